@@ -1,0 +1,187 @@
+package app.title;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import app.analytics.AppHelper;
+
+import com.braze.ui.inappmessage.views.InAppMessageModalView;
+import com.solretix.greendot.R;
+import com.aldania.conversationsdk.chatuikit.messages.MessageHolders;
+import com.aldania.conversationsdk.queue.ChatDialog;
+import com.aldania.conversationsdk.queue.ConversationQueueDialog;
+import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.activity.daa.UpgradeAgreementActivity;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
+import com.aldania.core.activity.deposit.vault.VaultUnavailableActivity;
+import com.aldania.core.activity.deposit.vault.VerifyTaxWithholdingActivity;
+import com.aldania.core.activity.eca.ECASignConfirmActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
+import com.aldania.core.activity.login.ForgetEmailPasswordSelectionActivity;
+import com.aldania.core.activity.login.LoginChangeMobileActivity;
+import com.aldania.core.activity.login.LoginIdentifyVerifyCodeActivity;
+import com.aldania.core.activity.overdraft.OverdraftInformationActivity;
+import com.aldania.core.activity.overdraft.OverdraftOptInSuccessActivity;
+import com.aldania.core.activity.overdraft.OverdraftOptOutSuccessActivity;
+import com.aldania.core.activity.overdraft.OverdraftProtectionActivity;
+import com.aldania.core.activity.overdraft.OverdraftWebViewActivity;
+import com.aldania.core.activity.uberloyalty.InterstitialBackupBalanceActivity;
+import com.aldania.core.activity.utils.WebViewActivity;
+import com.aldania.core.data.gdc.ValidateSSNAndSignW9Request;
+import com.aldania.core.data.gdc.enums.CardAccountStatusReasonEnum;
+import com.aldania.core.extension.dialog.GDVerticalButtonBaseDialog;
+import com.aldania.core.managers.DataManager;
+import com.aldania.core.managers.GDPreferenceManager;
+import com.aldania.core.network.account.packets.ValidateSSNAndSignW9Packet;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Same dispatch scheme as ViewActionListener, but without a payload. The constructor takes the
+ * target first and the action second.
+ */
+public final class ButtonActionListener implements View.OnClickListener {
+	public final int action;
+	public final Object target;
+
+
+	public ButtonActionListener(Object target, int action) {
+		this.action = action;
+		this.target = target;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		switch (action) {
+			case 0: {InAppMessageModalView.d((InAppMessageModalView) target, v); break;}
+			case 1: {MessageHolders.DefaultFooterMessageViewHolder.onFooterClicked((MessageHolders.DefaultFooterMessageViewHolder.FooterClickTarget) target, v); break;}
+			case 2: {MessageHolders.DefaultIncomingImageMessageViewHolder.onImageClicked((MessageHolders.DefaultIncomingImageMessageViewHolder.ImageClickTarget) target, v); break;}
+			case 3: {MessageHolders.DefaultTypingMessageViewHolder.onTypingClicked((MessageHolders.DefaultTypingMessageViewHolder.TypingClickTarget) target, v); break;}
+			case 4: {com.aldania.conversationsdk.chat.ChatListFragment.onAddAttachment((com.aldania.conversationsdk.chat.ChatListFragment) target, v); break;}
+			case 5: {com.aldania.conversationsdk.binding.ConversationStateFragment.retryFor((com.aldania.conversationsdk.binding.ConversationStateFragment) target, v); break;}
+			case 6: {ChatDialog.onDialogButtonClicked((ChatDialog) target, v); break;}
+			case 7: {ConversationQueueDialog.ConfigsCallback.onLeaveMessageClicked((ConversationQueueDialog) target, v); break;}
+			case 8: {BaseActivity activity = (BaseActivity) target;
+				ArrayList<CardAccountStatusReasonEnum> statusReasons = BaseActivity.statusReasons;
+				activity.dismissUpdateDialog();
+				// Choosing "later" logs the click and records the dismissal in preferences before
+				// the flow continues.
+				AppHelper.logEvent("app.action.upgradeClicked", AppHelper.createSingleEntryMap("Button", "PopupLater"));
+				GDPreferenceManager.putBoolean(activity, "loopt_preference", "loopt_dismissed_update", true);
+				// The flow continues only after the dismissal flag has been written.
+				activity.continueAfterUpdateDialog();
+				break;}
+			case 9: {UpgradeAgreementActivity activity = (UpgradeAgreementActivity) target;
+				int defaultValue = UpgradeAgreementActivity.DEFAULT_VALUE;
+				activity.finish(); break;}
+			case 10: {DepositBarcodeActivity activity = (DepositBarcodeActivity) target;
+				int BRAND_NONE = DepositBarcodeActivity.BRAND_NONE;
+				AppHelper.logEvent("deposit.action.eCashOpenMapTap", null);
+				// A null or empty retailer name makes the tap do nothing, because the map search
+				// needs a name to query.
+				boolean retailerNameMissing = LptUtil.isNullOrEmpty(activity.retailerName);
+				if (!retailerNameMissing) {
+					// "geo:0,0?q=" makes the map app search by name instead of jumping to a fixed
+					// coordinate.
+					Uri uri = Uri.parse("geo:0,0?q=" + activity.retailerName);
+					Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
+					// Setting the package sends the intent only to that one maps app. If the app
+					// is absent, startActivity throws and the catch below handles it.
+					mapIntent.setPackage("com.google.android.apps.maps");
+					try {
+						activity.startActivity(mapIntent);
+					} catch (Exception e) {
+						LptUtil.handleStartActivityFailure(mapIntent, activity, R.string.generic_error_user_need_browser);
+					}
+				} break;}
+			case 11: {VaultUnavailableActivity activity = (VaultUnavailableActivity) target;
+				int i = VaultUnavailableActivity.DEFAULT_CODE;
+				activity.navigateTo(DashboardActivity.class); break;}
+			case 12: {VerifyTaxWithholdingActivity activity = (VerifyTaxWithholdingActivity) target;
+				int DEFAULT_CODE1 = VerifyTaxWithholdingActivity.DEFAULT_CODE;
+                // The progress dialog is shown before the validation request is sent.
+                activity.showProgressDialog(R.string.loading);
+                DataManager dataManager = activity.gatewayApiManager;
+                // The SSN is read from the activity at click time, not when the listener was
+                // built.
+                ValidateSSNAndSignW9Request validateSSNAndSignW9Request = new ValidateSSNAndSignW9Request(activity.ssnText);
+                dataManager.sendPacket(activity, new ValidateSSNAndSignW9Packet(validateSSNAndSignW9Request), 234, 235); break;}
+			case 13: {ECASignConfirmActivity activity = (ECASignConfirmActivity) target;
+				int i = ECASignConfirmActivity.initialCode;
+				activity.navigateTo(DashboardActivity.class); break;}
+			case 14: {GARegistrationLegalActivity.MainPageView mainPageView = (GARegistrationLegalActivity.MainPageView) target;
+				GARegistrationLegalActivity.LegalWebViewClient pendingWebViewClient = GARegistrationLegalActivity.MainPageView.pendingWebViewClient;
+				mainPageView.getActivity().finish(); break;}
+			case 15: {Activity activity = (ForgetEmailPasswordSelectionActivity) target;
+				int DEFAULT_MODE_ERROR_REQUIRED = ForgetEmailPasswordSelectionActivity.DEFAULT_MODE;
+				activity.finish(); break;}
+			case 16: {LoginChangeMobileActivity activity = (LoginChangeMobileActivity) target;
+				int DEFAULT_CODE = LoginChangeMobileActivity.DEFAULT_CODE;
+				// The number is normalized before it is handed to the verify screen.
+				String mobilePhoneNumber = LptUtil.normalizePhoneNumber(activity.mobileNumberText.getText().toString());
+
+				Intent intent = new Intent(activity, LoginIdentifyVerifyCodeActivity.class);
+				intent.putExtra("intent_extra_login_mobile_number", mobilePhoneNumber);
+				intent.putExtra("intent_extra_login_has_login", activity.hasLogin);
+				intent.putExtra("intent_extra_login_verify_type", "changePhone");
+				intent.putExtra("intent_extra_login_update_summary", activity.updateSummary);
+				// The incoming intent's quick balance value wins. The device setting is used only
+				// when the extra is absent.
+				intent.putExtra("enable_quick_balance",
+						activity.getIntent().getBooleanExtra("enable_quick_balance", CoreServices.deviceId().getQuickBalance()));
+				// Request code 1 is how the caller recognizes the result that comes back from the
+				// verify screen.
+				activity.startActivityForResult(intent, 1); break;}
+			case 17: {OverdraftInformationActivity obj = (OverdraftInformationActivity) target;
+				int opt_in_enabled2 = OverdraftInformationActivity.defaultValue;
+				String faqURL = obj.getString(R.string.overdraft_faq_link);
+
+				//Grab exit app urls
+				ArrayList<String> urlWhiteList = new ArrayList<>();
+				// The agreement router URL is the only exit URL for the FAQ web view.
+				String agreementExitURL = obj.getString(R.string.overdraft_agreement_daa_router);
+				urlWhiteList.add(agreementExitURL);
+
+				//Create WebView
+				Intent optInOutIntent = new Intent(obj, OverdraftWebViewActivity.class);
+				optInOutIntent.putExtra("webview_title", obj.getString(R.string.overdraft_faqs_title));
+				optInOutIntent.putExtra("webview_exit_urls", urlWhiteList);
+				optInOutIntent.putExtra("webview_redirect_external_browser", false);
+				optInOutIntent.putExtra("webview_url", faqURL);
+				// The FAQ page opens without requiring a session, and links stay inside the web
+				// view instead of going to an external browser.
+				optInOutIntent.putExtra("intent_extra_is_session_required", false);
+				obj.startActivity(optInOutIntent); break;}
+			case 18: {OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
+				int defaultValue1 = OverdraftOptInSuccessActivity.defaultValue;
+				// The dashboard is started before this screen finishes.
+				activity.startActivity(activity.createIntent(DashboardActivity.class, null));
+				activity.finish(); break;}
+			case 19: {OverdraftOptOutSuccessActivity activity = (OverdraftOptOutSuccessActivity) target;
+				int i = OverdraftOptOutSuccessActivity.defaultValue;
+				// The progress dialog is shown before eligibility is requested, and the activity
+				// is passed as the callback for the result.
+				activity.showProgressDialog(R.string.loading);
+				activity.gatewayApiManager.getOverdraftEligibility(activity); break;}
+			case 20: {PopupWindow popupWindow = (PopupWindow) target;
+				int opt_out_opt_out_selection2 = OverdraftProtectionActivity.defaultValue;
+				popupWindow.dismiss(); break;}
+			case 21: {InterstitialBackupBalanceActivity activity = (InterstitialBackupBalanceActivity) target;
+				int DEFAULT_INT = InterstitialBackupBalanceActivity.DEFAULT_INT;
+				activity.updateInterstitialSubscription(); break;}
+			case 22: {Activity activity = (WebViewActivity) target;
+				int defaultValue1 = WebViewActivity.defaultValue;
+				activity.finish(); break;}
+			// Any action outside 0 to 22 lands here and needs a GDVerticalButtonBaseDialog target.
+			default: {GDVerticalButtonBaseDialog dialog = (GDVerticalButtonBaseDialog) target;
+				int i = GDVerticalButtonBaseDialog.NONE;
+				dialog.dismiss(); break;}
+		}
+	}
+}

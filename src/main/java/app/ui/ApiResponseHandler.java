@@ -1,0 +1,270 @@
+package app.ui;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.solretix.greendot.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.activity.daa.PrepaidUpgradeActivity;
+import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
+import com.aldania.core.activity.login.LoginChangeMobileActivity;
+import com.aldania.core.activity.login.VerifyIdentifyActivity;
+import com.aldania.core.activity.overdraft.OverdraftInformationActivity;
+import com.aldania.core.activity.overdraft.OverdraftOptOutSuccessActivity;
+import com.aldania.core.data.gateway.ECashBarcodeResponse;
+import com.aldania.core.data.gateway.GetOverdraftEligibilityResponse;
+import com.aldania.core.data.gdc.CheckIsDAAUserResponse;
+import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.managers.DataManager;
+import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
+import com.aldania.core.network.gateway.account.CheckIsDAAUserPacket;
+import com.aldania.core.network.gateway.account.UpgradeAcceptPacket;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptUtil;
+
+import java.text.ParseException;
+import java.util.HashMap;
+
+import app.analytics.AppHelper;
+import dialogs.DialogLinkListener;
+import barcode.BarcodeEncoder;
+import app.title.ViewActionListener;
+
+/**
+ * Delivers a network result to one of four activities. mode picks the activity, and the activity
+ * must be of the matching type or the cast throws. requestCode 40 carries the account-agreement
+ * results and 201 the gateway results.
+ */
+public final class ApiResponseHandler implements Runnable {
+    public final BaseActivity activity;
+
+    public final int eventCode;
+
+    public final Object payload;
+
+    public final int requestCode;
+
+    public final int mode;
+
+    public ApiResponseHandler(BaseActivity activity, int requestCode, int eventCode, Object payload, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.requestCode = requestCode;
+        this.eventCode = eventCode;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        int requestCode = this.requestCode;
+        DepositBarcodeActivity dba;
+        VerifyIdentifyActivity via;
+        OverdraftOptOutSuccessActivity ooosa;
+        Bitmap bitmap = null;
+        Object payload = this.payload;
+        int eventCode = this.eventCode;
+        BaseActivity activity = this.activity;
+        // mode selects which activity's response handling runs
+        switch (mode) {
+            case 0:
+                PrepaidUpgradeActivity pua = (PrepaidUpgradeActivity) activity;
+                int i = PrepaidUpgradeActivity.DEFAULT_VALUE;
+                if (requestCode == 40) {
+                    if (eventCode == 113) {
+                        // Reaching this post needs daaChecked, so in practice the upgrade accept
+                        // is sent only when the ECA box is ticked. Otherwise the flow ends as a
+                        // success without it.
+                        if (pua.ecaChecked && (pua.ecaAlreadyAccepted || pua.daaChecked)) {
+                            DataManager gatewayApiManager = pua.gatewayApiManager;
+                            gatewayApiManager.sendPacket(pua, new UpgradeAcceptPacket(), 222, 223);
+                        } else {
+                            pua.hideProgressDialog();
+                            pua.startSuccessActivity();
+                        }
+                    } else if (eventCode == 114) {
+                        pua.hideProgressDialog();
+                        pua.showMessageDialog(1904);
+                    }
+                } else if (requestCode == 201) {
+                    // The upgrade succeeded, so the DAA status is fetched again. Reward info is
+                    // expired, and the next agreement fetch bypasses its cache so pre-upgrade
+                    // agreements are not reused.
+                    if (eventCode == 222) {
+                        DataManager gatewayApiManager = pua.gatewayApiManager;
+                        gatewayApiManager.sendPacket(pua, new CheckIsDAAUserPacket(), 216, 217);
+                        pua.userDataManager.expireRewardInfo();
+                        AccountAgreementGetPacket.cache.forceFetch = true;
+                    } else if (eventCode == 223) {
+                        pua.dismissLoading();
+                        pua.showMessageDialog(1904);
+                    } else if (eventCode == 216) {
+                        pua.dismissLoading();
+                        CheckIsDAAUserResponse cfdu = (CheckIsDAAUserResponse) payload;
+                        UserDataManager udm = pua.userDataManager;
+                        // Response fields are stored under the UserDataManager names they map to
+                        // here.
+                        udm.isDevicesAuthorized = (cfdu).isdaauser;
+                        udm.pendingPhoneNumber = (cfdu).productkey;
+                        udm.pendingEmail = (cfdu).membershipgroup;
+                        pua.startSuccessActivity();
+                    } else if (eventCode == 217) {
+                        pua.dismissLoading();
+                        pua.startSuccessActivity();
+                    }
+                }
+                break;
+            case 1:
+                dba = (DepositBarcodeActivity) activity;
+                int i2 = DepositBarcodeActivity.BRAND_NONE;
+                // Hidden for every result, including request codes not handled below.
+                dba.hideProgressDialog();
+                if (requestCode == 201) {
+                    if (eventCode == 178) {
+                        AppHelper.logEvent("deposit.state.eCashGetBarcodeSuccess", null);
+                        ECashBarcodeResponse newBarcodeInfo = (ECashBarcodeResponse) payload;
+                        // A null response or a missing barcode id falls back to the generic error
+                        // dialog.
+                        if (newBarcodeInfo != null && newBarcodeInfo.barcodeid != null) {
+                            View v = dba.barcodeImage;
+                            Resources res = dba.getResources();
+                            String barcodeNumber = newBarcodeInfo.barcodeid;
+                            try {
+                                // hints are built but not passed to the encoder
+                                HashMap<EncodeHintType, Object> hints = new HashMap<>();
+                                hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+                                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                                hints.put(EncodeHintType.MARGIN, 0);
+                                bitmap = BarcodeEncoder.encode(barcodeNumber, BarcodeFormat.CODE_128);
+                            } catch (Exception ignored) {
+                            }
+                            v.setBackground(new BitmapDrawable(res, bitmap));
+                            dba.barcodeText.setText(newBarcodeInfo.barcodeid);
+                            String expireTimeStr = newBarcodeInfo.barcodeidexpiration;
+                            try {
+                                // The timestamp is read as UTC with milliseconds and rewritten in
+                                // lowercase, a time part like "3:05PM" becoming "3:05pm". On a
+                                // parse failure the raw server string is shown unchanged.
+                                expireTimeStr = LptUtil.formatDate(LptUtil.parseDate(expireTimeStr, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "UTC"), "h:mma 'on' M/dd/yyyy").toLowerCase();
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+                            dba.expireText.setText(dba.getResources().getString(R.string.ecash_barcode_expire_tip, expireTimeStr));
+                            // The first load only sets the flag. Later loads show dialog 4301,
+                            // whose text is kept in barcodeNumber.
+                            if (dba.barcodeRequested) {
+                                dba.barcodeNumber = dba.getResources().getString(R.string.ecash_barcode_expire_dialog) + expireTimeStr;
+                                dba.showMessageDialog(4301);
+                            }
+                            dba.barcodeRequested = true;
+                        } else {
+                            dba.showMessageDialog(1904);
+                        }
+                    } else if (eventCode == 179) {
+                        // Error 80003 gets its own dialog and anything else the generic one. Every
+                        // failure is logged with the server error codes.
+                        if (GdcResponse.findErrorCode((ECashBarcodeResponse) payload, 80003)) {
+                            dba.showMessageDialog(4302);
+                        } else {
+                            dba.showMessageDialog(1904);
+                        }
+                        HashMap params = new HashMap<>();
+                        params.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse) payload));
+                        AppHelper.logEvent("deposit.state.eCashGetBarcodeFailed", params);
+                    }
+                }
+                break;
+            case 2:
+                via = (VerifyIdentifyActivity) activity;
+                int i4 = VerifyIdentifyActivity.DEFAULT_VALUE;
+                if (requestCode == 201) {
+                    if (eventCode == 200) {
+                        via.hideProgressDialog();
+                        Intent loginChangeMobileIntent = new Intent(via, LoginChangeMobileActivity.class);
+                        loginChangeMobileIntent.putExtra("intent_extra_login_has_login", via.hasLogin);
+                        loginChangeMobileIntent.putExtra("intent_extra_login_update_summary", via.updateSummary);
+                        // The launching intent's value wins; the device setting is used only when
+                        // that extra is absent.
+                        loginChangeMobileIntent.putExtra("enable_quick_balance", via.getIntent().getBooleanExtra("enable_quick_balance", CoreServices.deviceId().getQuickBalance()));
+                        via.startActivityForResult(loginChangeMobileIntent, 1);
+                    } else if (eventCode == 201) {
+                        via.hideProgressDialog();
+                        GdcResponse response = (GdcResponse) payload;
+                        String errorMessage = via.getString(R.string.generic_error_msg);
+                        // When several codes are present, the first match in this order picks the
+                        // message. 10296 and 10297 share the same text.
+                        if (GdcResponse.findErrorCode(response, 10294)) {
+                            errorMessage = via.getString(R.string.verify_identify_wrong_ssn);
+                        } else if (GdcResponse.findErrorCode(response, 10295)) {
+                            errorMessage = via.getString(R.string.verify_identify_wrong_cvv);
+                        } else if (GdcResponse.findErrorCode(response, 10296)) {
+                            errorMessage = via.getString(R.string.verify_identify_wrong_generic);
+                        } else if (GdcResponse.findErrorCode(response, 10298)) {
+                            errorMessage = via.getString(R.string.verify_identify_wrong_crv);
+                        } else if (GdcResponse.findErrorCode(response, 10297)) {
+                            errorMessage = via.getString(R.string.verify_identify_wrong_generic);
+                        }
+
+                        // Checked separately from the message choice, so the richer dialog appears
+                        // whenever 10298 is present, even when an earlier code chose the message.
+                        if (GdcResponse.findErrorCode(response, 10298)) {
+                            HoloDialog holoDialog = new HoloDialog(via);
+                            holoDialog.setAlertIcon();
+                            holoDialog.setMessage(errorMessage);
+                            // The email-verification link is offered only to users who are not
+                            // logged in.
+                            if (!via.hasLogin) {
+                                holoDialog.setSecondaryMessageRes(R.string.verify_mobile_verify_by_email);
+                                TextView mSecondaryMsgView = holoDialog.secondaryMessageView;
+                                mSecondaryMsgView.setTextColor(ContextCompat.getColor(holoDialog.getContext(), R.color.primary_color));
+                                DialogLinkListener listener = new DialogLinkListener(via, holoDialog, 1);
+                                mSecondaryMsgView.setClickable(true);
+                                mSecondaryMsgView.setOnClickListener(listener);
+                            }
+                            holoDialog.setPositiveButton(R.string.verify_mobile_activate_card, new ViewActionListener(10, via, holoDialog));
+                            holoDialog.show();
+                        } else {
+                            HoloDialog.showSimpleDialog(via, errorMessage);
+                        }
+                    }
+                }
+                break;
+            default:
+                ooosa = (OverdraftOptOutSuccessActivity) activity;
+                int i6 = OverdraftOptOutSuccessActivity.defaultValue;
+                if (requestCode == 201) {
+                    ooosa.hideProgressDialog();
+                    if (eventCode == 206) {
+                        GetOverdraftEligibilityResponse overdraftEligibility = (GetOverdraftEligibilityResponse) payload;
+                        // The eligibility is kept in the session and also passed as an extra.
+                        // Finishing this activity keeps the success screen off the back stack.
+                        CoreServices.sessionId().overdraftEligibility = overdraftEligibility;
+                        Intent intent = new Intent(ooosa, OverdraftInformationActivity.class);
+                        intent.putExtra("intent_extra_overdraft_protection", overdraftEligibility);
+                        ooosa.startActivity(intent);
+                        ooosa.finish();
+                    } else if (eventCode == 207) {
+                        ooosa.hideProgressDialog();
+                        ooosa.showMessageDialog(1904);
+                        UserDataManager userDataManager = ooosa.userDataManager;
+                        // Clears any earlier eligibility after a failure so a stale value is not
+                        // reused. The manager may be null here.
+                        if (userDataManager != null) {
+                            userDataManager.overdraftEligibility = null;
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.aldania.conversationsdk.binder
+
+import android.os.Binder
+import com.aldania.conversationsdk.common.ConversationError
+import com.aldania.conversationsdk.model2.ChatMessageItem
+import com.aldania.conversationsdk.service.AgentConnectionService
+import com.twilio.util.ErrorInfo
+
+/**
+ * Holds the service given at construction and never clears it, so a null result from any accessor
+ * comes from the service itself.
+ */
+class AgentServiceBinder(service: AgentConnectionService) : Binder() {
+
+    private var service: AgentConnectionService? = null
+
+    init {
+        this.service = service
+    }
+
+    fun getConnections(): List<ChatMessageItem>? {
+        return service?.messageList
+    }
+
+    fun findConnection(sid: String?): Pair<Int, ChatMessageItem>? {
+        return service?.findMessageWithIndex(sid)
+    }
+
+    fun getSession(index: Int): ConversationError? {
+        return service?.getErrorCodeAt(index)
+    }
+
+    fun getErrorInfo(index: Int): ErrorInfo? {
+        return service?.getErrorInfoAt(index)
+    }
+}

@@ -1,0 +1,79 @@
+package com.aldania.conversationsdk.model2;
+
+import androidx.annotation.DrawableRes;
+
+import com.aldania.conversationsdk.message.Conversation2;
+
+import java.util.ArrayList;
+
+public class ChatGroupItem implements Conversation2<ChatMessageItem> {
+
+    public String title, hint, description;
+    public ArrayList<ChatQuickOption> options;
+    public ChatMessageItem message;
+    public int count;
+    public int iconRes;
+
+    /**
+     * options and message are stored by reference without null checks.
+     */
+    public ChatGroupItem(String title, String hint, String description, @DrawableRes int iconRes, ArrayList<ChatQuickOption> options, ChatMessageItem message, int count) {
+        this.title = title;
+        this.hint = hint;
+        this.description = description;
+        this.options = options;
+        this.message = message;
+        this.count = count;
+        this.iconRes = iconRes;
+    }
+
+    @Override
+    public String getConversationId() {
+        return title;
+    }
+
+    @Override
+    public String getTitle() {
+        return description;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return hint;
+    }
+
+    @Override
+    public ArrayList<ChatQuickOption> getParticipants() {
+        return options;
+    }
+
+    @Override
+    public ChatMessageItem getLastMessage() {
+        return message;
+    }
+
+    @Override
+    public int getMessageCount() {
+        return count;
+    }
+
+    @Override
+    public int getUnreadCount() {
+        return iconRes;
+    }
+
+    /**
+     * Replaces the stored message rather than appending, so only the latest one is kept.
+     */
+    @Override
+    public void addMessage(ChatMessageItem message) {
+        this.message = message;
+    }
+
+    /**
+     * Overwrites count, which getMessageCount returns.
+     */
+    public void setCount(int unreadCount) {
+        count = unreadCount;
+    }
+}

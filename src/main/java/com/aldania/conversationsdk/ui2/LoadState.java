@@ -1,0 +1,11 @@
+package com.aldania.conversationsdk.ui2;
+
+/**
+ * Transfer state of a message, as returned by Message2.getLoadState.
+ */
+public enum LoadState {
+    LOADING,
+    UPLOADING,
+    ERROR,
+    NORMAL
+}

@@ -1,0 +1,21 @@
+package com.aldania.conversationsdk.ui2;
+
+/**
+ * Kind of item, as returned by Message2.getMessageType.
+ */
+public enum MessageType {
+
+    TEXT,
+
+    IMAGE,
+
+    MEDIA,
+
+    FILE,
+
+    HEADER,
+
+    FOOTER,
+
+    TYPING_MSG
+}

@@ -1,0 +1,21 @@
+package com.aldania.core.activity.ga.registration;
+
+import analytics.ConversationNavigator;
+
+import android.view.View;
+
+/**
+ * Logs when the birth date field gains focus. Losing focus is not logged.
+ */
+final class GARegistrationSignUpActivity$4 implements View.OnFocusChangeListener
+{
+    public GARegistrationSignUpActivity$4() {}
+
+    @Override public final void onFocusChange(View view, boolean hasFocus)
+    {
+        if (hasFocus)
+        {
+            ConversationNavigator.logEvent("Registration (Sign Up): Birthday Selected", null);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.aldania.core.data.gdc;
+
+import com.aldania.core.extension.Copyable;
+import com.aldania.core.util.LptUtil;
+
+public class AddressFields2 implements Copyable<AddressFields2> {
+    public String AddressLine1;
+    public String AddressLine2;
+    public String City;
+    public String State;
+    public String Zip4;
+    public String Zip5;
+    public String Country;
+    public LocationFields Location;
+
+    /**
+     * Country is not checked, so an address holding only a Country still counts as empty.
+     */
+    public boolean isEmpty() {
+        return
+                (
+                    LptUtil.isBlank(this.AddressLine1)
+                    && LptUtil.isBlank(this.AddressLine2)
+                    && LptUtil.isBlank(this.City)
+                    && LptUtil.isBlank(this.State)
+                    && LptUtil.isBlank(this.Zip5)
+                    && LptUtil.isBlank(this.Zip4)
+                    && (this.Location == null)
+                );
+    }
+
+    /**
+     * The strings are shared, while Location gets its own copy through copy().
+     */
+    @Override
+    public AddressFields2 copy() {
+        AddressFields2 newInfo = new AddressFields2();
+        newInfo.AddressLine1 = AddressLine1;
+        newInfo.AddressLine2 = AddressLine2;
+        newInfo.City = City;
+        newInfo.State = State;
+        newInfo.Zip4 = Zip4;
+        newInfo.Zip5 = Zip5;
+        newInfo.Country = Country;
+        if (Location != null) {
+            newInfo.Location = Location.copy();
+        } else {
+            newInfo.Location = null;
+        }
+        return newInfo;
+    }
+}

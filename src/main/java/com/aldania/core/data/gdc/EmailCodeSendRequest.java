@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc;
+
+public class EmailCodeSendRequest {
+    public boolean IsNewEmail;
+    public String Email;
+}

@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc;
+
+public class PasswordVerificationCodeResponse extends GdcResponse
+{
+    public String Code;
+}

@@ -1,0 +1,8 @@
+package com.aldania.core.data.gdc;
+
+public class PaymentRequest {
+    /**
+     * Null until a caller sets it.
+     */
+    public PaymentRequestFields PaymmentRequest;
+}

@@ -1,0 +1,8 @@
+package com.aldania.core.data.gdc;
+
+public class ProductInformation {
+    public String PortfolioToken;
+    public String RetailPartnerToken;
+    public String ProductToken;
+    public String ProductDefinitionToken;
+}

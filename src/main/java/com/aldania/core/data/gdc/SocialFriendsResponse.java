@@ -1,0 +1,7 @@
+package com.aldania.core.data.gdc;
+
+public class SocialFriendsResponse extends GdcResponse {
+
+    public SocialUserFields[] Friends;
+    public SocialUserFields[] CurrentUser;
+}

@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc;
+
+public class SocialPhotosByAlbumIDResponse extends GdcResponse {
+
+    public SocialPhotoFields[] Photos;
+}

@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc;
+
+public class UnregisterClientDeviceRequest {
+    public String DeviceID;
+    public String ApplicationID;
+}

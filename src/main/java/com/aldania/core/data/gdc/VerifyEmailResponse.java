@@ -1,0 +1,5 @@
+package com.aldania.core.data.gdc;
+
+public class VerifyEmailResponse extends GdcResponse {
+    public boolean IsEmailCodeVerified;
+}

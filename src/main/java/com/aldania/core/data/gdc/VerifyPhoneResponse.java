@@ -1,0 +1,5 @@
+package com.aldania.core.data.gdc;
+
+public class VerifyPhoneResponse extends GdcResponse {
+    public boolean IsPhoneCodeVerified;
+}

@@ -1,0 +1,10 @@
+package com.aldania.core.extension;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * PageIndicator Interface for indicator layout.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+
+}

@@ -1,0 +1,130 @@
+package com.aldania.core.extension.camera;
+
+import android.hardware.Camera;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
+
+import imaging.Contour;
+import imaging.MatHeader;
+import imaging.MatType;
+import imaging.PointContour;
+import imaging.Point2;
+import imaging.RotatedRectangle;
+import imaging.TermCriteriaCallback;
+
+public final class DetectRectangleUtil {
+
+    /**
+     * Returns the rotated rectangle of the largest near-rectangular quadrilateral found in a
+     * preview frame. Returns null for null input or when nothing qualifies.
+     */
+    public static RotatedRectangle detectRectangle(byte[] data1, Camera camera) {
+        RotatedRectangle retVal = null;
+        if (data1 != null && camera != null) {
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            // The preview frame holds the full-height luma plane followed by a half-height chroma plane
+            int yLength = (int) (size.height * 1.5);
+
+            // Rows equal 1.5 × height, so a 640×480 preview gives a 720 × 640 matrix.
+            Mat origGrayMat = new Mat(yLength, size.width, MatType.BYTE_TYPE);
+            origGrayMat.h(data1);
+            Mat grayMat = new Mat();
+            Mat edges = new Mat();
+
+            Imgproc.g(origGrayMat, grayMat, 91);
+            Imgproc.f(grayMat, edges);
+            Mat dst = edges.clone();
+            Imgproc.k(edges, dst);
+            MatHeader header = dst.m();
+            Mat channelMat = new Mat(header);
+            List<Contour> contours = new ArrayList<Contour>();
+            Mat processed = new Mat();
+            List<Mat> ms = new ArrayList<>();
+            ms.add(dst);
+            List<Mat> dst_ms = new ArrayList<>();
+            dst_ms.add(channelMat);
+
+            // -1 means no contour has qualified yet.
+            int maxIndex = -1;
+            double maxSize = 0;
+            // Largest allowed |cosine| at a corner; 0.15 keeps every tested angle between about
+            // 81.4° and 98.6°.
+            double edgeMargin = 0.15;
+            // maxSize and maxIndex carry across all three passes, so the largest qualifying
+            // quadrilateral of any pass wins.
+            for (int blurIterations = 0; blurIterations < 3; blurIterations++) {
+                int verify_quality = blurIterations;
+                TermCriteriaCallback criteria = new TermCriteriaCallback(new int[] {verify_quality, 0});
+
+                Core.b(ms, dst_ms, criteria);
+                Imgproc.a(channelMat, processed);
+                Imgproc.i(processed, processed, new Mat(), new Point2(-1.0, -1.0));
+                Imgproc.j(processed, contours, new Mat());
+
+                for (Contour contour: contours) {
+                    Point2[] convertedPoints = new Point2[(int) contour.o()];
+                    if (convertedPoints.length != 0) {
+                        // The points are stored as consecutive (x, y) pairs
+                        int[] temp = new int[convertedPoints.length*2];
+                        contour.g(temp);
+                        for(int i = 0; i < convertedPoints.length; ++i) {
+                            convertedPoints[i] = new Point2(temp[i*2], temp[i*2+1]);
+                        }
+                    }
+                    PointContour contourPoints = new PointContour(convertedPoints);
+                    PointContour approxCurve = new PointContour();
+                    // The approximation tolerance scales with the contour: 0.02 times the value
+                    // Imgproc.c returns for it.
+                    double epsilon = 0.02 * Imgproc.c(contourPoints);
+                    Imgproc.b(contourPoints, approxCurve, epsilon);
+
+                    double contourArea = Imgproc.e(contour);
+                    // Only four-point approximations are tested. Using >= lets a later contour of
+                    // equal area replace an earlier one.
+                    if (approxCurve.o() == 4 && contourArea >= maxSize) {
+                        Point2[] converted = new Point2[(int) approxCurve.o()];
+                        if (converted.length != 0) {
+                            float[] temp = new float[converted.length*2];
+                            approxCurve.f(temp);
+                            for(int i = 0; i < converted.length; ++i) {
+                                converted[i] = new Point2(temp[i*2], temp[i*2+1]);
+                            }
+                        }
+
+                        // Accept the quadrilateral only if all its corners are close to right angles
+                        List<Point2> approx = Arrays.asList(converted);
+                        double maxCosine = 0.0;
+                        int edge2 = 2;
+                        // Measures the corners at indexes 1, 2 and 3, each between points edge2 -
+                        // 2 and edge2 % 4.
+                        while (edge2 < 5) {
+                            double edgeDx1 = approx.get(edge2 % 4).x - approx.get(edge2 - 1).x;
+                            double edgeDy1 = approx.get(edge2 % 4).y - approx.get(edge2 - 1).y;
+                            double edgeDx2 = approx.get(edge2 - 2).x - approx.get(edge2 - 1).x;
+                            double edgeDy2 = approx.get(edge2 - 2).y - approx.get(edge2 - 1).y;
+                            // The 1e-10 keeps the division finite when two points coincide. A
+                            // cosine of 0 means a right angle.
+                            maxCosine = Math.max(maxCosine, Math.abs((edgeDx1 * edgeDx2 + edgeDy1 * edgeDy2)/Math.sqrt((edgeDx1 * edgeDx1 + edgeDy1 * edgeDy1) * (edgeDx2 * edgeDx2 + edgeDy2 * edgeDy2) + 1e-10)));
+                            edge2++;
+                        }
+                        if (maxCosine < edgeMargin) {
+                            maxSize = contourArea;
+                            maxIndex = contours.indexOf(contour);
+                        }
+                    }
+                }
+            }
+            if (maxIndex >= 0) {
+                retVal = Imgproc.d(contours.get(maxIndex));
+                retVal.toString();
+            }
+        }
+        return retVal;
+    }
+}

@@ -1,0 +1,281 @@
+package com.aldania.core.extension.view;
+
+import res.Styleable;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.method.KeyListener;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
+import com.solretix.greendot.R;
+import com.aldania.core.util.LptUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.click.ActionClickListener;
+import input.InputKeyListener;
+
+/**
+ * Labeled input field. Attributes, listeners and the max length are applied only when inflated
+ * with attrs; otherwise the layout defaults stay.
+ */
+public class InputTextView extends ConstraintLayout {
+
+    public static final int DEFAULT_INDEX;
+
+    public final Context context;
+
+    public AppCompatTextView topLabel;
+
+    public AppCompatTextView bottomLabel;
+
+    public EditText editText;
+
+    public ConstraintLayout contentLayout;
+
+    public OnRightIconClickListener rightIconClickListener;
+
+    public AppCompatImageView rightIcon;
+
+    public boolean topLabelEnabled;
+
+    public boolean bottomLabelEnabled;
+
+    public KeyListener savedKeyListener;
+
+    public boolean clearFocusOnDone;
+
+    public boolean topLabelAlwaysVisible;
+
+    static {
+        DEFAULT_INDEX = 0;
+    }
+
+
+    public interface OnRightIconClickListener{}
+
+    public InputTextView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public InputTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        Log.e("***", "initView");
+        initView(attrs);
+    }
+
+    private void initView(AttributeSet attrs) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_input_text, this);
+
+        topLabel = contentView.findViewById(R.id.tv_top_label);
+        bottomLabel = contentView.findViewById(R.id.tv_bottom_label);
+        editText = contentView.findViewById(R.id.edit_text);
+        rightIcon = contentView.findViewById(R.id.iv_right_icon);
+        contentLayout = contentView.findViewById(R.id.layout_input_content);
+
+        if (attrs != null) {
+            TypedArray array = context.obtainStyledAttributes(attrs, Styleable.InputLayout);
+            // With the top label disabled, its visibility keeps the layout default and
+            // topLabelAlwaysVisible stays false.
+            topLabelEnabled = array.getBoolean(18, true);
+            if (topLabelEnabled) {
+                topLabelAlwaysVisible = array.getBoolean(12, true);
+                float topLabelSize = array.getDimension(16, 11f);
+                String topLabelText = array.getString(15);
+                topLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, topLabelSize);
+                topLabel.setText(topLabelText);
+
+                if (topLabelAlwaysVisible) {
+                    setTopLabelVisibility(View.VISIBLE);
+                } else {
+                    setTopLabelVisibility(View.GONE);
+                }
+            }
+
+            bottomLabelEnabled = array.getBoolean(17, true);
+            if (bottomLabelEnabled) {
+                float bottomLabelTextSize = array.getDimension(2, 11f);
+
+                String bottomLabelText = array.getString(1);
+
+                bottomLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, bottomLabelTextSize);
+                bottomLabel.setText(bottomLabelText);
+            }
+
+            float textSize = array.getDimension(11, 15f);
+            // Minimum height of the input row; 48dp when unset.
+            float inputHeight = array.getDimension(8, LptUtil.dpToPx(context, 48f));
+            String inputText = array.getString(10);
+            String inputHintText = array.getString(7);
+            // The default 0 makes setInputMaxLength add no length filter.
+            int maxLength = array.getInt(9, 0);
+            int inputType = array.getInt(0, InputType.TYPE_CLASS_TEXT);
+            boolean keyListenerEnabled = array.getBoolean(5, true);
+            int focusable = array.getBoolean(6, true) ? View.FOCUSABLE : View.NOT_FOCUSABLE;
+            clearFocusOnDone = array.getBoolean(3, true);
+
+            Drawable inputLayoutBackground = array.getDrawable(4);
+            if (inputLayoutBackground == null) {
+                inputLayoutBackground = ContextCompat.getDrawable(context, R.drawable.shape_curve_content_background_with_shadow);
+            }
+
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            editText.setInputType(inputType);
+            editText.setHint(inputHintText);
+            editText.setText(inputText);
+            contentLayout.setMinHeight((int) inputHeight);
+            contentLayout.setBackground(inputLayoutBackground);
+
+            // setFocusable(int) exists only from API 26; on older devices the focusable attribute
+            // is ignored.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                editText.setFocusable(focusable);
+            }
+
+            // Forces a Done action so InputTextView$3 can hide the keyboard whatever the
+            // inputType.
+            editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+
+            setInputMaxLength(maxLength);
+
+            editText.addTextChangedListener(new InputTextView$1(this));
+
+            editText.setOnFocusChangeListener(new InputTextView$2(this));
+
+            editText.setOnKeyListener(new InputKeyListener(this));
+
+            editText.setOnEditorActionListener(new InputTextView$3(this));
+
+            // Captured before any disabling so setEditable(true) can restore typing later.
+            savedKeyListener = editText.getKeyListener();
+            // Disabling input here also overrides the focusable value applied above.
+            if (!keyListenerEnabled) {
+                savedKeyListener = editText.getKeyListener();
+                editText.setKeyListener(null);
+                editText.setFocusable(false);
+            }
+
+            Drawable rightImage = array.getDrawable(13);
+            if (rightImage != null) {
+                rightIcon.setVisibility(VISIBLE);
+                rightIcon.setImageDrawable(rightImage);
+            } else {
+                rightIcon.setVisibility(GONE);
+            }
+
+            rightIcon.setOnClickListener(new ActionClickListener(this, 23));
+
+            array.recycle();
+        }
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        // Detaching resets the container to the default shape, replacing any inputLayoutBackground
+        // attribute.
+        contentLayout.setBackgroundResource(R.drawable.shape_curve_content_background_with_shadow);
+        super.onDetachedFromWindow();
+    }
+
+    public void setTopLabelVisibility(int visibility) {
+        topLabel.setVisibility(visibility);
+    }
+
+    public EditText getOriginEditText() {
+        return editText;
+    }
+
+    /**
+     * Toggles typing by swapping the key listener; disabling saves the current one first so
+     * enabling restores it.
+     */
+    public void setEditable(boolean isEditable) {
+        if (isEditable) {
+            editText.setKeyListener(savedKeyListener);
+            editText.setFocusable(true);
+            editText.setFocusableInTouchMode(true);
+        } else {
+            savedKeyListener = editText.getKeyListener();
+            editText.setKeyListener(null);
+            editText.setFocusable(false);
+        }
+    }
+
+    public void setInputMaxLength(int maxLength) {
+        // Zero or negative leaves the current filters untouched, including any earlier limit.
+        if (maxLength <= 0) {
+            return;
+        }
+
+        // Existing filters are kept in order and the first LengthFilter is swapped for the new
+        // limit, so calling this again replaces a limit rather than adding one.
+        List<InputFilter> inputFilters = new ArrayList<>(editText.getFilters().length);
+        Collections.addAll(inputFilters, editText.getFilters());
+
+        InputFilter existInputFilter = null;
+        for (InputFilter inputFilter : inputFilters) {
+            if (inputFilter instanceof InputFilter.LengthFilter) {
+                existInputFilter = inputFilter;
+                break;
+            }
+        }
+
+        // If there is an existing length filter, we need to remove it
+        if (existInputFilter != null) {
+            inputFilters.remove(existInputFilter);
+        }
+
+        // Add the new length filter
+        inputFilters.add(new InputFilter.LengthFilter(maxLength));
+
+        editText.setFilters(inputFilters.toArray(new InputFilter[0]));
+    }
+
+    public void setRightIconClickListener(OnRightIconClickListener rightIconClickListener) {
+        this.rightIconClickListener = rightIconClickListener;
+    }
+
+    public void setRightIconRes(@DrawableRes int id) {
+        rightIcon.setImageResource(id);
+    }
+
+    public void setRightIconVisibility(int visibility) {
+        rightIcon.setVisibility(visibility);
+    }
+
+    public void setOnTextAfterChangedListener(OnTextAfterChangedListener listener) {
+
+    }
+
+    public void setOnFocusChangedListener(OnFocusChangedListener listener) {
+
+    }
+
+    public interface OnTextAfterChangedListener {
+
+    }
+
+    public interface OnFocusChangedListener {
+
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.aldania.core.framework.inf;
+
+import com.aldania.core.network.NetworkPacket;
+
+/**
+ * Receives a network packet together with an int flag.
+ */
+public interface ILptNetworkListener
+{
+    void onPacketReceived(int flag, NetworkPacket packet);
+}

@@ -1,0 +1,38 @@
+package com.aldania.core.managers;
+
+import androidx.appcompat.widget.g_2;
+
+import org.json.JSONObject;
+
+import appconfig.AppDefaults;
+import logging.AppLogger;
+import app.analytics.AppHelper;
+
+public final class GDBrazeManager {
+
+    public static final boolean defaultAnalyticsEnabled = AppDefaults.analyticsEnabled;
+    public static boolean defaultPushEnabled = AppDefaults.pushEnabled;
+
+    /**
+     * Reads the flag named by g_2.d(feature) from remote string 18. A missing key gives false;
+     * only a parse failure falls back to AppDefaults, and only for "analytics" or "push".
+     */
+    public static boolean isBrazeFeatureEnabled(int feature) {
+        boolean isFeatureEnabled = false;
+        String configString = AppHelper.getRemoteString(18);
+        try {
+            JSONObject parentJsonObj = new JSONObject(configString);
+            isFeatureEnabled = parentJsonObj.optBoolean(g_2.d(feature));
+        } catch (Exception ex) {
+            AppLogger.log("brazeLegacy", "Parse braze remote  config error: " + ex.getMessage(), 4);
+
+            // fall back to the default values
+            if (g_2.d(feature).equals("analytics"))
+                return AppDefaults.analyticsEnabled;
+
+            if (g_2.d(feature).equals("push"))
+                return AppDefaults.pushEnabled;
+        }
+        return isFeatureEnabled;
+    }
+}

@@ -1,0 +1,21 @@
+package com.aldania.core.managers;
+
+final class GatewayAPIManager$2$1 implements GatewayTokenManager.TokenListener {
+    public final GatewayAPIManager$2 parent;
+
+    @Override
+    public final void onTokenReceived(String s) {
+        // Resends with allowRetry false, so a second 401 ends the chain.
+        if (s != null) {
+            this.parent.manager.sendRequestToken(this.parent.context, s, this.parent.args, false, this.parent.listener);
+        } else {
+            // No new device token, so the listener gets the original failed packet.
+            this.parent.listener.onTokenResult(this.parent.requestPacket);
+        }
+
+    }
+
+    public GatewayAPIManager$2$1(GatewayAPIManager$2 parent) {
+        this.parent = parent;
+    }
+}

@@ -1,0 +1,18 @@
+package com.aldania.core.managers;
+
+import com.aldania.core.data.gdc.AddressFields;
+import com.aldania.core.data.gdc.enums.AddressTypeEnum;
+import com.aldania.core.extension.Pred;
+
+/**
+ * Matches residential addresses for getResidentialAddress.
+ */
+final class UserDataManager$21 implements Pred<AddressFields> {
+
+    public UserDataManager$21() { }
+
+    @Override
+    public boolean test(AddressFields item) {
+        return item.AddressType == AddressTypeEnum.Residential;
+    }
+}

@@ -1,0 +1,25 @@
+package com.aldania.core.network.account.packets;
+
+import com.aldania.core.data.gateway.ACHPullTransferRequest;
+import com.aldania.core.data.gdc.GdcGatewayResponse;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.network.gateway.GatewayBasePacket;
+
+public class ACHPullTransferPacket extends GatewayBasePacket {
+
+    public ACHPullTransferPacket(SessionManager sessionManager, ACHPullTransferRequest request) {
+        super(sessionManager);
+        m_uri = "moneymovement/v1/ach/transfer";
+        // The request is serialized now, so changes to it after construction are not sent.
+        setRequestString(mGson.toJson(request));
+    }
+
+    @Override
+    public synchronized void setResponse(String jsonResponse)
+    {
+        super.setResponse(jsonResponse);
+        // The base class handles the raw response first; the body is then parsed as a
+        // GdcGatewayResponse.
+        setGdcResponse(createGdcGatewayResponse(jsonResponse, GdcGatewayResponse.class));
+    }
+}

@@ -1,0 +1,7 @@
+package serializer;
+
+/**
+ * Carries no state or behaviour.
+ */
+public final class Placeholder {
+}
