@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Twilio Conversations SDK (com.twilio:conversations-android), which the
+ * registry does not serve. Backed by the in-memory ConversationService in this package.
+ */
+package com.twilio.conversations;
+
+import com.twilio.util.ErrorInfo;
+
+public interface CallbackListener<T> {
+    void onSuccess(T result);
+
+    default void onError(ErrorInfo errorInfo) {
+    }
+}
