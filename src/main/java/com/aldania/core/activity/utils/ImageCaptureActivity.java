@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.opencv.android.b_2;
 
-import detection.RotatedRectangle;
+import imaging.RotatedRectangle;
 
 import logging.AppLogger;
 
