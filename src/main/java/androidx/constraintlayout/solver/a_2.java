@@ -1,0 +1,22 @@
+package androidx.constraintlayout.solver;
+
+/**
+ * The app's helpers, stored under this package name by the shrinker. Not part of the layout
+ * library.
+ */
+public final class a_2 {
+    private a_2() {
+    }
+
+    /**
+     * The recaptcha action of an API identifier (an enum kept as an int). No caller shows the
+     * action names, so the action is the identifier's number as text.
+     */
+    public static String a(int apiIdentifier) {
+        return Integer.toString(apiIdentifier);
+    }
+
+    public static String d(String first, String second) {
+        return first + second;
+    }
+}

@@ -1,0 +1,20 @@
+package com.bumptech.glide;
+
+/**
+ * The app's helper for enums kept as ints (the value is the ordinal plus one; 0 stands for null),
+ * stored under this package name by the shrinker. Not part of the image library.
+ */
+public final class e_2 {
+    private e_2() {
+    }
+
+    /** Whether two such values are the same constant. */
+    public static boolean a(int first, int second) {
+        return first == second;
+    }
+
+    /** The ordinal of such a value. */
+    public static int b(int value) {
+        return value - 1;
+    }
+}
