@@ -65,7 +65,7 @@ public class GoBankCashBackRewardsInfoLayout extends RelativeLayout {
         this.scenario = CashBackRewardsScenarioManager.classifyScenario(rewardInfo);
 
         TextView titleView = findViewById(R.id.txt_info_title);
-        RewardType rewardType = com.aldania.core.data.gdc.enums.RewardType;
+        RewardType rewardType = this.rewardInfo.RewardType;
         // The title is set only for these two reward types. Otherwise it keeps its previous text.
         if (rewardType == RewardType.CurrentRewardYear) {
             titleView.setText(R.string.cash_back_rewards_title_pending);
@@ -321,7 +321,7 @@ public class GoBankCashBackRewardsInfoLayout extends RelativeLayout {
 
         TextView titleView = findViewById(R.id.txt_info_title);
 
-        RewardType rewardType = com.aldania.core.data.gdc.enums.RewardType;
+        RewardType rewardType = this.rewardInfo.RewardType;
         if (rewardType == RewardType.CurrentRewardYear) {
             titleView.setText(R.string.cash_back_unlimited_rewards_title_pending);
         } else if (rewardType == RewardType.PreviousRewardYear) {

@@ -499,7 +499,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                         // second branch no longer replaces rwrdInfo.
                         boolean foundPreviousYear = false;
                         for (RewardInformation info : rewardInfo.RewardInformationList) {
-                            if (com.aldania.core.data.gdc.enums.RewardType == RewardType.PreviousRewardYear) {
+                            if (info.RewardType == RewardType.PreviousRewardYear) {
                                 AppHelper.logEvent("dashboard.state.cbr_redeemable", null);
                                 rwrdInfo = info;
                                 foundPreviousYear = true;
@@ -519,7 +519,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
 
                                     AppHelper.logEvent("cashback.state.redeemable", dParam);
                                 }
-                            } else if (com.aldania.core.data.gdc.enums.RewardType == RewardType.CurrentRewardYear) {
+                            } else if (info.RewardType == RewardType.CurrentRewardYear) {
                                 if (foundPreviousYear == false) {
                                     rwrdInfo = info;
                                 }

@@ -651,7 +651,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                             v.categoryIcon.setImageResource(R.drawable.ic_filter_debit);
                         }
                     } else if (transaction.MerchantCategoryType == MerchantCategoryTypeEnum.OtherPurchase) {
-                        if (com.aldania.core.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.PersonTransfer) {
+                        if (transaction.TransactionReferenceType == TransactionReferenceType.PersonTransfer) {
                             v.categoryIcon.setImageResource(R.drawable.ic_filter_p2p);
                         } else if ("monthly membership fee".equalsIgnoreCase(transaction.Merchant)
                                 || "monthly membership fee".equalsIgnoreCase(transaction.Description)) {

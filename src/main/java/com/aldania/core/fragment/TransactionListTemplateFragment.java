@@ -53,7 +53,7 @@ public class TransactionListTemplateFragment extends Fragment
         @Override
         public RowDetail apply(TransactionFields transaction)
         {
-            return com.aldania.core.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.CheckDeposit ? new CheckDetail(transaction) : new RowDetail(transaction);
+            return transaction.TransactionReferenceType == TransactionReferenceType.CheckDeposit ? new CheckDetail(transaction) : new RowDetail(transaction);
         }
     };
 

@@ -70,7 +70,7 @@ public final class CashBackRewardsScenarioManager
 
         CashBackRewardsScenarioEnum scenario;
 
-        if (com.aldania.core.data.gdc.enums.RewardType == RewardType.CurrentRewardYear)
+        if (reward.RewardType == RewardType.CurrentRewardYear)
         {
             // In the current year, initial state wins. An ended reward gives E with a positive
             // balance, otherwise A1. A running reward without a negative balance gives C at the
@@ -120,7 +120,7 @@ public final class CashBackRewardsScenarioManager
                 }
             }
         }
-        else if (com.aldania.core.data.gdc.enums.RewardType == RewardType.PreviousRewardYear)
+        else if (reward.RewardType == RewardType.PreviousRewardYear)
         {
             // Precedence here is bad account, then negative balance, then a missing expiry date.
             if (isBadAccount)

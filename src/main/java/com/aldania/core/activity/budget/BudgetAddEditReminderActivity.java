@@ -414,10 +414,10 @@ public class BudgetAddEditReminderActivity extends BaseActivity
             nameInput.setText(originalItem.Name);
             amountField.setPennies(originalItem.Amount.toPennies());
             budgetItemId = originalItem.BudgetItemId;
-            if (com.aldania.core.data.gdc.enums.FrequencyType == null) {
+            if (originalItem.FrequencyType == null) {
                 recurrenceIndex = 0;
             } else {
-                switch(com.aldania.core.data.gdc.enums.FrequencyType) {
+                switch(originalItem.FrequencyType) {
                     case Once:
                         recurrenceIndex = 0;
                         break;
@@ -511,30 +511,30 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                     editedItem.Name = nameInput.getText().toString();
                     // Description always mirrors Name.
                     editedItem.Description = editedItem.Name;
-                    com.aldania.core.data.gdc.enums.FrequencyType = FrequencyType.Monthly;
+                    editedItem.FrequencyType = FrequencyType.Monthly;
                     editedItem.IsActive = true;
                     editedItem.StartDate = selectedDate.getTime();
                     switch (recurrenceIndex) {
 
                         case 0:
                             //Once
-                            com.aldania.core.data.gdc.enums.FrequencyType = FrequencyType.Once;
+                            editedItem.FrequencyType = FrequencyType.Once;
                             break;
                         case 1:
                             // Weekly
-                            com.aldania.core.data.gdc.enums.FrequencyType = FrequencyType.Weekly;
+                            editedItem.FrequencyType = FrequencyType.Weekly;
                             break;
                         case 2:
                             // Bi-weekly
-                            com.aldania.core.data.gdc.enums.FrequencyType = FrequencyType.Biweekly;
+                            editedItem.FrequencyType = FrequencyType.Biweekly;
                             break;
                         case 3:
                             // every month on 1st and 15th
-                            com.aldania.core.data.gdc.enums.FrequencyType = FrequencyType.FirstFifteen;
+                            editedItem.FrequencyType = FrequencyType.FirstFifteen;
                             break;
                         case 4:
                             // Monthly
-                            com.aldania.core.data.gdc.enums.FrequencyType = FrequencyType.Monthly;
+                            editedItem.FrequencyType = FrequencyType.Monthly;
                             break;
                         default:
                             break;
@@ -563,8 +563,8 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                         if (originalItem != null) {
                             long editedAmount = editedItem.Amount.toPennies();
                             long origAmount = originalItem.Amount.toPennies();
-                            int editedRepeat = com.aldania.core.data.gdc.enums.FrequencyType.ordinal();
-                            int origRepeat = com.aldania.core.data.gdc.enums.FrequencyType.ordinal();
+                            int editedRepeat = editedItem.FrequencyType.ordinal();
+                            int origRepeat = originalItem.FrequencyType.ordinal();
                             String editedName = editedItem.Name;
                             String origName = originalItem.Name;
                             int editedType = editedItem.Type.ordinal();

@@ -45,7 +45,7 @@ public class TransactionsFeesDetailsActivity extends BaseActivity
         yearToDateFeeView = (TextView)findViewById(R.id.txt_year_to_date_fee);
 
         AccountFields account = userDataManager.getPrimaryAccount();
-        TotalFeesDetails totalFeesDetails = account != null ? com.aldania.core.data.gdc.TotalFeesDetails : null;
+        TotalFeesDetails totalFeesDetails = account != null ? account.TotalFeesDetails : null;
         FeeDetails fee = (totalFeesDetails == null ? null : totalFeesDetails.PriorMonth);
         if(fee != null && fee.Amount != null)
         {
@@ -59,7 +59,7 @@ public class TransactionsFeesDetailsActivity extends BaseActivity
             priorMonthDateView.setText(startDateMonth.toUpperCase(Locale.US));
         }
         account = userDataManager.getPrimaryAccount();
-        totalFeesDetails = account != null ? com.aldania.core.data.gdc.TotalFeesDetails : null;
+        totalFeesDetails = account != null ? account.TotalFeesDetails : null;
         fee = (totalFeesDetails == null ? null : totalFeesDetails.YearToDate);
         if(fee != null && fee.Amount != null)
         {

@@ -180,11 +180,11 @@ public class DepositEmailEmployerActivity extends BaseActivity
 
                     CustomNotificationRequest data = new CustomNotificationRequest();
                     data.IsHighPriority = true;
-                    com.aldania.core.data.gdc.NotificationRequest = new NotificationRequest();
-                    com.aldania.core.data.gdc.NotificationRequest.AccountToken = userManager.getPrepaidAccountId();
-                    com.aldania.core.data.gdc.NotificationRequest.IsRuleEvaluated = false;
-                    com.aldania.core.data.gdc.NotificationRequest.Language = 1;
-                    com.aldania.core.data.gdc.NotificationRequest.NotificationTypeToken = 214;
+                    data.NotificationRequest = new NotificationRequest();
+                    data.NotificationRequest.AccountToken = userManager.getPrepaidAccountId();
+                    data.NotificationRequest.IsRuleEvaluated = false;
+                    data.NotificationRequest.Language = 1;
+                    data.NotificationRequest.NotificationTypeToken = 214;
 
                     ArrayList<NotificationAttribute> attributeList = new ArrayList<>();
                     // Email
@@ -276,7 +276,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                     na.Value = userManager.cellPhone;
                     attributeList.add(na);
 
-                    com.aldania.core.data.gdc.NotificationRequest.AttributeValues = attributeList;
+                    data.NotificationRequest.AttributeValues = attributeList;
 
                     ArrayList<CustomerContact> contacts = new ArrayList<>();
                     CustomerContact contact = new CustomerContact();
@@ -287,7 +287,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                     contact.IsActive = true;
                     contact.IsDefault = true;
                     contacts.add(contact);
-                    com.aldania.core.data.gdc.NotificationRequest.Contacts = contacts;
+                    data.NotificationRequest.Contacts = contacts;
 
                     notificationManager.addCustomNotification(DepositEmailEmployerActivity.this, data);
                 }
@@ -501,48 +501,48 @@ public class DepositEmailEmployerActivity extends BaseActivity
                         NotificationDataManager nsp = notificationManager;
                         CustomNotificationRequest data = new CustomNotificationRequest();
                         data.IsHighPriority = true;
-                        com.aldania.core.data.gdc.NotificationRequest = new NotificationRequest();
-                        com.aldania.core.data.gdc.NotificationRequest.Language = 1;
-                        com.aldania.core.data.gdc.NotificationRequest.IsRuleEvaluated = false;
+                        data.NotificationRequest = new NotificationRequest();
+                        data.NotificationRequest.Language = 1;
+                        data.NotificationRequest.IsRuleEvaluated = false;
                         // The account token here comes from accountManager.accountId, while the
                         // send button takes it from userManager.getPrepaidAccountId().
-                        com.aldania.core.data.gdc.NotificationRequest.AccountToken = accountManager.accountId;
-                        com.aldania.core.data.gdc.NotificationRequest.NotificationTypeToken = 215;
-                        com.aldania.core.data.gdc.NotificationRequest.Contacts = new ArrayList<>();
+                        data.NotificationRequest.AccountToken = accountManager.accountId;
+                        data.NotificationRequest.NotificationTypeToken = 215;
+                        data.NotificationRequest.Contacts = new ArrayList<>();
                         CustomerContact contact = new CustomerContact();
                         contact.IsActive = true;
                         contact.IsDefault = true;
                         contact.Contact = CoreServices.sessionId().primaryEmail;
                         contact.NotificationChannelType = NotificationChannelType.EMAIL;
-                        com.aldania.core.data.gdc.NotificationRequest.Contacts.add(contact);
-                        com.aldania.core.data.gdc.NotificationRequest.AttributeValues
+                        data.NotificationRequest.Contacts.add(contact);
+                        data.NotificationRequest.AttributeValues
                                 = new ArrayList<>();
                         NotificationAttribute na = new NotificationAttribute(2, 3);
                         na.AttributeToken = NotificationAttributeTypeEnum.EmployerName;
                         na.Value = employerNameInput.getText().toString();
-                        com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(na);
+                        data.NotificationRequest.AttributeValues.add(na);
                         na = new NotificationAttribute(2, 3);
                         na.AttributeToken = NotificationAttributeTypeEnum.RoutingNumber;
                         // The ACH fields are read again here without a null check; the send button
                         // only starts the chain once achInformation is set.
                         na.Value = achInformation.AbaRoutingNumber;
-                        com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(na);
+                        data.NotificationRequest.AttributeValues.add(na);
                         na = new NotificationAttribute(2, 3);
                         na.AttributeToken = NotificationAttributeTypeEnum.DDAccountNumber;
                         na.Value = achInformation.AccountNumber;
-                        com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(na);
+                        data.NotificationRequest.AttributeValues.add(na);
                         na = new NotificationAttribute(2, 3);
                         na.AttributeToken = NotificationAttributeTypeEnum.PortfolioName;
                         na.Value = getString(R.string.contact_us_product_type);
-                        com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(na);
+                        data.NotificationRequest.AttributeValues.add(na);
                         na = new NotificationAttribute(2, 3);
                         na.AttributeToken = NotificationAttributeTypeEnum.EmployerEmail;
                         na.Value = employerEmailInput.getText().toString();
-                        com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(na);
+                        data.NotificationRequest.AttributeValues.add(na);
                         na = new NotificationAttribute(2, 3);
                         na.AttributeToken = NotificationAttributeTypeEnum.DDPhoneNumber;
                         na.Value = getString(R.string.direct_deposit_support_phone);
-                        com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(na);
+                        data.NotificationRequest.AttributeValues.add(na);
                         nsp.addCustomNotificationForEmployer(DepositEmailEmployerActivity.this, data);
                     }
                     else if (eventCode == 20 || eventCode == 22)

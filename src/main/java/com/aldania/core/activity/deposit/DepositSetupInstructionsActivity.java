@@ -145,32 +145,32 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                     showProgressDialog(R.string.dialog_sending_msg);
                     CustomNotificationRequest notificationRequest = new CustomNotificationRequest();
                     notificationRequest.IsHighPriority = true;
-                    com.aldania.core.data.gdc.NotificationRequest = new NotificationRequest();
-                    com.aldania.core.data.gdc.NotificationRequest.Language = 1;
-                    com.aldania.core.data.gdc.NotificationRequest.IsRuleEvaluated = false;
-                    com.aldania.core.data.gdc.NotificationRequest.AccountToken = _accountDataManager == null ?
+                    notificationRequest.NotificationRequest = new NotificationRequest();
+                    notificationRequest.NotificationRequest.Language = 1;
+                    notificationRequest.NotificationRequest.IsRuleEvaluated = false;
+                    notificationRequest.NotificationRequest.AccountToken = _accountDataManager == null ?
                             "" : _accountDataManager.accountId;
-                    com.aldania.core.data.gdc.NotificationRequest.NotificationTypeToken = 213;
-                    com.aldania.core.data.gdc.NotificationRequest.Contacts = new ArrayList<>();
+                    notificationRequest.NotificationRequest.NotificationTypeToken = 213;
+                    notificationRequest.NotificationRequest.Contacts = new ArrayList<>();
                     CustomerContact customerContact = new CustomerContact();
                     customerContact.IsActive = true;
                     customerContact.IsDefault = true;
                     customerContact.Contact = CoreServices.sessionId().email;
-                    com.aldania.core.data.gdc.enums.NotificationChannelType = NotificationChannelType.EMAIL;
-                    com.aldania.core.data.gdc.NotificationRequest.Contacts.add(customerContact);
-                    com.aldania.core.data.gdc.NotificationRequest.AttributeValues = new ArrayList<>();
+                    customerContact.NotificationChannelType = NotificationChannelType.EMAIL;
+                    notificationRequest.NotificationRequest.Contacts.add(customerContact);
+                    notificationRequest.NotificationRequest.AttributeValues = new ArrayList<>();
 
                     NotificationAttribute notificationAttribute = new NotificationAttribute(2, 3);
                     notificationAttribute.AttributeToken = NotificationAttributeTypeEnum.RoutingNumber;
                     // The account details are not null here, because the button is enabled only
                     // after a successful load that returned data.
                     notificationAttribute.Value = LptUtil.safeText(_achInformationFields.AbaRoutingNumber);
-                    com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(notificationAttribute);
+                    notificationRequest.NotificationRequest.AttributeValues.add(notificationAttribute);
 
                     NotificationAttribute notificationAttribute2 = new NotificationAttribute(2, 3);
                     notificationAttribute2.AttributeToken = NotificationAttributeTypeEnum.DDAccountNumber;
                     notificationAttribute2.Value = LptUtil.safeText(_achInformationFields.AccountNumber);
-                    com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(notificationAttribute2);
+                    notificationRequest.NotificationRequest.AttributeValues.add(notificationAttribute2);
                     _notificationDataManager.sendCustomNotification(DepositSetupInstructionsActivity.this, notificationRequest);
                 }
             });

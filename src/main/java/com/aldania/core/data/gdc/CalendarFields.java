@@ -1,0 +1,7 @@
+package com.aldania.core.data.gdc;
+
+import java.util.Date;
+
+public class CalendarFields {
+    public Date Date;
+}

@@ -1,0 +1,7 @@
+package com.aldania.core.data.gdc;
+
+import java.math.BigDecimal;
+
+public class CanIAffordItLimitsResponse extends GdcResponse {
+    public BigDecimal MaximumAmount;
+}

@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc;
+
+public class ECASignElectionDetailsRequest {
+    public String ElectionResult;
+    public String Workflow;
+}

@@ -1,0 +1,9 @@
+package com.aldania.core.data.gdc;
+
+import com.aldania.core.data.Money;
+
+public class FeeDetails {
+    public Money Amount;
+    /** yyyy-MM-dd */
+    public String EndDate;
+}

@@ -1,0 +1,7 @@
+package com.aldania.core.data.gdc;
+
+public class GetW9EligibilityResponse extends GdcGatewayResponse {
+    public boolean interestFeature;
+    public boolean w9termflag;
+    public Integer failedssnvalidationattempcount;
+}

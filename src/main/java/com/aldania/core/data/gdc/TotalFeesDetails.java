@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc;
+
+public class TotalFeesDetails {
+    public FeeDetails PriorMonth;
+    public FeeDetails YearToDate;
+}
