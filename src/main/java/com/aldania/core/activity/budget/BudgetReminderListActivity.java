@@ -247,7 +247,7 @@ public class BudgetReminderListActivity extends BaseListActivity
             BudgetItem a = (BudgetItem)object1;
             BudgetItem b = (BudgetItem)object2;
 
-            return (app.analytics.StartDate.getTime() < device.StartDate.getTime()) ? -1 : ((app.analytics.StartDate.getTime() == device.StartDate.getTime()) ? 0 : 1);
+            return (a.StartDate.getTime() < b.StartDate.getTime()) ? -1 : ((a.StartDate.getTime() == b.StartDate.getTime()) ? 0 : 1);
         }
     }
 

@@ -1090,8 +1090,8 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             }
 
             LocationsRequest r = new LocationsRequest();
-            app.click.Latitude = point.latitude;
-            app.click.Longitude = point.longitude;
+            r.Latitude = point.latitude;
+            r.Longitude = point.longitude;
             // Treated as a new search, so markers outside the new result are removed and the
             // camera is refitted.
             reloadNeeded = true;

@@ -550,8 +550,8 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
                     //done, submit it
                     RegistrationSubmitRequest r = new RegistrationSubmitRequest();
                     // Both agreement flags are set to true before the retry submit.
-                    app.click.AgreedDepositAccount = true;
-                    app.click.AgreedESign = true;
+                    r.AgreedDepositAccount = true;
+                    r.AgreedESign = true;
                     registrationDataManager.submitRegistration(GARegistrationLoginInfoActivity.this, r);
                 }
                 else

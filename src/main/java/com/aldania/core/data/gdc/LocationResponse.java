@@ -1,0 +1,7 @@
+package com.aldania.core.data.gdc;
+
+import java.util.ArrayList;
+
+public class LocationResponse extends GdcResponse {
+    public ArrayList<LocationFields2> Locations;
+}

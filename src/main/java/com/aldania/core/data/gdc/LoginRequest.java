@@ -1,0 +1,7 @@
+package com.aldania.core.data.gdc;
+
+public class LoginRequest {
+    public String Username;
+    public String Password;
+    public boolean RememberDevice;
+}

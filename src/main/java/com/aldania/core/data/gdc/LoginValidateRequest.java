@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc;
+
+public class LoginValidateRequest {
+    public LoginValidateFields ValidationObject;
+    public boolean RememberDevice;
+}

@@ -1,0 +1,8 @@
+package com.aldania.core.data.gdc;
+
+import java.util.Date;
+
+public class OneTimePaymentFields {
+    public String Memo;
+    public Date PaymentDate;
+}

@@ -1,0 +1,8 @@
+package com.aldania.core.data.gdc;
+
+import java.util.ArrayList;
+
+public class PaymentDetailsFields {
+    public OneTimePaymentFields OneTimePayment;
+    public ArrayList<RecurringPaymentFields> RecurringPayment;
+}

@@ -1,0 +1,8 @@
+package com.aldania.core.data.gdc;
+
+import com.aldania.core.data.Money;
+
+public class PrizeSavingsData {
+    public int EligibleEntries;
+    public Money AvgDailyBalance;
+}

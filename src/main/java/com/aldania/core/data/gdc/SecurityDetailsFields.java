@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc;
+
+public class SecurityDetailsFields {
+    public int QuestionID;
+    public String Answer;
+}
