@@ -1,0 +1,4 @@
+package com.aldania.core.data.gdc;
+
+public class SetPushTokenResponse extends GdcResponse {
+}

@@ -1,0 +1,5 @@
+package com.aldania.core.data.gdc;
+
+public class SignUpRegistrationResponse extends GdcResponse {
+    public Boolean IsMobilePhone;
+}

@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc;
+
+public class UpdatePasswordRequest {
+    public String UserID;
+    public String NewPassword;
+}

@@ -1,0 +1,8 @@
+package com.aldania.core.data.gdc;
+
+import com.aldania.core.data.gdc.enums.ExternalAccountStatusEnum;
+
+public class VerifyExternalAccountResponse extends GdcResponse {
+    public ExternalAccountStatusEnum LatestAccountStatus;
+    public String RemainingVerificationAttempts;
+}
