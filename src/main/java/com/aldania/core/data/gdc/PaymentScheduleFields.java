@@ -7,4 +7,5 @@ import java.util.Date;
 public class PaymentScheduleFields {
     public Date StartPaymentDate;
     public PaymentFrequency PaymentFrequency;
+    public boolean IsIndefinite;
 }
