@@ -1,0 +1,5 @@
+package com.aldania.core.data.gdc.enums;
+
+public enum DeviceTypeEnum {
+    Android
+}

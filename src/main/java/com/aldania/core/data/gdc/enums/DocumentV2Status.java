@@ -1,0 +1,8 @@
+package com.aldania.core.data.gdc.enums;
+
+public enum DocumentV2Status {
+    Verified,
+    RetryAllowed,
+    NoRetryAllowed,
+    IDScanInProcess
+}

@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc.enums;
+
+public enum DocumentVerificationType {
+    MRDC,
+    EligibleForPersoUpgrade
+}

@@ -1,0 +1,9 @@
+package com.aldania.core.data.gdc.enums;
+
+public enum FeatureAllowConditionEnum {
+    AllowConditionNone,
+    AllowConditionComingSoon,
+    AllowConditionUnverifiedPhone,
+    AllowConditionUnverifiedEmail,
+    AllowConditionCRVNotRemoved
+}

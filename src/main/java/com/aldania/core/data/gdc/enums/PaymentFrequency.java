@@ -1,0 +1,10 @@
+package com.aldania.core.data.gdc.enums;
+
+public enum PaymentFrequency {
+    Unspecified,
+    OneTime,
+    Weekly,
+    BiWeekly,
+    Monthly,
+    BiMonthly
+}
