@@ -1,0 +1,8 @@
+package com.aldania.core.data.gateway;
+
+import com.aldania.core.data.gdc.GdcGatewayResponse;
+
+public class ECashBarcodeResponse extends GdcGatewayResponse {
+    public String barcodeid;
+    public String barcodeidexpiration;
+}

@@ -1,0 +1,6 @@
+package com.aldania.core.data.gateway;
+
+import com.aldania.core.data.gdc.GdcGatewayResponse;
+
+public class GetACHLinkTokenResponse extends GdcGatewayResponse {
+}

@@ -1,0 +1,7 @@
+package com.aldania.core.data.gateway;
+
+import com.aldania.core.data.gdc.GdcGatewayResponse;
+
+public class GetDisputeLinkResponse extends GdcGatewayResponse {
+    public String url;
+}

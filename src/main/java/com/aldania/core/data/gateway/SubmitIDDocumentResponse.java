@@ -1,0 +1,8 @@
+package com.aldania.core.data.gateway;
+
+import com.aldania.core.data.gdc.GdcGatewayResponse;
+import com.aldania.core.data.gdc.enums.DocumentStatus;
+
+public class SubmitIDDocumentResponse extends GdcGatewayResponse {
+    public DocumentStatus documentstatus;
+}
