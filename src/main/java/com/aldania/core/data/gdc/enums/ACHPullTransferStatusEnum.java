@@ -1,5 +1,10 @@
 package com.aldania.core.data.gdc.enums;
 
 public enum ACHPullTransferStatusEnum {
-    Pending
+    Pending,
+    Sent,
+    Successful,
+    Canceled,
+    Failed,
+    Returned
 }

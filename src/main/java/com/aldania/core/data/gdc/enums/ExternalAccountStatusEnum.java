@@ -1,13 +1,13 @@
 package com.aldania.core.data.gdc.enums;
 
 /**
- * ACHLinkedAccountsAdapter switches on ordinal(): 2 transfer, 3 verify, 4 and 5 re-verify.
+ * ACHLinkedAccountsAdapter switches on ordinal(): 2 transfer, 3 verify, 4 and 5 verify again.
  */
 public enum ExternalAccountStatusEnum {
-    InvalidValue,
     Deleted,
+    Suspended,
     Verified,
-    PendingVerification,
+    VerificationPending,
     VerificationFailed,
     VerificationExpired
 }

@@ -13,7 +13,8 @@ public enum RegisterCardStatusEnum {
     RegisterCard_NotRegistered_OFACReview(8),
     RegisterCard_NotRegistered_OFACDecline(9),
     RegisterCard_NotRegistered_HardDecline(10),
-    RegisterCard_NotRegistered_IovationDeclined(11);
+    RegisterCard_NotRegistered_IovationDeclined(11),
+    RegisterCard_NotRegistered_UnderAge(12);
 
     private final int value;
 

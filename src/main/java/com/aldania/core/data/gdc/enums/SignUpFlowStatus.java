@@ -10,5 +10,11 @@ public enum SignUpFlowStatus {
     SignUpFlow_NPNRRestrictedPersoEligible,
     SignUpFlow_OFACReview,
     SignUpFlow_OFACDecline,
-    SignUpFlow_RefundCard
+    SignUpFlow_RefundCard,
+    SignUpFlow_CardNumberOrCvvIsInvalid,
+    SignUpFlow_CardIsClosed,
+    SignUpFlow_CardHasExpired,
+    SignUpFlow_CardIsRegistered,
+    SignUpFlow_CardBelongsToDifferentBrand,
+    SignUpFlow_DiscontinuedProduct
 }

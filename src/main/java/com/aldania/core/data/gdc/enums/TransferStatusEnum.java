@@ -1,7 +1,10 @@
 package com.aldania.core.data.gdc.enums;
 
-/**
- * Only used as a field type; no constant is named by the code.
- */
 public enum TransferStatusEnum {
+    Unspecified,
+    Pending,
+    Completed,
+    Failed,
+    Rejected,
+    Cancelled
 }
