@@ -1,11 +1,11 @@
 package com.aldania.core.data.gateway;
 
 public class UpdateOptInRequest {
-    public Boolean optin;
-    public String tier;
+    public Boolean optinstatus;
+    public String reasoncode;
 
-    public UpdateOptInRequest(Boolean optin, String tier) {
-        this.optin = optin;
-        this.tier = tier;
+    public UpdateOptInRequest(Boolean optinstatus, String reasoncode) {
+        this.optinstatus = optinstatus;
+        this.reasoncode = reasoncode;
     }
 }
