@@ -1,0 +1,10 @@
+package com.aldania.core.data.gdc.enums;
+
+public enum TransferStatusEnum {
+    Unspecified,
+    Pending,
+    Completed,
+    Failed,
+    Rejected,
+    Cancelled
+}
