@@ -210,7 +210,7 @@ public class RootActivity extends BaseActivity {
         // A logged-in session finishes this activity. In every case restartAction returns to -1.
         if (restartAction == 1) {
             SessionManager sessionManager = this.sessionManager;
-            if (sessionManager.hasSession() && sessionManager.loggedIn) {
+            if (sessionManager.hasSession() && sessionManager.signedIn) {
                 restartAction = -1;
                 this.finish();
                 return;
@@ -267,7 +267,7 @@ public class RootActivity extends BaseActivity {
             SessionManager sessionManager = SessionManager.instance;
             UserDataManager userDataManager = CoreServices.getUserDataManager();
 
-            if (sessionManager.hasSession() && sessionManager.loggedIn) {
+            if (sessionManager.hasSession() && sessionManager.signedIn) {
                 AppLogger.info("Go to post-login screen");
 
                 // As written, needsFundingSetup true leads to DashboardActivity and false to

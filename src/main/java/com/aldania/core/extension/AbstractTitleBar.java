@@ -16,6 +16,7 @@ import androidx.annotation.StringRes;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.solretix.greendot.R;
+import com.aldania.core.managers.SessionManager;
 import com.aldania.core.activity.dashboard.DashBoardNotificationListActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationConfirmQuitActivity;
 import com.aldania.core.service.CoreServices;
@@ -325,7 +326,7 @@ public abstract class AbstractTitleBar extends RelativeLayout
 
         DrawerLayout layout = this.drawerLayoutRef.get();
 
-        if(!CoreServices.instance.session.loggedIn)
+        if(!SessionManager.instance.signedIn)
         {
             // Replaces the drawer toggle listener that setupDrawer installed on backButton.
             backButton.setOnClickListener(new OnClickListener()

@@ -81,7 +81,7 @@ public final class InvalidTimeDialog extends AlertDialog {
                 // The signed offset is kept in milliseconds, e.g. -90 s becomes -90000.
                 SessionManager sMngr = SessionManager.instance;
                 if (rawDiffInSeconds != null)
-                    sMngr.timeOffsetMillis = rawDiffInSeconds * 1000;
+                    sMngr.timeOffset = rawDiffInSeconds * 1000;
             }
         });
 

@@ -167,7 +167,7 @@ public final class ActivityRoutingManager
             {
                 // An authenticated session goes to the dashboard, otherwise to login. Both paths
                 // keep the route for later.
-                if (sessionManager.hasSession() && sessionManager.isAuthenticated)
+                if (sessionManager.hasSession() && sessionManager.signedIn)
                 {
                     pendingRoute = route;
                     activity.navigateTo(DashboardActivity.class);

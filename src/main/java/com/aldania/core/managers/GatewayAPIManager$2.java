@@ -55,10 +55,10 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
                     SessionObjectFields sessionObject = sr.SessionObject;
                     if (sessionObject != null) {
                         sessionManager.sessionToken = sessionObject.SessionToken;
-                        sessionManager.sessionCipher = sessionObject.SessionCipher;
+                        sessionManager.sessionEncryptionKey = sessionObject.SessionCipher;
                         // The session token, cipher and algorithm name are set together, only when
                         // a session object is present.
-                        sessionManager.cipherAlgorithm = "AES256";
+                        sessionManager.encryptionType = "AES256";
                     }
                 }
             }

@@ -50,7 +50,7 @@ public final class LocationsDataManager extends DataManager {
 		Resources resources = LooptApplication.instance.getResources();
 		boolean showOnlyReloadPreLogin = resources.getBoolean(R.bool.map_show_only_reload_in_pre_login);
 		// True only when the resource flag is set and no user is logged in.
-		return showOnlyReloadPreLogin && !SessionManager.instance.loggedIn;
+		return showOnlyReloadPreLogin && !SessionManager.instance.signedIn;
 	}
 	public void fetchLocations(final ILptServiceListener serviceListener, final LocationsRequest request) {
 		request.SearchType = this.searchType;
@@ -72,7 +72,7 @@ public final class LocationsDataManager extends DataManager {
 
 		ILptNetworkListener netListener = new ILptNetworkListener() {
 			@Override
-			public void onNetworkResult(int arg1, NetworkPacket arg2) {
+			public void onNetworkResponse(int arg1, NetworkPacket arg2) {
 				LocationResponse resp = locationsPacket.getLocationResponse();
 
 				if (LptUtil.isValidResponse(resp)) {

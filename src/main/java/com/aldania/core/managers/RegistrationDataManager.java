@@ -75,7 +75,7 @@ public final class RegistrationDataManager extends DataManager {
             SessionManager session = registrationDataManager.sessionManager;
             session.clientToken = clientToken;
             CoreServices.initialize();
-            session.loginComplete = true;
+            session.signedIn = true;
             UserState userState = CoreServices.getUserState();
             userState.countLoginAd();
             userState.countLoginUberPrompt();

@@ -277,7 +277,7 @@ final class HttpClientGdcProvider extends NetworkProvider
                 packet.getGdcResponse());
             if (resultDelta != null)
             {
-                sessionManager.deltaMillis = resultDelta * 1000L;
+                sessionManager.timeOffset = resultDelta * 1000L;
             }
         }
     }

@@ -213,7 +213,7 @@ public abstract class NetworkProvider
 
         try
         {
-            CoreServices.instance.threadPool.execute(new Runnable()
+            CoreServices.instance.workerPool.execute(new Runnable()
             {
                 @Override
                 public void run()
@@ -314,6 +314,16 @@ public abstract class NetworkProvider
                 }
             }
         }
+    }
+
+    public final void send(GdcPacket packet, ILptNetworkListener listener)
+    {
+        enqueue(packet, listener);
+    }
+
+    public final void sendPacket(GdcPacket packet, ILptNetworkListener listener)
+    {
+        enqueue(packet, listener);
     }
 
     // Resends the request once when the server reports error code 230

@@ -89,7 +89,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
         // Pairs with addListener in onResume, so results are only delivered while this screen is
         // in the foreground.
         notificationDataManager.removeListener(this);
-        if (SessionManager.instance.loggedIn) {
+        if (SessionManager.instance.signedIn) {
             // notifications is null from onResume until a result arrives, so pausing before the
             // list loads sends no mark-as-read request.
             if (!LptUtil.isEmptyList(notifications)) {

@@ -256,7 +256,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             titleResId = R.string.find_atm_title;
         }
 
-        actionBarHelper.setupTitleBar(titleResId, R.drawable.ic_header_search, SessionManager.instance.headerStyle);
+        actionBarHelper.setupTitleBar(titleResId, R.drawable.ic_header_search, SessionManager.instance.signedIn);
 
         // search field
         searchField = (LptInstantAutoCompleteTextView) this.findViewById( R.id.edt_search_field );

@@ -315,7 +315,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
         CoreServices.instance.resume();
 
         // With no valid session, dialog 1 is shown straight away.
-        if (!SessionManager.instance.isSessionValid())
+        if (!SessionManager.instance.hasSession())
             showAppDialog(1);
     }
 

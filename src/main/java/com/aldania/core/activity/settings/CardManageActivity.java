@@ -669,7 +669,7 @@ public class CardManageActivity extends BaseActivity
         {
             this.showProgressDialog(R.string.dialog_processing_msg);
             this.gatewayApiManager.sendPacket(this
-                    , new GetAccountCloseStatusPacket(SessionManager.currentSession)
+                    , new GetAccountCloseStatusPacket(SessionManager.instance)
                     , 226
                     , 227);
         }

@@ -34,7 +34,7 @@ public final class AutoExitWebClient extends GDWebClient
 			if (RecaptchaManager.gatewayEnabled && RecaptchaManager.tokenRequested)
 			{
 				RecaptchaManager.tokenRequested = false;
-				String sessionToken = SessionManager.instance.token;
+				String sessionToken = SessionManager.instance.sessionToken;
 				String content = "{\"token\" : \"" + sessionToken + "\"}";
 				String data = "window.sessionStorage.setItem('mobileAppData'," + "'" + content + "')";
 				view.evaluateJavascript(data, null);

@@ -173,7 +173,7 @@ public class GDWebClient extends WebViewClient
 				url = url.substring(35);
 			}
 			boolean external = true;
-			if (url.startsWith(ServerConfig.getInstance().getBaseUrl()))
+			if (url.startsWith(ServerConfig.getInstance().getM2Url()))
 			{
 				external = false;
 			}

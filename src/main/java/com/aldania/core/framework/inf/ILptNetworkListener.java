@@ -3,9 +3,9 @@ package com.aldania.core.framework.inf;
 import com.aldania.core.network.NetworkPacket;
 
 /**
- * Receives a network packet together with an int flag.
+ * Receives a finished network packet together with its result code.
  */
 public interface ILptNetworkListener
 {
-    void onPacketReceived(int flag, NetworkPacket packet);
+    void onNetworkResponse(int flag, NetworkPacket packet);
 }

@@ -273,7 +273,7 @@ public final class ACHPullScheduledAdapter extends RecyclerView.Adapter
                                 // shows a toast and reloads the list, and 193 shows an error
                                 // dialog.
                                 dataManager.sendPacket(fragment,
-                                        new DeleteACHPullScheduledPacket(SessionManager.session, scheduleId),
+                                        new DeleteACHPullScheduledPacket(SessionManager.instance, scheduleId),
                                         192, 193);
                             }
                         }

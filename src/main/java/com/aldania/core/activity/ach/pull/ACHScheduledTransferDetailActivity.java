@@ -200,7 +200,7 @@ public class ACHScheduledTransferDetailActivity extends BaseActivity
                 synchronized (manager)
                 {
                     // 192 is reported on success, 193 on failure
-                    manager.sendRequest(ACHScheduledTransferDetailActivity.this, new DeleteACHPullScheduledPacket(SessionManager.current, achtransferscheduleid), 192, 193);
+                    manager.sendRequest(ACHScheduledTransferDetailActivity.this, new DeleteACHPullScheduledPacket(SessionManager.instance, achtransferscheduleid), 192, 193);
                 }
             }
         });

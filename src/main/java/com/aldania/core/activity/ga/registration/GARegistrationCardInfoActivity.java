@@ -345,7 +345,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         this.setContentView(R.layout.activity_registration_input_card);
         this.registrationDataManager = CoreServices.instance.registrationDataManager;
         this.registrationDataManager.reset();
-        SessionManager.instance.reset();
+        SessionManager.instance.clearSession();
 
         actionBarHelper.setTitleAndRightButton(R.string.get_started, R.string.submit);
         actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {

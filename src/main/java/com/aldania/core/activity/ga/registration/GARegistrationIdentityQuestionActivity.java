@@ -244,7 +244,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                             us.setClientToken(clientToken);
                             us.setUserID(CoreServices.getSession().userId);
                             us.setRememberDevice(true);
-                            SessionManager.current.clientToken = clientToken;
+                            SessionManager.instance.clientToken = clientToken;
                             CoreServices.instance.persistSession();
 
                             AppHelper.logEvent("registration.state.oowSucceeded", AppHelper.deviceTypeParams());

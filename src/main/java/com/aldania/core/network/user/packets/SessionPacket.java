@@ -14,8 +14,8 @@ public class SessionPacket extends GdcPacket
         // The previous token and cipher are cleared first, so a failed reply leaves no session
         // state behind.
         mSessionManager.sessionToken = null;
-        mSessionManager.sessionCipher = null;
-        mSessionManager.cipherType = null;
+        mSessionManager.sessionEncryptionKey = null;
+        mSessionManager.encryptionType = null;
         SessionRequest request = new SessionRequest();
         request.BuildVersion = "0.0.0";
         setRequestString(mGson.toJson(request, SessionRequest.class));
@@ -31,9 +31,9 @@ public class SessionPacket extends GdcPacket
         if(LptUtil.isSuccessResponse(response) && response.SessionObject != null)
         {
             mSessionManager.sessionToken = response.SessionObject.SessionToken;
-            mSessionManager.sessionCipher = response.SessionObject.SessionCipher;
+            mSessionManager.sessionEncryptionKey = response.SessionObject.SessionCipher;
             // cipherType is set to the fixed "AES256" name whenever a session is stored.
-            mSessionManager.cipherType = "AES256";
+            mSessionManager.encryptionType = "AES256";
         }
         setGdcResponse(response);
     }

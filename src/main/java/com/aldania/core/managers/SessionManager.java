@@ -1,0 +1,68 @@
+package com.aldania.core.managers;
+
+import com.google.gson.Gson;
+import com.aldania.core.framework.inf.ILptServiceListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The one server session of the app: the tokens the auth sequence hands out (device, request,
+ * session, access, client), the session cipher key that field encryption reads, the clock offset
+ * the request headers subtract, and the listeners told of session events (20, 1 on error 420).
+ */
+public final class SessionManager
+{
+    public static final SessionManager instance = new SessionManager();
+
+    public final Gson gson = new Gson();
+    public final List<ILptServiceListener> listeners =
+        Collections.synchronizedList(new ArrayList<ILptServiceListener>());
+
+    public String requestToken;
+    public String recaptchaAction;
+    public String sessionToken;
+    public String accessToken;
+    public String clientToken;
+    public String userSessionIdentifier;
+
+    // From the SessionObject of RequestTokens: SessionCipher and its algorithm.
+    public String sessionEncryptionKey;
+    public String encryptionType;
+
+    /**
+     * Device clock minus server clock, in milliseconds; request timestamps subtract it.
+     */
+    public long timeOffset;
+
+    public boolean active;
+    public boolean signedIn;
+    public boolean useAccountId;
+
+    private SessionManager()
+    {
+    }
+
+    public boolean hasSession()
+    {
+        return active;
+    }
+
+    /**
+     * Forgets the tokens, the cipher and the signed-in state; listeners and the clock offset stay.
+     */
+    public synchronized void clearSession()
+    {
+        requestToken = null;
+        recaptchaAction = null;
+        sessionToken = null;
+        accessToken = null;
+        clientToken = null;
+        userSessionIdentifier = null;
+        sessionEncryptionKey = null;
+        encryptionType = null;
+        active = false;
+        signedIn = false;
+    }
+}
