@@ -77,7 +77,7 @@ public class DataManager {
                 if (LptUtil.isSuccess(gdcResponse)) {
                     // The cache is refreshed only by successful responses, so a failure keeps the
                     // earlier cached value.
-                    cache.setFromResponse(gdcResponse);
+                    cache.setFromResponse((E) gdcResponse);
                     notifyListener(listener, responseCodeForSuccess, gdcResponse);
                 }
                 else {

@@ -28,9 +28,9 @@ import com.aldania.core.managers.DataManager;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.network.account.packets.ACHPullUpdateStatusPacket;
-import com.aldania.core.network.gateway.ach.ACHPullTransferPacket;
+import com.aldania.core.network.account.packets.ACHPullTransferPacket;
 import com.aldania.core.network.gateway.ach.CreateACHSchedulePacket;
-import com.aldania.core.network.gateway.ach.GetACHPullTransferDetailsPacket;
+import com.aldania.core.network.account.packets.GetACHPullTransferDetailsPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
 
@@ -306,7 +306,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
             // Only the amount, account reference id and verification token from req reach this
             // request. The memo, frequency and dates are not sent on this path.
             ACHPullTransferRequest achPassThruSchedule = new ACHPullTransferRequest(new Money(req.amount), req.accountreferenceid, req.verificationid);
-            apiMgr.sendPacket(this, new ACHPullTransferPacket(SessionManager.sessionToken, achPassThruSchedule), 168, 169);
+            apiMgr.sendPacket(this, new ACHPullTransferPacket(SessionManager.instance, achPassThruSchedule), 168, 169);
         }
         else
         {
@@ -571,7 +571,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                 final DataManager apiManager = GatewayAPIManager.getInstance();
                 final ACHPullUpdateStatusRequest request = new ACHPullUpdateStatusRequest(transferDetail.getAccountreferenceid());
                 apiManager.sendPacket(this,
-                        new ACHPullUpdateStatusPacket(SessionManager.sessionToken, request),
+                        new ACHPullUpdateStatusPacket(SessionManager.instance, request),
                         190,
                         191);
 

@@ -35,7 +35,7 @@ import com.aldania.core.managers.CalendarManager;
 import com.aldania.core.managers.DataManager;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.network.account.packets.GetAchInfoByAccountPacket;
-import com.aldania.core.network.gateway.ach.GetACHPullTransferDetailsPacket;
+import com.aldania.core.network.account.packets.GetACHPullTransferDetailsPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.CharFilterUtil;
 import com.aldania.core.util.LptUtil;
