@@ -1,6 +1,13 @@
 package com.aldania.core.managers;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+import com.aldania.core.data.Money;
+import com.aldania.core.data.gdc.enums.AuthenticationLevel;
+import com.aldania.core.data.gdc.enums.FundingStatusEnum;
 import com.aldania.core.framework.inf.ILptServiceListener;
 
 import java.util.ArrayList;
@@ -16,7 +23,17 @@ public final class SessionManager
 {
     public static final SessionManager instance = new SessionManager();
 
-    public final Gson gson = new Gson();
+    // Dates come as yyyy-MM-dd'T'HH:mm:ss and amounts as decimal numbers. Enums that bring their
+    // own JSON form (numeric codes) are read and written through it.
+    public final Gson gson = new GsonBuilder()
+        .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        .registerTypeAdapter(Money.class, (JsonDeserializer<Money>) (json, type, context) -> new Money(json.getAsString()))
+        .registerTypeAdapter(Money.class, (JsonSerializer<Money>) (money, type, context) -> new JsonPrimitive(money))
+        .registerTypeAdapter(AuthenticationLevel.class, AuthenticationLevel.getJsonDeserializer())
+        .registerTypeAdapter(AuthenticationLevel.class, AuthenticationLevel.getJsonSerializer())
+        .registerTypeAdapter(FundingStatusEnum.class, FundingStatusEnum.getJsonDeserializer())
+        .registerTypeAdapter(FundingStatusEnum.class, FundingStatusEnum.getJsonSerializer())
+        .create();
     public final List<ILptServiceListener> listeners =
         Collections.synchronizedList(new ArrayList<ILptServiceListener>());
 
