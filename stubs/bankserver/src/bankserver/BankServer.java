@@ -190,6 +190,19 @@ public final class BankServer
         server.stop(0);
     }
 
+    /** Adds a device to the user's remembered ones, as a passed challenge with RememberDevice does. */
+    public void rememberDevice(String userId, String deviceId)
+    {
+        List<String> devices = users.get(userId).rememberedDevices;
+        synchronized (devices)
+        {
+            if (!devices.contains(deviceId))
+            {
+                devices.add(deviceId);
+            }
+        }
+    }
+
     /** Sessions idle for longer than this are gone; their requests get error 420. */
     public void setSessionIdleMillis(long millis)
     {

@@ -1,0 +1,207 @@
+package com.aldania.core.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.aldania.core.data.gateway.AccessTokenLoginResponse;
+import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.data.gdc.LoginResponse;
+import com.aldania.core.data.gdc.enums.SummaryType;
+import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.managers.GatewayAPIManager;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.network.gateway.auth.DeviceTokenPacket;
+import com.aldania.core.network.gateway.auth.RequestTokenPacket;
+import com.aldania.core.service.CoreServices;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import bankserver.BankServer;
+
+/**
+ * The app's managers against the bank server stand-in: device and request tokens, login, the
+ * account summary, and the session errors 230 and 420.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankServerSessionTest
+{
+    private static final String USER = "pat.doe";
+    private static final String PASSWORD = "Summer#2024";
+
+    private static BankServer bank;
+
+    /** What the managers report: {id, code, object}. */
+    private final BlockingQueue<Object[]> results = new ArrayBlockingQueue<>(16);
+
+    private final ILptServiceListener listener = new ILptServiceListener()
+    {
+        public void onServiceResult(int id, int code, Object object)
+        {
+            results.add(new Object[] {id, code, object});
+        }
+
+        public void onServiceResponse(int id, int code, Object object)
+        {
+            results.add(new Object[] {id, code, object});
+        }
+
+        public void onServiceEvent(int id, int code, Object object)
+        {
+            results.add(new Object[] {id, code, object});
+        }
+    };
+
+    @BeforeClass
+    public static void startBank() throws Exception
+    {
+        bank = BankServer.start(0, BankServer.defaultSeed());
+        System.setProperty("bank.server", bank.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBank()
+    {
+        System.clearProperty("bank.server");
+        bank.stop();
+    }
+
+    @Before
+    public void openSession() throws Exception
+    {
+        Application app = ApplicationProvider.getApplicationContext();
+        if (CoreServices.instance == null)
+        {
+            new CoreServices(app);
+        }
+        bank.setSessionIdleMillis(10 * 60 * 1000L);
+        SessionManager.instance.clearSession();
+        SessionManager.instance.timeOffset = 0;
+
+        GatewayAPIManager gateway = GatewayAPIManager.getInstance();
+        gateway.addListener(listener);
+        DeviceTokenPacket devicePacket = new DeviceTokenPacket(CoreServices.instance.deviceId, 0);
+        gateway.sendGatewayPacket(listener, devicePacket, 1, 2);
+        assertEquals(1, next()[1]);
+        String deviceToken = devicePacket.getGdcGatewayResponse().devicetoken;
+
+        BlockingQueue<RequestTokenPacket> tokens = new ArrayBlockingQueue<>(1);
+        gateway.requestSessionToken(app, deviceToken, 0, tokens::add);
+        RequestTokenPacket tokenPacket = tokens.poll(20, TimeUnit.SECONDS);
+        assertNotNull(tokenPacket);
+        assertNotNull(SessionManager.instance.sessionToken);
+        assertNotNull(SessionManager.instance.sessionEncryptionKey);
+    }
+
+    private Object[] next() throws InterruptedException
+    {
+        Object[] result = results.poll(20, TimeUnit.SECONDS);
+        assertNotNull("no answer from the manager", result);
+        return result;
+    }
+
+    private UserDataManager userData()
+    {
+        UserDataManager userData = CoreServices.getUserDataManager();
+        userData.addListener(listener);
+        return userData;
+    }
+
+    private void logIn() throws InterruptedException
+    {
+        // The test device is a remembered one, so the login is complete without a challenge.
+        bank.rememberDevice(USER, CoreServices.instance.deviceId);
+        userData().loginWithAccessToken(listener, USER, PASSWORD, true);
+        assertEquals(44, next()[1]);
+    }
+
+    @Test
+    public void goodPasswordLogsInAndSummaryLoads() throws Exception
+    {
+        logIn();
+        UserDataManager userData = userData();
+        userData.loadSummary(listener, userData.getPrimaryAccountId(), SummaryType.Full);
+        assertEquals(0, next()[1]);
+        assertEquals("ACC-2001", userData.getPrimaryAccount().AccountId);
+        assertTrue(userData.isFeatureAllowed("Payment.BillPay", false));
+    }
+
+    @Test
+    public void wrongPasswordBringsTheServerErrorToTheListener() throws Exception
+    {
+        userData().loginWithAccessToken(listener, USER, "not-the-password", true);
+        Object[] result = next();
+        assertEquals(45, result[1]);
+        LoginResponse login = (LoginResponse) ((AccessTokenLoginResponse) result[2]).mFlexResponse;
+        assertTrue(GdcResponse.findErrorCode(login, 30116029));
+    }
+
+    @Test
+    public void invalidTimestampIsResentOnce() throws Exception
+    {
+        logIn();
+        UserDataManager userData = userData();
+        int before = count("v3/rest/Account/Summary/");
+        // A clock an hour off gives error 230; the provider resends once.
+        SessionManager.instance.timeOffset = 60 * 60 * 1000L;
+        userData.shouldRefreshSummary = true;
+        userData.lastSummaryTime = 0;
+        userData.loadSummary(listener, userData.getPrimaryAccountId(), SummaryType.Full);
+        next();
+        assertEquals(2, count("v3/rest/Account/Summary/") - before);
+    }
+
+    @Test
+    public void sessionTimeoutEndsTheSession() throws Exception
+    {
+        logIn();
+        SessionManager.instance.listeners.add(listener);
+        try
+        {
+            bank.setSessionIdleMillis(0);
+            Thread.sleep(5);
+            UserDataManager userData = userData();
+            userData.lastSummaryTime = 0;
+            userData.loadSummary(listener, userData.getPrimaryAccountId(), SummaryType.Full);
+            Object[] event = next();
+            assertEquals(20, event[0]);
+            assertEquals(1, event[1]);
+            Object[] result = next();
+            assertTrue(GdcResponse.findErrorCode((GdcResponse) result[2], 420));
+        }
+        finally
+        {
+            SessionManager.instance.listeners.remove(listener);
+        }
+    }
+
+    private static int count(String prefix)
+    {
+        int n = 0;
+        synchronized (bank.requests)
+        {
+            for (String request : bank.requests)
+            {
+                if (request.substring(request.indexOf(' ') + 1).startsWith(prefix))
+                {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}
