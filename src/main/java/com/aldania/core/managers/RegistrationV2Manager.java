@@ -161,7 +161,7 @@ public final class RegistrationV2Manager {
             // from cleared state.
             if (createUserStatus != CreateUserStatus.Success) {
                 goToValidateCard(activity);
-            } else if (postLoginPending && SessionManager.instance.active) {
+            } else if (postLoginPending && SessionManager.instance.hasSession()) {
                 // load the post-login data, then enter the dashboard
                 activity.showProgressDialog(R.string.dialog_login_msg);
 

@@ -53,7 +53,6 @@ public final class SessionManager
      */
     public long timeOffset;
 
-    public boolean active;
     public boolean signedIn;
     public boolean useAccountId;
 
@@ -61,9 +60,12 @@ public final class SessionManager
     {
     }
 
+    /**
+     * True from the request token's session object until the session is cleared.
+     */
     public boolean hasSession()
     {
-        return active;
+        return sessionToken != null && !sessionToken.isEmpty();
     }
 
     /**
@@ -79,7 +81,6 @@ public final class SessionManager
         userSessionIdentifier = null;
         sessionEncryptionKey = null;
         encryptionType = null;
-        active = false;
         signedIn = false;
     }
 }

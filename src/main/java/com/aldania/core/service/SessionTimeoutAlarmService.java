@@ -25,7 +25,7 @@ public class SessionTimeoutAlarmService extends Service
     public static void scheduleTimeout(Context context)
     {
         // No alarm is set while no session is active.
-        if (!SessionManager.instance.active) return;
+        if (!SessionManager.instance.hasSession()) return;
         long timeoutMinutes = CoreServices.getUserState().getTimeoutMinutes();
         Date currentDate = new Date();
         Date activityDate = CoreServices.instance.lastActivity;
@@ -73,7 +73,7 @@ public class SessionTimeoutAlarmService extends Service
         // reschedules, because the check is strictly greater.
         if (activityDate != null && (currentDate.getTime() - activityDate.getTime()) > timeoutMinutes * 60 * 1000L)
         {
-            boolean sessionStillActive = SessionManager.instance.active;
+            boolean sessionStillActive = SessionManager.instance.hasSession();
             // An expired but inactive session sends nothing and sets no new alarm.
             if (sessionStillActive)
             {

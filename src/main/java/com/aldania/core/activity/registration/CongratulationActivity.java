@@ -70,7 +70,7 @@ public class CongratulationActivity extends BaseActivity {
 
         // The "check out account" label needs both a pending post-login and a valid session.
         // Either one missing falls back to the login label.
-        if (registrationManager.postLoginPending && SessionManager.instance.active) {
+        if (registrationManager.postLoginPending && SessionManager.instance.hasSession()) {
             continueButton.setText(getString(R.string.registration_congra_check_out_account));
         } else {
             continueButton.setText(getString(R.string.registration_congra_login_account));

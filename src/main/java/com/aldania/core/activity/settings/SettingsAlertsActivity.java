@@ -189,7 +189,7 @@ public class SettingsAlertsActivity extends BaseActivity {
         // Settings are saved on every pause while the session is active. Only rows that have been
         // bound (settings != null) are sent. If none are bound, the request still goes out with an
         // empty list.
-        if (SessionManager.instance.active) {
+        if (SessionManager.instance.hasSession()) {
             ArrayList<NotificationSettingFields> fields = new ArrayList<>();
             if(directDepositUI != null && directDepositUI.settings != null)
                 fields.add(directDepositUI.toSettingFields());
