@@ -42,9 +42,9 @@ public final class RecaptchaTokenListener implements GatewayTokenManager.TokenLi
                     activity, gatewayManager, recaptchaArgs, recaptchaToken, emptyString, allowRetry);
             // Submits with type 7 through gatewayTokenManager. The outcome goes to a
             // WebTransitionTokenListener built from the same arguments.
-            gatewayTokenManager.submitToken(activity, token, 7, tokenListener);
+            gatewayTokenManager.requestSessionToken(activity, token, 7, tokenListener);
         } else {
-            GatewayAPIManager.requestGatewayToken(activity, allowRetry, recaptchaToken, emptyString, recaptchaArgs);
+            GatewayAPIManager.openWebPage(activity, allowRetry, recaptchaToken, emptyString, recaptchaArgs);
         }
     }
 }

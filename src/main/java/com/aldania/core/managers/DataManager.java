@@ -70,7 +70,7 @@ public class DataManager {
 
         getProvider().enqueue(packet, new ILptNetworkListener() {
             @Override
-            public void onNetworkResult(int status, NetworkPacket response) {
+            public void onNetworkResponse(int status, NetworkPacket response) {
                 // The outcome is read from the packet, not from the response argument, so the
                 // packet must hold its parsed response by the time this runs.
                 GdcResponse gdcResponse = packet.getGdcResponse();
@@ -126,7 +126,7 @@ public class DataManager {
     {
         getProvider().enqueue(packet, new ILptNetworkListener() {
             @Override
-            public void onNetworkResult(int status, NetworkPacket response) {
+            public void onNetworkResponse(int status, NetworkPacket response) {
                 GdcResponse gdcResponse = packet.getGdcResponse();
                 if (LptUtil.isSuccess(gdcResponse)) {
                     notifyListener(listener, responseCodeForSuccess, gdcResponse);
@@ -147,7 +147,7 @@ public class DataManager {
         getProvider().enqueue(packet, new ILptNetworkListener() {
 
             @Override
-            public void onNetworkResult(int status, NetworkPacket response) {
+            public void onNetworkResponse(int status, NetworkPacket response) {
                 GdcResponse gdcResponse = packet.getGdcResponse();
                 if (LptUtil.isSuccess(gdcResponse)) {
                     // The listener must be non-null here, and it is called even if it was removed.
@@ -165,7 +165,7 @@ public class DataManager {
      * Subclasses supply only the success check; failures are ignored unless onFailure is
      * overridden.
      */
-    public abstract class SuccessCallback implements NetworkCallback {
+    public abstract static class SuccessCallback implements NetworkCallback {
         @Override
         public abstract boolean isSuccessful(GdcResponse gdcResponse);
 
@@ -191,7 +191,7 @@ public class DataManager {
 
         getProvider().enqueue(packet, new ILptNetworkListener() {
             @Override
-            public void onNetworkResult(int status, NetworkPacket response) {
+            public void onNetworkResponse(int status, NetworkPacket response) {
                 GdcResponse gdcResponse = packet.getGdcResponse();
                 // onFailure runs only when isSuccess rejects the response. A response that passes
                 // isSuccess but is refused by the callback gets the fail code without onFailure.
@@ -221,7 +221,7 @@ public class DataManager {
     {
         getProvider().enqueue(packet, new ILptNetworkListener() {
             @Override
-            public void onNetworkResult(int status, NetworkPacket response) {
+            public void onNetworkResponse(int status, NetworkPacket response) {
                 GdcResponse gdcResponse = packet.getGdcResponse();
                 if (LptUtil.isSuccess(gdcResponse)) {
                     notifyListener(activity, responseCodeForSuccess, gdcResponse);
@@ -238,6 +238,57 @@ public class DataManager {
                 }
             }
         });
+    }
+
+    // The send methods above under the other names callers use for them.
+    public final <P extends GdcPacket> void sendRequest(ILptServiceListener listener, P packet,
+                                                        int responseCodeForSuccess, int responseCodeForFail) {
+        sendPacket(listener, packet, responseCodeForSuccess, responseCodeForFail);
+    }
+
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendRequest(ILptServiceListener listener, P packet,
+            int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
+    }
+
+    public final <P extends GdcPacket> void sendRequest(ILptServiceListener listener, P packet,
+            int responseCodeForSuccess, int responseCodeForFail, NetworkCallback callback) {
+        sendWithCallback(listener, packet, responseCodeForSuccess, responseCodeForFail, callback);
+    }
+
+    public final void sendRequest(BaseActivity activity, GdcPacket packet, int responseCodeForSuccess,
+                                  int responseCodeForFail, int responseCodeForNotFound) {
+        sendForActivity(activity, packet, responseCodeForSuccess, responseCodeForFail, responseCodeForNotFound);
+    }
+
+    public final <P extends GdcPacket> void sendPacket(ILptServiceListener listener, P packet,
+            int responseCodeForSuccess, int responseCodeForFail, NetworkCallback callback) {
+        sendWithCallback(listener, packet, responseCodeForSuccess, responseCodeForFail, callback);
+    }
+
+    public final <P extends GdcPacket> void executePacket(ILptServiceListener listener, P packet,
+                                                          int responseCodeForSuccess, int responseCodeForFail) {
+        sendPacket(listener, packet, responseCodeForSuccess, responseCodeForFail);
+    }
+
+    public final <P extends GdcPacket> void register(ILptServiceListener listener, P packet,
+                                                     int responseCodeForSuccess, int responseCodeForFail) {
+        sendPacket(listener, packet, responseCodeForSuccess, responseCodeForFail);
+    }
+
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendCachedRequest(ILptServiceListener listener,
+            P packet, int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
+    }
+
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendCachedPacket(ILptServiceListener listener,
+            P packet, int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
+    }
+
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean requestCached(ILptServiceListener listener,
+            P packet, int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
     }
 
     public final void removeListener(ILptServiceListener listener) {

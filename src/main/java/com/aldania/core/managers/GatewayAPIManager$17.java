@@ -22,7 +22,7 @@ final class GatewayAPIManager$17 extends DataManager.SuccessCallback {
             LoginValidateResponse innerResponse = (LoginValidateResponse)response.mFlexResponse;
             if (!LptUtil.isNullOrEmpty(innerResponse.PrimaryAccountID) && !LptUtil.isNullOrEmpty(innerResponse.ClientToken)) {
                 SessionManager.instance.accessToken = response.accesstoken;
-                CoreServices.getUserDataManager().login = this.request.username;
+                CoreServices.getUserDataManager().username = this.request.username;
                 CoreServices.getUserPreferences().setUserID(this.request.username);
                 CoreServices.getUserPreferences().setRememberDevice(true);
                 CoreServices.getUserDataManager().onLoginValidated((LoginValidateResponse)response.mFlexResponse, true);

@@ -44,10 +44,10 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
         if (LptUtil.isSuccess(response)) {
             SessionManager sessionManager = SessionManager.instance;
             sessionManager.requestToken = response.requesttoken;
-            int apiIdentifier = this.args.apiIdentifier;
+            int apiIdentifier = this.args.type;
             // An api identifier of 0 leaves no recaptcha action.
             sessionManager.recaptchaAction = apiIdentifier == 0 ? null : androidx.constraintlayout.solver.a_2.a(apiIdentifier);
-            int ordinal = e_2.b(this.args.apiIdentifier);
+            int ordinal = e_2.b(this.args.type);
             // the session object is not stored for these API identifiers
             if (ordinal != 3 && ordinal != 4 && ordinal != 6) {
                 SessionResponse sr = this.requestPacket.getSessionResponse();

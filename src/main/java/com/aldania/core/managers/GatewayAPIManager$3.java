@@ -39,7 +39,7 @@ final class GatewayAPIManager$3 implements ILptNetworkListener {
         AccessTokenLoginResponse loginResponse;
         if (loginPacket != null && loginPacket.getGdcGatewayResponse() != null) {
             loginResponse = loginPacket.getGdcGatewayResponse();
-            manager.login = callback.login;
+            manager.username = callback.login;
             LoginResponse innerResponse = (LoginResponse) loginResponse.mFlexResponse;
             if (LptUtil.isSuccess(innerResponse) && loginResponse.authenticationlevel == AuthenticationLevel.LoggedIn) {
                 UserDataManager.isLoggedOut = false;

@@ -72,7 +72,7 @@ public final class LocationsDataManager extends DataManager {
 
 		ILptNetworkListener netListener = new ILptNetworkListener() {
 			@Override
-			public void onNetworkResult(int arg1, NetworkPacket arg2) {
+			public void onNetworkResponse(int arg1, NetworkPacket arg2) {
 				LocationResponse resp = locationsPacket.getLocationResponse();
 
 				if (LptUtil.isValidResponse(resp)) {

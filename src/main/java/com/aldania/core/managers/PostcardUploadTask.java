@@ -118,7 +118,7 @@ class PostcardUploadTask implements Runnable {
         UploadImagePacket uploadPacket = new UploadImagePacket(manager.sessionManager, app.getFilesDir() + "/postcardImage.txt");
         CoreServices.instance.networkManager.sendPacket(uploadPacket, new ILptNetworkListener() {
             @Override
-            public void onNetworkResult(int eventId, NetworkPacket packet) {
+            public void onNetworkResponse(int eventId, NetworkPacket packet) {
                 GdcResponse gdcResponse = uploadPacket.getGdcResponse();
                 boolean successful = LptUtil.isSuccessResponse(gdcResponse);
 

@@ -25,12 +25,12 @@ public final class WebTransitionTokenListener implements GatewayAPIManager.Reque
             // request a web transition token once the request token is in place
             CreateWebTransitionTokenPacket tokenPacket = new CreateWebTransitionTokenPacket();
             CoreServices.instance.networkClient.send(tokenPacket,
-                    new GatewayAPIManager.CreateWebTransitionTokenListener(gateway, tokenPacket, activity,
+                    new GatewayAPIManager$20(gateway, tokenPacket, activity,
                             email, rememberDevice, deviceId, recaptchaArgs));
         } else {
             // Failure passes the same email, device id, remember flag and recaptcha values on, so
             // the handler sees the full context.
-            GatewayAPIManager.handleRequestTokenFailure(activity, rememberDevice, email, deviceId, recaptchaArgs);
+            GatewayAPIManager.openWebPage(activity, rememberDevice, email, deviceId, recaptchaArgs);
         }
     }
 

@@ -84,7 +84,7 @@ import com.aldania.core.extension.dialog.GDVerticalButtonBaseDialog;
 import com.aldania.core.fragment.DashboardButtonsFragment;
 import com.aldania.core.managers.AccountDataManager;
 import com.aldania.core.managers.ActivityRoutingManager;
-import com.aldania.core.managers.DDEventCheckListener;
+import com.aldania.core.managers.RecaptchaRefreshListener;
 import com.aldania.core.managers.FeatureFlowManager;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.PNSPreferenceManager;
@@ -223,7 +223,7 @@ public class DashboardActivity extends TopLevelActivity {
             }
             // A direct-deposit event check is sent for the account on every create.
             DDEventCheckDataPushPacket packet = new DDEventCheckDataPushPacket(accountDataManager.accountKey);
-            CoreServices.instance.networkManager.send(packet, new DDEventCheckListener(packet));
+            CoreServices.instance.networkManager.send(packet, new RecaptchaRefreshListener(packet));
         } else {
             LptUtil.goToLogin(this);
         }

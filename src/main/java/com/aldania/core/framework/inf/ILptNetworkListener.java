@@ -7,5 +7,5 @@ import com.aldania.core.network.NetworkPacket;
  */
 public interface ILptNetworkListener
 {
-    void onPacketReceived(int flag, NetworkPacket packet);
+    void onNetworkResponse(int flag, NetworkPacket packet);
 }
