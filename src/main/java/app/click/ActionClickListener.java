@@ -175,7 +175,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 AgreementTypeEnum eSign = AgreementTypeEnum.eSign;
                                 AgreementStateEnum agreementState = activity.agreementState;
                                 manager.sendCachedRequest(activity,
-                                        new AccountAgreementPostPacket(manager.userId, manager.accountId, eSign, agreementState),
+                                        new AccountAgreementPostPacket(manager.sessionManager, manager.accountId, eSign, agreementState),
                                         113, 114, AccountAgreementGetPacket.cache);
                             }
                         }

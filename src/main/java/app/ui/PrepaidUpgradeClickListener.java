@@ -61,7 +61,7 @@ public final class PrepaidUpgradeClickListener implements View.OnClickListener {
                         arraylist.add(new AccountAgreementFields(AgreementStateEnum.Accepted, AgreementTypeEnum.eSign));
                         pua1 = activity;
                         AccountDataManager accountDataManager = pua1.accountDataManager;
-                        AccountAgreementPostPacket accountAgreementPostPacket = new AccountAgreementPostPacket(accountDataManager.sessionId, accountDataManager.accountId, arraylist);
+                        AccountAgreementPostPacket accountAgreementPostPacket = new AccountAgreementPostPacket(accountDataManager.sessionManager, accountDataManager.accountId, arraylist);
                         accountDataManager.fetchCached(pua1, accountAgreementPostPacket, 113, 114, AccountAgreementGetPacket.cache);
                     } else {
                         pua1 = activity;

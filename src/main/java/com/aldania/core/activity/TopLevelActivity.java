@@ -47,7 +47,7 @@ public abstract class TopLevelActivity extends BaseActivity {
         }
 
         notificationDataManager.sendCachedRequest(this,
-                new GetNotificationsPacket(notificationDataManager.requestParam), 1, 2, GetNotificationsPacket.cache);
+                new GetNotificationsPacket(notificationDataManager.sessionManager), 1, 2, GetNotificationsPacket.cache);
 
         // Mode 1 ensures push is on and mode 2 turns the subscription off; any other value leaves
         // it alone. Both branches need userDataManager, even though mode 2 calls a static method.

@@ -165,9 +165,9 @@ public class GetPostLoginDataFragment extends BaseFragment
                             CheckIsDAAUserResponse daaUserResponse =
                                     (CheckIsDAAUserResponse) data;
                             UserDataManager manager = fragment.userDataManager;
-                            manager.isDAAUser = daaUserResponse.isdaauser;
-                            manager.productKey = daaUserResponse.productkey;
-                            manager.membershipGroup = daaUserResponse.membershipgroup;
+                            manager.isDevicesAuthorized = daaUserResponse.isdaauser;
+                            manager.pendingPhoneNumber = daaUserResponse.productkey;
+                            manager.pendingEmail = daaUserResponse.membershipgroup;
                             MetricsFirebase metricsFirebase = MetricsFirebase.getInstance();
                             String productKey = daaUserResponse.productkey;
                             String userId = CoreServices.getUserDataManager().getPrimaryAccountId();

@@ -1139,7 +1139,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
         // The fees option is shown only when the cashback feature is off.
         showFees = !userDataManager.isFeatureEnabled("Reward.Cashback");
         // The statement option needs both an authorized device and the feature flag.
-        showStatement = userDataManager.devicesAuthorized
+        showStatement = userDataManager.isDevicesAuthorized
                 && userDataManager.isFeatureEnabled("Statement.History");
     }
 

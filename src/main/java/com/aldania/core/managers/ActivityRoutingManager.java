@@ -76,7 +76,7 @@ public final class ActivityRoutingManager
         {
             class1 = CustomCardPickActivity.class;
         }
-        else if (userDataManager.isDepositRequired)
+        else if (userDataManager.needsFundingSetup())
         {
             class1 = DepositMainActivity.class;
         }

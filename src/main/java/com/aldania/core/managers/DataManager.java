@@ -266,6 +266,11 @@ public class DataManager {
         sendWithCallback(listener, packet, responseCodeForSuccess, responseCodeForFail, callback);
     }
 
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendPacket(ILptServiceListener listener, P packet,
+            int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
+    }
+
     public final <P extends GdcPacket> void executePacket(ILptServiceListener listener, P packet,
                                                           int responseCodeForSuccess, int responseCodeForFail) {
         sendPacket(listener, packet, responseCodeForSuccess, responseCodeForFail);

@@ -9,7 +9,7 @@ final class GatewayAPIManager$14 extends DataManager.SuccessCallback {
     public final boolean isSuccessful(GdcResponse gdcResponse) {
         RegisterCardOOWResponse response = (RegisterCardOOWResponse)gdcResponse;
         RegistrationV2Manager v2Manager = RegistrationV2Manager.getInstance();
-        v2Manager.registrationStatus = response.registrationstatus;
+        v2Manager.registerCardStatus = response.registrationstatus;
         v2Manager.oowQuiz = response.oowquiz;
         v2Manager.emailAddress = response.emailaddress;
         // A non-empty pre-login token replaces the registration and session access tokens. A null
@@ -28,7 +28,7 @@ final class GatewayAPIManager$14 extends DataManager.SuccessCallback {
     @Override
     public final void onFailure(GdcResponse gdcResponse) {
         RegistrationV2Manager v2Manager = RegistrationV2Manager.getInstance();
-        v2Manager.registrationStatus = null;
+        v2Manager.registerCardStatus = null;
         v2Manager.oowQuiz = null;
         v2Manager.registrationInProgress = false;
     }

@@ -56,7 +56,7 @@ final class GatewayAPIManager$3 implements ILptNetworkListener {
                     manager.setSecurityQuestions(innerResponse.SecurityQuestions);
                 }
                 if (!LptUtil.isNullOrEmpty(innerResponse.PrimaryAccountID)) {
-                    manager.onLoginSucceeded(innerResponse);
+                    manager.addPrimaryAccount(innerResponse);
                 }
             }
         } else {

@@ -159,7 +159,7 @@ public final class GatewayAPIManager extends DataManager {
      */
     public final synchronized void createUser(RegistrationSubmitFragment listener) {
         RegistrationV2Manager v2Manager = RegistrationV2Manager.getInstance();
-        CreateUserPacket.Request request = new CreateUserPacket.Request(v2Manager.userID, v2Manager.sessionToken);
+        CreateUserPacket.Request request = new CreateUserPacket.Request(v2Manager.userId, v2Manager.sessionToken);
         createUserRequest(request, listener);
     }
 

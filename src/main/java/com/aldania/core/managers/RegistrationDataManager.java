@@ -83,7 +83,7 @@ public final class RegistrationDataManager extends DataManager {
             AppHelper.logAppStatus("logged_in");
             CoreServices.getUserState().setUserID(registrationDataManager.email);
             UserDataManager userDataManager = CoreServices.getUserDataManager();
-            userDataManager.email = registrationDataManager.email;
+            userDataManager.primaryEmail = registrationDataManager.email;
             userDataManager.consumerProfileKey = consumerProfileKey;
             String securityQuestion = registrationDataManager.securityQuestion;
             int questionId = registrationDataManager.questionId;

@@ -142,6 +142,9 @@ public final class RegistrationV2Manager {
 
     public String referralCode;
 
+    // e-mail address returned with the OOW quiz
+    public String emailAddress;
+
     public OowQuiz oowQuiz;
 
     public RegisterCardRequest registerCardRequest;

@@ -174,6 +174,26 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
 
     public GetOverdraftEligibilityResponse overdraftEligibility = null;
 
+    // Per-session screen state kept for the dashboard, login and card screens.
+    public static boolean isLoggedOut;
+    public boolean statusDialogShown;
+    public boolean balanceRefreshPending;
+    public boolean activateCardPromptShown;
+    public boolean familyAdShown;
+    public boolean loginAdShown;
+    public boolean backupCashVideoShown;
+    public boolean showOverdraftPrompt = true;
+    public boolean showOverdraftNoDDPrompt = true;
+    public boolean pendingBankTransferStart;
+    public boolean bankTransferExit;
+    public boolean replacingCard;
+    public boolean cardReplaced;
+    public boolean isTsysAccount;
+    public String cardStatusDetails;
+    public String phoneSessionUserName;
+    public String phoneSessionUserError;
+    public String phoneVerificationCode;
+
     @Override
     public final void onNetworkResponse(int operation, NetworkPacket networkPacket) {
 
@@ -729,7 +749,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                 Filterator filterator = new Filterator<>(iterable, pred);
                 // Only the first match is used.
                 if (filterator.hasNext()) {
-                    primaryAcct = (AccountFields) filterator.nextItem;
+                    primaryAcct = (AccountFields) filterator.next;
                     filterator.advance();
                 }
             }
@@ -1086,7 +1106,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
 
         GatewayAPIManager.getInstance();
         boolean remember = rememberDevice;
-        GatewayAPIManager.AccessTokenLoginListener loginListener = new GatewayAPIManager.AccessTokenLoginListener() {};
+        UserDataManager$4 loginListener = new UserDataManager$4(this, clientToken, listener);
         // This check only logs. The request is still sent from a background thread.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
             AppLogger.log("GatewayAPIManager", "getAccessToken must be called on the main UI thread", 3);
@@ -1209,6 +1229,100 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         upgradeCapability = null;
         referAFriendContent = null;
     }
+
+    // Other names callers use for the members above.
+    public final AccountFields getPrepaidAccount() {
+        return getPrepaidAccount2();
+    }
+
+    public final AccountFields getAccountFields() {
+        return getPrepaidAccount2();
+    }
+
+    public final AccountFields getVaultAccount() {
+        return getSavingsAccount();
+    }
+
+    public final AccountDataManager getAccountDataManager() {
+        return getPrepaidAccountDataManager();
+    }
+
+    public final boolean getFeatureFlag(String featureName, boolean defaultAllowed) {
+        return isFeatureAllowed(featureName, defaultAllowed);
+    }
+
+    public final boolean hasFeatureAccess(String identifier) {
+        return hasAllowCondition(identifier);
+    }
+
+    public final boolean hasFeatureRestriction(String identifier) {
+        return hasAllowCondition(identifier);
+    }
+
+    public final boolean isFeatureAvailable(String feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    public final boolean hasFeature(String feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    public final boolean getBooleanSetting(String feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    public final boolean canManageCard() {
+        return isManageCardOptionVisible();
+    }
+
+    public final boolean isSummaryExpired() {
+        return isSummaryStale();
+    }
+
+    public static boolean isOutsideWindow(String startMillis, String endMillis) {
+        return isOutsideTimeRange(startMillis, endMillis);
+    }
+
+    public final boolean hasBackupCash() {
+        return hasNegativeBalance();
+    }
+
+    public final boolean needsUberEnrollment() {
+        return shouldShowUberPrompt();
+    }
+
+    public final void expireCachedData() {
+        expireRewardInfo();
+    }
+
+    public final void prepareRequest() {
+        expireRewardInfo();
+    }
+
+    public final void requestRefresh(ILptServiceListener listener) {
+        loadFeeWaiver(listener);
+    }
+
+    public static void updateBrazeUser() {
+        syncBrazeUser();
+    }
+
+    public final void updatePushRegistration(NetworkCallbackListener listener) {
+        updateBrazePushSubscription(Boolean.TRUE, listener);
+    }
+
+    public final void postResult(ILptServiceListener listener, int responseCode, Object object) {
+        notifyListener(listener, responseCode, object);
+    }
+
+    /**
+     * Replaces the stored questions with the given ones.
+     */
+    public final void setSecurityQuestions(GDArray<SecurityChallengeFields> challenges) {
+        securityQuestions = new GDArray<SecurityQuestionFields>();
+        addSecurityQuestions(challenges);
+    }
+
 
     /**
      * Deletes only regular files directly inside the app files directory whose names pass the

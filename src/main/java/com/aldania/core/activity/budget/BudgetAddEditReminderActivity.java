@@ -219,7 +219,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                         BudgetDataManager manager = budgetDataManager;
                         String accountId = userDataManager.getPrimaryAccountId();
                         // The item sent is whatever editedItem held when Save was last validated.
-                        manager.sendRequest(BudgetAddEditReminderActivity.this, new UpdateBudgetItemPacket(manager.session, accountId, editedItem), 4, 5);
+                        manager.sendRequest(BudgetAddEditReminderActivity.this, new UpdateBudgetItemPacket(manager.sessionManager, accountId, editedItem), 4, 5);
                     }
                 });
                 dlgEdit.setPositiveButtonFont(Boolean.FALSE);
@@ -242,7 +242,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                         String accountId = userDataManager.getPrimaryAccountId();
                         // Deleting uses the original item's id. This is only reachable in edit
                         // mode, because the delete button is hidden otherwise.
-                        manager.sendRequest(BudgetAddEditReminderActivity.this, new RemoveBudgetItemPacket(manager.session, accountId, originalItem.BudgetItemId), 6, 7);
+                        manager.sendRequest(BudgetAddEditReminderActivity.this, new RemoveBudgetItemPacket(manager.sessionManager, accountId, originalItem.BudgetItemId), 6, 7);
                     }
                 });
                 dlgDelete.setPositiveButtonFont(Boolean.FALSE);
@@ -600,7 +600,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                         // An add is sent at once, with no confirmation step.
                         showProgressDialog(R.string.loading);
                         BudgetDataManager manager = budgetDataManager;
-                        manager.sendRequest(BudgetAddEditReminderActivity.this, new AddBudgetItemPacket(manager.session, accountId, editedItem), 2, 3);
+                        manager.sendRequest(BudgetAddEditReminderActivity.this, new AddBudgetItemPacket(manager.sessionManager, accountId, editedItem), 2, 3);
                     }
                 }
             }

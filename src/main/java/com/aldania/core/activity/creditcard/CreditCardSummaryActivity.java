@@ -536,6 +536,6 @@ public class CreditCardSummaryActivity extends BaseActivity
         PendingTransactionsPacket.cache.expire();
         // 10 and 11 here are the errorCode values that onServiceResult checks under action 40 for
         // success and failure.
-        activity.accountDataManager.executePacket(activity, new DepositExternalFundingPacket(activity.accountDataManager.session, externalRequest), 10, 11);
+        activity.accountDataManager.executePacket(activity, new DepositExternalFundingPacket(activity.accountDataManager.sessionManager, externalRequest), 10, 11);
     }
 }

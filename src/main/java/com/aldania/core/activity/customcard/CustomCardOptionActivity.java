@@ -308,7 +308,7 @@ public class CustomCardOptionActivity extends BaseActivity {
                 showProgressDialog(R.string.dialog_loading_msg);
                 // result codes: 58 on success, 59 on failure
                 accountDataManager.sendRequest(this,
-                        new CustomCardPricePacket(accountDataManager.userSession, accountDataManager.accountId),
+                        new CustomCardPricePacket(accountDataManager.sessionManager, accountDataManager.accountId),
                         58, 59, priceCache);
             }
             // These default standard card views are hidden only in the card setup branch.

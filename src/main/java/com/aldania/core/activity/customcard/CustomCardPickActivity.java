@@ -241,7 +241,7 @@ public class CustomCardPickActivity extends BaseActivity {
             showProgressDialog(R.string.dialog_loading_msg);
             // result codes: 58 on success, 59 on failure
             accountDataManager.sendRequest(this,
-                    new CustomCardPricePacket(accountDataManager.userSession, accountDataManager.accountId),
+                    new CustomCardPricePacket(accountDataManager.sessionManager, accountDataManager.accountId),
                     58, 59, customCardPriceCache);
         }
     }

@@ -162,8 +162,8 @@ public class DashboardActivity extends TopLevelActivity {
             justCompletedRegistration = CoreServices.getPreferences().getJustCompletedRegistration();
             if (justCompletedRegistration) {
                 String productTypeId = null;
-                if (userDataManager2.accounts.containsKey(AccountTypeEnum.Prepaid)) {
-                    AccountFields prepaidAccount = userDataManager2.accounts.get(AccountTypeEnum.Prepaid);
+                if (userDataManager2.accountsByType.containsKey(AccountTypeEnum.Prepaid)) {
+                    AccountFields prepaidAccount = userDataManager2.accountsByType.get(AccountTypeEnum.Prepaid);
                     productTypeId = prepaidAccount.ProductId();
                 }
                 // The registration flag survives only when the prepaid account's product id equals
@@ -222,7 +222,7 @@ public class DashboardActivity extends TopLevelActivity {
                 }
             }
             // A direct-deposit event check is sent for the account on every create.
-            DDEventCheckDataPushPacket packet = new DDEventCheckDataPushPacket(accountDataManager.accountKey);
+            DDEventCheckDataPushPacket packet = new DDEventCheckDataPushPacket(accountDataManager.accountId);
             CoreServices.instance.networkManager.send(packet, new RecaptchaRefreshListener(packet));
         } else {
             LptUtil.goToLogin(this);
@@ -509,7 +509,7 @@ public class DashboardActivity extends TopLevelActivity {
 
         // When enrollment or the negative-balance prompt is due, the login ad counter is set to 2
         // and the login ad is skipped, leaving this call to those prompts further down.
-        if (userDataManager2.needsUberEnrollment() || (userDataManager2.hasBackupCash() && !userDataManager2.uberPromptShown)) {
+        if (userDataManager2.needsUberEnrollment() || (userDataManager2.hasBackupCash() && !userDataManager2.hasShownUberPrompt)) {
             CoreServices.getPreferences().setLoginAdCounter(2);
         } else if (!userDataManager2.loginAdShown) {
             String adType = getString(R.string.ad_type);
@@ -551,10 +551,10 @@ public class DashboardActivity extends TopLevelActivity {
             return;
         }
 
-        if (userDataManager2.hasBackupCash() && !userDataManager2.uberPromptShown) {
+        if (userDataManager2.hasBackupCash() && !userDataManager2.hasShownUberPrompt) {
             showAppDialog(2804);
             AppHelper.logEvent("uberLoyalty.state.negativePopupPresentSucceeded", null);
-            userDataManager2.uberPromptShown = true;
+            userDataManager2.hasShownUberPrompt = true;
             return;
         }
 
@@ -649,7 +649,7 @@ public class DashboardActivity extends TopLevelActivity {
 
                 // Reward info is expired and forceRefresh set so the partial summary is fetched
                 // again instead of reused.
-                activity.userDataManager2.forceRefresh = true;
+                activity.userDataManager2.shouldRefreshSummary = true;
                 activity.userDataManager2.loadPartialSummary(activity, null);
             }
         }
@@ -931,7 +931,7 @@ public class DashboardActivity extends TopLevelActivity {
      */
     public void onRefreshBalanceClick(View v) {
         userDataManager2.expireRewardInfo();
-        userDataManager2.forceRefresh = true;
+        userDataManager2.shouldRefreshSummary = true;
         userDataManager2.loadPartialSummary(this, null);
         showLoadingDialog(R.string.dialog_loading_msg);
     }
@@ -1212,12 +1212,12 @@ public class DashboardActivity extends TopLevelActivity {
                 case "phone_edit":
                     routingIntent = new Intent(DashboardActivity.this,
                             SettingsPersonalInformationPhoneActivity.class);
-                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhone(userManager.phoneNumber));
+                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhone(userManager.primaryPhone));
                     break;
                 case "phone_verify":
                     routingIntent = new Intent(DashboardActivity.this,
                             SettingsPersonalInformationPhoneVerifyActivity.class);
-                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhone(userManager.phoneNumber));
+                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhone(userManager.primaryPhone));
                     break;
                 case "mrdc":
                     if (userManager.isFeatureEnabled("Funding.CheckDeposit")

@@ -88,7 +88,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity
 
         // Request all statements in one list
         accountDataManager.sendRequest(this,
-            new ListStatementsPacket(accountDataManager.session, accountDataManager.accountId, ZERO, Integer.MAX_VALUE),
+            new ListStatementsPacket(accountDataManager.sessionManager, accountDataManager.accountId, ZERO, Integer.MAX_VALUE),
             38, 39);
     }
 

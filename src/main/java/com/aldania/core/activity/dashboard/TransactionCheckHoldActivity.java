@@ -82,7 +82,7 @@ public class TransactionCheckHoldActivity extends BaseActivity
         // from data cached before this change.
         PendingTransactionsPacket.cache.expire();
         accountDataManager.sendRequest(this,
-            new CheckHoldUpdatePacket(accountDataManager.session, transactionReferenceId, holdAction),
+            new CheckHoldUpdatePacket(accountDataManager.sessionManager, transactionReferenceId, holdAction),
             63, 64);
     }
 
@@ -94,7 +94,7 @@ public class TransactionCheckHoldActivity extends BaseActivity
 
         PendingTransactionsPacket.cache.expire();
         accountDataManager.sendRequest(this,
-            new CheckHoldUpdatePacket(accountDataManager.session, transactionReferenceId, holdAction),
+            new CheckHoldUpdatePacket(accountDataManager.sessionManager, transactionReferenceId, holdAction),
             63, 64);
     }
 

@@ -157,7 +157,7 @@ public class DepositFirstActivity extends TopLevelActivity
 
         // The result handler acts only on event type 40 with response code 61, the first of the
         // two codes passed here; any other result leaves the initial-deposit message untouched.
-        accountDataManager.sendRequest(this, new InitialFundingPacket(accountDataManager.session, accountDataManager.accountId), 61, 62);
+        accountDataManager.sendRequest(this, new InitialFundingPacket(accountDataManager.sessionManager, accountDataManager.accountId), 61, 62);
     }
 
     /**

@@ -77,7 +77,7 @@ public class ECASignConfirmActivity extends BaseActivity {
     AccountDataManager manager = this.accountManager;
     if (manager != null) {
       ECASignElectionDetailsPostPacket packet = new ECASignElectionDetailsPostPacket(
-          manager.session,
+          manager.sessionManager,
           election.name(),
           intent.getStringExtra("key_ECA_sign_workflow"));
       CoreServices.instance.packetService.sendPacket(packet, new ElectionDetailsListener(manager, packet, this));

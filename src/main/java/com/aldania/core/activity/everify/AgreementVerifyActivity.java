@@ -90,11 +90,11 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
                 this.showProgress(R.string.dialog_processing_msg);
                 AccountDataManager manager = this.accountManager;
                 manager.sendCachedRequest(this,
-                        new AccountAgreementPostPacket(manager.session, manager.accountId, this.agreementType(), AgreementStateEnum.Accepted),
+                        new AccountAgreementPostPacket(manager.sessionManager, manager.accountId, this.agreementType(), AgreementStateEnum.Accepted),
                         113, 114, AccountAgreementGetPacket.cache);
                 if (this.accountManager != null) {
                     AccountDataManager electionManager = this.accountManager;
-                    ECASignElectionDetailsPostPacket packet = new ECASignElectionDetailsPostPacket(electionManager.session,
+                    ECASignElectionDetailsPostPacket packet = new ECASignElectionDetailsPostPacket(electionManager.sessionManager,
                             ECASignElectionEnum.Accept.name(), ECASignWorkflowEnum.MoneyMovement.getValue());
                     CoreServices.instance.packetService.sendPacket(packet, new ElectionDetailsListener(electionManager, packet, this));
                 }

@@ -92,8 +92,8 @@ public class EmailVerifyInfoActivity extends BaseActivity {
       this.showProgress(R.string.dialog_sending_msg);
       SendEmailCodeRequest request = new SendEmailCodeRequest();
       // The code goes to the email address already stored in the session.
-      request.Email = manager.email;
-      manager.sendRequest(this, new SendEmailCodePacket(manager.userSession, request), 20, 21);
+      request.Email = manager.primaryEmail;
+      manager.sendRequest(this, new SendEmailCodePacket(manager.session, request), 20, 21);
       AppHelper.logEvent("verifyEmail.action.sendCodeAttempted", null);
     }
 

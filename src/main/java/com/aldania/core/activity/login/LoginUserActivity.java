@@ -1245,8 +1245,8 @@ public class LoginUserActivity extends BaseActivity {
                             // account ID is present. The client token is kept in UserState only
                             // when rememberMe is 1.
                             if (!LptUtil.isNullOrEmpty(flexResponse.PrimaryAccountID)) {
-                                userDataManager.setLoginResponse((LoginResponse) response.mFlexResponse);
-                                userDataManager.sessionManager.clientToken = response.clientToken;
+                                userDataManager.addPrimaryAccount((LoginResponse) response.mFlexResponse);
+                                userDataManager.session.clientToken = response.clientToken;
                                 UserState state = CoreServices.getUserState();
                                 state.setUserID(response.userId);
                                 state.setClientToken(response.rememberMe.intValue() == 1 ? response.clientToken : null);

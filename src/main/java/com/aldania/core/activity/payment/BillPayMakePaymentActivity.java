@@ -658,14 +658,14 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                     fields.TransactionID = payment.TransactionID();
                     String transactionId = payment.TransactionID();
                     accountManager.sessionTimer.restart();
-                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionInfo,
-                            accountManager.accountInfo, transactionId, fields), 32, 33);
+                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionManager,
+                            accountManager.accountId, transactionId, fields), 32, 33);
                 } else {
                     fields.ModelID = payment.RecurringPaymentModelID();
                     String modelId = payment.RecurringPaymentModelID();
                     accountManager.sessionTimer.restart();
-                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionInfo,
-                            accountManager.accountInfo, modelId, fields), 32, 33);
+                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionManager,
+                            accountManager.accountId, modelId, fields), 32, 33);
                 }
             } else {
                 accountManager.addScheduledPayment(this, fields, null, false);

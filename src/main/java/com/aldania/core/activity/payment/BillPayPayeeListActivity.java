@@ -359,7 +359,7 @@ public class BillPayPayeeListActivity extends BaseActivity
         showProgressDialog(R.string.dialog_loading_msg);
         // Reloads on every resume, so payees added on other screens show up. This starts the chain
         // handled in onEvent.
-        payeeManager.requestCached(this, new GetPayeeListPacket(payeeManager.session), 1, 2, GetPayeeListPacket.cache);
+        payeeManager.requestCached(this, new GetPayeeListPacket(payeeManager.sessionManager), 1, 2, GetPayeeListPacket.cache);
         AppHelper.logEvent("billPay.state.payeeListPresentSucceeded",null);
     }
 

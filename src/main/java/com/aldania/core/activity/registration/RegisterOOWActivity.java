@@ -137,7 +137,7 @@ public class RegisterOOWActivity extends RegistrationSubmitBaseActivity
         {
             // 130 and 131 are the success and failure codes handled in onResponse under category
             // 201.
-            manager.sendRequest(this, new RegisterOOWPacket(req), 130, 131, manager.responseCache);
+            manager.sendRequest(this, new RegisterOOWPacket(req), 130, 131, manager.networkCallback);
         }
     }
 

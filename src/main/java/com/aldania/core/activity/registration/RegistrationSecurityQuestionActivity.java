@@ -313,7 +313,7 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
         showProgressDialog(R.string.dialog_loading_msg);
         // Codes 2 and 3 are the success and failure results of this fetch, handled in onResponse
         // under category 10.
-        userDataManager.sendCachedRequest(this, new GetAllSecurityQuestionsPacket(userDataManager.sessionId), 2, 3, GetAllSecurityQuestionsPacket.cache);
+        userDataManager.sendCachedRequest(this, new GetAllSecurityQuestionsPacket(userDataManager.session), 2, 3, GetAllSecurityQuestionsPacket.cache);
     }
 
     @Override

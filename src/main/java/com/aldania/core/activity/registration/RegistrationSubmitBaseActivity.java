@@ -49,7 +49,7 @@ public class RegistrationSubmitBaseActivity extends BaseActivity
                 GatewayAPIManager manager = GatewayAPIManager.getInstance();
                 synchronized (manager)
                 {
-                    manager.sendRequest(fragment, new RegisterCardPacket(request), 124, 125, manager.requestOptions);
+                    manager.sendRequest(fragment, new RegisterCardPacket(request), 124, 125, manager.networkCallback);
                 }
             }
             else

@@ -352,7 +352,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 							// The request is sent while holding the shared manager's monitor, with
 							// 156 and 157 passed as this packet's status codes.
 							synchronized (manager) {
-								manager.sendPacket(fragment, new RegisterProspectPacket(registerProspectRequest), 156, 157, manager.packetHandler);
+								manager.sendPacket(fragment, new RegisterProspectPacket(registerProspectRequest), 156, 157, manager.networkCallback);
 							}
 							break;
 						case 126:

@@ -182,7 +182,7 @@ public class CardManageActivity extends BaseActivity
             else
             {
                 // cached path first, otherwise look it up
-                HashMap<String, String> imagePathCache = this.accountDataManager.cardImagePathCache;
+                HashMap<String, String> imagePathCache = this.accountDataManager.cardImagePaths;
                 // A cached entry may itself be null or empty. That case also ends in a load
                 // request.
                 if (imagePathCache.containsKey(cardKey))

@@ -183,7 +183,7 @@ public class CardNotReceivedActivity extends BaseActivity {
     UserDataManager manager = userDataManager;
     manager.resetCardState();
     manager.replacingCard = true;
-    manager.sendPacket(this, new ReplaceCardPacket(manager.userSession, request), 50, 51);
+    manager.sendPacket(this, new ReplaceCardPacket(manager.session, request), 50, 51);
   }
 
   @Override

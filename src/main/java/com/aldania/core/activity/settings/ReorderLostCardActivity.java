@@ -432,7 +432,7 @@ public class ReorderLostCardActivity extends BaseActivity
         manager.expireRewardInfo();
         // Reward info is expired and the manager is flagged for a refresh before sending, so
         // cached account data is reloaded after the report.
-        manager.needsRefresh = true;
+        manager.needsSummaryRefresh = true;
         // Results arrive in onServiceResult as code 50 on success and 51 on failure. Both branches
         // hide the progress dialog shown above.
         manager.sendPacket(activity, new ReplaceCardPacket(manager.session, request), 50, 51);

@@ -340,8 +340,8 @@ public class SecuritySettingsATMPinActivity extends BaseActivity
             // set the new ATM pin
             String pin = newPinField.getText().toString();
             userDataManager.prepareRequest();
-            String accountId = userDataManager.accountDataManager.accountId;
-            SessionManager sessionManager = userDataManager.sessionManager;
+            String accountId = userDataManager.prepaidAccountManager.accountId;
+            SessionManager sessionManager = userDataManager.session;
             // 34 and 35 are the response codes handled under packet type 10 in onPacketResponse.
             userDataManager.sendPacket(this, new SetATMPinPacket(sessionManager, accountId, "", pin), 34, 35);
         }

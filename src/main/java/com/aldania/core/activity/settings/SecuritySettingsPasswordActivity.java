@@ -331,7 +331,7 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
                     if (result == 32)
                     {
                         UpdatePasswordRequest request = new UpdatePasswordRequest();
-                        request.UserID = userDataManager.userId;
+                        request.UserID = userDataManager.username;
                         request.NewPassword = newPassword;
                         userDataManager.sendPacket(SecuritySettingsPasswordActivity.this, new UpdatePasswordPacket(userDataManager.session, request), 14, 15);
                     }

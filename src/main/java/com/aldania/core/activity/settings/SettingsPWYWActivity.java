@@ -78,7 +78,7 @@ public class SettingsPWYWActivity extends BaseActivity
             showLoadingDialog(R.string.loading);
             // 51 and 52 come back to onRequestComplete as success and failure. The response is
             // read back from GetMonthlyFeePacket.cache.
-            accountDataManager.sendCachedRequest(this, new GetMonthlyFeePacket(accountDataManager.userId, accountDataManager.accountId), 51, 52, GetMonthlyFeePacket.cache);
+            accountDataManager.sendCachedRequest(this, new GetMonthlyFeePacket(accountDataManager.sessionManager, accountDataManager.accountId), 51, 52, GetMonthlyFeePacket.cache);
         }
     }
 
@@ -120,7 +120,7 @@ public class SettingsPWYWActivity extends BaseActivity
                 // The cache is expired before saving, so the fee read later is not the old one.
                 GetMonthlyFeePacket.cache.expire();
                 // 53 and 54 come back as success and failure of the save.
-                accountDataManager.sendRequest(SettingsPWYWActivity.this, new SetMonthlyFeePacket(accountDataManager.userId, accountDataManager.accountId, new Money(progress)), 53, 54);
+                accountDataManager.sendRequest(SettingsPWYWActivity.this, new SetMonthlyFeePacket(accountDataManager.sessionManager, accountDataManager.accountId, new Money(progress)), 53, 54);
             }
         });
 

@@ -107,7 +107,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
      */
     public final void updateFields() {
         address = userDataManager.getResidentialAddress();
-        email = userDataManager.email;
+        email = userDataManager.primaryEmail;
         phone = LptUtil.formatPhoneNumber(userDataManager.cellPhone);
         String homePhone = LptUtil.formatPhoneNumber(userDataManager.homePhone);
         // With no residential address on file, the row shows empty text.
@@ -125,7 +125,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
             emailVerifyButton.setVisibility(View.GONE);
         } else {
             emailVerifyButton.setVisibility(View.VISIBLE);
-            if (userDataManager.emailVerified) {
+            if (userDataManager.isEmailVerified) {
                 emailVerifyButton.setText(R.string.label_verified);
                 emailVerifyButton.setClickable(false);
                 LptUtil.setViewBackground(emailVerifyButton, new ColorDrawable(ContextCompat.getColor(this, R.color.transparent)));
@@ -163,7 +163,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
         } else {
             phoneText.setText(phone);
             phoneVerifyButton.setVisibility(View.VISIBLE);
-            if (userDataManager.phoneVerified) {
+            if (userDataManager.isPhoneVerified) {
                 phoneVerifyButton.setText(R.string.label_verified);
                 phoneVerifyButton.setClickable(false);
                 LptUtil.setViewBackground(phoneVerifyButton, new ColorDrawable(ContextCompat.getColor(this, R.color.transparent)));

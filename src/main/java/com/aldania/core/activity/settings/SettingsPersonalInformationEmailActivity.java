@@ -91,7 +91,7 @@ public class SettingsPersonalInformationEmailActivity extends BaseActivity {
                 // The code request goes ahead when no email is on file, or when the edited one
                 // differs from the trimmed stored email ignoring case. An unchanged email just
                 // closes the screen.
-                if(LptUtil.isNullOrEmpty(userDataManager.email) || !email.equalsIgnoreCase(userDataManager.email.trim())) {
+                if(LptUtil.isNullOrEmpty(userDataManager.primaryEmail) || !email.equalsIgnoreCase(userDataManager.primaryEmail.trim())) {
                     if (LptUtil.isValidEmail(email)) {
                         Intent verifyPwd = new Intent(SettingsPersonalInformationEmailActivity.this, VerifyPasswordActivity.class);
                         verifyPwd.putExtra("code_msg", getString(R.string.settings_general_password_msg2));

@@ -30,7 +30,7 @@ public class InterstitialBackupBalanceActivity extends BaseActivity {
         UserDataManager userManager = CoreServices.sessionId();
         // The codes 137 and 138 passed here are the two that onServiceResponse treats as done, so
         // either outcome closes the screen.
-        accountManager.sendPacket(this, new SetInterstitialPacket(accountManager.session, userManager.getPrepaidAccountId(), subscription), 137, 138);
+        accountManager.sendPacket(this, new SetInterstitialPacket(accountManager.sessionManager, userManager.getPrepaidAccountId(), subscription), 137, 138);
     }
     @Override
     public final void onServiceResponse(int requestId, int responseCode, Object response) {

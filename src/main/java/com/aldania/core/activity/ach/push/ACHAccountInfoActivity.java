@@ -70,7 +70,7 @@ public class ACHAccountInfoActivity extends BaseActivity
                     GetExternalAccountsPacket.cache.expire();
                     GetTransfersPacket.removeCache(externalAccountId);
                     // 79 = removal succeeded, 80 = removal failed
-                    manager.sendRequest(this, new RemoveExternalAccountPacket(manager.session, manager.accountId, externalAccountId), 79, 80);
+                    manager.sendRequest(this, new RemoveExternalAccountPacket(manager.sessionManager, manager.accountId, externalAccountId), 79, 80);
                     dialog.dismiss();
                     showProgressDialog(R.string.dialog_removing_account_msg);
                 });

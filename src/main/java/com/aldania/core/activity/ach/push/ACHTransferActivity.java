@@ -230,7 +230,7 @@ public class ACHTransferActivity extends BaseActivity {
                     showProgressDialog(R.string.dialog_loading_msg);
                     accountDataManager.fetchCached(ACHTransferActivity.this,
                             new GetExternalAccountLimitsPacket(
-                                    accountDataManager.sessionToken, accountDataManager.accountId,
+                                    accountDataManager.sessionManager, accountDataManager.accountId,
                                     externalAccount.ExternalAccountID),
                             PACKET_ID_ACCOUNT_LIMITS, PACKET_ID_ACCOUNT_LIMITS + 1,
                             GetExternalAccountLimitsPacket.cache(externalAccount.ExternalAccountID));
@@ -268,7 +268,7 @@ public class ACHTransferActivity extends BaseActivity {
         showProgressDialog(R.string.dialog_loading_msg);
         accountDataManager.fetchCached(this,
                 new GetExternalAccountLimitsPacket(
-                        accountDataManager.sessionToken, accountDataManager.accountId,
+                        accountDataManager.sessionManager, accountDataManager.accountId,
                         externalAccount.ExternalAccountID),
                 PACKET_ID_ACCOUNT_LIMITS, PACKET_ID_ACCOUNT_LIMITS + 1,
                 GetExternalAccountLimitsPacket.cache(externalAccount.ExternalAccountID));
@@ -378,12 +378,12 @@ public class ACHTransferActivity extends BaseActivity {
                         GetExternalAccountLimitsPacket.removeAll();
                         UserDataManager user = accountDataManager.userDataManager;
                         user.expireCachedData();
-                        user.refreshNeeded = true;
+                        user.needsSummaryRefresh = true;
                         PendingTransactionsPacket.cache.expire();
                         // The caches are expired before the request goes out, so they are dropped
                         // even if the transfer fails.
                         accountDataManager.sendPacket(ACHTransferActivity.this,
-                                new CreateACHTransferPacket(accountDataManager.sessionToken,
+                                new CreateACHTransferPacket(accountDataManager.sessionManager,
                                         accountDataManager.accountId, achTransfer),
                                 PACKET_ID_TRANSFERS_CREATE, PACKET_ID_TRANSFERS_CREATE + 1);
                     }

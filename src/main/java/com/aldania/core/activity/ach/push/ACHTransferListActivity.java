@@ -100,7 +100,7 @@ public class ACHTransferListActivity extends BaseListActivity {
         progressView.setVisibility(View.VISIBLE);
 
         accountDataManager.fetchCached(this,
-                new GetTransfersPacket(accountDataManager.sessionToken, accountDataManager.accountId,
+                new GetTransfersPacket(accountDataManager.sessionManager, accountDataManager.accountId,
                         externalAccount.ExternalAccountID),
                      PACKET_ID_TRANSFERS,
                      PACKET_ID_TRANSFERS + 1,

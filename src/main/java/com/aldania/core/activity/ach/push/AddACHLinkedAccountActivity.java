@@ -144,7 +144,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
                     // 77 and 78 are the response ids this request reports back to handleResponse
                     // for success and failure.
                     accountDataManager.sendRequest(AddACHLinkedAccountActivity.this,
-                            new AddExternalAccountPacket(accountDataManager.session, request), 77, 78);
+                            new AddExternalAccountPacket(accountDataManager.sessionManager, request), 77, 78);
                 }
             }
         });

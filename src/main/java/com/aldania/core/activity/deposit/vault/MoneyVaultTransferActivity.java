@@ -114,11 +114,11 @@ public class MoneyVaultTransferActivity extends BaseActivity
         UserDataManager userDataManager2 = userDataManager;
         // This only logs; savingDataManager may stay null, which is why listener add and remove
         // check for null.
-        if(userDataManager2.isFeatureEnabled("Vault") && userDataManager2.savingAccountDataManager == null)
+        if(userDataManager2.isFeatureEnabled("Vault") && userDataManager2.savingsAccountManager == null)
         {
             AppHelper.logException("Could not create the SavingAccountDataManager because the account info was null.", new NullPointerException("ERROR_GET_SAVING_ACCOUNT_DATA_MANAGER_NULL"));
         }
-        savingDataManager = userDataManager2.savingAccountDataManager;
+        savingDataManager = userDataManager2.savingsAccountManager;
         userState = CoreServices.getUserState();
         // If the session check fails, account fields and listeners are never set up.
         if(!checkSession())
@@ -140,12 +140,12 @@ public class MoneyVaultTransferActivity extends BaseActivity
         }
         // After an expired session, reward info is expired and the summary reloaded. The flag is
         // then cleared so this happens once.
-        if(userDataManager.sessionExpired)
+        if(userDataManager.isSessionExpired)
         {
             userDataManager.expireRewardInfo();
             UserDataManager userDataManager3 = userDataManager;
             userDataManager3.loadPartialSummary(this, userDataManager3.getPrepaidAccountId());
-            userDataManager.sessionExpired = false;
+            userDataManager.isSessionExpired = false;
         }
         initViews();
     }
@@ -230,7 +230,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                             }
                             // offlineMode takes the navigate-directly extra, defaulting to false,
                             // before the screen closes.
-                            userDataManager.offlineMode = getIntent().getBooleanExtra("intent_extra_navigate_directly", false);
+                            userDataManager.isOfflineMode = getIntent().getBooleanExtra("intent_extra_navigate_directly", false);
                             finish();
                             break;
 
@@ -418,7 +418,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         subtitleLayout.setText(spannableBuilder);
         // signInPending switches the title and balance labels to the unlimited-account wording;
         // refreshBalances applies the same rule.
-        if(userDataManager.signInPending)
+        if(userDataManager.isSignInPending)
         {
             actionBarHelper.setHeader(R.string.money_vault_screen_title_unlimit_account, isStash ? R.string.save : R.string.un_save, true);
             if(isStash)
@@ -509,7 +509,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                 // The codes 12, 13 and 55 are the outcomes handled in onRequestComplete: 12
                 // finishes the screen, 13 shows the mapped error, and 55 shows the timeout dialog
                 // after reloading the summary.
-                manager.sendRequest(MoneyVaultTransferActivity.this, new TransferFundsPacket(manager.session, request), 12, 13, 55);
+                manager.sendRequest(MoneyVaultTransferActivity.this, new TransferFundsPacket(manager.sessionManager, request), 12, 13, 55);
             }
 
         });
@@ -577,7 +577,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         boolean result;
         if(isStash)
         {
-            if(userDataManager.signInPending)
+            if(userDataManager.isSignInPending)
             {
                 actionBarHelper.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.save, true);
                 descriptionText.setText(R.string.money_vault_description_stash_unlimit);
@@ -597,7 +597,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
             max = cardAccountFields.getAvailableBalance() != null ? cardAccountFields.getAvailableBalance().toPennies() : 50000L;
         } else
         {
-            if(userDataManager.signInPending)
+            if(userDataManager.isSignInPending)
             {
                 actionBarHelper.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.un_save, true);
                 descriptionText.setText(R.string.money_vault_description_unstash_unlimit);

@@ -522,7 +522,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         String cardNumber = this.cardNumber;
         String value = this.cvvField.getText().toString();
         registrationDataManager.sendPacket(this,
-                new ValidateCardInfoPacket(registrationDataManager.session, cardNumber, value),
+                new ValidateCardInfoPacket(registrationDataManager.sessionManager, cardNumber, value),
                 36,
                 37);
     }

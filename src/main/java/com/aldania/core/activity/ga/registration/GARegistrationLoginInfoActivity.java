@@ -289,7 +289,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
                 {
                     showProgressDialog(R.string.dialog_loading_security_questions);
                     userDataManager.sendRequest(GARegistrationLoginInfoActivity.this,
-                            new GetAllSecurityQuestionsPacket(userDataManager.sessionToken), 2, 3,
+                            new GetAllSecurityQuestionsPacket(userDataManager.session), 2, 3,
                             GetAllSecurityQuestionsPacket.cache);
                 }
                 else

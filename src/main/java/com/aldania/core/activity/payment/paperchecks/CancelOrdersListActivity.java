@@ -127,7 +127,7 @@ public class CancelOrdersListActivity extends BaseListActivity {
         showProgressDialog(R.string.dialog_loading_msg);
         // Both outcomes return through onServiceResponse: 99 builds the list, and 100 sends the
         // user to manual entry.
-        accountDataManager.sendCachedRequest(this, new PaperChecksOrderListPacket(accountDataManager.session, 12), 99, 100, PaperChecksOrderListPacket.cache);
+        accountDataManager.sendCachedRequest(this, new PaperChecksOrderListPacket(accountDataManager.sessionManager, 12), 99, 100, PaperChecksOrderListPacket.cache);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class OngoingActivity extends BaseActivity {
         showProgressDialog(R.string.dialog_loading_msg);
         // Same order-list request as CancelOrdersListActivity; result 99 or 100 decides which
         // cancel screen opens.
-        this.accountDataManager.sendCachedRequest(this, new PaperChecksOrderListPacket(this.accountDataManager.session, 12), 99, 100, PaperChecksOrderListPacket.cache);
+        this.accountDataManager.sendCachedRequest(this, new PaperChecksOrderListPacket(this.accountDataManager.sessionManager, 12), 99, 100, PaperChecksOrderListPacket.cache);
     }
 
     public void onOrderMoreChecksClick(View v) {
