@@ -827,7 +827,7 @@ public final class AccountDataManager extends DataManager {
                 ArrayList<PayeeAggregate> payeeArray = new ArrayList<>(payees.values());
                 Collections.sort(payeeArray);
                 LptUtil.checkNotNull(payeeArray, "source is null");
-                payeePayments = Iterables.toGDArray(
+                payeePayments = Iterables.toArray(
                                 new Mappable(payeeArray, new Func() {
                                     @Override
                                     public Object apply(Object aggregateObj) {

@@ -24,8 +24,13 @@ import com.aldania.core.fragment.RegistrationSubmitFragment;
 import com.aldania.core.framework.inf.ILptNetworkListener;
 import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.network.NetworkPacket;
+import com.aldania.core.data.gateway.ACHPullTransferRequest;
+import com.aldania.core.network.account.packets.GetACHPullTransferDetailsPacket;
+import com.aldania.core.network.gateway.ach.ACHPullTransferPacket;
+import com.aldania.core.network.gateway.ach.CancelACHTransferPacket;
 import com.aldania.core.network.gateway.ach.GetACHPullLinkedAccountsPacket;
 import com.aldania.core.network.gateway.ach.GetACHTransactionHistoryPacket;
+import com.aldania.core.network.gateway.ach.GetAchEligibilityPacket;
 import com.aldania.core.network.gateway.auth.RequestTokenPacket;
 import com.aldania.core.network.gateway.auth.VerifyPhoneEmailVerificationCodePacket;
 import com.aldania.core.network.gateway.idscan.SubmitIDDocumentPacket;
@@ -90,8 +95,8 @@ public final class GatewayAPIManager extends DataManager {
         activity.showProgressDialog(R.string.dialog_loading_msg);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         GetPostLoginDataFragment fragment = new GetPostLoginDataFragment();
-        fragment.successCode = 110009;
-        fragment.failureCode = 121104;
+        fragment.errorResId = 110009;
+        fragment.fallbackErrorResId = 121104;
         fragment.finishCallback = new GetPostLoginDataFragment.onFinishCallback() {
             @Override
             public void onSuccess() {
@@ -146,6 +151,71 @@ public final class GatewayAPIManager extends DataManager {
     public final synchronized void getACHTransactionHistory(ILptServiceListener listener) {
         GetACHTransactionHistoryPacket packet = new GetACHTransactionHistoryPacket();
         sendPacket(listener, packet, 170, 171);
+    }
+
+    public final synchronized void getAchEligibility(ILptServiceListener listener) {
+        sendPacket(listener, new GetAchEligibilityPacket(), 160, 161);
+    }
+
+    public final synchronized void requestACHPullTransferDetails(ILptServiceListener listener) {
+        sendPacket(listener, new GetACHPullTransferDetailsPacket(SessionManager.instance), 166, 167);
+    }
+
+    public final synchronized void requestACHPullTransfer(ILptServiceListener listener, ACHPullTransferRequest request) {
+        sendPacket(listener, new ACHPullTransferPacket(SessionManager.instance, request), 168, 169);
+    }
+
+    public final synchronized void cancelAchTransfer(String transactionReferenceId, ILptServiceListener listener) {
+        sendPacket(listener, new CancelACHTransferPacket(transactionReferenceId), 172, 173);
+    }
+
+    // Other names callers use for the members above.
+    public final void getAchPullLinkedAccounts(ILptServiceListener listener) {
+        getACHPullLinkedAccounts(listener);
+    }
+
+    public final void getLinkedAccounts(ILptServiceListener listener) {
+        getACHPullLinkedAccounts(listener);
+    }
+
+    public final void getAchTransactionHistory(ILptServiceListener listener) {
+        getACHTransactionHistory(listener);
+    }
+
+    public final void getAchTransferHistory(ILptServiceListener listener) {
+        getACHTransactionHistory(listener);
+    }
+
+    public final void requestAchEligibility(ILptServiceListener listener) {
+        getAchEligibility(listener);
+    }
+
+    public final void completeRegistration(RegistrationSubmitFragment listener) {
+        createUser(listener);
+    }
+
+    public final void loginWithPostLoginData(BaseActivity activity, boolean quickBalanceAllowed, boolean quickBalanceEnabled) {
+        fetchPostLoginData(activity, quickBalanceAllowed, quickBalanceEnabled);
+    }
+
+    public final void register(ILptServiceListener listener) {
+        addListener(listener);
+    }
+
+    public final void registerListener(ILptServiceListener listener) {
+        addListener(listener);
+    }
+
+    public final void attachActivity(ILptServiceListener listener) {
+        addListener(listener);
+    }
+
+    public final void unregister(ILptServiceListener listener) {
+        removeListener(listener);
+    }
+
+    public final void unregisterListener(ILptServiceListener listener) {
+        removeListener(listener);
     }
 
     public final synchronized void getAgreements(ILptServiceListener listener) {
