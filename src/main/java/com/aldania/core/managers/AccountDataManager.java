@@ -1009,4 +1009,24 @@ public final class AccountDataManager extends DataManager {
         return checkImagePaths.containsKey(imgKey)
                 ? checkImagePaths.get(imgKey) : null;
     }
+    // Other names callers use for the members above.
+    public static boolean isAgreementRequired(AgreementTypeEnum agreementType) {
+        return isAgreementPending(agreementType);
+    }
+
+    public boolean requestRewardInfo(ILptServiceListener listener) {
+        return loadRewardInfo(listener);
+    }
+
+    public void requestAchInfo(ILptServiceListener listener) {
+        loadAchInfo(listener);
+    }
+
+    public GDArray<PaymentFields> getPaymentHistory() {
+        return getPayeePayments();
+    }
+
+    public String lookupCardImagePath(String cardImageId) {
+        return getSavedCardImagePath(cardImageId);
+    }
 }

@@ -560,4 +560,42 @@ public final class FeatureFlowManager {
             }
         }
     }
+    // Other names callers use for the flows above.
+    public static void startMrdc(BaseActivity activity, MrdcEligibilityStatusEnum status) {
+        startCheckDeposit(activity, status);
+    }
+
+    public static void sendMoneyHome(BaseActivity activity) {
+        startP2PSend(activity);
+    }
+
+    public static void showPaperCheckIntro(BaseActivity activity, Class target) {
+        startPaperCheck(activity, target);
+    }
+
+    public static void startBillPayActivity(BaseActivity activity, Class target) {
+        startBillPay(activity, target);
+    }
+
+    public static void startAchPullFlow(BaseActivity activity, boolean verified) {
+        startAchPull(activity, verified, true);
+    }
+
+    public void reloadDashboard(BaseActivity activity, boolean allowVault, boolean allowDeposit, boolean allowAgreement, boolean allowReview) {
+        startMoneyVaultTransfer(activity, allowVault, allowDeposit, allowAgreement, allowReview);
+    }
+
+    public static void launchVaultFlow(BaseActivity activity, boolean allowVault, boolean allowDeposit, boolean allowAgreement, boolean allowReview, UserDataManager udm,
+                                       AccountDataManager adm, boolean showUpgradeScreen, boolean isVaultAgreementAccepted, boolean isVerifyTaxWithHoldingAlreadyDone) {
+        launchMoneyVaultFlow(activity, allowVault, allowDeposit, allowAgreement, allowReview, udm, adm, showUpgradeScreen,
+                isVaultAgreementAccepted, isVerifyTaxWithHoldingAlreadyDone);
+    }
+
+    public static void openNotificationSettings(Activity activity, int alertType) {
+        startAlertSettings(activity, alertType);
+    }
+
+    public void showFlowDialog(int dialogCode, View.OnClickListener listener, BaseActivity activity) {
+        showW9Dialog(dialogCode, listener, activity);
+    }
 }

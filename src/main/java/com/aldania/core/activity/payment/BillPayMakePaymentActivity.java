@@ -503,7 +503,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 // Cached payment lists and details are dropped before the success dialog, so later
                 // screens refetch them.
                 GetScheduledPaymentsPacket.cache.expire();
-                accountManager.paymentDetailsCache.clear();
+                accountManager.scheduledPaymentDetails.clear();
                 showDialogById(1901);
                 break;
 
@@ -542,7 +542,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             case 32: // payment updated
                 hideProgress();
                 GetScheduledPaymentsPacket.cache.expire();
-                accountManager.paymentDetailsCache.clear();
+                accountManager.scheduledPaymentDetails.clear();
                 showDialogById(1901);
                 break;
 
@@ -591,7 +591,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 // Caches are expired here as on success, so lists fetched afterwards show whatever
                 // the server recorded.
                 GetScheduledPaymentsPacket.cache.expire();
-                accountManager.paymentDetailsCache.clear();
+                accountManager.scheduledPaymentDetails.clear();
                 HoloDialog timeoutDialog = new HoloDialog(this);
                 timeoutDialog.setMessageRes(R.string.payment_send_timeout);
                 timeoutDialog.setCancelable(false);
