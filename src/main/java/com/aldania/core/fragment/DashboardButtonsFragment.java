@@ -530,7 +530,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
 
                             }
                         }
-                        CashBackRewardsScenarioEnum scenario = CashBackRewardsScenarioManager.a(rwrdInfo);
+                        CashBackRewardsScenarioEnum scenario = CashBackRewardsScenarioManager.classifyScenario(rwrdInfo);
                         switch (scenario) {
                             case G:
                             case D:

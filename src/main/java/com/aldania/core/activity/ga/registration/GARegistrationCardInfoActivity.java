@@ -165,7 +165,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                                     GARegistrationCardInfoActivity.this.registrationDataManager.encryptedPan = GARegistrationCardInfoActivity.this.cardNumber;
                                     GARegistrationCardInfoActivity.this.registrationDataManager.encryptedCvv = GARegistrationCardInfoActivity.this.cvvField.getText().toString();
                                     GARegistrationCardInfoActivity.this.registrationDataManager.amount = response.CardAmount;
-                                    GARegistrationCardInfoActivity.this.registrationDataManager.pinNumber = response.PinNumber;
+                                    GARegistrationCardInfoActivity.this.registrationDataManager.atmPin = response.PinNumber;
 
                                     GARegistrationCardInfoActivity.this.launchActivity(GARegistrationSignUpActivity.class);
                                     finish();
@@ -184,7 +184,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                                 GARegistrationCardInfoActivity.this.registrationDataManager.amount = null;
                                 GARegistrationCardInfoActivity.this.registrationDataManager.encryptedPan = null;
                                 GARegistrationCardInfoActivity.this.registrationDataManager.encryptedCvv = null;
-                                GARegistrationCardInfoActivity.this.registrationDataManager.pinNumber = null;
+                                GARegistrationCardInfoActivity.this.registrationDataManager.atmPin = null;
                                 GARegistrationCardInfoActivity.this.registrationDataManager.registrationStarted = false;
 
                                 if(eresponse == null)

@@ -149,7 +149,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
 
             data.CVV = dataManager.encryptedCvv;
             data.PAN = dataManager.encryptedPan;
-            data.Pin = dataManager.pin;
+            data.Pin = dataManager.atmPin;
 
             dataManager.sendPacket(
                 GARegistrationRequestRefundActivity.this,
@@ -179,7 +179,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
 
         lastNameWatcher = new HideLastNameWatcher();
 
-        if(!dataManager.termsAccepted) {
+        if(!dataManager.isTermsAccepted) {
             // the reason field is only shown when the terms were accepted
             View reasonLayout = findViewById(R.id.reason_layout);
             reasonLayout.setVisibility(View.GONE);
