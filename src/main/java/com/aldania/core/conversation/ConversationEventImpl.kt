@@ -34,7 +34,7 @@ class ConversationEventImpl : IConversationEvent {
             fm.analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
             // Braze gets the event only when default analytics and Braze feature 1 are both
             // enabled.
-            var brazeFeature4: Boolean = GDBrazeManager.isDefaultAnalyticsEnabled && GDBrazeManager.isBrazeFeatureEnabled(1)
+            var brazeFeature4: Boolean = GDBrazeManager.defaultAnalyticsEnabled && GDBrazeManager.isBrazeFeatureEnabled(1)
             if (brazeFeature4) {
                 MetricsBraze.getInstance()
                 MetricsBraze.logEvent(eventName, param)
