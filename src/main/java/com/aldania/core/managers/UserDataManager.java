@@ -1230,6 +1230,14 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         referAFriendContent = null;
     }
 
+    /**
+     * Clears the card replacement flags before a new replacement request.
+     */
+    public final void resetCardState() {
+        replacingCard = false;
+        cardReplaced = false;
+    }
+
     // Other names callers use for the members above.
     public final AccountFields getPrepaidAccount() {
         return getPrepaidAccount2();
