@@ -51,6 +51,8 @@ import com.aldania.core.data.gdc.enums.CardImageTypeEnum;
 import com.aldania.core.data.gdc.enums.CardLockStateEnum;
 import com.aldania.core.data.gdc.enums.DeviceTypeEnum;
 import com.aldania.core.data.gdc.enums.FeatureAllowConditionEnum;
+import com.aldania.core.data.gdc.enums.OverdraftIneligibleReasonCodeEnum;
+import com.aldania.core.data.gdc.enums.OverdraftTierEnum;
 import com.aldania.core.data.gdc.enums.SummaryType;
 import com.aldania.core.extension.Filterator;
 import com.aldania.core.extension.GDArray;
@@ -184,7 +186,6 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
     public boolean backupCashVideoShown;
     public boolean showOverdraftPrompt = true;
     public boolean showOverdraftNoDDPrompt = true;
-    public boolean pendingBankTransferStart;
     public boolean bankTransferExit;
     public boolean replacingCard;
     public boolean cardReplaced;
@@ -1236,6 +1237,56 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
     public final void resetCardState() {
         replacingCard = false;
         cardReplaced = false;
+    }
+
+    /**
+     * Registration counts as complete once the user is signed in.
+     */
+    public final boolean isRegistrationComplete() {
+        return session.signedIn;
+    }
+
+    /**
+     * The signed-in user is identified by the primary account id.
+     */
+    public final String getCurrentUserId() {
+        return getPrimaryAccountId();
+    }
+
+    public final String getAccountUserId() {
+        return getPrimaryAccountId();
+    }
+
+    public final boolean isOverdraftLoaded() {
+        return overdraftEligibility != null;
+    }
+
+    /**
+     * Eligible means the response qualifies the account for an overdraft tier.
+     */
+    public final boolean isOverdraftEligible() {
+        return overdraftEligibility != null && overdraftEligibility.QualifiedTier != null
+                && overdraftEligibility.QualifiedTier != OverdraftTierEnum.NoTier;
+    }
+
+    /**
+     * Opted in but not yet given a tier.
+     */
+    public final boolean isOverdraftEligibilityInProgress() {
+        return overdraftEligibility != null && Boolean.TRUE.equals(overdraftEligibility.OptinStatus)
+                && overdraftEligibility.CurrentTier == OverdraftTierEnum.NoTier;
+    }
+
+    /**
+     * BalanceNegative when the prepaid available balance is below zero; null for any other reason.
+     */
+    public final OverdraftIneligibleReasonCodeEnum getOverdraftEligibleCodeEnum() {
+        AccountFields prepaidAccount = getPrepaidAccount2();
+        if (prepaidAccount != null && prepaidAccount.getAvailableBalance() != null
+                && prepaidAccount.getAvailableBalance().compareTo(new BigDecimal(0)) < 0) {
+            return OverdraftIneligibleReasonCodeEnum.BalanceNegative;
+        }
+        return null;
     }
 
     // Other names callers use for the members above.

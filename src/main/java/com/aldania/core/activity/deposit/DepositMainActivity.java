@@ -230,10 +230,10 @@ public class DepositMainActivity extends BaseDepositActivity
         }
 
         // Start the ACH pull flow directly once if it was requested
-        if(userDataManager4.pendingBankTransferStart)
+        if(userDataManager4.bankTransferExit)
         {
             startAchPullFlow();
-            userDataManager4.pendingBankTransferStart = false; //change it to default flag
+            userDataManager4.bankTransferExit = false; //change it to default flag
         }
     }
 

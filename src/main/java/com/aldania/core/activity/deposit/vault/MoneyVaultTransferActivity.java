@@ -505,7 +505,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                 manager.clearTransactionCache();
                 UserDataManager owner = manager.userDataManager;
                 owner.expireRewardInfo();
-                owner.balanceChanged = true;
+                owner.balanceRefreshPending = true;
                 // The codes 12, 13 and 55 are the outcomes handled in onRequestComplete: 12
                 // finishes the screen, 13 shows the mapped error, and 55 shows the timeout dialog
                 // after reloading the summary.
