@@ -46,7 +46,7 @@ class CardActionClickListener(
                 (activity as CardManageActivity).run {
                     // Restricted users get a dialog, and the analytics event is logged only for
                     // allowed taps.
-                    if (userDataManager.isReportRestricted) {
+                    if (userDataManager.isTsysAccount) {
                         displayDialog(1320)
                     } else {
                         AppHelper.logEvent("lockCard.action.reportLSTap", null)

@@ -34,7 +34,7 @@ class SettingsClickListener(
             0 -> {
                 (activity as CardCashNowActivity).run {
                     // With no cash-now data, a dialog is shown instead of opening the web view.
-                    if (LptUtil.isNullOrEmpty(userDataManager.cashNowData)) {
+                    if (LptUtil.isNullOrEmpty(userDataManager.primaryEmail)) {
                         displayDialog(1319)
                     } else {
                         val intent = Intent(this, CardlessAccessWebViewActivity::class.java)
