@@ -190,6 +190,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
     public boolean replacingCard;
     public boolean cardReplaced;
     public boolean isTsysAccount;
+    public boolean unlimitedRewards;
     public String cardStatusDetails;
     public String phoneSessionUserName;
     public String phoneSessionUserError;
@@ -1304,6 +1305,18 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
 
     public final AccountDataManager getAccountDataManager() {
         return getPrepaidAccountDataManager();
+    }
+
+    public final AccountFields getPrepaidAccountFields() {
+        return getPrepaidAccount2();
+    }
+
+    public final String getAccountId() {
+        return getPrepaidAccountId();
+    }
+
+    public final void clear() {
+        clearUserData(false);
     }
 
     public final boolean getFeatureFlag(String featureName, boolean defaultAllowed) {

@@ -1111,7 +1111,7 @@ public class DashboardActivity extends TopLevelActivity {
                 case "email_edit":
                     routingIntent = new Intent(DashboardActivity.this,
                             SettingsPersonalInformationEmailActivity.class);
-                    routingIntent.putExtra("intent_extra_email", userManager.email);
+                    routingIntent.putExtra("intent_extra_email", userManager.primaryEmail);
                     break;
                 case "email_verify":
                     routingIntent = new Intent(DashboardActivity.this,
