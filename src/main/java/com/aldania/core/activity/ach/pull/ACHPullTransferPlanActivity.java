@@ -339,7 +339,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
         AccountDataManager accountDataManager = CoreServices.getInstance().getAccountDataManager();
 
         calendarManager = new CalendarManager(accountDataManager);
-        calendarManager.holidayFetchListener = new CalendarManager.HolidayFetchListener()
+        calendarManager.listener = new CalendarManager.HolidayFetchListener()
         {
             // Advance day by day until a business day is reached; that is the first available date
             @Override
@@ -354,7 +354,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                 // isBusinessDay returns true.
                 while (true)
                 {
-                    date = manager.baseDate;
+                    date = manager.calendar;
                     if (manager.isBusinessDay(date))
                     {
                         break;
@@ -675,7 +675,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
         // Pairs with addListener in onResume.
         gatewayManager.removeListener(this);
         CalendarManager manager = calendarManager;
-        DataManager dataManager = manager.dataManager;
+        DataManager dataManager = manager.accountManager;
         if (dataManager != null)
         {
             // Detaches the calendar manager from its data manager.
