@@ -41,10 +41,10 @@ public class DataManager {
         NetworkProvider provider;
         // Only id 201 selects the gdc provider; every other id uses the gateway provider.
         if (providerId == 201) {
-            provider = CoreServices.instance.gdcProvider;
+            provider = CoreServices.instance.networkProvider;
         }
         else {
-            provider = CoreServices.instance.gatewayProvider;
+            provider = CoreServices.instance.secondaryNetworkProvider;
         }
         return provider;
     }
@@ -77,7 +77,7 @@ public class DataManager {
                 if (LptUtil.isSuccess(gdcResponse)) {
                     // The cache is refreshed only by successful responses, so a failure keeps the
                     // earlier cached value.
-                    cache.setFromResponse(gdcResponse);
+                    cache.setFromResponse((E) gdcResponse);
                     notifyListener(listener, responseCodeForSuccess, gdcResponse);
                 }
                 else {
@@ -240,25 +240,34 @@ public class DataManager {
         });
     }
 
-    // The send methods above under the other names callers use for them.
-    public final <P extends GdcPacket> void sendRequest(ILptServiceListener listener, P packet,
-                                                        int responseCodeForSuccess, int responseCodeForFail) {
+    public final <P extends GdcPacket> void sendRequest(ILptServiceListener listener, P packet, int responseCodeForSuccess,
+                                                        int responseCodeForFail) {
         sendPacket(listener, packet, responseCodeForSuccess, responseCodeForFail);
     }
 
-    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendRequest(ILptServiceListener listener, P packet,
-            int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
-        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
-    }
-
-    public final <P extends GdcPacket> void sendRequest(ILptServiceListener listener, P packet,
-            int responseCodeForSuccess, int responseCodeForFail, NetworkCallback callback) {
+    public final <P extends GdcPacket> void sendRequest(ILptServiceListener listener, P packet, int responseCodeForSuccess,
+                                                        int responseCodeForFail, NetworkCallback callback) {
         sendWithCallback(listener, packet, responseCodeForSuccess, responseCodeForFail, callback);
     }
 
     public final void sendRequest(BaseActivity activity, GdcPacket packet, int responseCodeForSuccess,
                                   int responseCodeForFail, int responseCodeForNotFound) {
         sendForActivity(activity, packet, responseCodeForSuccess, responseCodeForFail, responseCodeForNotFound);
+    }
+
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendCachedRequest(ILptServiceListener listener,
+            P packet, int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
+    }
+
+    public final void removeListener(ILptServiceListener listener) {
+        listeners.remove(listener);
+    }
+
+    // More names callers use for the send methods above.
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendRequest(ILptServiceListener listener, P packet,
+            int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
     }
 
     public final <P extends GdcPacket> void sendPacket(ILptServiceListener listener, P packet,
@@ -281,11 +290,6 @@ public class DataManager {
         sendPacket(listener, packet, responseCodeForSuccess, responseCodeForFail);
     }
 
-    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendCachedRequest(ILptServiceListener listener,
-            P packet, int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
-        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
-    }
-
     public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendCachedPacket(ILptServiceListener listener,
             P packet, int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
         return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
@@ -294,9 +298,5 @@ public class DataManager {
     public final <P extends GdcPacket, T, E extends GdcResponse> boolean requestCached(ILptServiceListener listener,
             P packet, int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
         return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
-    }
-
-    public final void removeListener(ILptServiceListener listener) {
-        listeners.remove(listener);
     }
 }
