@@ -23,6 +23,10 @@ public final class NotificationDataManager extends DataManager {
         sendPacket(listener, new AddCustomNotificationPacket(sessionManager, request), 19, 20);
     }
 
+    public final void sendCustomNotification(ILptServiceListener listener, CustomNotificationRequest request) {
+        addCustomNotification(listener, request);
+    }
+
     public final void addCustomNotificationForEmployer(ILptServiceListener listener, CustomNotificationRequest request) {
         sendPacket(listener, new AddCustomNotificationPacket(sessionManager, request), 21, 22);
     }

@@ -62,7 +62,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
             case SHOW_DIALOG_EMAIL_DOCUMENTS_SUCCESS:
                 final HoloDialog successDialog = new HoloDialog(this);
                 successDialog.setMessage(getString(R.string.direct_deposit_email_me_success,
-                        CoreServices.sessionId().primaryEmail));
+                        CoreServices.sessionId().email));
                 successDialog.setCancelable(false);
                 successDialog.setIconResource(R.drawable.ic_pop_success);
                 successDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                     CustomerContact customerContact = new CustomerContact();
                     customerContact.IsActive = true;
                     customerContact.IsDefault = true;
-                    customerContact.Contact = CoreServices.sessionId().primaryEmail;
+                    customerContact.Contact = CoreServices.sessionId().email;
                     com.aldania.core.data.gdc.enums.NotificationChannelType = NotificationChannelType.EMAIL;
                     com.aldania.core.data.gdc.NotificationRequest.Contacts.add(customerContact);
                     com.aldania.core.data.gdc.NotificationRequest.AttributeValues = new ArrayList<>();
@@ -171,7 +171,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                     notificationAttribute2.AttributeToken = NotificationAttributeTypeEnum.DDAccountNumber;
                     notificationAttribute2.Value = LptUtil.safeText(_achInformationFields.AccountNumber);
                     com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(notificationAttribute2);
-                    _notificationDataManager.addCustomNotification(DepositSetupInstructionsActivity.this, notificationRequest);
+                    _notificationDataManager.sendCustomNotification(DepositSetupInstructionsActivity.this, notificationRequest);
                 }
             });
 
