@@ -827,7 +827,7 @@ public final class AccountDataManager extends DataManager {
                 ArrayList<PayeeAggregate> payeeArray = new ArrayList<>(payees.values());
                 Collections.sort(payeeArray);
                 LptUtil.checkNotNull(payeeArray, "source is null");
-                payeePayments = Iterables.toGDArray(
+                payeePayments = Iterables.toArray(
                                 new Mappable(payeeArray, new Func() {
                                     @Override
                                     public Object apply(Object aggregateObj) {
@@ -1008,5 +1008,25 @@ public final class AccountDataManager extends DataManager {
         }
         return checkImagePaths.containsKey(imgKey)
                 ? checkImagePaths.get(imgKey) : null;
+    }
+    // Other names callers use for the members above.
+    public static boolean isAgreementRequired(AgreementTypeEnum agreementType) {
+        return isAgreementPending(agreementType);
+    }
+
+    public boolean requestRewardInfo(ILptServiceListener listener) {
+        return loadRewardInfo(listener);
+    }
+
+    public void requestAchInfo(ILptServiceListener listener) {
+        loadAchInfo(listener);
+    }
+
+    public GDArray<PaymentFields> getPaymentHistory() {
+        return getPayeePayments();
+    }
+
+    public String lookupCardImagePath(String cardImageId) {
+        return getSavedCardImagePath(cardImageId);
     }
 }

@@ -165,7 +165,7 @@ public class DataManager {
      * Subclasses supply only the success check; failures are ignored unless onFailure is
      * overridden.
      */
-    public abstract class SuccessCallback implements NetworkCallback {
+    public abstract static class SuccessCallback implements NetworkCallback {
         @Override
         public abstract boolean isSuccessful(GdcResponse gdcResponse);
 
@@ -262,5 +262,41 @@ public class DataManager {
 
     public final void removeListener(ILptServiceListener listener) {
         listeners.remove(listener);
+    }
+
+    // More names callers use for the send methods above.
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendRequest(ILptServiceListener listener, P packet,
+            int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
+    }
+
+    public final <P extends GdcPacket> void sendPacket(ILptServiceListener listener, P packet,
+            int responseCodeForSuccess, int responseCodeForFail, NetworkCallback callback) {
+        sendWithCallback(listener, packet, responseCodeForSuccess, responseCodeForFail, callback);
+    }
+
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendPacket(ILptServiceListener listener, P packet,
+            int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
+    }
+
+    public final <P extends GdcPacket> void executePacket(ILptServiceListener listener, P packet,
+                                                          int responseCodeForSuccess, int responseCodeForFail) {
+        sendPacket(listener, packet, responseCodeForSuccess, responseCodeForFail);
+    }
+
+    public final <P extends GdcPacket> void register(ILptServiceListener listener, P packet,
+                                                     int responseCodeForSuccess, int responseCodeForFail) {
+        sendPacket(listener, packet, responseCodeForSuccess, responseCodeForFail);
+    }
+
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean sendCachedPacket(ILptServiceListener listener,
+            P packet, int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
+    }
+
+    public final <P extends GdcPacket, T, E extends GdcResponse> boolean requestCached(ILptServiceListener listener,
+            P packet, int responseCodeForSuccess, int responseCodeForFail, GdcCache<T, E> cache) {
+        return fetchCached(listener, packet, responseCodeForSuccess, responseCodeForFail, cache);
     }
 }

@@ -503,7 +503,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 // Cached payment lists and details are dropped before the success dialog, so later
                 // screens refetch them.
                 GetScheduledPaymentsPacket.cache.expire();
-                accountManager.paymentDetailsCache.clear();
+                accountManager.scheduledPaymentDetails.clear();
                 showDialogById(1901);
                 break;
 
@@ -542,7 +542,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             case 32: // payment updated
                 hideProgress();
                 GetScheduledPaymentsPacket.cache.expire();
-                accountManager.paymentDetailsCache.clear();
+                accountManager.scheduledPaymentDetails.clear();
                 showDialogById(1901);
                 break;
 
@@ -591,7 +591,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 // Caches are expired here as on success, so lists fetched afterwards show whatever
                 // the server recorded.
                 GetScheduledPaymentsPacket.cache.expire();
-                accountManager.paymentDetailsCache.clear();
+                accountManager.scheduledPaymentDetails.clear();
                 HoloDialog timeoutDialog = new HoloDialog(this);
                 timeoutDialog.setMessageRes(R.string.payment_send_timeout);
                 timeoutDialog.setCancelable(false);
@@ -658,14 +658,14 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                     fields.TransactionID = payment.TransactionID();
                     String transactionId = payment.TransactionID();
                     accountManager.sessionTimer.restart();
-                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionInfo,
-                            accountManager.accountInfo, transactionId, fields), 32, 33);
+                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionManager,
+                            accountManager.accountId, transactionId, fields), 32, 33);
                 } else {
                     fields.ModelID = payment.RecurringPaymentModelID();
                     String modelId = payment.RecurringPaymentModelID();
                     accountManager.sessionTimer.restart();
-                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionInfo,
-                            accountManager.accountInfo, modelId, fields), 32, 33);
+                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionManager,
+                            accountManager.accountId, modelId, fields), 32, 33);
                 }
             } else {
                 accountManager.addScheduledPayment(this, fields, null, false);

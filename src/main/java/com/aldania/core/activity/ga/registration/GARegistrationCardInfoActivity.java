@@ -165,7 +165,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                                     GARegistrationCardInfoActivity.this.registrationDataManager.encryptedPan = GARegistrationCardInfoActivity.this.cardNumber;
                                     GARegistrationCardInfoActivity.this.registrationDataManager.encryptedCvv = GARegistrationCardInfoActivity.this.cvvField.getText().toString();
                                     GARegistrationCardInfoActivity.this.registrationDataManager.amount = response.CardAmount;
-                                    GARegistrationCardInfoActivity.this.registrationDataManager.pinNumber = response.PinNumber;
+                                    GARegistrationCardInfoActivity.this.registrationDataManager.atmPin = response.PinNumber;
 
                                     GARegistrationCardInfoActivity.this.launchActivity(GARegistrationSignUpActivity.class);
                                     finish();
@@ -184,7 +184,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                                 GARegistrationCardInfoActivity.this.registrationDataManager.amount = null;
                                 GARegistrationCardInfoActivity.this.registrationDataManager.encryptedPan = null;
                                 GARegistrationCardInfoActivity.this.registrationDataManager.encryptedCvv = null;
-                                GARegistrationCardInfoActivity.this.registrationDataManager.pinNumber = null;
+                                GARegistrationCardInfoActivity.this.registrationDataManager.atmPin = null;
                                 GARegistrationCardInfoActivity.this.registrationDataManager.registrationStarted = false;
 
                                 if(eresponse == null)
@@ -522,7 +522,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         String cardNumber = this.cardNumber;
         String value = this.cvvField.getText().toString();
         registrationDataManager.sendPacket(this,
-                new ValidateCardInfoPacket(registrationDataManager.session, cardNumber, value),
+                new ValidateCardInfoPacket(registrationDataManager.sessionManager, cardNumber, value),
                 36,
                 37);
     }
