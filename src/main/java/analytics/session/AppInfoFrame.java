@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import analytics.core.AppLogger;
+import logging.AppLogger;
 
 /**
  * The Frame used to convey data about a specific application, this may include the

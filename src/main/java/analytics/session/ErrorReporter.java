@@ -3,7 +3,7 @@ package analytics.session;
 import com.flurry.sdk.a_2$b;
 
 import app.analytics.AppHelper;
-import core.AppLogger;
+import logging.AppLogger;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import core.AppLogger;
+import logging.AppLogger;
 
 /**
  * Internal helper class that performs the http(s) request.

@@ -7,7 +7,7 @@ import com.flurry.sdk.c_2$c;
 
 import java.net.URLConnection;
 
-import core.AppLogger;
+import logging.AppLogger;
 
 public final class HttpTask<RequestObjectType, ResponseObjectType> extends HttpConnection {
 

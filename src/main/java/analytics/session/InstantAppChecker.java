@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.instantapps.InstantApps;
 
-import core.AppLogger;
+import logging.AppLogger;
 
 public final class InstantAppChecker extends BackgroundTask {
     public final ActivityNameTracker tracker;

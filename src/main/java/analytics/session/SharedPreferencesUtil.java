@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.Locale;
 
-import core.AppLogger;
+import logging.AppLogger;
 
 /**
  * All values live in one private preferences file, and keys get a com.flurry.sdk. prefix, so the

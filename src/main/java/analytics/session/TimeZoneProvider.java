@@ -9,7 +9,7 @@ import com.flurry.sdk.p;
 
 import java.util.TimeZone;
 
-import core.AppLogger;
+import logging.AppLogger;
 
 /*
     Tracks the timezone for the app. Upon timezone change broadcast the new timezone.

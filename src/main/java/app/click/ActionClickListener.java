@@ -118,12 +118,12 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 8: {
                 BaseActivity activity = (PrepaidUpgradeActivity) target;
-                activity.navigateTo(DashboardActivity.class);
+                activity.launchActivity(DashboardActivity.class);
                 break;
             }
             case 9: {
                 BaseActivity activity = (PrepaidUpgradeSuccessActivity) target;
-                activity.navigateTo(DashboardActivity.class);
+                activity.launchActivity(DashboardActivity.class);
                 break;
             }
             case 10: {
@@ -148,13 +148,13 @@ public final class ActionClickListener implements View.OnClickListener {
             case 12: {
                 DepositBarcodeActivity activity = (DepositBarcodeActivity) target;
                 // The tap is tracked with no extra properties before the new barcode is requested.
-                AppHelper.trackEvent("deposit.action.eCashNewBarcodeTap", null);
+                AppHelper.logEvent("deposit.action.eCashNewBarcodeTap", null);
                 activity.requestNewBarcode();
                 break;
             }
             case 13: {
                 ECADeclineSuccessActivity activity = (ECADeclineSuccessActivity) target;
-                RootActivity.launch(activity, null);
+                RootActivity.unrollActivityStack(activity, null);
                 break;
             }
             case 14: {
@@ -201,7 +201,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 15: {
                 ECASignSuccessActivity activity = (ECASignSuccessActivity) target;
-                RootActivity.launch(activity, null);
+                RootActivity.unrollActivityStack(activity, null);
                 break;
             }
             case 16: {
@@ -229,7 +229,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 19: {
                 OverdraftOptOutSuccessActivity activity = (OverdraftOptOutSuccessActivity) target;
-                activity.startActivity(activity.createIntent(DashboardActivity.class, null));
+                activity.startActivity(activity.buildIntent(DashboardActivity.class, null));
                 // The dashboard is started first and this screen is then finished, so Back does
                 // not return to the opt-out confirmation.
                 activity.finish();

@@ -29,7 +29,7 @@ public final class PushTokenListener implements ILptNetworkListener {
             CoreServices.deviceId().setBrazePushDeviceToken(pushToken);
             // The next listener is called only on success. A failed request never reaches it.
             if (nextListener != null) {
-                nextListener.onNetworkResponse(result, response);
+                nextListener.onServiceResult(result, response);
             }
         } else {
             CoreServices.deviceId().clearBrazePushDeviceToken();

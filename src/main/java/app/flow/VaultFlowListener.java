@@ -54,7 +54,7 @@ public final class VaultFlowListener implements ILptServiceListener {
      * pass through unchanged.
      */
     @Override
-    public void onServiceResponse(int result, int r, Object resp) {
+    public void onServiceResult(int result, int r, Object resp) {
         W9EligibilityRunnable runnable = new W9EligibilityRunnable(
                 result, r, activity, accountManager, flowManager,
                 userManager, resp, resultFlag,

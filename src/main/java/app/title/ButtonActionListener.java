@@ -68,7 +68,7 @@ public final class ButtonActionListener implements View.OnClickListener {
 			case 6: {ChatDialog.onDialogButtonClicked((ChatDialog) target, v); break;}
 			case 7: {ConversationQueueDialog.ConfigsCallback.onLeaveMessageClicked((ConversationQueueDialog) target, v); break;}
 			case 8: {BaseActivity activity = (BaseActivity) target;
-				ArrayList<CardAccountStatusReasonEnum> statusReasons = BaseActivity.statusReasons;
+				ArrayList<CardAccountStatusReasonEnum> statusReasons = BaseActivity.restrictedStatusReasons;
 				activity.dismissUpdateDialog();
 				// Choosing "later" logs the click and records the dismissal in preferences before
 				// the flow continues.
@@ -97,12 +97,12 @@ public final class ButtonActionListener implements View.OnClickListener {
 					try {
 						activity.startActivity(mapIntent);
 					} catch (Exception e) {
-						LptUtil.handleStartActivityFailure(mapIntent, activity, R.string.generic_error_user_need_browser);
+						LptUtil.startActivitySafely(mapIntent, activity, R.string.generic_error_user_need_browser);
 					}
 				} break;}
 			case 11: {VaultUnavailableActivity activity = (VaultUnavailableActivity) target;
 				int i = VaultUnavailableActivity.DEFAULT_CODE;
-				activity.navigateTo(DashboardActivity.class); break;}
+				activity.launchActivity(DashboardActivity.class); break;}
 			case 12: {VerifyTaxWithholdingActivity activity = (VerifyTaxWithholdingActivity) target;
 				int DEFAULT_CODE1 = VerifyTaxWithholdingActivity.DEFAULT_CODE;
                 // The progress dialog is shown before the validation request is sent.
@@ -114,7 +114,7 @@ public final class ButtonActionListener implements View.OnClickListener {
                 dataManager.sendPacket(activity, new ValidateSSNAndSignW9Packet(validateSSNAndSignW9Request), 234, 235); break;}
 			case 13: {ECASignConfirmActivity activity = (ECASignConfirmActivity) target;
 				int i = ECASignConfirmActivity.initialCode;
-				activity.navigateTo(DashboardActivity.class); break;}
+				activity.launchActivity(DashboardActivity.class); break;}
 			case 14: {GARegistrationLegalActivity.MainPageView mainPageView = (GARegistrationLegalActivity.MainPageView) target;
 				GARegistrationLegalActivity.LegalWebViewClient pendingWebViewClient = GARegistrationLegalActivity.MainPageView.pendingWebViewClient;
 				mainPageView.getActivity().finish(); break;}
@@ -124,7 +124,7 @@ public final class ButtonActionListener implements View.OnClickListener {
 			case 16: {LoginChangeMobileActivity activity = (LoginChangeMobileActivity) target;
 				int DEFAULT_CODE = LoginChangeMobileActivity.DEFAULT_CODE;
 				// The number is normalized before it is handed to the verify screen.
-				String mobilePhoneNumber = LptUtil.normalizePhoneNumber(activity.mobileNumberText.getText().toString());
+				String mobilePhoneNumber = LptUtil.stripFormatting(activity.mobileNumberText.getText().toString());
 
 				Intent intent = new Intent(activity, LoginIdentifyVerifyCodeActivity.class);
 				intent.putExtra("intent_extra_login_mobile_number", mobilePhoneNumber);
@@ -161,7 +161,7 @@ public final class ButtonActionListener implements View.OnClickListener {
 			case 18: {OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
 				int defaultValue1 = OverdraftOptInSuccessActivity.defaultValue;
 				// The dashboard is started before this screen finishes.
-				activity.startActivity(activity.createIntent(DashboardActivity.class, null));
+				activity.startActivity(activity.buildIntent(DashboardActivity.class, null));
 				activity.finish(); break;}
 			case 19: {OverdraftOptOutSuccessActivity activity = (OverdraftOptOutSuccessActivity) target;
 				int i = OverdraftOptOutSuccessActivity.defaultValue;

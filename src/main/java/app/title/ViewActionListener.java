@@ -102,7 +102,7 @@ public final class ViewActionListener implements View.OnClickListener {
 				HoloDialog dialog = (HoloDialog) payload;
 				int DEFAULT_CODE = VerifyTaxWithholdingActivity.DEFAULT_CODE;
                 dialog.dismiss();
-                activity.navigateTo(DashboardActivity.class); break;}
+                activity.launchActivity(DashboardActivity.class); break;}
 			case 10: {VerifyIdentifyActivity activity = (VerifyIdentifyActivity) target;
 				HoloDialog dialog = (HoloDialog) payload;
 				int DEFAULT_CODE = VerifyIdentifyActivity.DEFAULT_CODE;
@@ -158,7 +158,7 @@ public final class ViewActionListener implements View.OnClickListener {
 				int opt_out_opt_out_selection = OverdraftProtectionActivity.defaultValue;
 				// The popup is closed before the app dialog opens.
 				popupWindow.dismiss();
-				obj.showAppDialog(4417); break;}
+				obj.showDialogById(4417); break;}
 
 			// Dispute transaction starts here
 			case 14: {DisputeTransactionsUtil disputeTransactionsUtil = (DisputeTransactionsUtil) target;

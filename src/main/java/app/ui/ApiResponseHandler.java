@@ -94,7 +94,7 @@ public final class ApiResponseHandler implements Runnable {
                         }
                     } else if (eventCode == 114) {
                         pua.hideProgressDialog();
-                        pua.showMessageDialog(1904);
+                        pua.showDialogById(1904);
                     }
                 } else if (requestCode == 201) {
                     // The upgrade succeeded, so the DAA status is fetched again. Reward info is
@@ -106,10 +106,10 @@ public final class ApiResponseHandler implements Runnable {
                         pua.userDataManager.expireRewardInfo();
                         AccountAgreementGetPacket.cache.forceFetch = true;
                     } else if (eventCode == 223) {
-                        pua.dismissLoading();
-                        pua.showMessageDialog(1904);
+                        pua.hideProgressDialog();
+                        pua.showDialogById(1904);
                     } else if (eventCode == 216) {
-                        pua.dismissLoading();
+                        pua.hideProgressDialog();
                         CheckIsDAAUserResponse cfdu = (CheckIsDAAUserResponse) payload;
                         UserDataManager udm = pua.userDataManager;
                         // Response fields are stored under the UserDataManager names they map to
@@ -119,7 +119,7 @@ public final class ApiResponseHandler implements Runnable {
                         udm.pendingEmail = (cfdu).membershipgroup;
                         pua.startSuccessActivity();
                     } else if (eventCode == 217) {
-                        pua.dismissLoading();
+                        pua.hideProgressDialog();
                         pua.startSuccessActivity();
                     }
                 }
@@ -164,19 +164,19 @@ public final class ApiResponseHandler implements Runnable {
                             // whose text is kept in barcodeNumber.
                             if (dba.barcodeRequested) {
                                 dba.barcodeNumber = dba.getResources().getString(R.string.ecash_barcode_expire_dialog) + expireTimeStr;
-                                dba.showMessageDialog(4301);
+                                dba.showDialogById(4301);
                             }
                             dba.barcodeRequested = true;
                         } else {
-                            dba.showMessageDialog(1904);
+                            dba.showDialogById(1904);
                         }
                     } else if (eventCode == 179) {
                         // Error 80003 gets its own dialog and anything else the generic one. Every
                         // failure is logged with the server error codes.
                         if (GdcResponse.findErrorCode((ECashBarcodeResponse) payload, 80003)) {
-                            dba.showMessageDialog(4302);
+                            dba.showDialogById(4302);
                         } else {
-                            dba.showMessageDialog(1904);
+                            dba.showDialogById(1904);
                         }
                         HashMap params = new HashMap<>();
                         params.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse) payload));
@@ -255,7 +255,7 @@ public final class ApiResponseHandler implements Runnable {
                         ooosa.finish();
                     } else if (eventCode == 207) {
                         ooosa.hideProgressDialog();
-                        ooosa.showMessageDialog(1904);
+                        ooosa.showDialogById(1904);
                         UserDataManager userDataManager = ooosa.userDataManager;
                         // Clears any earlier eligibility after a failure so a stale value is not
                         // reused. The manager may be null here.

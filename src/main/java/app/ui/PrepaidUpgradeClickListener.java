@@ -38,13 +38,13 @@ public final class PrepaidUpgradeClickListener implements View.OnClickListener {
                 // or not ecaAlreadyAccepted). The branches are ordered, so 55001 is reached only
                 // when ecaChecked is true, and 55002 only when one of the first two flags is set.
                 if (!(pua.ecaAlreadyAccepted || pua.daaChecked || pua.ecaChecked)) {
-                    pua.showMessageDialog(55003);
+                    pua.showDialogById(55003);
                     passvalidation = false;
                 } else if (!(pua.ecaAlreadyAccepted || pua.daaChecked)) {
-                    pua.showMessageDialog(55001);
+                    pua.showDialogById(55001);
                     passvalidation = false;
                 } else if (pua.ecaAlreadyAccepted && !pua.ecaChecked) {
-                    pua.showMessageDialog(55002);
+                    pua.showDialogById(55002);
                     passvalidation = false;
                 }
                 if (passvalidation) {
@@ -71,7 +71,7 @@ public final class PrepaidUpgradeClickListener implements View.OnClickListener {
                 break;
             default:
                 int i = PrepaidUpgradeActivity.DEFAULT_VALUE;
-                activity.goToActivity(DashboardActivity.class);
+                activity.launchActivity(DashboardActivity.class);
                 break;
         }
     }

@@ -181,7 +181,7 @@ public class AntiSpoofingActivity extends BaseActivity {
                     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     super.setContentLayout(R.layout.activity_anti_spoofing, 4);
                     this.loginRequired = false;
-                    super.displayDialog(1000);
+                    super.showDialogById(1000);
                 }
             }
         } else {

@@ -14,6 +14,6 @@ final class RootActivity$1$1 implements OnFailureListener {
     @Override
     public final void onFailure(@NonNull Exception e) {
         // A failed lookup is only logged. Routing is unaffected.
-        AppLogger.error("getDynamicLink:onFailure" + e.getMessage());
+        AppLogger.logError("getDynamicLink:onFailure" + e.getMessage());
     }
 }

@@ -23,7 +23,7 @@ import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.managers.ActivityRoutingManager;
 import com.aldania.core.managers.GDBrazeManager;
 import com.aldania.core.managers.RecaptchaManager;
-import com.aldania.core.managers.RemoteConfig$FetchComplete;
+import com.aldania.core.managers.RemoteConfig;
 import com.aldania.core.managers.RemoteConfigFirebase;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.managers.UserDataManager;
@@ -125,7 +125,7 @@ public class RootActivity extends BaseActivity {
             }
         }
 
-        RemoteConfigFirebase.getInstance().fetch(new RemoteConfig$FetchComplete() {
+        RemoteConfigFirebase.getInstance().fetch(new RemoteConfig.FetchComplete() {
             @Override
             public void onComplete() {
                 // Remote flags are read inside the callback, so they reflect the fetched values.
@@ -297,7 +297,7 @@ public class RootActivity extends BaseActivity {
     }
 
     @Override
-    public final void onServiceEvent(final int module, final int code, final Object data) {
+    public final void onServiceResult(final int module, final int code, final Object data) {
         // Posted to the UI thread so the toast and the activity start happen on the main thread,
         // whichever thread delivered the event.
         this.runOnUiThread(new Runnable() {

@@ -22,8 +22,8 @@ public abstract class TopLevelActivity extends BaseActivity {
     public UserDataManager userDataManager;
 
     @Override
-    public void onPacketResult(final int type, final int code, final Object data) {
-        super.onPacketResult(type, code, data);
+    public void onServiceResult(final int type, final int code, final Object data) {
+        super.onServiceResult(type, code, data);
         runOnUiThread(new UiResultRunnable(this, type, code, 1));
 
     }

@@ -210,7 +210,7 @@ public class UserState {
 	 * follows whichever account ID is current.
 	 */
 	public void setOverdraftDeepLinkLogin(boolean isDeepLinkLogin) {
-		if (!LptUtil.isEmpty(mAccountID))
+		if (!LptUtil.isNullOrEmpty(mAccountID))
 			GDPreferenceManager.putBoolean(mContext, mAccountID, KEY_OVERDRAFT_DEEP_LINK_LOGIN, isDeepLinkLogin);
 	}
 
@@ -286,7 +286,7 @@ public class UserState {
 	}
 
 	public void setOverDraftNotEnrollIneligibleForNoDDCounter(int count){
-		if(!LptUtil.isEmpty(mAccountID)){
+		if(!LptUtil.isNullOrEmpty(mAccountID)){
 			GDPreferenceManager.putInt(mContext,count,mAccountID,KEY_OVERDRAFT_NOT_ENROLL_AND_REASON_NO_DD_SHOW_DIALOG_COUNT);
 		}
 	}
@@ -296,7 +296,7 @@ public class UserState {
 	}
 
 	public void setOverDraftNotEnrollCounter(int count){
-		if(!LptUtil.isEmpty(mAccountID)){
+		if(!LptUtil.isNullOrEmpty(mAccountID)){
 			GDPreferenceManager.putInt(mContext,count,mAccountID,KEY_OVERDRAFT_NOT_ENROLL_ELIGIBLE_AND_NOT_NEGATIVE_BALANCE_SHOW_DIALOG_COUNT);
 		}
 	}
@@ -372,7 +372,7 @@ public class UserState {
 
 	public void setLoginAdCounter(int loginAdCounter) {
 		String key = mContext.getString(R.string.ad_type);
-		if (!LptUtil.isEmpty(mAccountID))
+		if (!LptUtil.isNullOrEmpty(mAccountID))
 			GDPreferenceManager.putInt(mContext, loginAdCounter, mAccountID, key);
 	}
 
@@ -745,7 +745,7 @@ public class UserState {
 	}
 
 	public void setFamilyAccountAdCounter(int counter) {
-		if (!LptUtil.isEmpty(mAccountID))
+		if (!LptUtil.isNullOrEmpty(mAccountID))
 			GDPreferenceManager.putInt(mContext, counter, mAccountID, KEY_FAMILY_ACCOUNT_AD_COUNT);
 	}
 
@@ -769,7 +769,7 @@ public class UserState {
 	}
 
 	public void setLoginUberPromptCounter(int counter) {
-		if (!LptUtil.isEmpty(mAccountID))
+		if (!LptUtil.isNullOrEmpty(mAccountID))
 			GDPreferenceManager.putInt(mContext, counter, mAccountID, KEY_LOGIN_UBER_PROMPT_COUNT);
 	}
 

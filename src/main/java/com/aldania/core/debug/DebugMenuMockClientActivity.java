@@ -20,8 +20,8 @@ public class DebugMenuMockClientActivity extends BaseActivity {
         // A window feature must be requested before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_debug_menu_mock_client);
-        actionBarHelper.setTitleAndRightButton(R.string.debug_dialog_mock_client, R.string.done, false);
-        actionBarHelper.setRightButtonClickListener(new DebugMenuMockClientActivity$1(this));
+        titleBar.setTitleAndRightButton(R.string.debug_dialog_mock_client, R.string.done, false);
+        titleBar.setRightButtonClickListener(new DebugMenuMockClientActivity$1(this));
 
         //strict mode checkbox
         CheckBox strictModeCheck = (CheckBox) findViewById(R.id.checkbox_config_strict_mode);

@@ -60,12 +60,12 @@ public class AddItemLayout extends LptAlphaLinearLayout
                 // getNonResourceString gives null for a resource reference, so getText is the
                 // fallback that resolves it.
                 c = a.getNonResourceString(1);
-                if(LptUtil.e0(c))
+                if(LptUtil.isNullOrEmpty(c))
                 {
                     c = a.getText(1);
                 }
             }
-            if(!LptUtil.e0(c))
+            if(!LptUtil.isNullOrEmpty(c))
             {
                 this.textView.setText(c);
             }
@@ -74,13 +74,13 @@ public class AddItemLayout extends LptAlphaLinearLayout
             if(a.hasValue(2))
             {
                 c = a.getNonResourceString(2);
-                if(LptUtil.e0(c))
+                if(LptUtil.isNullOrEmpty(c))
                 {
                     c = a.getText(2);
                 }
             }
             // When there is no hint text, the hint keeps the visibility set in the layout.
-            if(!LptUtil.e0(c))
+            if(!LptUtil.isNullOrEmpty(c))
             {
                 this.hintView.setText(c);
                 hintView.setVisibility(VISIBLE);
@@ -169,12 +169,12 @@ public class AddItemLayout extends LptAlphaLinearLayout
     }
 
     /**
-     * Null or text that passes LptUtil.e0 hides the hint; other text shows it.
+     * Null or text that passes LptUtil.isNullOrEmpty hides the hint; other text shows it.
      */
     public void setHint(CharSequence text)
     {
         hintView.setText(text);
-        if(LptUtil.e0(text))
+        if(LptUtil.isNullOrEmpty(text))
         {
             hintView.setVisibility(GONE);
         }

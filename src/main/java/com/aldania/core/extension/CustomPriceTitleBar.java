@@ -40,6 +40,6 @@ public class CustomPriceTitleBar extends AbstractTitleBar
         this.amountLayout.setVisibility(VISIBLE);
         TextView amountText = this.amountLayout.findViewById(R.id.txt_amount);
 
-        amountText.setText(LptUtil.v(amount));
+        amountText.setText(LptUtil.formatMoney(amount));
     }
 }

@@ -74,7 +74,7 @@ public class GoBankCashBackRewardsInfoLayout extends RelativeLayout {
         }
 
         TextView balanceView = findViewById(R.id.txt_rewards_balance);
-        balanceView.setText(LptUtil.formatCurrency(rewardInfo.AccruedBalance));
+        balanceView.setText(LptUtil.formatMoney(rewardInfo.AccruedBalance));
 
         // The exclamation icon shows only for B, D, G, H and I.
         switch (scenario) {
@@ -229,7 +229,7 @@ public class GoBankCashBackRewardsInfoLayout extends RelativeLayout {
                 String[] pendingExpanded = getResources().getStringArray(R.array.cash_back_pending_rewards_expanded_arr);
                 builder.appendPlain(pendingExpanded[0]);
                 builder.appendSpans(
-                        LptUtil.formatCurrency(this.rewardInfo.AccruedBalance),
+                        LptUtil.formatMoney(this.rewardInfo.AccruedBalance),
                         new CharacterStyle[]{
                                 new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)),
                                 new StyleSpan(Typeface.BOLD)});
@@ -246,7 +246,7 @@ public class GoBankCashBackRewardsInfoLayout extends RelativeLayout {
                 String[] badStandingExpanded = getResources().getStringArray(R.array.cash_back_pending_rewards_expanded_bad_standing_pending_arr);
                 builder.appendPlain(badStandingExpanded[0]);
                 builder.appendSpans(
-                        LptUtil.formatCurrency(this.rewardInfo.AccruedBalance),
+                        LptUtil.formatMoney(this.rewardInfo.AccruedBalance),
                         new CharacterStyle[]{
                                 new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)),
                                 new StyleSpan(Typeface.BOLD)});
@@ -292,7 +292,7 @@ public class GoBankCashBackRewardsInfoLayout extends RelativeLayout {
                                 new StyleSpan(Typeface.BOLD)});
                 builder.appendPlain(availableForRedeemExpanded[2]);
                 builder.appendSpans(
-                        LptUtil.formatCurrency(this.rewardInfo.AccruedBalance),
+                        LptUtil.formatMoney(this.rewardInfo.AccruedBalance),
                         new CharacterStyle[]{
                                 new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)),
                                 new StyleSpan(Typeface.BOLD)});

@@ -249,9 +249,9 @@ public class GoBankDialogInput extends GoBankTextInput
     @Override
     public void setEditableContentDescription(CharSequence contentDescription)
     {
-        // The description is applied only when LptUtil.e0 returns false for it; otherwise the
+        // The description is applied only when LptUtil.isNullOrEmpty returns false for it; otherwise the
         // existing description stays.
-        if (!LptUtil.e0(contentDescription))
+        if (!LptUtil.isNullOrEmpty(contentDescription))
             textInput.setContentDescription(contentDescription);
     }
 

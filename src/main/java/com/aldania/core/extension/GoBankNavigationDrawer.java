@@ -259,7 +259,7 @@ public class GoBankNavigationDrawer extends LinearLayout
      * drawer.
      */
     public static void navigateToActivity(GoBankNavigationDrawer drawer,Class activity,final String source,String extraAction) {
-        if(!LptUtil.isEmpty(extraAction)) {
+        if(!LptUtil.isNullOrEmpty(extraAction)) {
             AppHelper.logEvent(extraAction,null);
         }
         if(!source.equals(activity.getName())) {

@@ -139,7 +139,7 @@ public class GoBankTextInput extends LinearLayout {
     }
 
     public void setEditableContentDescription(CharSequence label){
-        if(!LptUtil.e0(label)){
+        if(!LptUtil.isNullOrEmpty(label)){
             inputView.setContentDescription(label);
         }
     }
@@ -198,7 +198,7 @@ public class GoBankTextInput extends LinearLayout {
     }
 
     public void setLabel(CharSequence label) {
-        if(LptUtil.e0(label)){
+        if(LptUtil.isNullOrEmpty(label)){
             labelView.setText("");
         }else{
             // Label text goes through the add_colon format string, but the content description
@@ -210,7 +210,7 @@ public class GoBankTextInput extends LinearLayout {
     }
 
     public void setSecondLineLabel(CharSequence label) {
-        if(LptUtil.e0(label)){
+        if(LptUtil.isNullOrEmpty(label)){
             labelView.setText("");
         }else{
             labelView.setText(label);

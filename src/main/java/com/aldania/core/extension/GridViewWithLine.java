@@ -54,7 +54,7 @@ public class GridViewWithLine extends GridView {
         //draw lines between items
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(LptUtil.G0(context, 1));
+        paint.setStrokeWidth(LptUtil.dpToPx(context, 1));
         paint.setColor(context.getResources().getColor(R.color.divider_light));
 
         for (int index = 0; index < childCount; index++) {

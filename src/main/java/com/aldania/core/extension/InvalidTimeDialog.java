@@ -15,7 +15,7 @@ public final class InvalidTimeDialog extends AlertDialog {
     public static void showForResponse(final Context context, GdcResponse gdcRes) {
         final InvalidTimeDialog dialog = new InvalidTimeDialog(context);
         // With no offset, 0 is shown, but Continue then stores nothing.
-        final Long rawDiffInSeconds = LptUtil.getTimeOffsetSeconds(null, gdcRes);
+        final Long rawDiffInSeconds = LptUtil.getServerTimeDelta(null, gdcRes);
         final long offset = rawDiffInSeconds != null ? rawDiffInSeconds : 0L;
         // A negative offset is reported as slow, a positive one as fast. Only the magnitude is
         // split below.

@@ -25,12 +25,12 @@ public final class Predicates {
      * The list is kept, not copied: later changes to it change the result. Elements must be Pred.
      */
     public static Pred and(final ArrayList predicates) {
-        Long unused = LptUtil.sharedLong;
+        Long unused = LptUtil.cachedValue;
         return new ListAndPredicate(predicates);
     }
 
     public static Pred or(final ArrayList predicates) {
-        Long unused = LptUtil.sharedLong;
+        Long unused = LptUtil.cachedValue;
         return new ListOrPredicate(predicates);
     }
 }

@@ -18,7 +18,7 @@ final class RecentDaysFilter implements Pred<TransactionFields> {
     public final boolean test(TransactionFields fields) {
         Date date = fields.PostDate;
         Date transactionDate = fields.TransactionDate;
-        Long lptValue = LptUtil.longValue;
+        Long lptValue = LptUtil.cachedValue;
         if (date == null) {
             date = transactionDate;
         }

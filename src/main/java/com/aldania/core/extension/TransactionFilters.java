@@ -34,7 +34,7 @@ public final class TransactionFilters {
      */
     public static Pred<TransactionFields> fromMoneyVault() {
         MerchantNameContainsFilter nameFilter = new MerchantNameContainsFilter("from Money Vault");
-        Long lptValue = LptUtil.longValue;
+        Long lptValue = LptUtil.cachedValue;
         SinglePredicate singlePredicate = new SinglePredicate(nameFilter);
         Pred creditFilter = new Pred<TransactionFields>() {
             @Override
@@ -53,7 +53,7 @@ public final class TransactionFilters {
      */
     public static Pred<TransactionFields> toMoneyVault() {
         MerchantNameContainsFilter nameFilter = new MerchantNameContainsFilter("to Money Vault");
-        Long lptValue = LptUtil.longValue;
+        Long lptValue = LptUtil.cachedValue;
         SinglePredicate singlePredicate = new SinglePredicate(nameFilter);
         Pred debitFilter = new Pred<TransactionFields>() {
             @Override
@@ -83,8 +83,8 @@ public final class TransactionFilters {
         MerchantCategoryTypeFilter merchantCategoryTypeFilter = new MerchantCategoryTypeFilter(categoryType);
         MerchantCategoryTypeEnum categoryType1 = MerchantCategoryTypeEnum.PayAtThePumpGasFuel;
         MerchantCategoryTypeFilter merchantCategoryTypeFilter1 = new MerchantCategoryTypeFilter(categoryType1);
-        LptUtil.requireNonNull(merchantCategoryTypeFilter, "p1 is null");
-        LptUtil.requireNonNull(merchantCategoryTypeFilter1, "p2 is null");
+        LptUtil.checkNotNull(merchantCategoryTypeFilter, "p1 is null");
+        LptUtil.checkNotNull(merchantCategoryTypeFilter1, "p2 is null");
         return (Pred<TransactionFields>) (Pred) new OrPredicate(merchantCategoryTypeFilter, merchantCategoryTypeFilter1);
     }
 

@@ -148,7 +148,7 @@ public class TutorialLayout extends ToolTipLayout {
 
         this.messageView = new TextView(context);
         this.messageView.setBackgroundResource(R.drawable.ui_vault_tooltip_box);
-        Long lptValue = LptUtil.longValue;
+        Long lptValue = LptUtil.cachedValue;
         this.messageView.setClickable(false);
         this.messageView.setFocusable(false);
         this.messageView.setFocusableInTouchMode(false);

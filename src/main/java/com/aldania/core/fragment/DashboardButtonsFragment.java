@@ -476,7 +476,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                 // Only result codes 0 and 1 close the progress dialog and open the fortune teller
                 // screen.
                 if (resultCode == 0 || resultCode == 1) {
-                    baseActivity.dismissProgressDialog();
+                    baseActivity.hideProgressDialog();
                     baseActivity.launchActivity(FortuneTellerMainActivity.class);
                 }
             } else if (serviceId == 40) {
@@ -486,13 +486,13 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                     cashBackRewardsItem.setItemTitle(R.string.dashboard_view_cash_back_rewards);
                     // A null response or an empty list falls back to the cached response. If both
                     // are empty, every indicator is hidden below.
-                    if (rewardInfo == null || LptUtil.h0(rewardInfo.RewardInformationList)) {
+                    if (rewardInfo == null || LptUtil.isNullOrEmpty(rewardInfo.RewardInformationList)) {
                         // the data is stale and we have cache, let's use cache
                         rewardInfo = GetRewardInfoPacket.cache.get();
                     }
 
                     Boolean showRewardsBadge = false;
-                    if (rewardInfo != null && !LptUtil.h0(rewardInfo.RewardInformationList)) {
+                    if (rewardInfo != null && !LptUtil.isNullOrEmpty(rewardInfo.RewardInformationList)) {
                         RewardInformation rwrdInfo = null;
 
                         // The first branch always takes the entry. After it has run once, the
@@ -509,7 +509,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
 
                                 if (info.RedeemableDate != null) {
                                     Date now = new Date();
-                                    long dLong = LptUtil.H(info.RedeemableDate, now, TimeUnit.MILLISECONDS);
+                                    long dLong = LptUtil.getTimeDifference(info.RedeemableDate, now, TimeUnit.MILLISECONDS);
                                     // Converts milliseconds to fractional days, e.g. 172,800,000
                                     // ms / 86,400,000 gives 2.0.
                                     double days = (((double) dLong) / 1000.0 / 60.0 / 60.0 / 24.0);
@@ -573,7 +573,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                         }
 
                         if (rwrdInfo != null) {
-                            balance = LptUtil.y(rwrdInfo.AccruedBalance);
+                            balance = LptUtil.formatMoney(rwrdInfo.AccruedBalance);
                         }
 
                         cashBackRewardsItem.balanceText.setVisibility(View.VISIBLE);

@@ -162,7 +162,7 @@ public class EditAddressFragment extends Fragment
         zipInput.setText(zip);
         streetLine1.setText(street);
         streetLine2.setText(street2);
-        if(!LptUtil.isBlank(city))
+        if(!LptUtil.isNullOrBlank(city))
         {
             String formattedCity = LptUtil.capitalizeWords(city);
             cityInput.setText(formattedCity);
@@ -241,7 +241,7 @@ public class EditAddressFragment extends Fragment
         }
         String city = zipDb.getCityForZip(zip);
         String state = zipDb.getStateForZip(zip);
-        if(!LptUtil.isBlank(city))
+        if(!LptUtil.isNullOrBlank(city))
         {
             city = LptUtil.capitalizeWords(city);
             cityInput.setText(city);
@@ -250,7 +250,7 @@ public class EditAddressFragment extends Fragment
         {
             cityInput.setText("");
         }
-        if(!LptUtil.isBlank(state))
+        if(!LptUtil.isNullOrBlank(state))
         {
             stateInput.setText(state);
         }

@@ -50,7 +50,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                     {
                         // streetLine1Text is updated only by the text watcher, so this checks the
                         // last typed value. An empty first line gets its own message.
-                        if(LptUtil.isEmpty(streetLine1Text))
+                        if(LptUtil.isNullOrEmpty(streetLine1Text))
                         {
                             tooltipHelper.errorMessages.put(streetLine1, R.string.registration_street1_error_empty);
                             streetLine1.setErrorState(true);
@@ -88,7 +88,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                     {
                         // The second line is optional, so only a non-empty, invalid value is
                         // flagged.
-                        if(!LptUtil.isEmpty(streetLine2Text) && !street2Valid)
+                        if(!LptUtil.isNullOrEmpty(streetLine2Text) && !street2Valid)
                         {
                             tooltipHelper.errorMessages.put(streetLine2, R.string.registration_street2_error_invalid);
                             streetLine2.setErrorState(true);
@@ -119,7 +119,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                     if(!hasFocus)
                     {
                         // Unlike the second street line, an empty city counts as an error.
-                        if(LptUtil.isEmpty(cityText) || !cityValid)
+                        if(LptUtil.isNullOrEmpty(cityText) || !cityValid)
                         {
                             tooltipHelper.errorMessages.put(cityInput, R.string.registration_city_error_invalid);
                             cityInput.setErrorState(true);
@@ -150,7 +150,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                     if(!hasFocus)
                     {
                         // An empty state counts as an error.
-                        if(LptUtil.isEmpty(stateText) || !stateValid)
+                        if(LptUtil.isNullOrEmpty(stateText) || !stateValid)
                         {
                             tooltipHelper.errorMessages.put(stateInput, R.string.registration_state_error_invalid);
                             stateInput.setErrorState(true);
@@ -181,7 +181,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                     if(!hasFocus)
                     {
                         // An empty zip counts as an error.
-                        if(LptUtil.isEmpty(zipText) || !zipValid)
+                        if(LptUtil.isNullOrEmpty(zipText) || !zipValid)
                         {
                             tooltipHelper.errorMessages.put(zipInput, R.string.registration_zip_error_invalid);
                             zipInput.setErrorState(true);
@@ -288,7 +288,7 @@ public class GDEditAddressFragment extends EditAddressFragment
             // Valid means non-empty, no invalid characters, and 3 to 35 characters. The 35 matches
             // the length filter from the base view. For example, "12" is invalid and "A St" is
             // valid.
-            street1Valid = !(LptUtil.isEmpty(streetLine1Text) || LptUtil.containsInvalidCharacters(streetLine1Text) || streetLine1Text.length() < 3 || streetLine1Text.length() > 35);
+            street1Valid = !(LptUtil.isNullOrEmpty(streetLine1Text) || LptUtil.containsInvalidCharacters(streetLine1Text) || streetLine1Text.length() < 3 || streetLine1Text.length() > 35);
             validateAndShowError(GDEditAddressFragment.this, streetLine1, R.string.registration_street1_error_invalid);
             listener.notifyAddressChanged();
         }
@@ -353,7 +353,7 @@ public class GDEditAddressFragment extends EditAddressFragment
     {
         String value = goBankTextInput.getText().toString();
 
-        if(LptUtil.isEmpty(value))
+        if(LptUtil.isNullOrEmpty(value))
         {
             goBankTextInput.setErrorState(false);
             gdAddressFragment.toolTipLayout.hide();
@@ -377,7 +377,7 @@ public class GDEditAddressFragment extends EditAddressFragment
     public static void validateAndShowError(GDEditAddressFragment gdAddressFragment, GoBankTextInput goBankTextInput, int errorMessage)
     {
         String value = goBankTextInput.getText().toString();
-        if(LptUtil.isEmpty(value))
+        if(LptUtil.isNullOrEmpty(value))
         {
             goBankTextInput.setErrorState(false);
             gdAddressFragment.toolTipLayout.hide();

@@ -549,7 +549,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 
                 // Debits are shown as negated amounts, so a 12.50 debit is shown as -12.50.
                 Money money = transaction.IsCredit ? transaction.Amount : new Money(transaction.Amount.negate().toString());
-                textAmount.setText(LptUtil.formatAmount(getActivity(), money, amountStyle, true));
+                textAmount.setText(LptUtil.formatMoney(getActivity(), money, amountStyle, true));
 
                 cv.tapForDetailsText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -683,7 +683,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                 TextView textAmount = amountLayout.findViewById(R.id.txt_amount);
                 Money money = transaction.IsCredit ? transaction.Amount : new Money(transaction.Amount.negate().toString());
 
-                textAmount.setText(LptUtil.formatAmount(getActivity(), money, amountStyle, true));
+                textAmount.setText(LptUtil.formatMoney(getActivity(), money, amountStyle, true));
 
                 TextView statusText = amountLayout.findViewById(R.id.txt_transaction_status);
                 statusText.setVisibility(View.GONE);
@@ -729,7 +729,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                 try {
                     imageLoader.executor.execute(imageLoader.createLoadTask(key, paperCheck, callback));
                 } catch (RejectedExecutionException e) {
-                    AppLogger.error("Can't accept image loader task : " + e.getMessage());
+                    AppLogger.logError("Can't accept image loader task : " + e.getMessage());
                 }
             }
         }
@@ -878,7 +878,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
     private static final int LOAD_MORE = 3;
 
     /**
-     * Amount styles passed to LptUtil.formatAmount to choose how an amount is drawn.
+     * Amount styles passed to LptUtil.formatMoney to choose how an amount is drawn.
      */
     private static final int ON_HOLD = 2;
     private static final int PENDING = 1;
@@ -977,7 +977,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
     }
 
     @Override
-    public final void onServiceResponse(final int group, final int code, final Object object) {
+    public final void onServiceResult(final int group, final int code, final Object object) {
         final Activity activity = this.getActivity();
         if (activity != null && this.isAdded()) {
             // Service responses may arrive off the main thread, so every view update is moved onto
@@ -1087,7 +1087,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                             }
                         }
                     } else {
-                        AppLogger.warn("User happens to exit before we update the UI");
+                        AppLogger.logWarning("User happens to exit before we update the UI");
                     }
                 }
             });

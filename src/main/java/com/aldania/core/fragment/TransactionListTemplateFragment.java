@@ -80,7 +80,7 @@ public class TransactionListTemplateFragment extends Fragment
         final TreeMap<Integer, GDArray<TransactionFields>> groupedTransactions = new TreeMap<>();
 
         final TreeMap<Integer, GDArray<WrittenCheck>> paperCheckDeposits = new TreeMap<>();
-        if (!LptUtil.isEmpty(transactionFields))
+        if (!LptUtil.isNullOrEmpty(transactionFields))
         {
             for (TransactionFields trans : transactionFields)
             {
@@ -116,7 +116,7 @@ public class TransactionListTemplateFragment extends Fragment
                 }
             }
         }
-        if (!LptUtil.isEmpty(checkFields))
+        if (!LptUtil.isNullOrEmpty(checkFields))
         {
             for (WrittenCheck check : checkFields)
             {
@@ -136,14 +136,14 @@ public class TransactionListTemplateFragment extends Fragment
         rows.clear();
         selectedIndex = -1;
 
-        if (!LptUtil.isEmpty(requiresAttention))
+        if (!LptUtil.isNullOrEmpty(requiresAttention))
         {
             // row = Transaction(s) That Requires Attention
             rows.add(new HeaderDetail(getString(R.string.dashboard_transaction_requires_attention_header)));
             rows.addAll(requiresAttention.map(rowDetailMapper).toList());
         }
 
-        if (!LptUtil.isEmpty(pendingTransactions))
+        if (!LptUtil.isNullOrEmpty(pendingTransactions))
         {
             Collections.sort(pendingTransactions, new PendingTransactionComparator());
             rows.add(new HeaderDetail(getString(R.string.dashboard_transaction_pending_header)));
@@ -154,7 +154,7 @@ public class TransactionListTemplateFragment extends Fragment
         // dates.
         final Calendar calendar = Calendar.getInstance();
 
-        if (!LptUtil.isMapEmpty(groupedTransactions))
+        if (!LptUtil.isNullOrEmpty(groupedTransactions))
         {
             // Drop paper checks dated before the earliest transaction date
             final Integer transactionDepositKey = groupedTransactions.firstKey();
@@ -200,11 +200,11 @@ public class TransactionListTemplateFragment extends Fragment
                 }
                 catch (ParseException e)
                 {
-                    AppLogger.error("Exception when parse customized yyyyMMdd key : " + date);
+                    AppLogger.logError("Exception when parse customized yyyyMMdd key : " + date);
                 }
             }
         }
-        else if (!LptUtil.isMapEmpty(paperCheckDeposits))
+        else if (!LptUtil.isNullOrEmpty(paperCheckDeposits))
         {
             // With no dated transactions there is no cut-off, so every cleared check is shown.
             for (Integer date : paperCheckDeposits.descendingKeySet())
@@ -223,7 +223,7 @@ public class TransactionListTemplateFragment extends Fragment
                 }
                 catch (ParseException e)
                 {
-                    AppLogger.error("Exception when parse customized yyyyMMdd key : " + date);
+                    AppLogger.logError("Exception when parse customized yyyyMMdd key : " + date);
                 }
             }
         }

@@ -180,7 +180,7 @@ public final class AccountDataManager extends DataManager {
                     (packetId, response) -> {
                         AccountTransactionResponse hrsp =
                                 (AccountTransactionResponse) accountCbTransactionsPacket.getGdcResponse();
-                        if (LptUtil.isSuccessResponse(hrsp)) {
+                        if (LptUtil.isSuccess(hrsp)) {
                             if (hrsp.LastTransactionDate != null)
                                 lastTransactionTime = hrsp.LastTransactionDate.getTime();
                             else
@@ -303,7 +303,7 @@ public final class AccountDataManager extends DataManager {
                         String imagePath = inquiryPacket.getImageSavedFilePath();
                         FundingImageInquiryResponse response =
                                 inquiryPacket.getFundingImageInquiryResponse();
-                        if (LptUtil.isSuccessResponse(response)) {
+                        if (LptUtil.isSuccess(response)) {
                             for (CheckImageFields checkImage : response.Images) {
                                 // Only images whose FaceType matches are written. If none matches,
                                 // the key stays absent.
@@ -435,7 +435,7 @@ public final class AccountDataManager extends DataManager {
                         addScheduledPayment, payeeId, convertToRecurring);
         CoreServices.instance.networkManager.send(packet, (result, responsePacket) -> {
             ScheduledPaymentResponse response = packet.getAddScheduledPaymentResponse();
-            if (LptUtil.isSuccessResponse(response)) {
+            if (LptUtil.isSuccess(response)) {
                 notifyListener(listener, 30, response);
             } else {
                 // A network result of -4 is reported as 56 instead of the generic failure 31.
@@ -754,7 +754,7 @@ public final class AccountDataManager extends DataManager {
         // The list is built once and reused until it is emptied, for example by
         // clearPaymentHistory. While the payment-history cache needs fetching, this returns an
         // empty list without sending a request, so the next call tries again.
-        if (LptUtil.isEmptyCollection(payeePayments)) { //Only calculate if it hasn't been calculated already
+        if (LptUtil.isNullOrEmpty(payeePayments)) { //Only calculate if it hasn't been calculated already
             // The three cutoffs are taken once from the current time, so every payment in one pass
             // is weighed against the same moment.
             Calendar tooSoon = Calendar.getInstance();
@@ -898,7 +898,7 @@ public final class AccountDataManager extends DataManager {
     public void loadBankInformation(AddACHLinkedAccountActivity listener, String routingNumber) {
         // A null or empty routing number becomes "". The cache is keyed by the sanitized number,
         // so differently formatted inputs share one entry.
-        final String rn = LptUtil.isNullOrEmpty(routingNumber) ? "" : LptUtil.sanitizeNumber(routingNumber);
+        final String rn = LptUtil.isNullOrEmpty(routingNumber) ? "" : LptUtil.stripFormatting(routingNumber);
         HashMap<String, GetBankInformationResponse> cachedResponse = GetBankInformationPacket.cache.get();
         if (cachedResponse != null && cachedResponse.containsKey(rn)) {
             notifyAfterDelay(listener, 75, cachedResponse.get(rn));
@@ -910,7 +910,7 @@ public final class AccountDataManager extends DataManager {
                     GetBankInformationResponse response = (GetBankInformationResponse) data;
                     // Only responses that list bank accounts are cached; an empty list returns
                     // false and is not stored.
-                    if (!LptUtil.isEmptyCollection(response.AccountsInformation)) {
+                    if (!LptUtil.isNullOrEmpty(response.AccountsInformation)) {
                         GetBankInformationPacket.cache.setFromResponse(response);
                         return true;
                     }
@@ -959,7 +959,7 @@ public final class AccountDataManager extends DataManager {
                 PaperCheckImagesResponse packetResponse =
                         (PaperCheckImagesResponse) packet.getGdcResponse();
 
-                if (LptUtil.isSuccessResponse(packetResponse)) {
+                if (LptUtil.isSuccess(packetResponse)) {
                     if (!LptUtil.isNullOrEmpty(packetResponse.Image)
                             && writeBase64ToFile(this, packetResponse.Image, imagePath)) {
                         paperCheckImagePaths.put(imageKey, imagePath);

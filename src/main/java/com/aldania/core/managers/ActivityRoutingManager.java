@@ -170,12 +170,12 @@ public final class ActivityRoutingManager
                 if (sessionManager.hasSession() && sessionManager.isAuthenticated)
                 {
                     pendingRoute = route;
-                    activity.navigateTo(DashboardActivity.class);
+                    activity.launchActivity(DashboardActivity.class);
                 }
                 else
                 {
                     pendingRoute = route;
-                    activity.navigateTo(LoginUserActivity.class);
+                    activity.launchActivity(LoginUserActivity.class);
                 }
             }
             // Returns true even when the route is only deferred.

@@ -96,7 +96,7 @@ public final class CalendarManager implements ILptServiceListener
 	}
 
 	@Override
-	public final void onServiceResponse(int requestDoing, int succeed, Object response)
+	public final void onServiceResult(int requestDoing, int succeed, Object response)
 	{
 		// A null response returns before the count is raised.
 		if (response == null)

@@ -36,7 +36,7 @@ public final class CashBackRewardsScenarioManager
         RewardStatusEnum mStatus;
         // A null or empty status list leaves every flag false. Statuses not listed below are
         // ignored.
-        if (!LptUtil.isEmpty(reward.RewardStatusList))
+        if (!LptUtil.isNullOrEmpty(reward.RewardStatusList))
         {
             for (Object tok : reward.RewardStatusList)
             {

@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.tracking.AnalyticsTracker;
 import app.tracking.AppDefaults;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 /**
  * Holds the one feature flow in progress. Each static start method builds a flow, stores it on the
@@ -76,7 +76,7 @@ public final class FeatureFlowManager {
             flow.next(from);
         }
         else{
-            AppLogger.logDebug("There is no feature flow for the activity: " + from.getClass().getSimpleName());
+            AppLogger.debug("There is no feature flow for the activity: " + from.getClass().getSimpleName());
         }
 
         from.finish();
@@ -354,7 +354,7 @@ public final class FeatureFlowManager {
         boolean hasRequiredData =(udm.getPrepaidAccount() != null && udm.getPrepaidAccount().getAvailableBalance() != null) &&(udm.getPrepaidAccount2() != null && udm.getPrepaidAccount2().getAvailableBalance() != null);
         if (!isFeatureEnabled || !hasRequiredData) {
             Toast.makeText(activity, R.string.money_vault_account_issue, Toast.LENGTH_LONG).show();
-            AppLogger.logDebug("Money vault transfer is not eligible here");
+            AppLogger.debug("Money vault transfer is not eligible here");
             return;
         }
 

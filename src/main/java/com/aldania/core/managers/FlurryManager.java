@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 /**
  * Wraps the analytics SDK. getInstance returns a no-op subclass when the key literal is null or
@@ -70,7 +70,7 @@ public class FlurryManager {
                 throw new IllegalArgumentException("API key not specified");
             }
 
-            AppLogger.applicationContext = application.getApplicationContext();
+            AppLogger.context = application.getApplicationContext();
 
             FlurryApiKeyStore apiKeyStore = FlurryApiKeyStore.getInstance();
             apiKeyStore.apiKey = "YOUR_FLURRY_API_KEY";

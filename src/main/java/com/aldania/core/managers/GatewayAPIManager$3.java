@@ -52,7 +52,7 @@ final class GatewayAPIManager$3 implements ILptNetworkListener {
                     resultCode = 44;
                 }
                 // Security questions are replaced only by a non-empty list.
-                if (!LptUtil.isNullOrEmptyList(innerResponse.SecurityQuestions)) {
+                if (!LptUtil.isNullOrEmpty(innerResponse.SecurityQuestions)) {
                     manager.setSecurityQuestions(innerResponse.SecurityQuestions);
                 }
                 if (!LptUtil.isNullOrEmpty(innerResponse.PrimaryAccountID)) {

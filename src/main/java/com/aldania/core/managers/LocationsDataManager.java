@@ -75,7 +75,7 @@ public final class LocationsDataManager extends DataManager {
 			public void onNetworkResult(int arg1, NetworkPacket arg2) {
 				LocationResponse resp = locationsPacket.getLocationResponse();
 
-				if (LptUtil.isValidResponse(resp)) {
+				if (LptUtil.isSuccess(resp)) {
 					// The list is replaced rather than cleared, so lists handed out earlier keep
 					// their contents.
 					LocationsDataManager.this.locations = new ArrayList<>();

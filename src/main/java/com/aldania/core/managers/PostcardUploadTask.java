@@ -120,7 +120,7 @@ class PostcardUploadTask implements Runnable {
             @Override
             public void onNetworkResult(int eventId, NetworkPacket packet) {
                 GdcResponse gdcResponse = uploadPacket.getGdcResponse();
-                boolean successful = LptUtil.isSuccessResponse(gdcResponse);
+                boolean successful = LptUtil.isSuccess(gdcResponse);
 
                 if (successful) {
                     // On success both the temporary JSON file and the source image are deleted.

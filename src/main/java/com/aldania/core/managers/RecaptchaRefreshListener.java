@@ -21,7 +21,7 @@ public final class RecaptchaRefreshListener implements GatewayAPIManager.Request
     @Override
     public final void onTokenResult(RequestTokenPacket packet) {
         RecaptchaManager.RefreshRequestTokenCallback refreshRequestTokenCallback = (RecaptchaManager.RefreshRequestTokenCallback) callback;
-        if (LptUtil.isSuccessful(packet.getGdcGatewayResponse())) {
+        if (LptUtil.isSuccess(packet.getGdcGatewayResponse())) {
             refreshRequestTokenCallback.onSuccess();
         } else {
             // The callback learns whether the failure was a duplicate account error.
@@ -35,7 +35,7 @@ public final class RecaptchaRefreshListener implements GatewayAPIManager.Request
         // argument.
         DDEventCheckDataPushPacket packet = (DDEventCheckDataPushPacket) callback;
         AnalyticsPropertyResponse response = (AnalyticsPropertyResponse) packet.getGdcResponse();
-        if (LptUtil.isSuccessful(response)) {
+        if (LptUtil.isSuccess(response)) {
             if (response.hasDirectDeposit != null) {
                 MetricsFirebase.getInstance().firebaseAnalytics.setUserProperty("hasDirectDeposit", response.hasDirectDeposit);
             }

@@ -203,7 +203,7 @@ public final class RegistrationDataManager extends DataManager {
      */
     public AddressFields buildPrimaryAddress() {
         AddressFields primaryAddress;
-        if (LptUtil.isNullOrEmptyList(addresses)) {
+        if (LptUtil.isNullOrEmpty(addresses)) {
             primaryAddress = null;
         } else {
             AddressFields4 address = addresses.findFirst(AddressFields4.PrimaryPred);

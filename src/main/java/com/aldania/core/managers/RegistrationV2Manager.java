@@ -74,7 +74,7 @@ public final class RegistrationV2Manager {
     }
 
     public static void goToCipNegative(BaseActivity activity) {
-        activity.openActivity(CIPNegativeActivity.class);
+        activity.launchActivity(CIPNegativeActivity.class);
         activity.finish();
     }
 
@@ -84,19 +84,19 @@ public final class RegistrationV2Manager {
      */
     public static void goToLogin(BaseActivity activity) {
         reset();
-        activity.openActivity(LoginUserActivity.class);
+        activity.launchActivity(LoginUserActivity.class);
         activity.finish();
     }
 
     public static void goToPreLoginWelcome(BaseActivity activity) {
         reset();
-        activity.openActivity(PreLoginWelcomeActivity.class);
+        activity.launchActivity(PreLoginWelcomeActivity.class);
         activity.finish();
     }
 
     public static void goToValidateCard(BaseActivity activity) {
         reset();
-        activity.openActivity(ValidateCardActivity.class);
+        activity.launchActivity(ValidateCardActivity.class);
         activity.finish();
     }
 
@@ -178,7 +178,7 @@ public final class RegistrationV2Manager {
                         // outlive this step.
                         reset();
                         CoreServices.getSettings().setHasEverLoggedIn(true);
-                        activity.openActivity(DashboardActivity.class);
+                        activity.launchActivity(DashboardActivity.class);
                         activity.finish();
                     }
 
@@ -197,7 +197,7 @@ public final class RegistrationV2Manager {
             } else {
                 // Stores the user id and the remember-device flag for the login that follows.
                 // Nothing is stored when the id is empty.
-                if (!LptUtil.isEmpty(userId)) {
+                if (!LptUtil.isNullOrEmpty(userId)) {
                     CoreServices.getSettings().setUserID(userId);
                     CoreServices.getSettings().setRememberDevice(true);
                 }
@@ -286,7 +286,7 @@ public final class RegistrationV2Manager {
         if (registerCardRequest == null) return registerCardRequest;
 
         // use the entered cellphone when one is set
-        if (!LptUtil.isEmpty(cellphone)) registerCardRequest.cellphone = cellphone;
+        if (!LptUtil.isNullOrEmpty(cellphone)) registerCardRequest.cellphone = cellphone;
 
         return registerCardRequest;
     }
@@ -305,7 +305,7 @@ public final class RegistrationV2Manager {
                     break;
             }
         }
-        activity.openActivity(CIPNegativeActivity.class);
+        activity.launchActivity(CIPNegativeActivity.class);
         activity.finish();
     }
 

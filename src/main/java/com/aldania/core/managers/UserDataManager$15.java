@@ -29,7 +29,7 @@ final class UserDataManager$15 extends DataManager.SuccessCallback {
     public boolean isSuccessful(GdcResponse response) {
         final AccountSummaryResponse summaryResponse = (AccountSummaryResponse)response;
         ArrayList<AccountFields> accounts = summaryResponse.Accounts;
-        if (LptUtil.isEmptyList(accounts)) {
+        if (LptUtil.isNullOrEmpty(accounts)) {
             AppLogger.logWarning("addToAccount: accounts are null or empty");
             AppHelper.logException("addToAccount: accounts are null or empty",
                     new IllegalStateException("ERROR_ADD_TO_ACCOUNT"));

@@ -34,7 +34,7 @@ final class UserDataManager$2 implements GatewayTokenManager.TokenListener {
     @Override
     public void onTokenReceived(String token) {
         // An empty device token reports 43 with no response and makes no session request.
-        if (!LptUtil.isEmptyString(token)) {
+        if (!LptUtil.isNullOrEmpty(token)) {
             GatewayAPIManager.RequestTokenListener listener = new GatewayAPIManager.RequestTokenListener() {
                 @Override
                 public void onTokenResult(RequestTokenPacket packet) {
@@ -42,7 +42,7 @@ final class UserDataManager$2 implements GatewayTokenManager.TokenListener {
                         SessionResponse response = packet.getSessionResponse();
                         // Maintenance flags are taken only from a successful response that has a
                         // session object.
-                        if (LptUtil.isSuccessResponse(response)) {
+                        if (LptUtil.isSuccess(response)) {
                             SessionObjectFields sessionObject = response.SessionObject;
                             if (sessionObject != null) {
                                 manager.maintenanceFlags = sessionObject.MaintenanceFlags;

@@ -36,11 +36,11 @@ final class UserDataManager$20 {
         // existingAcct will be null if loading account the first time
         if (existingAcct != null) {
             ArrayList<Feature> existingFs = existingAcct.Features();
-            if (LptUtil.isEmptyList(existingFs)) {
+            if (LptUtil.isNullOrEmpty(existingFs)) {
                 // existing features are empty, nothing to copy over
             } else {
                 ArrayList<Feature> newFs = accountFields.Features();
-                if (LptUtil.isEmptyList(newFs)) {
+                if (LptUtil.isNullOrEmpty(newFs)) {
                     // new features are empty, just leave them empty
                 } else {
                     // Each existing feature's Fees and Limits are carried onto the new feature

@@ -219,7 +219,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
 
     // Returns false only when both values are epoch millis and the current time lies between them.
     public static boolean isOutsideTimeRange(String startMillis, String endMillis) {
-        if (!LptUtil.isEmptyString(startMillis) && !LptUtil.isEmptyString(endMillis)) {
+        if (!LptUtil.isNullOrEmpty(startMillis) && !LptUtil.isNullOrEmpty(endMillis)) {
             long start;
             long end;
             try {
@@ -676,7 +676,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
             AppLogger.logWarning("mPrepaidAccountDataManager is null");
             String prepaidAccountId = CoreServices.getUserState().getPrepaidAccountID();
 
-            if (LptUtil.isEmptyString(prepaidAccountId)){
+            if (LptUtil.isNullOrEmpty(prepaidAccountId)){
                 AppLogger.logWarning("No accountId stored in user state");
                 AppHelper.logException("No accountId stored in user state, it causes mPrepaidAccountDataManager null!",
                         new IllegalStateException("ERROR_GET_PREPAID_ACCOUNT_DATA_MANAGER_NULL"));
@@ -684,7 +684,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                 prepaidAccountManager = new AccountDataManager(session, prepaidAccountId);
             }
         }
-        LptUtil.assertNotNull(prepaidAccountManager, "Could not create the PrepaidAccountDataManager because the account info was null.");
+        LptUtil.checkNotNull(prepaidAccountManager, "Could not create the PrepaidAccountDataManager because the account info was null.");
 
         if (prepaidAccountManager == null) {
             AppHelper.logException("Could not create the PrepaidAccountDataManager because the account info was null.",
@@ -719,13 +719,13 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
     public final AccountFields getPrimaryAccount() {
         String primaryAccountId = getPrimaryAccountId();
         AccountFields primaryAcct = null;
-        if (!LptUtil.isEmptyMap(accountsByType) && !LptUtil.isEmptyString(primaryAccountId)) {
+        if (!LptUtil.isNullOrEmpty(accountsByType) && !LptUtil.isNullOrEmpty(primaryAccountId)) {
             Collection<AccountFields> accounts = accountsByType.values();
             UserDataManager$22 pred = new UserDataManager$22(primaryAccountId);
-            LptUtil.assertNotNull(accounts, "unfiltered is null");
+            LptUtil.checkNotNull(accounts, "unfiltered is null");
             if (accounts != null) {
                 GDIterable iterable = new GDIterable<>(accounts);
-                LptUtil.assertNotNull(pred, "pred is null");
+                LptUtil.checkNotNull(pred, "pred is null");
                 Filterator filterator = new Filterator<>(iterable, pred);
                 // Only the first match is used.
                 if (filterator.hasNext()) {
@@ -898,7 +898,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         if (cacheTimeOut) {
             shouldRefreshSummary = true;
         }
-        return cacheTimeOut || LptUtil.isEmptyMap(accountsByType) || needsSummaryRefresh;
+        return cacheTimeOut || LptUtil.isNullOrEmpty(accountsByType) || needsSummaryRefresh;
     }
 
     /**
@@ -984,11 +984,11 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
             String brazeDeviceToken = Braze.getInstance(LooptApplication.instance)
                     .getRegisteredPushToken();
 
-            if (CoreServices.getUserState() != null && !LptUtil.isEmptyString(brazeDeviceToken)) {
+            if (CoreServices.getUserState() != null && !LptUtil.isNullOrEmpty(brazeDeviceToken)) {
                 String cachedBrazeToken = CoreServices.getUserState().getBrazePushDeviceToken();
                 // The token is sent only when it differs from the cached one, and the cached token
                 // is cleared first.
-                if (LptUtil.isEmptyString(cachedBrazeToken) || !cachedBrazeToken.equals(brazeDeviceToken)) {
+                if (LptUtil.isNullOrEmpty(cachedBrazeToken) || !cachedBrazeToken.equals(brazeDeviceToken)) {
                     UserDataManager dataManager = CoreServices.getUserDataManager();
                     if (dataManager != null) {
                         CoreServices.getUserState().clearBrazePushDeviceToken();
@@ -1003,7 +1003,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                         // signed-out or null session is logged and reported instead.
                         if (session != null && session.signedIn) {
                             String accountId = dataManager.getPrimaryAccountId();
-                            if (!LptUtil.isEmptyString(accountId)) {
+                            if (!LptUtil.isNullOrEmpty(accountId)) {
                                 SetPushTokenPacket packet = new SetPushTokenPacket(session, accountId, request);
                                 CoreServices.instance.networkManager.send(packet, pushTokenListener);
                             }
@@ -1107,7 +1107,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
             @Override
             public void onNetworkResponse(int status, NetworkPacket packet) {
                 CardLockPacket.CardLockResponse networkResponse = (CardLockPacket.CardLockResponse) cardLockPacket.getGdcResponse();
-                boolean success = LptUtil.isSuccessResponse(networkResponse);
+                boolean success = LptUtil.isSuccess(networkResponse);
 
                 if (success) {
                     AccountFields account = getPrepaidAccount2();

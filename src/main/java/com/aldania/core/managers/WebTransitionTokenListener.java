@@ -21,7 +21,7 @@ public final class WebTransitionTokenListener implements GatewayAPIManager.Reque
 
     @Override
     public final void onTokenResult(RequestTokenPacket packet) {
-        if (LptUtil.isSuccessful(packet.getGdcGatewayResponse())) {
+        if (LptUtil.isSuccess(packet.getGdcGatewayResponse())) {
             // request a web transition token once the request token is in place
             CreateWebTransitionTokenPacket tokenPacket = new CreateWebTransitionTokenPacket();
             CoreServices.instance.networkClient.send(tokenPacket,

@@ -118,7 +118,7 @@ final class HttpClientGdcProvider extends NetworkProvider
                     else
                     {
                         body = RequestBody.create(jsonMediaType, "");
-                        AppLogger.warn("Better not to post with an empty request body");
+                        AppLogger.logWarning("Better not to post with an empty request body");
                     }
 
                     requestBuilder.post(body);
@@ -141,7 +141,7 @@ final class HttpClientGdcProvider extends NetworkProvider
                     else
                     {
                         body = RequestBody.create(jsonMediaType, "");
-                        AppLogger.warn("Better not to post with an empty request body");
+                        AppLogger.logWarning("Better not to post with an empty request body");
                     }
 
                     requestBuilder.put(body);
@@ -191,7 +191,7 @@ final class HttpClientGdcProvider extends NetworkProvider
                 }
 
                 // Without a response file path the whole body is read into memory as a string.
-                if (LptUtil.isBlank(packet.getResponseFilePath()))
+                if (LptUtil.isNullOrBlank(packet.getResponseFilePath()))
                 {
                     packet.setResponse(response.body().string());
                 }

@@ -121,7 +121,7 @@ public abstract class NetworkProvider
                 }
                 else
                 {
-                    AppLogger.warn("Retrying request '" + packet.packetID + "', try count = " + tryCount);
+                    AppLogger.logWarning("Retrying request '" + packet.packetID + "', try count = " + tryCount);
                     continue;
                 }
             }
@@ -180,7 +180,7 @@ public abstract class NetworkProvider
         // Check if there's anything with the same method selector in the que
         boolean throwAwayThePost = false;
 
-        Long start = LptUtil.timestamp;
+        Long start = LptUtil.cachedValue;
         synchronized (lock)
         {
             // Only one URI is tracked. A POST to the same URI as the latest POST still in flight
@@ -206,7 +206,7 @@ public abstract class NetworkProvider
 
         if (throwAwayThePost)
         {
-            AppLogger.warn("Throw away a duplicate http post call!");
+            AppLogger.logWarning("Throw away a duplicate http post call!");
             // A dropped POST never reaches the listener.
             return;
         }
@@ -280,7 +280,7 @@ public abstract class NetworkProvider
                             }
 
                             // Called on the pool thread, not on the thread that enqueued.
-                            listener.onNetworkResponse(packet.responseCode, packet);
+                            listener.onServiceResult(packet.responseCode, packet);
                         }
                     }
                 }
@@ -310,7 +310,7 @@ public abstract class NetworkProvider
                 {
                     fillErrorResponse(packet);
 
-                    listener.onNetworkResponse(packet.responseCode, packet);
+                    listener.onServiceResult(packet.responseCode, packet);
                 }
             }
         }
@@ -329,7 +329,7 @@ public abstract class NetworkProvider
             // flag instead of resending.
             if (!packet.hasRetriedWithDelta())
             {
-                AppLogger.warn("Retrying request '" + packet.packetID + "' for invalid timestamp...");
+                AppLogger.logWarning("Retrying request '" + packet.packetID + "' for invalid timestamp...");
                 execute(packet);
                 packet.setRetriedWithDelta(true);
             }

@@ -77,7 +77,7 @@ public class PdfProvider extends ContentProvider {
             e.printStackTrace();
         }
 
-        AppLogger.logInfo("Opening pdf file...");
+        AppLogger.info("Opening pdf file...");
         // Always opened read-only whatever mode is requested; a missing file throws
         // FileNotFoundException.
         return ParcelFileDescriptor.open(file,ParcelFileDescriptor.MODE_READ_ONLY);

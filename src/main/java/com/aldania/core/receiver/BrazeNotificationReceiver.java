@@ -91,7 +91,7 @@ public class BrazeNotificationReceiver extends BroadcastReceiver
 
                 // Same campaign opened again: let Braze route it, otherwise remember it and open directly
                 boolean alreadyRun = false;
-                if (context != null && !LptUtil.isEmpty(lastCid) && lastCid.equalsIgnoreCase(cid))
+                if (context != null && !LptUtil.isNullOrEmpty(lastCid) && lastCid.equalsIgnoreCase(cid))
                 {
                     BrazeNotificationUtils.routeUserWithNotificationOpenedIntent(context, intent);
                     alreadyRun = true;
@@ -137,7 +137,7 @@ public class BrazeNotificationReceiver extends BroadcastReceiver
                 {
                     // Same repeat-campaign rule as in the webview-flag branch above.
                     boolean alreadyRun = false;
-                    if (context != null && !LptUtil.isEmpty(lastCid) && lastCid.equalsIgnoreCase(cid))
+                    if (context != null && !LptUtil.isNullOrEmpty(lastCid) && lastCid.equalsIgnoreCase(cid))
                     {
                         BrazeNotificationUtils.routeUserWithNotificationOpenedIntent(context, intent);
                         alreadyRun = true;

@@ -21,7 +21,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
         String referrer = intent.getStringExtra("referrer");
-        if (LptUtil.isEmpty(referrer))
+        if (LptUtil.isNullOrEmpty(referrer))
         {
             return;
         }
@@ -60,7 +60,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver
             {
                 continue;
             }
-            if (LptUtil.isEmpty(keyValue[1]))
+            if (LptUtil.isNullOrEmpty(keyValue[1]))
             {
                 continue;
             }
@@ -92,7 +92,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver
             {
                 continue;
             }
-            if (LptUtil.isEmpty(keyValue[1]))
+            if (LptUtil.isNullOrEmpty(keyValue[1]))
             {
                 continue;
             }

@@ -216,7 +216,7 @@ public final class CoreServices
             }
             String md5 = info.md5;
             // No digest available counts as a mismatch
-            instance.signatureMatch = !LptUtil.isEmpty(md5) && md5.equals(context.getResources().getString(R.string.app_md5_key));
+            instance.signatureMatch = !LptUtil.isNullOrEmpty(md5) && md5.equals(context.getResources().getString(R.string.app_md5_key));
         }
         return instance.signatureMatch;
     }

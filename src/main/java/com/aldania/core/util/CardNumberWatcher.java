@@ -38,7 +38,7 @@ public class CardNumberWatcher extends AfterTextChangedWatcher {
 
         if (s.length() >= str.length()) {
             // Input
-            final String textStr = LptUtil.removeSpaces(str);
+            final String textStr = LptUtil.stripFormatting(str);
             final int currentLength = str.length();
             final int cursorPosition = this.editText.getSelectionStart();
 

@@ -19,7 +19,7 @@ public final class ExtensionNameFilter implements FilenameFilter {
 	@Override
 	public final boolean accept(File dir, String name) {
 		// Blank names never match.
-		if (LptUtil.isBlank(name)) {
+		if (LptUtil.isNullOrBlank(name)) {
 			return false;
 		}
 

@@ -26,7 +26,7 @@ public final class FingerprintUtil {
      * is no password, no enrolled fingerprint or no hardware.
      */
     public final Cipher getCipher(String userPassword) {
-        if (LptUtil.isEmpty(userPassword)) {
+        if (LptUtil.isNullOrEmpty(userPassword)) {
             return null;
         }
 

@@ -29,7 +29,7 @@ import com.aldania.core.network.gateway.registration.ValidateProspectSSNDOBPacke
 
 import java.util.Set;
 
-import u2.AppLogger;
+import logging.AppLogger;
 
 /**
  * Static helpers that turn a GdcResponse's error codes into user-facing text, toasts or dialogs.
@@ -42,7 +42,7 @@ public final class LptNetworkErrorMessage {
      * Verbose-level log only; nothing is shown to the user.
      */
     public static void logClientError(int errorCode) {
-        AppLogger.v("clientErrorCode: " + errorCode);
+        AppLogger.debug("clientErrorCode: " + errorCode);
     }
 
     /**
@@ -162,7 +162,7 @@ public final class LptNetworkErrorMessage {
                 // set.
                 errorCodes = GdcResponse.getErrorCodes(responseCode).toString();
             }
-            AppLogger.v("Blocking issue: " + errorCodes);
+            AppLogger.debug("Blocking issue: " + errorCodes);
             if (activity != null && !activity.isFinishing()) {
                 Dialog dialog = HoloDialog.createWithMessage(activity, activity.getString(R.string.blocking_issue_error_msg));
                 dialog.setOnDismissListener(new BlockingIssueDismissListener(activity));

@@ -131,7 +131,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
     }
 
     @Override
-    public void onBaseRequestCompleted(final int requestId, final int mStatus, final Object res) {
+    public void onServiceResult(final int requestId, final int mStatus, final Object res) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -149,7 +149,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                     // add failed
                     hideProgressDialog();
                     if (!handleServiceError(BudgetAddEditReminderActivity.this, (GdcResponse) res)) {
-                        LptUtil.showErrorMessage(BudgetAddEditReminderActivity.this, "Failed to add a reminder");
+                        LptUtil.showMessage(BudgetAddEditReminderActivity.this, "Failed to add a reminder");
                     }
                 } else if (mStatus == 4) {
                     // update completed
@@ -159,7 +159,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                     // update failed
                     hideProgressDialog();
                     if (!handleServiceError(BudgetAddEditReminderActivity.this, (GdcResponse) res)) {
-                        LptUtil.showErrorMessage(BudgetAddEditReminderActivity.this, "Failed to update the reminder");
+                        LptUtil.showMessage(BudgetAddEditReminderActivity.this, "Failed to update the reminder");
                     }
                 } else if (mStatus == 6) {
                     // delete completed
@@ -168,7 +168,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                 } else if (mStatus == 7) {
                     // delete failed
                     hideProgressDialog();
-                    LptUtil.showErrorMessage(BudgetAddEditReminderActivity.this, "Failed to delete the budget reminder");
+                    LptUtil.showMessage(BudgetAddEditReminderActivity.this, "Failed to delete the budget reminder");
                 }
             }
         });
@@ -209,7 +209,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                 HoloDialog dlgEdit = new HoloDialog(this);
                 dlgEdit.setAlertIcon();
                 dlgEdit.setMessageRes(R.string.budget_edit_warning);
-                dlgEdit.setNegativeButton(R.string.cancel, LptUtil.getDismissListener(dlgEdit));
+                dlgEdit.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(dlgEdit));
                 dlgEdit.applyFont(Boolean.TRUE, dlgEdit.negativeButton);
                 dlgEdit.setPositiveButton(R.string.save, new View.OnClickListener() {
                     @Override
@@ -229,7 +229,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                 HoloDialog dlgDelete = new HoloDialog(this);
                 dlgDelete.setAlertIcon();
                 dlgDelete.setMessageRes(R.string.budget_delete_warning);
-                dlgDelete.setNegativeButton(R.string.cancel, LptUtil.getDismissListener(dlgDelete));
+                dlgDelete.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(dlgDelete));
                 dlgDelete.applyFont(Boolean.TRUE, dlgDelete.negativeButton);
                 dlgDelete.setPositiveButton(R.string.delete_lower, new View.OnClickListener() {
 
@@ -374,9 +374,9 @@ public class BudgetAddEditReminderActivity extends BaseActivity
             public void onClick(View v) {
                 // If is 1st and 15th, show Calendar picker view.
                 if (recurrenceIndex == 3) {
-                    BudgetAddEditReminderActivity.this.showAppDialog(DIALOG_REPEAT_ON);
+                    BudgetAddEditReminderActivity.this.showDialogById(DIALOG_REPEAT_ON);
                 } else {
-                    BudgetAddEditReminderActivity.this.showAppDialog(DIALOG_SELECT_DATE);
+                    BudgetAddEditReminderActivity.this.showDialogById(DIALOG_SELECT_DATE);
                 }
 
             }
@@ -386,9 +386,9 @@ public class BudgetAddEditReminderActivity extends BaseActivity
             public void onFocusChange(View v, boolean hasFocus){
                 if (hasFocus) {
                     if (recurrenceIndex == 3) {
-                        BudgetAddEditReminderActivity.this.showAppDialog(DIALOG_REPEAT_ON);
+                        BudgetAddEditReminderActivity.this.showDialogById(DIALOG_REPEAT_ON);
                     } else {
-                        BudgetAddEditReminderActivity.this.showAppDialog(DIALOG_SELECT_DATE);
+                        BudgetAddEditReminderActivity.this.showDialogById(DIALOG_SELECT_DATE);
                     }
                 }
             }
@@ -454,14 +454,14 @@ public class BudgetAddEditReminderActivity extends BaseActivity
             // The field shows MM/dd/yyyy, while the hint from updateDateHint uses MMM dd, yyyy.
             dateInput.setText(sdf.format(selectedDate.getTime()));
 
-            header.setTitleAndRightButton(R.string.budget_edit_reminder_title, R.string.save);
+            titleBar.setTitleAndRightButton(R.string.budget_edit_reminder_title, R.string.save);
         }
         else
         {
-            header.setTitleAndRightButton(R.string.budget_add_reminder_title, R.string.add);
+            titleBar.setTitleAndRightButton(R.string.budget_add_reminder_title, R.string.add);
         }
 
-        header.setRightButtonClickListener(new View.OnClickListener(){
+        titleBar.setRightButtonClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {
@@ -472,27 +472,27 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                 if(nameText.length() == 0)
                 {
                     errorMessageRes = R.string.validation_budget_name_required;
-                    showAppDialog(DIALOG_ERROR);
+                    showDialogById(DIALOG_ERROR);
                 }
                 else if(amountField.getPennies() == 0)
                 {
                     errorMessageRes = R.string.validation_budget_amount_required;
-                    showAppDialog(DIALOG_ERROR);
+                    showDialogById(DIALOG_ERROR);
                 }
                 else if(!recurrenceSelected)
                 {
                     errorMessageRes = R.string.validation_budget_reminder_occurrence_option_required;
-                    showAppDialog(DIALOG_ERROR);
+                    showDialogById(DIALOG_ERROR);
                 }
                 else if(dateText.length() == 0 && recurrenceIndex != 3)
                 {
                     errorMessageRes = R.string.validation_budget_date_required;
-                    showAppDialog(DIALOG_ERROR);
+                    showDialogById(DIALOG_ERROR);
                 }
                 else if(selectedDate.before(today))
                 {
                     errorMessageRes = R.string.validation_cannot_select_date_in_the_past;
-                    showAppDialog(DIALOG_ERROR);
+                    showDialogById(DIALOG_ERROR);
                 }
                 else
                 {
@@ -589,7 +589,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                         // If nothing changed, no request is sent and only a toast is shown.
                         if (canEdit) {
 
-                            showAppDialog(DIALOG_EDIT_REMINDER);
+                            showDialogById(DIALOG_EDIT_REMINDER);
                         } else { //Nothing is changed.
 
                             hideProgressDialog();
@@ -678,7 +678,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
      */
     public void onDeleteReminderClick(View v)
     {
-        showAppDialog(DIALOG_DELETE_REMINDER);
+        showDialogById(DIALOG_DELETE_REMINDER);
     }
 
     @Override

@@ -268,7 +268,7 @@ public class BudgetReminderListActivity extends BaseListActivity
         userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
 
-        header.setHeaderTitle(R.string.budget_reminders_title);
+        titleBar.setHeaderTitle(R.string.budget_reminders_title);
 
         View v = findViewById(R.id.btn_add_expense);
         v.setOnClickListener(new View.OnClickListener()
@@ -357,7 +357,7 @@ public class BudgetReminderListActivity extends BaseListActivity
     }
 
     @Override
-    public final void onNetworkResult(final int eventId, final int status, final Object data)
+    public final void onServiceResult(final int eventId, final int status, final Object data)
     {
         // The callback may arrive off the UI thread, so rows and views are only changed inside
         // this runnable.

@@ -85,8 +85,8 @@ public class CashBackInfoActivity extends BaseActivity
     }
 
     @Override
-    public final void onNetworkResult(final int eventId, final int status, final Object data) {
-        super.onNetworkResult(eventId, status, data);
+    public final void onServiceResult(final int eventId, final int status, final Object data) {
+        super.onServiceResult(eventId, status, data);
         runOnUiThread(new Runnable()
         {
             @Override
@@ -109,7 +109,7 @@ public class CashBackInfoActivity extends BaseActivity
                             TextView rewardTitleTxt = (TextView) findViewById(R.id.txt_cbr_title);
                             if (isUnlimited)
                             {
-                                header.setHeaderTitle(R.string.cash_back_unlimited_rewards_screen_title);
+                                titleBar.setHeaderTitle(R.string.cash_back_unlimited_rewards_screen_title);
                                 rewardTitleTxt.setVisibility(View.GONE);
                                 findViewById(R.id.layout_unlimited).setVisibility(View.VISIBLE);
                                 findViewById(R.id.txt_program_details).setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class CashBackInfoActivity extends BaseActivity
                                 // title.
                                 if (cashbackRewardDetail.CashRewardTypeKey == 1)
                                 {
-                                    header.setHeaderTitle(R.string.cash_back_rewards_screen_title);
+                                    titleBar.setHeaderTitle(R.string.cash_back_rewards_screen_title);
                                     findViewById(R.id.layout_unlimited).setVisibility(View.GONE);
                                     findViewById(R.id.txt_program_details).setVisibility(View.VISIBLE);
                                     rewardTitleTxt.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class CashBackInfoActivity extends BaseActivity
                                 }
                                 else
                                 {
-                                    header.setHeaderTitle(R.string.cash_back_rewards_screen_title);
+                                    titleBar.setHeaderTitle(R.string.cash_back_rewards_screen_title);
                                     rewardTitleTxt.setVisibility(View.GONE);
                                     findViewById(R.id.layout_unlimited).setVisibility(View.VISIBLE);
                                     findViewById(R.id.txt_program_details).setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class CashBackInfoActivity extends BaseActivity
                                                         // Milliseconds are converted to fractional days:
                                                         // 129,600,000 ms gives 1.5.
                                                         double daysSinceGreenEligible =
-                                                                LptUtil.getFloatDiff(redeemableDate, new Date(), TimeUnit.MILLISECONDS) / 1000.0 /
+                                                                LptUtil.getTimeDifference(redeemableDate, new Date(), TimeUnit.MILLISECONDS) / 1000.0 /
                                                                         60.0 / 60.0 / 24.0;
                                                         attributes.put("context.num_decimal.redeemed_et", String.valueOf(daysSinceGreenEligible));
 
@@ -274,7 +274,7 @@ public class CashBackInfoActivity extends BaseActivity
                 false : cashbackRewardDetail.CashRewardTypeKey == 2;
         if (!isUnlimited && !isUn)
         {
-            displayDialog(1401);
+            showDialogById(1401);
         }
         else
         {

@@ -50,7 +50,7 @@ public class CashBackInfoURActivity extends BaseActivity {
     public final void showMonth(final int position) {
         MonthInfo monthInfo = monthInfos.get(position);
         setViewText(R.id.tv_current_cash_back_amount_month,
-                LptUtil.formatAmount(monthInfo.total.longValue()));
+                LptUtil.formatMoney(monthInfo.total));
         String dateString = LptUtil.formatDate(monthInfo.startDate, "MMM yyyy");
         setViewText(R.id.tv_cash_back_month, getString(R.string.cash_back_month_date, dateString));
     }
@@ -61,7 +61,7 @@ public class CashBackInfoURActivity extends BaseActivity {
     @Override
     public final void onDataEvent(final int currMessageType, final int messageData,
                      final Object obj) {
-        super.onDataEvent(currMessageType, messageData, obj);
+        super.onServiceResult(currMessageType, messageData, obj);
         // The views are updated inside runOnUiThread, so this handler can be called from any
         // thread.
         runOnUiThread(new Runnable() {
@@ -232,7 +232,7 @@ public class CashBackInfoURActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_back_unlimited_rewards);
         AppHelper.logEvent("cashback.state.landing.ur", null);
-        actionBarHelper.setTitle(R.string.cash_back_unlimited_rewards_screen_title);
+        titleBar.setTitle(R.string.cash_back_unlimited_rewards_screen_title);
         rootView = findViewById(R.id.root_view);
 
         monthLayout = findViewById(R.id.ll_month);

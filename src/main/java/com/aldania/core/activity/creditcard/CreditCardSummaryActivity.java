@@ -65,14 +65,14 @@ public class CreditCardSummaryActivity extends BaseActivity
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_deposit_credit_card_verify);
-        header.setTitleAndRightButton(R.string.credit_card_verify_title,R.string.credit_card_next_deposit);
+        titleBar.setTitleAndRightButton(R.string.credit_card_verify_title,R.string.credit_card_next_deposit);
 
         this.amountView = (TextView)this.findViewById(R.id.deposit_amount);
         this.cardholderView = (TextView)this.findViewById(R.id.deposit_cardholder);
         this.cardInfoView = (TextView)this.findViewById(R.id.deposit_card_info);
         this.cardholderAddressView = (TextView)this.findViewById(R.id.deposit_cardholder_address);
 
-        header.setRightButtonClickListener(new View.OnClickListener()
+        titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -184,7 +184,7 @@ public class CreditCardSummaryActivity extends BaseActivity
     }
 
     @Override
-    public final Dialog createCustomDialog(int id)
+    public final Dialog createDialog(int id)
     {
         switch(id)
         {
@@ -192,7 +192,7 @@ public class CreditCardSummaryActivity extends BaseActivity
             case 1905:
 
                 final HoloDialog dialog = new HoloDialog(this);
-                dialog.setMessage(getString(R.string.deposit_finish_credit_card_xfer_success, LptUtil.formatCurrency(amountPennies)));
+                dialog.setMessage(getString(R.string.deposit_finish_credit_card_xfer_success, LptUtil.formatMoney(amountPennies)));
                 // Not cancelable, so the only way out is OK, which leaves this screen.
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_pop_success);
@@ -486,7 +486,7 @@ public class CreditCardSummaryActivity extends BaseActivity
                         {
                             hideProgressDialog();
                             accountDataManager.clearTransactionCache();
-                            CreditCardSummaryActivity.this.showCustomDialog(1905);
+                            CreditCardSummaryActivity.this.showDialogById(1905);
                         }
                         else if(errorCode == 1)
                         {

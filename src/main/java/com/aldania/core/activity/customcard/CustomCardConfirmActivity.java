@@ -70,8 +70,8 @@ public class CustomCardConfirmActivity extends BaseActivity
         super.onPause();
         // Bitmaps are released while paused. onWindowFocusChanged decodes them again when the
         // window regains focus.
-        LptUtil.recycleImageViewBitmap(findViewById(R.id.img_standard_photo));
-        LptUtil.recycleImageViewBitmap(findViewById(R.id.img_photo));
+        LptUtil.recycleImageView(findViewById(R.id.img_standard_photo));
+        LptUtil.recycleImageView(findViewById(R.id.img_photo));
     }
     @Override
     public final void onResume()
@@ -261,7 +261,7 @@ public class CustomCardConfirmActivity extends BaseActivity
         return null;
     }
     @Override
-    public final void onPacketResponse(final int category, final int requestCode, final Object data)
+    public final void onServiceResult(final int category, final int requestCode, final Object data)
     {
         // Dialogs and toasts below must run on the UI thread.
         runOnUiThread(new Runnable()
@@ -300,7 +300,7 @@ public class CustomCardConfirmActivity extends BaseActivity
                                 new ClaimAllPendingP2PTransferPacket (registrationDataManager.sessionManager),
                                 34,
                                 35);
-                        CustomCardConfirmActivity.this.displayDialog(1304);
+                        CustomCardConfirmActivity.this.showDialogById(1304);
                     }
                     else if (requestCode == 22)
                     {
@@ -325,11 +325,11 @@ public class CustomCardConfirmActivity extends BaseActivity
                                 new ClaimAllPendingP2PTransferPacket (registrationDataManager.sessionManager),
                                 34,
                                 35);
-                        CustomCardConfirmActivity.this.displayDialog(1305);
+                        CustomCardConfirmActivity.this.showDialogById(1305);
                     }
                     else if(requestCode == 18)
                     {
-                        CustomCardConfirmActivity.this.displayDialog(1306);
+                        CustomCardConfirmActivity.this.showDialogById(1306);
                     }
                 }
             }

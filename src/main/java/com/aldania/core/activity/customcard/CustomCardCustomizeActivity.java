@@ -97,7 +97,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
     public final void onBackPressed()
     {
         // Back never leaves directly; it always asks for confirmation first.
-        displayDialog(1914);
+        showDialogById(1914);
     }
 
     @Override
@@ -106,15 +106,15 @@ public class CustomCardCustomizeActivity extends BaseActivity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setLayoutWithHeader(R.layout.activity_custom_card_customize,5);
-        header.setTitleBarBackground(R.drawable.background_titlebar_primary_dark);
+        setContentLayout(R.layout.activity_custom_card_customize,5);
+        titleBar.setTitleBarBackground(R.drawable.background_titlebar_primary_dark);
 
-        header.setTitleAndRightButton(R.string.registration_card_your_card
+        titleBar.setTitleAndRightButton(R.string.registration_card_your_card
                 ,R.string.next
                 ,!_mRegistrationComplete);
 
         //. Register to the buttons' event
-        header.setRightButtonClickListener(_nextClickListener);
+        titleBar.setRightButtonClickListener(_nextClickListener);
 
         //. Load the values from the intent
         _mImageFilePath = getIntent().getStringExtra("image_file_path");
@@ -208,7 +208,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                 }
                 if (width < 600 || heigth < 938) {
                     // This is only a warning; loading continues with the small photo.
-                    displayDialog(1308);
+                    showDialogById(1308);
                 }
 
                 // Two bytes per pixel matches the RGB_565 decode below. Each doubling of
@@ -402,7 +402,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             if(!isCutSuccess)
             {
                 _mImage.suppMatrix.postScale(_mImage.scaleRatio, _mImage.scaleRatio);
-                displayDialog(1307);
+                showDialogById(1307);
             }else
             {
                 // For a rotated photo the crop is measured as perpendicular distances from the

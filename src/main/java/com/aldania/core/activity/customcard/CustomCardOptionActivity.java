@@ -119,7 +119,7 @@ public class CustomCardOptionActivity extends BaseActivity {
             mCursor.close();
         }
         if (picturePath == null) {
-            displayDialog(CODE_FILE_PATH_NULL);
+            showDialogById(CODE_FILE_PATH_NULL);
             return;
         }
         // Reads only the image header, so outWidth and outHeight are filled without loading
@@ -132,7 +132,7 @@ public class CustomCardOptionActivity extends BaseActivity {
         // Both edges must pass. 200 by 313 is accepted, while 200 by 312 or 199 by 400 shows the
         // small-photo dialog.
         if (options.outWidth < htmlTagSize || options.outHeight < 313) {
-            displayDialog(CODE_PICK_PHOTO_FAILED);
+            showDialogById(CODE_PICK_PHOTO_FAILED);
         } else {
             File attachedFile = new File(picturePath);
             // make sure the file is at least 100 KB
@@ -140,7 +140,7 @@ public class CustomCardOptionActivity extends BaseActivity {
             // 100 * 1024 = 102400 bytes. File.length() is 0 for a missing file, so that case also
             // shows the small-file dialog.
             if (attachedFile.length() < minFileSize) {
-                displayDialog(CODE_PICK_PHOTO_SMALL_FILE);
+                showDialogById(CODE_PICK_PHOTO_SMALL_FILE);
             } else {
                 Intent customIntent = new Intent(this, CustomCardCustomizeActivity.class);
                 customIntent.putExtra("image_file_path", picturePath);
@@ -272,7 +272,7 @@ public class CustomCardOptionActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentViewWithTitleBar(R.layout.activity_custom_card_option, 2);
+        setContentLayout(R.layout.activity_custom_card_option, 2);
         titleBar.setTitleBarBackground(R.drawable.background_titlebar_primary_dark);
 
         // Restores the pending capture URI, so a camera result arriving after recreation can still

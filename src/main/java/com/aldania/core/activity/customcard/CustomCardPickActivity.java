@@ -105,7 +105,7 @@ public class CustomCardPickActivity extends BaseActivity {
     public final void onBackPressed() {
         // When isGuest is set, back asks to log out instead of leaving.
         if (isGuest) {
-            displayDialog(DIALOG_LOGOUT);
+            showDialogById(DIALOG_LOGOUT);
             return;
         }
         super.onBackPressed();
@@ -119,7 +119,7 @@ public class CustomCardPickActivity extends BaseActivity {
                 logoutDialog.setMessageRes(R.string.dialog_logout_confirm);
                 logoutDialog.setPositiveButton(R.string.log_out, v -> startActivity(new Intent(
                         this, LogoutUserActivity.class)));
-                logoutDialog.setNegativeButton(R.string.go_back, v -> this.closeCurrentDialog());
+                logoutDialog.setNegativeButton(R.string.go_back, v -> this.dismissCurrentDialog());
                 return logoutDialog;
         }
 

@@ -126,9 +126,9 @@ public class PrepaidUpgradeActivity extends BaseActivity
             ecaAlreadyAccepted = userDataManager.upgradeCapability.IsECAAccept;
         }
 
-        actionBarHelper.initialize();
-        actionBarHelper.setTitleAndRightButton(R.string.upgrade_title, R.string.done);
-        actionBarHelper.setRightButtonClickListener(new PrepaidUpgradeClickListener(this, 1));
+        titleBar.initialize();
+        titleBar.setTitleAndRightButton(R.string.upgrade_title, R.string.done);
+        titleBar.setRightButtonClickListener(new PrepaidUpgradeClickListener(this, 1));
 
         this.newsContentView = findViewById(R.id.tv_news_content);
         this.ecaTextView = findViewById(R.id.tv_eca);

@@ -92,7 +92,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
         if (SessionManager.instance.loggedIn) {
             // notifications is null from onResume until a result arrives, so pausing before the
             // list loads sends no mark-as-read request.
-            if (!LptUtil.isEmptyList(notifications)) {
+            if (!LptUtil.isNullOrEmpty(notifications)) {
                 ArrayList<String> ids = new ArrayList<>();
                 for (NotificationFields notificationFields : notifications) {
                     ids.add(notificationFields.NotificationId);
@@ -109,7 +109,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
             // Every cached notification is flagged read in place, not only the listed ones. The
             // data is then re-stored so later reads of the cache see the change.
             NotificationData data = GetNotificationsPacket.cache.get();
-            if (data != null && !LptUtil.isEmptyList(data.mNotifications)) {
+            if (data != null && !LptUtil.isNullOrEmpty(data.mNotifications)) {
                 for (NotificationFields notificationFields : data.mNotifications) {
                     // Null entries in the cached list are skipped rather than failing the loop.
                     if (notificationFields != null) {
@@ -149,7 +149,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
      * restores any scroll position saved when a notification was opened.
      */
     public static void refreshList(DashBoardNotificationListActivity activity) {
-        if (LptUtil.isEmptyList(activity.notifications)) {
+        if (LptUtil.isNullOrEmpty(activity.notifications)) {
             activity.listView3.setVisibility(View.GONE);
             activity.emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -347,7 +347,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
                 holder = (ItemDetailViewHolder) convertView.getTag();
             }
             final DashBoardNotificationListActivity hostActivity = activityRef.get();
-            if (hostActivity == null || LptUtil.isEmptyList(DashBoardNotificationListActivity.this.notifications)) {
+            if (hostActivity == null || LptUtil.isNullOrEmpty(DashBoardNotificationListActivity.this.notifications)) {
                 convertView.setVisibility(View.GONE);
             } else {
                 int icon;
@@ -365,7 +365,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
                 holder.dateView.setText(date);
                 // An empty title hides its view so the row collapses. VISIBLE is set again in the
                 // other branch because a recycled row may have hidden it.
-                if (LptUtil.isEmptyString(notificationFields.Title)) {
+                if (LptUtil.isNullOrEmpty(notificationFields.Title)) {
                     holder.titleView.setVisibility(View.GONE);
                 } else {
                     holder.titleView.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class DashBoardTransactionCheckImageActivity extends BaseActivity {
                 .getCheckImagePath(imageReferenceId, imageType, paperCheckImage);
         // The provider signals failure with this fixed string. Both that and an empty path leave
         // the image view blank.
-        if (!LptUtil.isEmptyString(imagePath) && !imagePath.equals("check image fetch failed")) {
+        if (!LptUtil.isNullOrEmpty(imagePath) && !imagePath.equals("check image fetch failed")) {
             Bitmap bitmap = LptUtil.loadScaledBitmap(this, imagePath, 480000);
             if (bitmap != null) {
                 Matrix matrix = new Matrix();

@@ -249,8 +249,8 @@ public class DashboardActivity extends TopLevelActivity {
 
         // A pending notification permission request is reissued and this resume skips the reload;
         // the next resume does it.
-        if (permissionRequestPending) {
-            requestNotificationPermission();
+        if (pendingPushPermission) {
+            requestPushPermission();
             return;
         }
 
@@ -341,7 +341,7 @@ public class DashboardActivity extends TopLevelActivity {
     public final void onPause() {
         super.onPause();
         // The loading dialog opened in onResume is not left up while the activity is paused.
-        hideLoadingDialog();
+        hideProgressDialog();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class DashboardActivity extends TopLevelActivity {
                 // Auto-dismiss is off, so the exit button's listener decides whether the dialog
                 // closes. Cancel dismisses through dismissListener.
                 dialog_confirm_logout.setAutoDismiss(false);
-                dialog_confirm_logout.setNegativeButton(R.string.cancel, LptUtil.dismissListener(dialog_confirm_logout));
+                dialog_confirm_logout.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(dialog_confirm_logout));
 
                 dialog_confirm_logout.setBoldButton(true, dialog_confirm_logout.positiveButtonView);
                 return dialog_confirm_logout;
@@ -441,7 +441,7 @@ public class DashboardActivity extends TopLevelActivity {
         pendingLoadCount--;
 
         if (pendingLoadCount <= 0) {
-            hideLoadingDialog();
+            hideProgressDialog();
 
             refreshBalanceSummary();
             refreshButtonsFragment();
@@ -462,9 +462,9 @@ public class DashboardActivity extends TopLevelActivity {
 
         if (showPnsPrompt) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                requestNotificationPermission();
+                requestPushPermission();
             } else {
-                showAppDialog(1918);
+                showDialogById(1918);
             }
             return;
         }
@@ -542,7 +542,7 @@ public class DashboardActivity extends TopLevelActivity {
 
         // activateCardPromptShown is set when dialog 1925 is created, so this prompt appears once.
         if (!userDataManager2.activateCardPromptShown && showActivateCardPrompt) {
-            showAppDialog(1925);
+            showDialogById(1925);
             return;
         }
 
@@ -552,7 +552,7 @@ public class DashboardActivity extends TopLevelActivity {
         }
 
         if (userDataManager2.hasBackupCash() && !userDataManager2.uberPromptShown) {
-            showAppDialog(2804);
+            showDialogById(2804);
             AppHelper.logEvent("uberLoyalty.state.negativePopupPresentSucceeded", null);
             userDataManager2.uberPromptShown = true;
             return;
@@ -601,7 +601,7 @@ public class DashboardActivity extends TopLevelActivity {
                         && CoreServices.getPreferences().getShowOverDraftNotEnrollIneligibleForNoDDPrompt()
                         && !CoreServices.getPreferences().getOverdraftDeepLinkLogin()
                 ) {
-                    showAppDialog(4413);
+                    showDialogById(4413);
                 }
             }
             // Both flags are cleared whether or not a prompt was shown, so each overdraft prompt
@@ -698,7 +698,7 @@ public class DashboardActivity extends TopLevelActivity {
             // blocked reason except LostStolen, and while it is set onResume returns before
             // reloading. Content is redrawn only for LostStolen; other blocked reasons leave the
             // dashboard as it was.
-            if (blockedStatusReasons.contains(status)) {
+            if (restrictedStatusReasons.contains(status)) {
                 if (!userDataManager2.statusDialogShown) {
                     statusChange = status == CardAccountStatusReasonEnum.LostStolen;
                     userDataManager2.statusDialogShown = !statusChange;
@@ -827,8 +827,8 @@ public class DashboardActivity extends TopLevelActivity {
      * handled through runOnUiThread because they update views.
      */
     @Override
-    public final void onPacketResult(int requestId, int errorCode, Object data) {
-        super.onPacketResult(requestId, errorCode, data);
+    public final void onServiceResult(int requestId, int errorCode, Object data) {
+        super.onServiceResult(requestId, errorCode, data);
 
         if (isDestroyed() || isFinishing()) {
             return;
@@ -900,7 +900,7 @@ public class DashboardActivity extends TopLevelActivity {
         }
 
         if(accountBalanceText != null) {
-            accountBalanceText.setText(LptUtil.formatAmount(balance));
+            accountBalanceText.setText(LptUtil.formatMoney(balance));
         } else {
             AppHelper.logBreadcrumb("DashboardActivity - mAccountBalanceTxtView is null");
         }
@@ -941,7 +941,7 @@ public class DashboardActivity extends TopLevelActivity {
      */
     @Override
     public final void onBackPressed() {
-        showAppDialog(1501);
+        showDialogById(1501);
     }
 
     /**
@@ -976,7 +976,7 @@ public class DashboardActivity extends TopLevelActivity {
         View txtDashboardTackingCard = findViewById(R.id.txt_dashboard_tacking_card);
         // The tracking link takes priority over the backup-cash link, so at most one of the two is
         // visible.
-        if (AppHelper.isConfigEnabled(5) && userDataManager2.isFeatureEnabled("Card.AllowTracking")) {
+        if (AppHelper.getRemoteBoolean(5) && userDataManager2.isFeatureEnabled("Card.AllowTracking")) {
             setViewVisibility(txtDashboardTackingCard, View.VISIBLE);
             setViewVisibility(txtDashboardBackupCashEnabled, View.GONE);
 
@@ -1039,7 +1039,7 @@ public class DashboardActivity extends TopLevelActivity {
                     amountTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_medium));
                     dollarSign.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_small));
                 }
-                amountTxtView.setText(LptUtil.formatAmount(amount));
+                amountTxtView.setText(LptUtil.formatMoney(amount));
             } else {
                 amountTxtView.setText(getString(R.string.empty_amount));
             }
@@ -1212,12 +1212,12 @@ public class DashboardActivity extends TopLevelActivity {
                 case "phone_edit":
                     routingIntent = new Intent(DashboardActivity.this,
                             SettingsPersonalInformationPhoneActivity.class);
-                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhone(userManager.phoneNumber));
+                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhoneNumber(userManager.phoneNumber));
                     break;
                 case "phone_verify":
                     routingIntent = new Intent(DashboardActivity.this,
                             SettingsPersonalInformationPhoneVerifyActivity.class);
-                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhone(userManager.phoneNumber));
+                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhoneNumber(userManager.phoneNumber));
                     break;
                 case "mrdc":
                     if (userManager.isFeatureEnabled("Funding.CheckDeposit")

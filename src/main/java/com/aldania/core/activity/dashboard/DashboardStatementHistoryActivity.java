@@ -53,7 +53,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_dashboard_statement_history_for_wmt);
-        actionBarHelper.setTitle(R.string.transaction_bank_statements);
+        titleBar.setTitle(R.string.transaction_bank_statements);
 
         listContainer = findViewById( R.id.list );
 
@@ -100,7 +100,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity
     }
 
     @Override
-    public final void onPacketResult(final int result, final int requestCode, final Object data)
+    public final void onServiceResult(final int result, final int requestCode, final Object data)
     {
         // Handles returned data
         runOnUiThread(new Runnable() {
@@ -153,7 +153,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity
                     }
                     else if(requestCode == 44)
                     {
-                        hideProgress();
+                        hideProgressDialog();
                         // data is a file name relative to the app's files directory. For example,
                         // "s.pdf" becomes filesDir + "/" + "s.pdf".
                         String fileName = getFilesDir().getPath() + File.separator + data;
@@ -172,7 +172,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity
                     else if (requestCode == 46) {
                         // A 46 result reuses the no-result view to show the error and hides the
                         // list.
-                        hideProgress();
+                        hideProgressDialog();
                         ((TextView)noResultView.findViewById(R.id.txt_msg)).setText(R.string.gdc_unexpected_error);
                         noResultView.setVisibility(View.VISIBLE);
                         listContainer.setVisibility(View.GONE);

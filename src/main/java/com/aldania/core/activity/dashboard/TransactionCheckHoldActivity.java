@@ -106,7 +106,7 @@ public class TransactionCheckHoldActivity extends BaseActivity
     }
 
     @Override
-    public final void onPacketResult(final int result, final int requestCode, Object data)
+    public final void onServiceResult(final int result, final int requestCode, Object data)
     {
         runOnUiThread(new Runnable() {
             public void run()
@@ -115,12 +115,12 @@ public class TransactionCheckHoldActivity extends BaseActivity
                 // 1920.
                 if(result == 40) {
                     if (requestCode == 63) {
-                        hideProgress();
-                        displayDialog(1919);
+                        hideProgressDialog();
+                        showDialogById(1919);
                     }
                     else if (requestCode == 64) {
-                        hideProgress();
-                        displayDialog(1920);
+                        hideProgressDialog();
+                        showDialogById(1920);
                     }
                 }
             }

@@ -34,7 +34,7 @@ public class TransactionsFeesDetailsActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transactions_fees_details);
-        actionBarHelper.setTitle(R.string.title_fees_paid);
+        titleBar.setTitle(R.string.title_fees_paid);
 
         // Logged on every onCreate, including when the activity is recreated after a configuration
         // change.
@@ -55,7 +55,7 @@ public class TransactionsFeesDetailsActivity extends BaseActivity
         {
             // The month label comes from EndDate. Upper-casing with Locale.US keeps the result the
             // same whatever the device locale.
-            String startDateMonth = LptUtil.convertDateFormat(fee.EndDate, "MMMM yyyy", "yyyy-MM-dd").toString();
+            String startDateMonth = LptUtil.formatDate(fee.EndDate, "MMMM yyyy", "yyyy-MM-dd").toString();
             priorMonthDateView.setText(startDateMonth.toUpperCase(Locale.US));
         }
         account = userDataManager.getPrimaryAccount();

@@ -185,7 +185,7 @@ public class DepositCashMenuActivity extends BaseActivity
         tvDescription = findViewById(R.id.text_deposit_cash_menu_atm_title);
         tvDescription.setText(this.getString(R.string.deposit_cash_debit_card, brandName));
 
-        actionBarHelper.setTitle(R.string.free_cash_deposit);
+        titleBar.setTitle(R.string.free_cash_deposit);
         // The eCash section is shown only when the Funding.eCash feature is available.
         if (userDataManager.isFeatureAvailable("Funding.eCash"))
         {

@@ -31,7 +31,7 @@ public class DepositCheckLandingActivity extends BaseActivity
      * button that only dismisses it. An unknown id gets a dialog with just that button.
      */
     @Override
-    public final Dialog createActivityDialog(int id)
+    public final Dialog createDialog(int id)
     {
         HoloDialog dialog = new HoloDialog(this);
         switch (id)
@@ -77,7 +77,7 @@ public class DepositCheckLandingActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_deposit_check_landing);
 
-        actionBarHelper.setTitle(R.string.deposit_check_landing_header);
+        titleBar.setTitle(R.string.deposit_check_landing_header);
         // The screen is marked as seen as soon as it is created, before any eligibility check.
         CoreServices.deviceId().setHasSeenDepositCheckLandingScreen(true);
         AppHelper.logEvent("mrdc.state.introShown", null);
@@ -113,7 +113,7 @@ public class DepositCheckLandingActivity extends BaseActivity
 
     public void onClickDialogFAQ(View view) {
         // The dialog is dismissed first, so it is gone when the user comes back from the FAQ.
-        dismissActivityDialog();
+        dismissCurrentDialog();
         openFaqPage();
     }
 

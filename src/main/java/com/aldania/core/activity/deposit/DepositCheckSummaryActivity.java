@@ -411,8 +411,8 @@ public class DepositCheckSummaryActivity extends BaseActivity
         // is gone.
         GatewayAPIManager.getInstance().addListener(this);
 
-        headerView.setTitleWithRightButton(R.string.deposit_check_summary_header, R.string.submit, true);
-        headerView.setRightButtonClickListener(submitClickListener);
+        titleBar.setTitleWithRightButton(R.string.deposit_check_summary_header, R.string.submit, true);
+        titleBar.setRightButtonClickListener(submitClickListener);
 
         TextView faqText = (TextView) findViewById(R.id.deposit_check_faq_txt);
         // Without LinkMovementMethod the clickable span below would not receive taps.
@@ -563,7 +563,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
 
 
     @Override
-    public void onResponse(final int responseState, final int reqType, final Object data)
+    public void onServiceResult(final int responseState, final int reqType, final Object data)
     {
         // Callbacks are posted to the UI thread so that dialogs and views are touched only there.
         runOnUiThread(new Runnable()

@@ -78,8 +78,8 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
         System.currentTimeMillis();
         // This registration is paired with removeListener in onDestroy.
         GatewayAPIManager.getInstance().addListener(this);
-        actionBarHelper.setTitleWithRightButton(R.string.deposit_check_summary_header, R.string.submit, true);
-        actionBarHelper.setRightButtonClickListener(submitClickListener);
+        titleBar.setTitleWithRightButton(R.string.deposit_check_summary_header, R.string.submit, true);
+        titleBar.setRightButtonClickListener(submitClickListener);
 
         TextView faqLink = (TextView) findViewById(R.id.deposit_check_faq_txt);
         faqLink.setMovementMethod(LinkMovementMethod.getInstance());
@@ -201,7 +201,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
     }
 
     @Override
-    public final Dialog buildDialog(int id)
+    public final Dialog createDialog(int id)
     {
         // The ids 2204 and 1905 must match the ones passed to showDialogById elsewhere in this
         // class. Any other id yields no dialog.
@@ -228,12 +228,12 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
                         if (!CoreServices.getAccountManager().hasCompletedInitialDeposit())
                         {
                             AppHelper.logEvent("deposit.state.initialDepositCompleted",
-                                    AppHelper.mapOf("Method", "Check Deposit"));
+                                    AppHelper.createSingleEntryMap("Method", "Check Deposit"));
                         }
                         CoreServices.getAccountManager().getAccountData().invalidate();
                         CoreServices.getAccountManager().refresh();
                         CoreServices.getAccountManager().needsRefresh = true;
-                        RootActivity.returnToRoot(activity, null);
+                        RootActivity.unrollActivityStack(activity, null);
                         activity.close();
                     }
                 });
@@ -245,7 +245,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
     }
 
     @Override
-    public final void onServiceEvent(final int eventType, final int errorCode, final Object data)
+    public final void onServiceResult(final int eventType, final int errorCode, final Object data)
     {
         final DepositCheckV1_5SummaryActivity activity = this;
 
@@ -391,7 +391,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
             ImageView imageView = (ImageView) findViewById(R.id.img_front);
             imageView.setVisibility(View.VISIBLE);
             clearImage(findViewById(R.id.img_front));
-            LptUtil.setImageFromFile(this, imageView, frontImage, 120000);
+            LptUtil.loadImage(this, imageView, frontImage, 120000);
         }
         else
         {
@@ -399,7 +399,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
             ImageView imageView = (ImageView) findViewById(R.id.img_back);
             imageView.setVisibility(View.VISIBLE);
             clearImage(findViewById(R.id.img_back));
-            LptUtil.setImageFromFile(this, imageView, backImage, 120000);
+            LptUtil.loadImage(this, imageView, backImage, 120000);
         }
     }
 

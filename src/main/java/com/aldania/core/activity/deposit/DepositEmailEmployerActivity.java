@@ -78,7 +78,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_deposit_email_employer);
-        headerView.setTitleText(R.string.email_my_employer);
+        titleBar.setTitleText(R.string.email_my_employer);
 
         userManager = CoreServices.sessionId();
         accountManager = userManager.getPrepaidAccountDataManager();
@@ -170,7 +170,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                 if (achInformation == null)
                 {
                     isValid = false;
-                    LptUtil.showErrorMessage(DepositEmailEmployerActivity.this,
+                    LptUtil.showMessage(DepositEmailEmployerActivity.this,
                             getResources().getString(R.string.generic_error_msg));
                 }
 
@@ -483,7 +483,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
      * {@inheritDoc}
      */
     @Override
-    public void onServiceEvent(final int serviceId, final int eventCode, final Object data)
+    public void onServiceResult(final int serviceId, final int eventCode, final Object data)
     {
         // Events are handled on the UI thread because every branch touches views or dialogs.
         runOnUiThread(new Runnable()
@@ -568,7 +568,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                     {
                         // achInformation stays unset after this error, so every send attempt shows
                         // the error and sends nothing.
-                        LptUtil.showErrorMessage(DepositEmailEmployerActivity.this,
+                        LptUtil.showMessage(DepositEmailEmployerActivity.this,
                                 getResources().getString(R.string.generic_error_msg));
                     }
                 }

@@ -50,8 +50,8 @@ public class DepositFirstActivity extends TopLevelActivity
 
         setContentView(R.layout.activity_deposit_first);
 
-        header.setTitleWithRightIcon(R.string.deposit, R.drawable.ic_help_white, true);
-        header.setRightButtonClickListener(new View.OnClickListener()
+        titleBar.setTitleWithRightIcon(R.string.deposit, R.drawable.ic_help_white, true);
+        titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -222,9 +222,9 @@ public class DepositFirstActivity extends TopLevelActivity
     }
 
     @Override
-    public final void onPacketResult(final int eventType, final int responseCode, final Object response)
+    public final void onServiceResult(final int eventType, final int responseCode, final Object response)
     {
-        super.onPacketResult(eventType, responseCode, response);
+        super.onServiceResult(eventType, responseCode, response);
 
         // Packet results may arrive off the UI thread, so the view updates are posted to it.
         runOnUiThread(new Runnable()
@@ -303,7 +303,7 @@ public class DepositFirstActivity extends TopLevelActivity
                        startActivity(new Intent(DepositFirstActivity.this,LogoutUserActivity.class));
                    }
                });
-                dialog.setNegativeButton(R.string.go_back, LptUtil.makeDismissListener(dialog));
+                dialog.setNegativeButton(R.string.go_back, LptUtil.createDismissListener(dialog));
                 return dialog;
             case 10:
                 final HoloDialog notificationDialog = new HoloDialog(this);

@@ -58,7 +58,7 @@ public class DepositMainActivity extends BaseDepositActivity
             }
         }
 
-        header.setTitleWithButtons(R.string.deposit, true, true);
+        titleBar.setTitleWithButtons(R.string.deposit, true, true);
 
         TextView depositHintView = (TextView)findViewById(R.id.tv_deposit_hint_item_info);
         // The hint row is hidden when its text is empty.

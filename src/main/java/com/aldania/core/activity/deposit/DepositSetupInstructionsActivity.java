@@ -80,7 +80,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                 dialog.setMessageRes(R.string.direct_deposit_email_me_failure);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert);
-                dialog.setPositiveButton(R.string.ok,LptUtil.dialogDismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok,LptUtil.createDismissListener(dialog));
                 return dialog;
         }
         return null;
@@ -110,8 +110,8 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
         // value also lands in that branch.
         if(_instructionsType == 2) {
             setContentView(R.layout.activity_bank_transfer);
-            actionBarHelper.setTitleRes(R.string.bank_transfer_title);
-            actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {
+            titleBar.setTitleRes(R.string.bank_transfer_title);
+            titleBar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -120,8 +120,8 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
         } else {
             setContentView(R.layout.activity_deposit_instructions);
             if (_instructionsType == 3) {
-                actionBarHelper.setTitleWithRightButton(R.string.direct_deposit, R.string.done);
-                actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {
+                titleBar.setTitleWithRightButton(R.string.direct_deposit, R.string.done);
+                titleBar.setRightButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -133,7 +133,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                 _instructionsType = 1;
                 _finishWhenDone = true;
             } else {
-                actionBarHelper.setTitleRes(R.string.direct_deposit);
+                titleBar.setTitleRes(R.string.direct_deposit);
             }
             _emailMeButton = ((Button)findViewById(R.id.btn_direct_deposit_email_me));
             _emailMeButton.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public class DepositSwipeReloadActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_deposit_swipe_reload);
 
-        actionBarHelper.setTitleRes(R.string.cash_deposit);
+        titleBar.setTitleRes(R.string.cash_deposit);
     }
 
     public void onStartHowToVideo(View v) {

@@ -18,8 +18,8 @@ public class DirectDepositInfoActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_direct_deposit_info);
 
-        actionBarHelper.setTitleWithRightButton(R.string.direct_deposit_info_title, R.string.done);
-        actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setTitleWithRightButton(R.string.direct_deposit_info_title, R.string.done);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

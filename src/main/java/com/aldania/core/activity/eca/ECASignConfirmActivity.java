@@ -85,10 +85,10 @@ public class ECASignConfirmActivity extends BaseActivity {
   }
 
   @Override
-  public final void onTaskResult(final int packetId, final int resultFlag, final Object resultData) {
+  public final void onServiceResult(final int packetId, final int resultFlag, final Object resultData) {
     // check the instance for avoiding  the activity being finished.
     if (!isDestroyed() && !isFinishing()) {
-      super.onTaskResult(packetId, resultFlag, resultData);
+      super.onServiceResult(packetId, resultFlag, resultData);
       runOnUiThread(new UiResultRunnable(this, packetId, resultFlag, 2));
     }
   }

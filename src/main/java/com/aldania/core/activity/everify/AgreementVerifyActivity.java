@@ -173,7 +173,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
     }
 
     @Override
-    public final void onTaskResult(final int packetId, final int resultFlag, final Object resultData) {
+    public final void onServiceResult(final int packetId, final int resultFlag, final Object resultData) {
         this.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -181,7 +181,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
                 if (packetId == 40) {
                     switch (resultFlag) {
                         case 113:
-                            AgreementVerifyActivity.this.dismissProgress();
+                            AgreementVerifyActivity.this.hideProgressDialog();
                             AgreementVerifyActivity.this.onAcceptSucceeded();
                             // The flow resumes only if the manager reports this agreement type as
                             // accepted.
@@ -190,7 +190,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
                             }
                             return;
                         case 114:
-                            AgreementVerifyActivity.this.dismissProgress();
+                            AgreementVerifyActivity.this.hideProgressDialog();
                             HashMap<String, String> stateProperties = new HashMap<>();
                             // The server error code is passed to the failure hook for logging.
                             stateProperties.put("context.prop.server_errorcode", String.valueOf(GdcResponse.getCode((GdcResponse)resultData)));

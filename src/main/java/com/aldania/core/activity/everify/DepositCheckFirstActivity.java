@@ -64,7 +64,7 @@ public class DepositCheckFirstActivity extends BaseActivity {
     }
 
     @Override
-    public final void onTaskResult(final int packetId, final int resultFlag, final Object resultData) {
+    public final void onServiceResult(final int packetId, final int resultFlag, final Object resultData) {
         this.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -88,7 +88,7 @@ public class DepositCheckFirstActivity extends BaseActivity {
                     CoreServices.instance.featureFlowManager.startCheckDeposit(this, resp.eligibilitystatus);
                     this.finish();
                 } else {
-                    this.displayDialog(2206);
+                    this.showDialogById(2206);
                 }
                 break;
             // The server error codes are logged before the generic error dialog is shown.
@@ -96,7 +96,7 @@ public class DepositCheckFirstActivity extends BaseActivity {
                 stateProperties = new HashMap();
                 stateProperties.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse)resultData));
                 AppHelper.logEvent("mrdc.state.getEligibilityFailed", stateProperties);
-                this.displayDialog(2206);
+                this.showDialogById(2206);
                 break;
             default:
                 break;

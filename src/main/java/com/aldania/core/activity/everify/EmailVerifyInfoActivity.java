@@ -53,7 +53,7 @@ public class EmailVerifyInfoActivity extends BaseActivity {
   }
 
   @Override
-  public final void onTaskResult(final int packetId, final int resultFlag, final Object resultData) {
+  public final void onServiceResult(final int packetId, final int resultFlag, final Object resultData) {
     this.runOnUiThread(new Runnable() {
       @Override
       public final void run() {
@@ -62,13 +62,13 @@ public class EmailVerifyInfoActivity extends BaseActivity {
         if (packetId == 10) {
           switch (resultFlag) {
             case 20:
-              EmailVerifyInfoActivity.this.dismissProgress();
+              EmailVerifyInfoActivity.this.hideProgressDialog();
               AppHelper.logEvent("verifyEmail.state.sendCodeSucceeded", null);
               // On success the flow resumes, normally to code entry.
               CoreServices.instance.featureFlowManager.resumeFlow(EmailVerifyInfoActivity.this);
               break;
             case 21:
-              EmailVerifyInfoActivity.this.dismissProgress();
+              EmailVerifyInfoActivity.this.hideProgressDialog();
               HashMap<String, String> stateProperties = new HashMap<>();
               stateProperties.put("context.prop.server_errorcode", String.valueOf(GdcResponse.getCode((GdcResponse) resultData)));
               AppHelper.logEvent("verifyEmail.state.sendCodeFailed", stateProperties);

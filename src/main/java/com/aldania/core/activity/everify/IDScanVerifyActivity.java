@@ -42,9 +42,9 @@ public class IDScanVerifyActivity extends IDScanBaseActivity
 
         // The Submit button is in the action bar, not the capture layout. Its listener is attached
         // here, after the base class has set up the image listeners.
-        this.actionBarHelper.setTitleAndRightButton(
+        this.titleBar.setTitleAndRightButton(
                 R.string.id_scan_verify_title, R.string.submit, false);
-        this.actionBarHelper.setRightButtonClickListener(this.submitClickListener);
+        this.titleBar.setRightButtonClickListener(this.submitClickListener);
     }
 
     @Override
@@ -98,22 +98,22 @@ public class IDScanVerifyActivity extends IDScanBaseActivity
         {
             case Verified:
                 this.deleteCapturedImages();
-                this.displayDialog(2906);
+                this.showDialogById(2906);
                 break;
             case RetryAllowed:
-                this.displayDialog(2901);
+                this.showDialogById(2901);
                 break;
             case NoRetryAllowed:
                 this.deleteCapturedImages();
-                this.displayDialog(2902);
+                this.showDialogById(2902);
                 break;
             case IDScanInProcess:
-                this.displayDialog(2904);
+                this.showDialogById(2904);
                 break;
             default:
                 // 1904 is not handled in this class's createDialog, so it reaches
                 // super.createDialog.
-                this.displayDialog(1904);
+                this.showDialogById(1904);
                 break;
         }
     }
@@ -182,6 +182,6 @@ public class IDScanVerifyActivity extends IDScanBaseActivity
 
     public void onWhyLinkClick(View view)
     {
-        this.displayDialog(2907);
+        this.showDialogById(2907);
     }
 }

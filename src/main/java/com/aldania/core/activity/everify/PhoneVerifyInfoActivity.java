@@ -75,7 +75,7 @@ public class PhoneVerifyInfoActivity extends BaseActivity
             }
         });
 
-        this.actionBarHelper.setTitle(R.string.verification_phone_title, false, true);
+        this.titleBar.setTitle(R.string.verification_phone_title, false, true);
         // Results come back through this listener, which is removed in onDestroy.
         this.userDataManager.addListener(this);
 
@@ -103,7 +103,7 @@ public class PhoneVerifyInfoActivity extends BaseActivity
     }
 
     @Override
-    public final void onResult(final int requestId, final int resultCode, final Object payload)
+    public final void onServiceResult(final int requestId, final int resultCode, final Object payload)
     {
         // Handling is posted to the UI thread because it shows and hides dialogs and moves to
         // other screens.
@@ -138,7 +138,7 @@ public class PhoneVerifyInfoActivity extends BaseActivity
                         // other failure uses the general send-code error message.
                         if (GdcResponse.findErrorCode(response, new int[] {30216066, 30216067}))
                         {
-                            PhoneVerifyInfoActivity.this.displayDialog(1907);
+                            PhoneVerifyInfoActivity.this.showDialogById(1907);
                         }
                         else
                         {

@@ -22,7 +22,7 @@ public class FamilyAccountGetStartedActivity extends TopLevelActivity
     {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_family_account_get_started);
-        this.actionBarHelper.setTitle(R.string.family_account_get_started_title);
+        this.titleBar.setTitle(R.string.family_account_get_started_title);
 
         AppHelper.logEvent("familyAcct.state.getStartedShown", null);
 

@@ -42,11 +42,11 @@ public class FamilyAccountHomeActivity extends BaseActivity
     public ListView accountList;
 
     @Override
-    public final void onResult(final int requestId, final int resultCode, final Object payload)
+    public final void onServiceResult(final int requestId, final int resultCode, final Object payload)
     {
         // The base class sees every result first. This class then handles only the linked-accounts
         // request, on the UI thread.
-        super.onResult(requestId, resultCode, payload);
+        super.onServiceResult(requestId, resultCode, payload);
         this.runOnUiThread(new Runnable()
         {
             @Override
@@ -91,7 +91,7 @@ public class FamilyAccountHomeActivity extends BaseActivity
                         // gave them.
                         FamilyAccountHomeActivity.this.hideProgressDialog();
                         // 1904 is built by createDialog below.
-                        FamilyAccountHomeActivity.this.displayDialog(1904);
+                        FamilyAccountHomeActivity.this.showDialogById(1904);
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class FamilyAccountHomeActivity extends BaseActivity
 
         this.maxLimitText = (TextView) this.findViewById(R.id.text_family_account_max_warn);
 
-        this.actionBarHelper.setTitle(R.string.family_account_get_started_title);
+        this.titleBar.setTitle(R.string.family_account_get_started_title);
         this.accountList = (ListView) FamilyAccountHomeActivity.this.findViewById(R.id.list_family_account_home);
 
         // The listener is registered before the packet is sent, so the response has a receiver. It

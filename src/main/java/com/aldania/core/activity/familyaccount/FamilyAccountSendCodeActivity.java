@@ -59,7 +59,7 @@ public class FamilyAccountSendCodeActivity extends BaseActivity
         this.userDataManager = CoreServices.sessionId();
         this.userDataManager.addListener(this);
 
-        this.actionBarHelper.setTitle(R.string.settings_family_account_title);
+        this.titleBar.setTitle(R.string.settings_family_account_title);
 
         final LptTextView sendVerifyCodeText = (LptTextView) this.findViewById(R.id.txt_send_verification_code);
         // The formatted number is for display only. The request sends a cleaned number instead.
@@ -89,14 +89,14 @@ public class FamilyAccountSendCodeActivity extends BaseActivity
         this.showProgressDialog(R.string.please_wait);
         SendPhoneCodeRequest request = new SendPhoneCodeRequest();
         // Cleaned from the raw cellPhone, not from the formatted display string.
-        request.Phone = LptUtil.cleanPhoneNumber(this.userDataManager.cellPhone);
+        request.Phone = LptUtil.stripFormatting(this.userDataManager.cellPhone);
         this.userDataManager.sendPhoneCode(this, request);
 
         AppHelper.logEvent("familyAcct.action.sendCodeTap", null);
     }
 
     @Override
-    public final void onResult(final int requestId, final int resultCode, final Object payload)
+    public final void onServiceResult(final int requestId, final int resultCode, final Object payload)
     {
         // Handling is posted to the UI thread because it shows dialogs and starts the next screen.
         runOnUiThread(new Runnable()
@@ -133,7 +133,7 @@ public class FamilyAccountSendCodeActivity extends BaseActivity
                         if (GdcResponse.findErrorCode(response, new int[] {
                             30216066, 30216067}))
                         {
-                            FamilyAccountSendCodeActivity.this.displayDialog(1907);
+                            FamilyAccountSendCodeActivity.this.showDialogById(1907);
                         }
                         else
                         {
@@ -141,7 +141,7 @@ public class FamilyAccountSendCodeActivity extends BaseActivity
                             // build dialog 4402.
                             FamilyAccountSendCodeActivity.this.errorMessage =
                                     LptNetworkErrorMessage.getSendPhoneCodeErrorMessage(FamilyAccountSendCodeActivity.this, response);
-                            FamilyAccountSendCodeActivity.this.displayDialog(4402);
+                            FamilyAccountSendCodeActivity.this.showDialogById(4402);
                         }
                     }
                 }

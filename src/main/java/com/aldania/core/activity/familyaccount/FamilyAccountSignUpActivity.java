@@ -108,8 +108,8 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
     // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
     this.requestWindowFeature(1);
     this.setContentView(R.layout.activity_family_account_sign_up);
-    header.setTitleWithRightButton(R.string.family_accounts_title, R.string.cancel, true);
-    header.setRightButtonClickListener(new View.OnClickListener() {
+    titleBar.setTitleWithRightButton(R.string.family_accounts_title, R.string.cancel, true);
+    titleBar.setRightButtonClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         FamilyAccountSignUpActivity.this.finish();
@@ -215,7 +215,7 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
     this.emailInput.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
     // Dialog 3701 is the email help dialog built in createDialog.
     this.emailInput.setInfoIconOnClickListener(
-        (View view) -> openDialog(3701)
+        (View view) -> showDialogById(3701)
     );
     this.ssnInput = this.findViewById(R.id.edt_registration_ssn);
     this.ssnInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -254,7 +254,7 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
     );
     // Tapping the field opens the date picker, dialog 1903.
     this.birthDateInput.setOnClickListener(
-      (View.OnClickListener) (View view) -> FamilyAccountSignUpActivity.this.openDialog(1903)
+      (View.OnClickListener) (View view) -> FamilyAccountSignUpActivity.this.showDialogById(1903)
     );
     this.birthDateInput.addTextWatcher(new AfterTextChangedWatcher() {
       @Override
@@ -449,8 +449,8 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
   }
 
   @Override
-  public final void onServiceResponse(final int error, final int service, final Object data) {
-    super.onServiceResponse(error, service, data);
+  public final void onServiceResult(final int error, final int service, final Object data) {
+    super.onServiceResult(error, service, data);
     this.runOnUiThread(
         new Runnable() {
           @Override
@@ -458,7 +458,7 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
             if (error == 201) {
               switch (service) {
                 case 182: {
-                  FamilyAccountSignUpActivity.this.hideLoadingDialog();
+                  FamilyAccountSignUpActivity.this.hideProgressDialog();
                   AppHelper.logEvent("familyAcct.state.addAccountSuccess", null);
                   AddDependentAccountResponse response = (AddDependentAccountResponse) data;
                   // Only RegisterCard_Registered counts as success. A null response, a null status
@@ -468,20 +468,20 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
                     if (registrationStatus != null) {
                       switch(registrationStatus) {
                         case RegisterCard_Registered:
-                          FamilyAccountSignUpActivity.this.openDialog(4404);
+                          FamilyAccountSignUpActivity.this.showDialogById(4404);
                           return;
                       }
                     }
                   }
-                  FamilyAccountSignUpActivity.this.openDialog(4407);
+                  FamilyAccountSignUpActivity.this.showDialogById(4407);
                   return;
                 }
 
                 case 183:
-                  FamilyAccountSignUpActivity.this.hideLoadingDialog();
+                  FamilyAccountSignUpActivity.this.hideProgressDialog();
                   // The dialog is opened before the event is logged. The server error codes are
                   // joined into one string for the event property.
-                  FamilyAccountSignUpActivity.this.openDialog(4407);
+                  FamilyAccountSignUpActivity.this.showDialogById(4407);
                   HashMap<String, Object> properties = new HashMap<String, Object>();
                   GdcResponse gdcResponse = (GdcResponse) data;
                   String errorCodes = GdcResponse.getErrorCodesString(gdcResponse);
@@ -608,9 +608,9 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
         this.ssnInput.setErrorState(true);
         this.birthDateInput.setErrorState(true);
         if (!cipRetryEmail) {
-          this.openDialog(4406);
+          this.showDialogById(4406);
         } else {
-          this.openDialog(4405);
+          this.showDialogById(4405);
           this.emailInput.setErrorState(true);
         }
       }

@@ -1,6 +1,6 @@
 package com.aldania.core.activity.familyaccount;
 
-import analytics.ConversationNavigator;
+import app.analytics.AppHelper;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -62,9 +62,9 @@ public class FamilyAccountSubmitActivity extends BaseActivity
 
     // Gateway API Response
     @Override
-    public final void onServiceResponse(int requestType, int responseCode, Object object)
+    public final void onServiceResult(int requestType, int responseCode, Object object)
     {
-        super.onServiceResponse(requestType, responseCode, object);
+        super.onServiceResult(requestType, responseCode, object);
 
         final int requestId = requestType;
         final int resultId = responseCode;
@@ -83,20 +83,20 @@ public class FamilyAccountSubmitActivity extends BaseActivity
                     if(resultId == 182)
                     {
                         hideProgressDialog();
-                        ConversationNavigator.logEvent("familyAcct.state.addAccountSuccess", null);
+                        AppHelper.logEvent("familyAcct.state.addAccountSuccess", null);
                         AddDependentAccountResponse result = (AddDependentAccountResponse)response_data;
                         // A missing body or status falls through to 4411. createDialog has no case
                         // for 4411, so it shows the default error dialog.
                         if (result == null || result.registrationstatus == null)
                         {
-                            displayDialog(4411);
+                            showDialogById(4411);
                         }
                         else
                         {
                             switch (result.registrationstatus)
                             {
                                 case RegisterCard_Registered:
-                                    displayDialog(4404);
+                                    showDialogById(4404);
                                     break;
                                 case RegisterCard_NotRegistered_CIPRetry:
                                     // The token is stored only when non-empty. Otherwise it keeps
@@ -117,7 +117,7 @@ public class FamilyAccountSubmitActivity extends BaseActivity
                                     finishWithResult(FamilyAccountSubmitActivity.this, true);
                                     break;
                                 default:
-                                    displayDialog(4411);
+                                    showDialogById(4411);
                                     break;
                             }
                         }
@@ -128,7 +128,7 @@ public class FamilyAccountSubmitActivity extends BaseActivity
                         GdcResponse result = (GdcResponse) response_data;
                         if (GdcResponse.isNullResponse(result))
                         {
-                            displayDialog(4411);
+                            showDialogById(4411);
                         }
                         else if (GdcResponse.findErrorCode(result, 48016))
                         {
@@ -140,25 +140,25 @@ public class FamilyAccountSubmitActivity extends BaseActivity
                         }
                         else if (GdcResponse.findErrorCode(result, 48012))
                         {
-                            displayDialog(4407);
+                            showDialogById(4407);
                         }
                         else if (GdcResponse.findErrorCode(result, 48019))
                         {
-                            displayDialog(4408);
+                            showDialogById(4408);
                         }
                         else if (GdcResponse.findErrorCode(result, 48014))
                         {
-                            displayDialog(4410);
+                            showDialogById(4410);
                         }
                         else
                         {
-                            displayDialog(4411);
+                            showDialogById(4411);
                         }
                         // The failure event is logged on every 183 branch, including those that
                         // have already called finish().
                         HashMap<String, String> prop = new HashMap<String, String>();
                         prop.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString(result));
-                        ConversationNavigator.logEvent("familyAcct.state.addAccountFailed", prop);
+                        AppHelper.logEvent("familyAcct.state.addAccountFailed", prop);
                     }
                 }
             }
@@ -174,8 +174,8 @@ public class FamilyAccountSubmitActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_family_account_submit);
 
-        header.setTitleAndRightButton(R.string.family_accounts_title, R.string.cancel, true);
-        header.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setTitleAndRightButton(R.string.family_accounts_title, R.string.cancel, true);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -225,7 +225,7 @@ public class FamilyAccountSubmitActivity extends BaseActivity
 
         // If there is no residential address, the address views keep their layout text.
         address = userDataManager.getResidentialAddress();
-        phoneNumber = LptUtil.normalizePhoneNumber(userDataManager.cellPhone);
+        phoneNumber = LptUtil.stripFormatting(userDataManager.cellPhone);
         if (address != null)
         {
             addressLine1.setText(address.LineOne + address.LineTwo);
@@ -433,7 +433,7 @@ public class FamilyAccountSubmitActivity extends BaseActivity
             // The token is cleared before each attempt so a token from an earlier attempt cannot
             // survive a response that carries none.
             FamilyAccountSignUpActivity.registrationToken = "";
-            ConversationNavigator.logEvent("familyAcct.action.addAccountTried", null);
+            AppHelper.logEvent("familyAcct.action.addAccountTried", null);
             DataManager manager = GatewayAPIManager.getInstance();
             manager.sendPacket(FamilyAccountSubmitActivity.this, new AddDependentAccountPacket(signUpRequest), 182, 183);
         }

@@ -1,6 +1,6 @@
 package com.aldania.core.activity.familyaccount;
 
-import analytics.ConversationNavigator;
+import app.analytics.AppHelper;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
@@ -52,10 +52,10 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
         user.addListener(this);
 
         // get plain phone number
-        phoneNumber = LptUtil.getPlainPhoneNumber(user.cellPhone);
+        phoneNumber = LptUtil.stripFormatting(user.cellPhone);
 
-        header.setTitleAndRightButton(R.string.family_account_verify_code_title, R.string.submit, true);
-        header.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setTitleAndRightButton(R.string.family_account_verify_code_title, R.string.submit, true);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String code = codeInput.getText().toString();
@@ -78,7 +78,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
                 }
                 else
                 {
-                    ConversationNavigator.logEvent("verifyPhone.action.verifyCodeAttempted", null);
+                    AppHelper.logEvent("verifyPhone.action.verifyCodeAttempted", null);
                     VerificationCodeCheckRequest verificationCodeCheckRequest = new VerificationCodeCheckRequest();
                     verificationCodeCheckRequest.Phone = phoneNumber;
                     verificationCodeCheckRequest.PhoneCode = code;
@@ -111,7 +111,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
         });
 
         messageText = findViewById(R.id.txt_msg);
-        String tempPhoneNumber = LptUtil.normalizePhoneNumber(phoneNumber);
+        String tempPhoneNumber = LptUtil.stripFormatting(phoneNumber);
         // Only the last four characters are shown, and only when the number is longer than 4; for
         // example, a 10-character number shows characters 7 to 10. Otherwise the message keeps its
         // layout text.
@@ -137,7 +137,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
 
     // Gateway API Response
     @Override
-    public final void onServiceResponse(int requestType, int responseCode, Object object) {
+    public final void onServiceResult(int requestType, int responseCode, Object object) {
         final int requestId = requestType;
         final int resultId = responseCode;
         final Object response_data = object;
@@ -150,7 +150,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
                     // code verified
                     if (resultId == 18) {
                         hideProgressDialog();
-                        ConversationNavigator.logEvent("verifyPhone.state.verifyCodeSucceeded", null);
+                        AppHelper.logEvent("verifyPhone.state.verifyCodeSucceeded", null);
                         launchActivity(FamilyAccountSignUpActivity.class);
                         // Finishing after the launch keeps this screen off the back stack.
                         finish();
@@ -159,7 +159,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
                         HashMap<String, String> err = new HashMap<String, String>();
                         GdcResponse response = (GdcResponse) response_data;
                         err.put("context.prop.server_errorcode", String.valueOf(GdcResponse.getCode(response)));
-                        ConversationNavigator.logEvent("verifyPhone.state.verifyCodeFailed", err);
+                        AppHelper.logEvent("verifyPhone.state.verifyCodeFailed", err);
                         codeInput.setErrorState(true);
                         tooltipLayout.showError(codeInput, R.string.family_account_verify_code_error);
                         // The message is chosen by the first matching error code. A null response
@@ -176,20 +176,20 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
 
                         // The 4403 dialog reads verifyCodeErrorMessage, so the message must be set
                         // before this call.
-                        FamilyAccountVerifyCodeActivity.this.displayDialog(4403);
+                        FamilyAccountVerifyCodeActivity.this.showDialogById(4403);
                     } else if (resultId == 22) {
                         hideProgressDialog();
-                        displayDialog(4401);
-                        ConversationNavigator.logEvent("verifyPhone.state.sendCodeSucceeded", null);
+                        showDialogById(4401);
+                        AppHelper.logEvent("verifyPhone.state.sendCodeSucceeded", null);
                     } else if (resultId == 23) {
                         hideProgressDialog();
                         GdcResponse response = (GdcResponse) response_data;
                         HashMap<String, String> err = new HashMap<String, String>();
                         err.put("context.prop.server_errorcode", String.valueOf(GdcResponse.getCode(response)));
-                        ConversationNavigator.logEvent("verifyPhone.state.sendCodeFailed", err);
+                        AppHelper.logEvent("verifyPhone.state.sendCodeFailed", err);
                         // Set before displayDialog(4402), which reads it.
                         sendCodeErrorMessage = LptNetworkErrorMessage.getResponseErrorMessage(FamilyAccountVerifyCodeActivity.this, response);
-                        displayDialog(4402);
+                        showDialogById(4402);
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
         ar.Phone = phoneNumber;
         user.sendPhoneCode(FamilyAccountVerifyCodeActivity.this, ar);
 
-        ConversationNavigator.logEvent("verifyPhone.action.reSendCodeAttempted", null);
+        AppHelper.logEvent("verifyPhone.action.reSendCodeAttempted", null);
     }
 
     // clears the error state while the code is edited
@@ -237,7 +237,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        ConversationNavigator.logEvent("verifyPhone.action.cancelled", null);
+        AppHelper.logEvent("verifyPhone.action.cancelled", null);
         super.onBackPressed();
     }
 }

@@ -50,7 +50,7 @@ public class FeeWaiverActivity extends TopLevelActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee_waiver_main);
-        header.setupTitle(R.string.fee_waiver, true, true);
+        titleBar.setupTitle(R.string.fee_waiver, true, true);
         userDataManager5 = CoreServices.sessionId();
         // Registered for the whole activity lifetime and removed again in onDestroy.
         userDataManager5.addListener(this);
@@ -110,9 +110,9 @@ public class FeeWaiverActivity extends TopLevelActivity
     }
 
     @Override
-    public final void onPacketResult(int packetId, final int resultId, final Object result)
+    public final void onServiceResult(int packetId, final int resultId, final Object result)
     {
-        super.onPacketResult(packetId, resultId, result);
+        super.onServiceResult(packetId, resultId, result);
         // Copied into a final local so the anonymous Runnable can capture it.
         final int localPacketId = packetId;
 

@@ -50,8 +50,8 @@ public class FortuneTellerFinishActivity extends BaseActivity implements MediaPl
         resultType = FortuneTellerResultType.findByAbbr(getIntent().getIntExtra("fortune_teller_result", 0));
         message = getIntent().getStringExtra("fortune_teller_message");
 
-        header.setTitleWithRightButton(R.string.fortune_teller_title, R.drawable.ic_header_faq, true);
-        header.setRightButtonClickListener(new View.OnClickListener()
+        titleBar.setTitleWithRightButton(R.string.fortune_teller_title, R.drawable.ic_header_faq, true);
+        titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -148,7 +148,7 @@ public class FortuneTellerFinishActivity extends BaseActivity implements MediaPl
 
     public void onHelpClicked(View v)
     {
-        LptUtil.openLink(this, getString(R.string.faq_fortuneteller), true);
+        LptUtil.openUrl(this, getString(R.string.faq_fortuneteller), true);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FortuneTellerFinishActivity extends BaseActivity implements MediaPl
         catch(Exception e)
         {
             // Failures are only logged. No clip plays, and the surface keeps its background.
-            AppLogger.v("error: " + e.getMessage());
+            AppLogger.debug("error: " + e.getMessage());
         }
     }
 

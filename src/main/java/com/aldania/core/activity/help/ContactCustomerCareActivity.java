@@ -187,7 +187,7 @@ public class ContactCustomerCareActivity extends BaseActivity
                         if (LptUtil.isNullOrEmpty(tp)) {
                             tp = userManager.homePhone;
                         }
-                        subReq.Phone = LptUtil.normalizePhone(LptUtil.isNullOrEmpty(tp) ? "" : tp);
+                        subReq.Phone = LptUtil.stripFormatting(LptUtil.isNullOrEmpty(tp) ? "" : tp);
                         subReq.Body = bodyEdit.getText().toString();
                         subReq.ProductType = getString(R.string.contact_us_product_type);
                         subReq.Subject = subjectEdit.getText().toString();
@@ -222,11 +222,11 @@ public class ContactCustomerCareActivity extends BaseActivity
                     case 201:
                         switch (result) {
                             case 106:
-                                displayDialog(1901);
+                                showDialogById(1901);
                                 break;
 
                             case 107:
-                                displayDialog(1904);
+                                showDialogById(1904);
                                 break;
                         }
                         break;

@@ -154,9 +154,9 @@ public class ForgetEmailPasswordSelectionActivity
 
 	// region LoginRecoveryUrlsPacket
 	@Override
-	public final void onPacketResult(int requestCode, final int resultCode, Object payload)
+	public final void onServiceResult(int requestCode, final int resultCode, Object payload)
 	{
-		super.onPacketResult(requestCode, resultCode, payload);
+		super.onServiceResult(requestCode, resultCode, payload);
 		// The result is not assumed to arrive on the main thread, and dialogs must be shown from
 		// it.
 		runOnUiThread(new Runnable()
@@ -196,13 +196,13 @@ public class ForgetEmailPasswordSelectionActivity
 	                                          String startUrl, String successExitUrl, String failExitUrl)
     {
 		HashMap<String, String> loginRecoveryUrls = LoginRecoveryUrlsPacket.cache.get();
-		if(LptUtil.isEmptyMap(loginRecoveryUrls))
+		if(LptUtil.isNullOrEmpty(loginRecoveryUrls))
 		{
 			AppLogger.logError("Server Issue: No urls returned for login recovery");
 			return null;
 		}
 
-		if(LptUtil.isEmpty(startUrl))
+		if(LptUtil.isNullOrEmpty(startUrl))
 		{
 			AppLogger.logError("Illegal value of entrance url for login recovery flow");
 			return null;
@@ -211,19 +211,19 @@ public class ForgetEmailPasswordSelectionActivity
 		// construct expected exit urls to intercept from the backend returned map
 		ArrayList<String> allExitUrls = new ArrayList<>();
 		String exitSuccess = loginRecoveryUrls.get(successExitUrl);
-		if(!LptUtil.isBlank(exitSuccess)) {
+		if(!LptUtil.isNullOrBlank(exitSuccess)) {
 			allExitUrls.add(exitSuccess);
 		}
 		String exitFailure = loginRecoveryUrls.get(failExitUrl);
-		if(!LptUtil.isBlank(exitFailure)) {
+		if(!LptUtil.isNullOrBlank(exitFailure)) {
 			allExitUrls.add(exitFailure);
 		}
 		String legacyExitSuccess = loginRecoveryUrls.get("forgotpasswordsuccessexiturl");
-		if(!LptUtil.isBlank(legacyExitSuccess)) {
+		if(!LptUtil.isNullOrBlank(legacyExitSuccess)) {
 			allExitUrls.add(legacyExitSuccess);
 		}
 		String legacyExitFailure = loginRecoveryUrls.get("forgotpasswordexceptionexiturl");
-		if(!LptUtil.isBlank(legacyExitFailure)) {
+		if(!LptUtil.isNullOrBlank(legacyExitFailure)) {
 			allExitUrls.add(legacyExitFailure);
 		}
 

@@ -149,9 +149,9 @@ public class LoginIdentifyVerifyCodeActivity extends BaseActivity
         }
     }
     @Override
-    public final void handleResponse(final int what, final int code, final Object payload)
+    public final void onServiceResult(final int what, final int code, final Object payload)
     {
-        super.handleResponse(what, code, payload);
+        super.onServiceResult(what, code, payload);
         // All UI work is posted with runOnUiThread, so it runs on the main thread whatever thread
         // delivered the response.
         runOnUiThread(new Runnable()
@@ -339,11 +339,11 @@ public class LoginIdentifyVerifyCodeActivity extends BaseActivity
         updateSummary = getIntent().getBooleanExtra("intent_extra_login_update_summary", false);
         if ("Email".equals(verifyType))
         {
-            headerView.setHeaderTitle(getString(R.string.login_identify_verify_email_title), false, false);
+            titleBar.setHeaderTitle(getString(R.string.login_identify_verify_email_title), false, false);
         }
         else
         {
-            headerView.setHeaderTitle(getString(R.string.login_identify_verify_phone_title), false, false);
+            titleBar.setHeaderTitle(getString(R.string.login_identify_verify_phone_title), false, false);
         }
         mobileNumber = getIntent().getStringExtra("intent_extra_login_mobile_number");
         email = getIntent().getStringExtra("intent_extra_login_email");
@@ -354,11 +354,11 @@ public class LoginIdentifyVerifyCodeActivity extends BaseActivity
             String userEmail = email;
             // Masks the part before the first "@"; the domain is kept. An empty address or one
             // without "@" is shown unchanged.
-            if (!LptUtil.isEmpty(userEmail) && userEmail.contains("@"))
+            if (!LptUtil.isNullOrEmpty(userEmail) && userEmail.contains("@"))
             {
                 String emailPrefix = userEmail.substring(0, userEmail.indexOf("@"));
                 String emailSuffix = userEmail.substring(userEmail.indexOf("@"));
-                if (LptUtil.isEmpty(emailPrefix))
+                if (LptUtil.isNullOrEmpty(emailPrefix))
                 {
                     // An address starting with "@" is shown as an empty string.
                     userEmail = "";

@@ -87,8 +87,8 @@ public class LoginSSNVerificationActivity extends BaseActivity
         userDataManager = CoreServices.sessionId();
         userDataManager.addListener(this);
         // The right header button submits the SSN.
-        headerView.setHeaderWithRightButton(R.string.registration_security_question_title, R.string.reset, false);
-        headerView.setRightButtonClickListener(submitClickListener);
+        titleBar.setHeaderWithRightButton(R.string.registration_security_question_title, R.string.reset, false);
+        titleBar.setRightButtonClickListener(submitClickListener);
         ssnLayout = (GoBankTextInput) findViewById(R.id.edt_4digit_ssn);
         ssnLayout.hideLabel();
         ssnInput = (EditText) ssnLayout.findViewById(R.id.text_input);
@@ -113,7 +113,7 @@ public class LoginSSNVerificationActivity extends BaseActivity
     }
 
     @Override
-    public final void handleResponse(final int what, final int code, final Object payload)
+    public final void onServiceResult(final int what, final int code, final Object payload)
     {
         runOnUiThread(new Runnable()
         {

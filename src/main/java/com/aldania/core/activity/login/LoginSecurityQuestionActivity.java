@@ -71,7 +71,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
         public void onClick(View v) {
             // An empty answer shows dialog 1915 and sends nothing.
             String answer = answerEditText.getText().toString();
-            if (LptUtil.isEmpty(answer)) {
+            if (LptUtil.isNullOrEmpty(answer)) {
                 showDialogById(1915);
                 return;
             }
@@ -107,16 +107,16 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
             findViewById(R.id.remember_me_layout).setVisibility(View.VISIBLE);
         }
 
-        actionBarHelper.setupTitleBar(R.string.registration_security_question_title, R.string.next, false);
-        actionBarHelper.setRightButtonClickListener(submitClickListener);
+        titleBar.setupTitleBar(R.string.registration_security_question_title, R.string.next, false);
+        titleBar.setRightButtonClickListener(submitClickListener);
         findViewById(R.id.txt_forget).setVisibility(View.GONE);
 
         TextView txtQuestion = (TextView) findViewById(R.id.txt_question);
         // Only the first question of the copied list is used. An empty list shows a toast and
         // unrolls the activity stack.
         ArrayList questions = Iterables.toArray(Iterables.mapCopy(userDataManager.securityQuestions));
-        if (LptUtil.isEmptyList(questions)) {
-            LptUtil.showToast(this, getResources().getString(R.string.login_00000000));
+        if (LptUtil.isNullOrEmpty(questions)) {
+            LptUtil.showMessage(this, getResources().getString(R.string.login_00000000));
             RootActivity.unrollActivityStack(this, null);
         } else {
             securityQuestion = (SecurityQuestionFields) questions.get(0);
@@ -139,7 +139,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
         answerEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                actionBarHelper.getRightButton().performClick();
+                titleBar.getRightButton().performClick();
                 return true;
             }
         });
@@ -188,12 +188,12 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
     public final void showProgressDialog(int message){
         // Any dialog already showing is hidden first, so only one progress dialog is on screen at
         // a time.
-        hideProgress();
+        hideProgressDialog();
         progressDialog = LptProgressDialog.showProgress(this, null, getString(message), false);
     }
 
     @Override
-    public final void onServiceEvent(final int method, final int status, final Object data)
+    public final void onServiceResult(final int method, final int status, final Object data)
     {
         // The handler touches views, so it runs on the UI thread. Only method 10 is handled.
         runOnUiThread(new Runnable() {
@@ -206,7 +206,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
                             properties.put("context.prop.server_errorcode", String.valueOf(GdcResponse
                                     .getCode((GdcResponse) data)));
                             AppHelper.logEvent("login.state.securityq_failed", properties);
-                            hideProgress();
+                            hideProgressDialog();
                             // Failure status 1 logs the server code, then passes the response to
                             // the blocking-issue handler with 110002.
                             LptNetworkErrorMessage.handleBlockingIssue(LoginSecurityQuestionActivity.this, (GdcResponse) data, 110002);
@@ -258,7 +258,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
                                 LptNetworkErrorMessage.showErrorToast(LoginSecurityQuestionActivity.this, (GdcResponse) data, LptNetworkErrorMessage.getLoginErrorMessage(LoginSecurityQuestionActivity.this, (GdcResponse) data));
                                 answerEditText.setText("");
                             }
-                            hideProgress();
+                            hideProgressDialog();
                             break;
                         }
                         case 48:
@@ -269,7 +269,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
                             failure.put("context.prop.server_errorcode", String.valueOf(GdcResponse
                                     .getCode((GdcResponse) data)));
                             AppHelper.logEvent("login.state.securityq_failed", failure);
-                            hideProgress();
+                            hideProgressDialog();
                             // Failure status 49 is handled like status 1, but passes 121101 to the
                             // blocking-issue handler.
                             LptNetworkErrorMessage.handleBlockingIssue(LoginSecurityQuestionActivity.this, (GdcResponse) data, 121101);
@@ -294,7 +294,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
 
         AppHelper.logEvent("login.state.succeeded", null);
 
-        hideProgress();
+        hideProgressDialog();
         // Quick balance is only ever switched on here, and only when the launching intent asked
         // for it.
         if(quickBalanceEnabled) {

@@ -37,7 +37,7 @@ public class LoginSendVerificationCodeActivity extends BaseActivity {
         email = getIntent().getStringExtra("intent_extra_login_email");
         phone = getIntent().getStringExtra("intent_extra_login_mobile_number");
 
-        actionBarHelper.setupTitleBarNoButton(R.string.login_send_verification_code_title, false, false);
+        titleBar.setupTitleBarNoButton(R.string.login_send_verification_code_title, false, false);
 
         RadioButton radioMaskedEmail = (RadioButton) findViewById(R.id.radio_masked_email);
         RadioButton radioMaskedPhone = (RadioButton) findViewById(R.id.radio_masked_phone);
@@ -95,15 +95,15 @@ public class LoginSendVerificationCodeActivity extends BaseActivity {
     }
 
     @Override
-    public final void onServiceEvent(final int method, final int status, final Object data) {
+    public final void onServiceResult(final int method, final int status, final Object data) {
         // The base class sees every event first. Only method 201 is handled here, and its progress
         // dialog is hidden for any status.
-        super.onServiceEvent(method, status, data);
+        super.onServiceResult(method, status, data);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (method == 201) {
-                    hideProgress();
+                    hideProgressDialog();
 
                     switch (status) {
                     case 102:
@@ -157,7 +157,7 @@ public class LoginSendVerificationCodeActivity extends BaseActivity {
     public final void onBackPressed() {
         // Back always opens the user login screen explicitly instead of returning to the previous
         // screen.
-        navigateTo(LoginUserActivity.class);
+        launchActivity(LoginUserActivity.class);
         finish();
     }
 

@@ -404,14 +404,14 @@ public class LoginUserActivity extends BaseActivity {
                 dialog.setMessageRes(R.string.dialog_email_invalid);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert_security);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 return dialog;
 
             case 2005:
                 dialog.setMessageRes(R.string.dialog_password_invalid);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert_security);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 return dialog;
             case 2006:
                 dialog.setMessage(errorMessage);
@@ -453,7 +453,7 @@ public class LoginUserActivity extends BaseActivity {
                 dialog.setMessageRes(R.string.dialog_fingerprint_cipher_error);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert_security);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 return dialog;
             case 2016:
                 dialog.setMessageRes(R.string.login_auto_logout_title);
@@ -473,13 +473,13 @@ public class LoginUserActivity extends BaseActivity {
                 dialog.setMessageRes(R.string.login_missing_email_phone_2fa);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert_security);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 return dialog;
             case 2010:
                 dialog.setMessageRes(R.string.login_cannot_get_masked_email_phone);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert_security);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 return dialog;
             case 2018:
                 final String newAppPackageName = getString(R.string.new_app_package_name);
@@ -625,7 +625,7 @@ public class LoginUserActivity extends BaseActivity {
             @Override
             public void onCancel()
             {
-                activity.cancelProgressDialog();
+                activity.hideProgressDialog();
             }
         }, isFingerprint);
     }
@@ -927,7 +927,7 @@ public class LoginUserActivity extends BaseActivity {
                             // request.
                             if (response.Balance != null)
                             {
-                                balanceSlideView.setBalanceText(LptUtil.formatCurrency(response.Balance.AvailableBalance));
+                                balanceSlideView.setBalanceText(LptUtil.formatMoney(response.Balance.AvailableBalance));
                             }
                             else
                             {
@@ -1238,7 +1238,7 @@ public class LoginUserActivity extends BaseActivity {
                             } else {
                                 resultEvent = 44;
                             }
-                            if (!LptUtil.isNullOrEmptyList(flexResponse.SecurityQuestions)) {
+                            if (!LptUtil.isNullOrEmpty(flexResponse.SecurityQuestions)) {
                                 userDataManager.setSecurityQuestions(flexResponse.SecurityQuestions);
                             }
                             // User data and the remembered state are saved only when a primary

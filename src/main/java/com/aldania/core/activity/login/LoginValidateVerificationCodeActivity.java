@@ -73,7 +73,7 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
             tooltipLayout.hide();
             // The input filters cap the text at 6 characters, so a length of 6 means the code is
             // complete.
-            if(!LptUtil.isEmptyText(s) && s.length() == 6){
+            if(!LptUtil.isNullOrEmpty(s) && s.length() == 6){
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(codeInput.getWindowToken(),0);
             }
@@ -160,7 +160,7 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
         String verifyDestination = getIntent().getStringExtra("intent_extra_login_verify_contact");
         verifyType = getIntent().getStringExtra("intent_extra_login_verify_type");
 
-        headerView.setTitle(R.string.login_validate_code_title, false, false);
+        titleBar.setTitle(R.string.login_validate_code_title, false, false);
 
         TextView infoTextView = findViewById(R.id.txt_verify_code_info);
         infoTextView.setText(getString(R.string.login_validate_code_info, verifyDestination));
@@ -235,8 +235,8 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
     }
 
     @Override
-    public final void onEvent(final int eventType, final int eventCode, final Object data) {
-        super.onEvent(eventType, eventCode, data);
+    public final void onServiceResult(final int eventType, final int eventCode, final Object data) {
+        super.onServiceResult(eventType, eventCode, data);
         // Events may arrive off the main thread. All view work below runs on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -262,14 +262,14 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
                                 hideProgressDialog();
                                 GdcGatewayResponse gdcgResponse = (GdcGatewayResponse) data;
                                 if(GdcResponse.findErrorCode(gdcgResponse, 10033)) {
-                                    displayDialog(ERROR_2FA_WRONG_CODE);
+                                    showDialogById(ERROR_2FA_WRONG_CODE);
                                 } else if (GdcResponse.findErrorCode(gdcgResponse, 10034)) {
-                                    displayDialog(ERROR_2FA_MAX_ATTEMPTS);
+                                    showDialogById(ERROR_2FA_MAX_ATTEMPTS);
                                 } else if (GdcResponse.findErrorCode(gdcgResponse, 10032)) {
-                                    displayDialog(ERROR_2FA_CODE_EXPIRED);
+                                    showDialogById(ERROR_2FA_CODE_EXPIRED);
                                     sendCodeButton.setEnabled(false);
                                 } else {
-                                    displayDialog(ERROR_2FA_GENERIC_ERROR);
+                                    showDialogById(ERROR_2FA_GENERIC_ERROR);
                                 }
                             }
                         }
@@ -307,7 +307,7 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
 
                 // A lastError equal to the direct deposit enrollment URL makes routing pass the
                 // "dd" flag.
-                if(!LptUtil.isEmptyString(lastError)) {
+                if(!LptUtil.isNullOrEmpty(lastError)) {
                     String directDepositEnrollUrl = getString(R.string.registration_exit_url_direct_deposit_enrollment);
                     if(Objects.equals(lastError, directDepositEnrollUrl)) {
                         directedErrorSpamFlag = "dd";

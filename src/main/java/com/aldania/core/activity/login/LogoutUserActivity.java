@@ -42,7 +42,7 @@ public class LogoutUserActivity extends BaseActivity {
     }
 
     @Override
-    public final void onEvent(final int eventType, final int eventCode, final Object data) {
+    public final void onServiceResult(final int eventType, final int eventCode, final Object data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

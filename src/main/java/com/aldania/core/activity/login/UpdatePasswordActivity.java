@@ -160,7 +160,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
         this.userDataManager = CoreServices.getUserDataManager();
         this.userDataManager.addListener(this);
-        headerView.setTitle(R.string.login_update_password, false, false);
+        titleBar.setTitle(R.string.login_update_password, false, false);
 
         tooltipLayout = findViewById(R.id.password_tooltip_layout);
 
@@ -236,7 +236,7 @@ public class UpdatePasswordActivity extends BaseActivity {
      * password fails even with the initial strength of 4.
      */
     public final boolean isPasswordValid() {
-        if (!LptUtil.isEmptyString(password)
+        if (!LptUtil.isNullOrEmpty(password)
                 && passwordStrength != 5
                 && passwordStrength != 6
                 && passwordStrength != 7) {
@@ -253,7 +253,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         public final void afterTextChanged(Editable s) {
             password = newPasswordInput.getText().toString();
             // Strength is recomputed from the whole text on every change.
-            passwordStrength = LptUtil.checkPasswordStrength(password);
+            passwordStrength = LptUtil.getPasswordStrength(password);
             newPasswordInput.setErrorState(false);
             tooltipLayout.showTip(newPasswordInput, R.string.registration_password_hint);
 
@@ -289,7 +289,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         // if we have empty passwords then we don't want to call the comparison
         // as the equals check returns true
         // but we don't want the green checkbox in this case either.
-        if (!LptUtil.isEmptyString(updatePasswordActivity.password) && !LptUtil.isEmptyString(updatePasswordActivity.confirmPassword)) {
+        if (!LptUtil.isNullOrEmpty(updatePasswordActivity.password) && !LptUtil.isNullOrEmpty(updatePasswordActivity.confirmPassword)) {
             updatePasswordActivity.passwordsMatch = updatePasswordActivity.password.equals(updatePasswordActivity.confirmPassword);
             if (updatePasswordActivity.passwordsMatch && updatePasswordActivity.isPasswordValid()) {
                 updatePasswordActivity.confirmPasswordInput.setErrorDrawable(R.drawable.ic_check_green);
@@ -323,7 +323,7 @@ public class UpdatePasswordActivity extends BaseActivity {
     }
 
     @Override
-    public final void onEvent(final int eventType, final int eventCode, final Object data) {
+    public final void onServiceResult(final int eventType, final int eventCode, final Object data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -334,7 +334,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                         case 14: {
                             hideProgressDialog();
                             if (recoverSecurityQuestion) {
-                                displayDialog(RESET_PASSWORD_SUCCESS);
+                                showDialogById(RESET_PASSWORD_SUCCESS);
                             } else {
                                 // Return to the root activity.
                                 RootActivity.unrollActivityStack(UpdatePasswordActivity.this, null);
@@ -384,7 +384,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                 }
             });
         } else {
-            dialog.setPositiveButton(R.string.ok, LptUtil.dismissOnClick(dialog));
+            dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
         }
 
         return dialog;

@@ -59,7 +59,7 @@ public class VerifyIdentifyActivity extends BaseActivity {
 
         GatewayAPIManager.getInstance().addListener(this);
 
-        actionBarHelper.setTitle(R.string.verify_identify_title, false, false);
+        titleBar.setTitle(R.string.verify_identify_title, false, false);
         ssnInput = findViewById(R.id.edt_social_security_number);
         cvvInput = findViewById(R.id.edt_cvv_number);
         ssnErrorText = findViewById(R.id.tv_ssn_error_text);
@@ -79,7 +79,7 @@ public class VerifyIdentifyActivity extends BaseActivity {
         String email = getIntent().getStringExtra("intent_extra_login_email");
         // The email link appears only for a user who is not logged in, has no phone and has a
         // non-empty email.
-        if (!hasLogin && !hasPhone && !LptUtil.isEmpty(email)) {
+        if (!hasLogin && !hasPhone && !LptUtil.isNullOrEmpty(email)) {
             findViewById(R.id.text_verify_identity_not_have_phone).setVisibility(View.VISIBLE);
             TextView emailLink = findViewById(R.id.text_verify_identity_verify_by_email);
             emailLink.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class VerifyIdentifyActivity extends BaseActivity {
     }
 
     public void onContinueClick(View view) {
-        AppHelper.trackAction("loginV2.action.verifyIdentity", null);
+        AppHelper.logEvent("loginV2.action.verifyIdentity", null);
         String socialSecurityNumber = ssnInput.getOriginEditText().getText().toString();
         String cvvNumber = cvvInput.getOriginEditText().getText().toString();
         showProgressDialog(R.string.dialog_processing_msg);

@@ -197,7 +197,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
         public final void onClick( View view )
         {
             searchMode = true;
-            ( (SearchTitleBar)actionBarHelper).setSearchMode( true );
+            ( (SearchTitleBar)titleBar).setSearchMode( true );
 
             // Created once and reused on later search taps. onDestroy releases its cursor.
             if( suggestionAdapter == null ) {
@@ -256,13 +256,13 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             titleResId = R.string.find_atm_title;
         }
 
-        actionBarHelper.setupTitleBar(titleResId, R.drawable.ic_header_search, SessionManager.instance.headerStyle);
+        titleBar.setupTitleBar(titleResId, R.drawable.ic_header_search, SessionManager.instance.headerStyle);
 
         // search field
         searchField = (LptInstantAutoCompleteTextView) this.findViewById( R.id.edt_search_field );
         searchField.setHint( R.string.atm_search_default_hint );
 
-        ((SearchTitleBar)actionBarHelper).setActionListeners( searchListener, searchClickListener );
+        ((SearchTitleBar)titleBar).setActionListeners( searchListener, searchClickListener );
 
         updateFilterButtons();
 
@@ -512,7 +512,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             if( intent.hasExtra( "intent_extra_search_city_zip" ) ) {
                 searchField.setText( intent.getStringExtra( "intent_extra_search_city_zip" ) );
                 // simulate the action
-                actionBarHelper.getRightButton().callOnClick();
+                titleBar.getRightButton().callOnClick();
                 // Keeps the suggestion list from staying open over the map after the text was set.
                 searchField.dismissDropDown();
             }
@@ -645,7 +645,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
     }
 
     @Override
-    public final Dialog onCreateDialog3( int dialogId )
+    public final Dialog createDialog( int dialogId )
     {
         switch( dialogId )
         {
@@ -701,7 +701,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                                 // Retried through LptUtil with the generic_error_user_need_browser
                                 // message.
                                 Intent i = new Intent(Intent.ACTION_VIEW, directionsUri);
-                                LptUtil.startActivityOrShowError( i, PlaceMap2Activity.this, R.string.generic_error_user_need_browser );
+                                LptUtil.startActivitySafely( i, PlaceMap2Activity.this, R.string.generic_error_user_need_browser );
                             }
                         }
 
@@ -709,7 +709,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                     }
                 } );
 
-                dialog.setNegativeButton( R.string.cancel_caps, LptUtil.cancelDialogListener( dialog ) );
+                dialog.setNegativeButton( R.string.cancel_caps, LptUtil.createDismissListener( dialog ) );
                 return dialog;
             }
         }
@@ -816,7 +816,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
         }
         else
         {
-            hideProgress();
+            hideProgressDialog();
         }
     }
 
@@ -1181,7 +1181,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
         // Back first leaves search mode and clears the field. Only outside search mode does it
         // close the screen.
         if( searchMode ) {
-            ((SearchTitleBar) actionBarHelper).setSearchMode( false );
+            ((SearchTitleBar) titleBar).setSearchMode( false );
 
             searchMode = false;
             searchField.setText( R.string.blank );
@@ -1191,7 +1191,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
     }
 
     @Override
-    public final void onDataChanged( final int dataType, final int action, Object obj )
+    public final void onServiceResult( final int dataType, final int action, Object obj )
     {
         // Posted to the UI thread, where map and view calls must run. Only data type 14 with
         // action 0 or 1 hides the progress and refreshes markers.
@@ -1204,7 +1204,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                         && ( action == 0
                         || action == 1 ) )
                 {
-                    hideProgress();
+                    hideProgressDialog();
                     refreshMarkers();
                 }
             }
@@ -1233,7 +1233,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             boolean locationFound = false;
             LocationManager locationManager = (LocationManager) getSystemService( LOCATION_SERVICE );
             List<String> providers = locationManager.getProviders(true);
-            if(!LptUtil.isNullOrEmptyList(providers)){
+            if(!LptUtil.isNullOrEmpty(providers)){
                 for(String provider : providers){
                     if(provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER)
                             || provider.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER)){

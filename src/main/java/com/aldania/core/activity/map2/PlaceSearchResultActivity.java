@@ -310,7 +310,7 @@ public class PlaceSearchResultActivity extends BaseListActivity {
         // starts with it in the field.
         if (intent.hasExtra("intent_extra_search_city_zip")) {
             searchField.setText(intent.getStringExtra("intent_extra_search_city_zip"));
-            mMenuBar.getRightButton().callOnClick();
+            titleBar.getRightButton().callOnClick();
             // Hide the quick results dropdown right after start search
             searchField.dismissDropDown();
         }
@@ -360,7 +360,7 @@ public class PlaceSearchResultActivity extends BaseListActivity {
             this.updateList();
             this.loadingView.setVisibility(View.GONE);
 
-            if (LptUtil.isEmptyList(this.locations)) {
+            if (LptUtil.isNullOrEmpty(this.locations)) {
                 this.listView.setVisibility(View.GONE);
                 this.noResultLayout.setVisibility(View.VISIBLE);
             } else {
@@ -445,7 +445,7 @@ public class PlaceSearchResultActivity extends BaseListActivity {
         @Override
         public final void onClick(View v) {
             searchActive = true;
-            ((SearchTitleBar) mMenuBar).setSearchMode(true);
+            ((SearchTitleBar) titleBar).setSearchMode(true);
             // The suggestion adapter is created once and reused each time search mode opens. Its
             // cursor is released in onDestroy.
             if (autoCompleteAdapter == null)
@@ -470,7 +470,7 @@ public class PlaceSearchResultActivity extends BaseListActivity {
         // The first back press leaves search mode and clears the field. Only a later press leaves
         // the screen.
         if (searchActive) {
-            ((SearchTitleBar) mMenuBar).setSearchMode(false);
+            ((SearchTitleBar) titleBar).setSearchMode(false);
             searchActive = false;
             searchField.setText(R.string.blank);
         }
@@ -530,9 +530,9 @@ public class PlaceSearchResultActivity extends BaseListActivity {
         });
 
         int title = LocationsDataManager.isReloadOnlyPreLogin() ? R.string.find_reload_map : R.string.find_atm_cash_deposit;
-        this.mMenuBar.initTitleBar(title, R.drawable.ic_header_search, SessionManager.instance.titleBarMode);
+        this.titleBar.initTitleBar(title, R.drawable.ic_header_search, SessionManager.instance.titleBarMode);
         searchField.setHint(R.string.atm_search_default_hint);
-        ((SearchTitleBar) this.mMenuBar).setActionListeners(searchActionListener, searchClickListener);
+        ((SearchTitleBar) this.titleBar).setActionListeners(searchActionListener, searchClickListener);
 
         this.handleIntent(this.getIntent());
 
@@ -607,7 +607,7 @@ public class PlaceSearchResultActivity extends BaseListActivity {
     }
 
     @Override
-    public final void onRequestResult(final int requestCode, final int resultCode, Object dataMeta) {
+    public final void onServiceResult(final int requestCode, final int resultCode, Object dataMeta) {
         // Switches to the UI thread because updateViews touches views.
         runOnUiThread(new Runnable() {
             @Override

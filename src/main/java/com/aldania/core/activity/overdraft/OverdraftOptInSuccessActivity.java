@@ -69,15 +69,15 @@ public class OverdraftOptInSuccessActivity extends BaseActivity
     public final void onBackPressed() {
         // Back opens the dashboard and finishes this screen instead of returning to the previous
         // one.
-        Intent intent = createIntent(DashboardActivity.class, null);
+        Intent intent = buildIntent(DashboardActivity.class, null);
         startActivity(intent);
         finish();
     }
 
     @Override
-    public final void onPacketResult(int requestID, int errCode, Object obj)
+    public final void onServiceResult(int requestID, int errCode, Object obj)
     {
-        super.onPacketResult(requestID, errCode, obj);
+        super.onServiceResult(requestID, errCode, obj);
         // Gateway callbacks are handled on the UI thread.
         runOnUiThread(new ResultDispatcher(this, requestID, errCode, obj, 2));
     }

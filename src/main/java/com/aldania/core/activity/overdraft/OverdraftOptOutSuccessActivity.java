@@ -65,9 +65,9 @@ public class OverdraftOptOutSuccessActivity extends BaseActivity {
     }
 
     @Override
-    public final void onPacketResult(int requestID, int errCode, Object obj)
+    public final void onServiceResult(int requestID, int errCode, Object obj)
     {
-        super.onPacketResult(requestID, errCode, obj);
+        super.onServiceResult(requestID, errCode, obj);
         runOnUiThread(new ApiResponseHandler(this, requestID, errCode, obj, 3));
     }
 

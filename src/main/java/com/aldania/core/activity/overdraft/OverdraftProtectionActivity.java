@@ -154,13 +154,13 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
                 ImageView imgShield = findViewById(R.id.iv_shield);
 
                 // Default coverage text; the suspended branch replaces it.
-                tvOverdraftTotalConverage.setText(getString(R.string.overdraft_protection_total_coverage, LptUtil.formatLimit(overdraftEligibility.CushionLimit)));
+                tvOverdraftTotalConverage.setText(getString(R.string.overdraft_protection_total_coverage, LptUtil.formatMoney(overdraftEligibility.CushionLimit)));
                 // user has opted in and has no negative balance
                 if ((overdraftEligibility.OptinStatus) &&
                         (overdraftEligibility.OverdraftPlanStatus != OverdraftPlanStatusEnum.Suspended) &&
                         ((availableBalance != null) && (availableBalance.compareTo(Money.Zero) > -1)) &&
                         (overdraftEligibility.CurrentTier == OverdraftTierEnum.OD1 || overdraftEligibility.CurrentTier == OverdraftTierEnum.OD2 || overdraftEligibility.CurrentTier == OverdraftTierEnum.OD3)) {
-                    tvOverdraftTotalConverage.setText(getString(R.string.overdraft_protection_total_coverage, LptUtil.formatLimit(overdraftEligibility.CushionLimit)));
+                    tvOverdraftTotalConverage.setText(getString(R.string.overdraft_protection_total_coverage, LptUtil.formatMoney(overdraftEligibility.CushionLimit)));
                     // compareTo > -1 means a balance of zero or more counts as not overdrawn. OD1
                     // hides the second middle item.
                     if (overdraftEligibility.CurrentTier == OverdraftTierEnum.OD1) {
@@ -183,7 +183,7 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
                     // Balance -120.00 gives -20.00, shown in the negative colour with the
                     // not-protected shield and title.
                     BigDecimal remaining = availableBalance.add(cushionLimit);
-                    String remainingAmount = LptUtil.formatAmount(new Money(remaining.toString()));
+                    String remainingAmount = LptUtil.formatMoney(new Money(remaining.toString()));
 
                     if (remaining.compareTo(Money.Zero) > 0) {
                         tvOverdraftRemainingConverage.setText(getString(R.string.overdraft_protection_coverage_remaining, remainingAmount));
@@ -238,10 +238,10 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
     @Override
     public final void onBackPressed()
     {
-        navigateTo(DashboardActivity.class);
+        launchActivity(DashboardActivity.class);
     }
     @Override
-    public final void onPacketResult(int requestID, int errCode, Object obj) {
+    public final void onServiceResult(int requestID, int errCode, Object obj) {
         super.onPacketResult(requestID, errCode, obj);
         // Gateway callbacks are handled on the UI thread.
         runOnUiThread(new OverdraftResultRunnable(this, requestID, errCode, 0));

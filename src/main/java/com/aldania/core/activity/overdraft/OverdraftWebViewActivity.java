@@ -65,8 +65,8 @@ public class OverdraftWebViewActivity extends WebViewActivity {
     }
 
     @Override
-    public final void onPacketResult(int requestID, int errCode, Object obj) {
-        super.onPacketResult(requestID, errCode, obj);
+    public final void onServiceResult(int requestID, int errCode, Object obj) {
+        super.onServiceResult(requestID, errCode, obj);
         runOnUiThread(new OverdraftResultRunnable(this, requestID, errCode, 1));
     }
 

@@ -13,6 +13,6 @@ public class BillPayComingSoonActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_pay_coming_soon);
-        actionBarHelper.setTitle(R.string.bill_pay_coming_soon_titlebar_title);
+        titleBar.setTitle(R.string.bill_pay_coming_soon_titlebar_title);
     }
 }

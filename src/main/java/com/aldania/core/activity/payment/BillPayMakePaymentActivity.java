@@ -94,7 +94,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
         memoWatcher = new MyMemoWatcher();
 
         // In edit mode onCreate calls setup again to switch the title and button label.
-        actionBarHelper.setup(R.string.payment_make_payment, R.string.confirm, true);
+        titleBar.setup(R.string.payment_make_payment, R.string.confirm, true);
 
         sendDateInput =  findViewById(R.id.payment_send_date_edt);
         deliverDateInput = findViewById(R.id.payment_deliver_date_edt);
@@ -186,7 +186,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
         // Only the presence of this extra switches to edit mode. The payment itself comes from
         // accountManager.selectedPayment.
         if (getIntent().hasExtra("payment_fields")){
-            actionBarHelper.setup(R.string.payment_edit_payment, R.string.done, true);
+            titleBar.setup(R.string.payment_edit_payment, R.string.done, true);
 
             View btnCancelPayment = findViewById(R.id.btn_cancel_payment);
             btnCancelPayment.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             }
         }
 
-        actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onConfirmMakePaymentClick(view);
@@ -368,7 +368,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 dialog.setMessageRes(validationMessageId);
                 dialog.setCancelable(false);
                 dialog.setAlertIcon();
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 break;
             //endregion
             //region Payment scheduled
@@ -462,7 +462,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                         accountManager.removeScheduledPayment(BillPayMakePaymentActivity.this, payment);
                     }
                 });
-                dialog.setNegativeButton(R.string.nevermind, LptUtil.dismissListener(dialog));
+                dialog.setNegativeButton(R.string.nevermind, LptUtil.createDismissListener(dialog));
                 break;
             //endregion
             default:
@@ -470,7 +470,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 dialog.setMessageRes(R.string.blank);
                 dialog.setAlertIcon();
                 dialog.setCancelable(false);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 break;
         }
 
@@ -478,7 +478,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
     }
 
     @Override
-    public final void onPacketResult(final int requestCode, final int responseCode, final Object extraData) {
+    public final void onServiceResult(final int requestCode, final int responseCode, final Object extraData) {
         // Results are handled on the UI thread because every branch changes views or shows
         // dialogs.
         runOnUiThread(new Runnable() {
@@ -499,7 +499,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             case 30: // payment added
                 AppHelper.logEvent("billPay.state.paymentSetupSucceeded", null);
                 scheduledResponse = (ScheduledPaymentResponse) extraData;
-                hideProgress();
+                hideProgressDialog();
                 // Cached payment lists and details are dropped before the success dialog, so later
                 // screens refetch them.
                 GetScheduledPaymentsPacket.cache.expire();
@@ -508,7 +508,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 break;
 
             case 31: { // adding the payment failed
-                hideProgress();
+                hideProgressDialog();
                 GdcResponse errorResponse = (GdcResponse) extraData;
                 String uiMessage = "";
                 // A null response is reported as a timeout. Otherwise the first matching error
@@ -540,14 +540,14 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             }
 
             case 32: // payment updated
-                hideProgress();
+                hideProgressDialog();
                 GetScheduledPaymentsPacket.cache.expire();
                 accountManager.paymentDetailsCache.clear();
                 showDialogById(1901);
                 break;
 
             case 33: { // updating the payment failed
-                hideProgress();
+                hideProgressDialog();
                 GdcResponse errorResponse = (GdcResponse) extraData;
                 String uiMessage = "";
                 if (GdcResponse.isNullResponse(errorResponse)) {
@@ -563,14 +563,14 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             }
 
             case 34: // payment cancelled
-                hideProgress();
+                hideProgressDialog();
                 GetScheduledPaymentsPacket.cache.expire();
                 accountManager.clearPaymentHistory();
                 finish();
                 break;
 
             case 35: { // cancelling the payment failed
-                hideProgress();
+                hideProgressDialog();
                 GdcResponse errorResponse = (GdcResponse) extraData;
                 String uiMessage = "";
                 if (GdcResponse.isNullResponse(errorResponse)) {
@@ -586,7 +586,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             }
 
             case 56: // payment request timed out
-                hideProgress();
+                hideProgressDialog();
 
                 // Caches are expired here as on success, so lists fetched afterwards show whatever
                 // the server recorded.
@@ -596,7 +596,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 timeoutDialog.setMessageRes(R.string.payment_send_timeout);
                 timeoutDialog.setCancelable(false);
                 timeoutDialog.setAlertIcon();
-                timeoutDialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(timeoutDialog));
+                timeoutDialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(timeoutDialog));
                 timeoutDialog.show();
 
                 break;

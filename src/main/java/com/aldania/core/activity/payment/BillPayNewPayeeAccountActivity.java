@@ -109,7 +109,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
         noAccountNumberButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                displayDialog(1);
+                showDialogById(1);
             }
         });
 
@@ -121,13 +121,13 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
         // Runs on every resume and new intent; the flag keeps watchers and listeners from being
         // added twice.
         if (!initialized) {
-            actionBarHelper.setTitleWithRightButton(R.string.payment_new_payee, R.string.continue_str);
+            titleBar.setTitleWithRightButton(R.string.payment_new_payee, R.string.continue_str);
 
             accountNumberInput = (GoBankTextInput) findViewById(R.id.account_edt);
             // The limit is 32 characters.
             accountNumberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
             accountNumberInput.addTextWatcher(new MyAccountNumberWatcher());
-            actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {
+            titleBar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     submitPayee(BillPayNewPayeeAccountActivity.this, false);
@@ -174,7 +174,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
                     }
                 });
                 accountDialog.setAlertIcon();
-                accountDialog.setNegativeButton(R.string.payment_add_acct_number, LptUtil.dismissListener(accountDialog));
+                accountDialog.setNegativeButton(R.string.payment_add_acct_number, LptUtil.createDismissListener(accountDialog));
                 return accountDialog;
             case 2:
                 error = R.string.payment_new_payee_phone_number_error;
@@ -193,7 +193,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
         dialog.setCancelable(false);
         dialog.setAlertIcon();
 
-        View.OnClickListener buttonListener = LptUtil.dismissListener(dialog);
+        View.OnClickListener buttonListener = LptUtil.createDismissListener(dialog);
 
         dialog.setPositiveButton(R.string.ok, buttonListener);
 
@@ -220,7 +220,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
 
         // The zip is checked only while its row is shown, so a hidden zip never blocks submission.
         if (activity.hasAccountNumber || override) {
-            if (activity.zipLayout.getVisibility() == View.VISIBLE && !LptUtil.isValidZipCode(activity.zipInput.getText().toString())) {
+            if (activity.zipLayout.getVisibility() == View.VISIBLE && !LptUtil.isValidZip(activity.zipInput.getText().toString())) {
                 invalid = true;
                 dialogType = 5;
             }
@@ -273,7 +273,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
     }
 
     @Override
-    public final void handleResponse(int endpointId, final int errorCode, final Object response) {
+    public final void onServiceResult(int endpointId, final int errorCode, final Object response) {
         // Dialogs, toasts and navigation below run on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -444,7 +444,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
         dialog.setCancelable(false);
         dialog.setAlertIcon();
 
-        dialog.setNegativeButton(R.string.cancel, LptUtil.dismissListener(dialog));
+        dialog.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(dialog));
 
         dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
             @Override

@@ -124,7 +124,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
         dialog.setMessage(message);
         dialog.setCancelable(false);
         dialog.hideTitle();
-        dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+        dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
         return dialog;
     }
 
@@ -325,7 +325,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
                 openAddressScreen(BillPayNewPayeeActivity.this);
             }
         });
-        header.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 payeeName = nameInput.getText().toString();
@@ -402,7 +402,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
                             payee.Address.Country = "USA";
                         }
                         // Only digits are sent; the field holds the formatted text.
-                        payee.PhoneNumber = LptUtil.stripPhoneFormatting(phoneNumber);
+                        payee.PhoneNumber = LptUtil.stripFormatting(phoneNumber);
 
                         Intent intent = new Intent(BillPayNewPayeeActivity.this, BillPayNewPayeeAccountActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -442,13 +442,13 @@ public class BillPayNewPayeeActivity extends BaseActivity {
         addressLayout.setAddress(addressLine1, addressLine2, city, state, zip);
         // The read-only address view is shown if any address field has text; otherwise the
         // editable view is shown.
-        toggleAddressLayout(!(LptUtil.isEmptyText(addressLayout.addressLine1Text.getText())
-                && LptUtil.isEmptyText(addressLayout.addressLine2Text.getText())
-                && LptUtil.isEmptyText(addressLayout.cityText.getText())
-                && LptUtil.isEmptyText(addressLayout.stateText.getText())
-                && LptUtil.isEmptyText(addressLayout.zipText.getText())));
+        toggleAddressLayout(!(LptUtil.isNullOrEmpty(addressLayout.addressLine1Text.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.addressLine2Text.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.cityText.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.stateText.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.zipText.getText())));
 
-        header.setTitleAndRightButton(R.string.payment_new_payee,R.string.next);
+        titleBar.setTitleAndRightButton(R.string.payment_new_payee,R.string.next);
 
         // Runs last because it uses the views and watchers set up above.
         loadPayee(getIntent());
@@ -469,7 +469,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
     }
 
     @Override
-    public final void onPacketResult(final int packetId, final int resultCode, final Object data) {
+    public final void onServiceResult(final int packetId, final int resultCode, final Object data) {
         // Results are handled on the UI thread because the branches update views and start
         // activities.
         runOnUiThread(new Runnable() {
@@ -609,7 +609,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
         dialog.setMessage(R.string.dialog_delete_payee);
         dialog.setCancelable(false);
         dialog.hideTitle();
-        dialog.setPositiveButton(R.string.nevermind, LptUtil.dismissListener(dialog));
+        dialog.setPositiveButton(R.string.nevermind, LptUtil.createDismissListener(dialog));
 
         dialog.setNegativeButton(R.string.dialog_cancel_payment_plural, new View.OnClickListener() {
             @Override

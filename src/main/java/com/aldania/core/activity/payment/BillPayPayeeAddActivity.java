@@ -203,7 +203,7 @@ public class BillPayPayeeAddActivity extends BaseActivity
         // activity.
         payeeManager.addListener(this);
 
-        header.setTitle(R.string.payment_select_payee);
+        titleBar.setTitle(R.string.payment_select_payee);
         blankLayout = findViewById(R.id.layout_blank);
         searchText = (EditText) findViewById(R.id.txt_search);
         searchWrapper = findViewById(R.id.search_wrapper);
@@ -332,7 +332,7 @@ public class BillPayPayeeAddActivity extends BaseActivity
     }
 
     @Override
-    public void onEvent(final int eventSource, final int response, final Object result)
+    public void onServiceResult(final int eventSource, final int response, final Object result)
     {
         // Posting to the UI thread keeps view and field updates on one thread, whichever thread
         // delivers the event.

@@ -74,7 +74,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
         payeeManager = CoreServices.instance.payeeManager;
         payeeManager.addListener(this);
 
-        actionBarHelper.setTitle(R.string.payment_payee);
+        titleBar.setTitle(R.string.payment_payee);
 
         // The "payee_fields" extra must be present and hold PayeeFields2 JSON. onResume reads
         // payee.Name and payee.Address without a null check.
@@ -103,7 +103,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
         statusLabels = getResources().getStringArray(R.array.payment_status);
         ((TextView) findViewById(R.id.txt_account_name)).setText(payee.Name.toUpperCase(Locale.US));
 
-        if (!LptUtil.isEmptyString(payee.CustomerAccountNumber)) {
+        if (!LptUtil.isNullOrEmpty(payee.CustomerAccountNumber)) {
             findViewById(R.id.layout_account).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.txt_account_detail)).setText(payee.CustomerAccountNumber);
         }
@@ -119,30 +119,30 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
         String zipCode5 = addressFields2.Zip5;
 
         StringBuilder sb = new StringBuilder();
-        if (!LptUtil.isEmptyString(addrLine1)) {
+        if (!LptUtil.isNullOrEmpty(addrLine1)) {
             sb.append(addrLine1);
             sb.append("\n");
         }
-        if (!LptUtil.isEmptyString(addrLine2)) {
+        if (!LptUtil.isNullOrEmpty(addrLine2)) {
             sb.append(addrLine2);
             sb.append("\n");
         }
         // The state is appended only when a city is present. It is followed by a space so that the
         // ZIP comes after it.
-        if (!LptUtil.isEmptyString(cityName)) {
+        if (!LptUtil.isNullOrEmpty(cityName)) {
             sb.append(cityName);
-            if (!LptUtil.isEmptyString(stateAbbr)) {
+            if (!LptUtil.isNullOrEmpty(stateAbbr)) {
                 sb.append(", ");
                 sb.append(stateAbbr);
                 sb.append(" ");
             }
         }
-        if (!LptUtil.isEmptyString(zipCode5)) {
+        if (!LptUtil.isNullOrEmpty(zipCode5)) {
             sb.append(zipCode5);
         }
         txtAddress.setText(sb.toString());
 
-        if (!LptUtil.isEmptyString(payee.PhoneNumber)) {
+        if (!LptUtil.isNullOrEmpty(payee.PhoneNumber)) {
             TextView txtPhone = (TextView) findViewById(R.id.txt_phone_number);
             txtPhone.setText(LptUtil.formatPhoneNumber(payee.PhoneNumber));
             txtPhone.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public final void onPacketResult(final int packetId, final int dataId, final Object data) {
+    public final void onServiceResult(final int packetId, final int dataId, final Object data) {
         // Results may arrive off the main thread. Views and counters are touched only on the UI
         // thread.
         runOnUiThread(new Runnable() {
@@ -476,7 +476,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
         public final int getItemViewType(int position) {
             // Type 0 is a payment row and type 1 is a section title, told apart by a non-empty
             // getRowTitle(). These values must stay within getViewTypeCount(), which is 2.
-            return LptUtil.isEmptyList(rows) ||
+            return LptUtil.isNullOrEmpty(rows) ||
                     TextUtils.isEmpty(rows.get(position).payment.getRowTitle()) ? 0 : 1;
         }
 
@@ -547,7 +547,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
             }
 
             if (type == 0) {
-                if (!LptUtil.isEmptyList(rows)) {
+                if (!LptUtil.isNullOrEmpty(rows)) {
                     final PaymentFields scheduledPayment = rows.get(position).payment;
 
                     switch (scheduledPayment.Status()) {

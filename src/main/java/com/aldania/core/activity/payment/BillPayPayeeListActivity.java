@@ -310,7 +310,7 @@ public class BillPayPayeeListActivity extends BaseActivity
         accountManager.addListener(this);
         adapter = new PayeeListAdapter(this);
         findViewById(R.id.past_payments_btn).setVisibility(View.GONE);
-        header.setTitle(R.string.payment_select_payee);
+        titleBar.setTitle(R.string.payment_select_payee);
         tipLayout = (AddItemLayout) findViewById(R.id.find_payee_help_tip_layout);
         listLayout = findViewById(R.id.payee_list_layout);
         inflater = LayoutInflater.from(this);
@@ -371,7 +371,7 @@ public class BillPayPayeeListActivity extends BaseActivity
     }
 
     @Override
-    public void onEvent(final int eventSource, final int response, final Object result)
+    public void onServiceResult(final int eventSource, final int response, final Object result)
     {
         runOnUiThread(new Runnable()
         {

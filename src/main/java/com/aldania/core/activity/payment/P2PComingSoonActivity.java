@@ -18,6 +18,6 @@ public class P2PComingSoonActivity extends BaseActivity
 
         setContentView(R.layout.activity_p2p_coming_soon);
 
-        actionBarHelper.setTitle(R.string.p2p_coming_soon_titlebar_title);
+        titleBar.setTitle(R.string.p2p_coming_soon_titlebar_title);
     }
 }

@@ -105,7 +105,7 @@ public class P2PConfirmationActivity extends BaseActivity
         amountPennies = getIntent().getLongExtra("USPenny", 0L); // Amount - fetching from intent
 
         //region Set title bar
-        actionBarHelper.setTitle(R.string.payment_send_money);
+        titleBar.setTitle(R.string.payment_send_money);
         //endregion
 
         //region Set payee data
@@ -133,7 +133,7 @@ public class P2PConfirmationActivity extends BaseActivity
         LptTextView txtRowTitle = amountRow.findViewById(R.id.txt_row_title);
         txtRowTitle.setText(R.string.amount_field_caps);
         TextView txtRowSubtitle = amountRow.findViewById(R.id.txt_row_subtitle);
-        txtRowSubtitle.setText(LptUtil.formatPennies(amountPennies));
+        txtRowSubtitle.setText(LptUtil.formatMoney(amountPennies));
 
         // Memo Row
         View memoRow = findViewById(R.id.layout_payment_details_memo);
@@ -154,11 +154,11 @@ public class P2PConfirmationActivity extends BaseActivity
         // Any method value other than 3 or 2 keeps the plain contact text and hides the icon.
         switch (contactMethod) {
             case 3: // Phone
-                LptUtil.setContactImage(contactMethodIcon, payeeId, R.drawable.ic_phone);
+                LptUtil.setContactIcon(contactMethodIcon, payeeId, R.drawable.ic_phone);
                 contactMethodText.setText(LptUtil.formatPhoneNumber(payeeContact));
                 break;
             case 2: // Email
-                LptUtil.setContactImage(contactMethodIcon, payeeId, R.drawable.ic_email);
+                LptUtil.setContactIcon(contactMethodIcon, payeeId, R.drawable.ic_email);
                 break;
             default:
                 contactMethodIcon.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class P2PConfirmationActivity extends BaseActivity
         LptButton sendP2pPayment = findViewById(R.id.btn_send_p2p_payment);
         // The send button repeats the formatted amount, so the user sees the total on the control
         // that sends it.
-        String buttonText = getResources().getString(R.string.payment_p2p_send_payment, LptUtil.formatPennies(amountPennies));
+        String buttonText = getResources().getString(R.string.payment_p2p_send_payment, LptUtil.formatMoney(amountPennies));
         sendP2pPayment.setText(buttonText);
     }
 
@@ -220,7 +220,7 @@ public class P2PConfirmationActivity extends BaseActivity
         } else {
             // This undoes the formatting applied in onCreate for phone contacts, so only the
             // number itself goes out.
-            payment.PayeeReferenceID = LptUtil.stripPhoneFormatting(contactInfo); // Send payee number without formatting
+            payment.PayeeReferenceID = LptUtil.stripFormatting(contactInfo); // Send payee number without formatting
             payment.PayeeReferenceIDType = PayeeReferenceType.Phone; // Setting phone send type
         }
 
@@ -246,7 +246,7 @@ public class P2PConfirmationActivity extends BaseActivity
             accountDataManager.addScheduledPayment(this, payment, null, false);
         }
         // The sending dialog stays up until a response closes it or its 80 second timeout fires.
-        displayDialog(DIALOG_SENDING);
+        showDialogById(DIALOG_SENDING);
     }
 
     /**
@@ -267,12 +267,12 @@ public class P2PConfirmationActivity extends BaseActivity
         alertDialog.setMessageResource(errorMessageId);
         alertDialog.setCancelable(false);
         alertDialog.setAlertStyle();
-        alertDialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(alertDialog));
+        alertDialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(alertDialog));
         alertDialog.show();
     }
 
     @Override
-    public final void onNetworkResponse(final int requestType, final int responseCode, final Object msg)
+    public final void onServiceResult(final int requestType, final int responseCode, final Object msg)
     {
         // Dialogs and activity starts below must run on the UI thread, whatever thread delivers
         // the response.
@@ -296,10 +296,10 @@ public class P2PConfirmationActivity extends BaseActivity
                             // This return leaves run early, so only the resend failure dialog
                             // shows and the success dialog does not.
                             if (!response.PaymentAddOutput.NotificationSent) {  // Notification failed
-                                displayDialog(DIALOG_FAILED_RESEND);
+                                showDialogById(DIALOG_FAILED_RESEND);
                                 return;
                             }
-                            displayDialog(DIALOG_SEND_WITH_PHONE);
+                            showDialogById(DIALOG_SEND_WITH_PHONE);
                             break;
                         }
                         //endregion
@@ -320,20 +320,20 @@ public class P2PConfirmationActivity extends BaseActivity
                                 Intent intent = new Intent(P2PConfirmationActivity.this, LogoutUserActivity.class);
                                 startActivity(intent);
                             } else if (GdcResponse.findErrorCode(errorResponse, invalidSmsCode)) {
-                                displayDialog(DIALOG_INPUT_INCORRECT);
+                                showDialogById(DIALOG_INPUT_INCORRECT);
                             } else if (GdcResponse.findErrorCode(errorResponse, 30616045)) {
                                 Intent intent = new Intent(P2PConfirmationActivity.this, VerifyPasswordActivity.class);
                                 intent.putExtra("code_msg", getString(R.string.settings_general_password_msg));
                                 intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivityForResult(intent, REQUEST_CODE_VERIFY_PASSWORD);
                             } else if (GdcResponse.findErrorCode(errorResponse, 30616005)) {
-                                displayDialog(DIALOG_ERROR_30616005);
+                                showDialogById(DIALOG_ERROR_30616005);
                             } else if (GdcResponse.findErrorCode(errorResponse, 30616042)) {
-                                displayDialog(DIALOG_FAILED_RESEND);
+                                showDialogById(DIALOG_FAILED_RESEND);
                             } else if (GdcResponse.findErrorCode(errorResponse, 30016001)) {
-                                displayDialog(DIALOG_ERROR_30016001);
+                                showDialogById(DIALOG_ERROR_30016001);
                             } else if (GdcResponse.findErrorCode(errorResponse, 30310002)) {
-                                displayDialog(DIALOG_ERROR_30310002);
+                                showDialogById(DIALOG_ERROR_30310002);
                             } else {
                                 // The remaining codes only pick the message text. A null response
                                 // is treated as a timeout and logged as client error 140101, and
@@ -563,7 +563,7 @@ public class P2PConfirmationActivity extends BaseActivity
                 HoloDialog alertDialog = new HoloDialog(this);
                 // The name part falls back to the raw contact when no first name was passed;
                 // otherwise first and last name are joined by a space.
-                alertDialog.setMessage(Html.fromHtml(getString(R.string.payment_finish_message_p2p, LptUtil.formatPennies(amountPennies),
+                alertDialog.setMessage(Html.fromHtml(getString(R.string.payment_finish_message_p2p, LptUtil.formatMoney(amountPennies),
                         LptUtil.isNullOrEmpty(getIntent().getStringExtra("payee_name")) ? payeeContact : getIntent().getStringExtra("payee_name")+" "+getIntent().getStringExtra("payee_last_name"))));
                 alertDialog.setSuccessStyle();
                 alertDialog.setCancelable(false);
@@ -571,7 +571,7 @@ public class P2PConfirmationActivity extends BaseActivity
                     @Override
                     public void onClick(View v) {
                         closeDialog();
-                        goToActivity(PaymentMainActivity.class);
+                        launchActivity(PaymentMainActivity.class);
                         applyExitAnimation();
                         finish();
                     }

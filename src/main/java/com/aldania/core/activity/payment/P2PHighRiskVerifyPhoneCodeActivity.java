@@ -38,8 +38,8 @@ public class P2PHighRiskVerifyPhoneCodeActivity extends BaseActivity {
 
         phone = LptUtil.formatPhoneNumber(phone);
 
-        actionBarHelper.setTitleWithRightButton(R.string.payment_p2p_verify_phone_title, R.string.done, true);
-        actionBarHelper.setRightButtonClickListener(new P2PHighRiskVerifyPhoneCodeActivity$1(this));
+        titleBar.setTitleWithRightButton(R.string.payment_p2p_verify_phone_title, R.string.done, true);
+        titleBar.setRightButtonClickListener(new P2PHighRiskVerifyPhoneCodeActivity$1(this));
 
         toolTipLayout = (ToolTipLayout) findViewById(R.id.tooltip_layout);
         codeInput = (GoBankTextInput) findViewById(R.id.edt_code);

@@ -198,7 +198,7 @@ public class P2PHistoryListActivity extends BaseActivity {
         }
         // An empty list shows the no-result view, and hasError picks the error message over the
         // empty message.
-        if (LptUtil.isEmptyCollection(this.payments)) {
+        if (LptUtil.isNullOrEmpty(this.payments)) {
             View _emptyView;
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.progressLayout.setVisibility(View.GONE);
@@ -255,9 +255,9 @@ public class P2PHistoryListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (P2PHistoryListActivity.this.selectedPayments.size() == 0) {
-                    P2PHistoryListActivity.this.displayDialog(2307);
+                    P2PHistoryListActivity.this.showDialogById(2307);
                 } else {
-                    P2PHistoryListActivity.this.displayDialog(1914);
+                    P2PHistoryListActivity.this.showDialogById(1914);
                 }
             }
         });
@@ -270,11 +270,11 @@ public class P2PHistoryListActivity extends BaseActivity {
         String txt = getString(R.string.faq_send_money);
         // Without FAQ text the header has no right button. Otherwise the FAQ icon opens that text
         // as a link.
-        if (LptUtil.isEmptyString(txt)) {
-            headerView.setupTitle(R.string.payment, false, true);
+        if (LptUtil.isNullOrEmpty(txt)) {
+            titleBar.setupTitle(R.string.payment, false, true);
         } else {
-            headerView.setupTitleWithRightIcon(R.string.payment, R.drawable.ic_header_faq, true);
-            headerView.setRightButtonClickListener(LptUtil.createLinkClickListener(this, txt));
+            titleBar.setupTitleWithRightIcon(R.string.payment, R.drawable.ic_header_faq, true);
+            titleBar.setRightButtonClickListener(LptUtil.createLinkClickListener(this, txt));
         }
 
         this.pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -315,7 +315,7 @@ public class P2PHistoryListActivity extends BaseActivity {
     }
 
     @Override
-    public final void onServiceResponse(final int what, final int errorCode, final Object response) {
+    public final void onServiceResult(final int what, final int errorCode, final Object response) {
         // Answers are applied on the UI thread because they change views and the fields the views
         // read.
         runOnUiThread(new Runnable() {

@@ -294,7 +294,7 @@ final class P2PHistoryListAdapter extends BaseAdapter {
                 }
 
                 holder0.memoLayout.setVisibility(View.GONE);
-                if (LptUtil.isBlankString(payment.Memo())) {
+                if (LptUtil.isNullOrBlank(payment.Memo())) {
                     holder0.memoLayout.setVisibility(View.GONE);
                 } else {
                     holder0.memoLayout.setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public final class P2PPayeeAddActivity extends BaseActivity
         contentResolver = getContentResolver();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-        actionBarHelper.setTitle(R.string.payment_pay_a_person);
+        titleBar.setTitle(R.string.payment_pay_a_person);
         findViewById(R.id.payment_type_icon).setBackgroundResource(R.drawable.ic_p2p_person);
         ((TextView) findViewById(R.id.payment_msg)).setText(R.string.payment_p2p_payee_search_help);
 
@@ -330,7 +330,7 @@ public final class P2PPayeeAddActivity extends BaseActivity
                     }
                     else
                     {
-                        displayDialog(2306);
+                        showDialogById(2306);
                     }
                 }
                 else
@@ -433,7 +433,7 @@ public final class P2PPayeeAddActivity extends BaseActivity
         dialog.setMessageRes(resId);
         dialog.setCancelable(false);
         dialog.setAlertIcon();
-        dialog.setPositiveButton(R.string.ok, LptUtil.getDismissListener(dialog));
+        dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
 
         return dialog;
     }

@@ -77,7 +77,7 @@ public class P2PPayeeListActivity extends BaseActivity {
         p2pPayeeTextView.setVisibility(View.VISIBLE);
 
         payeeListLayout = findViewById(R.id.payee_list_layout);
-        headerView.setHeaderText(R.string.payment_pay_a_person);
+        titleBar.setHeaderText(R.string.payment_pay_a_person);
 
         inflater = LayoutInflater.from(this);
         ListView payeeList = (ListView)findViewById(R.id.payee_list);
@@ -231,7 +231,7 @@ public class P2PPayeeListActivity extends BaseActivity {
             PaymentFields pt = shownPayees.get(position);
             PayeeFields2 pd = pt.Payee();
 
-            if (pd == null || LptUtil.isBlank(pd.Name)) {
+            if (pd == null || LptUtil.isNullOrBlank(pd.Name)) {
                 holder.nameText.setVisibility(View.GONE);
             } else {
                 // Recycled rows may have been hidden by an earlier payee with a blank name, so

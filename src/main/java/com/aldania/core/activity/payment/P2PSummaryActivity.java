@@ -58,7 +58,7 @@ public class P2PSummaryActivity extends BaseActivity {
     public boolean isFirstNameField = true;
 
     @Override
-    public final Dialog createDialogForId(int dialogId) {
+    public final Dialog createDialog(int dialogId) {
         // An id that isn't listed below falls back to this blank message.
         int resourceId = R.string.blank;
 
@@ -83,7 +83,7 @@ public class P2PSummaryActivity extends BaseActivity {
         dialog.setMessageRes(resourceId);
         dialog.setCancelable(false);
         dialog.setAlertIcon();
-        dialog.setPositiveButton(R.string.ok, LptUtil.getDismissListener(dialog));
+        dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
         return dialog;
     }
 
@@ -93,7 +93,7 @@ public class P2PSummaryActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_p2p_summary);
 
-        headerView.setHeaderTextWithRightButton(R.string.payment_send_money, R.string.next, true);
+        titleBar.setHeaderTextWithRightButton(R.string.payment_send_money, R.string.next, true);
 
         firstNameInput =
                 ((GoBankTextInput)findViewById(R.id.gobank_first_name_field));
@@ -136,7 +136,7 @@ public class P2PSummaryActivity extends BaseActivity {
 
         memoInput.setFilters(memoInputFilters);
 
-        headerView.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -149,24 +149,24 @@ public class P2PSummaryActivity extends BaseActivity {
                 String lastName = lastNameInput.getText().toString().trim();
 
                 if (LptUtil.isNullOrEmpty(firstName)) {
-                    showDialogForId(DIALOG_FIRST_NAME_EMPTY);
+                    showDialogById(DIALOG_FIRST_NAME_EMPTY);
                 } else if (!Pattern.compile("^[a-zA-Z][- a-zA-Z.']{1,24}$").matcher(firstName).matches()) {
                     isFirstNameField = true;
-                    showDialogForId(DIALOG_FIRST_NAME_BAD_VALUE);
+                    showDialogById(DIALOG_FIRST_NAME_BAD_VALUE);
                 } else if (LptUtil.isNullOrEmpty(lastName)) {
-                    showDialogForId(DIALOG_LAST_NAME_EMPTY);
+                    showDialogById(DIALOG_LAST_NAME_EMPTY);
                 } else if (!Pattern.compile("^[a-zA-Z][- a-zA-Z.']{1,24}$").matcher(lastName).matches()) {
                     isFirstNameField = false;
-                    showDialogForId(DIALOG_FIRST_NAME_BAD_VALUE);
+                    showDialogById(DIALOG_FIRST_NAME_BAD_VALUE);
                 } else if (pennies == 0) {
-                    showDialogForId(DIALOG_AMOUNT_ZERO);
+                    showDialogById(DIALOG_AMOUNT_ZERO);
                 } else if (paf != null && amountDollar.compareTo(paf.getAvailableBalance()) > 0) {
                     // handling amount > availableBalance
                     HoloDialog dialog = new HoloDialog(P2PSummaryActivity.this);
                     dialog.setMessageRes(R.string.dialog_payment_p2p_exceeds_available_balance);
                     dialog.setCancelable(false);
                     dialog.setAlertIcon();
-                    dialog.setPositiveButton(R.string.ok, LptUtil.getDismissListener(dialog));
+                    dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                     dialog.show();
                 } else if (pennies >= 100) {
                     Intent i = new Intent(P2PSummaryActivity.this, P2PConfirmationActivity.class);
@@ -191,7 +191,7 @@ public class P2PSummaryActivity extends BaseActivity {
                     dialog.setMessageRes(R.string.dialog_payment_p2p_minimum_amount);
                     dialog.setCancelable(false);
                     dialog.setAlertIcon();
-                    dialog.setPositiveButton(R.string.ok, LptUtil.getDismissListener(dialog));
+                    dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                     dialog.show();
                 }
             }

@@ -47,7 +47,7 @@ public class PaymentMainActivity extends TopLevelActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_main);
 
-        headerView.setHeaderTextWithOptions(R.string.pay, true, true);
+        titleBar.setHeaderTextWithOptions(R.string.pay, true, true);
 
         userDataManager7 = CoreServices.sessionId();
         // Registration makes load results arrive in onPacketResult.
@@ -80,9 +80,9 @@ public class PaymentMainActivity extends TopLevelActivity {
     }
 
     @Override
-    public final void onPacketResult(
+    public final void onServiceResult(
             final int requestType,final int resultCode,final Object response) {
-        super.onPacketResult(requestType, resultCode, response);
+        super.onServiceResult(requestType, resultCode, response);
 
         // Results may arrive off the main thread, and this handler changes views, so it runs on
         // the UI thread.
@@ -121,7 +121,7 @@ public class PaymentMainActivity extends TopLevelActivity {
 
     public void onHelpClick(View v) {
         Long helpValue = LptUtil.cachedValue;
-        LptUtil.openHelpPage(this, getString(R.string.faq_send_money), true);
+        LptUtil.openUrl(this, getString(R.string.faq_send_money), true);
     }
 
         /**
@@ -152,7 +152,7 @@ public class PaymentMainActivity extends TopLevelActivity {
                 }
 
                 if (statusReason == null) {
-                    AppLogger.reportError(
+                    AppLogger.logError(
                             "CardAccountStatusReasonEnum" +
                                     " for prepaid account is null");
                 }

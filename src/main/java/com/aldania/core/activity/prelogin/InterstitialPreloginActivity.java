@@ -85,7 +85,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
             GatewayAPIManager.getInstance().openLink(this, whiteLabelModel.extBrowser, whiteLabelModel.oa, null);
         } else {
             Boolean flag = AppDefaults.defaultFlag;
-            Long timestamp = LptUtil.timestamp;
+            Long timestamp = LptUtil.cachedValue;
             AppLogger.logError("Configuration Error: No url to setup a card");
         }
     }
@@ -114,7 +114,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
         setContentLayout(R.layout.activity_interstitial_prelogin, 4);
 
         String[] keyValues = AnalyticsTracker.values;
-        Long timestamp = LptUtil.timestamp;
+        Long timestamp = LptUtil.cachedValue;
 
         AppLogger.logError("It should not come to InterstitialPreloginActivity");
 

@@ -144,7 +144,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
             dialog.setCancelable(false);
             dialog.prepareLayout();
             dialog.setIconResource(R.drawable.ic_pop_fail);
-            dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+            dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
             TextView detailTextView = dialog.detailTextView;
             detailTextView.setClickable(true);
             detailTextView.setAutoLinkMask(Linkify.PHONE_NUMBERS);
@@ -168,7 +168,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
         dialog.setCancelable(false);
         dialog.prepareLayout();
         dialog.setIconResource(R.drawable.ic_pop_fail);
-        dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+        dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
         return dialog;
     }
 
@@ -316,7 +316,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
 
         // With no valid session, dialog 1 is shown straight away.
         if (!SessionManager.instance.isSessionValid())
-            showAppDialog(1);
+            showDialogById(1);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     m_exitUrl = data.getStringExtra("intent_extra_web_view_exit_url");
                     m_isLoginRequested = true;
-                    showAppDialog(1);
+                    showDialogById(1);
                 }
             }
         }
@@ -397,13 +397,13 @@ public class PreLoginWelcomeActivity extends BaseActivity {
     public void onLoginClick(View v) {
         AppHelper.logEventWithDeviceId("preLogin.action.loginTap", null);
         m_isLoginRequested = true;
-        showAppDialog(1);
+        showDialogById(1);
     }
 
     public void onJoinClick(View v) {
         AppHelper.logEventWithDeviceId("preLogin.action.getStartedTap", null);
         m_isJoinRequested = true;
-        showAppDialog(1);
+        showDialogById(1);
     }
 
     public void openNewAccount(View view) {
@@ -429,7 +429,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
         // Remote boolean 2 is checked first, ahead of 3.
         if (AppHelper.getRemoteBoolean(2)) {
             AppHelper.logEventWithDeviceId("regV2.state.inAppShown", null);
-            navigateTo(ValidateCardActivity.class);
+            launchActivity(ValidateCardActivity.class);
         }
         else if (AppHelper.getRemoteBoolean(3)) {
             showLoading(R.string.loading);
@@ -512,7 +512,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
                 layoutFad.setAlpha(0);
                 if(m_pageNumber == 5){
                     TextView textview = view.findViewById(R.id.prelogin_txt6);
-                    String detail = getString(R.string.prelogin_slide6_detail, LptUtil.getDetailText());
+                    String detail = getString(R.string.prelogin_slide6_detail, LptUtil.getFdicBankName());
                     textview.setText(detail);
                 }
             }

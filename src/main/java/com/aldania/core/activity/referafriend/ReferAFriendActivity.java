@@ -61,7 +61,7 @@ public class ReferAFriendActivity extends WebViewActivity
         }
         else
         {
-            AppHelper.logWarning("ReferAFriendActivity: referAFriendContentResponse may null,actually is " + referAFriendContentResponse);
+            AppHelper.log("ReferAFriendActivity: referAFriendContentResponse may null,actually is " + referAFriendContentResponse);
             openErrorPage();
             return " ";
         }

@@ -305,7 +305,7 @@ public class CIPNegativeActivity extends BaseActivity
     }
 
     @Override
-    public final void onGatewayResponse(int serviceId, final int requestId, final Object response)
+    public final void onServiceResult(int serviceId, final int requestId, final Object response)
     {
         // Gateway replies are moved to the UI thread because every branch updates views or
         // dialogs.
@@ -315,14 +315,14 @@ public class CIPNegativeActivity extends BaseActivity
                 // Only replies for service 201 are handled, and all others are ignored.
                 if(serviceId == 201)
                 {
-                    dismissProgressDialog(); // close progress dialog
+                    hideProgressDialog(); // close progress dialog
 
                     Map<String, String> logEventProps;
                     switch(requestId)
                     {
                         case 136:
                             // set balance value
-                            balanceValue.setText(LptUtil.formatCurrency(registrationManager.summaryResponse.availablebalance));
+                            balanceValue.setText(LptUtil.formatMoney(registrationManager.summaryResponse.availablebalance));
                             // show the balance
                             balanceTitle.setVisibility(View.VISIBLE);
                             balanceValue.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class CIPNegativeActivity extends BaseActivity
                             String dateString;
 
                             RegistrationSummaryResponse s = registrationManager.summaryResponse;
-                            String strAmount = LptUtil.formatCurrency(s.monthlyfee);
+                            String strAmount = LptUtil.formatMoney(s.monthlyfee);
 
                             // The fee sentence depends on card type. GdLite has no amount, Signal
                             // says tomorrow, Other gives the next fee date, and any other type
@@ -387,13 +387,13 @@ public class CIPNegativeActivity extends BaseActivity
 
                         // idv link sent
                         case 150:
-                            dismissProgressDialog();
+                            hideProgressDialog();
                             AppHelper.logEventWithDeviceId("regV2.state.sendIdvLinkSuccess", null);
                             break;
 
                         // idv link failed
                         case 151:
-                            dismissProgressDialog();
+                            hideProgressDialog();
                             logEventProps = new HashMap<String, String>();
                             logEventProps.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse) response));
                             AppHelper.logEventWithDeviceId("regV2.state.sendIdvLinkFailed", logEventProps);

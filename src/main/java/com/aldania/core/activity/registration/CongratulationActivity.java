@@ -1,6 +1,6 @@
 package com.aldania.core.activity.registration;
 
-import analytics.ConversationNavigator;
+import app.analytics.AppHelper;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -91,7 +91,7 @@ public class CongratulationActivity extends BaseActivity {
         gatewayManager.addListener(this);
         showProgressDialog(R.string.loading);
         gatewayManager.getRegistrationSummary(this);
-        ConversationNavigator.logEventWithDeviceId("regV2.state.congratulationShown", null);
+        AppHelper.logEventWithDeviceId("regV2.state.congratulationShown", null);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CongratulationActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean isBackPressEnabled() {
+    public final boolean allowsBackNavigation() {
         return false;
     }
 
@@ -111,7 +111,7 @@ public class CongratulationActivity extends BaseActivity {
     }
 
     @Override
-    public final void onGatewayResult(final int event, final int errorCode, final Object data) {
+    public final void onServiceResult(final int event, final int errorCode, final Object data) {
         // Gateway results may arrive off the main thread, so all view updates are posted to the UI
         // thread.
         CongratulationActivity.this.runOnUiThread(new Runnable() {
@@ -127,7 +127,7 @@ public class CongratulationActivity extends BaseActivity {
                             // argument.
                             final RegistrationSummaryResponse summaryResponse = CongratulationActivity.this.registrationManager.summaryResponse;
 
-                            CongratulationActivity.this.balanceText.setText(LptUtil.formatCurrency(summaryResponse.availablebalance));
+                            CongratulationActivity.this.balanceText.setText(LptUtil.formatMoney(summaryResponse.availablebalance));
                             // For super-funnel perso sign-ups the arrival text and envelope are
                             // hidden. The switch below still sets the text on the hidden view.
                             if (RegistrationV2Manager.getInstance().signUpResponse.issuperfunnelperso){
@@ -146,16 +146,16 @@ public class CongratulationActivity extends BaseActivity {
                                     } else {
                                         CongratulationActivity.this.cardArriveStatus.setText(getString(R.string.registration_congra_card_arrive_common));
                                     }
-                                    CongratulationActivity.this.monthlyChargeStatus.setText(getString(R.string.registration_cip_negative_monthly_fee_tomorrow_or_after_transaction, LptUtil.formatCurrency(summaryResponse.monthlyfee)));
+                                    CongratulationActivity.this.monthlyChargeStatus.setText(getString(R.string.registration_cip_negative_monthly_fee_tomorrow_or_after_transaction, LptUtil.formatMoney(summaryResponse.monthlyfee)));
                                     break;
                                 case Signal:
                                     CongratulationActivity.this.cardArriveStatus.setText(getString(R.string.registration_congra_card_arrive_common));
-                                    CongratulationActivity.this.monthlyChargeStatus.setText(getString(R.string.registration_cip_negative_monthly_fee_tomorrow, LptUtil.formatCurrency(summaryResponse.monthlyfee)));
+                                    CongratulationActivity.this.monthlyChargeStatus.setText(getString(R.string.registration_cip_negative_monthly_fee_tomorrow, LptUtil.formatMoney(summaryResponse.monthlyfee)));
 
                                     break;
                                 case Other:
                                     CongratulationActivity.this.cardArriveStatus.setText(getString(R.string.registration_congra_card_arrive_common));
-                                    CongratulationActivity.this.monthlyChargeStatus.setText(getString(R.string.registration_congra_monthly_fee_date, LptUtil.formatCurrency(summaryResponse.monthlyfee), summaryResponse.nextmonthlyfeedate));
+                                    CongratulationActivity.this.monthlyChargeStatus.setText(getString(R.string.registration_congra_monthly_fee_date, LptUtil.formatMoney(summaryResponse.monthlyfee), summaryResponse.nextmonthlyfeedate));
                                     break;
                                 case GdLite:
                                     CongratulationActivity.this.cardArriveStatus.setText(getString(R.string.registration_congra_card_arrive_common));
@@ -163,7 +163,7 @@ public class CongratulationActivity extends BaseActivity {
                                     break;
                                 default:
                                     CongratulationActivity.this.cardArriveStatus.setText(getString(R.string.registration_congra_card_arrive_common));
-                                    CongratulationActivity.this.monthlyChargeStatus.setText(getString(R.string.registration_cip_negative_monthly_fee_tomorrow_or_after_transaction, LptUtil.formatCurrency(summaryResponse.monthlyfee)));
+                                    CongratulationActivity.this.monthlyChargeStatus.setText(getString(R.string.registration_cip_negative_monthly_fee_tomorrow_or_after_transaction, LptUtil.formatMoney(summaryResponse.monthlyfee)));
 
                                     break;
                             }
@@ -174,7 +174,7 @@ public class CongratulationActivity extends BaseActivity {
                         case 137: {
                             HashMap<String, String> param = new HashMap<>();
                             param.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse) data));
-                            ConversationNavigator.logEventWithDeviceId("regV2.state.getRegSummaryFailed", param);
+                            AppHelper.logEventWithDeviceId("regV2.state.getRegSummaryFailed", param);
                             CongratulationActivity.this.showDialogById(1904);
                             break;
                         }

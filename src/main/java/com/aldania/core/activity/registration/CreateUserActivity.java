@@ -1,6 +1,6 @@
 package com.aldania.core.activity.registration;
 
-import analytics.ConversationNavigator;
+import app.analytics.AppHelper;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -113,11 +113,11 @@ public class CreateUserActivity extends BaseActivity {
 
         tooltipLayout = findViewById(R.id.registration_tooltip_layout);
         tooltipHelper = new ToolTipLayoutHelper(tooltipLayout);
-        ConversationNavigator.logEventWithDeviceId("regV2.state.createUserShown", null);
+        AppHelper.logEventWithDeviceId("regV2.state.createUserShown", null);
     }
 
     @Override
-    public final boolean isBackPressEnabled() {
+    public final boolean allowsBackNavigation() {
         return false;
     }
 
@@ -385,7 +385,7 @@ public class CreateUserActivity extends BaseActivity {
     }
 
     @Override
-    public final void onGatewayResult(final int event, final int errorCode, final Object data) {
+    public final void onServiceResult(final int event, final int errorCode, final Object data) {
         // Results are handled on the UI thread because they touch views.
         runOnUiThread(new CreateUserActivity$4(this, event, errorCode, data));
     }

@@ -145,9 +145,9 @@ public class IDOnBoardingActivity extends IDScanBaseActivity
     }
 
     @Override
-    public final void onServiceResponse(final int category, final int code, final Object response)
+    public final void onServiceResult(final int category, final int code, final Object response)
     {
-        super.onServiceResponse(category,code, response);
+        super.onServiceResult(category,code, response);
         // Dialogs and views are touched below, so the handling is moved onto the UI thread. Other
         // categories and codes are left to super.
         this.runOnUiThread(new Runnable()

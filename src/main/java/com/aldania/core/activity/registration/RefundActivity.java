@@ -137,9 +137,9 @@ public class RefundActivity extends BaseActivity implements GDEditAddressFragmen
     }
 
     @Override
-    public final void onServiceResponse(final int category, final int code, final Object messageData)
+    public final void onServiceResult(final int category, final int code, final Object messageData)
     {
-        super.onServiceResponse(category, code, messageData);
+        super.onServiceResult(category, code, messageData);
         this.runOnUiThread(new Runnable()
         {
             @Override
@@ -229,7 +229,7 @@ public class RefundActivity extends BaseActivity implements GDEditAddressFragmen
             input.setErrorState(false);
             activity.toolTipLayout.hide();
         }
-        else if (LptUtil.hasInvalidCharacters(entry))
+        else if (LptUtil.containsInvalidCharacters(entry))
         {
             input.setErrorState(true);
             activity.toolTipHelper.errorResources.put(input, errorMessageResId);

@@ -130,7 +130,7 @@ public class RegisterOOWActivity extends RegistrationSubmitBaseActivity
         // The risk override is sent only for superfunnel perso sign-ups that have a non-empty
         // value.
         String riskOverride = RegistrationV2Manager.getInstance().signUpResponse.riskoverride;
-        if (RegistrationV2Manager.getInstance().signUpResponse.issuperfunnelperso && !LptUtil.isEmptyString(riskOverride))
+        if (RegistrationV2Manager.getInstance().signUpResponse.issuperfunnelperso && !LptUtil.isNullOrEmpty(riskOverride))
             req.riskoverride = riskOverride;
         GatewayAPIManager manager = GatewayAPIManager.getInstance();
         synchronized (manager)
@@ -142,11 +142,11 @@ public class RegisterOOWActivity extends RegistrationSubmitBaseActivity
     }
 
     @Override
-    public final void onResponse(final int category, final int code, final Object obj)
+    public final void onServiceResult(final int category, final int code, final Object obj)
     {
         // UI changes are posted with runOnUiThread because this callback is not assumed to run on
         // the UI thread.
-        super.onResponse(category, code, obj);
+        super.onServiceResult(category, code, obj);
         runOnUiThread(() -> {
             if (category == 201)
             {
@@ -180,7 +180,7 @@ public class RegisterOOWActivity extends RegistrationSubmitBaseActivity
                             {
                                 // Dialog 3801 cannot be cancelled. Its button sends the user back
                                 // to card validation.
-                                displayDialog(3801);
+                                showDialogById(3801);
                                 String errorCode = String.valueOf(RegistrationV2Manager.getInstance().resolveRegisterCardStatus().getValue());
                                 Map<String, String> props = new HashMap<>();
                                 props.put("context.prop.server_errorcode", errorCode);
@@ -200,7 +200,7 @@ public class RegisterOOWActivity extends RegistrationSubmitBaseActivity
 
                     case 131:
                         hideProgressDialog();
-                        displayDialog(3801);
+                        showDialogById(3801);
                         String errorCode = GdcResponse.getErrorCodesString((GdcResponse)obj);
                         Map<String, String> props = new HashMap<>();
                         props.put("context.prop.server_errorcode", errorCode);

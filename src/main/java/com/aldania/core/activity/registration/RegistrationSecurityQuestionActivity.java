@@ -66,12 +66,12 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
             {
                 if (selectedIndex < 0)
                 {
-                    displayDialog(2521);
+                    showDialogById(2521);
                     return;
                 }
                 else
                 {
-                    displayDialog(1915);
+                    showDialogById(1915);
                     return;
                 }
             }
@@ -100,7 +100,7 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
             }
             if(hasError)
             {
-                displayDialog(2522);
+                showDialogById(2522);
                 return;
             }
 
@@ -240,9 +240,9 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
     public static void setupViews(RegistrationSecurityQuestionActivity act)
     {
         act.inflater = LayoutInflater.from(act);
-        act.headerView.setTitleWithRightButton(R.string.registration_security_question_title, R.string.next, true);
+        act.titleBar.setTitleWithRightButton(R.string.registration_security_question_title, R.string.next, true);
         if(act.isSettingsEdit)
-            act.headerView.setRightButtonText(R.string.save);
+            act.titleBar.setRightButtonText(R.string.save);
 
         if(act.questions != null)
         {
@@ -292,7 +292,7 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
             act.answerInput.setFilters(new InputFilter[] { act.alphanumericFilter, new InputFilter.LengthFilter(40) });
             act.answerInput.setInputType(0x00080000 /* android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS */);
             act.passwordLayout.setOnClickListener(act.onShowListClick);
-            act.headerView.setRightButtonClickListener(act.onSaveClick);
+            act.titleBar.setRightButtonClickListener(act.onSaveClick);
         }
     }
 
@@ -330,7 +330,7 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
     }
 
     @Override
-    public final void onResponse(final int category, final int code, final Object obj)
+    public final void onServiceResult(final int category, final int code, final Object obj)
     {
         runOnUiThread(new Runnable()
         {
@@ -361,9 +361,9 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
                             AppHelper.logEvent("account.action.changeSecurityQuestionClicked", null);
                         hideProgressDialog();
                         if(isRecovery)
-                            displayDialog(1916);
+                            showDialogById(1916);
                         else if(isSettingsEdit)
-                            displayDialog(1919);
+                            showDialogById(1919);
                         else
                             finish();
                     }

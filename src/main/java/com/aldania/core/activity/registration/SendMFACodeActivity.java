@@ -89,12 +89,12 @@ public class SendMFACodeActivity extends RegistrationSubmitBaseActivity {
         AppHelper.logEventWithDeviceId("regV2.action.doNotProvidePhoneTap", optional);
 
         // show Confirm popup dialog
-        this.displayDialog(3501);
+        this.showDialogById(3501);
     }
 
     @Override
-    public final void onPacketResponse(final int packetType, final int code, final Object result) {
-        super.onPacketResponse(packetType, code, result);
+    public final void onServiceResult(final int packetType, final int code, final Object result) {
+        super.onServiceResult(packetType, code, result);
         SendMFACodeActivity.this.runOnUiThread(new Runnable() {
             public void run() {
                 hideProgressDialog();// hide loading
@@ -111,26 +111,26 @@ public class SendMFACodeActivity extends RegistrationSubmitBaseActivity {
                                 SendMFACodePacket.Response response = (SendMFACodePacket.Response) result;
                                 if (GdcResponse.findErrorCode(response, 40000)) {
                                     // generic error
-                                    displayDialog(3504);
+                                    showDialogById(3504);
                                 } else if (GdcResponse.findErrorCode(response, 40018)) {
                                     // invalid phone number
-                                    displayDialog(3505);
+                                    showDialogById(3505);
                                 } else if (GdcResponse.findErrorCode(response, 41003)) {
                                     // velocity limit exceeded
-                                    displayDialog(3506);
+                                    showDialogById(3506);
                                 } else if (GdcResponse.findErrorCode(response, 41000)) {
                                     // show Confirm popup dialog
-                                    displayDialog(3507);
+                                    showDialogById(3507);
                                 } else if (GdcResponse.findErrorCode(response, 41001)) {
                                     // show code sent popup dialog
-                                    displayDialog(3502);
+                                    showDialogById(3502);
                                 } else {
                                     // mfa generic error
-                                    displayDialog(3503);
+                                    showDialogById(3503);
                                 }
                                 break;
                             case 120:
-                                displayDialog(3502);
+                                showDialogById(3502);
                                 break;
 
                             case 144:
@@ -209,7 +209,7 @@ public class SendMFACodeActivity extends RegistrationSubmitBaseActivity {
 
                     }
                 });
-                ((HoloDialog) dialog).setNegativeButton(R.string.registration_verify_phone_number, LptUtil.getDismissListener(((HoloDialog) dialog)));
+                ((HoloDialog) dialog).setNegativeButton(R.string.registration_verify_phone_number, LptUtil.createDismissListener(((HoloDialog) dialog)));
                 ((HoloDialog) dialog).setNegativeTextColor(ContextCompat.getColor(this, R.color.primary_color));
                 break;
             case 3507:
@@ -247,7 +247,7 @@ public class SendMFACodeActivity extends RegistrationSubmitBaseActivity {
     }
 
     @Override
-    public final boolean isBackAllowed() {
+    public final boolean allowsBackNavigation() {
         return false;
     }
 

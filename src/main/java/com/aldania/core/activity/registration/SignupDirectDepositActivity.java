@@ -1,6 +1,6 @@
 package com.aldania.core.activity.registration;
 
-import analytics.ConversationNavigator;
+import app.analytics.AppHelper;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -333,7 +333,7 @@ public class SignupDirectDepositActivity extends BaseActivity
                     // The amount is sent formatted as currency from the field's penny count, not
                     // as the raw text typed.
                     case 1:
-                        request.attributes.depositamount = LptUtil.formatCurrency(Money.fromPennies(amountField.getPennies()));
+                        request.attributes.depositamount = LptUtil.formatMoney(Money.fromPennies(amountField.getPennies()));
                         break;
                     case 2:
                         request.attributes.depositamount = getPercentText() + SignupDirectDepositActivity.this.getString(R.string.signup_dd_percent_paycheck);
@@ -351,11 +351,11 @@ public class SignupDirectDepositActivity extends BaseActivity
 
                 Map<String, String> event = new HashMap<String, String>();
                 event.put("context.prop.type", request.templatename);
-                ConversationNavigator.logEventWithDeviceId("regV2.action.directDepositContinueTap", event);
+                AppHelper.logEventWithDeviceId("regV2.action.directDepositContinueTap", event);
             }
         });
 
-        ConversationNavigator.logEventWithDeviceId("regV2.state.directDepositShown", null);
+        AppHelper.logEventWithDeviceId("regV2.state.directDepositShown", null);
         RegisterCardRequest registrationRequest = RegistrationV2Manager.getInstance().getRegisterCardRequest();
         // The email is prefilled from the pending registration request; failing that, referralCode
         // is used.
@@ -377,9 +377,9 @@ public class SignupDirectDepositActivity extends BaseActivity
     }
 
     @Override
-    public void onGatewayResponse(int requestCode, int reason, final Object response)
+    public void onServiceResult(int requestCode, int reason, final Object response)
     {
-        super.onGatewayResponse(requestCode, reason, response);
+        super.onServiceResult(requestCode, reason, response);
 
         final int REQUEST_SEND_DD_NOTIFICATION = 201;
 
@@ -396,16 +396,16 @@ public class SignupDirectDepositActivity extends BaseActivity
                     // 3301 and 3302 are the dialog ids handled in onCreateDialog.
                     if (_reason == 138) {
                         hideProgressDialog();
-                        showDialogWithId(3301);
+                        showDialogById(3301);
                     } else if (_reason == 139) {
                         hideProgressDialog();
 
                         Map<String, String> event = new HashMap<String, String>();
                         String errorCodesString = GdcResponse.getErrorCodesString((GdcResponse) response);
                         event.put("context.prop.server_errorcode", errorCodesString);
-                        ConversationNavigator.logEventWithDeviceId("regV2.state.directDepositFailed", event);
+                        AppHelper.logEventWithDeviceId("regV2.state.directDepositFailed", event);
 
-                        showDialogWithId(3302);
+                        showDialogById(3302);
                     }
                 }
             }
@@ -413,7 +413,7 @@ public class SignupDirectDepositActivity extends BaseActivity
     }
 
     @Override
-    public boolean isLoginRequired()
+    public boolean isSessionRequired()
     {
         return false;
     }
@@ -524,7 +524,7 @@ public class SignupDirectDepositActivity extends BaseActivity
     public void onSignUpLaterClick(View view)
     {
         // Skipping direct deposit sends nothing and goes straight to the congratulation screen.
-        ConversationNavigator.logEventWithDeviceId("regV2.action.directDepositLaterTap", null);
+        AppHelper.logEventWithDeviceId("regV2.action.directDepositLaterTap", null);
         RegistrationV2Manager.getInstance();
         launchActivity(CongratulationActivity.class);
         finish();

@@ -320,20 +320,20 @@ public class ValidateCardActivity extends BaseActivity {
                         // used only if none of the earlier codes is present. Every 109 result ends
                         // in a dialog and the invalid-input event.
                         if (GdcResponse.findErrorCode(validateCardResponse, 10065)) {
-                            displayDialog(3101); // invalid card
+                            showDialogById(3101); // invalid card
                         } else if (GdcResponse.findErrorCode(validateCardResponse, 10062)) {
-                            displayDialog(3102); // authentication failed
+                            showDialogById(3102); // authentication failed
                         } else if (GdcResponse.findErrorCode(validateCardResponse, 10064)) {
-                            displayDialog(3103); // invalid CVV
+                            showDialogById(3103); // invalid CVV
                         } else if (GdcResponse.findErrorCode(validateCardResponse, 10063)) {
-                            displayDialog(3104); // invalid exp date
+                            showDialogById(3104); // invalid exp date
                         } else if (GdcResponse.findErrorCode(validateCardResponse, 10070)) {
-                            displayDialog(3107); // expired card
+                            showDialogById(3107); // expired card
                         } else if (GdcResponse.findErrorCode(validateCardResponse, 10071)) { // has funding delay
-                            displayDialog(3105);
+                            showDialogById(3105);
                         } else {
 
-                            displayDialog(1904);
+                            showDialogById(1904);
                         }
                         // Logged for every 109 result, including the generic 1904 case, with all
                         // server error codes attached.
@@ -352,7 +352,7 @@ public class ValidateCardActivity extends BaseActivity {
                         switch (registrationManager.signUpResponse.flowstatus) {
 
                             case SignUpFlow_CardNumberOrCvvIsInvalid:
-                                displayDialog(3101);
+                                showDialogById(3101);
                                 break;
 
                             case SignUpFlow_RetryCIP:
@@ -361,7 +361,7 @@ public class ValidateCardActivity extends BaseActivity {
                                 // A lockout blocks both paths below. Either path clears the
                                 // lockout flag before leaving this screen.
                                 if(RegistrationV2Manager.isCoppaLockedOut()){
-                                    displayDialog(3111);
+                                    showDialogById(3111);
                                 } else if(registrationManager.signUpResponse.iswinback){
                                         RegistrationV2Manager.setCoppaLockout(false);
                                         registrationManager.getClass();
@@ -378,11 +378,11 @@ public class ValidateCardActivity extends BaseActivity {
                                 break;
 
                             case SignUpFlow_CardIsClosed:
-                                displayDialog(3106);
+                                showDialogById(3106);
                                 break;
 
                             case SignUpFlow_CardHasExpired:
-                                displayDialog(3107);
+                                showDialogById(3107);
                                 break;
 
                             case SignUpFlow_CardIsRegistered:
@@ -407,16 +407,16 @@ public class ValidateCardActivity extends BaseActivity {
                                     launchActivity(ValidateSSNDOBActivity.class);
                                     finish();
                                 } else {
-                                    displayDialog(3112);
+                                    showDialogById(3112);
                                 }
                                 break;
 
                             case SignUpFlow_CardBelongsToDifferentBrand:
-                                displayDialog(3110);
+                                showDialogById(3110);
                                 break;
 
                             case SignUpFlow_DiscontinuedProduct:
-                                displayDialog(3109); // not able to register this card
+                                showDialogById(3109); // not able to register this card
                                 break;
 
                             case SignUpFlow_OFACDecline:
@@ -428,7 +428,7 @@ public class ValidateCardActivity extends BaseActivity {
                                 break;
 
                             default:
-                                displayDialog(1904);
+                                showDialogById(1904);
                                 break;
                         }
                         break;
@@ -439,13 +439,13 @@ public class ValidateCardActivity extends BaseActivity {
                         // to register. The first match wins and anything else falls to the generic
                         // dialog. The failure event is always logged.
                         if (GdcResponse.findErrorCode((RegistrationSignUpResponse) payload, new int[] {40501, 40506})) {
-                            displayDialog(3101); // invalid card
+                            showDialogById(3101); // invalid card
                         } else if (GdcResponse.findErrorCode((RegistrationSignUpResponse) payload, new int[] {40507, 40508, 40509})) {
-                            displayDialog(3108); // technical difficulties
+                            showDialogById(3108); // technical difficulties
                         } else if (GdcResponse.findErrorCode((RegistrationSignUpResponse) payload, 40510)) {
-                            displayDialog(3109); // unable to register card
+                            showDialogById(3109); // unable to register card
                         } else {
-                            displayDialog(1904);
+                            showDialogById(1904);
                         }
                         HashMap<String, String> params = new HashMap<>();
                         params.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((RegistrationSignUpResponse) payload));

@@ -81,7 +81,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setLayoutWithFlags(R.layout.activity_validate_prospect_ssn_dob, 4);
+		setContentLayout(R.layout.activity_validate_prospect_ssn_dob, 4);
 
 		registrationManager = RegistrationV2Manager.getInstance();
 		gatewayManager = GatewayAPIManager.getInstance();
@@ -118,7 +118,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 		dobInput.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showAppDialog(1903);
+				showDialogById(1903);
 			}
 		});
 		dobInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -126,7 +126,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					EngineKeyFactory.d(ValidateProspectSSNDOBActivity.this, v);
-					showAppDialog(1903);
+					showDialogById(1903);
 				}
 			}
 		});
@@ -261,7 +261,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 			// The agreement checkbox is checked only after every field passes. It starts checked
 			// in onCreate.
 			if (!agreementCheckBox.isChecked()) {
-				showAppDialog(3902);
+				showDialogById(3902);
 				return;
 			}
 
@@ -298,8 +298,8 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 	};
 
 	@Override
-	public final void onPacketResult(final int typePacket, final int statusCode, final Object responseObject) {
-		super.onPacketResult(typePacket, statusCode, responseObject);
+	public final void onServiceResult(final int typePacket, final int statusCode, final Object responseObject) {
+		super.onServiceResult(typePacket, statusCode, responseObject);
 		// Packet results are delivered through this callback, and every branch touches views or
 		// dialogs, so the work is moved onto the UI thread.
 		runOnUiThread(new Runnable() {
@@ -310,16 +310,16 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 				if (typePacket == 201) {
 					switch (statusCode) {
 						case 155:
-							dismissProgress();
+							hideProgressDialog();
 							GdcResponse gdcResponse = (GdcResponse) responseObject;
 							HashMap<String, String> events = new HashMap<>();
 							events.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString(gdcResponse));
 							AppHelper.logEventWithDeviceId("regV2.state.validateProspectFailed", events);
 
-							showAppDialog(1904);
+							showDialogById(1904);
 							break;
 						case 153:
-							dismissProgress();
+							hideProgressDialog();
 							ValidateProspectSSNDOBPacket.ValidateProspectSSNDOBResponse response = (ValidateProspectSSNDOBPacket.ValidateProspectSSNDOBResponse) responseObject;
 							events = new HashMap<>();
 							events.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString(response));
@@ -330,7 +330,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 							LptNetworkErrorMessage.createProspectSsnDobErrorDialog(ValidateProspectSSNDOBActivity.this, response).show();
 							break;
 						case 152:
-							dismissProgress();
+							hideProgressDialog();
 							AppHelper.logEventWithDeviceId("regV2.state.validateProspectSuccess", null);
 							RegisterProspectRequest registerProspectRequest = new RegisterProspectRequest();
 							// The PIN is read from the field text here, not from the normalized
@@ -423,23 +423,23 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 							tv.setMovementMethod(LinkMovementMethod.getInstance());
 							tv.setText(ssb);
 
-							dismissProgress();
+							hideProgressDialog();
 							// Any missing agreement logs the comma-joined enum values and shows
 							// dialog 3705, the same dialog as a failed agreements request.
 							if (missingAgreements.size() > 0) {
 								events = new HashMap<>();
 								events.put("context.prop.missing_response_property", TextUtils.join(",", missingAgreements));
 								AppHelper.logEventWithDeviceId("regV2.state.getAgmtFailed", events);
-								showAppDialog(3705);
+								showDialogById(3705);
 							}
 							break;
 						case 127:
-							dismissProgress();
+							hideProgressDialog();
 							GdcResponse gdcErrorResponse = (GdcResponse) responseObject;
 							events = new HashMap<>();
 							events.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString(gdcErrorResponse));
 							AppHelper.logEventWithDeviceId("regV2.state.getAgmtFailed", events);
-							showAppDialog(3705);
+							showDialogById(3705);
 							break;
 						default:
 							break;
@@ -454,7 +454,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 		public final void afterTextChanged(Editable editable) {
 			// The normalized value is stored because validation and refreshPinState read
 			// createdPin, not the field.
-			createdPin = LptUtil.normalize(createPinInput.getText().toString());
+			createdPin = LptUtil.sanitize(createPinInput.getText().toString());
 			refreshPinState(ValidateProspectSSNDOBActivity.this);
 		}
 	}
@@ -462,7 +462,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 	public final class AtmPinConfirmWatcher extends AfterTextChangedWatcher {
 		@Override
 		public final void afterTextChanged(Editable editable) {
-			confirmedPin = LptUtil.normalize(confirmPinInput.getText().toString());
+			confirmedPin = LptUtil.sanitize(confirmPinInput.getText().toString());
 			refreshPinState(ValidateProspectSSNDOBActivity.this);
 		}
 	}

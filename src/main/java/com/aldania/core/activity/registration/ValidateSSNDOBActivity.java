@@ -73,8 +73,8 @@ public class ValidateSSNDOBActivity extends BaseActivity {
     };
 
     @Override
-    public void onResponse(final int type, final int code, final Object data) {
-        super.onResponse(type, code, data);
+    public void onServiceResult(final int type, final int code, final Object data) {
+        super.onServiceResult(type, code, data);
         // Every branch touches views or dialogs, which must run on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -97,7 +97,7 @@ public class ValidateSSNDOBActivity extends BaseActivity {
                                     gatewayManager.sendPacket(ValidateSSNDOBActivity.this, new SetATMPinPacket(confirmPin), 118, 119);
                                 }
                             } else {
-                                hideLoadingDialog();
+                                hideProgressDialog();
                                 ValidateSSNDOBActivity.this.launchActivity(CreateUserActivity.class);
                                 ValidateSSNDOBActivity.this.finish();
                             }
@@ -122,25 +122,25 @@ public class ValidateSSNDOBActivity extends BaseActivity {
                                 dobInput.setErrorState(true);
                                 toolTipLayout.showError(dobInput, R.string.activate_card_invalid_dob_error);
                             } else if(GdcResponse.findErrorCode(response, 10074)) {
-                                displayDialog(3401);
+                                showDialogById(3401);
                             } else if(GdcResponse.findErrorCode(response, 10069)) {
                                 // Only the 10069 branch counts toward the three-attempt limit
                                 // enforced in dialog 3402. The other error codes never change
                                 // attemptCount.
                                 attemptCount++;
-                                displayDialog(3402);
+                                showDialogById(3402);
                             } else {
-                                displayDialog(1904);
+                                showDialogById(1904);
                             }
 
-                            hideLoadingDialog();
+                            hideProgressDialog();
                             break;
 
                         // ATM pin set
                         case 118:
                             // The loading dialog shown in onNextClick stays up through both
                             // requests and is hidden only on the final success or failure.
-                            hideLoadingDialog();
+                            hideProgressDialog();
                             if(ValidateSSNDOBActivity.this.registrationManager.signUpResponse.requirescrvremoval) {
                                 AppHelper.logEventWithDeviceId("regV2.state.activateCardSuccess", null);
                             }
@@ -152,8 +152,8 @@ public class ValidateSSNDOBActivity extends BaseActivity {
 
                         // Setting the ATM pin failed
                         case 119:
-                            hideLoadingDialog();
-                            displayDialog(1904);
+                            hideProgressDialog();
+                            showDialogById(1904);
                             GdcResponse response2 = (GdcResponse)data;
 
                             HashMap<String, String> additionalParams2 = new HashMap<String, String>();
@@ -194,7 +194,7 @@ public class ValidateSSNDOBActivity extends BaseActivity {
         this.dobInput.setInputType(InputType.TYPE_NULL);
         this.dobInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ValidateSSNDOBActivity.this.displayDialog(1903);
+                ValidateSSNDOBActivity.this.showDialogById(1903);
             }
         });
         this.dobInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -202,7 +202,7 @@ public class ValidateSSNDOBActivity extends BaseActivity {
             {
                 if (hasFocus) {
                     EngineKeyFactory.d(ValidateSSNDOBActivity.this, v);
-                    ValidateSSNDOBActivity.this.displayDialog(1903);
+                    ValidateSSNDOBActivity.this.showDialogById(1903);
                 }
             }
         });
@@ -324,7 +324,7 @@ public class ValidateSSNDOBActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isBackAllowed() {
+    public boolean allowsBackNavigation() {
         // Returns false in every state of this screen.
         return false;
     }

@@ -74,7 +74,7 @@ public class VerifyMFACodeActivity extends RegistrationSubmitBaseActivity {
         codeInput.setInfoIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openDialog(3502);
+                showDialogById(3502);
             }
         });
         // This runs after every edit. It clears any error, hides the tooltip and recomputes
@@ -131,8 +131,8 @@ public class VerifyMFACodeActivity extends RegistrationSubmitBaseActivity {
     }
 
     @Override
-    public final void handleGatewayResponse(final int gatewayReqCode, final int responseCode, final Object responseObj) {
-        super.handleGatewayResponse(gatewayReqCode, responseCode, responseObj);
+    public final void onServiceResult(final int gatewayReqCode, final int responseCode, final Object responseObj) {
+        super.onServiceResult(gatewayReqCode, responseCode, responseObj);
 
         // The progress dialog is hidden for every gateway reply, but only request code 201 is
         // acted on.
@@ -155,15 +155,15 @@ public class VerifyMFACodeActivity extends RegistrationSubmitBaseActivity {
                             // message. Every failure is logged with all of its error codes.
                             GdcGatewayResponse errorResp = (GdcGatewayResponse) responseObj;
                             if (GdcResponse.findErrorCode(errorResp, 41503)) {
-                                openDialog(3601);
+                                showDialogById(3601);
                             } else if (GdcResponse.findErrorCode(errorResp, 41506)) {
-                                openDialog(3602);
+                                showDialogById(3602);
                             } else if (GdcResponse.findErrorCode(errorResp, 41505)) {
-                                openDialog(3604);
+                                showDialogById(3604);
                             } else if (GdcResponse.findErrorCode(errorResp, 41502)) {
-                                openDialog(3603);
+                                showDialogById(3603);
                             } else {
-                                openDialog(1904);
+                                showDialogById(1904);
                             }
                             HashMap<String, String> data = new HashMap<>();
                             data.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString(errorResp));

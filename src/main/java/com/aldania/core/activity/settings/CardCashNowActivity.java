@@ -34,7 +34,7 @@ public class CardCashNowActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_card_cash_now);
 
-        header.setTitle(R.string.card_lost_stolen_replacement_card_ordered);
+        titleBar.setTitle(R.string.card_lost_stolen_replacement_card_ordered);
         userDataManager = CoreServices.sessionId();
         Button cashNowButton = findViewById(R.id.btn_cash_now);
         Button doneButton = findViewById(R.id.btn_done);
@@ -79,7 +79,7 @@ public class CardCashNowActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
-            d.setNegativeButton(R.string.cancel, LptUtil.getDismissListener(d));
+            d.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(d));
             return d;
         }
         return null;

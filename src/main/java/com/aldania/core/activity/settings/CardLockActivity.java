@@ -60,7 +60,7 @@ public class CardLockActivity extends BaseActivity {
         AppHelper.logEvent("lockCard.state.shown", null);
 
         userDataManager.addListener(this);
-        header.setTitle(R.string.lock_card_title);
+        titleBar.setTitle(R.string.lock_card_title);
         String brandName = getString(R.string.brand_name);
         lockDateText = findViewById(R.id.card_lock_date_txt);
         detailsText = findViewById(R.id.card_status_details_txt);
@@ -84,7 +84,7 @@ public class CardLockActivity extends BaseActivity {
                     double daysSinceReport = accountFields != null && accountFields.LastReportLostStolenRecentlyOrdered != null ?
                             LptUtil.getTimeDifference(accountFields.LastReportLostStolenRecentlyOrdered, new Date(), TimeUnit.DAYS) : -1;
                     if (daysSinceReport >= 0 && daysSinceReport <= 10 && !cardNotActivated) {
-                        openDialog(1317);
+                        showDialogById(1317);
                     } else {
                         Intent intent = new Intent(CardLockActivity.this, SettingsReportCard.class);
                         // If SettingsReportCard is already in the task, the activities above it
@@ -150,7 +150,7 @@ public class CardLockActivity extends BaseActivity {
                                 showProgressDialog(R.string.dialog_processing_msg);
                                 break;
                             default:
-                                openDialog(4201);
+                                showDialogById(4201);
                                 refreshLockUi();
                                 break;
                         }
@@ -204,7 +204,7 @@ public class CardLockActivity extends BaseActivity {
                 Date date = cardFields != null ? cardFields.LockCardDate : null;
                 // The lock date line appears only when the primary card has a lock date. The
                 // pattern gives a short month name, a two-digit day and a four-digit year.
-                String lockCardDate = date != null ? LptUtil.formatDisplayDate(date, "MMM dd, yyyy") : null;
+                String lockCardDate = date != null ? LptUtil.formatDate(date, "MMM dd, yyyy") : null;
                 lockDateText.setVisibility(View.GONE);
                 if (!LptUtil.isNullOrEmpty(lockCardDate)) {
                     lockDateText.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class CardLockActivity extends BaseActivity {
     }
 
     @Override
-    public final void handleGatewayResponse(final int gatewayReqCode, final int responseCode, final Object responseObj) {
+    public final void onServiceResult(final int gatewayReqCode, final int responseCode, final Object responseObj) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

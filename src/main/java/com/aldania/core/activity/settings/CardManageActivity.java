@@ -144,7 +144,7 @@ public class CardManageActivity extends BaseActivity
         // loaded again in onResume.
         if (this.cardPreviewImage != null)
         {
-            LptUtil.releaseImage(this.cardPreviewImage);
+            LptUtil.recycleImageView(this.cardPreviewImage);
         }
     }
 
@@ -226,7 +226,7 @@ public class CardManageActivity extends BaseActivity
     }
 
     @Override
-    public void onPacketResult(final int type, final int responseCode, final Object data)
+    public void onServiceResult(final int type, final int responseCode, final Object data)
     {
         // Packet results can arrive off the main thread, so all handling, including view and
         // dialog work, is posted to the UI thread. The progress dialog is hidden for every result,
@@ -501,7 +501,7 @@ public class CardManageActivity extends BaseActivity
      */
     public final void setupViews()
     {
-        this.actionBarHelper.setTitle(R.string.settings_option_manage_card);
+        this.titleBar.setTitle(R.string.settings_option_manage_card);
 
         this.cardPreviewImage = (ImageView) this.findViewById(R.id.custom_card_preview_img);
         this.customCardShowcaseLayout = this.findViewById(R.id.custom_card_showcase_layout);
@@ -538,7 +538,7 @@ public class CardManageActivity extends BaseActivity
                     }
                     else
                     {
-                        CardManageActivity.this.displayDialog(1301);
+                        CardManageActivity.this.showDialogById(1301);
                     }
                 }
             });
@@ -557,7 +557,7 @@ public class CardManageActivity extends BaseActivity
             menuItemReportCard.setVisibility(View.VISIBLE);
             if (accountFields != null && accountFields.LastReportLostStolenRecentlyOrdered != null)
             {
-                LptUtil.getDateDiff(accountFields.LastReportLostStolenRecentlyOrdered, new Date(), TimeUnit.DAYS);
+                LptUtil.getTimeDifference(accountFields.LastReportLostStolenRecentlyOrdered, new Date(), TimeUnit.DAYS);
             }
 
             if (this.cardReplaced)
@@ -614,7 +614,7 @@ public class CardManageActivity extends BaseActivity
                         public void onClick(View view)
                         {
                             AppHelper.logEvent("mngCard.action.lockCardTap", null);
-                            CardManageActivity.this.openActivity(CardLockActivity.class);
+                            CardManageActivity.this.launchActivity(CardLockActivity.class);
                         }
                     });
         }

@@ -130,7 +130,7 @@ public class CardNotReceivedActivity extends BaseActivity {
         dlg.setPositiveButton(R.string.ok, new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            closeCurrentDialog();
+            dismissCurrentDialog();
             finish();
           }
         });
@@ -143,7 +143,7 @@ public class CardNotReceivedActivity extends BaseActivity {
   @Override
   public final void onResume() {
     super.onResume();
-    actionBarHelper.setTitle(R.string.card_not_received);
+    titleBar.setTitle(R.string.card_not_received);
 
     if (userDataManager.isFeatureEnabled("Account.AddressUpdate")) {
       editAddressView.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class CardNotReceivedActivity extends BaseActivity {
   }
 
   @Override
-  public final void onPacketResult(final int type, final int requestCode, final Object data) {
+  public final void onServiceResult(final int type, final int requestCode, final Object data) {
     this.runOnUiThread(new Runnable() {
       @Override
       public void run() {

@@ -48,7 +48,7 @@ public class CardlessAccessWebViewActivity extends WebViewActivity {
   }
 
   @Override
-  public final void onPacketResult(int type, int requestCode, Object data) {
+  public final void onServiceResult(int type, int requestCode, Object data) {
     runOnUiThread(() -> {
       if (requestCode == 218 && data instanceof String) {
         ssoClientToken = (String) data;

@@ -51,7 +51,7 @@ public class PrivacySettingsActivity extends BaseActivity {
     setContentView(R.layout.activity_privacy_setting);
     accountManager.addListener(this);
 
-    actionBarHelper.setTitle(R.string.privacy_settings);
+    titleBar.setTitle(R.string.privacy_settings);
 
     privacyPolicyHintView = findViewById(R.id.show_privacy_policy_hint_field);
     GDSpannableStringBuilder builder = new GDSpannableStringBuilder();
@@ -159,7 +159,7 @@ public class PrivacySettingsActivity extends BaseActivity {
         holoDialog.setPositiveButton(R.string.yes, new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            closeCurrentDialog();
+            dismissCurrentDialog();
             saveSharingAgreement(PrivacySettingsActivity.this);
           }
         });
@@ -170,7 +170,7 @@ public class PrivacySettingsActivity extends BaseActivity {
             ignoreCheckChanges = false;
             shareInfoSwitch.setChecked(!shareInfoSwitch.isChecked());
             ignoreCheckChanges = true;
-            closeCurrentDialog();
+            dismissCurrentDialog();
           }
         });
         holoDialog.applyFont(true, holoDialog.negativeButton);
@@ -184,7 +184,7 @@ public class PrivacySettingsActivity extends BaseActivity {
         holoDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            closeCurrentDialog();
+            dismissCurrentDialog();
           }
         });
 
@@ -195,8 +195,8 @@ public class PrivacySettingsActivity extends BaseActivity {
   }
 
   @Override
-  public final void onPacketResult(final int type, final int requestCode, final Object data) {
-    super.onPacketResult(type, requestCode, data);
+  public final void onServiceResult(final int type, final int requestCode, final Object data) {
+    super.onServiceResult(type, requestCode, data);
     runOnUiThread(new Runnable() {
       @Override
       public void run() {

@@ -150,7 +150,7 @@ public class ReorderLostCardActivity extends BaseActivity
             lostStolenType = getIntent().getIntExtra("settings_lost_stolen", 0);
             lostStolenDate = getIntent().getLongExtra("settings_lost_stolen_date", 0L);
 
-            actionBarHelper.setTitle(R.string.settings_report_card_lost);
+            titleBar.setTitle(R.string.settings_report_card_lost);
 
             Button confirmButton = findViewById(R.id.btn_confirm_lost);
             confirmButton.setOnClickListener(new CardActionClickListener(this, 2));
@@ -161,7 +161,7 @@ public class ReorderLostCardActivity extends BaseActivity
 
     public void onStandardReorder(View v)
         {
-        showDialogWithId(1313);
+        showDialogById(1313);
         }
 
     public final void populateAddress()
@@ -286,11 +286,11 @@ public class ReorderLostCardActivity extends BaseActivity
 
                             if (tempCardExists)
                                 {
-                                showDialogWithId(1314);
+                                showDialogById(1314);
                                 }
                             else
                                 {
-                                showDialogWithId(1310);
+                                showDialogById(1310);
                                 }
                             break;
                         // 51 is the failure code passed to sendPacket in submitReport.

@@ -121,8 +121,8 @@ public class SecuritySettingsATMPinActivity extends BaseActivity
         accountDataManager.addListener(this);
 
         //Setup navigation bar buttons
-        navigationBar.setTitleWithRightButton(R.string.set_pin, R.string.next, true);
-        navigationBar.setRightButtonClickListener(tvRightAction);
+        titleBar.setTitleWithRightButton(R.string.set_pin, R.string.next, true);
+        titleBar.setRightButtonClickListener(tvRightAction);
 
         tooltipLayout = (ToolTipLayout) findViewById(R.id.pin_tooltip_layout);
 
@@ -223,7 +223,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity
                 newPinField.setErrorState(true);
                 errorMessageId = R.string.dialog_pin_invalid;
             }
-            else if (!LptUtil.isSecurePin(newPin)) {
+            else if (!LptUtil.isValidAtmPin(newPin)) {
                 errorField = newPinField;
                 newPinField.setErrorState(true);
                 errorMessageId = R.string.dialog_pin_insecure;
@@ -348,7 +348,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity
     }
 
     @Override
-    public final void onPacketResponse(final int packetType, final int responseCode, final Object obj)
+    public final void onServiceResult(final int packetType, final int responseCode, final Object obj)
     {
         // Dialogs and toasts below must run on the UI thread, whichever thread delivers the
         // response.

@@ -267,7 +267,7 @@ public class SecuritySettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void handleServiceResult(final int service, final int method, final Object result)
+    public void onServiceResult(final int service, final int method, final Object result)
     {
         // View updates go through runOnUiThread, which also covers results delivered off the main
         // thread.

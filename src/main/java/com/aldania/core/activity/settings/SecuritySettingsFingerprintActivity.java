@@ -148,7 +148,7 @@ public class SecuritySettingsFingerprintActivity extends BaseActivity {
     }
 
     @Override
-    public void handleServiceResult(final int service, final int method, final Object result) {
+    public void onServiceResult(final int service, final int method, final Object result) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -69,8 +69,8 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
         // Needed for handleResponse callbacks; balanced by removeListener in onDestroy.
         userDataManager.addListener(this);
 
-        actionBarHelper.setHeaderTitleAndRightButton(R.string.set_password, R.string.save, true);
-        actionBarHelper.setRightButtonClickListener(saveClickListener);
+        titleBar.setHeaderTitleAndRightButton(R.string.set_password, R.string.save, true);
+        titleBar.setRightButtonClickListener(saveClickListener);
         tooltipLayout = findViewById(R.id.password_tooltip_layout);
 
         oldPasswordEdit = findViewById(R.id.edt_passwd_old);
@@ -316,7 +316,7 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
     };
 
     @Override
-    public final void handleResponse(final int cmd, final int result, final Object obj)
+    public final void onServiceResult(final int cmd, final int result, final Object obj)
     {
         // Callbacks may arrive off the main thread, so all view work is posted to it.
         runOnUiThread(new Runnable()

@@ -120,11 +120,11 @@ public class SettingsAlertsActivity extends BaseActivity {
         }
 
         if (isDependentAccount) {
-            header.setTitle(R.string.dependent_account_notifications_title);
+            titleBar.setTitle(R.string.dependent_account_notifications_title);
             ((TextView)findViewById(R.id.txt_notification_subtitle)).setText(R.string.dependent_account_notifications_subtitle);
             findViewById(R.id.layout_pns).setVisibility(View.GONE);
         } else {
-            header.setTitle(R.string.settings_alert_title);
+            titleBar.setTitle(R.string.settings_alert_title);
             ((TextView) findViewById(R.id.txt_notification_subtitle)).setText(R.string.notifications_subtitle);
             int pnsPreference = PNSPreferenceManager.getPnsPreference(this);
             // The push prompt row shows for any stored preference other than 1 or -1. enablePns
@@ -274,7 +274,7 @@ public class SettingsAlertsActivity extends BaseActivity {
                 if (pushOnly) {
                     findViewById(R.id.txt_pns_msg).setVisibility(View.GONE);
                 }
-                if (!LptUtil.isEmpty(defaultSettings)) {
+                if (!LptUtil.isNullOrEmpty(defaultSettings)) {
                     Map<NotificationType, DefaultNotificationSettingInfo> settingsMap = new HashMap<>();
                     for (DefaultNotificationSettingInfo info : defaultSettings) {
                         settingsMap.put(info.NotificationType, info);
@@ -483,7 +483,7 @@ public class SettingsAlertsActivity extends BaseActivity {
                 }
             });
         }
-        if (LptUtil.isEmpty(channels)) {
+        if (LptUtil.isNullOrEmpty(channels)) {
             return;
         }
         // There is no break, so a repeated MOBILE entry just attaches the same pair of listeners
@@ -512,7 +512,7 @@ public class SettingsAlertsActivity extends BaseActivity {
     }
 
     @Override
-    public final void onPacketResult(final int what, final int result, final Object data) {
+    public final void onServiceResult(final int what, final int result, final Object data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -134,7 +134,7 @@ public class SettingsHomeActivity extends BaseActivity {
             return;
         }
 
-        actionBarHelper.setTitle(R.string.settings);
+        titleBar.setTitle(R.string.settings);
 
         View macLayout = findViewById(R.id.layout_activate_card_layout);
 
@@ -552,7 +552,7 @@ public class SettingsHomeActivity extends BaseActivity {
         synchronized (settingsHome) {
             --settingsHome.pendingRequests;
             if (settingsHome.pendingRequests <= 0) {
-                settingsHome.hideLoadingDialog();
+                settingsHome.hideProgressDialog();
                 settingsHome.refreshCardRows();
             }
         }
@@ -589,7 +589,7 @@ public class SettingsHomeActivity extends BaseActivity {
                             case 3:
                             {
                                 SettingsHomeActivity.completeRequest(SettingsHomeActivity.this);
-                                LptUtil.showErrorMessage(SettingsHomeActivity.this,
+                                LptUtil.showMessage(SettingsHomeActivity.this,
                                     SettingsHomeActivity.this.getResources().getString(R.string.generic_error_msg));
                                 break;
                             }
@@ -620,7 +620,7 @@ public class SettingsHomeActivity extends BaseActivity {
                             // pendingRequests. That is why 129 and 130 hide the dialog directly
                             // instead of calling completeRequest().
                             case 129: {
-                                SettingsHomeActivity.this.hideLoadingDialog();
+                                SettingsHomeActivity.this.hideProgressDialog();
                                 // On 129 the data is expected to be a GetVirtualCardResponse.
                                 GetVirtualCardResponse dto = (GetVirtualCardResponse) data;
                                 showTempCard(SettingsHomeActivity.this, dto.PAN, dto.CVV, dto.ExpirationDate);
@@ -628,7 +628,7 @@ public class SettingsHomeActivity extends BaseActivity {
                             break;
 
                             case 130: {
-                                SettingsHomeActivity.this.hideLoadingDialog();
+                                SettingsHomeActivity.this.hideProgressDialog();
                                 // Passing nulls makes showTempCard show "not applicable" in every
                                 // field.
                                 showTempCard(SettingsHomeActivity.this, null, null, null);
@@ -646,7 +646,7 @@ public class SettingsHomeActivity extends BaseActivity {
                         if (resultCode == 0) {
                             SettingsHomeActivity.completeRequest(SettingsHomeActivity.this);
                         } else if (resultCode == 1) {
-                            SettingsHomeActivity.this.hideLoadingDialog();
+                            SettingsHomeActivity.this.hideProgressDialog();
 
                             GdcResponse response = (GdcResponse)data;
                             LptNetworkErrorMessage.handleBlockingIssue(SettingsHomeActivity.this,

@@ -35,7 +35,7 @@ public class SettingsLegalMenuActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings_legal_menu);
 
-        headerView.setHeaderTitle(R.string.settings_legal_info_title);
+        titleBar.setHeaderTitle(R.string.settings_legal_info_title);
 
         userDataManager = CoreServices.sessionId();
 

@@ -91,9 +91,9 @@ public class SettingsPWYWActivity extends BaseActivity
     public void setUpViews()
     {
         if (isInitialSetup)
-            headerView.setHeaderTitle(R.string.settings_monthly_membership);
+            titleBar.setHeaderTitle(R.string.settings_monthly_membership);
         else
-            headerView.setHeaderTitle(R.string.settings_pwyw);
+            titleBar.setHeaderTitle(R.string.settings_pwyw);
 
         seekBar = findViewById(R.id.pwyw_seekbar);
         // The maximum must be set before an index is scheduled below.
@@ -242,7 +242,7 @@ public class SettingsPWYWActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestComplete(final int requestId, final int returnCode, final Object result)
+    public void onServiceResult(final int requestId, final int returnCode, final Object result)
     {
         // Every branch touches views or starts activities, so handling is posted to the UI thread.
         runOnUiThread(new Runnable()
@@ -258,7 +258,7 @@ public class SettingsPWYWActivity extends BaseActivity
 
                 if (returnCode == 51)
                 {
-                    SettingsPWYWActivity.this.hideLoadingDialog();
+                    SettingsPWYWActivity.this.hideProgressDialog();
                     maximumFee = new Money("9").intValue();
                     MonthFeeResponse feeResponse = GetMonthlyFeePacket.cache.get();
                     if (feeResponse != null && feeResponse.FeeAmount != null)
@@ -270,7 +270,7 @@ public class SettingsPWYWActivity extends BaseActivity
                 }
                 else if (returnCode == 52)
                 {
-                    SettingsPWYWActivity.this.hideLoadingDialog();
+                    SettingsPWYWActivity.this.hideProgressDialog();
 
                     // On a load failure the screen is still built with fee 0 so it stays usable,
                     // then the error toast shows.
@@ -293,7 +293,7 @@ public class SettingsPWYWActivity extends BaseActivity
                 }
                 else if (returnCode == 53)
                 {
-                    SettingsPWYWActivity.this.hideLoadingDialog();
+                    SettingsPWYWActivity.this.hideProgressDialog();
 
                     if (isInitialSetup)
                     {
@@ -328,7 +328,7 @@ public class SettingsPWYWActivity extends BaseActivity
                 }
                 else if (returnCode == 54)
                 {
-                    SettingsPWYWActivity.this.hideLoadingDialog();
+                    SettingsPWYWActivity.this.hideProgressDialog();
 
                     String msg;
                     if (GdcResponse.isNullResponse((GdcResponse) result))

@@ -30,9 +30,9 @@ public class SettingsPWYWFeedbackActivity extends BaseActivity {
         // Registered only to be removed in onDestroy. onRequestComplete ignores every event.
         accountDataManager.addListener(this);
 
-        headerView.setHeaderTitleWithRightButton(R.string.settings_pwyw_we_work_for_tips, R.string.send_large);
+        titleBar.setHeaderTitleWithRightButton(R.string.settings_pwyw_we_work_for_tips, R.string.send_large);
         // The right header button only closes the screen.
-        headerView.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -46,7 +46,7 @@ public class SettingsPWYWFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestComplete(int eventId, int returnCode, Object result) {
+    public void onServiceResult(int eventId, int returnCode, Object result) {
     }
 
     @Override

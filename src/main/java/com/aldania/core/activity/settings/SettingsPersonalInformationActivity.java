@@ -121,7 +121,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
         emailText.setText(email);
         // A blank email hides the verify button. A verified email turns the button into a
         // non-clickable label on a transparent background.
-        if (LptUtil.isBlank(email)) {
+        if (LptUtil.isNullOrBlank(email)) {
             emailVerifyButton.setVisibility(View.GONE);
         } else {
             emailVerifyButton.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
         setItemEnabled(emailItem, userDataManager.isFeatureEnabled("Account.EmailUpdate"));
 
         // A blank phone shows the "not provided" text instead of an empty field.
-        if(LptUtil.isBlank(phone)) {
+        if(LptUtil.isNullOrBlank(phone)) {
             phoneText.setText(R.string.settings_option_phone_not_provided);
             phoneVerifyButton.setVisibility(View.GONE);
         } else {
@@ -260,7 +260,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
         // Paired with removeListener in onDestroy.
         userDataManager.addListener(this);
 
-        header.setTitleText(R.string.settings_personal_information_title);
+        titleBar.setTitleText(R.string.settings_personal_information_title);
         uneditableWarning = findViewById(R.id.text_uneditable_warning);
         addressItem = findViewById(R.id.item_address);
         TextView text = addressItem.findViewById(R.id.txt_field_name);
@@ -336,7 +336,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
 
 
     @Override
-    public final void onManagerEvent(final int messageType, final int resultCode, final Object param) {
+    public final void onServiceResult(final int messageType, final int resultCode, final Object param) {
         // Events are handled on the UI thread because the handlers touch views and dialogs.
         this.runOnUiThread(new Runnable() {
             @Override

@@ -83,8 +83,8 @@ public class SettingsPersonalInformationEmailActivity extends BaseActivity {
 
         userDataManager.addListener(this);
 
-        header.setTitleWithRightButton(R.string.settings_email_title, R.string.save, true);
-        header.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setTitleWithRightButton(R.string.settings_email_title, R.string.save, true);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppHelper.logEvent("account.action.changeEmailClicked", null);
@@ -137,7 +137,7 @@ public class SettingsPersonalInformationEmailActivity extends BaseActivity {
     }
 
     @Override
-    public final void onManagerEvent(final int messageType, final int resultCode, final Object param) {
+    public final void onServiceResult(final int messageType, final int resultCode, final Object param) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -150,8 +150,8 @@ public class SettingsPersonalInformationEmailVerifyActivity extends BaseActivity
         userDataManager.addListener(this);
 
         int rightBtnText = R.string.email_verify_right;
-        header.setHeaderWithRightButton(R.string.settings_email_verify_title, rightBtnText, true);
-        header.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setHeaderWithRightButton(R.string.settings_email_verify_title, rightBtnText, true);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String code = codeInput.getText().toString();
@@ -225,7 +225,7 @@ public class SettingsPersonalInformationEmailVerifyActivity extends BaseActivity
     }
 
     @Override
-    public final void onServerResponse(final int requestType, final int responseCode, final Object response) {
+    public final void onServiceResult(final int requestType, final int responseCode, final Object response) {
         // Results are handled on the UI thread because every branch touches dialogs or views.
         runOnUiThread(new Runnable() {
             @Override
@@ -308,7 +308,7 @@ public class SettingsPersonalInformationEmailVerifyActivity extends BaseActivity
                     else if(responseCode == 20) {
 						hideProgressDialog();
                         AppHelper.logEvent("verifyEmail.state.sendCodeSucceeded", null);
-                        displayDialog(2605);
+                        showDialogById(2605);
                     }
                     else if(responseCode == 21) {
 						hideProgressDialog();
@@ -340,7 +340,7 @@ public class SettingsPersonalInformationEmailVerifyActivity extends BaseActivity
                     }
                     else if(responseCode == 0) {
 						hideProgressDialog();
-                        displayDialog(2606);
+                        showDialogById(2606);
                     }
                     else if(responseCode == 1) {
 						hideProgressDialog();

@@ -52,7 +52,7 @@ public class SettingsPersonalInformationPhoneActivity extends BaseActivity {
                 // This runs only after the password screen returns OK for request 1. A cancelled
                 // check sends nothing. The code goes to the number now in the field, stripped to
                 // digits, not the number passed in.
-                final String tempPhone = LptUtil.removeNonDigits(phoneInput.getText().toString());
+                final String tempPhone = LptUtil.stripFormatting(phoneInput.getText().toString());
                 showProgressDialog(R.string.dialog_changing_msg);
                 SendPhoneCodeRequest sendPhoneCodeRequest = new SendPhoneCodeRequest();
                 sendPhoneCodeRequest.Phone = tempPhone;
@@ -78,8 +78,8 @@ public class SettingsPersonalInformationPhoneActivity extends BaseActivity {
 
         userDataManager.addListener(this);
 
-        header.setHeaderWithRightButton(R.string.settings_phone_title, R.string.save, true);
-        header.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setHeaderWithRightButton(R.string.settings_phone_title, R.string.save, true);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String inputPhone = phoneInput.getText().toString();
@@ -144,7 +144,7 @@ public class SettingsPersonalInformationPhoneActivity extends BaseActivity {
     }
 
     @Override
-    public final void onServerResponse(final int requestType, final int responseCode, final Object response) {
+    public final void onServiceResult(final int requestType, final int responseCode, final Object response) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -153,7 +153,7 @@ public class SettingsPersonalInformationPhoneActivity extends BaseActivity {
                         hideProgressDialog();
                         // The code was sent. This opens the verify screen with the digits-only
                         // number and finishes this screen, so back does not return to the form.
-                        final String tempPhone = LptUtil.removeNonDigits(phoneInput.getText().toString());
+                        final String tempPhone = LptUtil.stripFormatting(phoneInput.getText().toString());
                         Intent intent = new Intent(SettingsPersonalInformationPhoneActivity.this,
                                 SettingsPersonalInformationPhoneVerifyActivity.class);
                         intent.putExtra("intent_extra_phone", tempPhone);
@@ -170,7 +170,7 @@ public class SettingsPersonalInformationPhoneActivity extends BaseActivity {
                         if(GdcResponse.findErrorCode(gdcResponse, new int[] {
                                 30216066,
                                 30216067})) {
-                            displayDialog(1907);
+                            showDialogById(1907);
                         } else {
                             LptNetworkErrorMessage.showSendPhoneCodeError(
                                     SettingsPersonalInformationPhoneActivity.this, gdcResponse, 120701);

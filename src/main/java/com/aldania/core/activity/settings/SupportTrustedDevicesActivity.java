@@ -59,8 +59,8 @@ public class SupportTrustedDevicesActivity extends BaseActivity {
         setContentView(R.layout.activity_trusted_devices);
         dataManager = CoreServices.getUserDataManager();
         dataManager.addListener(this); // must set this to handle packet result
-        headerView.setHeaderText(R.string.settings_option_trusted_devices);
-        headerView.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setHeaderText(R.string.settings_option_trusted_devices);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SupportTrustedDevicesActivity.this.finish();
@@ -81,7 +81,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity {
     }
 
     @Override
-    public void onPacketResult(final int gatewayPacketType, final int messsageId, final Object data)
+    public void onServiceResult(final int gatewayPacketType, final int messsageId, final Object data)
     {
         // Results can arrive off the UI thread, and dialogs and views may only be touched on it.
         runOnUiThread(new Runnable() {
@@ -99,7 +99,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity {
                         userState.setFingerprintLoginData("");
                         userState.setUserID("");
                         showOptedCount(0);
-                        showDialogWithId(2609);
+                        showDialogById(2609);
                     } else if (messsageId == 37)
                     {
                         // On failure only the progress dialog is closed. The shown count and the
@@ -118,7 +118,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity {
     public void onDeauthorizeDevicesClicked(View ignored)
     {
         // Nothing is sent yet. The user must first confirm in the 1914 dialog.
-        showDialogWithId(1914);
+        showDialogById(1914);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity {
                         // The progress dialog is shown before the request starts, so the result
                         // handler always has a dialog to dismiss.
                         dismissShownDialog();
-                        showDialogWithId(2608);
+                        showDialogById(2608);
                         dataManager.deauthorizeDevices(SupportTrustedDevicesActivity.this);
                     }
                 });

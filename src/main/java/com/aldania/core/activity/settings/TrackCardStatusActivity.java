@@ -43,7 +43,7 @@ public class TrackCardStatusActivity extends BaseActivity
         setContentView(R.layout.activity_track_card_status);
         // The listener is registered before the packet is sent, so a fast reply is not missed.
         GatewayAPIManager.getInstance().addListener(TrackCardStatusActivity.this);
-        headerView.setHeaderText(R.string.track_card_tool_bar_title);
+        titleBar.setHeaderText(R.string.track_card_tool_bar_title);
         showProgressDialog(R.string.loading);
         DataManager manager = GatewayAPIManager.getInstance();
         // 146 is the success message ID and 147 the failure ID. onPacketResult switches on these
@@ -73,9 +73,9 @@ public class TrackCardStatusActivity extends BaseActivity
     }
 
     @Override
-    public void onPacketResult(final int gatewayPacketType, final int messageId, final Object data)
+    public void onServiceResult(final int gatewayPacketType, final int messageId, final Object data)
     {
-        super.onPacketResult(gatewayPacketType, messageId, data);
+        super.onServiceResult(gatewayPacketType, messageId, data);
         runOnUiThread(new Runnable()
         {
             @Override
@@ -93,7 +93,7 @@ public class TrackCardStatusActivity extends BaseActivity
                             // A success message with no response is treated the same as a failure.
                             if(response == null)
                             {
-                                showDialogWithId(1904);
+                                showDialogById(1904);
                             }
                             else
                             {
@@ -146,7 +146,7 @@ public class TrackCardStatusActivity extends BaseActivity
                                         detail.setText(build);
                                         break;
                                     default:
-                                        showDialogWithId(1904);
+                                        showDialogById(1904);
                                         break;
                                 }
                             }
@@ -157,7 +157,7 @@ public class TrackCardStatusActivity extends BaseActivity
                             // the error dialog is shown.
                             map.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse) data));
                             AppHelper.logEvent("trackCard.state.getStatusFailed",map);
-                            showDialogWithId(1904);
+                            showDialogById(1904);
                             break;
                     }
                 }

@@ -52,7 +52,7 @@ public class VerifyPasswordActivity extends BaseActivity
         public void onClick(View v)
         {
             // An empty password is rejected locally and no request is sent.
-            if (LptUtil.isEmpty(password))
+            if (LptUtil.isNullOrEmpty(password))
             {
                 passwordField.setErrorState(true);
                 tooltipLayout.showError(passwordField, R.string.dialog_password_empty);
@@ -147,7 +147,7 @@ public class VerifyPasswordActivity extends BaseActivity
     }
 
     @Override
-    public void onPacketResult(final int gatewayPacketType, final int messageId, final Object data)
+    public void onServiceResult(final int gatewayPacketType, final int messageId, final Object data)
     {
         runOnUiThread(new Runnable()
         {

@@ -159,7 +159,7 @@ public class EnrollmentActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_enrollment);
         // The subclass hides the header after this call.
-        header.configure(R.string.uber_enroll_title, false, true);
+        titleBar.configure(R.string.uber_enroll_title, false, true);
 
         // With no account manager, no load starts, so showEnrollmentDetails is never reached from
         // onResult.
@@ -222,7 +222,7 @@ public class EnrollmentActivity extends BaseActivity
     }
 
     @Override
-    public final void onResult(final int group, final int type, final Object data)
+    public final void onServiceResult(final int group, final int type, final Object data)
     {
         // All UI work is posted to the UI thread. The progress dialog is hidden for every result,
         // even those from other groups.
@@ -244,11 +244,11 @@ public class EnrollmentActivity extends BaseActivity
                     case 127:
                             // This screen finishes once the confirmation opens, so back does not
                             // return to the sign-up screen.
-                            EnrollmentActivity.this.openActivity(EnrollmentConfirmationActivity.class);
+                            EnrollmentActivity.this.launchActivity(EnrollmentConfirmationActivity.class);
                             EnrollmentActivity.this.finish();
                         break;
                     case 128:
-                        EnrollmentActivity.this.openDialog(2803);
+                        EnrollmentActivity.this.showDialogById(2803);
                         break;
                 }
             }

@@ -42,7 +42,7 @@ public class EnrollmentConfirmationActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.bank.example/debit-rewards"));
-                LptUtil.startActivityOrShowError(intent, EnrollmentConfirmationActivity.this, R.string.generic_error_user_need_browser);
+                LptUtil.startActivitySafely(intent, EnrollmentConfirmationActivity.this, R.string.generic_error_user_need_browser);
             }
         }, true), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         gdsb.appendPlain(fullText[2]);
@@ -56,7 +56,7 @@ public class EnrollmentConfirmationActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enrollment_confirmation);
-        header.configure(R.string.uber_enroll_confirmation_title, false, true);
+        titleBar.configure(R.string.uber_enroll_confirmation_title, false, true);
 
         signedUpText = (TextView)findViewById(R.id.uber_signed_up_txt);
         pushText = (TextView)findViewById(R.id.enable_push_txt);

@@ -69,7 +69,7 @@ public class EnrollmentInterstitialActivity extends EnrollmentActivity
     {
         super.onCreate(savedInstanceState);
         // Runs after the base onCreate configured the header, so the interstitial always hides it.
-        header.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
         userState = CoreServices.getUserState();
         UserDataManager userDataManager = CoreServices.getUserDataManager();
         // Marks the prompt as shown whenever the interstitial opens, even if the user then leaves

@@ -33,8 +33,8 @@ public class InterstitialBackupBalanceActivity extends BaseActivity {
         accountManager.sendPacket(this, new SetInterstitialPacket(accountManager.session, userManager.getPrepaidAccountId(), subscription), 137, 138);
     }
     @Override
-    public final void onServiceResponse(int requestId, int responseCode, Object response) {
-        super.onServiceResponse(requestId, responseCode, response);
+    public final void onServiceResult(int requestId, int responseCode, Object response) {
+        super.onServiceResult(requestId, responseCode, response);
         // Responses to any other request id are left to the base class and keep the screen open.
         if (requestId == 40) {
             // Either result of the set-interstitial request closes the screen
@@ -51,7 +51,7 @@ public class InterstitialBackupBalanceActivity extends BaseActivity {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enrollment);
-        headerView.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
 
         subscriptionMode = getIntent().getStringExtra("extra_interstitial_subscription_mode");
         subscription = getIntent().getStringExtra("extra_interstitial_subscription");

@@ -155,7 +155,7 @@ public abstract class IDScanBaseActivity extends BaseActivity {
             if (frontView instanceof ImageView) {
                 ((ImageView) frontView).setImageBitmap(null);
             }
-            LptUtil.loadImageFromFile(this, imgFront, frontImagePath, 120000);
+            LptUtil.loadImage(this, imgFront, frontImagePath, 120000);
         } else {
             findViewById(R.id.layout_empty_back).setVisibility(View.GONE);
             ImageView imgBack = (ImageView) findViewById(R.id.img_back);
@@ -164,7 +164,7 @@ public abstract class IDScanBaseActivity extends BaseActivity {
             if (backView instanceof ImageView) {
                 ((ImageView) backView).setImageBitmap(null);
             }
-            LptUtil.loadImageFromFile(this, imgBack, backImagePath, 120000);
+            LptUtil.loadImage(this, imgBack, backImagePath, 120000);
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class IDScanBaseActivity extends BaseActivity {
     public final void submitIfReady() {
         // Both sides are required; otherwise dialog 2204 is shown and nothing is sent.
         if (frontImagePath == null || backImagePath == null) {
-            displayDialog(2204);
+            showDialogById(2204);
         } else {
             submitIdDocument();
         }
@@ -289,8 +289,8 @@ public abstract class IDScanBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void onServiceResponse(final int serviceId, final int resultCode, final Object response) {
-        super.onServiceResponse(serviceId, resultCode, response);
+    public void onServiceResult(final int serviceId, final int resultCode, final Object response) {
+        super.onServiceResult(serviceId, resultCode, response);
 
         // Dialog handling and the subclass callbacks run on the UI thread, where views may be
         // touched.

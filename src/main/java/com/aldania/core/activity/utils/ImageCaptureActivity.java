@@ -570,7 +570,7 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
                     }
                 }
             });
-            LptUtil.loadImageFile(ImageCaptureActivity.this, inputImage, capturedImageFile, 480000);
+            LptUtil.loadImage(ImageCaptureActivity.this, inputImage, capturedImageFile, 480000);
             captureLayout.setVisibility(View.GONE);
             previewLayout.setVisibility(View.VISIBLE);
             ((ViewGroupIntercept)previewLayout).setInterceptChild(false);

@@ -42,7 +42,7 @@ final class LinkClickSpan extends ClickableSpan {
             String url;
             // Use the cached agreement URL if one is available.
             if (agreements != null && (fields = (AccountAgreementFields) agreements.find(new FieldsFactory())) != null
-                    && !LptUtil.isEmpty(fields.AgreementURL)) {
+                    && !LptUtil.isNullOrEmpty(fields.AgreementURL)) {
                 url = fields.AgreementURL;
             } else {
                 url = "";

@@ -122,7 +122,7 @@ public class WebViewActivity extends BaseActivity
         webView = (GDWebView) findViewById(R.id.information_body);
         Intent intent = getIntent();
         String title = intent.getStringExtra("webview_title");
-        if(LptUtil.isBlank(title))
+        if(LptUtil.isNullOrBlank(title))
         {
             title = "";
         }
@@ -705,7 +705,7 @@ public class WebViewActivity extends BaseActivity
         // if exit urls are supplied, use expanded client to auto-exit if url matches
         ArrayList<String> exiturls = getIntent().getStringArrayListExtra("webview_exit_urls");
         GDWebClient webViewClient;
-        if (LptUtil.isListEmpty(exiturls)) {
+        if (LptUtil.isNullOrEmpty(exiturls)) {
             webViewClient = new GDWebClient(this, redirectToExternal, !asDoc);
         } else {
             webViewClient = new AutoExitWebClient(this, redirectToExternal, exiturls);

@@ -124,7 +124,7 @@ public class AccountFeatures {
             // Any name in neither list also returns false, but it is logged as an error. Each new
             // constant should be added to one of the two lists above.
             default:
-                AppLogger.error("AccountFeature " + cfAccount + " is missing in clientImplemented()");
+                AppLogger.logError("AccountFeature " + cfAccount + " is missing in clientImplemented()");
                 break;
         }
         return implemented;

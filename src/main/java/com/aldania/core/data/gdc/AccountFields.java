@@ -263,7 +263,7 @@ public class AccountFields {
                     break;
                 }
         // 最後再驗證兩者是否都不為空字串
-        return !LptUtil.isEmpty(targetRating) && !LptUtil.isEmpty(targetReason);
+        return !LptUtil.isNullOrEmpty(targetRating) && !LptUtil.isNullOrEmpty(targetReason);
     }
 
     /**

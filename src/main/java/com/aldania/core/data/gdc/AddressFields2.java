@@ -19,12 +19,12 @@ public class AddressFields2 implements Copyable<AddressFields2> {
     public boolean isEmpty() {
         return
                 (
-                    LptUtil.isBlank(this.AddressLine1)
-                    && LptUtil.isBlank(this.AddressLine2)
-                    && LptUtil.isBlank(this.City)
-                    && LptUtil.isBlank(this.State)
-                    && LptUtil.isBlank(this.Zip5)
-                    && LptUtil.isBlank(this.Zip4)
+                    LptUtil.isNullOrBlank(this.AddressLine1)
+                    && LptUtil.isNullOrBlank(this.AddressLine2)
+                    && LptUtil.isNullOrBlank(this.City)
+                    && LptUtil.isNullOrBlank(this.State)
+                    && LptUtil.isNullOrBlank(this.Zip5)
+                    && LptUtil.isNullOrBlank(this.Zip4)
                     && (this.Location == null)
                 );
     }

@@ -47,7 +47,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             cameraParameter[0] = camera.getParameters();
         }
         catch (RuntimeException rex) {
-                AppLogger.logMessage(rex.getMessage());
+                AppLogger.info(rex.getMessage());
                 cameraParameter[0] = null;
         }
         Camera.Parameters parameters = cameraParameter[0];
@@ -211,7 +211,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             camera.setParameters(parameters);
         } catch (RuntimeException rex) {
             String exceptionMsg = "Failed for camera setParameters" + rex.getMessage();
-            AppLogger.logMessage(exceptionMsg);
+            AppLogger.info(exceptionMsg);
         }
     }
 
@@ -250,7 +250,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                 }
             }
         } catch (IOException e) {
-            AppLogger.logMessage("Error setting camera preview: " + e.getMessage());
+            AppLogger.info("Error setting camera preview: " + e.getMessage());
         }
     }
 

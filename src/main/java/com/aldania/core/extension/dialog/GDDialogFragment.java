@@ -38,7 +38,7 @@ public class GDDialogFragment extends DialogFragment
 
             TextView dialogTitle = v.findViewById(R.id.title);
 
-            if (!LptUtil.f0(getArguments().getString("EXTRA_TITLE")))
+            if (!LptUtil.isNullOrEmpty(getArguments().getString("EXTRA_TITLE")))
                 dialogTitle.setText(getArguments().getString("EXTRA_TITLE"));
 
             ImageView btnClose = v.findViewById(R.id.close_btn);
@@ -55,7 +55,7 @@ public class GDDialogFragment extends DialogFragment
                 ivDialogIcon.setImageResource(getArguments().getInt("EXTRA_ICON_ID"));
             }
             //add mesage1 string
-            if (!LptUtil.f0(getArguments().getString("EXTRA_MESSAGE_RES_ID"))) {
+            if (!LptUtil.isNullOrEmpty(getArguments().getString("EXTRA_MESSAGE_RES_ID"))) {
                 TextView message1 = v.findViewById(R.id.message1);
                 message1.setText(Html.fromHtml(getArguments().getString("EXTRA_MESSAGE_RES_ID")));
             }
@@ -63,12 +63,12 @@ public class GDDialogFragment extends DialogFragment
             // This runs after the EXTRA_MESSAGE_RES_ID text, so when both pass the check,
             // EXTRA_MESSAGE_STRING is what message1 shows. Both are read with getString and
             // rendered as HTML, while message2 stays plain text.
-            if (!LptUtil.f0(getArguments().getString("EXTRA_MESSAGE_STRING"))) {
+            if (!LptUtil.isNullOrEmpty(getArguments().getString("EXTRA_MESSAGE_STRING"))) {
                 TextView message1 = v.findViewById(R.id.message1);
                 message1.setText(Html.fromHtml(getArguments().getString("EXTRA_MESSAGE_STRING")));
             }
 
-            if (!LptUtil.f0(getArguments().getString("EXTRA_MESSAGE2_RES_ID"))) {
+            if (!LptUtil.isNullOrEmpty(getArguments().getString("EXTRA_MESSAGE2_RES_ID"))) {
                 TextView message2 = v.findViewById(R.id.message2);
                 message2.setText(getArguments().getString("EXTRA_MESSAGE2_RES_ID"));
             }

@@ -86,13 +86,13 @@ public class GDVerticalButtonBaseDialog extends Dialog
         contentView.setText(contentRes);
 
         // Title.
-        if (LptUtil.f0(titleRes)) {
+        if (LptUtil.isNullOrEmpty(titleRes)) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(titleRes);
         }
 
-        if (LptUtil.f0(positive)) {
+        if (LptUtil.isNullOrEmpty(positive)) {
             // Positive Button and line
             positiveLine.setVisibility(View.GONE);
             positiveButton.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class GDVerticalButtonBaseDialog extends Dialog
             positiveButton.setText(positive);
         }
 
-        if (LptUtil.f0(negative)) {
+        if (LptUtil.isNullOrEmpty(negative)) {
             // Negative Button and line
             negativeLine.setVisibility(View.GONE);
             negativeButton.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class LoginVerifyMobileDialogFragment extends DialogFragment
         if(!(TextUtils.isEmpty(maskedPhone)))
         {
             view.findViewById(R.id.group_phone).setVisibility(View.VISIBLE);    // show phone section
-            String phoneNumber = LptUtil.x0(maskedPhone);
+            String phoneNumber = LptUtil.formatPhoneNumber(maskedPhone);
             View tvPhoneNumber = view.findViewById(R.id.tv_phone);
             if(tvPhoneNumber instanceof TextView)
                 ((TextView) tvPhoneNumber).setText(phoneNumber);

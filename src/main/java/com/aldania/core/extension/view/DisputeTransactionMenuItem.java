@@ -42,7 +42,7 @@ public class DisputeTransactionMenuItem extends TransactionMenuItem {
      */
     public final ILptServiceListener serviceListener = new ILptServiceListener() {
         @Override
-        public void onServiceResponse(final int code, final int subCode, final Object data) {
+        public void onServiceResult(final int code, final int subCode, final Object data) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -162,7 +162,7 @@ public class DisputeTransactionMenuItem extends TransactionMenuItem {
             });
             dialog.setNegativeTextColor(ContextCompat.getColor(context, R.color.primary_color));
             // Cancel only closes the dialog, and no request is sent.
-            dialog.setNegativeButton(R.string.cancel, LptUtil.getDismissListener(dialog));
+            dialog.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(dialog));
             dialog.show();
         }
     }

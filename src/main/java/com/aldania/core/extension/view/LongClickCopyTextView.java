@@ -36,7 +36,7 @@ public class LongClickCopyTextView extends TextView {
             copyToastText = a.getString(1);
             fontName = a.getString(0);
         } catch (RuntimeException e) {
-            AppLogger.v(e.getMessage());
+            AppLogger.debug(e.getMessage());
         } finally {
             a.recycle();
         }

@@ -42,7 +42,7 @@ public final class AutoExitWebClient extends GDWebClient
 		}
 		catch (Exception ex)
 		{
-			AppLogger.v(ex.getMessage());
+			AppLogger.debug(ex.getMessage());
 		}
 	}
 

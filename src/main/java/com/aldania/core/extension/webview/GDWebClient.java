@@ -144,7 +144,7 @@ public class GDWebClient extends WebViewClient
 				}
 				catch (URISyntaxException ex)
 				{
-					AppLogger.v(ex.getInput());
+					AppLogger.debug(ex.getInput());
 				}
 				break;
 			}
@@ -190,7 +190,7 @@ public class GDWebClient extends WebViewClient
 						break;
 					}
 					String host = Uri.parse(trustedUrl).getHost();
-					if (!LptUtil.isEmptyString(host) && hostMatches(urlHost, host))
+					if (!LptUtil.isNullOrEmpty(host) && hostMatches(urlHost, host))
 					{
 						external = false;
 						break;

@@ -19,7 +19,7 @@ public final class RecaptchaArgs {
 	public static RecaptchaArgs create(@NonNull int type, String token) {
 		// An empty token skips the mapping. Types 1 to 5 map to the same step number, and 6 shares
 		// step 4.
-		if (LptUtil.isEmpty(token)) return new RecaptchaArgs(type);
+		if (LptUtil.isNullOrEmpty(token)) return new RecaptchaArgs(type);
 		switch (type) {
 			case 1:
 				return new RecaptchaArgs(type, token, 1);

@@ -61,8 +61,8 @@ public class ACHPullAccountsActivity extends BaseActivity {
     }
 
     @Override
-    public void onPacketResult(final int what, final int sc, final Object o) {
-        super.onPacketResult(what, sc, o);
+    public void onServiceResult(final int what, final int sc, final Object o) {
+        super.onServiceResult(what, sc, o);
 
         runOnUiThread(new Runnable() {
             @Override
@@ -72,7 +72,7 @@ public class ACHPullAccountsActivity extends BaseActivity {
                 if (what != 201) {
                     return;
                 }
-                hideProgress();
+                hideProgressDialog();
                 switch (sc) {
                     // Result 162 carries the linked-accounts response, and 163 shows dialog 4101,
                     // which finishes the activity.
@@ -156,7 +156,7 @@ public class ACHPullAccountsActivity extends BaseActivity {
         // Registered here and removed in onDestroy, so results keep arriving while the screen is
         // stopped.
         GatewayAPIManager.getInstance().addListener(this);
-        actionBarHelper.setTitleRes(R.string.ach_transfer_accounts);
+        titleBar.setTitleRes(R.string.ach_transfer_accounts);
 
         recyclerView = findViewById(R.id.recyclerview);
         addAccountLayout = findViewById(R.id.ll_add_account);

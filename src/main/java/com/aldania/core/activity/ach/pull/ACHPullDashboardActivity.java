@@ -68,11 +68,11 @@ public class ACHPullDashboardActivity extends BaseActivity implements View.OnCli
         fragmentTransaction.replace(R.id.content_layout, historyFragment);
         fragmentTransaction.commit();
 
-        actionBarHelper.setTitleWithRightButton(R.string.bank_transfer, R.string.accounts, true);
-        actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setTitleWithRightButton(R.string.bank_transfer, R.string.accounts, true);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openScreen(ACHPullAccountsActivity.class);
+                launchActivity(ACHPullAccountsActivity.class);
                 AppHelper.logEvent("achPull.action.dbAccountsTap", null);
             }
         });

@@ -65,14 +65,14 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity {
     }
 
     @Override
-    public void onPacketResult(final int what, final int sc, final Object o) {
-        super.onPacketResult(what, sc, o);
+    public void onServiceResult(final int what, final int sc, final Object o) {
+        super.onServiceResult(what, sc, o);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Progress is hidden for every result, before filtering on what.
-                hideProgress();
+                hideProgressDialog();
                 if (what != 201) {
                     return;
                 }
@@ -169,7 +169,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity {
             manager.sendRequest(this, new GetAchEligibilityPacket(), 160, 161);
         }
 
-        actionBarHelper.setTitleRes(R.string.bank_transfer);
+        titleBar.setTitleRes(R.string.bank_transfer);
 
         AppHelper.logEvent("achPull.state.firstTimePageShown", null);
     }

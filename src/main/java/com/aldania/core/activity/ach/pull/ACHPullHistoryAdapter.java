@@ -91,7 +91,7 @@ public final class ACHPullHistoryAdapter extends RecyclerView.Adapter implements
         // This is the default icon. The switch below replaces it for every listed status and hides
         // it otherwise.
         myHolder.iconView.setImageResource(R.drawable.ic_ach_pull_pendding);
-        String amount = LptUtil.formatAmount(item.amount);
+        String amount = LptUtil.formatMoney(item.amount);
         myHolder.amountText.setText(amount);
         final TextPaint textPaint = myHolder.amountText.getPaint();
         textPaint.setFakeBoldText(true);

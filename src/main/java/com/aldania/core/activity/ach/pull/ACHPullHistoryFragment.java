@@ -108,7 +108,7 @@ public class ACHPullHistoryFragment extends BaseV4Fragment implements ACHPullHis
     }
 
     @Override
-    public void onServiceResponse(final int serviceID, final int result, final Object object) {
+    public void onServiceResult(final int serviceID, final int result, final Object object) {
         // Responses are handled on the UI thread, because the views below are touched.
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -63,7 +63,7 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
 
         line3View = (TextView)findViewById(R.id.ach_pull_line3);
 
-        headerView.setHeaderText(R.string.bank_transfer, false, true);
+        titleBar.setHeaderText(R.string.bank_transfer, false, true);
 
         // The screen counts as seen as soon as it opens, whatever the eligibility result turns out
         // to be.
@@ -113,7 +113,7 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
     }
 
     @Override
-    public final Dialog createDialogById(final int id)
+    public final Dialog createDialog(final int id)
     {
         switch (id)
         {

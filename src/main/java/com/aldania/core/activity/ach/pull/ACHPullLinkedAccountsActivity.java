@@ -78,11 +78,11 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
         noTransferText = (TextView)findViewById(R.id.txt_no_transfer);
         transactionsListView = (ListView)findViewById(R.id.list_ach_pull_transactions);
 
-        headerView.setHeaderTextWithRightButton(
+        titleBar.setHeaderTextWithRightButton(
                 R.string.ach_pull_linked_title,
                 R.string.add
         );
-        headerView.setRightButtonClickListener(new View.OnClickListener()
+        titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -198,7 +198,7 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
 
                                 if (RemoteConfigFeature.isEnabled(RemoteConfigFeature.Feature.ACHPull_AllowAddMultiAccounts))
                                 {
-                                    headerView.showRightButton();
+                                    titleBar.showRightButton();
                                     description1Text.setText(getString(R.string.ach_pull_linked_description_1, getString(R.string.brand_name)));
                                     description1ContinueText.setVisibility(View.VISIBLE);
                                     description2Text.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
                                 noLinkedAccountsText.setVisibility(View.VISIBLE);
                                 linkedListLayout.setVisibility(View.GONE);
 
-                                headerView.showRightButton();
+                                titleBar.showRightButton();
                                 description1Text.setText(getString(R.string.ach_pull_linked_description_1, getString(R.string.brand_name)));
                                 description1ContinueText.setVisibility(View.VISIBLE);
                                 description2Text.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
 
                             linkedAccountsLoading = true;
                             GetACHTransactionHistoryResponse response = (GetACHTransactionHistoryResponse)result;
-                            if (LptUtil.isEmpty(response.transfers))
+                            if (LptUtil.isNullOrEmpty(response.transfers))
                             {
                                 transactionsListView.setVisibility(View.GONE);
                                 noTransferText.setVisibility(View.VISIBLE);
@@ -330,14 +330,14 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
 
     private void updateDescriptionForAccounts()
     {
-        headerView.hideRightButton();
+        titleBar.hideRightButton();
         description1Text.setText(getString(R.string.ach_pull_linked_description_1_has_account));
         description1ContinueText.setVisibility(View.GONE);
         description2Text.setVisibility(View.GONE);
     }
 
     @Override
-    public final Dialog createDialogById(int id)
+    public final Dialog createDialog(int id)
     {
         switch (id)
         {
@@ -465,7 +465,7 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
         // true skips the default back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            openActivity(DepositMainActivity.class);
+            launchActivity(DepositMainActivity.class);
             return true;
         }
 

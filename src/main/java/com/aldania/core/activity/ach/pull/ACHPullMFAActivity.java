@@ -88,7 +88,7 @@ public class ACHPullMFAActivity extends BaseActivity {
             }
         });
         TextView phoneNumberText = findViewById(R.id.text_ach_pull_mfa_phone_number);
-        String phoneNumber = LptUtil.normalizePhoneNumber(CoreServices.getInstance().mobilePhone);
+        String phoneNumber = LptUtil.stripFormatting(CoreServices.getInstance().mobilePhone);
         // Only the last three characters are shown. For example, "5551234567" shows "567". Numbers
         // of three characters or fewer leave the text as it is in the layout.
         if (!LptUtil.isNullOrEmpty(phoneNumber) && phoneNumber.length() > 3) {
@@ -147,8 +147,8 @@ public class ACHPullMFAActivity extends BaseActivity {
     }
 
     @Override
-    public final void onResponse(final int caseId, final int responseCode, final Object response) {
-        super.onResponse(caseId, responseCode, response);
+    public final void onServiceResult(final int caseId, final int responseCode, final Object response) {
+        super.onServiceResult(caseId, responseCode, response);
         // Dialogs, setResult and finish all touch the UI, so the handling is posted to the main
         // thread.
         runOnUiThread(new Runnable() {

@@ -68,7 +68,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ach_pull_schedule_confirmation);
-        headerView.setHeaderTitle(R.string.ach_pull_transfer_confirm);
+        titleBar.setHeaderTitle(R.string.ach_pull_transfer_confirm);
 
         // get passed data
         this.transferDetail =
@@ -84,7 +84,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
             public void onClick(View v)
             {
                 AppHelper.logEvent("achPull.action.confirmCancelTap", null);
-                goToActivity(ACHPullDashboardActivity.class);
+                launchActivity(ACHPullDashboardActivity.class);
             }
         });
         this.findViewById(R.id.button_ach_schedule_confirm_continue).setOnClickListener(new View.OnClickListener()
@@ -334,9 +334,9 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
      * odd ids the failures of the same requests.
      */
     @Override
-    public final void handleServiceResult(final int respCat, final int respId, final Object result)
+    public final void onServiceResult(final int respCat, final int respId, final Object result)
     {
-        super.handleServiceResult(respCat, respId, result);
+        super.onServiceResult(respCat, respId, result);
 
         // The dialogs and activity starts below must run on the UI thread, so all response
         // handling is posted there.
@@ -345,7 +345,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
             public void run()
             {
                 // on UI thread
-                dismissProgressDialog();
+                hideProgressDialog();
                 HashMap<String, String> props;
                 switch(respId)
                 {
@@ -369,7 +369,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                                         @Override
                                         public void onClick(View v)
                                         {
-                                            goToActivity(ACHPullDashboardActivity.class);
+                                            launchActivity(ACHPullDashboardActivity.class);
                                         }
                                     }
                             );
@@ -383,7 +383,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                                         @Override
                                         public void onClick(View v)
                                         {
-                                            goToActivity(ACHPullDashboardActivity.class);
+                                            launchActivity(ACHPullDashboardActivity.class);
                                         }
                                     }
                             );
@@ -397,7 +397,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                                         @Override
                                         public void onClick(View v)
                                         {
-                                            goToActivity(ACHPullDashboardActivity.class);
+                                            launchActivity(ACHPullDashboardActivity.class);
                                         }
                                     }
                             );
@@ -411,7 +411,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                                         @Override
                                         public void onClick(View v)
                                         {
-                                            goToActivity(ACHPullDashboardActivity.class);
+                                            launchActivity(ACHPullDashboardActivity.class);
                                         }
                                     }
                             );
@@ -431,7 +431,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                             //show popup re-required link
                             transferStatus = res.initiateachtransferstatus;
                             reauthPublicKey = res.reauthenticationpublickey;
-                            displayDialog(4106);
+                            showDialogById(4106);
                         }
                         break;
                     }
@@ -484,7 +484,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        goToActivity(ACHPullDashboardActivity.class);
+                                        launchActivity(ACHPullDashboardActivity.class);
                                     }
                                 });
                         break;
@@ -502,7 +502,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                             //show popup re-required link
                             transferStatus = res.initiateachtransferstatus;
                             reauthPublicKey = res.reauthenticationpublickey;
-                            displayDialog(4106);
+                            showDialogById(4106);
                         }
                         break;
                     }
@@ -576,7 +576,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                         191);
 
             }else{
-                displayDialog(4107);
+                showDialogById(4107);
             }
         }else if (18 == requestCode && RESULT_OK == resultCode){
             final boolean success = data != null && data.getBooleanExtra("intent_extra_ach_pull_plai_success",
@@ -590,7 +590,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                 // Only a relink to a new account shows the relink success dialog. Otherwise the
                 // user restarts from the amount screen.
                 if (linkedAccount != null && linkedAccount.isRelinkNewAccount){
-                    displayDialog(4108);
+                    showDialogById(4108);
                 }else{
                     HoloDialog.showOkButtonDialog(ACHPullScheduleConfirmationActivity.this,
                             getString(R.string.ach_bank_transfer_login_successful), new View.OnClickListener()
@@ -607,7 +607,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                     );
                 }
             }else{
-                displayDialog(4107);
+                showDialogById(4107);
             }
         }
     }

@@ -198,7 +198,7 @@ public final class ACHPullScheduledAdapter extends RecyclerView.Adapter
             itemHolder.explainView.setVisibility(View.VISIBLE);
             itemHolder.explainView.setText(schedule.memo);
         }
-        itemHolder.amountView.setText(LptUtil.formatAmount(schedule.amount));
+        itemHolder.amountView.setText(LptUtil.formatMoney(schedule.amount));
         // The content spans the full screen width
         ViewGroup.LayoutParams lp = itemHolder.contentLayout.getLayoutParams();
         WindowManager wm = (WindowManager) this.context

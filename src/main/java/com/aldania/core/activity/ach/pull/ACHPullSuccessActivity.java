@@ -41,7 +41,7 @@ public class ACHPullSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ach_pull_success);
-        headerBar.setTitle(R.string.ach_pull_success_page_title);
+        titleBar.setTitle(R.string.ach_pull_success_page_title);
         Intent intent = getIntent();
         // isOneTime dereferences transferDetail, so this extra must be present.
         this.transferDetail = intent.getParcelableExtra("intent_extra_ach_schedule_detail");

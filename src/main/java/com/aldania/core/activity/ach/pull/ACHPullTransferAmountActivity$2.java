@@ -50,7 +50,7 @@ final class ACHPullTransferAmountActivity$2 extends AfterTextChangedWatcher
 	            {
 	                l1 = l;
 	            }
-	            String formattedValue = LptUtil.formatAmount(Money.fromPennies(l1));
+	            String formattedValue = LptUtil.formatMoney(Money.fromPennies(l1));
 	            activity.amountField.setText(formattedValue);
 	            // Keeps the cursor at the end so new digits append.
 	            activity.amountField.setSelection(formattedValue.length());

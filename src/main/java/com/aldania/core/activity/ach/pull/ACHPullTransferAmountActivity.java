@@ -66,7 +66,7 @@ public class ACHPullTransferAmountActivity extends BaseActivity
         // Not read on this screen; it is copied into transferStatus when the button is tapped.
         transferType = getIntent().getStringExtra("intent_extra_ach_tap_transfer_money_type");
 
-        actionBarHelper.setTitle(R.string.ach_transfer_amount_title);
+        titleBar.setTitle(R.string.ach_transfer_amount_title);
         transferButton = findViewById(R.id.btn_ach_pull_transfer);
         amountField = findViewById(R.id.amount_ach_pull_transfer);
         amountField.getPaint().setTypeface(Typeface.DEFAULT_BOLD);

@@ -77,7 +77,7 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
         ((TextView) findViewById(R.id.text_to_bank_card)).setText(getString(R.string.ach_pull_transfer_item_to_card,
                 CoreServices.instance.accountManager.getAccount(AccountTypeEnum.Prepaid).getPrimaryCard().CardLastFour));
 
-        header.setHeaderTitle(R.string.ach_pull_bank_transfer_title, false, true);
+        titleBar.setHeaderTitle(R.string.ach_pull_bank_transfer_title, false, true);
         // get transfer time frame
         gatewayManager.addListener(this);
         // The listener is registered before the request so the response cannot be missed. The
@@ -110,7 +110,7 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
                             deliveryTimeFrame = transferDetailsResponse.deliverytimeframe;
                             deliveryItem.setInfoDesc(getString(R.string.ach_pull_transfer_item_delivery_time_desc, deliveryTimeFrame));
                             // The server date arrives as yyyy-MM-dd and is shown as MM/dd/yy.
-                            startDateItem.setInfoDesc(LptUtil.convertDateFormat(transferDetailsResponse.startdate, "MM/dd/yy", "yyyy-MM-dd").toString());
+                            startDateItem.setInfoDesc(LptUtil.formatDate(transferDetailsResponse.startdate, "MM/dd/yy", "yyyy-MM-dd").toString());
                             confirmPromptText.setText(getString(R.string.ach_pull_transfer_confirm_prompt, getString(R.string.brand_name), deliveryTimeFrame));
                             break;
 
@@ -120,7 +120,7 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
 
                         case 168:
                             // Shows the success dialog built in createDialog.
-                            displayDialog(4103);
+                            showDialogById(4103);
                             MetricsManager.logEvent("achPull.state.transferSuccess");
                             break;
 
@@ -160,7 +160,7 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
                             HoloDialog.showMessageDialog(ACHPullTransferConfirmActivity.this, errorMessage, new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View v) {
-                                    navigateTo(ACHPullLinkedAccountsActivity.class);
+                                    launchActivity(ACHPullLinkedAccountsActivity.class);
                                 }
                             });
 
@@ -187,7 +187,7 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
 
     public void onCancelClick(View view) {
         MetricsManager.logEvent("achPull.action.transferCancel");
-        navigateTo(ACHPullLinkedAccountsActivity.class);
+        launchActivity(ACHPullLinkedAccountsActivity.class);
     }
 
     @Override
@@ -216,8 +216,8 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
                 View.OnClickListener okClickListener = new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        dismissDisplayedDialog();
-                        navigateTo(ACHPullLinkedAccountsActivity.class);
+                        dismissCurrentDialog();
+                        launchActivity(ACHPullLinkedAccountsActivity.class);
                         finish();
                     }
                 };

@@ -38,7 +38,7 @@ public class ACHPullTransferInputActivity extends BaseActivity {
             return;
         }
 
-        header.setHeaderTitle(R.string.ach_pull_transfer_title, false, true);
+        titleBar.setHeaderTitle(R.string.ach_pull_transfer_title, false, true);
 
         amountField = (GoBankAmountField) findViewById(R.id.amount_ach_pull_transfer);
         toolTipLayout = (ToolTipLayout) findViewById(R.id.amount_ach_pull_tooltip_layout);
@@ -73,7 +73,7 @@ public class ACHPullTransferInputActivity extends BaseActivity {
         ((LptButton) findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                navigateTo(ACHPullLinkedAccountsActivity.class);
+                launchActivity(ACHPullLinkedAccountsActivity.class);
                 finish();
             }
         });
@@ -132,7 +132,7 @@ public class ACHPullTransferInputActivity extends BaseActivity {
                         case 161:
                             // On an eligibility failure, dialog 1904 is shown and the limit texts
                             // stay unchanged.
-                            displayDialog(1904);
+                            showDialogById(1904);
                             break;
                     }
                 }

@@ -525,7 +525,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                         public void onDateChanged(LptCalendar widget, Calendar calendar)
                         {
                             final ACHPullTransferPlanActivity activity = ACHPullTransferPlanActivity.this;
-                            String s = LptUtil.formatCalendar(calendar, "MMM dd, yyyy");
+                            String s = LptUtil.formatDate(calendar, "MMM dd, yyyy");
 
                             activity.popupData.setCalendarSelected(calendar);
 
@@ -597,7 +597,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                     public void onDateChanged(LptCalendar widget, Calendar calendar)
                     {
                         final ACHPullTransferPlanActivity activity = ACHPullTransferPlanActivity.this;
-                        String s = LptUtil.formatCalendar(calendar, "MMM dd, yyyy");
+                        String s = LptUtil.formatDate(calendar, "MMM dd, yyyy");
 
                         activity.popupData.setCalendarSelected(calendar);
 
@@ -652,7 +652,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
         // With no cached ACH info, an empty account number is formatted into the "to" text.
         if (info != null)
         {
-            acNum = LptUtil.formatAccountNumber(info.AccountNumber);
+            acNum = LptUtil.formatNumber(info.AccountNumber);
         }
 
         String to = getString(R.string.brand_name) + getString(R.string.ach_pull_to_content, acNum);
@@ -703,7 +703,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
     }
 
     @Override
-    public final void onGatewayResult(final int requestId, final int responseId, final Object data)
+    public final void onServiceResult(final int requestId, final int responseId, final Object data)
     {
         final ACHPullTransferPlanActivity activity = this;
         runOnUiThread(new Runnable()
@@ -719,7 +719,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                     {
                     case 162:
                     {
-                        activity.dismissProgressDialog();
+                        activity.hideProgressDialog();
 
                         AppHelper.logEvent("achPull.state.getLinkedAccountsSuccess", null);
 
@@ -735,7 +735,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                     }
                     case 163:
                     {
-                        activity.dismissProgressDialog();
+                        activity.hideProgressDialog();
                         final HashMap<String, String> map = new HashMap<String, String>();
                         map.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse)data));
                         // Log getLinkedAccountsFailed state when retrieval of user's linked accounts fails.
@@ -743,7 +743,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                         AppHelper.logEvent("achPull.state.getLinkedAccountsFailed", map);
 
                         // Shows the linked-account error dialog built in createDialog.
-                        activity.displayDialog(4101);
+                        activity.showDialogById(4101);
                         break;
                     }
                     }

@@ -48,7 +48,7 @@ public class ACHScheduledTransferDetailActivity extends BaseActivity
         // is removed again in onDestroy.
         GatewayAPIManager.getInstance().addListener(this);
 
-        header.setTitle(R.string.ach_pull_transfer_scheduled_transfer_title);
+        titleBar.setTitle(R.string.ach_pull_transfer_scheduled_transfer_title);
 
         Intent intent = getIntent();
         // The launching screen must supply this extra. Every later read of schedule assumes it is
@@ -57,7 +57,7 @@ public class ACHScheduledTransferDetailActivity extends BaseActivity
 
         TextView tvAchPullAmount = findViewById(R.id.ach_pull_amount);
 
-        tvAchPullAmount.setText(LptUtil.formatAmount(schedule.amount));
+        tvAchPullAmount.setText(LptUtil.formatMoney(schedule.amount));
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         final ACHPullTransferDetailFragment fenceFragment = (ACHPullTransferDetailFragment) fragmentManager.findFragmentById(R.id.fragment_ach_pull_schedule_detail);
@@ -68,7 +68,7 @@ public class ACHScheduledTransferDetailActivity extends BaseActivity
         {
             com.aldania.core.data.ach.ACHTransferDetailData data = new com.aldania.core.data.ach.ACHTransferDetailData();
             data.setAccountreferenceid(schedule.achtransferscheduleid);
-            data.setAmount(LptUtil.formatAmount(schedule.amount));
+            data.setAmount(LptUtil.formatMoney(schedule.amount));
             data.setEnddate(LptUtil.formatDate(schedule.enddate, "MMM dd, yyyy").toString());
             data.setMemo(schedule.memo);
             data.setTransferDay(ACHPullUtils.getWeekdayName(schedule.scheduleday));
@@ -116,9 +116,9 @@ public class ACHScheduledTransferDetailActivity extends BaseActivity
     }
 
     @Override
-    public final void onDataUpdate(final int requestId, final int responseCode, final Object dataPacket)
+    public final void onServiceResult(final int requestId, final int responseCode, final Object dataPacket)
     {
-        super.onDataUpdate(requestId, responseCode, dataPacket);
+        super.onServiceResult(requestId, responseCode, dataPacket);
         // Responses may arrive off the main thread, so dialogs, toasts and finish are moved onto
         // it.
         runOnUiThread(new Runnable() {

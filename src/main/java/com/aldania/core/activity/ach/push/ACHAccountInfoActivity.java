@@ -105,7 +105,7 @@ public class ACHAccountInfoActivity extends BaseActivity
         // This registers for request callbacks. It is paired with removeListener in onDestroy.
         accountDataManager.addListener(this);
 
-        actionBarHelper.setTitle(getString(R.string.ach_account_details), false, true);
+        titleBar.setTitle(getString(R.string.ach_account_details), false, true);
         final LptTextView bankName = (LptTextView) findViewById(R.id.ach_account_info_bank_name);
         bankName.setText(account.BankName);
 
@@ -124,8 +124,8 @@ public class ACHAccountInfoActivity extends BaseActivity
         final String routing = account.RoutingNumber;
         // Mask all but the last four digits of a full routing number
         routingNumber.setText(getString(R.string.ach_verify_routing_number,
-                !LptUtil.isEmptyOrBlank(routing) && routing.length() >= 9
-                        ? "XXX XX" + LptUtil.normalizeText(routing).substring(routing.length() - 4, routing.length())
+                !LptUtil.isNullOrBlank(routing) && routing.length() >= 9
+                        ? "XXX XX" + LptUtil.sanitize(routing).substring(routing.length() - 4, routing.length())
                         : routing));
 
         final LptTextView acctNumber = (LptTextView) findViewById(R.id.ach_account_info_account_number);
@@ -228,7 +228,7 @@ public class ACHAccountInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestComplete(final int packetType, final int respCode, final Object respObj)
+    public void onServiceResult(final int packetType, final int respCode, final Object respObj)
     {
         // UI work must run on the main thread: progress dialog, navigation and error dialogs.
         runOnUiThread(() ->

@@ -116,8 +116,8 @@ public class ACHTransferActivity extends BaseActivity {
         limitsText = findViewById(R.id.gobank_transfer_limits);
         minimumText = findViewById(R.id.minimum_per_transaction_txt);
 
-        header.setTitleAndRightButton(R.string.transfer, R.string.transfer);
-        header.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setTitleAndRightButton(R.string.transfer, R.string.transfer);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -152,7 +152,7 @@ public class ACHTransferActivity extends BaseActivity {
                     // balance shows the balance dialog instead of a limits error. With no prepaid
                     // account the balance is zero, so any positive amount lands here.
                     if (amountField.getPennies() > availableBalance.toPennies()) {
-                        displayDialog(SHOW_DIALOG_CONFIRM);
+                        showDialogById(SHOW_DIALOG_CONFIRM);
                         amountField.setErrorState(true);
                         return;
                     }
@@ -177,7 +177,7 @@ public class ACHTransferActivity extends BaseActivity {
                         return;
                     }
                 }
-                displayDialog(SHOW_DIALOG_SEND_MONEY);
+                showDialogById(SHOW_DIALOG_SEND_MONEY);
             }
         });
 
@@ -207,7 +207,7 @@ public class ACHTransferActivity extends BaseActivity {
                     gobankNameText.setText(getString(R.string.ach_transfer_from, getString(R.string.gobank_name)));
                 }
                 // A blank account number leaves the number view as laid out.
-                if (!LptUtil.isBlank(externalAccount.AccountNumber)) {
+                if (!LptUtil.isNullOrBlank(externalAccount.AccountNumber)) {
                     String externalAccountNumber = ChoiceDialogs.formatAccountNumber(externalAccount.AccountNumber);
                     accountNumberText.setText(externalAccountNumber);
                 }
@@ -275,7 +275,7 @@ public class ACHTransferActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRequestComplete(final int status, final int packetId, final Object response) {
+    public final void onServiceResult(final int status, final int packetId, final Object response) {
 
         // runOnUiThread runs the view work on the UI thread, whichever thread the callback comes
         // from.
@@ -289,7 +289,7 @@ public class ACHTransferActivity extends BaseActivity {
                     if (packetId == ACHTransferActivity.PACKET_ID_TRANSFERS_CREATE) {
 
                         AppHelper.logEvent("transfers.state.achTransferSucceeded", null);
-                        displayDialog(SHOW_DIALOG_SEND_MONEY_SUCCESS);
+                        showDialogById(SHOW_DIALOG_SEND_MONEY_SUCCESS);
                     } else if (packetId == ACHTransferActivity.PACKET_ID_TRANSFERS_CREATE + 1) {
 
                         AppHelper.logEvent("transfers.state.achTransferFailed", null);
@@ -398,7 +398,7 @@ public class ACHTransferActivity extends BaseActivity {
                 // The summary is built when the dialog is created, from the amount and account at
                 // that moment.
                 confirmView = new ConfirmView(ACHTransferActivity.this, null);
-                confirmView.getAmount().setText(LptUtil.formatPennies(amountField.getPennies()));
+                confirmView.getAmount().setText(LptUtil.formatMoney(amountField.getPennies()));
                 confirmView.getDirection().setText(isFromExternal
                     ? R.string.label_from_2 : R.string.label_to_2);
                 confirmView.getBankName().setText(LptUtil.isNullOrEmpty(externalAccount.NickName)

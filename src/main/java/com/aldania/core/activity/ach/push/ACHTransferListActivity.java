@@ -60,7 +60,7 @@ public class ACHTransferListActivity extends BaseListActivity {
 
         accountDataManager.addListener(this);
 
-        header.setHeaderTitle(getString(R.string.ach_transfer_history), false, true);
+        titleBar.setHeaderTitle(getString(R.string.ach_transfer_history), false, true);
 
         // The names are read when rows bind and for the header title. The nickname wins when it is
         // not empty.
@@ -108,7 +108,7 @@ public class ACHTransferListActivity extends BaseListActivity {
     }
 
     @Override
-    public final void onRequestComplete(final int status, final int packetId, final Object response) {
+    public final void onServiceResult(final int status, final int packetId, final Object response) {
 
         runOnUiThread(new Runnable() {
             @Override
@@ -157,7 +157,7 @@ public class ACHTransferListActivity extends BaseListActivity {
                             String title = adapter.context.getString(R.string.ach_account_transfers,
                                     LptUtil.isNullOrEmpty(adapter.nickName) ? adapter.bankName : adapter.nickName);
                             // One header row followed by the transfers
-                            if (!LptUtil.isEmptyList(details)) {
+                            if (!LptUtil.isNullOrEmpty(details)) {
                                 BaseHeaderAdapter.RowHeader rowHeader = new BaseHeaderAdapter.RowHeader(title);
                                 rowHeader.type = 2;
                                 rows.add(rowHeader);

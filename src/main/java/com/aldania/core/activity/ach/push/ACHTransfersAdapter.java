@@ -59,7 +59,7 @@ public final class ACHTransfersAdapter extends BaseHeaderAdapter<ACHTransfer> {
         row.dateText.setText(LptUtil.formatDate(achTransfer.TransferDate, "MMMM dd, yyyy"));
         // Outgoing amounts are shown negated, so an outgoing transfer of 25.00 reads as -25.00.
         Money amount = achTransfer.TransferDirection == 2 ? new Money(achTransfer.Amount.negate().toString()) : achTransfer.Amount;
-        row.amountText.setText(LptUtil.formatAmount(c, amount, 1, true));
+        row.amountText.setText(LptUtil.formatMoney(c, amount, 1, true));
         row.statusText.setVisibility(View.VISIBLE);
         // Only Pending, Completed and Failed show a status. Rejected, Cancelled and Unspecified
         // rows still appear in the list, but with the status hidden.

@@ -62,15 +62,15 @@ public class AddACHLinkedAccountActivity extends BaseActivity
         // The activity stays registered for manager responses until onDestroy removes it.
         accountDataManager.addListener(this);
 
-        header.setTitleAndRightButton(R.string.ach_add_account, R.string.ach_link, true);
+        titleBar.setTitleAndRightButton(R.string.ach_add_account, R.string.ach_link, true);
         // This listener reads fields that are assigned further down. It only runs on a later
         // click, after onCreate has finished.
-        header.setRightButtonClickListener(new View.OnClickListener()
+        titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                String routingNumber = LptUtil.stripSpaces(routingNumberInput.getEditableText().toString());
+                String routingNumber = LptUtil.stripFormatting(routingNumberInput.getEditableText().toString());
                 boolean isValid = true;
                 ArrayList<GoBankTextInput> errorInputs = new ArrayList<>();
 
@@ -262,7 +262,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
                 // rewrite does not re-enter afterTextChanged.
                 editText.removeTextChangedListener(this);
 
-                String routingNumber = LptUtil.stripSpaces(currentText);
+                String routingNumber = LptUtil.stripFormatting(currentText);
                 String formattedRoutingNumber = routingNumber;
                 if (routingNumber.length() > 3)
                 {
@@ -341,7 +341,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
 
     // Response codes: 75/76 bank lookup succeeded/failed, 77/78 account link succeeded/failed
     @Override
-    public final void handleResponse(final int requestId, final int responseId, final Object responseObj)
+    public final void onServiceResult(final int requestId, final int responseId, final Object responseObj)
     {
         // Responses may arrive off the UI thread, so all view changes are posted to it.
         runOnUiThread(new Runnable()
@@ -401,7 +401,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
                     }
                     else if (responseId == 77)
                     {
-                        dismissProgressDialog();
+                        hideProgressDialog();
                         AppHelper.logEvent("transfers.state.linkAccountSucceeded", null);
 
                         final HoloDialog dialog = new HoloDialog(AddACHLinkedAccountActivity.this);
@@ -431,7 +431,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
                     }
                     else if (responseId == 78)
                     {
-                        dismissProgressDialog();
+                        hideProgressDialog();
                         AppHelper.logEvent("transfers.state.linkAccountFailed", null);
                         LptNetworkErrorMessage.showErrorMessage(AddACHLinkedAccountActivity.this, (GdcResponse) responseObj);
                     }

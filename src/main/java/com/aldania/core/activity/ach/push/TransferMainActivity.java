@@ -113,7 +113,7 @@ public class TransferMainActivity extends BaseListActivity {
         if (user.hasAllowConditionCode("Transfer.LinkAccounts", FeatureAllowConditionEnum.AllowConditionCRVNotRemoved)
                 || user.isFeatureAllowed("Card.Activate", false)
                 || user.hasFeatureRestriction("Card.Activate"))
-            showAlert(1926);
+            showDialogById(1926);
         else {
             ActivityFlow flow = new PaperCheckFlow(getClass(), 1);
             // The flow is stored on the session manager before it runs.
@@ -180,13 +180,13 @@ public class TransferMainActivity extends BaseListActivity {
         if (transferEnabled) {
             // A false needsFundingSetup() shows the no-funding alert instead of linking.
             if (userDataManager.needsFundingSetup() == false) {
-                showAlert(1012);
+                showDialogById(1012);
             } else {
                 // At most 3 linked accounts. A fourth attempt shows the max-linked alert.
                 if (externalAccountsResponse != null
                         && !LptUtil.isNullOrEmpty(externalAccountsResponse.ExternalBankAccounts)
                         && externalAccountsResponse.ExternalBankAccounts.size() >= 3) {
-                    showAlert(1006);
+                    showDialogById(1006);
                 } else if (externalAccountsResponse.BankTransferUserStatus == 0
                         || externalAccountsResponse.BankTransferUserStatus == 2) {
                     // the user has to be enrolled before an account can be linked
@@ -207,9 +207,9 @@ public class TransferMainActivity extends BaseListActivity {
                     externalAccountsResponse.BankTransferUserStatus == 3) {
                 // Alert 1010 shows the suspended message. Any other disabled state shows 1011,
                 // including a load that has not finished or has failed.
-                showAlert(1010);
+                showDialogById(1010);
             } else {
-                showAlert(1011);
+                showDialogById(1011);
             }
         }
     }
@@ -231,7 +231,7 @@ public class TransferMainActivity extends BaseListActivity {
     }
 
     @Override
-    public final void onRequestComplete(final int jobId, int requestType, final Object data) {
+    public final void onServiceResult(final int jobId, int requestType, final Object data) {
         // The callback is posted to the UI thread because it touches views. Only job 40 is
         // handled. Types 73/74 are the account load and 83/84 are enrollment.
         runOnUiThread(() ->
@@ -244,7 +244,7 @@ public class TransferMainActivity extends BaseListActivity {
                             GdcResponse.getClientMessage((GdcResponse) data);
                         }
                         externalAccountsResponse = null;
-                        showAlert(1008);
+                        showDialogById(1008);
                         break;
                     case 73:
                         // On success the response is read back from the cache, not from data. A
@@ -252,7 +252,7 @@ public class TransferMainActivity extends BaseListActivity {
                         externalAccountsResponse = GetExternalAccountsPacket.cache.get();
                         if (externalAccountsResponse == null) {
                             transferEnabled = false;
-                            showAlert(1008);
+                            showDialogById(1008);
                         } else {
                             // status 3: bank transfers are suspended
                             boolean bankTransferAllowed = externalAccountsResponse.BankTransferUserStatus != 3;
@@ -319,15 +319,15 @@ public class TransferMainActivity extends BaseListActivity {
                                     linkedAccountsAdapter.listener = elementCode ->
                                     {
                                         if (elementCode == 2) {
-                                            showAlert(1004);
+                                            showDialogById(1004);
                                         } else if (elementCode == 1) {
-                                            showAlert(1005);
+                                            showDialogById(1005);
                                         } else if (elementCode == 3) {
-                                            showAlert(1014);
+                                            showDialogById(1014);
                                         } else if (elementCode == 4) {
-                                            showAlert(1009);
+                                            showDialogById(1009);
                                         } else if (elementCode == 5) {
-                                            showAlert(1007);
+                                            showDialogById(1007);
                                         }
                                     };
                                 }

@@ -131,7 +131,7 @@ public class VerifyACHAccountActivity extends BaseActivity {
             // Both amounts must be at least one penny. Untouched fields are 0 and show alert 1016.
             // Example: entering 0.07 and 0.32 sends 7 and 32 pennies.
             if (depositOneField.getPennies() <= 0 || depositTwoField.getPennies() <= 0) {
-                showAlert(1016);
+                showDialogById(1016);
                 return;
             }
             VerifyExternalAccountRequest request = new VerifyExternalAccountRequest();
@@ -193,7 +193,7 @@ public class VerifyACHAccountActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRequestComplete(final int jobId, int type, Object data) {
+    public final void onServiceResult(final int jobId, int type, Object data) {
         runOnUiThread(() ->
         {
             if (jobId == 40) {
@@ -208,26 +208,26 @@ public class VerifyACHAccountActivity extends BaseActivity {
                     switch (externalAccount.AccountStatus) {
                         case Verified:
                             AppHelper.logEvent("transfers.state.verifyACHLinkedAccountSucceeded", null);
-                            showAlert(1901);
+                            showDialogById(1901);
                             break;
                         case VerificationPending:
                             // Read before showAlert(1017) because that dialog's text is built from
                             // it.
                             remainingAttempts = Integer.parseInt(res.RemainingVerificationAttempts);
                             AppHelper.logEvent("transfers.state.verifyACHLinkedAccountFailed", null);
-                            showAlert(1017);
+                            showDialogById(1017);
                             break;
                         case VerificationFailed:
                             AppHelper.logEvent("transfers.state.verifyACHLinkedAccountFailed", null);
-                            showAlert(1013);
+                            showDialogById(1013);
                             break;
                         case VerificationExpired:
                             AppHelper.logEvent("transfers.state.verifyACHLinkedAccountFailed", null);
-                            showAlert(1014);
+                            showDialogById(1014);
                             break;
                         default:
                             AppHelper.logEvent("transfers.state.verifyACHLinkedAccountFailed", null);
-                            showAlert(1015);
+                            showDialogById(1015);
                             break;
                     }
                 }

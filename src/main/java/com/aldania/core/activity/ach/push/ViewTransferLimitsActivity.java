@@ -55,7 +55,7 @@ public class ViewTransferLimitsActivity extends BaseActivity
     public final void onResume()
     {
         super.onResume();
-        actionBarHelper.setTitleText(R.string.ach_transfer_limits);
+        titleBar.setTitleText(R.string.ach_transfer_limits);
         // Reads only cached responses; nothing is requested here. A missing account list falls to
         // the else branch, so the global limits stay visible.
         GetExternalAccountsResponse getExternalAccountsResponse = (GetExternalAccountsResponse) GetExternalAccountsPacket.cache.get();
@@ -77,7 +77,7 @@ public class ViewTransferLimitsActivity extends BaseActivity
         {
             // The global 30-day figure is filled for both directions, even when its section is
             // hidden.
-            globalThirtyDayText.setText(LptUtil.formatAmount(limits.Global30DayMax));
+            globalThirtyDayText.setText(LptUtil.formatMoney(limits.Global30DayMax));
             String accountNumber;
             if (inbound)
             {
@@ -93,9 +93,9 @@ public class ViewTransferLimitsActivity extends BaseActivity
 
                 // "Remaining today" is taken from the capacity field, not from the 24-hour
                 // maximum.
-                remainingTodayText.setText(LptUtil.formatAmount(limits.InboundCapacityMax));
-                dailyMaxText.setText(LptUtil.formatAmount(limits.Inbound24HourMax));
-                thirtyDayMaxText.setText(LptUtil.formatAmount(limits.Inbound30DayMax));
+                remainingTodayText.setText(LptUtil.formatMoney(limits.InboundCapacityMax));
+                dailyMaxText.setText(LptUtil.formatMoney(limits.Inbound24HourMax));
+                thirtyDayMaxText.setText(LptUtil.formatMoney(limits.Inbound30DayMax));
             }
             else
             {
@@ -108,9 +108,9 @@ public class ViewTransferLimitsActivity extends BaseActivity
                 accountDetailText.setText(getString(R.string.ach_to_account,
                         externalAccount.BankName, accountNumber));
 
-                remainingTodayText.setText(LptUtil.formatAmount(limits.OutboundCapacityMax));
-                dailyMaxText.setText(LptUtil.formatAmount(limits.Outbound24HourMax));
-                thirtyDayMaxText.setText(LptUtil.formatAmount(limits.Outbound30DayMax));
+                remainingTodayText.setText(LptUtil.formatMoney(limits.OutboundCapacityMax));
+                dailyMaxText.setText(LptUtil.formatMoney(limits.Outbound24HourMax));
+                thirtyDayMaxText.setText(LptUtil.formatMoney(limits.Outbound30DayMax));
             }
         }
         else

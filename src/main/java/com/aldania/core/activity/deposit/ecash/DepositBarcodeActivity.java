@@ -147,8 +147,8 @@ public class DepositBarcodeActivity extends PlaceMap2BaseActivity {
     }
 
     @Override
-    public final void onGatewayResponse(int apiId, int responseCode, Object responseObj)  {
-        super.onGatewayResponse(apiId, responseCode, responseObj);
+    public final void onServiceResult(int apiId, int responseCode, Object responseObj)  {
+        super.onServiceResult(apiId, responseCode, responseObj);
         runOnUiThread(new ApiResponseHandler(this, apiId, responseCode, responseObj, 1));
     }
 

@@ -180,7 +180,7 @@ public final class ECashDepositRetailersAdapter extends BaseAdapter
         // A fee of zero pennies, or less, shows the no-fee text. Only a positive fee is formatted
         // and shown.
         if(retailer.fee.toPennies() > 0) {
-            retailerFee.setText(convertView.getResources().getString(R.string.ecash_fee_format, LptUtil.B(retailer.fee)));
+            retailerFee.setText(convertView.getResources().getString(R.string.ecash_fee_format, LptUtil.formatMoney(retailer.fee)));
         } else {
             retailerFee.setText(R.string.ecash_retailer_no_fee);
         }

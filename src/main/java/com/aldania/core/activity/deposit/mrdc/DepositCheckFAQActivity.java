@@ -73,7 +73,7 @@ public class DepositCheckFAQActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit_check_faq);
-        actionBarHelper.setTitle(R.string.deposit_check_faq_screen_title);
+        titleBar.setTitle(R.string.deposit_check_faq_screen_title);
 
         showLimitAmount(R.id.deposit_check_faq_per_check_personal_limit, R.string.deposit_check_faq_table_per_check_personal_limit, "DepositPersonalChecksUpTo");
         showLimitAmount(R.id.deposit_check_faq_per_check_preprinted_limit, R.string.deposit_check_faq_table_per_check_preprinted_limit, "PreprintedChecksUpTo");

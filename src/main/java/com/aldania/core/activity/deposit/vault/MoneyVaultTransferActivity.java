@@ -152,8 +152,8 @@ public class MoneyVaultTransferActivity extends BaseActivity
 
     public void onStartFaq(View v)
     {
-        Long id = LptUtil.defaultValue;
-        LptUtil.openFaq(this, getString(R.string.faq_money_vault), true);
+        Long id = LptUtil.cachedValue;
+        LptUtil.openUrl(this, getString(R.string.faq_money_vault), true);
     }
 
     public void onStartTutorial(View v)
@@ -184,7 +184,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
     }
 
     @Override
-    public final void onRequestComplete(final int requestId, final int outcomeCode, final Object outcomeObject)
+    public final void onServiceResult(final int requestId, final int outcomeCode, final Object outcomeObject)
     {
         // Results may arrive off the main thread, and every branch touches views, so the whole
         // handler runs on the UI thread.
@@ -194,7 +194,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
             {
                 if(requestId == 40)
                 {
-                    hideLoading();
+                    hideProgressDialog();
                     switch(outcomeCode)
                     {
                         // If reward info fails, the unlimited section is hidden (8 is View.GONE).
@@ -258,9 +258,9 @@ public class MoneyVaultTransferActivity extends BaseActivity
                             AppHelper.logException("There is no prize savings data in account/summary response", new Exception("There is no prize savings data in account/summary response"));
                         if(plsInfoLayout.getVisibility() == 0)
                             if(prizeSavingsData != null)
-                                setPlsInfoText(prizeSavingsData.EligibleEntries, LptUtil.formatBalance(prizeSavingsData.AvgDailyBalance));
+                                setPlsInfoText(prizeSavingsData.EligibleEntries, LptUtil.formatMoney(prizeSavingsData.AvgDailyBalance));
                             else
-                                setPlsInfoText(0, LptUtil.formatPennies(0L));
+                                setPlsInfoText(0, LptUtil.formatMoney(0L));
                         if(plsInfoSectionLayout.getVisibility() == 0)
                             if(prizeSavingsData != null)
                             {
@@ -268,7 +268,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                                     Integer.valueOf(prizeSavingsData.EligibleEntries)
                                 }));
                                 prizeSubtitleText.setText(getString(R.string.vault_prize_savings_subtitle, new Object[] {
-                                    LptUtil.formatBalance(prizeSavingsData.AvgDailyBalance)
+                                    LptUtil.formatMoney(prizeSavingsData.AvgDailyBalance)
                                 }));
                             } else
                             {
@@ -276,7 +276,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                                     Integer.valueOf(0)
                                 }));
                                 prizeSubtitleText.setText(getString(R.string.vault_prize_savings_subtitle, new Object[] {
-                                    LptUtil.formatPennies(0L)
+                                    LptUtil.formatMoney(0L)
                                 }));
                             }
                     }
@@ -378,7 +378,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                     String agreementEventType = String.valueOf(agreementType.getValue());
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("context.prop.type", agreementEventType);
-                    AppHelper.logEventWithProperties("regV2.action.agmtTap", hashMap);
+                    AppHelper.logEvent("regV2.action.agmtTap", hashMap);
                     String url = null;
                     // The first cached agreement of the deposit account type supplies the URL. If
                     // none matches, the tap logs the event and opens nothing.
@@ -420,7 +420,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         // refreshBalances applies the same rule.
         if(userDataManager.signInPending)
         {
-            actionBarHelper.setHeader(R.string.money_vault_screen_title_unlimit_account, isStash ? R.string.save : R.string.un_save, true);
+            titleBar.setHeader(R.string.money_vault_screen_title_unlimit_account, isStash ? R.string.save : R.string.un_save, true);
             if(isStash)
             {
                 toFieldText.setText(R.string.money_vault_balance_label_unlimit);
@@ -430,7 +430,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
             }
         } else
         {
-            actionBarHelper.setHeader(isStash ? R.string.money_vault_screen_title_stash : R.string.money_vault_screen_title_unstash, R.string.move, true);
+            titleBar.setHeader(isStash ? R.string.money_vault_screen_title_stash : R.string.money_vault_screen_title_unstash, R.string.move, true);
         }
         tutorialLayout = findViewById(R.id.tutorial_layout);
         tutorialLayout.setOnTutorialFinishedListener(new TutorialLayout.OnTutorialFinishedListener() {
@@ -462,7 +462,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         });
         // The field starts at zero, which passes the cap check but is rejected on submit.
         amountField.setPennies(0L);
-        actionBarHelper.setRightButtonClickListener(new android.view.View.OnClickListener() {
+        titleBar.setRightButtonClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View v)
             {
@@ -544,7 +544,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
     {
         // Steps are built once and reused when the tutorial is restarted. They point at the amount
         // input and the header's right button.
-        if(LptUtil.isNullOrEmptyList(tutorialSteps))
+        if(LptUtil.isNullOrEmpty(tutorialSteps))
         {
             View amountFiled = findViewById(R.id.text_input);
             View nextBtn = findViewById(R.id.layout_header_right_btn);
@@ -579,18 +579,18 @@ public class MoneyVaultTransferActivity extends BaseActivity
         {
             if(userDataManager.signInPending)
             {
-                actionBarHelper.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.save, true);
+                titleBar.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.save, true);
                 descriptionText.setText(R.string.money_vault_description_stash_unlimit);
                 toFieldText.setText(R.string.money_vault_balance_label_unlimit);
             } else
             {
-                actionBarHelper.setHeader(R.string.money_vault_screen_title_stash, R.string.move, true);
+                titleBar.setHeader(R.string.money_vault_screen_title_stash, R.string.move, true);
                 descriptionText.setText(R.string.money_vault_description_stash);
                 toFieldText.setText(R.string.money_vault_balance_label);
             }
             fromFieldText.setText(R.string.account_balance_label);
-            toBalanceText.setText(LptUtil.formatBalance(savingAccountFields.getAvailableBalance()));
-            fromBalanceText.setText(LptUtil.formatBalance(cardAccountFields.getAvailableBalance()));
+            toBalanceText.setText(LptUtil.formatMoney(savingAccountFields.getAvailableBalance()));
+            fromBalanceText.setText(LptUtil.formatMoney(cardAccountFields.getAvailableBalance()));
             // The transfer cap is the source account's available balance in pennies. For example,
             // a balance of 123.45 gives a cap of 12345, so entering 12346 turns on the error
             // state. If the balance is null, the cap falls back to 50000 pennies.
@@ -599,18 +599,18 @@ public class MoneyVaultTransferActivity extends BaseActivity
         {
             if(userDataManager.signInPending)
             {
-                actionBarHelper.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.un_save, true);
+                titleBar.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.un_save, true);
                 descriptionText.setText(R.string.money_vault_description_unstash_unlimit);
                 fromFieldText.setText(R.string.money_vault_balance_label_unlimit);
             } else
             {
-                actionBarHelper.setHeader(R.string.money_vault_screen_title_unstash, R.string.move, true);
+                titleBar.setHeader(R.string.money_vault_screen_title_unstash, R.string.move, true);
                 descriptionText.setText(R.string.money_vault_description_unstash);
                 fromFieldText.setText(R.string.money_vault_balance_label);
             }
             toFieldText.setText(R.string.account_balance_label);
-            toBalanceText.setText(LptUtil.formatBalance(cardAccountFields.getAvailableBalance()));
-            fromBalanceText.setText(LptUtil.formatBalance(savingAccountFields.getAvailableBalance()));
+            toBalanceText.setText(LptUtil.formatMoney(cardAccountFields.getAvailableBalance()));
+            fromBalanceText.setText(LptUtil.formatMoney(savingAccountFields.getAvailableBalance()));
             max = savingAccountFields.getAvailableBalance() != null ? savingAccountFields.getAvailableBalance().toPennies() : 50000L;
         }
         maxPennies = max;
@@ -661,7 +661,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
 
     public void onClickHowPLSWorks(View view)
     {
-        openActivity(PrizeSavingsInfoActivity.class);
+        launchActivity(PrizeSavingsInfoActivity.class);
     }
 
     public final void setPlsInfoText(int eligibleEntries, String balance)

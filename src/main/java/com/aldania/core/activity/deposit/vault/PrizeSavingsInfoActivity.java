@@ -90,11 +90,11 @@ public class PrizeSavingsInfoActivity extends BaseActivity {
 
         if (prizeSavingsData != null) {
             int entries = prizeSavingsData.EligibleEntries;
-            String avgBalance = LptUtil.formatBalance(prizeSavingsData.AvgDailyBalance);
+            String avgBalance = LptUtil.formatMoney(prizeSavingsData.AvgDailyBalance);
             entriesTextView.setText(String.valueOf(entries));
             averageBalanceTextView.setText(getString(R.string.vault_prize_savings_subtitle, avgBalance));
         } else {
-            String avgBalance = LptUtil.formatCurrency(0L);
+            String avgBalance = LptUtil.formatMoney(0L);
             entriesTextView.setText(String.valueOf(0));
             averageBalanceTextView.setText(getString(R.string.vault_prize_savings_subtitle, avgBalance));
         }
@@ -109,7 +109,7 @@ public class PrizeSavingsInfoActivity extends BaseActivity {
             @Override
             public void run() {
                 if (requestCode == 10) {
-                    hideLoadingDialog();
+                    hideProgressDialog();
                     // Error codes other than 0 and 1 only hide the loading dialog and leave the
                     // displayed values as they were.
                     switch (errorCode) {
@@ -117,7 +117,7 @@ public class PrizeSavingsInfoActivity extends BaseActivity {
                             updatePrizeSavingsInfo();
                             break;
                         case 1:
-                            showAppDialog(1904);
+                            showDialogById(1904);
                             break;
                     }
                 }

@@ -128,9 +128,9 @@ public class VerifyTaxWithholdingActivity extends BaseActivity {
     public final void onBackPressed() {
         String[] trackingKeys = AnalyticsTracker.TRACKING_KEYS;
         if (userDataManager.getPrepaidAccountDataManager().isAgreementAccepted(AgreementTypeEnum.VaultUpGradeAgreement)) {
-            showAppDialog(2708);
+            showDialogById(2708);
         } else {
-            showAppDialog(2706);
+            showDialogById(2706);
         }
     }
 }

@@ -42,9 +42,9 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
 
 		long uSPenny = this.getIntent().getLongExtra("USPenny", 0);
 
-		headerView.setHeader(R.string.registration_account_status ,R.string.close_lower, false);
+		titleBar.setHeader(R.string.registration_account_status ,R.string.close_lower, false);
 
-		headerView.setRightButtonClickListener(new OnClickListener()
+		titleBar.setRightButtonClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -59,7 +59,7 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
 
 		this.dataManager = CoreServices.instance.dataManager;
 		TextView balance = findViewById(R.id.card_balance_txt);
-		balance.setText(LptUtil.formatCurrency(uSPenny));
+		balance.setText(LptUtil.formatMoney(uSPenny));
 
 		// the string resource has 3 parts; the middle one is highlighted
 		String svcString3[] = this.getResources().getStringArray(R.array.registration_temp_card_3_arr);
@@ -75,7 +75,7 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
         line3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LptUtil.openWebPage(GARegistrationAccountStatusActivity.this, "legal/deposit", false);
+                LptUtil.openUrl(GARegistrationAccountStatusActivity.this, "legal/deposit", false);
 
             }
         });

@@ -61,7 +61,7 @@ public class GARegistrationAddressActivity extends RegistrationBaseActivity
         Intent intent = this.getIntent();
         this.registrationMode = intent.getBooleanExtra("address_registration", false);
         int title = intent.getIntExtra("address_screen_title", R.string.registration_address_verify);
-        headerView.setHeader(title, R.string.continue_str, !this.registrationMode);
+        titleBar.setHeader(title, R.string.continue_str, !this.registrationMode);
 
         this.passwordVerification = intent.getBooleanExtra("password_verification", false);
         this.validateAddress = intent.getBooleanExtra("address_validate", false);
@@ -103,7 +103,7 @@ public class GARegistrationAddressActivity extends RegistrationBaseActivity
             addressLabel.setTextAppearance(this, R.style.TextSmall_Grey);
         }
 
-        headerView.setRightButtonClickListener(new OnClickListener() {
+        titleBar.setRightButtonClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -45,7 +45,7 @@ public class GARegistrationCallCustomerCareActivity extends BaseActivity
     }
 
     @Override
-    public final boolean isBackAllowed()
+    public final boolean allowsBackNavigation()
     {
         // Back is disabled, and the dialog cannot be cancelled, so the two buttons are the only
         // ways out.

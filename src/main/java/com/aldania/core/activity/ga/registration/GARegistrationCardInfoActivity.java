@@ -261,7 +261,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
     }
 
 	@Override
-    public final boolean requiresSession() {
+    public final boolean isSessionRequired() {
         return false;
     }
 
@@ -328,7 +328,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                 timeoutLayout.setVisibility(View.GONE);
             }
 
-            GARegistrationCardInfoActivity.this.cardNumber = LptUtil.removeSpaces(GARegistrationCardInfoActivity.this.cardNumberField.getText().toString());
+            GARegistrationCardInfoActivity.this.cardNumber = LptUtil.stripFormatting(GARegistrationCardInfoActivity.this.cardNumberField.getText().toString());
             if (CreditCard.isValidLength(GARegistrationCardInfoActivity.this.cardNumber.length(), ExternalCardTypeEnum.MASTER_CARD))
             {
                 //slide up
@@ -347,8 +347,8 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         this.registrationDataManager.reset();
         SessionManager.instance.reset();
 
-        actionBarHelper.setTitleAndRightButton(R.string.get_started, R.string.submit);
-        actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setTitleAndRightButton(R.string.get_started, R.string.submit);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 if (CreditCard.isValidLength(cardNumber.length(), ExternalCardTypeEnum.MASTER_CARD))
@@ -366,7 +366,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                 }
             }
         });
-        actionBarHelper.showRightButton();
+        titleBar.showRightButton();
         userDataManager = CoreServices.getUserDataManager();
 
         Intent i = getIntent();

@@ -37,7 +37,7 @@ public class GARegistrationConfirmQuitActivity extends RegistrationBaseActivity
 	}
 
 	@Override
-    public final boolean requiresSession() {
+    public final boolean isSessionRequired() {
         return false;
     }
 }

@@ -109,7 +109,7 @@ public class GARegistrationFailedActivity extends BaseActivity
 	}
 
 	@Override
-    public final boolean requiresSession() {
+    public final boolean isSessionRequired() {
         return false;
     }
 }

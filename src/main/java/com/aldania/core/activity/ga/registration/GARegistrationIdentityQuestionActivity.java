@@ -123,7 +123,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                     final HoloDialog dialog = new HoloDialog(GARegistrationIdentityQuestionActivity.this);
                     dialog.setMessage(getString(R.string.registration_identity_question_dialog, newQuestionIndex + 1));
                     dialog.setCancelable(false);
-                    dialog.setPositiveButton(R.string.ok, LptUtil.getDismissListener(dialog));
+                    dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                     dialog.show();
                 } else {
                     // all answers selected OK.
@@ -214,7 +214,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
     }
 
     @Override
-    public final void onResult(final int requestCode, final int resultCode, final Object data) {
+    public final void onServiceResult(final int requestCode, final int resultCode, final Object data) {
         // The result is handled on the UI thread because it touches dialogs, views and navigation.
         runOnUiThread(new Runnable() {
             @Override
@@ -224,7 +224,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                     if (resultCode == 13) {
                         // store the client token
                         String clientToken = ((OOWAnswerVerifyResponse) data).ClientToken;
-                        GARegistrationIdentityQuestionActivity.this.hideProgress();
+                        GARegistrationIdentityQuestionActivity.this.hideProgressDialog();
                         // A success without a client token means another round of questions. The
                         // screen is reopened on top of a cleared stack.
                         if (clientToken == null) {
@@ -257,7 +257,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                     } else if (resultCode == 14) {
                         AppHelper.logEvent("registration.state.oowFailed", null);
                         AppHelper.logEvent("registration.state.failed", AppHelper.createSingleEntryMap("Reason", "Incorrect OOW Answers"));
-                        GARegistrationIdentityQuestionActivity.this.hideProgress();
+                        GARegistrationIdentityQuestionActivity.this.hideProgressDialog();
                         GdcResponse resp = (GdcResponse) data;
                         AppLogger.handleResponseError(GARegistrationIdentityQuestionActivity.this, GARegistrationIdentityQuestionActivity.this.dataManager, null, resp);
                     }

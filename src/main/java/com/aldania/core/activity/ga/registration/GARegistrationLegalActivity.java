@@ -375,8 +375,8 @@ public class GARegistrationLegalActivity extends BaseActivity
             this.dotLayout.addView(imageView, layoutParams);
         }
         ((ImageView) this.dotLayout.getChildAt(0)).setImageResource(R.drawable.ui_legal_dot_blue);
-        this.actionBarHelper.setHeader(R.string.registration_legal_title, R.string.continue_str);
-        this.actionBarHelper.setRightButtonClickListener(new View.OnClickListener()
+        this.titleBar.setHeader(R.string.registration_legal_title, R.string.continue_str);
+        this.titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
@@ -426,7 +426,7 @@ public class GARegistrationLegalActivity extends BaseActivity
                 // to customer care and registration ends at once.
                 if (activity.dataManager.isSkippable)
                 {
-                    activity.showAlertDialog(2510);
+                    activity.showDialogById(2510);
                 }
                 else
                 {
@@ -702,8 +702,8 @@ public class GARegistrationLegalActivity extends BaseActivity
             // Continue and hide that button.
             if (currentPage != 3)
             {
-                actionBarHelper.setRightButtonText(R.string.continue_str);
-                View view = actionBarHelper.findViewById(R.id.layout_header_second_right_btn);
+                titleBar.setRightButtonText(R.string.continue_str);
+                View view = titleBar.findViewById(R.id.layout_header_second_right_btn);
                 if (view != null)
                 {
                     view.setVisibility(View.GONE);
@@ -711,13 +711,13 @@ public class GARegistrationLegalActivity extends BaseActivity
             }
             else
             {
-                actionBarHelper.setRightButtonText(R.string.registration_legal_agree);
+                titleBar.setRightButtonText(R.string.registration_legal_agree);
 
                 // The second header button is inflated from its stub on first use
-                View header = actionBarHelper.findViewById(R.id.layout_header_second_right_btn);
+                View header = titleBar.findViewById(R.id.layout_header_second_right_btn);
                 if (header == null)
                 {
-                    header = ((ViewStub) actionBarHelper.findViewById(R.id.second_btn_stub)).inflate();
+                    header = ((ViewStub) titleBar.findViewById(R.id.second_btn_stub)).inflate();
                 }
                 ((TextView) header.findViewById(R.id.txt_of_second_right_btn))
                         .setText(R.string.registration_legal_disagree);
@@ -793,7 +793,7 @@ public class GARegistrationLegalActivity extends BaseActivity
             {
                 this.listener.onError(errorCode, description, failingUrl);
                 needsReload = true;
-                showAlertDialog(2511);
+                showDialogById(2511);
             }
         }
 

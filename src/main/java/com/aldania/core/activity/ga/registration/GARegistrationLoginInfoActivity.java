@@ -137,7 +137,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
     }
 
     @Override
-    public void onRequestResult(final int requestCode, final int resultCode, final Object responseObj)
+    public void onServiceResult(final int requestCode, final int resultCode, final Object responseObj)
     {
         // The body touches views, so it is posted to the UI thread.
         runOnUiThread(new Runnable()
@@ -189,11 +189,11 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
 
     public void setupViews()
     {
-        header.setTitleAndRightButton(R.string.title_login_info, R.string.continue_str);
+        titleBar.setTitleAndRightButton(R.string.title_login_info, R.string.continue_str);
 
-        header.setRightButtonClickListener(submitClickListener);
+        titleBar.setRightButtonClickListener(submitClickListener);
         if (submitFailed) {
-            header.setRightButtonText(R.string.submit);
+            titleBar.setRightButtonText(R.string.submit);
         }
 
         toolTipLayout = (ToolTipLayout) findViewById(R.id.registration_tooltip_layout);
@@ -282,10 +282,10 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
             {
                 // The cached list is tried first; the network is used only if the cache is empty
                 // too.
-                if (LptUtil.isEmptyList(securityQuestions)) {
+                if (LptUtil.isNullOrEmpty(securityQuestions)) {
                     securityQuestions = GetAllSecurityQuestionsPacket.cache.get();
                 }
-                if (LptUtil.isEmptyList(securityQuestions))
+                if (LptUtil.isNullOrEmpty(securityQuestions))
                 {
                     showProgressDialog(R.string.dialog_loading_security_questions);
                     userDataManager.sendRequest(GARegistrationLoginInfoActivity.this,
@@ -303,8 +303,8 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus
-                        && !LptUtil.isEmptyText(securityAnswerInput.getText())
-                        && !LptUtil.isEmptyText(securityQuestionInput.getText())) {
+                        && !LptUtil.isNullOrEmpty(securityAnswerInput.getText())
+                        && !LptUtil.isNullOrEmpty(securityQuestionInput.getText())) {
                     AppHelper.logEvent("Registration (Login Info): Security Q/A Filled In", null);
                 }
             }
@@ -410,16 +410,16 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
             switch (e_2.b(passwordStrength))
             {
                 case 0:
-                    drawableId = LptUtil.getStrengthDrawable(3);
+                    drawableId = LptUtil.getPasswordStrengthDrawable(3);
                     break;
                 case 1:
                 case 2:
-                    drawableId = LptUtil.getStrengthDrawable(2);
+                    drawableId = LptUtil.getPasswordStrengthDrawable(2);
                     break;
                 case 4:
                 case 5:
                 case 6:
-                    drawableId = LptUtil.getStrengthDrawable(1);
+                    drawableId = LptUtil.getPasswordStrengthDrawable(1);
                     break;
             }
 
@@ -442,7 +442,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
         @Override
         public void afterTextChanged(Editable s) {
             // Only the first PIN goes through cleanInput; the confirmation is compared as typed.
-            atmPin = LptUtil.cleanInput(atmPinInput.getText().toString());
+            atmPin = LptUtil.sanitize(atmPinInput.getText().toString());
             updateAtmPinConfirmState(GARegistrationLoginInfoActivity.this);
         }
     }

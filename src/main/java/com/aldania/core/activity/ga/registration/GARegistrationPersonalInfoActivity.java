@@ -69,7 +69,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
 
     @Override
     public final void onBackPressed() {
-        AppHelper.logEvent("registration.state.failed", AppHelper.createProperties("registration.action.cancel", "Personal Info"));
+        AppHelper.logEvent("registration.state.failed", AppHelper.createSingleEntryMap("registration.action.cancel", "Personal Info"));
         // Navigation back waits until the timer has stopped.
         RegistrationCommonUtil.stopTimer(this, new RegistrationCommonUtil.StopTimerListener() {
             @Override
@@ -99,11 +99,11 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
             (EditAddressFragment)getSupportFragmentManager().findFragmentById(R.id.address_fragment_in_personal_info);
         addressFragment.isRegistration = true;
 
-        header.setTitleAndRightButton(R.string.title_personal_info, R.string.continue_str);
-        header.setRightButtonClickListener(continueClickListener);
+        titleBar.setTitleAndRightButton(R.string.title_personal_info, R.string.continue_str);
+        titleBar.setRightButtonClickListener(continueClickListener);
         // After a failed submit the right button reads Submit instead of Continue.
         if(submitFailed)
-            header.setRightButtonText(R.string.submit);
+            titleBar.setRightButtonText(R.string.submit);
 
         p2pPreviewText = findViewById(R.id.txt_p2p_preview);
         toolTipLayout = findViewById(R.id.registration_tooltip_layout);
@@ -114,7 +114,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
             public boolean onRightDrawableTouch(View v, MotionEvent event) {
                 // While the field is in error state, tapping the icon shows no dialog.
                 if(!ssnInput.getErrorState())
-                    displayDialog(2512);
+                    showDialogById(2512);
 
                 // Returning false lets the field still handle the touch, so focus and the cursor
                 // behave as usual.
@@ -310,7 +310,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
     };
 
     @Override
-    public final void onServiceResponse(final int service, final int command, final Object msg) {
+    public final void onServiceResult(final int service, final int command, final Object msg) {
         // The response is handled on the UI thread because it updates views.
         runOnUiThread(new Runnable() {
             @Override

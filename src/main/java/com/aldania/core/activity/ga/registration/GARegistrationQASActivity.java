@@ -254,18 +254,18 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
         statusText = (TextView) findViewById(R.id.txt_qas_status);
         addressListView = (ListView) findViewById(R.id.address_select_list);
 
-        headerBar.setTitleAndRightButton(R.string.registration_qas_verify_address_title,
+        titleBar.setTitleAndRightButton(R.string.registration_qas_verify_address_title,
                 R.string.continue_str,
                 false);
         if (submitFailed) {
-            headerBar.setRightButtonText(R.string.submit);
+            titleBar.setRightButtonText(R.string.submit);
         }
         final View.OnClickListener rightButtonNavigation = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // -1 means no row has been selected yet.
                 if (selectedIndex == -1)
-                    showAppDialog(AddressVerifyResponses.NO_ADDRESS_SELECTED);
+                    showDialogById(AddressVerifyResponses.NO_ADDRESS_SELECTED);
                 else {
                     // While the PO box state is shown, continuing is refused whichever row is
                     // selected.
@@ -283,12 +283,12 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
                             returnAddressResult(address, true);
                         }
                     } else {
-                        showAppDialog(AddressVerifyResponses.POSTAL_BOX_ADDRESS);
+                        showDialogById(AddressVerifyResponses.POSTAL_BOX_ADDRESS);
                     }
                 }
             }
         };
-        headerBar.setRightButtonClickListener(rightButtonNavigation);
+        titleBar.setRightButtonClickListener(rightButtonNavigation);
 
         final AddressAdapter adapter = new AddressAdapter(this, addressList);
         addressListView.setAdapter(adapter);
@@ -408,7 +408,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
     }
 
     @Override
-    public final void handleResponse(int response, final int status, final Object data) {
+    public final void onServiceResult(int response, final int status, final Object data) {
         final int statusCode = status;
         final Object dataObject = data;
         final int requestType = response;
@@ -530,7 +530,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
                                                         }
                                                         // City and state come from the local ZIP database,
                                                         // keyed by the 5-digit ZIP.
-                                                        pickListAddress.City = LptUtil.formatName(zipCodeDbHelper.getCityForZip(pickListAddress.Zip));
+                                                        pickListAddress.City = LptUtil.capitalizeWords(zipCodeDbHelper.getCityForZip(pickListAddress.Zip));
                                                         pickListAddress.State = zipCodeDbHelper.getStateForZip(pickListAddress.Zip);
                                                         searchForNaspAddresses = true;
                                                         addressList.add(pickListAddress);

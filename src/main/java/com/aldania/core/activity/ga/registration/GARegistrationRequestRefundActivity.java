@@ -68,13 +68,13 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
             // The checks run in this order, and the first failing field gets focus and its error
             // tip: first name, last name, street, city, state, zip, then phone. Every failing
             // field is still marked.
-            if(LptUtil.isEmpty(firstName)) {
+            if(LptUtil.isNullOrEmpty(firstName)) {
                 hasInputError = true;
                 firstNameInput.setErrorState(true);
                 errorSelection = firstNameInput;
             }
 
-            if(LptUtil.isEmpty(lastName)) {
+            if(LptUtil.isNullOrEmpty(lastName)) {
                 hasInputError = true;
                 lastNameInput.setErrorState(true);
                 if(errorSelection == null) errorSelection = lastNameInput;
@@ -100,7 +100,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
                 stateInput.setErrorState(true);
                 if(errorSelection == null) errorSelection = stateInput;
             }
-            flag = LptUtil.isValidZipCode(zipInput.getEditableText().toString());
+            flag = LptUtil.isValidZip(zipInput.getEditableText().toString());
             if(!flag) {
                 hasInputError = true;
                 zipInput.setErrorState(true);
@@ -187,8 +187,8 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-        this.header.setHeaderWithRightButton(R.string.registration_request_refund, R.string.submit, false);
-        this.header.setRightButtonClickListener(submitClickListener);
+        this.titleBar.setHeaderWithRightButton(R.string.registration_request_refund, R.string.submit, false);
+        this.titleBar.setRightButtonClickListener(submitClickListener);
 
         promptView = (TextView) findViewById(R.id.txt_request_refund_prompt);
         toolTipLayout = (ToolTipLayout) findViewById(R.id.registration_tooltip_layout);
@@ -277,7 +277,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
         
 
 
-        String prompt = this.getString(R.string.registration_request_refund_prompt, LptUtil.formatAmount(dataManager.amount));
+        String prompt = this.getString(R.string.registration_request_refund_prompt, LptUtil.formatMoney(dataManager.amount));
         promptView.setText(prompt);
     }
 
@@ -289,7 +289,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
     }
 
     @Override
-    public final void onRequestResult(int actionId, int result, Object responseData) {
+    public final void onServiceResult(int actionId, int result, Object responseData) {
         final int msgId = actionId;
         final int resultCode = result;
         // Results may arrive off the UI thread, and dialogs and views must only be touched on it.
@@ -303,10 +303,10 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
                         // result leaves the progress dialog showing.
                         if (resultCode == 40) {
                             hideProgressDialog();
-                            displayDialog(STATE_REQUEST_REFUND_SUCCESS);
+                            showDialogById(STATE_REQUEST_REFUND_SUCCESS);
                         } else if (resultCode == 41) {
                             hideProgressDialog();
-                            displayDialog(STATE_REQUEST_REFUND_FAIL);
+                            showDialogById(STATE_REQUEST_REFUND_FAIL);
                         }
                     }
                 }
@@ -429,7 +429,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
 
             String zip5 = zip.substring(0, 5);
 
-            if(LptUtil.isValidZipCode(zip5)) {
+            if(LptUtil.isValidZip(zip5)) {
                 // Only a change in the first five digits triggers a lookup, so typing the +4 part
                 // ("94105" then "94105-1234") keeps any city or state the user edited.
                 // lastZipPrefix is not cleared when the text drops below five characters, so
@@ -440,7 +440,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
                     if(zip5.length() == 10) {
                         zip5 = zip5.substring(0, 5);
                     }
-                    String city = LptUtil.toTitleCase(zipDbHelper.getCityForZip(zip5));
+                    String city = LptUtil.capitalizeWords(zipDbHelper.getCityForZip(zip5));
                     String state = zipDbHelper.getStateForZip(zip5);
 
                     cityInput.setText(city);

@@ -20,6 +20,6 @@ final class GARegistrationSignUpActivity$3 implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        LptUtil.openWebPage(activity, activity.getString(R.string.faq_legal_bank_privacy), false);
+        LptUtil.openUrl(activity, activity.getString(R.string.faq_legal_bank_privacy), false);
     }
 }

@@ -1,6 +1,6 @@
 package com.aldania.core.activity.ga.registration;
 
-import analytics.ConversationNavigator;
+import app.analytics.AppHelper;
 
 import android.view.View;
 
@@ -15,7 +15,7 @@ final class GARegistrationSignUpActivity$4 implements View.OnFocusChangeListener
     {
         if (hasFocus)
         {
-            ConversationNavigator.logEvent("Registration (Sign Up): Birthday Selected", null);
+            AppHelper.logEvent("Registration (Sign Up): Birthday Selected", null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.aldania.core.activity.ga.registration;
 
-import analytics.ConversationNavigator;
+import app.analytics.AppHelper;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -111,7 +111,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
             // section.
             if(LptUtil.yearsBetween(calendar, now) < 13)
             {
-                ConversationNavigator.logEvent("registration.state.userUnder13", null);
+                AppHelper.logEvent("registration.state.userUnder13", null);
                 registrationDataManager.isTermsAccepted = false;
                 if(registrationDataManager.isSkippable) showDialogById(2519);
                 else showDialogById(2520);
@@ -120,7 +120,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
             }
             else if(LptUtil.yearsBetween(calendar, now) < 18)
             {
-                ConversationNavigator.logEvent("registration.state.userUnder18", null);
+                AppHelper.logEvent("registration.state.userUnder18", null);
                 registrationDataManager.isTermsAccepted = false;
             }
             else
@@ -245,7 +245,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
                 {
                     dialog.cancel();
                     registrationDataManager.reset();
-                    Intent intent = createIntent(LoginUserActivity.class, null);
+                    Intent intent = buildIntent(LoginUserActivity.class, null);
                     intent.putExtra("registration_failed_reason", 5);
                     startActivity(intent);
                     finish();
@@ -254,7 +254,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
         }
         else
         {
-            dialog.setPositiveButton(R.string.ok, LptUtil.getDismissListener(dialog));
+            dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
         }
         return dialog;
     }
@@ -263,8 +263,8 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
     public final void onBackPressed()
     {
         // Leaving with back is logged as a cancelled registration before the screen closes.
-        ConversationNavigator.logEvent("registration.state.failed",
-                ConversationNavigator.createSingleEntryMap("registration.action.cancel", "Get Started"));
+        AppHelper.logEvent("registration.state.failed",
+                AppHelper.createSingleEntryMap("registration.action.cancel", "Get Started"));
         finish();
     }
 
@@ -299,8 +299,8 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-        actionBarHelper.setTitleAndRightButton(R.string.registration_create_account_get_started, R.string.continue_str);
-        actionBarHelper.setRightButtonClickListener(new GARegistrationSignUpActivity$1(this));
+        titleBar.setTitleAndRightButton(R.string.registration_create_account_get_started, R.string.continue_str);
+        titleBar.setRightButtonClickListener(new GARegistrationSignUpActivity$1(this));
 
         emailPhoneLayout = findViewById(R.id.email_phone_layout);
         firstNameInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
@@ -373,7 +373,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
         ToolTipLayoutHelper.clearErrorOnChange(birthDateInput);
 
         // Read once here and sent with the sign-up request.
-        deviceFingerPrint = LptUtil.getDeviceFingerPrint(this);
+        deviceFingerPrint = LptUtil.getDeviceFingerprint(this);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
         if (!LptUtil.isValidEmail(email))
         {
             emailInput.setErrorState(true);
-            if (!LptUtil.isBlank(email.toString()))
+            if (!LptUtil.isNullOrBlank(email.toString()))
                 toolTipHelper.putErrorResource(emailInput, R.string.hint_valid_email);
             else
                 toolTipHelper.putErrorResource(emailInput, R.string.hint_enter_email);
@@ -540,7 +540,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
 
         SignUpRegistrationRequest request = new SignUpRegistrationRequest();
         request.Email = email;
-        request.Phone = LptUtil.unformatPhoneNumber(phone);
+        request.Phone = LptUtil.stripFormatting(phone);
         request.AgreedPrivacyPolicy = true;
         request.DeviceFingerPrint = deviceFingerPrint;
         request.ReferralSource = referralSource;
@@ -556,7 +556,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
      * 11, the sign-up, is handled; status 1 is success and 2 is failure.
      */
     @Override
-    public final void onResult(final int actionId, final int status, final Object result)
+    public final void onServiceResult(final int actionId, final int status, final Object result)
     {
         final GARegistrationSignUpActivity activity = this;
         activity.runOnUiThread(new Runnable()
@@ -571,7 +571,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
                 {
                     case 1:
                     {
-                        activity.hideProgress();
+                        activity.hideProgressDialog();
                         final RegistrationDataManager regDataManager = activity.registrationDataManager;
                         // Copies the form values into the manager for the following registration
                         // screens and for onResume.
@@ -595,7 +595,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
                         // new account's login-info step.
                         userState.setPrepaidAccountID(null);
                         userState.setUserID(null);
-                        ConversationNavigator.logEvent("registration.state.signUpSucceeded", ConversationNavigator.deviceTypeParams());
+                        AppHelper.logEvent("registration.state.signUpSucceeded", AppHelper.deviceTypeParams());
 
                         Intent nextIntent = new Intent(activity, GARegistrationLoginInfoActivity.class);
                         activity.startActivity(nextIntent);
@@ -605,7 +605,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
 
                     case 2:
                     {
-                        activity.hideProgress();
+                        activity.hideProgressDialog();
                         final int OTP_DEVICE_BANNED = 30217011;               // Device Banned by Iovation
                         final int OTP_CONNECTION_ERROR = 30216082;            // Connection to Iovation failed
                         final int OTP_REG_EMAIL_ALREADY_DECIDE_APPROVAL = 30216008;
@@ -618,7 +618,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
                         final GdcResponse errResp = (GdcResponse) result;
                         if (GdcResponse.findErrorCode(errResp, OTP_DEVICE_BANNED))
                         {
-                            ConversationNavigator.logEvent("registration.state.deviceBannedByIOvation", null);
+                            AppHelper.logEvent("registration.state.deviceBannedByIOvation", null);
                             activity.showDialogById(2516);
                         }
                         else if (GdcResponse.findErrorCode(errResp, OTP_CONNECTION_ERROR))
@@ -629,11 +629,11 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
                         {
                             if (GdcResponse.findErrorCode(errResp, OTP_PHONE_NAMEONLY_NEGATIVE_MATCH))
                             {
-                                ConversationNavigator.logEvent("registration.state.phoneNegativeMatchFailed", null);
+                                AppHelper.logEvent("registration.state.phoneNegativeMatchFailed", null);
                             }
                             else
                             {
-                                ConversationNavigator.logEvent("registration.state.phoneExceedsMaxLimitFailed", null);
+                                AppHelper.logEvent("registration.state.phoneExceedsMaxLimitFailed", null);
                             }
 
                             activity.showDialogById(1907);
@@ -647,7 +647,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
                             // This code is only logged; it still gets the generic sign-up error.
                             if (GdcResponse.findErrorCode(errResp, OTP_REG_EMAIL_USED_APPROVAL))
                             {
-                                ConversationNavigator.logEvent("registration.state.emailUsedFailed", null);
+                                AppHelper.logEvent("registration.state.emailUsedFailed", null);
                             }
                             LptNetworkErrorMessage.showRegistrationSignUpError(activity, errResp);
                         }

@@ -38,7 +38,7 @@ public class GARegistrationWelcomeActivity extends RegistrationBaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setRegistrationContentView(R.layout.activity_ga_registration_welcome, 4);
+        setContentLayout(R.layout.activity_ga_registration_welcome, 4);
 
         // Both listeners are removed in onDestroy. Results for both managers come back through
         // onServiceResult.
@@ -137,7 +137,7 @@ public class GARegistrationWelcomeActivity extends RegistrationBaseActivity {
                         }
                         startPostLoginDataFetch(GARegistrationWelcomeActivity.this);
                     } else if (resultCode == 35) {
-                        AppLogger.warn("Claim pending P2P transfer failed!");
+                        AppLogger.logWarning("Claim pending P2P transfer failed!");
                         AppHelper.logException("API call failed", new IllegalStateException("ERROR_CLAIM_PENDING_P2P_TRANSFER_FAILED"));
                         // Success and failure both go on to data loading, so a failed claim never
                         // blocks finishing registration.

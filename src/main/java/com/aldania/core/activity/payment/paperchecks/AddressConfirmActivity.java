@@ -143,8 +143,8 @@ public class AddressConfirmActivity extends BaseActivity
 		setContentView(R.layout.activity_paper_checks_address_confirm);
 
 		// Initialize screen title, buttons
-		headerView.setTitleAndRightButton(R.string.paper_checks_order, R.string.confirm, true);		
-		headerView.setRightButtonClickListener(confirmClickListener);
+		titleBar.setTitleAndRightButton(R.string.paper_checks_order, R.string.confirm, true);		
+		titleBar.setRightButtonClickListener(confirmClickListener);
 
 		// Use the app data manager.
 		userManager = CoreServices.getUserDataManager();
@@ -240,7 +240,7 @@ public class AddressConfirmActivity extends BaseActivity
 		}
 	}
 	@Override
-	public final void onServiceResponse(final int packetType, final int responseCode, final Object data)
+	public final void onServiceResult(final int packetType, final int responseCode, final Object data)
 	{
 		runOnUiThread(new Runnable()
 		{
@@ -265,7 +265,7 @@ public class AddressConfirmActivity extends BaseActivity
 							addressChanged = true;
 							GetAchInfoByAccountPacket.cache.expire();
 						}
-						displayDialog(2401);
+						showDialogById(2401);
 					}
 					else if (responseCode == 96)
 					{
@@ -279,13 +279,13 @@ public class AddressConfirmActivity extends BaseActivity
 						}
 						// Handle the error found in returned failure result.
 						if (GdcResponse.findErrorCode(response, 30616033)) { // Insufficient funds
-							displayDialog(1909);
+							showDialogById(1909);
 						} else if (GdcResponse.findErrorCode(response, 30616073)) {  // Lost stolen
-							displayDialog(1908);
+							showDialogById(1908);
 						} else if (GdcResponse.findErrorCode(response, 30616074)) { // Checks recently ordered
-							displayDialog(2406);
+							showDialogById(2406);
 						} else if (GdcResponse.findErrorCode(response, 30616072)) { // Not prepaid not reloadable
-							displayDialog(1910);
+							showDialogById(1910);
 						} else { // Other errors
 							Toast.makeText(AddressConfirmActivity.this, R.string.generic_error_msg, Toast.LENGTH_SHORT).show();
 							LptNetworkErrorMessage.logClientError(140600);
@@ -325,7 +325,7 @@ public class AddressConfirmActivity extends BaseActivity
 			boolean ableToOrder = userManager.getPrepaidAccount2().AccountStatus().CardAccountStatusReason != CardAccountStatusReasonEnum.ReturnMail;
 			if (!ableToOrder)
 			{
-				displayDialog(2402);
+				showDialogById(2402);
 			}
 			else if (accountManager != null)
 			{

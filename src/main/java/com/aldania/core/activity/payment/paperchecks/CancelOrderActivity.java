@@ -86,8 +86,8 @@ public class CancelOrderActivity extends SingleFieldInputActivity
 		singleInput.setLabel(getString(R.string.label_order_id));
 		singleInput.setHint(R.string.xxxxxxx);
 		explainText.setText(R.string.paper_checks_stop_order_explain_single);
-		headerView.setTitleWithRightButton(R.string.paper_checks_stop_order_title, R.string.submit);
-		headerView.setRightButtonClickListener(new View.OnClickListener()
+		titleBar.setTitleWithRightButton(R.string.paper_checks_stop_order_title, R.string.submit);
+		titleBar.setRightButtonClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -99,7 +99,7 @@ public class CancelOrderActivity extends SingleFieldInputActivity
 				if (LptUtil.isNullOrEmpty(orderId) || orderId.length() != 7 || orderId.equals("0000000"))
 				{
 					isOk = false;
-					displayDialog(2404);
+					showDialogById(2404);
 				}
 				if (isOk)
 				{
@@ -126,7 +126,7 @@ public class CancelOrderActivity extends SingleFieldInputActivity
 	}
 
 	@Override
-	public final void onServiceResponse(final int packetType, final int responseCode, final Object data)
+	public final void onServiceResult(final int packetType, final int responseCode, final Object data)
 	{
 		runOnUiThread(new Runnable()
 		{
@@ -155,14 +155,14 @@ public class CancelOrderActivity extends SingleFieldInputActivity
 								}
 							}
 						}
-						displayDialog(2403);
+						showDialogById(2403);
 					}
 					else if (responseCode == 104)
 					{
 						GdcResponse response = (GdcResponse) data;
 						if (response == null)
 						{
-							displayDialog(1904);
+							showDialogById(1904);
 						}
 						else
 						{
@@ -170,11 +170,11 @@ public class CancelOrderActivity extends SingleFieldInputActivity
 							Iterator<Integer> codes = GdcResponse.getErrorCodes(response).iterator();
 							if (codes.hasNext())
 							{
-								displayDialog(codes.next().intValue());
+								showDialogById(codes.next().intValue());
 							}
 							else
 							{
-								displayDialog(1904);
+								showDialogById(1904);
 							}
 						}
 					}

@@ -80,7 +80,7 @@ public class CancelOrdersListActivity extends BaseListActivity {
             }
             case 2403: {
                 final HoloDialog holoDialog = new HoloDialog(this);
-                holoDialog.setMessage(getString(R.string.paper_checks_stop_order_success, LptUtil.formatCurrency(CoreServices.getUserDataManager().getWrittenCheckFee())));
+                holoDialog.setMessage(getString(R.string.paper_checks_stop_order_success, LptUtil.formatMoney(CoreServices.getUserDataManager().getWrittenCheckFee())));
                 holoDialog.setSuccessIcon();
                 holoDialog.setNegativeButton(R.string.no_thanks, new View.OnClickListener() {
                     @Override
@@ -119,7 +119,7 @@ public class CancelOrdersListActivity extends BaseListActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_cancel_order);
-        actionBarHelper.setTitle(R.string.paper_checks_stop_order_title);
+        titleBar.setTitle(R.string.paper_checks_stop_order_title);
         this.accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         // Registered before the request goes out so the response reaches onServiceResponse;
         // onDestroy removes it again.
@@ -143,7 +143,7 @@ public class CancelOrdersListActivity extends BaseListActivity {
     }
 
     @Override
-    public final void onServiceResponse(final int category, final int resultCode, final Object extraInfo) {
+    public final void onServiceResult(final int category, final int resultCode, final Object extraInfo) {
         // Responses may arrive off the UI thread, so views and dialogs are touched only inside
         // this Runnable.
         runOnUiThread(new Runnable() {
@@ -178,7 +178,7 @@ public class CancelOrdersListActivity extends BaseListActivity {
                                 // Every row added above holds a CancelOrderItem, so this cast
                                 // holds.
                                 selectedOrder = ((CancelOrdersAdapter.CancelOrderItem)parent.getItemAtPosition(position)).order;
-                                displayDialog(2405);
+                                showDialogById(2405);
                             }
                         });
                     } else if (resultCode == 103) {
@@ -196,21 +196,21 @@ public class CancelOrdersListActivity extends BaseListActivity {
                             }
                         }
 
-                        displayDialog(2403);
+                        showDialogById(2403);
                     } else if (resultCode == 104) {
                         GdcResponse response = (GdcResponse) extraInfo;
 
                         if (response == null)
-                            displayDialog(1904);
+                            showDialogById(1904);
                         else {
                             // Only the first error code is shown. An empty code list or a null
                             // response falls back to 1904, which createDialog shows as the generic
                             // message.
                             Iterator<Integer> errorCodes = GdcResponse.getErrorCodes(response).iterator();
                             if (errorCodes.hasNext())
-                                displayDialog(errorCodes.next());
+                                showDialogById(errorCodes.next());
                             else
-                                displayDialog(1904);
+                                showDialogById(1904);
                         }
                     } else if (resultCode == 100) {
                         launchActivity(CancelOrderActivity.class);

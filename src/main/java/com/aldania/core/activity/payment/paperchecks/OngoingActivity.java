@@ -86,12 +86,12 @@ public class OngoingActivity extends BaseActivity {
 
         this.userDataManager = CoreServices.getUserDataManager();
 
-        actionBarHelper.setTitle(R.string.paper_checks);
+        titleBar.setTitle(R.string.paper_checks);
 
         AddItemLayout layout = (AddItemLayout)findViewById(R.id.order_checkbook_layout);
         if (layout != null) {
             //byline formatted with {fee amount}
-            layout.setHint(getString(R.string.paper_checks_order_book_byline, LptUtil.formatCurrency(CoreServices.getUserDataManager().getWrittenCheckFee())));
+            layout.setHint(getString(R.string.paper_checks_order_book_byline, LptUtil.formatMoney(CoreServices.getUserDataManager().getWrittenCheckFee())));
         }
 
         // The pre-authorize tip stays visible only when this feature flag is on.
@@ -108,7 +108,7 @@ public class OngoingActivity extends BaseActivity {
     }
 
     @Override
-    public final void onServiceResponse(final int category, final int resultCode, final Object extraInfo) {
+    public final void onServiceResult(final int category, final int resultCode, final Object extraInfo) {
         runOnUiThread(new Runnable() {
             public void run() {
                 hideProgressDialog();

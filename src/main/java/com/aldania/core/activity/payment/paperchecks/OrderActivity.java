@@ -37,7 +37,7 @@ public class OrderActivity extends BaseActivity {
         switch (id) {
             case 1909: {
                 final HoloDialog holoDialog = new HoloDialog(this);
-                holoDialog.setMessage(getString(R.string.paper_checks_insufficient_funds_order, LptUtil.formatCurrency(userDataManager.getWrittenCheckFee())));
+                holoDialog.setMessage(getString(R.string.paper_checks_insufficient_funds_order, LptUtil.formatMoney(userDataManager.getWrittenCheckFee())));
                 holoDialog.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(holoDialog));
                 holoDialog.setPositiveButton(R.string.dashboard_money_vault_add_funds, new View.OnClickListener() {
                     @Override
@@ -64,7 +64,7 @@ public class OrderActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_paper_checks_order);
         this.userDataManager = CoreServices.getUserDataManager();
-        actionBarHelper.setTitle(R.string.paper_checks);
+        titleBar.setTitle(R.string.paper_checks);
         //draw a dotted line
         View v = getWindow().getDecorView().findViewById(android.R.id.content);
         Bitmap bitmap = BitmapFactory.decodeResource(v.getResources(), R.drawable.ic_dotted_line);
@@ -75,7 +75,7 @@ public class OrderActivity extends BaseActivity {
         v.findViewById(R.id.img_dotted_line1).setBackground(bitmap_drawable);
         LptButton btn = (LptButton)findViewById(R.id.yes_please_btn);
         if (btn != null) {
-            btn.setText(getString(R.string.paper_checks_order_amount, LptUtil.formatCurrency(this.userDataManager.getWrittenCheckFee())));
+            btn.setText(getString(R.string.paper_checks_order_amount, LptUtil.formatMoney(this.userDataManager.getWrittenCheckFee())));
         }
     }
 
@@ -95,9 +95,9 @@ public class OrderActivity extends BaseActivity {
         // null balance counts as too low. A balance equal to the fee passes: with a fee of 5.00, a
         // balance of 5.00 compares 0 and proceeds, while 4.99 compares -1 and shows 1909.
         if (accountStatus == CardAccountStatusReasonEnum.LostStolen)
-            displayDialog(1908);
+            showDialogById(1908);
         else if (balance == null || balance.compareTo(userDataManager.getWrittenCheckFee()) == -1)
-            displayDialog(1909);
+            showDialogById(1909);
         else
             this.onConfirmClick(v);
     }

@@ -15,6 +15,6 @@ public class PaperCheckComingSoonActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paper_check_coming_soon);
 
-        actionBarHelper.setTitle(R.string.paper_checks);
+        titleBar.setTitle(R.string.paper_checks);
     }
 }

@@ -38,7 +38,7 @@ public class PaperCheckFirstScreenDecideActivity extends BaseActivity {
     }
 
     @Override
-    public final void onServiceResponse(final int category, final int resultCode, final Object extraInfo) {
+    public final void onServiceResult(final int category, final int resultCode, final Object extraInfo) {
         runOnUiThread(new Runnable() {
             public void run() {
                 if(category == 40) {

@@ -18,6 +18,6 @@ public class PaperChecksPreviewActivity extends BaseActivity {
 
         setContentView(R.layout.activity_paper_checks_preview);
 
-        actionBarHelper.setTitle(R.string.paper_checks);
+        titleBar.setTitle(R.string.paper_checks);
     }
 }

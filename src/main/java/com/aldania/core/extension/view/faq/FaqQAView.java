@@ -28,12 +28,12 @@ public class FaqQAView extends FrameLayout
 		TypedArray a = context.obtainStyledAttributes(attrs, AppHelper.QUESTION_STYLEABLE, 0, 0);
 		try{
 			CharSequence question = a.getText(1);
-			if(!LptUtil.isEmpty(question))
+			if(!LptUtil.isNullOrEmpty(question))
 				this.question.setHtmlText(question.toString());
 			else
 				this.question.setVisibility(View.GONE);
 			CharSequence answer = a.getText(0);
-			if(!LptUtil.isEmpty(answer))
+			if(!LptUtil.isNullOrEmpty(answer))
 				this.answer.setHtmlText(answer.toString());
 			else
 				this.answer.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ public class AddExternalAccountPacket extends GdcPacket {
         super(sessionManager);
         addExternalAccountRequest.AccountNumber = encryptFieldValue(addExternalAccountRequest.AccountNumber);
         // The routing number is only sanitized, not encrypted.
-        addExternalAccountRequest.RoutingNumber = LptUtil.sanitizeNumber(addExternalAccountRequest.RoutingNumber);
+        addExternalAccountRequest.RoutingNumber = LptUtil.stripFormatting(addExternalAccountRequest.RoutingNumber);
         String requestString = mGson.toJson(addExternalAccountRequest, AddExternalAccountRequest.class);
         setRequestString(requestString);
         m_uri = "Account/BankTransfer/ExternalAccount/Add";
@@ -36,7 +36,7 @@ public class AddExternalAccountPacket extends GdcPacket {
         // Decryption needs a valid response, account information and a header, because the
         // header's MessageID is passed to decryption. If any of these is missing, the account
         // number stays as the server sent it.
-        if (LptUtil.isValidResponse(mResponse)) {
+        if (LptUtil.isSuccess(mResponse)) {
             ExternalAccount account = mResponse.ExternalAccountInformation;
             if (account != null) {
                 HeaderFields header = mResponse.Header;

@@ -36,7 +36,7 @@ public final class DepositExternalFundingPacket extends GdcPacket {
         if (cardInfo != null){
             // The card number is sanitized before it is encrypted, so the server gets the cleaned
             // value.
-            cardInfo.EncryptedPan = encryptFieldValue(LptUtil.sanitizeNumber(cardInfo.EncryptedPan));
+            cardInfo.EncryptedPan = encryptFieldValue(LptUtil.stripFormatting(cardInfo.EncryptedPan));
             cardInfo.FullName = encryptFieldValue(cardInfo.FullName);
             cardInfo.ExpirationMonth = encryptFieldValue(cardInfo.ExpirationMonth);
             cardInfo.ExpirationYear = encryptFieldValue(cardInfo.ExpirationYear);

@@ -41,7 +41,7 @@ public final class GetAchInfoByAccountPacket extends GdcGetPacket {
 
         // The account number is decrypted only when the response is valid, the information is
         // present and the header's MessageID is available. Otherwise it stays as received.
-        if (LptUtil.isValidResponse(resp)) {
+        if (LptUtil.isSuccess(resp)) {
             AchInformationFields achInformation = resp.AchInformation;
             if (achInformation != null) {
                 HeaderFields header = resp.Header;

@@ -23,7 +23,7 @@ public final class GetBankInformationPacket extends GdcGetPacket
                         _cached = new HashMap<>();
                     // Keys are stored in normalized form, so lookups must normalize the routing
                     // number too; a later response for the same number replaces the earlier entry.
-                    String normalizedRoutingNumber = LptUtil.normalizeRoutingNumber(cachedValue.RoutingNumber);
+                    String normalizedRoutingNumber = LptUtil.stripFormatting(cachedValue.RoutingNumber);
                     _cached.put(normalizedRoutingNumber, cachedValue);
                     return _cached;
                 }

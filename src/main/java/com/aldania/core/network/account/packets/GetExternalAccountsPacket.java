@@ -30,7 +30,7 @@ public final class GetExternalAccountsPacket extends GdcGetPacket
         GetExternalAccountsResponse response = (GetExternalAccountsResponse) this.getGdcResponse();
         // Filtering and decryption run only for a valid response with a header and at least one
         // account; otherwise the parsed response is stored unchanged.
-        if (LptUtil.isValidResponse(response) && response.Header != null && !LptUtil.isEmptyList(response.ExternalBankAccounts))
+        if (LptUtil.isSuccess(response) && response.Header != null && !LptUtil.isNullOrEmpty(response.ExternalBankAccounts))
         {
             // An explicit iterator lets deleted accounts be removed during the walk without a
             // ConcurrentModificationException.

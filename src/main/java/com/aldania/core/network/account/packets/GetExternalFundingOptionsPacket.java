@@ -33,8 +33,8 @@ public final class GetExternalFundingOptionsPacket extends GdcGetPacket
         ExternalFundingOptionsResponse response = (ExternalFundingOptionsResponse)this.getGdcResponse();
         // The header is required because its MessageID decrypts every field; a response without
         // cards or header is stored as received.
-        if (LptUtil.isValidResponse(response)
-                && !LptUtil.isEmptyList(response.StoredCards)
+        if (LptUtil.isSuccess(response)
+                && !LptUtil.isNullOrEmpty(response.StoredCards)
                 && response.Header != null)
             for (ExternalCardFields card : response.StoredCards) {
                 // Only these four card fields are decrypted; any other field keeps the value as

@@ -22,7 +22,7 @@ public class GetVirtualCardPacket extends GdcPacket
         mResponse = mGson.fromJson(responseString, GetVirtualCardResponse.class);
         // Decryption needs a valid response and a header for its MessageID; otherwise the fields
         // stay as received.
-        if (LptUtil.isValidResponse(mResponse))
+        if (LptUtil.isSuccess(mResponse))
             if (mResponse.Header != null) {
                 // Each field is decrypted only when present, so a response missing one of them
                 // still has the others decrypted.

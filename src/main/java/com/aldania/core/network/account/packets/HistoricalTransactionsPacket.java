@@ -27,9 +27,9 @@ public final class HistoricalTransactionsPacket extends GdcGetPacket
         // URI is still built.
         LptUtil.checkNotNull(endDate, "endDate is null");
         if (LptUtil.isNullOrEmpty(accountToken))
-            AppLogger.reportInvalid("accountId is null");
+            AppLogger.logError("accountId is null");
         if (endDate.compareTo(new Date()) > 0)
-            AppLogger.reportInvalid("endData is before today");
+            AppLogger.logError("endData is before today");
 
         // The pattern writes a literal 'Z', so the formatter must be set to UTC for that suffix to
         // hold. A new SimpleDateFormat per packet is needed because it is not thread-safe.

@@ -44,7 +44,7 @@ public class GetACHTransactionHistoryPacket extends GatewayBasePacket {
                 // such as fractional seconds, is ignored.
                 String createDateTimeString = achTransfer.creationdate;
                 String dateFormat;
-                Long  PostedDate = LptUtil.longValue;
+                Long  PostedDate = LptUtil.cachedValue;
                 SimpleDateFormat parser;
                 Date parsedDate;
                 try{

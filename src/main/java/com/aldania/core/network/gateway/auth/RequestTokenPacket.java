@@ -85,7 +85,7 @@ public class RequestTokenPacket extends GatewayBasePacket
 
             // Request is an inner class, so this writes the enclosing packet's mDeviceType. A null
             // or empty token leaves the packet's existing value untouched.
-            if(!LptUtil.isEmpty(recaptcharesponsetoken)){
+            if(!LptUtil.isNullOrEmpty(recaptcharesponsetoken)){
                 // device type 3 is sent when a recaptcha token is present
                 mDeviceType = "3";
             }

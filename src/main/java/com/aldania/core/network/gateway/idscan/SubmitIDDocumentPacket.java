@@ -143,7 +143,7 @@ public class SubmitIDDocumentPacket extends GatewayBasePacket {
                 String backImage = mRequest.backimage;
                 writer.flush();
                 // An empty or missing backimage still writes the key, with an empty string value.
-                if (!LptUtil.isEmpty(mRequest.backimage)) {
+                if (!LptUtil.isNullOrEmpty(mRequest.backimage)) {
                     backImageInput = mContext.openFileInput(mRequest.backimage);
                     backImageInputBuffered = new BufferedInputStream(backImageInput, BUFFER_SIZE);
                     b64OutputStream = new Base64OutputStream(new BufferedOutputStream(output,
@@ -177,19 +177,19 @@ public class SubmitIDDocumentPacket extends GatewayBasePacket {
                 return -1;
             } finally {
                 if (output != null) {
-                    try {output.close();} catch (IOException e) {AppLogger.v(e.getMessage());}
+                    try {output.close();} catch (IOException e) {AppLogger.debug(e.getMessage());}
                 }
                 if (frontImageInputBuffered != null) {
-                    try {frontImageInputBuffered.close();} catch (IOException e) {AppLogger.v(e.getMessage());}
+                    try {frontImageInputBuffered.close();} catch (IOException e) {AppLogger.debug(e.getMessage());}
                 }
                 if (frontImageInput != null) {
-                    try {frontImageInput.close();} catch (IOException e) {AppLogger.v(e.getMessage());}
+                    try {frontImageInput.close();} catch (IOException e) {AppLogger.debug(e.getMessage());}
                 }
                 if (backImageInputBuffered != null) {
-                    try {backImageInputBuffered.close();} catch (IOException e) {AppLogger.v(e.getMessage());}
+                    try {backImageInputBuffered.close();} catch (IOException e) {AppLogger.debug(e.getMessage());}
                 }
                 if (backImageInput != null) {
-                    try {backImageInput.close();} catch (IOException e) {AppLogger.v(e.getMessage());}
+                    try {backImageInput.close();} catch (IOException e) {AppLogger.debug(e.getMessage());}
                 }
             }
             return 0;
@@ -198,7 +198,7 @@ public class SubmitIDDocumentPacket extends GatewayBasePacket {
         @Override
         public void onPostExecute(Integer result) {
             if (result == -1) {
-                AppLogger.v("Failed to generate request file");
+                AppLogger.debug("Failed to generate request file");
                 // The partly written temp file is removed before the listener is told false.
                 mContext.deleteFile(mTempFileName);
                 mCallBack.onResult(false);

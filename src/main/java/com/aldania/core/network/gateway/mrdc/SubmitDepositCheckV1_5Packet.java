@@ -208,7 +208,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -220,7 +220,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -232,7 +232,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -244,7 +244,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -256,7 +256,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
             // gets false.
             if (iErrorCode == -1)
             {
-                AppLogger.v("Failed to generate request file");
+                AppLogger.debug("Failed to generate request file");
                 mContext.deleteFile(SUBMIT_DEPOSIT_CHECK_PACKET_FILE);
                 mCallBack.onResult(false);
             }

@@ -16,7 +16,7 @@ public class RegisterCardPacket extends RegistrationV2BasePacket
         String riskOverride = RegistrationV2Manager.getInstance().signUpResponse.riskoverride;
 
         if (RegistrationV2Manager.getInstance().signUpResponse.issuperfunnelperso
-                && !LptUtil.isEmpty(riskOverride))
+                && !LptUtil.isNullOrEmpty(riskOverride))
             request.riskoverride = riskOverride;
 
         // The fingerprint is always overwritten with this device's value.

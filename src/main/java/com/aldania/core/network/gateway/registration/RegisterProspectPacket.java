@@ -12,7 +12,7 @@ public class RegisterProspectPacket extends RegistrationV2BasePacket{
         // Unlike RegisterCardPacket, a non-empty override is applied without checking
         // issuperfunnelperso.
         String riskOverride = RegistrationV2Manager.getInstance().signUpResponse.riskoverride;
-        if (!LptUtil.isEmpty(riskOverride)) {
+        if (!LptUtil.isNullOrEmpty(riskOverride)) {
             request.riskoverride = riskOverride;
         }
         request.devicefingerprint = LptUtil.getDeviceFingerprint(CoreServices.instance.context);

@@ -157,7 +157,7 @@ public class SubmitIDOnboardingPacket extends RegistrationV2BasePacket
 				bufferedWriter.flush();
 
 				//Image back is optional.
-				if (!LptUtil.isEmpty(mRequest.imageback))
+				if (!LptUtil.isNullOrEmpty(mRequest.imageback))
 				{
 					backFileInputStream = mContext.openFileInput(mRequest.imageback);
 					backBufferedInputStream = new BufferedInputStream(backFileInputStream, BUFFER_SIZE);

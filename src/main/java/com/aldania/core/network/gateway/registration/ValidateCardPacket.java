@@ -12,7 +12,7 @@ public class ValidateCardPacket extends RegistrationV2BasePacket
 	public ValidateCardPacket(ValidateCardRequest request)
 	{
 		// Normalized before serialization, so the cleaned number is what gets sent.
-		request.cardnumber = LptUtil.normalizeCardNumber(request.cardnumber);
+		request.cardnumber = LptUtil.stripFormatting(request.cardnumber);
 		// Replaces the base registration-token header with the session access token.
 		mAuthorizationHeader = "Bearer " + mSessionManager.accessToken;
 

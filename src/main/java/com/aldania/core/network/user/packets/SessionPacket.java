@@ -28,7 +28,7 @@ public class SessionPacket extends GdcPacket
         SessionResponse response = mGson.fromJson(json, SessionResponse.class);
         // Session state is stored only for a successful reply that carries a SessionObject.
         // Otherwise it stays null.
-        if(LptUtil.isSuccessResponse(response) && response.SessionObject != null)
+        if(LptUtil.isSuccess(response) && response.SessionObject != null)
         {
             mSessionManager.sessionToken = response.SessionObject.SessionToken;
             mSessionManager.sessionCipher = response.SessionObject.SessionCipher;

@@ -11,7 +11,7 @@ public class SignOffPacket extends GdcPacket {
     public void setResponse(String response) {
         // An empty body is replaced with the JSON of a default GdcResponse, so the base class
         // always gets parseable JSON even when the server sends nothing back.
-        if (LptUtil.isEmpty(response)) {
+        if (LptUtil.isNullOrEmpty(response)) {
             // make a generic response
             GdcResponse gres = new GdcResponse();
             response = mGson.toJson(gres); 

@@ -18,7 +18,7 @@ public class DeletePayeePacket extends GdcPacket {
         StringBuilder uri = new StringBuilder("Payment/Payee/Delete/").append(payeeId);
         // PayeeType is added only when non-blank; otherwise the URI ends at the payee id, e.g.
         // "Payment/Payee/Delete/42".
-        if(!LptUtil.isBlank(payeeType))
+        if(!LptUtil.isNullOrBlank(payeeType))
         {
             uri.append("?PayeeType=").append(payeeType);
         }

@@ -29,7 +29,7 @@ public class GetPayeeListPacket extends GdcGetPacket {
                         // Payees with no address or an empty first address line get MerchantNumber
                         // -1, overwriting whatever the server sent.
                         if( addr == null ||
-                            LptUtil.isEmpty(addr.AddressLine1) )
+                            LptUtil.isNullOrEmpty(addr.AddressLine1) )
                         {
                             payee.MerchantNumber = -1;
                         }

@@ -22,7 +22,7 @@ public class RemoveScheduledPaymentPacket extends GdcPacket {
         String payeeType = pd.getPayeeType();
 
         // Recurrence here comes from a non-blank RecurringPaymentModelID, not from IsRecurring.
-        boolean isRecurring = !LptUtil.isBlank(pd.RecurringPaymentModelID());
+        boolean isRecurring = !LptUtil.isNullOrBlank(pd.RecurringPaymentModelID());
 
         String claimCode = "";
         String payeeReferenceID = pd.PayeeReferenceID();
@@ -69,7 +69,7 @@ public class RemoveScheduledPaymentPacket extends GdcPacket {
         }
 
         // PayeeType is appended only when non-blank.
-        if (!LptUtil.isBlank(payeeType)) {
+        if (!LptUtil.isNullOrBlank(payeeType)) {
             uri.append("&").append("PayeeType=").append(payeeType);
         }
         mUri = uri.toString();

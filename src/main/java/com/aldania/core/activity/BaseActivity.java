@@ -1,0 +1,279 @@
+package com.aldania.core.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.aldania.core.data.gdc.enums.CardAccountStatusReasonEnum;
+import com.aldania.core.extension.AbstractTitleBar;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.extension.LptProgressDialog;
+import com.aldania.core.extension.TitleBar;
+import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.service.SessionTimeoutAlarmService;
+import com.solretix.greendot.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import logging.AppLogger;
+
+/**
+ * Base of the app's screens: the title bar over the screen's layout, the progress and numbered
+ * dialogs, the result callback of the managers, and the idle-session clock.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements ILptServiceListener {
+
+    /** Card statuses that restrict the account (routing skips session routes for them). */
+    public static final ArrayList<CardAccountStatusReasonEnum> restrictedStatusReasons = new ArrayList<>(Arrays.asList(
+            CardAccountStatusReasonEnum.LostStolen, CardAccountStatusReasonEnum.ReturnMail));
+
+    /** A callback of the push-notification permission prompt. */
+    public interface OnPNSNextListener {
+        void onPnsNext(int pnsStatus, HoloDialog dialog);
+
+        /** Takes only the status; the prompt's dialog, if any, is dismissed first. */
+        abstract class OnPNSNextListenerSimple implements OnPNSNextListener {
+            @Override
+            public void onPnsNext(int pnsStatus, HoloDialog dialog) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                onPNSNext(pnsStatus);
+            }
+
+            public abstract void onPNSNext(int pnsStatus);
+        }
+    }
+
+    public AbstractTitleBar titleBar;
+    public LptProgressDialog progressDialog;
+    /** The numbered dialog shown by showDialogById, if any. */
+    public Dialog currentDialog;
+    public ActivityResultLauncher<String> permissionLauncher;
+    /** A push-permission prompt waits for the next resume. */
+    public boolean pendingPushPermission = false;
+    /** True while the activity is recreated from saved state, until it has resumed. */
+    public boolean restoring = false;
+
+    // ------------------------------------------------------------------ lifecycle
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        restoring = savedInstanceState != null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isSessionRequired()) {
+            SessionManager session = SessionManager.instance;
+            if (session == null || !session.hasSession()) {
+                AppLogger.info("No session for " + getClass().getSimpleName() + ", back to the start");
+                RootActivity.unrollActivityStack(this, null);
+                finish();
+                return;
+            }
+            touchSession();
+        }
+    }
+
+    @Override
+    public void onPostResume() {
+        super.onPostResume();
+        restoring = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        hideProgressDialog();
+        dismissCurrentDialog();
+        super.onDestroy();
+    }
+
+    /** Any touch counts as activity for the idle-session clock. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (isSessionRequired()) {
+            touchSession();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** Restarts the idle-session clock. */
+    public final void touchSession() {
+        CoreServices services = CoreServices.instance;
+        if (services != null) {
+            services.lastActivity = new Date();
+            SessionTimeoutAlarmService.scheduleTimeout(this);
+        }
+    }
+
+    /** Screens after login need a session; the pre-login screens override this. */
+    public boolean isSessionRequired() {
+        return true;
+    }
+
+    /** Whether Back leaves the screen. */
+    public boolean allowsBackNavigation() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (allowsBackNavigation()) {
+            super.onBackPressed();
+        }
+    }
+
+    // ------------------------------------------------------------------ layout
+
+    /**
+     * Shows the title bar above the given layout. The style is the title bar's mode: 2 hides the
+     * bar; the others show it.
+     */
+    public void setContentLayout(int layoutResID, int style) {
+        setContentView(R.layout.activity_base);
+        ViewGroup content = findViewById(R.id.base_content);
+        LayoutInflater.from(this).inflate(layoutResID, content, true);
+        titleBar = (TitleBar) findViewById(R.id.base_title_bar);
+        if (style == 2) {
+            titleBar.setVisibility(View.GONE);
+        }
+    }
+
+    public static void setViewVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public final int dpToPx(int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
+    }
+
+    // ------------------------------------------------------------------ navigation
+
+    public Intent buildIntent(Class<?> activityClass, Bundle extras) {
+        Intent intent = new Intent(this, activityClass);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return intent;
+    }
+
+    public void launchActivity(Class<?> activityClass) {
+        startActivity(buildIntent(activityClass, null));
+    }
+
+    /** Opens the next screen of the start route and leaves this one. */
+    public void startNextActivity(Class<?> activityClass) {
+        launchActivity(activityClass);
+        finish();
+    }
+
+    public void close() {
+        hideProgressDialog();
+        finish();
+    }
+
+    // ------------------------------------------------------------------ dialogs
+
+    public void showProgressDialog(int messageRes) {
+        hideProgressDialog();
+        if (!isFinishing()) {
+            progressDialog = LptProgressDialog.showProgress(this, null, getString(messageRes), false);
+        }
+    }
+
+    public void hideProgressDialog() {
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+        }
+    }
+
+    /** The dialog for an id; screens override it for their own dialogs. */
+    public Dialog createDialog(int id) {
+        return null;
+    }
+
+    /** Shows the screen's dialog with this id, replacing the one shown before. */
+    public void showDialogById(int id) {
+        if (isFinishing()) {
+            return;
+        }
+        Dialog dialog = createDialog(id);
+        if (dialog == null) {
+            AppLogger.logWarning(getClass().getSimpleName() + " has no dialog " + id);
+            return;
+        }
+        dismissCurrentDialog();
+        currentDialog = dialog;
+        dialog.show();
+    }
+
+    public void dismissCurrentDialog() {
+        if (currentDialog != null) {
+            if (currentDialog.isShowing()) {
+                currentDialog.dismiss();
+            }
+            currentDialog = null;
+        }
+    }
+
+    public void showErrorDialog(int messageRes) {
+        HoloDialog dialog = new HoloDialog(this);
+        dialog.setMessageRes(messageRes);
+        dialog.setPositiveButton(R.string.ok, com.aldania.core.util.LptUtil.createDismissListener(dialog));
+        dismissCurrentDialog();
+        currentDialog = dialog;
+        dialog.show();
+    }
+
+    // ------------------------------------------------------------------ permissions
+
+    /** Asks for the notification permission (Android 13 on) through permissionLauncher. */
+    public void requestPushPermission() {
+        pendingPushPermission = false;
+        if (Build.VERSION.SDK_INT >= 33 && permissionLauncher != null
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+                != PackageManager.PERMISSION_GRANTED) {
+            permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+        }
+    }
+
+    // ------------------------------------------------------------------ results
+
+    /**
+     * A manager's or packet's result: (request id, result code, data). The base hides the
+     * progress dialog; screens override and call super first.
+     */
+    @Override
+    public void onServiceResult(int requestId, int resultCode, Object data) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+            }
+        });
+    }
+}
