@@ -26,13 +26,13 @@ public final class PushTokenListener implements ILptNetworkListener {
         // response must be a SetPushTokenPacket; any other type throws ClassCastException.
         SetPushTokenPacket packet = (SetPushTokenPacket) response;
         if (LptUtil.isSuccess(packet.getSetPushTokenResponse())) {
-            CoreServices.deviceId().setBrazePushDeviceToken(pushToken);
+            CoreServices.getUserState().setBrazePushDeviceToken(pushToken);
             // The next listener is called only on success. A failed request never reaches it.
             if (nextListener != null) {
                 nextListener.onServiceResult(result, response);
             }
         } else {
-            CoreServices.deviceId().clearBrazePushDeviceToken();
+            CoreServices.getUserState().clearBrazePushDeviceToken();
         }
     }
 }

@@ -134,7 +134,7 @@ public final class ButtonActionListener implements View.OnClickListener {
 				// The incoming intent's quick balance value wins. The device setting is used only
 				// when the extra is absent.
 				intent.putExtra("enable_quick_balance",
-						activity.getIntent().getBooleanExtra("enable_quick_balance", CoreServices.deviceId().getQuickBalance()));
+						activity.getIntent().getBooleanExtra("enable_quick_balance", CoreServices.getUserState().getQuickBalance()));
 				// Request code 1 is how the caller recognizes the result that comes back from the
 				// verify screen.
 				activity.startActivityForResult(intent, 1); break;}

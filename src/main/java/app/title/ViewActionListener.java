@@ -109,7 +109,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 // The session id is cleared before the flow finishes, so nothing after this point
                 // sees the old session.
-                CoreServices.sessionId().clear();
+                CoreServices.getUserDataManager().clear();
                 activity.finishFlow(); break;}
 			case 11: {OverdraftInformationActivity obj = (OverdraftInformationActivity) target;
 				LptButton lptButton = (LptButton) payload;

@@ -195,7 +195,7 @@ public final class ApiResponseHandler implements Runnable {
                         loginChangeMobileIntent.putExtra("intent_extra_login_update_summary", via.updateSummary);
                         // The launching intent's value wins; the device setting is used only when
                         // that extra is absent.
-                        loginChangeMobileIntent.putExtra("enable_quick_balance", via.getIntent().getBooleanExtra("enable_quick_balance", CoreServices.deviceId().getQuickBalance()));
+                        loginChangeMobileIntent.putExtra("enable_quick_balance", via.getIntent().getBooleanExtra("enable_quick_balance", CoreServices.getUserState().getQuickBalance()));
                         via.startActivityForResult(loginChangeMobileIntent, 1);
                     } else if (eventCode == 201) {
                         via.hideProgressDialog();
@@ -248,7 +248,7 @@ public final class ApiResponseHandler implements Runnable {
                         GetOverdraftEligibilityResponse overdraftEligibility = (GetOverdraftEligibilityResponse) payload;
                         // The eligibility is kept in the session and also passed as an extra.
                         // Finishing this activity keeps the success screen off the back stack.
-                        CoreServices.sessionId().overdraftEligibility = overdraftEligibility;
+                        CoreServices.getUserDataManager().overdraftEligibility = overdraftEligibility;
                         Intent intent = new Intent(ooosa, OverdraftInformationActivity.class);
                         intent.putExtra("intent_extra_overdraft_protection", overdraftEligibility);
                         ooosa.startActivity(intent);

@@ -179,7 +179,7 @@ public class LooptApplication extends MultiDexApplication {
      */
     @Override
     public final void onTerminate() {
-        CoreServices.instance.settings.saveToSharedPreferences();
+        CoreServices.instance.userState.saveToSharedPreferences();
         super.onTerminate();
     }
 

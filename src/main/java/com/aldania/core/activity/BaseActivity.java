@@ -22,7 +22,7 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.LptProgressDialog;
 import com.aldania.core.extension.TitleBar;
 import com.aldania.core.framework.inf.ILptServiceListener;
-import com.aldania.core.managers.SessionManager;
+import com.aldania.core.managers.UserDataManager;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.SessionTimeoutAlarmService;
 import com.solretix.greendot.R;
@@ -70,6 +70,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
     public boolean pendingPushPermission = false;
     /** True while the activity is recreated from saved state, until it has resumed. */
     public boolean restoring = false;
+    /** A session start (dialog 1) waits for its result. */
+    public boolean sessionStarting = false;
 
     // ------------------------------------------------------------------ lifecycle
 
@@ -83,13 +85,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
     public void onResume() {
         super.onResume();
         if (isSessionRequired()) {
-            SessionManager session = SessionManager.instance;
-            if (session == null || !session.hasSession()) {
-                AppLogger.info("No session for " + getClass().getSimpleName() + ", back to the start");
-                RootActivity.unrollActivityStack(this, null);
-                finish();
-                return;
-            }
             touchSession();
         }
     }
@@ -116,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         return super.dispatchTouchEvent(ev);
     }
 
-    /** Restarts the idle-session clock. */
+    /** Restarts the idle-session clock (the alarm is set only while a session is active). */
     public final void touchSession() {
         CoreServices services = CoreServices.instance;
         if (services != null) {
@@ -125,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         }
     }
 
-    /** Screens after login need a session; the pre-login screens override this. */
+    /** Whether the idle-session clock runs on this screen; registration screens turn it off. */
     public boolean isSessionRequired() {
         return true;
     }
@@ -216,9 +211,17 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         return null;
     }
 
-    /** Shows the screen's dialog with this id, replacing the one shown before. */
+    /**
+     * Shows the screen's dialog with this id, replacing the one shown before. Id 1 is the session
+     * start: a progress dialog while the device and session tokens are fetched, then
+     * redirectToLogin() or, on failure, resetPendingFlags() and an error.
+     */
     public void showDialogById(int id) {
         if (isFinishing()) {
+            return;
+        }
+        if (id == 1) {
+            startSession();
             return;
         }
         Dialog dialog = createDialog(id);
@@ -238,6 +241,26 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
             }
             currentDialog = null;
         }
+    }
+
+    /** Fetches the device and session tokens; the result comes to onServiceResult (10, 42|43). */
+    public void startSession() {
+        if (sessionStarting) {
+            return;
+        }
+        sessionStarting = true;
+        showProgressDialog(R.string.loading);
+        UserDataManager userDataManager = CoreServices.getUserDataManager();
+        userDataManager.addListener(this);
+        userDataManager.initializeSession(this, 0);
+    }
+
+    /** After the session started: continue to the login the screen asked for. */
+    public void redirectToLogin() {
+    }
+
+    /** After the session failed to start: forget the login or join the screen asked for. */
+    public void resetPendingFlags() {
     }
 
     public void showErrorDialog(int messageRes) {
@@ -268,11 +291,21 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
      * progress dialog; screens override and call super first.
      */
     @Override
-    public void onServiceResult(int requestId, int resultCode, Object data) {
+    public void onServiceResult(final int requestId, final int resultCode, Object data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgressDialog();
+                if (sessionStarting && requestId == 10 && (resultCode == 42 || resultCode == 43)) {
+                    sessionStarting = false;
+                    CoreServices.getUserDataManager().removeListener(BaseActivity.this);
+                    if (resultCode == 42) {
+                        redirectToLogin();
+                    } else {
+                        resetPendingFlags();
+                        showErrorDialog(R.string.generic_error_msg);
+                    }
+                }
             }
         });
     }

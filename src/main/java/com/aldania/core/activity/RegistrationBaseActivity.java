@@ -74,7 +74,7 @@ public abstract class RegistrationBaseActivity extends BaseActivity {
      */
     public final void finishRegistration(RegistrationDataManager registrationDataManager, boolean shouldClearSessionData) {
         if (shouldClearSessionData) {
-            CoreServices.instance.clearSessionData();
+            CoreServices.clearSessionAndData();
         }
         // A null manager is allowed. Only the reset is skipped.
         if (registrationDataManager != null) {

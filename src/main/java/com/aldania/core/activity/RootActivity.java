@@ -62,15 +62,15 @@ public class RootActivity extends BaseActivity {
      * session is ended.
      */
     public static void onSessionTimeout(RootActivity rootActivity) {
-        if (CoreServices.instance.userSignedIn) {
+        if (SessionManager.instance.loggedIn) {
 
             Toast.makeText(rootActivity, R.string.session_time_out, Toast.LENGTH_LONG).show();
-            CoreServices.endSession();
+            CoreServices.clearSessionAndData();
             unrollActivityStack(rootActivity, null);
 
         } else {
             //if current user is not signed in, we don't handle session timeout message from server.
-            CoreServices.endSession();
+            CoreServices.clearSessionAndData();
         }
     }
 
@@ -236,7 +236,7 @@ public class RootActivity extends BaseActivity {
                 freshStart = false;
                 isUnrolling = false;
 
-                CoreServices.endSession();
+                CoreServices.clearSessionAndData();
                 AppHelper.logAppStatus("exit");
 
                 this.finish();
@@ -251,14 +251,14 @@ public class RootActivity extends BaseActivity {
 
         AppHelper.logEvent("app.state.resumed", null);
         // A failed key check is only logged. Routing still continues.
-        boolean hasBeenHacked = !CoreServices.isPublicKeyValid();
+        boolean hasBeenHacked = !CoreServices.isSignatureValid();
         if (hasBeenHacked) {
             AppHelper.logException("Illegal publicKeyMD5", new IllegalStateException("ERROR_APP_HAS_BEEN_HACKED"));
         }
 
         String deeplink = this.getIntent().getStringExtra("intent_extra_pns_deep_link");
 
-        ActivityRoutingManager routingManager = CoreServices.instance.activityRoutingManager;
+        ActivityRoutingManager routingManager = CoreServices.instance.routingManager;
         // Tries the app shortcut, then the push deep link, then the app deep link. The first
         // successful route wins. If none succeeds, the default screen is chosen below.
         if (!(routingManager.routeTo(this, this.getIntent().getStringExtra("intent_extra_app_shortcut"))

@@ -34,7 +34,7 @@ public abstract class TopLevelActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         notificationDataManager = CoreServices.instance.notificationDataManager;
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
     }
 
     @Override

@@ -53,7 +53,7 @@ class ConversationNetworkImpl : IConversationNetwork {
         request.message = message
         // The account is read from the current session when the message is sent, not supplied by
         // the caller.
-        val dataManager = CoreServices.session()
+        val dataManager = CoreServices.getUserDataManager()
         val account = dataManager.getPrimaryAccountId()
         request.account = account
         val responseConversationSdkDelegate = ConversationResponseHandler(responseCallback, 2)

@@ -734,7 +734,7 @@ public class UserState {
 
 		sb.append("; ");
 
-		sb.append(CoreServices.secondaryNetworkProvider().toUpperCase(Locale.US));
+		sb.append(CoreServices.getSessionId().toUpperCase(Locale.US));
 
 		sb.append(")");
 		userAgentStr = sb.toString();

@@ -215,7 +215,7 @@ public class GoBankCashBackRewardsInfoLayout extends RelativeLayout {
 
         // Runs last because it overrides the title and views set above for the unlimited rewards
         // product.
-        setGDUnlimitedRewardsProductUI(CoreServices.sessionId().gdUnlimitedRewardsProduct);
+        setGDUnlimitedRewardsProductUI(CoreServices.getUserDataManager().gdUnlimitedRewardsProduct);
     }
 
     private void setExpandedTextView(final int activeMonthsRemaining) {

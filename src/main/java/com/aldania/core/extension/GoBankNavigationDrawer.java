@@ -100,7 +100,7 @@ public class GoBankNavigationDrawer extends LinearLayout
                         // DepositMainActivity. On DepositMainActivity nothing starts.
                         if (!source.equals(DepositFirstActivity.class.getName()) && !source.equals(DepositMainActivity.class.getName())) {
                             Intent i;
-                            if (CoreServices.sessionId().needsFundingSetup()) {
+                            if (CoreServices.getUserDataManager().needsFundingSetup()) {
                                 i = new Intent(GoBankNavigationDrawer.this.context, DepositMainActivity.class);
                             } else {
                                 i = new Intent(GoBankNavigationDrawer.this.context, DepositFirstActivity.class);
@@ -111,7 +111,7 @@ public class GoBankNavigationDrawer extends LinearLayout
                             GoBankNavigationDrawer.this.context.startActivity(i);
                         } else {
                             if (source.equals(DepositFirstActivity.class.getName()) &&
-                                    CoreServices.sessionId().needsFundingSetup()) {
+                                    CoreServices.getUserDataManager().needsFundingSetup()) {
                                 Intent i = new Intent(GoBankNavigationDrawer.this.context, DepositMainActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 GoBankNavigationDrawer.this.context.startActivity(i);
@@ -161,7 +161,7 @@ public class GoBankNavigationDrawer extends LinearLayout
      */
     public final void updateMenuVisibility(String source)
     {
-        UserDataManager manager = CoreServices.sessionId();
+        UserDataManager manager = CoreServices.getUserDataManager();
         boolean isPaymentBtnVisible = false;
         if(manager != null) {
             // The pay entry shows if any one of the three features is enabled. With no session
@@ -183,7 +183,7 @@ public class GoBankNavigationDrawer extends LinearLayout
         this.transferButton.setVisibility(View.GONE);
 
      
-        if(CoreServices.sessionId().isFeatureEnabled("FamilyAccount"))
+        if(CoreServices.getUserDataManager().isFeatureEnabled("FamilyAccount"))
         {
             this.familyAccountButton.setVisibility(View.VISIBLE);
             this.familyAccountButton.setOnClickListener(new View.OnClickListener()
@@ -198,7 +198,7 @@ public class GoBankNavigationDrawer extends LinearLayout
                             // The count is read when the drawer finishes closing, not when the
                             // button is tapped. Above zero opens the family home screen; zero or
                             // less opens the get-started screen.
-                            final int dependentAccountCount = CoreServices.sessionId().getDependentAccountCount();
+                            final int dependentAccountCount = CoreServices.getUserDataManager().getDependentAccountCount();
                             if(dependentAccountCount > 0)
                             {
                                 navigateToActivity(GoBankNavigationDrawer.this,FamilyAccountHomeActivity.class,source,"account.action.familyAccountTap");

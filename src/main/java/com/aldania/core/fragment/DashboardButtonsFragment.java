@@ -78,7 +78,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
         super.onCreate(savedInstanceState);
         // Listeners are registered here, before any view exists, so results can arrive before
         // setupButtons has run; onDestroy removes them.
-        this.userManager = CoreServices.sessionId();
+        this.userManager = CoreServices.getUserDataManager();
         this.userManager.addListener(this);
 
         this.budgetManager = CoreServices.instance.budgetDataManager;

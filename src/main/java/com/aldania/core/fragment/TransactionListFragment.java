@@ -721,7 +721,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                 CheckUIImageLoader imageLoader = new CheckUIImageLoader();
                 imageLoader.fragmentReference = new WeakReference<>(TransactionListFragment.this);
                 imageLoader.accountDataManager = accountDataManager;
-                imageLoader.executor = CoreServices.instance.executor;
+                imageLoader.executor = CoreServices.instance.workerPool;
                 imageLoader.holderReference = new WeakReference<>(cv);
                 imageLoader.requestId = position;
 

@@ -123,7 +123,7 @@ public final class AccountDataManager extends DataManager {
 
     public AccountDataManager(SessionManager sessionManager, String accountId) {
         super(40);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         application = CoreServices.instance.application;
         this.sessionManager = sessionManager;
         this.accountId = accountId;
@@ -144,7 +144,7 @@ public final class AccountDataManager extends DataManager {
                         AppHelper.logEvent("dashboard.state.refreshBalanceSucceeded", null);
                         AccountBalanceInfoResponse accountBalanceInfoResponse =
                                 (AccountBalanceInfoResponse) data;
-                        UserDataManager dmUser = CoreServices.sessionId();
+                        UserDataManager dmUser = CoreServices.getUserDataManager();
                         // The balance is copied onto the prepaid account before the caller's
                         // callback runs, so the callback sees the updated value.
                         if (dmUser.getPrepaidAccount2() != null && accountBalanceInfoResponse != null)
@@ -176,7 +176,7 @@ public final class AccountDataManager extends DataManager {
             HistoricalTransactionsPacket accountCbTransactionsPacket =
                     new HistoricalTransactionsPacket(sessionManager, accountId, startDate,
                             includePending);
-            CoreServices.instance.networkManager.send(accountCbTransactionsPacket,
+            CoreServices.instance.networkProvider.enqueue(accountCbTransactionsPacket,
                     (packetId, response) -> {
                         AccountTransactionResponse hrsp =
                                 (AccountTransactionResponse) accountCbTransactionsPacket.getGdcResponse();
@@ -369,7 +369,7 @@ public final class AccountDataManager extends DataManager {
     public void loadStatement(DashboardStatementHistoryActivity listener, String month, String lang, String image) {
         GetStatementPacket packet = new GetStatementPacket(sessionManager, accountId, month, lang, image);
 
-        CoreServices.instance.networkManager.send(packet, (packetId, response) -> {
+        CoreServices.instance.networkProvider.enqueue(packet, (packetId, response) -> {
             GetStatementPacket gsp = (GetStatementPacket) response;
             if (gsp.getResponseFilePath() != null)
                 notifyListener(listener, 44, gsp.getResponseFilePath());
@@ -433,7 +433,7 @@ public final class AccountDataManager extends DataManager {
         AddScheduledPaymentPacket packet =
                 new AddScheduledPaymentPacket(sessionManager, accountId,
                         addScheduledPayment, payeeId, convertToRecurring);
-        CoreServices.instance.networkManager.send(packet, (result, responsePacket) -> {
+        CoreServices.instance.networkProvider.enqueue(packet, (result, responsePacket) -> {
             ScheduledPaymentResponse response = packet.getAddScheduledPaymentResponse();
             if (LptUtil.isSuccess(response)) {
                 notifyListener(listener, 30, response);
@@ -588,13 +588,13 @@ public final class AccountDataManager extends DataManager {
         // The card key is cleared before downloading, so getSavedCardImagePath cannot match this
         // id while the design file is being replaced. It is set again only after the image has
         // been written.
-        UserState userState = CoreServices.deviceId();
+        UserState userState = CoreServices.getUserState();
         userState.setCardKey("");
         CustomCardImagePacket packet = new CustomCardImagePacket(sessionManager, cardImageId);
         // The raw response file is deleted before sending and again after handling, so a leftover
         // file from an earlier download is never parsed.
         application.deleteFile(packet.getResponseFilePath());
-        CoreServices.instance.networkManager.send(packet, (packetId, response) -> {
+        CoreServices.instance.networkProvider.enqueue(packet, (packetId, response) -> {
             CustomCardImagePacket responsePacket = (CustomCardImagePacket) response;
             String cardDesignPath = null;
 
@@ -695,7 +695,7 @@ public final class AccountDataManager extends DataManager {
     public String getSavedCardImagePath(String cardImageId) {
         // cardImageId must be non-null. The saved file counts only when the stored card key equals
         // this id and the file is non-empty; File.length returns 0 for a missing file.
-        if (cardImageId.equals(CoreServices.deviceId().getCardKey())) {
+        if (cardImageId.equals(CoreServices.getUserState().getCardKey())) {
             String cardDesignPath = CustomCardImagePacket.getImageSavedFilePath();
             long fileSize = new File(application.getFilesDir().getAbsolutePath() + File.separator + cardDesignPath).length();
 
@@ -954,7 +954,7 @@ public final class AccountDataManager extends DataManager {
         } else {//download the image
             // The key is absent during the download, so getCachedImagePath returns null meanwhile.
             paperCheckImagePaths.remove(imageKey);
-            CoreServices.instance.networkManager.send(packet, (packetId, response) -> {
+            CoreServices.instance.networkProvider.enqueue(packet, (packetId, response) -> {
                 String imagePath = packet.getImageSavedFilePath();
                 PaperCheckImagesResponse packetResponse =
                         (PaperCheckImagesResponse) packet.getGdcResponse();

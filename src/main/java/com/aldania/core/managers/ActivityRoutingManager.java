@@ -159,7 +159,7 @@ public final class ActivityRoutingManager
                     return false;
                 }
 
-                CoreServices.getPageManager();
+                CoreServices.getUserDataManager();
                 intent.getComponent().getShortClassName();
                 activity.startActivity(intent);
             }

@@ -29,7 +29,7 @@ public final class CrashManager
     public static void logException(String message, Throwable throwable)
     {
         // Every message is prefixed with the device id, e.g. "<deviceId>: message".
-        recordException(CoreServices.getDeviceId() + ": " + message, throwable);
+        recordException(CoreServices.instance.deviceId + ": " + message, throwable);
     }
 
     private static void recordException(String message, Throwable throwable)

@@ -41,10 +41,10 @@ public class DataManager {
         NetworkProvider provider;
         // Only id 201 selects the gdc provider; every other id uses the gateway provider.
         if (providerId == 201) {
-            provider = CoreServices.instance.gdcProvider;
+            provider = CoreServices.instance.networkProvider;
         }
         else {
-            provider = CoreServices.instance.gatewayProvider;
+            provider = CoreServices.instance.secondaryNetworkProvider;
         }
         return provider;
     }

@@ -108,7 +108,7 @@ public final class FeatureFlowManager {
 
         // The landing screen is hidden only when prerequisites are met and the user has seen it
         // before. With unmet prerequisites it always shows.
-        if (status != MrdcEligibilityStatusEnum.PreRequisitesNotMet && CoreServices.getSettings().getHasSeenDepositCheckLandingScreen())
+        if (status != MrdcEligibilityStatusEnum.PreRequisitesNotMet && CoreServices.getUserState().getHasSeenDepositCheckLandingScreen())
         {
             flow.skip(DepositCheckLandingActivity.class);
         }

@@ -22,7 +22,7 @@ final class GatewayAPIManager$10 implements SubmitDepositCheckPacket.TaskFinishL
     public final void onResult(boolean isSuccess) {
         if (isSuccess) {
             final SubmitDepositCheckPacket depositPacket = new SubmitDepositCheckPacket(this.fileName);
-            CoreServices.instance.networkManager.send(depositPacket, new ILptNetworkListener() {
+            CoreServices.instance.networkProvider.enqueue(depositPacket, new ILptNetworkListener() {
                 @Override
                 public void onNetworkResponse(int errorResId, NetworkPacket packet) {
                     // The file is deleted before the response is checked, so it is removed on both

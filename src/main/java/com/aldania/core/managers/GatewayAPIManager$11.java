@@ -20,7 +20,7 @@ final class GatewayAPIManager$11 implements SubmitDepositCheckV1_5Packet.TaskFin
     public final void onResult(boolean isSuccess) {
         if (isSuccess) {
             final SubmitDepositCheckV1_5Packet packet = new SubmitDepositCheckV1_5Packet();
-            CoreServices.instance.networkManager.send(packet, new ILptNetworkListener() {
+            CoreServices.instance.networkProvider.enqueue(packet, new ILptNetworkListener() {
                 @Override
                 public void onNetworkResponse(int errorResId, NetworkPacket networkPacket) {
                     // The request file is deleted first, whatever the outcome.

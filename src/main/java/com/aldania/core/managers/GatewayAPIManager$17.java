@@ -23,8 +23,8 @@ final class GatewayAPIManager$17 extends DataManager.SuccessCallback {
             if (!LptUtil.isNullOrEmpty(innerResponse.PrimaryAccountID) && !LptUtil.isNullOrEmpty(innerResponse.ClientToken)) {
                 SessionManager.instance.accessToken = response.accesstoken;
                 CoreServices.getUserDataManager().login = this.request.username;
-                CoreServices.getUserPreferences().setUserID(this.request.username);
-                CoreServices.getUserPreferences().setRememberDevice(true);
+                CoreServices.getUserState().setUserID(this.request.username);
+                CoreServices.getUserState().setRememberDevice(true);
                 CoreServices.getUserDataManager().onLoginValidated((LoginValidateResponse)response.mFlexResponse, true);
             }
         }

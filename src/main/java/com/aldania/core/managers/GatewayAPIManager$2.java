@@ -72,7 +72,7 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
 
             GatewayAPIManager$2$1 callback = new GatewayAPIManager$2$1(this);
             DeviceTokenPacket deviceTokenPacket = new DeviceTokenPacket(CoreServices.instance.deviceId, AnalyticsTracker.trackingId);
-            CoreServices.instance.networkManager.send(deviceTokenPacket,
+            CoreServices.instance.networkProvider.enqueue(deviceTokenPacket,
                     new GatewayAPIManager$1(this.manager, deviceTokenPacket, this.context, callback));
         } else {
             // Other failures also pass the packet on, so listeners must check success themselves.

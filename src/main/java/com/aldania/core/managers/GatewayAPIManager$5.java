@@ -25,7 +25,7 @@ final class GatewayAPIManager$5 implements SubmitIDDocumentPacket.TaskFinishList
     public final void onResult(boolean isSuccess) {
         if (isSuccess) {
             SubmitIDDocumentPacket submitPacket = new SubmitIDDocumentPacket(this.isFront, this.fileName);
-            CoreServices.instance.networkManager.send(submitPacket, new GatewayAPIManager$5$1(this, submitPacket));
+            CoreServices.instance.networkProvider.enqueue(submitPacket, new GatewayAPIManager$5$1(this, submitPacket));
         } else {
             // A failed build reports 101 with null and sends nothing.
             this.manager.notifyListener(this.listener, 101, null);

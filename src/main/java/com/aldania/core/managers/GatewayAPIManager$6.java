@@ -23,7 +23,7 @@ final class GatewayAPIManager$6 implements SubmitIDOnboardingPacket.TaskFinishLi
     public final void onResult(boolean isSuccess) {
         if (isSuccess) {
             SubmitIDOnboardingPacket submitPacket = new SubmitIDOnboardingPacket(this.fileName);
-            CoreServices.instance.networkManager.send(submitPacket, new GatewayAPIManager$6$1(this, submitPacket));
+            CoreServices.instance.networkProvider.enqueue(submitPacket, new GatewayAPIManager$6$1(this, submitPacket));
         } else {
             // A failed build reports 143 with null and sends nothing.
             this.manager.notifyListener(this.listener, 143, null);

@@ -99,8 +99,8 @@ public final class GatewayAPIManager extends DataManager {
                 activity.hideProgressDialog();
                 // Quick balance is stored as on only when both flags are true. For example,
                 // allowed=true with enabled=false stores false.
-                CoreServices.getUserPreferences().setQuickBalance(quickBalanceAllowed && quickBalanceEnabled);
-                CoreServices.getUserPreferences().setHasEverLoggedIn(true);
+                CoreServices.getUserState().setQuickBalance(quickBalanceAllowed && quickBalanceEnabled);
+                CoreServices.getUserState().setHasEverLoggedIn(true);
                 ActivityRoutingManager.routeAfterLogin(activity, null);
             }
 
@@ -179,7 +179,7 @@ public final class GatewayAPIManager extends DataManager {
      */
     public final void getMrdcEligibility(final ILptServiceListener listener) {
         final GetMrdcEligibilityPacket mrdcPacket = new GetMrdcEligibilityPacket();
-        CoreServices.instance.networkManager.send(mrdcPacket,
+        CoreServices.instance.networkProvider.enqueue(mrdcPacket,
                 new ILptNetworkListener() {
                     @Override
                     public void onNetworkResponse(int resultCode, NetworkPacket packet) {
@@ -248,7 +248,7 @@ public final class GatewayAPIManager extends DataManager {
     public final void validateProspectSsnDob(ILptServiceListener listener, ValidateProspectSSNDOBPacket.ValidateProspectSSNDOBRequest request) {
         // Initialization must happen before LooptApplication.instance is read. The application
         // context keeps the chain independent of any activity.
-        CoreServices.ensureInitialized();
+        CoreServices.getUserState();
         LooptApplication app = LooptApplication.instance;
         GatewayAPIManager gatewayAPIManager = getInstance();
         gatewayAPIManager
@@ -277,7 +277,7 @@ public final class GatewayAPIManager extends DataManager {
         if (Looper.getMainLooper().getThread() !=  Thread.currentThread())
             AppLogger.logError("GatewayAPIManager", "must be called on the main UI thread");
         RequestTokenPacket requestPacket = new RequestTokenPacket(otpToken, recaptchaArgs);
-        CoreServices.instance.networkManager.send(requestPacket,
+        CoreServices.instance.networkProvider.enqueue(requestPacket,
                 new GatewayAPIManager$2(this, requestPacket, recaptchaArgs, callback, allowRetry, context));
     }
 
@@ -328,7 +328,7 @@ public final class GatewayAPIManager extends DataManager {
     public final void verifyPhoneEmailCode(ILptServiceListener listener, String accessToken, String email, String verificationCode, boolean rememberDevice) {
         // The client token is cleared before the request is sent, whatever the outcome of the
         // verification.
-        CoreServices.getUserPreferences().setClientToken("");
+        CoreServices.getUserState().setClientToken("");
         VerifyPhoneEmailVerificationCodePacket packet = new VerifyPhoneEmailVerificationCodePacket(accessToken, email, verificationCode, rememberDevice);
         sendWithCallback(listener, packet, 104, 105, new GatewayAPIManager$7(packet, rememberDevice));
     }

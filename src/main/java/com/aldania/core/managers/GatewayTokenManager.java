@@ -175,7 +175,7 @@ public final class GatewayTokenManager {
 			if (LptUtil.isNullOrEmpty(result)) {
                 GatewayAPIManager service = GatewayAPIManager.getInstance();
                 DeviceTokenPacket packet = new DeviceTokenPacket(CoreServices.instance.deviceId, AppConfig.clientId);
-                CoreServices.instance.gatewayNetwork.sendPacket(packet,
+                CoreServices.instance.secondaryNetworkProvider.enqueue(packet,
                         new GatewayAPIManager$1(service, packet, context, listener));
 			} else {
 				listener.onTokenReceived(result);

@@ -92,6 +92,6 @@ public final class LocationsDataManager extends DataManager {
 			}
 		};
 
-		CoreServices.instance.locatorNetwork.sendPacket(locationsPacket, netListener);
+		CoreServices.instance.networkProvider.enqueue(locationsPacket, netListener);
 	}
 }

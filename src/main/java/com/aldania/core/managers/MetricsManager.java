@@ -20,7 +20,7 @@ public final class MetricsManager
      * entry. An empty or null id leaves the map untouched.
      */
     public static void logEventWithDeviceId(String eventName, Map<String, String> map) {
-        String deviceId = CoreServices.getDeviceId();
+        String deviceId = CoreServices.instance.deviceId;
         if (!LptUtil.isNullOrEmpty(deviceId)) {
             if (map == null) {
                 map = new HashMap<>();

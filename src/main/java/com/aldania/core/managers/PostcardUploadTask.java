@@ -116,7 +116,7 @@ class PostcardUploadTask implements Runnable {
         // Sent only after the finally block has closed the streams, so the file on disk is
         // complete.
         UploadImagePacket uploadPacket = new UploadImagePacket(manager.sessionManager, app.getFilesDir() + "/postcardImage.txt");
-        CoreServices.instance.networkManager.sendPacket(uploadPacket, new ILptNetworkListener() {
+        CoreServices.instance.networkProvider.enqueue(uploadPacket, new ILptNetworkListener() {
             @Override
             public void onNetworkResult(int eventId, NetworkPacket packet) {
                 GdcResponse gdcResponse = uploadPacket.getGdcResponse();

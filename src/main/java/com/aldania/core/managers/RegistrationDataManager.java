@@ -74,7 +74,7 @@ public final class RegistrationDataManager extends DataManager {
         if (!LptUtil.isNullOrEmpty(clientToken)) {
             SessionManager session = registrationDataManager.sessionManager;
             session.clientToken = clientToken;
-            CoreServices.initialize();
+            CoreServices.startSession();
             session.loginComplete = true;
             UserState userState = CoreServices.getUserState();
             userState.countLoginAd();

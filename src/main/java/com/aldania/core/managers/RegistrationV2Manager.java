@@ -62,7 +62,7 @@ public final class RegistrationV2Manager {
 
     // the lockout lasts one day from the stored time
     public static boolean isCoppaLockedOut() {
-        final long lockoutTime = CoreServices.getSettings().getRegistrationCOPPALockoutTime();
+        final long lockoutTime = CoreServices.getUserState().getRegistrationCOPPALockoutTime();
         // Zero means no lockout is recorded, which is what setCoppaLockout(false) writes.
         if (lockoutTime == 0) return false;
 
@@ -103,9 +103,9 @@ public final class RegistrationV2Manager {
     public static void setCoppaLockout(boolean lockedOut) {
         if (lockedOut) {
             final long time = new Date().getTime();
-            CoreServices.getSettings().setRegistrationCOPPALockoutTime(time);
+            CoreServices.getUserState().setRegistrationCOPPALockoutTime(time);
         } else {
-            CoreServices.getSettings().setRegistrationCOPPALockoutTime(0);
+            CoreServices.getUserState().setRegistrationCOPPALockoutTime(0);
         }
     }
 
@@ -177,7 +177,7 @@ public final class RegistrationV2Manager {
                         // reset() runs on both outcomes, so the registration state does not
                         // outlive this step.
                         reset();
-                        CoreServices.getSettings().setHasEverLoggedIn(true);
+                        CoreServices.getUserState().setHasEverLoggedIn(true);
                         activity.launchActivity(DashboardActivity.class);
                         activity.finish();
                     }
@@ -198,8 +198,8 @@ public final class RegistrationV2Manager {
                 // Stores the user id and the remember-device flag for the login that follows.
                 // Nothing is stored when the id is empty.
                 if (!LptUtil.isNullOrEmpty(userId)) {
-                    CoreServices.getSettings().setUserID(userId);
-                    CoreServices.getSettings().setRememberDevice(true);
+                    CoreServices.getUserState().setUserID(userId);
+                    CoreServices.getUserState().setRememberDevice(true);
                 }
 
                 goToLogin(activity);

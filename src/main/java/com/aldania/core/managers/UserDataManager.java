@@ -243,7 +243,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
      * the device/session token request. The listener is notified when the second one finishes.
      */
     public final synchronized void initializeSession(ILptServiceListener listener, final int maintenanceFlagsRequest) {
-        CoreServices.resetSession();
+        CoreServices.clearSessionAndData();
 
         // Tracks the two pending results. UserDataManager$1 and UserDataManager$2 each count down
         // once.
@@ -400,7 +400,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         }
         AccessTokenLoginValidatePacket packet =
                 new AccessTokenLoginValidatePacket(questionIdAsString, answerText, rememberDevice);
-        CoreServices.instance.gatewayNetwork.send(packet, new GatewayAPIManager$4(packet, validateListener));
+        CoreServices.instance.secondaryNetworkProvider.enqueue(packet, new GatewayAPIManager$4(packet, validateListener));
     }
 
     /**
@@ -642,9 +642,9 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
             }
         };
         SignOffPacket packet = new SignOffPacket(session);
-        CoreServices.instance.networkManager.send(packet, wrappedListener);
+        CoreServices.instance.networkProvider.enqueue(packet, wrappedListener);
         ConversationSDKProvider.onDestroyConversation();
-        CoreServices.resetSession();
+        CoreServices.clearSessionAndData();
         AppHelper.setCrashKey("crashlytics_key_app_status", "logged_out");
         AppHelper.logAppStatus("logged_out");
         FirebaseAnalytics firebaseAnalytics = MetricsFirebase.getInstance().firebaseAnalytics;
@@ -1005,7 +1005,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                             String accountId = dataManager.getPrimaryAccountId();
                             if (!LptUtil.isNullOrEmpty(accountId)) {
                                 SetPushTokenPacket packet = new SetPushTokenPacket(session, accountId, request);
-                                CoreServices.instance.networkManager.send(packet, pushTokenListener);
+                                CoreServices.instance.networkProvider.enqueue(packet, pushTokenListener);
                             }
                         } else {
                             AppLogger.logWarning("Can not set the push token");
@@ -1092,7 +1092,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
             AppLogger.log("GatewayAPIManager", "getAccessToken must be called on the main UI thread", 3);
         }
         AccessTokenLoginPacket packet = new AccessTokenLoginPacket(clientToken, sessionToken, remember);
-        CoreServices.instance.gatewayNetwork.send(packet, new GatewayAPIManager$3(packet, loginListener));
+        CoreServices.instance.secondaryNetworkProvider.enqueue(packet, new GatewayAPIManager$3(packet, loginListener));
     }
 
     /**
@@ -1103,7 +1103,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
     public final void setCardLocked(final ILptServiceListener listener, boolean isLocked) {
         final CardLockPacket cardLockPacket = new CardLockPacket(session, isLocked);
 
-        CoreServices.instance.gatewayNetwork.send(cardLockPacket, new ILptNetworkListener() {
+        CoreServices.instance.secondaryNetworkProvider.enqueue(cardLockPacket, new ILptNetworkListener() {
             @Override
             public void onNetworkResponse(int status, NetworkPacket packet) {
                 CardLockPacket.CardLockResponse networkResponse = (CardLockPacket.CardLockResponse) cardLockPacket.getGdcResponse();

@@ -24,7 +24,7 @@ public final class WebTransitionTokenListener implements GatewayAPIManager.Reque
         if (LptUtil.isSuccess(packet.getGdcGatewayResponse())) {
             // request a web transition token once the request token is in place
             CreateWebTransitionTokenPacket tokenPacket = new CreateWebTransitionTokenPacket();
-            CoreServices.instance.networkClient.send(tokenPacket,
+            CoreServices.instance.networkProvider.enqueue(tokenPacket,
                     new GatewayAPIManager.CreateWebTransitionTokenListener(gateway, tokenPacket, activity,
                             email, rememberDevice, deviceId, recaptchaArgs));
         } else {

@@ -199,7 +199,7 @@ final class HttpClientGdcProvider extends NetworkProvider
                 {
                     // The path is taken relative to the app's private files directory.
                     File outputFile =
-                        new File(CoreServices.instance.context.getFilesDir(),
+                        new File(CoreServices.instance.application.getFilesDir(),
                             packet.getResponseFilePath());
 
                     BufferedInputStream inputStreamBuffer = null;

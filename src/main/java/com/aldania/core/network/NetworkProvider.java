@@ -213,7 +213,7 @@ public abstract class NetworkProvider
 
         try
         {
-            CoreServices.instance.threadPool.execute(new Runnable()
+            CoreServices.instance.workerPool.execute(new Runnable()
             {
                 @Override
                 public void run()

@@ -213,7 +213,7 @@ public class PaymentPayeeProvider extends ContentProvider {
                 }
                 String query = selectionArgs[0];
                 if(dataManager == null){
-                    dataManager = CoreServices.getDataManager();
+                    dataManager = CoreServices.getUserDataManager();
                 }
 
                 MatrixCursor matrixCursor1 = new MatrixCursor(suggestionColumns);

@@ -221,6 +221,19 @@ public final class CoreServices
         return instance.signatureMatch;
     }
 
+    /** A signed-in session begins: a new session id, and the idle clock starts now. */
+    public static void startSession()
+    {
+        instance.sessionId = UUID.randomUUID();
+        instance.lastActivity = new Date();
+    }
+
+    /** The app is in front again: background work may run. */
+    public final void resume()
+    {
+        paused = false;
+    }
+
     /**
      * Recreates the manager if the field was set to null.
      */

@@ -947,7 +947,7 @@ public final class LptUtil {
 
     /** Ends the session and returns to the start, which shows the pre-login screens. */
     public static void goToLogin(Activity activity) {
-        com.aldania.core.service.CoreServices.endSession();
+        com.aldania.core.service.CoreServices.clearSessionAndData();
         RootActivity.unrollActivityStack(activity, null);
     }
 

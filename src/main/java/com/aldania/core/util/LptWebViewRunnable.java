@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
+import com.aldania.core.managers.SessionManager;
 import com.aldania.core.service.CoreServices;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class LptWebViewRunnable implements Runnable {
         String LUrlToOpenInWebView=url;
         // Handled outside the web view
         if(handleNatively) {
-            CoreServices.sharedInstance.urlHandler.openUrl(LUrlToOpenInWebView);
+            CoreServices.instance.urlHandler.openUrl(LUrlToOpenInWebView);
             // Returns before any intent is built, so title and exit URLs go unused here.
             return;
         }
@@ -58,6 +59,6 @@ public class LptWebViewRunnable implements Runnable {
         intent.putExtra("webview_title", title);
         // The result returns to this activity's onActivityResult with request code 10.
         activity.startActivityForResult(intent, 10);
-        CoreServices.getSession().onExternalActivityStarted();
+        SessionManager.instance.onExternalActivityStarted();
     }
 }

@@ -43,7 +43,7 @@ public final class RegistrationCommonUtil {
                 stopTimerListener.onStopTimer();
             }
             CoreServices.instance.cancelRegistration();
-            CoreServices.instance.registrationManager.reset();
+            CoreServices.instance.registrationDataManager.reset();
             // Runs last, after the registration state is cleared.
             RootActivity.unrollActivityStack(activity, null);
         });

@@ -43,7 +43,7 @@ public class FamilyAccountAdvertisementActivity extends BaseActivity implements 
             case R.id.text_family_account_ad_no_thanks:
                 AppHelper.logEvent("familyAcct.action.adNoThanksTap", null);
                 // Stores -1, the same value the login ad writes when it is declined.
-                CoreServices.deviceId().setFamilyAccountAdCounter(-1);
+                CoreServices.getUserState().setFamilyAccountAdCounter(-1);
                 finish();
                 break;
 

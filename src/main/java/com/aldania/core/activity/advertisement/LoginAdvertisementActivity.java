@@ -129,8 +129,8 @@ public class LoginAdvertisementActivity extends BaseActivity
         }
         // Marks the login ad as shown for this session. The stored user state is what the button
         // handlers write the ad counter to.
-        CoreServices.sessionId().loginAdShown = true;
-        userState = CoreServices.deviceId();
+        CoreServices.getUserDataManager().loginAdShown = true;
+        userState = CoreServices.getUserState();
     }
 
     /**

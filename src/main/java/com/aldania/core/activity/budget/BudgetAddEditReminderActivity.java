@@ -292,7 +292,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
         // Both listeners are added before the early finish in edit mode, so onDestroy's removals
         // always match them.
         budgetDataManager.addListener(this);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
         isEditMode = this.getIntent().getBooleanExtra("budget_edit_reminder", false);
         isIncome = this.getIntent().getBooleanExtra("budget_is_income", false);

@@ -239,7 +239,7 @@ public class CashBackInfoURActivity extends BaseActivity {
         popupUtils = new PopupWindowUtils(this, rootView);
 
         redeemGroup = findViewById(R.id.group_redeem);
-        accountDataManager = CoreServices.sessionId().getAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         // The listener is added here and removed in onDestroy, so data events reach this activity
         // only while it exists.
         accountDataManager.addListener(this);

@@ -51,11 +51,11 @@ public class CustomCardConfirmActivity extends BaseActivity
         registrationDataManager = CoreServices.instance.registrationDataManager;
         // Both listeners stay registered until onDestroy removes them.
         registrationDataManager.addListener(this);
-        accountDataManager = CoreServices.getInstance().getAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountDataManager.addListener(this);
         // True when no user is logged in. This picks the title-bar back arrow, whether the text
         // under the photo shows, and which success message appears.
-        firstRegistration = !CoreServices.getInstance().isLoggedIn();
+        firstRegistration = !CoreServices.getUserDataManager().isLoggedIn();
     }
     @Override
     public final void onDestroy()

@@ -107,8 +107,8 @@ public class PrepaidUpgradeActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prepaid_upgrade);
 
-        userDataManager = CoreServices.sessionId();
-        accountDataManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        userDataManager = CoreServices.getUserDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         gatewayApiManager = GatewayAPIManager.getInstance();
 
         // The account data manager can be null here, so it is only registered when present;

@@ -202,7 +202,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
                         break;
                     case 12:
                         // With card management disabled this type opens nothing.
-                        screenClass = CoreServices.getAccountDataManager().isCardManagementEnabled()
+                        screenClass = CoreServices.getUserDataManager().getAccountDataManager().isCardManagementEnabled()
                                 ? CardManageActivity.class : null;
                         break;
                     case 4:

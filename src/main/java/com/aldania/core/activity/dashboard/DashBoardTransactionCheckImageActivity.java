@@ -47,7 +47,7 @@ public class DashBoardTransactionCheckImageActivity extends BaseActivity {
         imageType = FundingImageTypeEnum.findByAbbr(imageT);
         paperCheckImage = this.getIntent().getBooleanExtra("paper_check_image", false);
 
-        String imagePath = CoreServices.getAccountDataManager().getCheckImageProvider()
+        String imagePath = CoreServices.getUserDataManager().getAccountDataManager().getCheckImageProvider()
                 .getCheckImagePath(imageReferenceId, imageType, paperCheckImage);
         // The provider signals failure with this fixed string. Both that and an empty path leave
         // the image view blank.

@@ -155,11 +155,11 @@ public class DashboardActivity extends TopLevelActivity {
         this.gatewayApiManager.addListener(this);
         accountDataManager = userDataManager2.getAccountDataManager();
 
-        showCustomCard = CoreServices.getPreferences().getShowCustomCardOnDashboard();
+        showCustomCard = CoreServices.getUserState().getShowCustomCardOnDashboard();
         // Without an account data manager nothing else is set up and the user is sent to login.
         if (accountDataManager != null) {
             accountDataManager.addListener(this);
-            justCompletedRegistration = CoreServices.getPreferences().getJustCompletedRegistration();
+            justCompletedRegistration = CoreServices.getUserState().getJustCompletedRegistration();
             if (justCompletedRegistration) {
                 String productTypeId = null;
                 if (userDataManager2.accounts.containsKey(AccountTypeEnum.Prepaid)) {
@@ -223,7 +223,7 @@ public class DashboardActivity extends TopLevelActivity {
             }
             // A direct-deposit event check is sent for the account on every create.
             DDEventCheckDataPushPacket packet = new DDEventCheckDataPushPacket(accountDataManager.accountKey);
-            CoreServices.instance.networkManager.send(packet, new DDEventCheckListener(packet));
+            CoreServices.instance.networkProvider.enqueue(packet, new DDEventCheckListener(packet));
         } else {
             LptUtil.goToLogin(this);
         }
@@ -476,7 +476,7 @@ public class DashboardActivity extends TopLevelActivity {
             // The family ad needs no primary account or no dependents, a non-negative ad counter,
             // and the current time inside the configured window.
             showFamilyAdBlock = (primaryAccount == null || primaryAccount.DependentAccountCount <= 0) &&
-                    CoreServices.getPreferences().getFamilyAccountAdCounter() >= 0 &&
+                    CoreServices.getUserState().getFamilyAccountAdCounter() >= 0 &&
                     !UserDataManager.isOutsideWindow(getString(R.string.family_account_ad_start_time),
                             getString(R.string.family_account_ad_end_time));
         }
@@ -510,7 +510,7 @@ public class DashboardActivity extends TopLevelActivity {
         // When enrollment or the negative-balance prompt is due, the login ad counter is set to 2
         // and the login ad is skipped, leaving this call to those prompts further down.
         if (userDataManager2.needsUberEnrollment() || (userDataManager2.hasBackupCash() && !userDataManager2.uberPromptShown)) {
-            CoreServices.getPreferences().setLoginAdCounter(2);
+            CoreServices.getUserState().setLoginAdCounter(2);
         } else if (!userDataManager2.loginAdShown) {
             String adType = getString(R.string.ad_type);
             // An empty ad type disables the login ad. Otherwise it runs only inside the start/end
@@ -523,7 +523,7 @@ public class DashboardActivity extends TopLevelActivity {
             }
 
             if (!disableAd) {
-                int groupABTestingStatus = CoreServices.getPreferences().getLoginAdCounter();
+                int groupABTestingStatus = CoreServices.getUserState().getLoginAdCounter();
                 if (groupABTestingStatus != -1 &&
                         groupABTestingStatus == 0) {
                     showLoginAdBlock = true;
@@ -576,8 +576,8 @@ public class DashboardActivity extends TopLevelActivity {
                     // A login reached through the overdraft deep link suppresses this offer,
                     // because that route opens the overdraft screen itself.
                     if (userDataManager2.showOverdraftPrompt
-                            && CoreServices.getPreferences().getShowOverDraftPrompt()
-                            && !CoreServices.getPreferences().getOverdraftDeepLinkLogin()) {
+                            && CoreServices.getUserState().getShowOverDraftPrompt()
+                            && !CoreServices.getUserState().getOverdraftDeepLinkLogin()) {
                         String title = getResources().getString(R.string.overdraft_not_enroll_eligible_and_not_negative_balance_dialog_title);
                         String content = getResources().getString(R.string.overdraft_not_enroll_eligible_and_not_negative_balance_dialog_content);
                         String positive = getResources().getString(R.string.overdraft_not_enroll_eligible_and_not_negative_balance_dialog_positive);
@@ -598,8 +598,8 @@ public class DashboardActivity extends TopLevelActivity {
                         && overdraftOptInStatusResponse.QualifiedTier == OverdraftTierEnum.NoTier
                         && overdraftOptInStatusResponse.IneligibilityReasonKey == IneligibilityReasonKeyEnum.NoDD
                         && userDataManager2.showOverdraftNoDDPrompt
-                        && CoreServices.getPreferences().getShowOverDraftNotEnrollIneligibleForNoDDPrompt()
-                        && !CoreServices.getPreferences().getOverdraftDeepLinkLogin()
+                        && CoreServices.getUserState().getShowOverDraftNotEnrollIneligibleForNoDDPrompt()
+                        && !CoreServices.getUserState().getOverdraftDeepLinkLogin()
                 ) {
                     showDialogById(4413);
                 }
@@ -1292,10 +1292,10 @@ public class DashboardActivity extends TopLevelActivity {
                                 && overdraftOptInStatusResponse.QualifiedTier != OverdraftTierEnum.NoTier
                                 && availableBalance != null
                                 && availableBalance.compareTo(Money.Zero) > -1) {
-                            if (CoreServices.getPreferences() != null) {
+                            if (CoreServices.getUserState() != null) {
                                 // This preference suppresses the overdraft opt-in prompt in
                                 // showStartupPrompts for a deep-link login.
-                                CoreServices.getPreferences().setOverdraftDeepLinkLogin(true);
+                                CoreServices.getUserState().setOverdraftDeepLinkLogin(true);
                             }
                             routingIntent = new Intent(DashboardActivity.this, OverdraftInformationActivity.class);
                             routingIntent.putExtra("intent_extra_overdraft_protection", userManager.overdraftEligibility);

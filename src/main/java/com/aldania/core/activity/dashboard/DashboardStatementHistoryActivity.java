@@ -61,7 +61,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity
 
         inflater = LayoutInflater.from(this);
 
-        accountDataManager = CoreServices.sessionId().getAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         // Added here and removed in onDestroy. Keep the pair balanced so the manager doesn't hold
         // on to a destroyed activity.
         accountDataManager.addListener(this);

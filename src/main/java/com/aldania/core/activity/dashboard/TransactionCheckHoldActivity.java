@@ -51,7 +51,7 @@ public class TransactionCheckHoldActivity extends BaseActivity
         availableDate = intent.getLongExtra("check_funds_available", 0l);
         transactionReferenceId = intent.getStringExtra("transaction_reference_id");
 
-        accountDataManager = CoreServices.sessionId().getAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountDataManager.addListener(this);
 
         explainText = (TextView)findViewById(R.id.explain_txt);

@@ -190,7 +190,7 @@ public class TransactionFilterActivity extends BaseActivity
         // Keeps the keyboard from opening for the search field when the screen appears.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         searchEditText.clearFocus();
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
 
         // unset transaction filter
         userDataManager.transactionFilter = null;

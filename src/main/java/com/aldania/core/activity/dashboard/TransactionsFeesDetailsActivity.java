@@ -27,7 +27,7 @@ public class TransactionsFeesDetailsActivity extends BaseActivity
     /**
      * Resolved when the activity object is constructed, before onCreate runs.
      */
-    public final UserDataManager userDataManager = CoreServices.sessionId();
+    public final UserDataManager userDataManager = CoreServices.getUserDataManager();
 
     @Override
     public final void onCreate(Bundle savedInstanceState)

@@ -87,7 +87,7 @@ public class DepositCashMenuActivity extends BaseActivity
                                 }
                             }
 
-                            UserDataManager userDataManager = CoreServices.sessionId();
+                            UserDataManager userDataManager = CoreServices.getUserDataManager();
                             AccountDataManager accountDataManager = userDataManager.getPrepaidAccountDataManager();
                             // The flow is installed as the current feature flow before its
                             // verification steps are added. It replaces any flow already stored
@@ -165,7 +165,7 @@ public class DepositCashMenuActivity extends BaseActivity
      */
     public DepositCashMenuActivity()
     {
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
     }
 
     @Override

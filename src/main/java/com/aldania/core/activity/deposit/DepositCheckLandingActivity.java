@@ -79,7 +79,7 @@ public class DepositCheckLandingActivity extends BaseActivity
 
         titleBar.setTitle(R.string.deposit_check_landing_header);
         // The screen is marked as seen as soon as it is created, before any eligibility check.
-        CoreServices.deviceId().setHasSeenDepositCheckLandingScreen(true);
+        CoreServices.getUserState().setHasSeenDepositCheckLandingScreen(true);
         AppHelper.logEvent("mrdc.state.introShown", null);
 
         GatewayAPIManager.getInstance().addListener(this);

@@ -225,14 +225,14 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
                         // The initial-deposit event is logged only for accounts that have not
                         // completed an initial deposit yet. The account data is then invalidated
                         // and refreshed before returning to the root screen.
-                        if (!CoreServices.getAccountManager().hasCompletedInitialDeposit())
+                        if (!CoreServices.getUserDataManager().getAccountDataManager().hasCompletedInitialDeposit())
                         {
                             AppHelper.logEvent("deposit.state.initialDepositCompleted",
                                     AppHelper.createSingleEntryMap("Method", "Check Deposit"));
                         }
-                        CoreServices.getAccountManager().getAccountData().invalidate();
-                        CoreServices.getAccountManager().refresh();
-                        CoreServices.getAccountManager().needsRefresh = true;
+                        CoreServices.getUserDataManager().getAccountDataManager().getAccountData().invalidate();
+                        CoreServices.getUserDataManager().getAccountDataManager().refresh();
+                        CoreServices.getUserDataManager().getAccountDataManager().needsRefresh = true;
                         RootActivity.unrollActivityStack(activity, null);
                         activity.close();
                     }
@@ -356,7 +356,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
             amountPennies = amountField.getPennies();
             Money submitAmount = Money.fromPennies(amountPennies);
             SubmitDepositCheckRequest request = new SubmitDepositCheckRequest();
-            request.deviceid = CoreServices.deviceInfo.deviceId;
+            request.deviceid = CoreServices.instance.deviceId;
             request.frontimage = frontImage;
             request.backimage = backImage;
             request.checkamount = submitAmount;

@@ -80,7 +80,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
         setContentView(R.layout.activity_deposit_email_employer);
         titleBar.setTitleText(R.string.email_my_employer);
 
-        userManager = CoreServices.sessionId();
+        userManager = CoreServices.getUserDataManager();
         accountManager = userManager.getPrepaidAccountDataManager();
         notificationManager = CoreServices.instance.notificationDataManager;
         // Listeners are registered before loadAchInfo starts, so its completion event reaches
@@ -512,7 +512,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                         CustomerContact contact = new CustomerContact();
                         contact.IsActive = true;
                         contact.IsDefault = true;
-                        contact.Contact = CoreServices.sessionId().primaryEmail;
+                        contact.Contact = CoreServices.getUserDataManager().primaryEmail;
                         contact.NotificationChannelType = NotificationChannelType.EMAIL;
                         com.aldania.core.data.gdc.NotificationRequest.Contacts.add(contact);
                         com.aldania.core.data.gdc.NotificationRequest.AttributeValues

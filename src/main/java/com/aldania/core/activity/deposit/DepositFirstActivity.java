@@ -39,7 +39,7 @@ public class DepositFirstActivity extends TopLevelActivity
      * Read when the check button is tapped and updated by dialog 10's OK button, which also
      * persists it.
      */
-    public final UserState userState = CoreServices.deviceId();
+    public final UserState userState = CoreServices.getUserState();
     public UserDataManager userDataManager3;
     public AccountDataManager accountDataManager;
 
@@ -60,9 +60,9 @@ public class DepositFirstActivity extends TopLevelActivity
             }
         });
 
-        userDataManager3 = CoreServices.sessionId();
+        userDataManager3 = CoreServices.getUserDataManager();
 
-        accountDataManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         // Paired with removeListener in onDestroy, so results stop reaching this screen once it is
         // destroyed.
         accountDataManager.addListener(this);
@@ -93,7 +93,7 @@ public class DepositFirstActivity extends TopLevelActivity
                 {
                     // The feature flag is read at click time, so a tap does nothing while
                     // Funding.CheckDeposit is disabled, even though the button is bound.
-                    if(CoreServices.sessionId().isFeatureEnabled("Funding.CheckDeposit"))
+                    if(CoreServices.getUserDataManager().isFeatureEnabled("Funding.CheckDeposit"))
                     {
                         CardFields primaryCard = userDataManager3.getPrepaidAccount2().getPrimaryCard();
                         // For a custom card, the notice in dialog 10 comes first, until its OK

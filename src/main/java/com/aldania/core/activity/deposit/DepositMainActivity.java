@@ -34,9 +34,9 @@ public class DepositMainActivity extends BaseDepositActivity
 {
     public DepositMainActivity()
     {
-        CoreServices.deviceId();
+        CoreServices.getUserState();
         // Assigned here because the field is final; getUserDataManager returns this same instance.
-        userDataManager4 = CoreServices.sessionId();
+        userDataManager4 = CoreServices.getUserDataManager();
     }
 
     @Override

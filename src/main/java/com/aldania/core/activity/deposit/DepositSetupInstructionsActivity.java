@@ -40,7 +40,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
     private final static int SHOW_DIALOG_EMAIL_DOCUMENTS_SUCCESS = 3001;
     private final static int SHOW_DIALOG_EMAIL_DOCUMENTS_FAIL = 3002;
 
-    public final AccountDataManager _accountDataManager = CoreServices.sessionId().getAccountDataManager();
+    public final AccountDataManager _accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
     public final NotificationDataManager _notificationDataManager = CoreServices.instance.notificationDataManager;
 
     public AchInformationFields _achInformationFields;
@@ -62,7 +62,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
             case SHOW_DIALOG_EMAIL_DOCUMENTS_SUCCESS:
                 final HoloDialog successDialog = new HoloDialog(this);
                 successDialog.setMessage(getString(R.string.direct_deposit_email_me_success,
-                        CoreServices.sessionId().email));
+                        CoreServices.getUserDataManager().email));
                 successDialog.setCancelable(false);
                 successDialog.setIconResource(R.drawable.ic_pop_success);
                 successDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                     CustomerContact customerContact = new CustomerContact();
                     customerContact.IsActive = true;
                     customerContact.IsDefault = true;
-                    customerContact.Contact = CoreServices.sessionId().email;
+                    customerContact.Contact = CoreServices.getUserDataManager().email;
                     com.aldania.core.data.gdc.enums.NotificationChannelType = NotificationChannelType.EMAIL;
                     com.aldania.core.data.gdc.NotificationRequest.Contacts.add(customerContact);
                     com.aldania.core.data.gdc.NotificationRequest.AttributeValues = new ArrayList<>();

@@ -80,7 +80,7 @@ public class ECASignConfirmActivity extends BaseActivity {
           manager.session,
           election.name(),
           intent.getStringExtra("key_ECA_sign_workflow"));
-      CoreServices.instance.packetService.sendPacket(packet, new ElectionDetailsListener(manager, packet, this));
+      CoreServices.instance.networkProvider.enqueue(packet, new ElectionDetailsListener(manager, packet, this));
     }
   }
 
@@ -100,7 +100,7 @@ public class ECASignConfirmActivity extends BaseActivity {
 
     // The manager may be null. The listener is registered only when it exists, and later steps
     // check for null again.
-    this.accountManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+    this.accountManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
     if (this.accountManager != null) {
       this.accountManager.addListener(this);
     }

@@ -96,7 +96,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
                     AccountDataManager electionManager = this.accountManager;
                     ECASignElectionDetailsPostPacket packet = new ECASignElectionDetailsPostPacket(electionManager.session,
                             ECASignElectionEnum.Accept.name(), ECASignWorkflowEnum.MoneyMovement.getValue());
-                    CoreServices.instance.packetService.sendPacket(packet, new ElectionDetailsListener(electionManager, packet, this));
+                    CoreServices.instance.networkProvider.enqueue(packet, new ElectionDetailsListener(electionManager, packet, this));
                 }
                 this.onAcceptAttempted();
             }
@@ -105,7 +105,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
         // The accept button stays hidden until an agreement URL has been loaded (see the divider
         // and text shown below).
         this.titleBar.hideRightButtons();
-        this.accountManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        this.accountManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         if (this.accountManager != null) {
             this.accountManager.addListener(this);
         }

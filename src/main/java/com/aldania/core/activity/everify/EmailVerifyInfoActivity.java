@@ -27,7 +27,7 @@ public class EmailVerifyInfoActivity extends BaseActivity {
 
   public EmailVerifyInfoActivity() {
     super();
-    this.userDataManager = CoreServices.sessionId();
+    this.userDataManager = CoreServices.getUserDataManager();
   }
 
   @Override

@@ -46,7 +46,7 @@ public class PhoneVerifyInfoActivity extends BaseActivity
 
         // The phone number is read once here. A change made elsewhere while this screen is open is
         // not picked up.
-        this.userDataManager = CoreServices.sessionId();
+        this.userDataManager = CoreServices.getUserDataManager();
         this.phoneNumber = this.userDataManager.cellPhone;
 
         btnPhoneVerify.setOnClickListener(new View.OnClickListener()

@@ -56,7 +56,7 @@ public class FamilyAccountSendCodeActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_family_account_send_code);
 
-        this.userDataManager = CoreServices.sessionId();
+        this.userDataManager = CoreServices.getUserDataManager();
         this.userDataManager.addListener(this);
 
         this.titleBar.setTitle(R.string.settings_family_account_title);

@@ -197,7 +197,7 @@ public class FamilyAccountSubmitActivity extends BaseActivity
         tooltipLayout = findViewById(R.id.registration_tooltip_layout);
         tooltipHelper = new ToolTipLayoutHelper(tooltipLayout);
         tooltipHelper.errorResources.put(agreementCheckBox, R.string.family_accounts_submit_check_tip);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         gatewayManager = GatewayAPIManager.getInstance();
         // The listener is added before the null-request check. onDestroy still runs after the
         // early finish(), so the removal there stays paired with this call.
@@ -364,7 +364,7 @@ public class FamilyAccountSubmitActivity extends BaseActivity
                     // After unwinding to the root, the family account home screen opens only when
                     // at least one dependent account exists.
                     RootActivity.unrollActivityStack(FamilyAccountSubmitActivity.this, null);
-                    if (CoreServices.sessionId().getDependentAccountCount() > 0)
+                    if (CoreServices.getUserDataManager().getDependentAccountCount() > 0)
                     {
                         launchActivity(FamilyAccountHomeActivity.class);
                     }

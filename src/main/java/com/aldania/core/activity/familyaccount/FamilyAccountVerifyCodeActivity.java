@@ -47,7 +47,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_family_account_verify_code);
-        user = CoreServices.sessionId();
+        user = CoreServices.getUserDataManager();
         // Removed again in onDestroy.
         user.addListener(this);
 

@@ -57,12 +57,12 @@ public class LoginIdentifyVerifyCodeActivity extends BaseActivity
      * Only a starting value; onCreate overwrites it with the "enable_quick_balance" extra, which
      * defaults to false.
      */
-    public boolean enableQuickBalance = CoreServices.deviceId().getQuickBalance();
+    public boolean enableQuickBalance = CoreServices.getUserState().getQuickBalance();
     public boolean updateSummary;
     public final GatewayAPIManager gatewayApiManager = GatewayAPIManager.getInstance();
-    public final UserDataManager userDataManager = CoreServices.sessionId();
-    public final UserState userState = CoreServices.deviceId();
-    public final boolean rememberDevice = CoreServices.deviceId().getRememberDevice();
+    public final UserDataManager userDataManager = CoreServices.getUserDataManager();
+    public final UserState userState = CoreServices.getUserState();
+    public final boolean rememberDevice = CoreServices.getUserState().getRememberDevice();
     public MFAInputLayout mfaInputLayout;
     public Boolean isResend;
     public ScrollView scrollView;

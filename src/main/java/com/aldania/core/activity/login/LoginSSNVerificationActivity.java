@@ -84,7 +84,7 @@ public class LoginSSNVerificationActivity extends BaseActivity
         FrameLayout mainView = findViewById(R.id.content_frame);
         mainView.setBackgroundResource(0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
         // The right header button submits the SSN.
         titleBar.setHeaderWithRightButton(R.string.registration_security_question_title, R.string.reset, false);

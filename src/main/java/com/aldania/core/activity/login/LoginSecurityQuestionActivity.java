@@ -244,7 +244,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
                                 if (remainingAttempts <= 0) {
                                     showDialogById(2001);
                                     errorText.setVisibility(View.GONE);
-                                    AppHelper.logEvent("login.state.reachMaxAnswerTimes", AppHelper.createSingleEntryMap("FID",CoreServices.getDeviceId()));
+                                    AppHelper.logEvent("login.state.reachMaxAnswerTimes", AppHelper.createSingleEntryMap("FID",CoreServices.instance.deviceId));
                                 } else if (remainingAttempts == 1) {
                                     errorText.setText(getString(R.string.login_security_question_last_retry));
                                     errorText.setVisibility(View.VISIBLE);

@@ -375,7 +375,7 @@ public class LoginUserActivity extends BaseActivity {
             announcementText.setText(announcement);
             announcementText.setVisibility(View.VISIBLE);
         }
-        CoreServices.instance.onLoginScreenCreated();
+        CoreServices.instance.stopForegroundService();
         handleWebViewExit(getIntent());
 
         // The static flag is cleared before the dialog is shown, so the timeout notice appears
@@ -388,7 +388,6 @@ public class LoginUserActivity extends BaseActivity {
 
         handleAutoLogin(getIntent());
     }
-    @Override
     public final boolean isLoginExempt()
     {
         return false;
@@ -497,7 +496,6 @@ public class LoginUserActivity extends BaseActivity {
         return null;
     }
 
-    @Override
     public final void retryLogin()
     {
         // Retries with the stored email and password and skips the reCAPTCHA check done in
@@ -603,7 +601,7 @@ public class LoginUserActivity extends BaseActivity {
             return;
         }
         HashMap<String, String> sessions = new HashMap<>();
-        sessions.put("context.evar_session.deviceid", String.valueOf(CoreServices.getDeviceId()));
+        sessions.put("context.evar_session.deviceid", String.valueOf(CoreServices.instance.deviceId));
         AppHelper.logEvent("login.action.passemail_attempted", sessions);
 
         activity.showProgressDialog(R.string.loading);
@@ -880,7 +878,7 @@ public class LoginUserActivity extends BaseActivity {
 
                                 if (GdcResponse.findErrorCode((GdcResponse) payload, 30116062))
                                 {
-                                    AppHelper.logEvent("login.state.reachMaxPasswordAttemptTimes", AppHelper.createSingleEntryMap("FID", CoreServices.getDeviceId()));
+                                    AppHelper.logEvent("login.state.reachMaxPasswordAttemptTimes", AppHelper.createSingleEntryMap("FID", CoreServices.instance.deviceId));
                                 }
 
                                 errorMessage = LptNetworkErrorMessage.getLoginErrorMessage(LoginUserActivity.this, errorResponse);

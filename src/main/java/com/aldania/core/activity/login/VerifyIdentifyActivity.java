@@ -184,7 +184,7 @@ public class VerifyIdentifyActivity extends BaseActivity {
         intent.putExtra("intent_extra_login_has_login", false);
         intent.putExtra("intent_extra_login_email", email);
         intent.putExtra("enable_quick_balance", getIntent().getBooleanExtra("enable_quick_balance",
-                CoreServices.deviceId().getQuickBalance()));
+                CoreServices.getUserState().getQuickBalance()));
         startActivity(intent);
     }
 

@@ -70,7 +70,7 @@ import logging.AppLogger;
 public class PlaceMap2Activity extends PlaceMap2BaseActivity
         implements OnMapReadyCallback
 {
-    public final UserDataManager userData = CoreServices.sessionId();
+    public final UserDataManager userData = CoreServices.getUserDataManager();
 
     public LocationFields2 selectedLocation;
 
@@ -165,7 +165,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                         }
 
                         MergeCursor cursor =
-                                CoreServices.signatureValid().getSuggestions( suggestion );
+                                CoreServices.getZipCodeDbHelper().getSuggestions( suggestion );
                         if( cursor == null || cursor.getCount() < 1 ) {
                             showDialogById( 2102 );
                         }

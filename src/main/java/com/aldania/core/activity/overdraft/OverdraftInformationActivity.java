@@ -43,7 +43,7 @@ public class OverdraftInformationActivity extends BaseActivity {
         // Null when the caller did not supply the extra; the action button is then hidden at the
         // end.
         m_oDEligibility = (GetOverdraftEligibilityResponse)getIntent().getSerializableExtra("intent_extra_overdraft_protection");
-        m_userDataManager = CoreServices.sessionId();
+        m_userDataManager = CoreServices.getUserDataManager();
 
         LptButton btnoverdraft = findViewById(R.id.btn_overdraft);
 

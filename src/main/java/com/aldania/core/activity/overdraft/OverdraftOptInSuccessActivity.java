@@ -43,7 +43,7 @@ public class OverdraftOptInSuccessActivity extends BaseActivity
         // Paired with removeListener in onDestroy, whose null check covers a destroy before this
         // line ran.
         m_gatewayApiManager.addListener(this);
-        m_userDataManager = CoreServices.sessionId();
+        m_userDataManager = CoreServices.getUserDataManager();
 
         LptButton btnDone = findViewById(R.id.btn_overdraft_done);
         btnDone.setOnClickListener(new ActionClickListener(this, 18));

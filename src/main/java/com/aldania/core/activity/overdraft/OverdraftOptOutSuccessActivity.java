@@ -53,7 +53,7 @@ public class OverdraftOptOutSuccessActivity extends BaseActivity {
         // Must be registered before a back press, because the eligibility request made there
         // answers through onPacketResult.
         m_gatewayApiManager.addListener(this);
-        m_userDataManager = CoreServices.sessionId();
+        m_userDataManager = CoreServices.getUserDataManager();
     }
 
     @Override

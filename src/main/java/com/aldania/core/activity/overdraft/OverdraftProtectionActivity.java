@@ -53,7 +53,7 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
     /**
      * Assigned at construction, so onDestroy can call removeListener on it without a null check.
      */
-    public final UserDataManager userDataManager6 = CoreServices.sessionId();
+    public final UserDataManager userDataManager6 = CoreServices.getUserDataManager();
     public GatewayAPIManager gatewayApiManager;
     public PopupWindowUtils popupWindowUtils;
 

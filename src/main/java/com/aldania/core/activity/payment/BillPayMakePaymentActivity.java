@@ -88,7 +88,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bill_pay_make_payment);
 
-        accountManager = CoreServices.getInstance().getAccountDataManager();
+        accountManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountManager.addListener(this);
         frequencyOptions = getResources().getStringArray(R.array.payment_frequency);
         memoWatcher = new MyMemoWatcher();

@@ -69,9 +69,9 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bill_pay_payee_details);
 
-        accountManager = CoreServices.sessionId().getAccountDataManager();
+        accountManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountManager.addListener(this);
-        payeeManager = CoreServices.instance.payeeManager;
+        payeeManager = CoreServices.instance.payeeDataManager;
         payeeManager.addListener(this);
 
         titleBar.setTitle(R.string.payment_payee);
@@ -197,7 +197,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
-        AccountDataManager dm = CoreServices.sessionId().getAccountDataManager();
+        AccountDataManager dm = CoreServices.getUserDataManager().getAccountDataManager();
         calendarManager = new CalendarManager(dm);
         // Loading starts only after holidays are fetched, because delivery dates are computed
         // through calendarManager.

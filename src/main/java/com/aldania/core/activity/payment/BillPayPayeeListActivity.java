@@ -306,7 +306,7 @@ public class BillPayPayeeListActivity extends BaseActivity
         setContentView(R.layout.activity_payee_list);
         payeeManager = CoreServices.instance.payeeDataManager;
         payeeManager.addListener(this);
-        accountManager = CoreServices.getInstance().getAccountDataManager();
+        accountManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountManager.addListener(this);
         adapter = new PayeeListAdapter(this);
         findViewById(R.id.past_payments_btn).setVisibility(View.GONE);

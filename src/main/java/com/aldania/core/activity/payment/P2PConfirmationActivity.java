@@ -92,7 +92,7 @@ public class P2PConfirmationActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_p2p_confirmation);
 
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         accountDataManager = userDataManager.getPrepaidAccountDataManager();
         // Listeners registered here are removed in onDestroy. Keep both pairs in step so the
         // managers hold no reference after the screen is gone.

@@ -20,7 +20,7 @@ final class P2PHighRiskVerifyPhoneCodeActivity$1 implements View.OnClickListener
             return;
         } else {
             // The untrimmed text is stored in the session, where sendPayment(true) reads it.
-            CoreServices.sessionId().phoneVerificationCode = s;
+            CoreServices.getUserDataManager().phoneVerificationCode = s;
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return;

@@ -144,7 +144,7 @@ public class P2PSummaryActivity extends BaseActivity {
                 // name, zero amount, balance, then minimum amount.
                 pennies = amountField.getPennies();
                 BigDecimal amountDollar = Money.fromPennies(pennies);
-                AccountFields paf = CoreServices.sessionId().getPrepaidAccount2();
+                AccountFields paf = CoreServices.getUserDataManager().getPrepaidAccount2();
                 String firstName = firstNameInput.getText().toString().trim();
                 String lastName = lastNameInput.getText().toString().trim();
 

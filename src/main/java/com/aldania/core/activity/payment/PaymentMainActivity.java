@@ -49,7 +49,7 @@ public class PaymentMainActivity extends TopLevelActivity {
 
         titleBar.setHeaderTextWithOptions(R.string.pay, true, true);
 
-        userDataManager7 = CoreServices.sessionId();
+        userDataManager7 = CoreServices.getUserDataManager();
         // Registration makes load results arrive in onPacketResult.
         userDataManager7.addListener(this);
 

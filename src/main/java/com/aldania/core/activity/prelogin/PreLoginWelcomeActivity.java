@@ -187,7 +187,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
         if(m_isJoinRequested) {
             m_isJoinRequested = false;
 
-            CoreServices.instance.accountActions.start();
+            haveACard(null);
 
             String[] keyValues = AnalyticsTracker.values;
         } else if(state.getHasEverLoggedIn() || m_isLoginRequested) {
@@ -351,7 +351,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
                     data.getIntExtra("utils_dialog_selected_option", 0);
 
                     ServerConfig.getInstance();
-                    CoreServices.resetInternalVariables();
+                    CoreServices.clearSessionAndData();
 
                     Context context = this.getApplicationContext();
                     if (RecaptchaManager.initialized) {

@@ -34,7 +34,7 @@ public class RateAppActivity extends BaseActivity
 
         // All three click handlers use userState, so it is set here before any button can be
         // tapped.
-        userState = CoreServices.deviceId();
+        userState = CoreServices.getUserState();
     }
 
     public void onDeclineClick(View view)

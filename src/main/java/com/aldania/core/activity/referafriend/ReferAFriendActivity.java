@@ -193,7 +193,7 @@ public class ReferAFriendActivity extends WebViewActivity
     {
         // userDataManager must be set first, because updateTitle() below and getUrlExtra() both
         // read it.
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         setContentLayout(R.layout.activity_refer_a_friend, 4);
 
         LinearLayout toolbar = findViewById(R.id.toolbar_layout);

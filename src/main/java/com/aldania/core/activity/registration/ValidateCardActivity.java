@@ -203,7 +203,7 @@ public class ValidateCardActivity extends BaseActivity {
         /** hide the keyboard */
         CoreServices.instance.keyboardHelper.d(this, view);
 
-        CoreServices.application();
+        CoreServices.getUserState();
         this.performAction(5);
     }
 

@@ -35,7 +35,7 @@ public class CardCashNowActivity extends BaseActivity {
         setContentView(R.layout.activity_card_cash_now);
 
         titleBar.setTitle(R.string.card_lost_stolen_replacement_card_ordered);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         Button cashNowButton = findViewById(R.id.btn_cash_now);
         Button doneButton = findViewById(R.id.btn_done);
         View needCashNowGroup = findViewById(R.id.group_need_cash_now);

@@ -53,7 +53,7 @@ public class CardLockActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_lock);
 
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         reportLostStolenEnabled = userDataManager.isFeatureEnabled("Card.ReportLostStolen");
         cardNotActivated = !userDataManager.isFeatureEnabled("Card.Activate");
         accountFields = userDataManager.getPrepaidAccount2();
@@ -118,7 +118,7 @@ public class CardLockActivity extends BaseActivity {
         lockCard7Txt.getTextView().setTextAppearance(this, R.style.TextMedium_Grey);
         BulletPointLayout lockCard8Txt = findViewById(R.id.lock_card_details_txt8);
         lockCard8Txt.getTextView().setTextAppearance(this, R.style.TextMedium_Grey);
-        if (CoreServices.sessionId().unlimitedRewards) {
+        if (CoreServices.getUserDataManager().unlimitedRewards) {
             lockCard8Txt.getTextView().setText(R.string.lock_card_details_txt8_unlimited_rewards);
         } else {
             lockCard8Txt.getTextView().setText(R.string.lock_card_details_txt8);

@@ -104,7 +104,7 @@ public class CardManageActivity extends BaseActivity
 
         this.accountFields = this.userDataManager.getPrepaidAccount2();
 
-        this.showCustomCardOnDashboard = CoreServices.getSettings().getShowCustomCardOnDashboard();
+        this.showCustomCardOnDashboard = CoreServices.getUserState().getShowCustomCardOnDashboard();
         if (this.accountFields != null)
         {
             this.primaryCard = accountFields.getPrimaryCard();
@@ -517,7 +517,7 @@ public class CardManageActivity extends BaseActivity
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked)
             {
-                CoreServices.getSettings().setShowCustomCardOnDashboard(checked);
+                CoreServices.getUserState().setShowCustomCardOnDashboard(checked);
             }
         });
 

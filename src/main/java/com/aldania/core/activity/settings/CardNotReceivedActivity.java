@@ -61,7 +61,7 @@ public class CardNotReceivedActivity extends BaseActivity {
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (userDataManager == null) {
-      userDataManager = CoreServices.sessionId();
+      userDataManager = CoreServices.getUserDataManager();
       userDataManager.addListener(this);
     }
     if (resultCode == RESULT_OK && requestCode == 99) {
@@ -100,7 +100,7 @@ public class CardNotReceivedActivity extends BaseActivity {
     cityStateZipView = findViewById(R.id.address_city_state);
     editAddressView = findViewById(R.id.edit_address_txt);
 
-    userDataManager = CoreServices.sessionId();
+    userDataManager = CoreServices.getUserDataManager();
     userDataManager.addListener(this);
     address = userDataManager.getResidentialAddress();
     showAddress();

@@ -87,7 +87,7 @@ public class CardlessAccessWebViewActivity extends WebViewActivity {
       if (webView == null) {
         return;
       }
-      UserDataManager userDataManager = CoreServices.sessionId();
+      UserDataManager userDataManager = CoreServices.getUserDataManager();
       if (userDataManager == null || LptUtil.isNullOrEmpty(userDataManager.pendingPhoneNumber) || LptUtil.isNullOrEmpty(userDataManager
           .pendingEmail)) {
         LptNetworkErrorMessage.showGenericErrorDialog(CardlessAccessWebViewActivity.this,

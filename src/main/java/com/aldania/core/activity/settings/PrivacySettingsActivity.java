@@ -37,7 +37,7 @@ public class PrivacySettingsActivity extends BaseActivity {
   public TextView privacyPolicyHintView;
   public boolean ignoreCheckChanges;
   public UberRewards rewards;
-  public final AccountDataManager accountManager = CoreServices.sessionId().getAccountDataManager();
+  public final AccountDataManager accountManager = CoreServices.getUserDataManager().getAccountDataManager();
 
   public PrivacySettingsActivity(){
     super();

@@ -65,7 +65,7 @@ public class ReorderLostCardActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_card_lost_stolen_report);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         // Registers this screen for onServiceResult callbacks; the matching removeListener in
         // onDestroy keeps a finished activity from receiving results.
         userDataManager.addListener(this);

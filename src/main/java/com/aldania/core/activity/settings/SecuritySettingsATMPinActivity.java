@@ -114,10 +114,10 @@ public class SecuritySettingsATMPinActivity extends BaseActivity
             expirationYear = intent.getStringExtra("activate_card_expiration_year");
         }
 
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
 
-        accountDataManager = CoreServices.sessionId().getAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountDataManager.addListener(this);
 
         //Setup navigation bar buttons

@@ -40,7 +40,7 @@ public class SecuritySettingsActivity extends BaseActivity {
      * result under it other than RESULT_OK turns the fingerprint switch back off.
      */
     public static final int REQUEST_CODE = 0;
-    public final UserDataManager userDataManager = CoreServices.sessionId();
+    public final UserDataManager userDataManager = CoreServices.getUserDataManager();
     public UserState userState;
     /**
      * Set while the code itself changes a switch, so the listeners skip their dialogs and state
@@ -60,7 +60,7 @@ public class SecuritySettingsActivity extends BaseActivity {
      */
     public final void refreshLogoutTime() {
         Iterables.toArray(Iterables.mapCopy(userDataManager.securityQuestions));
-        int minutes = CoreServices.deviceId().getTimeoutMinutes();
+        int minutes = CoreServices.getUserState().getTimeoutMinutes();
         // The minutes value is both the plural quantity and the format argument, so 1 and 5 pick
         // different plural forms, each with the number filled in.
         logoutTimeView.setText(getResources().getQuantityString(R.plurals.numberOfMinutes, minutes, minutes));
@@ -101,7 +101,7 @@ public class SecuritySettingsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_security_setting);
 
-        userState = CoreServices.deviceId();
+        userState = CoreServices.getUserState();
         fingerprintUtil = new FingerprintUtil(this);
 
         titleBar.setTitleText(R.string.security_settings);
@@ -231,7 +231,7 @@ public class SecuritySettingsActivity extends BaseActivity {
         // under updatingFromCode. If the switch was on, turning it off fires the listener and
         // clears the stored data.
         if (fingerprintSwitch != null) {
-            if (fingerprintUtil.getCipher(CoreServices.deviceId().getFingerprintLoginData()) != null) {
+            if (fingerprintUtil.getCipher(CoreServices.getUserState().getFingerprintLoginData()) != null) {
                 updatingFromCode = true;
                 fingerprintSwitch.setChecked(true);
                 updatingFromCode = false;
@@ -315,7 +315,7 @@ public class SecuritySettingsActivity extends BaseActivity {
                 int[] logoutMinutes = new int[]{1, 3, 5, 10};
                 CharSequence[] items = new CharSequence[4];
                 int currentSelection = -1;
-                int currentTimeoutValue = CoreServices.deviceId().getTimeoutMinutes();
+                int currentTimeoutValue = CoreServices.getUserState().getTimeoutMinutes();
                 for (int i = 0; i < items.length; i++) {
                     Resources resources = getResources();
                     int minutes = logoutMinutes[i];
@@ -332,7 +332,7 @@ public class SecuritySettingsActivity extends BaseActivity {
                     public void onClick(DialogInterface labelDlg, int labelIdx) {
                         logoutTimeView.setText(items[labelIdx]);
                         // restartAlarm runs only after the new value is stored.
-                        CoreServices.deviceId().setTimeoutMinutes(logoutMinutes[labelIdx]);
+                        CoreServices.getUserState().setTimeoutMinutes(logoutMinutes[labelIdx]);
                         SessionTimeoutAlarmService.restartAlarm(SecuritySettingsActivity.this);
                         labelDlg.cancel();
                     }

@@ -62,7 +62,7 @@ public class SecuritySettingsFingerprintActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentLayout(R.layout.activity_settings_fingerprint, 4);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
         fingerprintUtil = new FingerprintUtil(this);
         // Stays null when nothing is enrolled, no hardware is found, or key setup throws.
@@ -179,7 +179,7 @@ public class SecuritySettingsFingerprintActivity extends BaseActivity {
                             AppLogger.log(e.getMessage());
                         }
                         if (!LptUtil.isNullOrEmpty(encrypted)) {
-                            UserState userState = CoreServices.deviceId();
+                            UserState userState = CoreServices.getUserState();
                             if (userState != null)
                             {
                                 userState.setFingerprintLoginData(encrypted);

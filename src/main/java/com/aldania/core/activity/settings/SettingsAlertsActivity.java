@@ -108,7 +108,7 @@ public class SettingsAlertsActivity extends BaseActivity {
         // requestWindowFeature has to run before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings_alert);
-        accountId = CoreServices.sessionId().getPrepaidAccountId();
+        accountId = CoreServices.getUserDataManager().getPrepaidAccountId();
 
         notificationManager = CoreServices.instance.notificationDataManager;
         notificationManager.addListener(this);
@@ -171,7 +171,7 @@ public class SettingsAlertsActivity extends BaseActivity {
         // 1 is saved first, so the click listener in bindAlertButton sees push as enabled on later
         // taps.
         PNSPreferenceManager.savePnsPreference(this, 1);
-        UserDataManager userService = CoreServices.sessionId();
+        UserDataManager userService = CoreServices.getUserDataManager();
         if (userService != null)
             userService.updatePushRegistration(new NetworkCallbackListener(this));
         findViewById(R.id.layout_pns).setVisibility(View.GONE);

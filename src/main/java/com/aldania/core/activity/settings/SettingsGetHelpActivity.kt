@@ -15,7 +15,7 @@ import app.ui.listeners.CardActionClickListener
 import app.ui.listeners.SettingsClickListener
 
 class SettingsGetHelpActivity : BaseActivity() {
-    val userDataManager: UserDataManager = CoreServices.session()
+    val userDataManager: UserDataManager = CoreServices.getUserDataManager()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         var activity = this

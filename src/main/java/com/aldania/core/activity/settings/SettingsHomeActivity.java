@@ -93,7 +93,7 @@ public class SettingsHomeActivity extends BaseActivity {
 
         // Listeners registered here must be removed in onDestroy(). The account manager is
         // registered only when the user manager exists and returns one.
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         if (userDataManager != null) {
             userDataManager.addListener(this);
             accountDataManager = userDataManager.getPrepaidAccountDataManager();
@@ -476,7 +476,7 @@ public class SettingsHomeActivity extends BaseActivity {
                             SettingsHomeActivity.this.showLoadingDialog(R.string.dialog_loading_msg);
                             // The account manager is looked up again at tap time instead of
                             // reusing accountDataManager. If it is null, no packet is sent.
-                            virtualCardAccountManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+                            virtualCardAccountManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
                             if (virtualCardAccountManager != null) {
                                 virtualCardAccountManager.sendPacket(
                                     SettingsHomeActivity.this,

@@ -37,7 +37,7 @@ public class SettingsLegalMenuActivity extends BaseActivity
 
         titleBar.setHeaderTitle(R.string.settings_legal_info_title);
 
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
 
         final LptTextView versionLayout = (LptTextView) findViewById(R.id.build_num);
         // The version text is filled in only when the layout leaves build_num visible.

@@ -52,7 +52,7 @@ public class SettingsPWYWActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        accountDataManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         // Registered here so onRequestComplete gets the results. It is removed in onDestroy.
         accountDataManager.addListener(this);
 
@@ -152,7 +152,7 @@ public class SettingsPWYWActivity extends BaseActivity
             String helpText;
             TextView txtBottom = (TextView)findViewById(R.id.txt_bottom);
 
-            UserDataManager uDataMgr = CoreServices.sessionId();
+            UserDataManager uDataMgr = CoreServices.getUserDataManager();
 
             // Uses the bill cycle end date when the account and date exist, otherwise the generic
             // billing-date text.
@@ -300,7 +300,7 @@ public class SettingsPWYWActivity extends BaseActivity
                         // After the first fee is saved, this goes to card picking unless card
                         // setup is needed, in which case the stack is unrolled. The screen
                         // finishes either way.
-                        if (!CoreServices.sessionId().needsCardSetup())
+                        if (!CoreServices.getUserDataManager().needsCardSetup())
                         {
                             Intent intent = new Intent(SettingsPWYWActivity.this, CustomCardPickActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -26,7 +26,7 @@ public class SettingsPWYWFeedbackActivity extends BaseActivity {
 
         increased = getIntent().getBooleanExtra("pwyw_increase", false);
 
-        accountDataManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         // Registered only to be removed in onDestroy. onRequestComplete ignores every event.
         accountDataManager.addListener(this);
 

@@ -133,7 +133,7 @@ public class SettingsPersonalInformationEmailVerifyActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings_personal_information_verification_email);
 
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
 
         // A non-empty address from the caller wins. A null or empty extra falls back to the
         // account's primary e-mail.

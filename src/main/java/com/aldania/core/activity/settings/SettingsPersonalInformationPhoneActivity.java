@@ -37,7 +37,7 @@ public class SettingsPersonalInformationPhoneActivity extends BaseActivity {
         super();
         // The field is set in the constructor, so it is ready before onCreate and for every
         // callback.
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
     }
 
     @Override

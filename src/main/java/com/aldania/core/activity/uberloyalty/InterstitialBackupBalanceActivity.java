@@ -27,7 +27,7 @@ public class InterstitialBackupBalanceActivity extends BaseActivity {
 
     public final void updateInterstitialSubscription(){
         showProgressDialog(R.string.dialog_processing_msg);
-        UserDataManager userManager = CoreServices.sessionId();
+        UserDataManager userManager = CoreServices.getUserDataManager();
         // The codes 137 and 138 passed here are the two that onServiceResponse treats as done, so
         // either outcome closes the screen.
         accountManager.sendPacket(this, new SetInterstitialPacket(accountManager.session, userManager.getPrepaidAccountId(), subscription), 137, 138);
@@ -56,7 +56,7 @@ public class InterstitialBackupBalanceActivity extends BaseActivity {
         subscriptionMode = getIntent().getStringExtra("extra_interstitial_subscription_mode");
         subscription = getIntent().getStringExtra("extra_interstitial_subscription");
 
-        accountManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        accountManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         // Registered here and removed in onDestroy, so responses reach this screen only while it
         // exists.
         accountManager.addListener(this);

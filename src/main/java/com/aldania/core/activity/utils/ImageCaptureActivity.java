@@ -207,7 +207,7 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
                             }
                             // Stored so ReviewState can size the review image to the same aspect
                             // ratio.
-                            CoreServices.deviceId().setAccuratePreviewSize(size);
+                            CoreServices.getUserState().setAccuratePreviewSize(size);
                             FrameLayout.LayoutParams cameraLayout = new FrameLayout.LayoutParams(preferredHeight * size.x / size.y, preferredHeight);
                             // Adding a view that already has a parent would throw.
                             if (cameraPreview.getParent() == null)
@@ -560,7 +560,7 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
                     final int preferredHeight = layout.getHeight();
                     // This size is stored by onResume in a capture session. Without it the image
                     // keeps its layout size.
-                    final Point size = CoreServices.deviceId().getAccuratePreviewSize();
+                    final Point size = CoreServices.getUserState().getAccuratePreviewSize();
                     if (size != null)
                     {
                         FrameLayout.LayoutParams cameraLayout = (FrameLayout.LayoutParams) outer().inputImage.getLayoutParams();

@@ -207,7 +207,7 @@ public class GdcPacket extends JSONPacket {
     }
     
     public static String getAccountBalanceDigest(String messageId) {
-    	return computeAccountBalanceDigest(getAppToken(), appID, CoreServices.instance.deviceId, messageId, CoreServices.getServices().getClientToken());
+    	return computeAccountBalanceDigest(getAppToken(), appID, CoreServices.instance.deviceId, messageId, CoreServices.getUserState().getClientToken());
     }
     
     /**

@@ -41,7 +41,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity {
 
     public ACHPullFirstTimeIntroActivity(){
         // The user data manager is captured once, when the activity is constructed.
-        this.userDataManager = CoreServices.sessionId();
+        this.userDataManager = CoreServices.getUserDataManager();
     }
 
     @Override

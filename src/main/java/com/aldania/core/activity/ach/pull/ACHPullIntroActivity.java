@@ -67,7 +67,7 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
 
         // The screen counts as seen as soon as it opens, whatever the eligibility result turns out
         // to be.
-        CoreServices.getUserSettings().setHasSeenAchPullIntroScreen(true);
+        CoreServices.getUserState().setHasSeenAchPullIntroScreen(true);
 
         // The listener is registered before the request is sent so the result is delivered here.
         // onDestroy removes it.

@@ -115,7 +115,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
         txtAmount.getPaint().setTypeface(Typeface.DEFAULT_BOLD);
         txtAmount.getPaint().setFakeBoldText(true);
 
-        final String sessionEmail = LptUtil.formatEmail(CoreServices.sessionId().email);
+        final String sessionEmail = LptUtil.formatEmail(CoreServices.getUserDataManager().email);
 
         if(AppHelper.getRemoteBoolean(12)){
             final TextView mfaTextView = findViewById(R.id.text_ach_schedule_confirm_mfa_tip);

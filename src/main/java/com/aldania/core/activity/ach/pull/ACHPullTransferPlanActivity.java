@@ -336,7 +336,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
         transferDetail = new ACHTransferDetailData();
         View rootView = findViewById(R.id.view_root);
         popupUtils = new PopupWindowUtils(this, rootView);
-        AccountDataManager accountDataManager = CoreServices.getInstance().getAccountDataManager();
+        AccountDataManager accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
 
         calendarManager = new CalendarManager(accountDataManager);
         calendarManager.holidayFetchListener = new CalendarManager.HolidayFetchListener()

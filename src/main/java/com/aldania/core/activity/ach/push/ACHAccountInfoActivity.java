@@ -100,7 +100,7 @@ public class ACHAccountInfoActivity extends BaseActivity
         }
 
         setContentView(R.layout.activity_ach_account_info);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         accountDataManager = userDataManager.getPrepaidAccountDataManager();
         // This registers for request callbacks. It is paired with removeListener in onDestroy.
         accountDataManager.addListener(this);

@@ -39,7 +39,7 @@ public final class ACHLinkedAccountsAdapter extends BaseHeaderAdapter<ExternalAc
         context = ctx;
         // Read once at construction. A later change to "Card.Activate" is not picked up until a
         // new adapter is made.
-        transferBlocked = !CoreServices.sessionId().isFeatureEnabled("Card.Activate");
+        transferBlocked = !CoreServices.getUserDataManager().isFeatureEnabled("Card.Activate");
     }
 
     /**

@@ -104,7 +104,7 @@ public class ACHTransferActivity extends BaseActivity {
         this.isFromExternal = intent.getBooleanExtra("ach_transfer_direction", false);
 
         setContentView(R.layout.activity_create_ach_transfer_from_gobank);
-        this.userDataManager = CoreServices.sessionId();
+        this.userDataManager = CoreServices.getUserDataManager();
         this.accountDataManager = this.userDataManager.getPrepaidAccountDataManager();
         this.accountDataManager.addListener(this);
 

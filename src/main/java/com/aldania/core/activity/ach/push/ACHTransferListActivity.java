@@ -56,7 +56,7 @@ public class ACHTransferListActivity extends BaseListActivity {
             return;
         }
 
-        accountDataManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
 
         accountDataManager.addListener(this);
 

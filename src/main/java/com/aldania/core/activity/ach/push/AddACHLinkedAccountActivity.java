@@ -58,7 +58,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ach_add_linked_account);
-        accountDataManager = CoreServices.sessionId().getAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         // The activity stays registered for manager responses until onDestroy removes it.
         accountDataManager.addListener(this);
 

@@ -109,7 +109,7 @@ public class TransferMainActivity extends BaseListActivity {
     public final void startLinkAccountFlow() {
         AppHelper.logEvent("transfers.action.linkAccountClicked", null);
 
-        final UserDataManager user = CoreServices.sessionId();
+        final UserDataManager user = CoreServices.getUserDataManager();
         if (user.hasAllowConditionCode("Transfer.LinkAccounts", FeatureAllowConditionEnum.AllowConditionCRVNotRemoved)
                 || user.isFeatureAllowed("Card.Activate", false)
                 || user.hasFeatureRestriction("Card.Activate"))
@@ -146,7 +146,7 @@ public class TransferMainActivity extends BaseListActivity {
 
         // The prepaid account manager is reached through the session user, so the user must be set
         // up first.
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         accountDataManager = userDataManager.getPrepaidAccountDataManager();
         // Paired with removeListener in onDestroy.
         accountDataManager.addListener(this);

@@ -123,7 +123,7 @@ public class VerifyACHAccountActivity extends BaseActivity {
             finish();
             return;
         }
-        accountDataManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         accountDataManager.addListener(this);
         titleBar.setTitleWithRightButton(R.string.ach_trial_deposit, R.string.confirm);
         titleBar.setRightButtonClickListener(view ->

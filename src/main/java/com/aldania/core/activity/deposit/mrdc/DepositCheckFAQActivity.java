@@ -24,7 +24,7 @@ public class DepositCheckFAQActivity extends BaseActivity
      */
     public final void showLimitAmount(int viewId, int stringId, String identifier)
     {
-        final UserDataManager userDataManager = CoreServices.sessionId();
+        final UserDataManager userDataManager = CoreServices.getUserDataManager();
         if (userDataManager == null)
         {
             return;

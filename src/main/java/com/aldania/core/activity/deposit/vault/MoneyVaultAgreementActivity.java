@@ -62,7 +62,7 @@ public class MoneyVaultAgreementActivity extends AgreementVerifyActivity
         if(getIntent().getBooleanExtra("intent_extra_vault_upgrade_agreement_type", false))
         {
             AppHelper.logEvent("vaultUpgrade.action.agreeSuccess", null);
-            UserDataManager session = CoreServices.sessionId();
+            UserDataManager session = CoreServices.getUserDataManager();
             session.isSessionExpired = true;
             setResult(RESULT_OK);
         }

@@ -37,7 +37,7 @@ public class PrizeSavingsInfoActivity extends BaseActivity {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prize_savings);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         accountDataManager = userDataManager.getPrepaidAccountDataManager();
         // Registered here and removed in onDestroy, so summary results reach onServiceResult while
         // this screen exists.
@@ -81,7 +81,7 @@ public class PrizeSavingsInfoActivity extends BaseActivity {
         // Reads the session's current account fields, not the cached accountDataManager, so a
         // reloaded summary is picked up. Missing data is logged and the screen falls back to zero
         // entries and a zero balance.
-        AccountFields tempPrepaidAccountFields = CoreServices.sessionId().getPrepaidAccountFields();
+        AccountFields tempPrepaidAccountFields = CoreServices.getUserDataManager().getPrepaidAccountFields();
         if (tempPrepaidAccountFields != null && tempPrepaidAccountFields.PrizeSaving != null) {
             prizeSavingsData = tempPrepaidAccountFields.PrizeSaving;
         } else {

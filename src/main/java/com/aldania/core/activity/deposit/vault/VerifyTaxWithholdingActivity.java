@@ -57,7 +57,7 @@ public class VerifyTaxWithholdingActivity extends BaseActivity {
         agreementCheckBox = findViewById(R.id.cb_agreement);
         continueButton = findViewById(R.id.btn_continue);
         cancelButton = findViewById(R.id.btn_cancel);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         // The name field starts with the session user's full name.
         nameInput.getOriginEditText().setText(userDataManager.getFullName());
         gatewayApiManager = GatewayAPIManager.getInstance();

@@ -57,7 +57,7 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
 			}
 		});
 
-		this.dataManager = CoreServices.instance.dataManager;
+		this.dataManager = CoreServices.instance.registrationDataManager;
 		TextView balance = findViewById(R.id.card_balance_txt);
 		balance.setText(LptUtil.formatMoney(uSPenny));
 

@@ -66,7 +66,7 @@ public class GARegistrationAddressActivity extends RegistrationBaseActivity
         this.passwordVerification = intent.getBooleanExtra("password_verification", false);
         this.validateAddress = intent.getBooleanExtra("address_validate", false);
 
-        dataManager = CoreServices.instance.dataManager;
+        dataManager = CoreServices.instance.registrationDataManager;
         Intent intent1 = getIntent();
 
         // Get the address fragment

@@ -85,7 +85,7 @@ public class GARegistrationCallCustomerCareActivity extends BaseActivity
             public void onClick(View view)
             {
                 dialog.dismiss();
-                CoreServices.instance.dataManager.reset();
+                CoreServices.instance.registrationDataManager.reset();
                 RootActivity.unrollActivityStack(GARegistrationCallCustomerCareActivity.this, null);
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
@@ -99,7 +99,7 @@ public class GARegistrationCallCustomerCareActivity extends BaseActivity
             public void onClick(View v)
             {
                 dialog.dismiss();
-                CoreServices.instance.dataManager.reset();
+                CoreServices.instance.registrationDataManager.reset();
                 Activity thisActivity = GARegistrationCallCustomerCareActivity.this;
                 RootActivity.unrollActivityStack(thisActivity, null);
                 thisActivity.finish();

@@ -344,7 +344,7 @@ public class GARegistrationLegalActivity extends BaseActivity
      */
     public static void exitRegistration_(GARegistrationLegalActivity activity)
     {
-        CoreServices.instance.clearSession();
+        CoreServices.clearSessionAndData();
         activity.dataManager.reset();
         if (activity.timeoutTimer != null)
         {
@@ -573,7 +573,7 @@ public class GARegistrationLegalActivity extends BaseActivity
         {
             agreeSubmitting = true;
             AppHelper.logEvent("registration.action.agreeLegal", null);
-            CoreServices.getUserManager().setUserID(null);
+            CoreServices.getUserState().setUserID(null);
             showProgressDialog(R.string.dialog_processing_msg);
             dataManager.submitRegistration(this, new RegistrationSubmitRequest(true, true));
         }

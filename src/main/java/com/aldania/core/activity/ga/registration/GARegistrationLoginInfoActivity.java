@@ -107,7 +107,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
         Intent intent = getIntent();
         submitFailed = intent.getBooleanExtra("registration_submit_failed", false);
 
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         // Both managers report back through onRequestResult; the matching removeListener calls are
         // in onDestroy.
         userDataManager.addListener(this);

@@ -86,7 +86,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
 
         Intent i = getIntent();
         submitFailed = i.getBooleanExtra("registration_submit_failed", false);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
         registrationDataManager = CoreServices.instance.l;
         registrationDataManager.addListener(this);

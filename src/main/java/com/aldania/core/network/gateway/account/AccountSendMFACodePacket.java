@@ -36,7 +36,7 @@ public class AccountSendMFACodePacket extends GatewayBasePacket
         super(SessionManager.instance);
         m_uri="account/v2/account/sendmfacode";
 
-        String guid = CoreServices.sessionId().guid;
+        String guid = CoreServices.getUserDataManager().guid;
         AccountSendMFACodeRequest request = new AccountSendMFACodeRequest(requestType, guid);
 
         String requestString = mGson.toJson(request);

@@ -35,7 +35,7 @@ public class SubmitIDDocumentPacket extends GatewayBasePacket {
 
     public SubmitIDDocumentPacket(boolean isIDVV2, String requestFile) {
         super(SessionManager.instance);
-        mContext = CoreServices.instance.context;
+        mContext = CoreServices.instance.application;
         mIsIDVV2 = isIDVV2;
         // openFileOutput and openFileInput resolve names under getFilesDir, so requestFile must be
         // the same bare name the task wrote.
@@ -101,7 +101,7 @@ public class SubmitIDDocumentPacket extends GatewayBasePacket {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            mContext = CoreServices.instance.context;
+            mContext = CoreServices.instance.application;
         }
 
         // Writes the request JSON, with the images Base64-encoded, into the temp file

@@ -36,7 +36,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
     public SubmitDepositCheckPacket(String tempFileName)
     {
         super(SessionManager.instance);
-        mContext = CoreServices.instance.context;
+        mContext = CoreServices.instance.application;
         // Must name the same file the builder task writes, or the request path points at a missing
         // or stale file.
         setRequestPath(mContext.getFilesDir() + "/" + tempFileName);
@@ -115,7 +115,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
         {
             super.onPreExecute();
             // Captured here so the background thread has a context to open files with.
-            this.mContext = CoreServices.instance.context;
+            this.mContext = CoreServices.instance.application;
         }
 
         @Override

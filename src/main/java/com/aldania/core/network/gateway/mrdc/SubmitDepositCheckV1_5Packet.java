@@ -40,7 +40,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
     public SubmitDepositCheckV1_5Packet()
     {
         super(SessionManager.instance);
-        mContext = CoreServices.instance.context;
+        mContext = CoreServices.instance.application;
         setRequestPath(mContext.getFilesDir() + "/" + SUBMIT_DEPOSIT_CHECK_PACKET_FILE);
         this.m_uri = "account/v1/deposit/check";
     }
@@ -109,7 +109,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
         {
             super.onPreExecute();
             // Captured here so the background thread has a context to open files with.
-            this.mContext = CoreServices.instance.context;
+            this.mContext = CoreServices.instance.application;
         }
 
         @Override

@@ -20,7 +20,7 @@ public class RegisterCardPacket extends RegistrationV2BasePacket
             request.riskoverride = riskOverride;
 
         // The fingerprint is always overwritten with this device's value.
-        request.devicefingerprint = LptUtil.getDeviceFingerprint(CoreServices.instance.context);
+        request.devicefingerprint = LptUtil.getDeviceFingerprint(CoreServices.instance.application);
 
         // Serialization must come after the two field assignments above, since the body is fixed
         // here.

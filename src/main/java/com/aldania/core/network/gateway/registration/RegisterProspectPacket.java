@@ -15,7 +15,7 @@ public class RegisterProspectPacket extends RegistrationV2BasePacket{
         if (!LptUtil.isNullOrEmpty(riskOverride)) {
             request.riskoverride = riskOverride;
         }
-        request.devicefingerprint = LptUtil.getDeviceFingerprint(CoreServices.instance.context);
+        request.devicefingerprint = LptUtil.getDeviceFingerprint(CoreServices.instance.application);
         // Must follow the field assignments, because the body is fixed at this point.
         setRequestString(SessionManager.instance.gson.toJson(request));
         m_uri = "onboard/v1/registration/register/prospect";

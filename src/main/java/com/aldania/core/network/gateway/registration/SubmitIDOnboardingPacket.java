@@ -30,7 +30,7 @@ public class SubmitIDOnboardingPacket extends RegistrationV2BasePacket
 	private Context mContext;
 	public SubmitIDOnboardingPacket(String fileName)
 	{
-		mContext = CoreServices.instance.context;
+		mContext = CoreServices.instance.application;
 		// The name must match the temp file the task wrote; openFileOutput writes under
 		// getFilesDir().
 		setRequestPath(mContext.getFilesDir() + "/" + fileName);
@@ -103,7 +103,7 @@ public class SubmitIDOnboardingPacket extends RegistrationV2BasePacket
 		{
 			super.onPreExecute();
 			// The context is fetched here, before doInBackground uses it.
-			mContext = CoreServices.instance.context;
+			mContext = CoreServices.instance.application;
 		}
 
 		@Override

@@ -31,7 +31,7 @@ public class LocationsPacket extends GdcPacket {
 		// The account id is added only when the session flag and the resource flag are both true
 		// and the id is non-empty.
 		if (SessionManager.instance.useAccountId && useAccountId) {
-			String accountId = CoreServices.sessionId().getAccountId();
+			String accountId = CoreServices.getUserDataManager().getAccountId();
 			if (!LptUtil.isNullOrEmpty(accountId)) {
 				mLocationUrl += "?accountid=" + accountId;
 				separatorStr = "&";
