@@ -75,7 +75,7 @@ public final class LocationsDataManager extends DataManager {
 			public void onNetworkResponse(int arg1, NetworkPacket arg2) {
 				LocationResponse resp = locationsPacket.getLocationResponse();
 
-				if (LptUtil.isValidResponse(resp)) {
+				if (LptUtil.isSuccess(resp)) {
 					// The list is replaced rather than cleared, so lists handed out earlier keep
 					// their contents.
 					LocationsDataManager.this.locations = new ArrayList<>();
@@ -92,6 +92,6 @@ public final class LocationsDataManager extends DataManager {
 			}
 		};
 
-		CoreServices.instance.locatorNetwork.sendPacket(locationsPacket, netListener);
+		CoreServices.instance.networkProvider.enqueue(locationsPacket, netListener);
 	}
 }

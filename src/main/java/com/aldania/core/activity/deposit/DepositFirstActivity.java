@@ -39,7 +39,7 @@ public class DepositFirstActivity extends TopLevelActivity
      * Read when the check button is tapped and updated by dialog 10's OK button, which also
      * persists it.
      */
-    public final UserState userState = CoreServices.deviceId();
+    public final UserState userState = CoreServices.getUserState();
     public UserDataManager userDataManager3;
     public AccountDataManager accountDataManager;
 
@@ -50,8 +50,8 @@ public class DepositFirstActivity extends TopLevelActivity
 
         setContentView(R.layout.activity_deposit_first);
 
-        header.setTitleWithRightIcon(R.string.deposit, R.drawable.ic_help_white, true);
-        header.setRightButtonClickListener(new View.OnClickListener()
+        titleBar.setTitleWithRightIcon(R.string.deposit, R.drawable.ic_help_white, true);
+        titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -60,9 +60,9 @@ public class DepositFirstActivity extends TopLevelActivity
             }
         });
 
-        userDataManager3 = CoreServices.sessionId();
+        userDataManager3 = CoreServices.getUserDataManager();
 
-        accountDataManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         // Paired with removeListener in onDestroy, so results stop reaching this screen once it is
         // destroyed.
         accountDataManager.addListener(this);
@@ -93,7 +93,7 @@ public class DepositFirstActivity extends TopLevelActivity
                 {
                     // The feature flag is read at click time, so a tap does nothing while
                     // Funding.CheckDeposit is disabled, even though the button is bound.
-                    if(CoreServices.sessionId().isFeatureEnabled("Funding.CheckDeposit"))
+                    if(CoreServices.getUserDataManager().isFeatureEnabled("Funding.CheckDeposit"))
                     {
                         CardFields primaryCard = userDataManager3.getPrepaidAccount2().getPrimaryCard();
                         // For a custom card, the notice in dialog 10 comes first, until its OK
@@ -222,9 +222,9 @@ public class DepositFirstActivity extends TopLevelActivity
     }
 
     @Override
-    public final void onPacketResult(final int eventType, final int responseCode, final Object response)
+    public final void onServiceResult(final int eventType, final int responseCode, final Object response)
     {
-        super.onPacketResult(eventType, responseCode, response);
+        super.onServiceResult(eventType, responseCode, response);
 
         // Packet results may arrive off the UI thread, so the view updates are posted to it.
         runOnUiThread(new Runnable()
@@ -303,7 +303,7 @@ public class DepositFirstActivity extends TopLevelActivity
                        startActivity(new Intent(DepositFirstActivity.this,LogoutUserActivity.class));
                    }
                });
-                dialog.setNegativeButton(R.string.go_back, LptUtil.makeDismissListener(dialog));
+                dialog.setNegativeButton(R.string.go_back, LptUtil.createDismissListener(dialog));
                 return dialog;
             case 10:
                 final HoloDialog notificationDialog = new HoloDialog(this);

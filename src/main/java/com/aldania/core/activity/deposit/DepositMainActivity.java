@@ -34,9 +34,9 @@ public class DepositMainActivity extends BaseDepositActivity
 {
     public DepositMainActivity()
     {
-        CoreServices.deviceId();
+        CoreServices.getUserState();
         // Assigned here because the field is final; getUserDataManager returns this same instance.
-        userDataManager4 = CoreServices.sessionId();
+        userDataManager4 = CoreServices.getUserDataManager();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DepositMainActivity extends BaseDepositActivity
             }
         }
 
-        header.setTitleWithButtons(R.string.deposit, true, true);
+        titleBar.setTitleWithButtons(R.string.deposit, true, true);
 
         TextView depositHintView = (TextView)findViewById(R.id.tv_deposit_hint_item_info);
         // The hint row is hidden when its text is empty.

@@ -36,7 +36,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
     public SubmitDepositCheckPacket(String tempFileName)
     {
         super(SessionManager.instance);
-        mContext = CoreServices.instance.context;
+        mContext = CoreServices.instance.application;
         // Must name the same file the builder task writes, or the request path points at a missing
         // or stale file.
         setRequestPath(mContext.getFilesDir() + "/" + tempFileName);
@@ -115,7 +115,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
         {
             super.onPreExecute();
             // Captured here so the background thread has a context to open files with.
-            this.mContext = CoreServices.instance.context;
+            this.mContext = CoreServices.instance.application;
         }
 
         @Override
@@ -208,7 +208,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -220,7 +220,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -232,7 +232,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -244,7 +244,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -256,7 +256,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
             // gets false.
             if (iErrorCode == -1)
             {
-                AppLogger.v("Failed to generate request file");
+                AppLogger.debug("Failed to generate request file");
                 mContext.deleteFile(mTempFileName);
                 mCallBack.onResult(false);
             }
