@@ -22,8 +22,8 @@ public abstract class TopLevelActivity extends BaseActivity {
     public UserDataManager userDataManager;
 
     @Override
-    public void onPacketResult(final int type, final int code, final Object data) {
-        super.onPacketResult(type, code, data);
+    public void onServiceResult(final int type, final int code, final Object data) {
+        super.onServiceResult(type, code, data);
         runOnUiThread(new UiResultRunnable(this, type, code, 1));
 
     }
@@ -34,7 +34,7 @@ public abstract class TopLevelActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         notificationDataManager = CoreServices.instance.notificationDataManager;
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
     }
 
     @Override
@@ -47,7 +47,7 @@ public abstract class TopLevelActivity extends BaseActivity {
         }
 
         notificationDataManager.sendCachedRequest(this,
-                new GetNotificationsPacket(notificationDataManager.requestParam), 1, 2, GetNotificationsPacket.cache);
+                new GetNotificationsPacket(notificationDataManager.sessionManager), 1, 2, GetNotificationsPacket.cache);
 
         // Mode 1 ensures push is on and mode 2 turns the subscription off; any other value leaves
         // it alone. Both branches need userDataManager, even though mode 2 calls a static method.

@@ -78,7 +78,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
         super.onCreate(savedInstanceState);
         // Listeners are registered here, before any view exists, so results can arrive before
         // setupButtons has run; onDestroy removes them.
-        this.userManager = CoreServices.sessionId();
+        this.userManager = CoreServices.getUserDataManager();
         this.userManager.addListener(this);
 
         this.budgetManager = CoreServices.instance.budgetDataManager;
@@ -476,7 +476,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                 // Only result codes 0 and 1 close the progress dialog and open the fortune teller
                 // screen.
                 if (resultCode == 0 || resultCode == 1) {
-                    baseActivity.dismissProgressDialog();
+                    baseActivity.hideProgressDialog();
                     baseActivity.launchActivity(FortuneTellerMainActivity.class);
                 }
             } else if (serviceId == 40) {
@@ -486,20 +486,20 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                     cashBackRewardsItem.setItemTitle(R.string.dashboard_view_cash_back_rewards);
                     // A null response or an empty list falls back to the cached response. If both
                     // are empty, every indicator is hidden below.
-                    if (rewardInfo == null || LptUtil.h0(rewardInfo.RewardInformationList)) {
+                    if (rewardInfo == null || LptUtil.isNullOrEmpty(rewardInfo.RewardInformationList)) {
                         // the data is stale and we have cache, let's use cache
                         rewardInfo = GetRewardInfoPacket.cache.get();
                     }
 
                     Boolean showRewardsBadge = false;
-                    if (rewardInfo != null && !LptUtil.h0(rewardInfo.RewardInformationList)) {
+                    if (rewardInfo != null && !LptUtil.isNullOrEmpty(rewardInfo.RewardInformationList)) {
                         RewardInformation rwrdInfo = null;
 
                         // The first branch always takes the entry. After it has run once, the
                         // second branch no longer replaces rwrdInfo.
                         boolean foundPreviousYear = false;
                         for (RewardInformation info : rewardInfo.RewardInformationList) {
-                            if (com.aldania.core.data.gdc.enums.RewardType == RewardType.PreviousRewardYear) {
+                            if (info.RewardType == RewardType.PreviousRewardYear) {
                                 AppHelper.logEvent("dashboard.state.cbr_redeemable", null);
                                 rwrdInfo = info;
                                 foundPreviousYear = true;
@@ -509,7 +509,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
 
                                 if (info.RedeemableDate != null) {
                                     Date now = new Date();
-                                    long dLong = LptUtil.H(info.RedeemableDate, now, TimeUnit.MILLISECONDS);
+                                    long dLong = LptUtil.getTimeDifference(info.RedeemableDate, now, TimeUnit.MILLISECONDS);
                                     // Converts milliseconds to fractional days, e.g. 172,800,000
                                     // ms / 86,400,000 gives 2.0.
                                     double days = (((double) dLong) / 1000.0 / 60.0 / 60.0 / 24.0);
@@ -519,7 +519,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
 
                                     AppHelper.logEvent("cashback.state.redeemable", dParam);
                                 }
-                            } else if (com.aldania.core.data.gdc.enums.RewardType == RewardType.CurrentRewardYear) {
+                            } else if (info.RewardType == RewardType.CurrentRewardYear) {
                                 if (foundPreviousYear == false) {
                                     rwrdInfo = info;
                                 }
@@ -530,7 +530,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
 
                             }
                         }
-                        CashBackRewardsScenarioEnum scenario = CashBackRewardsScenarioManager.a(rwrdInfo);
+                        CashBackRewardsScenarioEnum scenario = CashBackRewardsScenarioManager.classifyScenario(rwrdInfo);
                         switch (scenario) {
                             case G:
                             case D:
@@ -573,7 +573,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                         }
 
                         if (rwrdInfo != null) {
-                            balance = LptUtil.y(rwrdInfo.AccruedBalance);
+                            balance = LptUtil.formatMoney(rwrdInfo.AccruedBalance);
                         }
 
                         cashBackRewardsItem.balanceText.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public final class RecaptchaRefreshListener implements GatewayAPIManager.Request
     @Override
     public final void onTokenResult(RequestTokenPacket packet) {
         RecaptchaManager.RefreshRequestTokenCallback refreshRequestTokenCallback = (RecaptchaManager.RefreshRequestTokenCallback) callback;
-        if (LptUtil.isSuccessful(packet.getGdcGatewayResponse())) {
+        if (LptUtil.isSuccess(packet.getGdcGatewayResponse())) {
             refreshRequestTokenCallback.onSuccess();
         } else {
             // The callback learns whether the failure was a duplicate account error.
@@ -30,12 +30,12 @@ public final class RecaptchaRefreshListener implements GatewayAPIManager.Request
     }
 
     @Override
-    public final void onNetworkResult(int i, NetworkPacket networkPacket) {
+    public final void onNetworkResponse(int i, NetworkPacket networkPacket) {
         // The response is read from the packet held in callback, not from the networkPacket
         // argument.
         DDEventCheckDataPushPacket packet = (DDEventCheckDataPushPacket) callback;
         AnalyticsPropertyResponse response = (AnalyticsPropertyResponse) packet.getGdcResponse();
-        if (LptUtil.isSuccessful(response)) {
+        if (LptUtil.isSuccess(response)) {
             if (response.hasDirectDeposit != null) {
                 MetricsFirebase.getInstance().firebaseAnalytics.setUserProperty("hasDirectDeposit", response.hasDirectDeposit);
             }

@@ -51,6 +51,8 @@ import com.aldania.core.data.gdc.enums.CardImageTypeEnum;
 import com.aldania.core.data.gdc.enums.CardLockStateEnum;
 import com.aldania.core.data.gdc.enums.DeviceTypeEnum;
 import com.aldania.core.data.gdc.enums.FeatureAllowConditionEnum;
+import com.aldania.core.data.gdc.enums.OverdraftIneligibleReasonCodeEnum;
+import com.aldania.core.data.gdc.enums.OverdraftTierEnum;
 import com.aldania.core.data.gdc.enums.SummaryType;
 import com.aldania.core.extension.Filterator;
 import com.aldania.core.extension.GDArray;
@@ -174,6 +176,26 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
 
     public GetOverdraftEligibilityResponse overdraftEligibility = null;
 
+    // Per-session screen state kept for the dashboard, login and card screens.
+    public static boolean isLoggedOut;
+    public boolean statusDialogShown;
+    public boolean balanceRefreshPending;
+    public boolean activateCardPromptShown;
+    public boolean familyAdShown;
+    public boolean loginAdShown;
+    public boolean backupCashVideoShown;
+    public boolean showOverdraftPrompt = true;
+    public boolean showOverdraftNoDDPrompt = true;
+    public boolean bankTransferExit;
+    public boolean replacingCard;
+    public boolean cardReplaced;
+    public boolean isTsysAccount;
+    public boolean unlimitedRewards;
+    public String cardStatusDetails;
+    public String phoneSessionUserName;
+    public String phoneSessionUserError;
+    public String phoneVerificationCode;
+
     @Override
     public final void onNetworkResponse(int operation, NetworkPacket networkPacket) {
 
@@ -219,7 +241,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
 
     // Returns false only when both values are epoch millis and the current time lies between them.
     public static boolean isOutsideTimeRange(String startMillis, String endMillis) {
-        if (!LptUtil.isEmptyString(startMillis) && !LptUtil.isEmptyString(endMillis)) {
+        if (!LptUtil.isNullOrEmpty(startMillis) && !LptUtil.isNullOrEmpty(endMillis)) {
             long start;
             long end;
             try {
@@ -243,7 +265,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
      * the device/session token request. The listener is notified when the second one finishes.
      */
     public final synchronized void initializeSession(ILptServiceListener listener, final int maintenanceFlagsRequest) {
-        CoreServices.resetSession();
+        CoreServices.clearSessionAndData();
 
         // Tracks the two pending results. UserDataManager$1 and UserDataManager$2 each count down
         // once.
@@ -400,7 +422,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         }
         AccessTokenLoginValidatePacket packet =
                 new AccessTokenLoginValidatePacket(questionIdAsString, answerText, rememberDevice);
-        CoreServices.instance.gatewayNetwork.send(packet, new GatewayAPIManager$4(packet, validateListener));
+        CoreServices.instance.secondaryNetworkProvider.enqueue(packet, new GatewayAPIManager$4(packet, validateListener));
     }
 
     /**
@@ -642,9 +664,9 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
             }
         };
         SignOffPacket packet = new SignOffPacket(session);
-        CoreServices.instance.networkManager.send(packet, wrappedListener);
+        CoreServices.instance.networkProvider.enqueue(packet, wrappedListener);
         ConversationSDKProvider.onDestroyConversation();
-        CoreServices.resetSession();
+        CoreServices.clearSessionAndData();
         AppHelper.setCrashKey("crashlytics_key_app_status", "logged_out");
         AppHelper.logAppStatus("logged_out");
         FirebaseAnalytics firebaseAnalytics = MetricsFirebase.getInstance().firebaseAnalytics;
@@ -676,7 +698,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
             AppLogger.logWarning("mPrepaidAccountDataManager is null");
             String prepaidAccountId = CoreServices.getUserState().getPrepaidAccountID();
 
-            if (LptUtil.isEmptyString(prepaidAccountId)){
+            if (LptUtil.isNullOrEmpty(prepaidAccountId)){
                 AppLogger.logWarning("No accountId stored in user state");
                 AppHelper.logException("No accountId stored in user state, it causes mPrepaidAccountDataManager null!",
                         new IllegalStateException("ERROR_GET_PREPAID_ACCOUNT_DATA_MANAGER_NULL"));
@@ -684,7 +706,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                 prepaidAccountManager = new AccountDataManager(session, prepaidAccountId);
             }
         }
-        LptUtil.assertNotNull(prepaidAccountManager, "Could not create the PrepaidAccountDataManager because the account info was null.");
+        LptUtil.checkNotNull(prepaidAccountManager, "Could not create the PrepaidAccountDataManager because the account info was null.");
 
         if (prepaidAccountManager == null) {
             AppHelper.logException("Could not create the PrepaidAccountDataManager because the account info was null.",
@@ -719,17 +741,17 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
     public final AccountFields getPrimaryAccount() {
         String primaryAccountId = getPrimaryAccountId();
         AccountFields primaryAcct = null;
-        if (!LptUtil.isEmptyMap(accountsByType) && !LptUtil.isEmptyString(primaryAccountId)) {
+        if (!LptUtil.isNullOrEmpty(accountsByType) && !LptUtil.isNullOrEmpty(primaryAccountId)) {
             Collection<AccountFields> accounts = accountsByType.values();
             UserDataManager$22 pred = new UserDataManager$22(primaryAccountId);
-            LptUtil.assertNotNull(accounts, "unfiltered is null");
+            LptUtil.checkNotNull(accounts, "unfiltered is null");
             if (accounts != null) {
                 GDIterable iterable = new GDIterable<>(accounts);
-                LptUtil.assertNotNull(pred, "pred is null");
+                LptUtil.checkNotNull(pred, "pred is null");
                 Filterator filterator = new Filterator<>(iterable, pred);
                 // Only the first match is used.
                 if (filterator.hasNext()) {
-                    primaryAcct = (AccountFields) filterator.nextItem;
+                    primaryAcct = (AccountFields) filterator.next;
                     filterator.advance();
                 }
             }
@@ -898,7 +920,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         if (cacheTimeOut) {
             shouldRefreshSummary = true;
         }
-        return cacheTimeOut || LptUtil.isEmptyMap(accountsByType) || needsSummaryRefresh;
+        return cacheTimeOut || LptUtil.isNullOrEmpty(accountsByType) || needsSummaryRefresh;
     }
 
     /**
@@ -984,11 +1006,11 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
             String brazeDeviceToken = Braze.getInstance(LooptApplication.instance)
                     .getRegisteredPushToken();
 
-            if (CoreServices.getUserState() != null && !LptUtil.isEmptyString(brazeDeviceToken)) {
+            if (CoreServices.getUserState() != null && !LptUtil.isNullOrEmpty(brazeDeviceToken)) {
                 String cachedBrazeToken = CoreServices.getUserState().getBrazePushDeviceToken();
                 // The token is sent only when it differs from the cached one, and the cached token
                 // is cleared first.
-                if (LptUtil.isEmptyString(cachedBrazeToken) || !cachedBrazeToken.equals(brazeDeviceToken)) {
+                if (LptUtil.isNullOrEmpty(cachedBrazeToken) || !cachedBrazeToken.equals(brazeDeviceToken)) {
                     UserDataManager dataManager = CoreServices.getUserDataManager();
                     if (dataManager != null) {
                         CoreServices.getUserState().clearBrazePushDeviceToken();
@@ -1003,9 +1025,9 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                         // signed-out or null session is logged and reported instead.
                         if (session != null && session.signedIn) {
                             String accountId = dataManager.getPrimaryAccountId();
-                            if (!LptUtil.isEmptyString(accountId)) {
+                            if (!LptUtil.isNullOrEmpty(accountId)) {
                                 SetPushTokenPacket packet = new SetPushTokenPacket(session, accountId, request);
-                                CoreServices.instance.networkManager.send(packet, pushTokenListener);
+                                CoreServices.instance.networkProvider.enqueue(packet, pushTokenListener);
                             }
                         } else {
                             AppLogger.logWarning("Can not set the push token");
@@ -1086,13 +1108,13 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
 
         GatewayAPIManager.getInstance();
         boolean remember = rememberDevice;
-        GatewayAPIManager.AccessTokenLoginListener loginListener = new GatewayAPIManager.AccessTokenLoginListener() {};
+        UserDataManager$4 loginListener = new UserDataManager$4(this, clientToken, listener);
         // This check only logs. The request is still sent from a background thread.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
             AppLogger.log("GatewayAPIManager", "getAccessToken must be called on the main UI thread", 3);
         }
         AccessTokenLoginPacket packet = new AccessTokenLoginPacket(clientToken, sessionToken, remember);
-        CoreServices.instance.gatewayNetwork.send(packet, new GatewayAPIManager$3(packet, loginListener));
+        CoreServices.instance.secondaryNetworkProvider.enqueue(packet, new GatewayAPIManager$3(packet, loginListener));
     }
 
     /**
@@ -1103,11 +1125,11 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
     public final void setCardLocked(final ILptServiceListener listener, boolean isLocked) {
         final CardLockPacket cardLockPacket = new CardLockPacket(session, isLocked);
 
-        CoreServices.instance.gatewayNetwork.send(cardLockPacket, new ILptNetworkListener() {
+        CoreServices.instance.secondaryNetworkProvider.enqueue(cardLockPacket, new ILptNetworkListener() {
             @Override
             public void onNetworkResponse(int status, NetworkPacket packet) {
                 CardLockPacket.CardLockResponse networkResponse = (CardLockPacket.CardLockResponse) cardLockPacket.getGdcResponse();
-                boolean success = LptUtil.isSuccessResponse(networkResponse);
+                boolean success = LptUtil.isSuccess(networkResponse);
 
                 if (success) {
                     AccountFields account = getPrepaidAccount2();
@@ -1209,6 +1231,170 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         upgradeCapability = null;
         referAFriendContent = null;
     }
+
+    /**
+     * Clears the card replacement flags before a new replacement request.
+     */
+    public final void resetCardState() {
+        replacingCard = false;
+        cardReplaced = false;
+    }
+
+    /**
+     * Registration counts as complete once the user is signed in.
+     */
+    public final boolean isRegistrationComplete() {
+        return session.signedIn;
+    }
+
+    /**
+     * The signed-in user is identified by the primary account id.
+     */
+    public final String getCurrentUserId() {
+        return getPrimaryAccountId();
+    }
+
+    public final String getAccountUserId() {
+        return getPrimaryAccountId();
+    }
+
+    public final boolean isOverdraftLoaded() {
+        return overdraftEligibility != null;
+    }
+
+    /**
+     * Eligible means the response qualifies the account for an overdraft tier.
+     */
+    public final boolean isOverdraftEligible() {
+        return overdraftEligibility != null && overdraftEligibility.QualifiedTier != null
+                && overdraftEligibility.QualifiedTier != OverdraftTierEnum.NoTier;
+    }
+
+    /**
+     * Opted in but not yet given a tier.
+     */
+    public final boolean isOverdraftEligibilityInProgress() {
+        return overdraftEligibility != null && Boolean.TRUE.equals(overdraftEligibility.OptinStatus)
+                && overdraftEligibility.CurrentTier == OverdraftTierEnum.NoTier;
+    }
+
+    /**
+     * BalanceNegative when the prepaid available balance is below zero; null for any other reason.
+     */
+    public final OverdraftIneligibleReasonCodeEnum getOverdraftEligibleCodeEnum() {
+        AccountFields prepaidAccount = getPrepaidAccount2();
+        if (prepaidAccount != null && prepaidAccount.getAvailableBalance() != null
+                && prepaidAccount.getAvailableBalance().compareTo(new BigDecimal(0)) < 0) {
+            return OverdraftIneligibleReasonCodeEnum.BalanceNegative;
+        }
+        return null;
+    }
+
+    // Other names callers use for the members above.
+    public final AccountFields getPrepaidAccount() {
+        return getPrepaidAccount2();
+    }
+
+    public final AccountFields getAccountFields() {
+        return getPrepaidAccount2();
+    }
+
+    public final AccountFields getVaultAccount() {
+        return getSavingsAccount();
+    }
+
+    public final AccountDataManager getAccountDataManager() {
+        return getPrepaidAccountDataManager();
+    }
+
+    public final AccountFields getPrepaidAccountFields() {
+        return getPrepaidAccount2();
+    }
+
+    public final String getAccountId() {
+        return getPrepaidAccountId();
+    }
+
+    public final void clear() {
+        clearUserData(false);
+    }
+
+    public final boolean getFeatureFlag(String featureName, boolean defaultAllowed) {
+        return isFeatureAllowed(featureName, defaultAllowed);
+    }
+
+    public final boolean hasFeatureAccess(String identifier) {
+        return hasAllowCondition(identifier);
+    }
+
+    public final boolean hasFeatureRestriction(String identifier) {
+        return hasAllowCondition(identifier);
+    }
+
+    public final boolean isFeatureAvailable(String feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    public final boolean hasFeature(String feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    public final boolean getBooleanSetting(String feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    public final boolean canManageCard() {
+        return isManageCardOptionVisible();
+    }
+
+    public final boolean isSummaryExpired() {
+        return isSummaryStale();
+    }
+
+    public static boolean isOutsideWindow(String startMillis, String endMillis) {
+        return isOutsideTimeRange(startMillis, endMillis);
+    }
+
+    public final boolean hasBackupCash() {
+        return hasNegativeBalance();
+    }
+
+    public final boolean needsUberEnrollment() {
+        return shouldShowUberPrompt();
+    }
+
+    public final void expireCachedData() {
+        expireRewardInfo();
+    }
+
+    public final void prepareRequest() {
+        expireRewardInfo();
+    }
+
+    public final void requestRefresh(ILptServiceListener listener) {
+        loadFeeWaiver(listener);
+    }
+
+    public static void updateBrazeUser() {
+        syncBrazeUser();
+    }
+
+    public final void updatePushRegistration(NetworkCallbackListener listener) {
+        updateBrazePushSubscription(Boolean.TRUE, listener);
+    }
+
+    public final void postResult(ILptServiceListener listener, int responseCode, Object object) {
+        notifyListener(listener, responseCode, object);
+    }
+
+    /**
+     * Replaces the stored questions with the given ones.
+     */
+    public final void setSecurityQuestions(GDArray<SecurityChallengeFields> challenges) {
+        securityQuestions = new GDArray<SecurityQuestionFields>();
+        addSecurityQuestions(challenges);
+    }
+
 
     /**
      * Deletes only regular files directly inside the app files directory whose names pass the

@@ -77,18 +77,18 @@ public class ECASignConfirmActivity extends BaseActivity {
     AccountDataManager manager = this.accountManager;
     if (manager != null) {
       ECASignElectionDetailsPostPacket packet = new ECASignElectionDetailsPostPacket(
-          manager.session,
+          manager.sessionManager,
           election.name(),
           intent.getStringExtra("key_ECA_sign_workflow"));
-      CoreServices.instance.packetService.sendPacket(packet, new ElectionDetailsListener(manager, packet, this));
+      CoreServices.instance.networkProvider.enqueue(packet, new ElectionDetailsListener(manager, packet, this));
     }
   }
 
   @Override
-  public final void onTaskResult(final int packetId, final int resultFlag, final Object resultData) {
+  public final void onServiceResult(final int packetId, final int resultFlag, final Object resultData) {
     // check the instance for avoiding  the activity being finished.
     if (!isDestroyed() && !isFinishing()) {
-      super.onTaskResult(packetId, resultFlag, resultData);
+      super.onServiceResult(packetId, resultFlag, resultData);
       runOnUiThread(new UiResultRunnable(this, packetId, resultFlag, 2));
     }
   }
@@ -100,7 +100,7 @@ public class ECASignConfirmActivity extends BaseActivity {
 
     // The manager may be null. The listener is registered only when it exists, and later steps
     // check for null again.
-    this.accountManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+    this.accountManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
     if (this.accountManager != null) {
       this.accountManager.addListener(this);
     }

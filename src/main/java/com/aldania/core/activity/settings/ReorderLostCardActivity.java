@@ -65,7 +65,7 @@ public class ReorderLostCardActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_card_lost_stolen_report);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         // Registers this screen for onServiceResult callbacks; the matching removeListener in
         // onDestroy keeps a finished activity from receiving results.
         userDataManager.addListener(this);
@@ -150,7 +150,7 @@ public class ReorderLostCardActivity extends BaseActivity
             lostStolenType = getIntent().getIntExtra("settings_lost_stolen", 0);
             lostStolenDate = getIntent().getLongExtra("settings_lost_stolen_date", 0L);
 
-            actionBarHelper.setTitle(R.string.settings_report_card_lost);
+            titleBar.setTitle(R.string.settings_report_card_lost);
 
             Button confirmButton = findViewById(R.id.btn_confirm_lost);
             confirmButton.setOnClickListener(new CardActionClickListener(this, 2));
@@ -161,7 +161,7 @@ public class ReorderLostCardActivity extends BaseActivity
 
     public void onStandardReorder(View v)
         {
-        showDialogWithId(1313);
+        showDialogById(1313);
         }
 
     public final void populateAddress()
@@ -286,11 +286,11 @@ public class ReorderLostCardActivity extends BaseActivity
 
                             if (tempCardExists)
                                 {
-                                showDialogWithId(1314);
+                                showDialogById(1314);
                                 }
                             else
                                 {
-                                showDialogWithId(1310);
+                                showDialogById(1310);
                                 }
                             break;
                         // 51 is the failure code passed to sendPacket in submitReport.
@@ -432,7 +432,7 @@ public class ReorderLostCardActivity extends BaseActivity
         manager.expireRewardInfo();
         // Reward info is expired and the manager is flagged for a refresh before sending, so
         // cached account data is reloaded after the report.
-        manager.needsRefresh = true;
+        manager.needsSummaryRefresh = true;
         // Results arrive in onServiceResult as code 50 on success and 51 on failure. Both branches
         // hide the progress dialog shown above.
         manager.sendPacket(activity, new ReplaceCardPacket(manager.session, request), 50, 51);

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.opencv.android.b_2;
 
-import detection.RotatedRectangle;
+import imaging.RotatedRectangle;
 
 import logging.AppLogger;
 
@@ -207,7 +207,7 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
                             }
                             // Stored so ReviewState can size the review image to the same aspect
                             // ratio.
-                            CoreServices.deviceId().setAccuratePreviewSize(size);
+                            CoreServices.getUserState().setAccuratePreviewSize(size);
                             FrameLayout.LayoutParams cameraLayout = new FrameLayout.LayoutParams(preferredHeight * size.x / size.y, preferredHeight);
                             // Adding a view that already has a parent would throw.
                             if (cameraPreview.getParent() == null)
@@ -560,7 +560,7 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
                     final int preferredHeight = layout.getHeight();
                     // This size is stored by onResume in a capture session. Without it the image
                     // keeps its layout size.
-                    final Point size = CoreServices.deviceId().getAccuratePreviewSize();
+                    final Point size = CoreServices.getUserState().getAccuratePreviewSize();
                     if (size != null)
                     {
                         FrameLayout.LayoutParams cameraLayout = (FrameLayout.LayoutParams) outer().inputImage.getLayoutParams();
@@ -570,7 +570,7 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
                     }
                 }
             });
-            LptUtil.loadImageFile(ImageCaptureActivity.this, inputImage, capturedImageFile, 480000);
+            LptUtil.loadImage(ImageCaptureActivity.this, inputImage, capturedImageFile, 480000);
             captureLayout.setVisibility(View.GONE);
             previewLayout.setVisibility(View.VISIBLE);
             ((ViewGroupIntercept)previewLayout).setInterceptChild(false);

@@ -114,11 +114,11 @@ public class MoneyVaultTransferActivity extends BaseActivity
         UserDataManager userDataManager2 = userDataManager;
         // This only logs; savingDataManager may stay null, which is why listener add and remove
         // check for null.
-        if(userDataManager2.isFeatureEnabled("Vault") && userDataManager2.savingAccountDataManager == null)
+        if(userDataManager2.isFeatureEnabled("Vault") && userDataManager2.savingsAccountManager == null)
         {
             AppHelper.logException("Could not create the SavingAccountDataManager because the account info was null.", new NullPointerException("ERROR_GET_SAVING_ACCOUNT_DATA_MANAGER_NULL"));
         }
-        savingDataManager = userDataManager2.savingAccountDataManager;
+        savingDataManager = userDataManager2.savingsAccountManager;
         userState = CoreServices.getUserState();
         // If the session check fails, account fields and listeners are never set up.
         if(!checkSession())
@@ -140,20 +140,20 @@ public class MoneyVaultTransferActivity extends BaseActivity
         }
         // After an expired session, reward info is expired and the summary reloaded. The flag is
         // then cleared so this happens once.
-        if(userDataManager.sessionExpired)
+        if(userDataManager.isSessionExpired)
         {
             userDataManager.expireRewardInfo();
             UserDataManager userDataManager3 = userDataManager;
             userDataManager3.loadPartialSummary(this, userDataManager3.getPrepaidAccountId());
-            userDataManager.sessionExpired = false;
+            userDataManager.isSessionExpired = false;
         }
         initViews();
     }
 
     public void onStartFaq(View v)
     {
-        Long id = LptUtil.defaultValue;
-        LptUtil.openFaq(this, getString(R.string.faq_money_vault), true);
+        Long id = LptUtil.cachedValue;
+        LptUtil.openUrl(this, getString(R.string.faq_money_vault), true);
     }
 
     public void onStartTutorial(View v)
@@ -184,7 +184,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
     }
 
     @Override
-    public final void onRequestComplete(final int requestId, final int outcomeCode, final Object outcomeObject)
+    public final void onServiceResult(final int requestId, final int outcomeCode, final Object outcomeObject)
     {
         // Results may arrive off the main thread, and every branch touches views, so the whole
         // handler runs on the UI thread.
@@ -194,7 +194,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
             {
                 if(requestId == 40)
                 {
-                    hideLoading();
+                    hideProgressDialog();
                     switch(outcomeCode)
                     {
                         // If reward info fails, the unlimited section is hidden (8 is View.GONE).
@@ -230,7 +230,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                             }
                             // offlineMode takes the navigate-directly extra, defaulting to false,
                             // before the screen closes.
-                            userDataManager.offlineMode = getIntent().getBooleanExtra("intent_extra_navigate_directly", false);
+                            userDataManager.isOfflineMode = getIntent().getBooleanExtra("intent_extra_navigate_directly", false);
                             finish();
                             break;
 
@@ -258,9 +258,9 @@ public class MoneyVaultTransferActivity extends BaseActivity
                             AppHelper.logException("There is no prize savings data in account/summary response", new Exception("There is no prize savings data in account/summary response"));
                         if(plsInfoLayout.getVisibility() == 0)
                             if(prizeSavingsData != null)
-                                setPlsInfoText(prizeSavingsData.EligibleEntries, LptUtil.formatBalance(prizeSavingsData.AvgDailyBalance));
+                                setPlsInfoText(prizeSavingsData.EligibleEntries, LptUtil.formatMoney(prizeSavingsData.AvgDailyBalance));
                             else
-                                setPlsInfoText(0, LptUtil.formatPennies(0L));
+                                setPlsInfoText(0, LptUtil.formatMoney(0L));
                         if(plsInfoSectionLayout.getVisibility() == 0)
                             if(prizeSavingsData != null)
                             {
@@ -268,7 +268,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                                     Integer.valueOf(prizeSavingsData.EligibleEntries)
                                 }));
                                 prizeSubtitleText.setText(getString(R.string.vault_prize_savings_subtitle, new Object[] {
-                                    LptUtil.formatBalance(prizeSavingsData.AvgDailyBalance)
+                                    LptUtil.formatMoney(prizeSavingsData.AvgDailyBalance)
                                 }));
                             } else
                             {
@@ -276,7 +276,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                                     Integer.valueOf(0)
                                 }));
                                 prizeSubtitleText.setText(getString(R.string.vault_prize_savings_subtitle, new Object[] {
-                                    LptUtil.formatPennies(0L)
+                                    LptUtil.formatMoney(0L)
                                 }));
                             }
                     }
@@ -378,7 +378,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                     String agreementEventType = String.valueOf(agreementType.getValue());
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("context.prop.type", agreementEventType);
-                    AppHelper.logEventWithProperties("regV2.action.agmtTap", hashMap);
+                    AppHelper.logEvent("regV2.action.agmtTap", hashMap);
                     String url = null;
                     // The first cached agreement of the deposit account type supplies the URL. If
                     // none matches, the tap logs the event and opens nothing.
@@ -418,9 +418,9 @@ public class MoneyVaultTransferActivity extends BaseActivity
         subtitleLayout.setText(spannableBuilder);
         // signInPending switches the title and balance labels to the unlimited-account wording;
         // refreshBalances applies the same rule.
-        if(userDataManager.signInPending)
+        if(userDataManager.isSignInPending)
         {
-            actionBarHelper.setHeader(R.string.money_vault_screen_title_unlimit_account, isStash ? R.string.save : R.string.un_save, true);
+            titleBar.setHeader(R.string.money_vault_screen_title_unlimit_account, isStash ? R.string.save : R.string.un_save, true);
             if(isStash)
             {
                 toFieldText.setText(R.string.money_vault_balance_label_unlimit);
@@ -430,7 +430,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
             }
         } else
         {
-            actionBarHelper.setHeader(isStash ? R.string.money_vault_screen_title_stash : R.string.money_vault_screen_title_unstash, R.string.move, true);
+            titleBar.setHeader(isStash ? R.string.money_vault_screen_title_stash : R.string.money_vault_screen_title_unstash, R.string.move, true);
         }
         tutorialLayout = findViewById(R.id.tutorial_layout);
         tutorialLayout.setOnTutorialFinishedListener(new TutorialLayout.OnTutorialFinishedListener() {
@@ -462,7 +462,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         });
         // The field starts at zero, which passes the cap check but is rejected on submit.
         amountField.setPennies(0L);
-        actionBarHelper.setRightButtonClickListener(new android.view.View.OnClickListener() {
+        titleBar.setRightButtonClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View v)
             {
@@ -505,11 +505,11 @@ public class MoneyVaultTransferActivity extends BaseActivity
                 manager.clearTransactionCache();
                 UserDataManager owner = manager.userDataManager;
                 owner.expireRewardInfo();
-                owner.balanceChanged = true;
+                owner.balanceRefreshPending = true;
                 // The codes 12, 13 and 55 are the outcomes handled in onRequestComplete: 12
                 // finishes the screen, 13 shows the mapped error, and 55 shows the timeout dialog
                 // after reloading the summary.
-                manager.sendRequest(MoneyVaultTransferActivity.this, new TransferFundsPacket(manager.session, request), 12, 13, 55);
+                manager.sendRequest(MoneyVaultTransferActivity.this, new TransferFundsPacket(manager.sessionManager, request), 12, 13, 55);
             }
 
         });
@@ -544,7 +544,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
     {
         // Steps are built once and reused when the tutorial is restarted. They point at the amount
         // input and the header's right button.
-        if(LptUtil.isNullOrEmptyList(tutorialSteps))
+        if(LptUtil.isNullOrEmpty(tutorialSteps))
         {
             View amountFiled = findViewById(R.id.text_input);
             View nextBtn = findViewById(R.id.layout_header_right_btn);
@@ -577,40 +577,40 @@ public class MoneyVaultTransferActivity extends BaseActivity
         boolean result;
         if(isStash)
         {
-            if(userDataManager.signInPending)
+            if(userDataManager.isSignInPending)
             {
-                actionBarHelper.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.save, true);
+                titleBar.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.save, true);
                 descriptionText.setText(R.string.money_vault_description_stash_unlimit);
                 toFieldText.setText(R.string.money_vault_balance_label_unlimit);
             } else
             {
-                actionBarHelper.setHeader(R.string.money_vault_screen_title_stash, R.string.move, true);
+                titleBar.setHeader(R.string.money_vault_screen_title_stash, R.string.move, true);
                 descriptionText.setText(R.string.money_vault_description_stash);
                 toFieldText.setText(R.string.money_vault_balance_label);
             }
             fromFieldText.setText(R.string.account_balance_label);
-            toBalanceText.setText(LptUtil.formatBalance(savingAccountFields.getAvailableBalance()));
-            fromBalanceText.setText(LptUtil.formatBalance(cardAccountFields.getAvailableBalance()));
+            toBalanceText.setText(LptUtil.formatMoney(savingAccountFields.getAvailableBalance()));
+            fromBalanceText.setText(LptUtil.formatMoney(cardAccountFields.getAvailableBalance()));
             // The transfer cap is the source account's available balance in pennies. For example,
             // a balance of 123.45 gives a cap of 12345, so entering 12346 turns on the error
             // state. If the balance is null, the cap falls back to 50000 pennies.
             max = cardAccountFields.getAvailableBalance() != null ? cardAccountFields.getAvailableBalance().toPennies() : 50000L;
         } else
         {
-            if(userDataManager.signInPending)
+            if(userDataManager.isSignInPending)
             {
-                actionBarHelper.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.un_save, true);
+                titleBar.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.un_save, true);
                 descriptionText.setText(R.string.money_vault_description_unstash_unlimit);
                 fromFieldText.setText(R.string.money_vault_balance_label_unlimit);
             } else
             {
-                actionBarHelper.setHeader(R.string.money_vault_screen_title_unstash, R.string.move, true);
+                titleBar.setHeader(R.string.money_vault_screen_title_unstash, R.string.move, true);
                 descriptionText.setText(R.string.money_vault_description_unstash);
                 fromFieldText.setText(R.string.money_vault_balance_label);
             }
             toFieldText.setText(R.string.account_balance_label);
-            toBalanceText.setText(LptUtil.formatBalance(cardAccountFields.getAvailableBalance()));
-            fromBalanceText.setText(LptUtil.formatBalance(savingAccountFields.getAvailableBalance()));
+            toBalanceText.setText(LptUtil.formatMoney(cardAccountFields.getAvailableBalance()));
+            fromBalanceText.setText(LptUtil.formatMoney(savingAccountFields.getAvailableBalance()));
             max = savingAccountFields.getAvailableBalance() != null ? savingAccountFields.getAvailableBalance().toPennies() : 50000L;
         }
         maxPennies = max;
@@ -661,7 +661,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
 
     public void onClickHowPLSWorks(View view)
     {
-        openActivity(PrizeSavingsInfoActivity.class);
+        launchActivity(PrizeSavingsInfoActivity.class);
     }
 
     public final void setPlsInfoText(int eligibleEntries, String balance)

@@ -165,7 +165,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                                     GARegistrationCardInfoActivity.this.registrationDataManager.encryptedPan = GARegistrationCardInfoActivity.this.cardNumber;
                                     GARegistrationCardInfoActivity.this.registrationDataManager.encryptedCvv = GARegistrationCardInfoActivity.this.cvvField.getText().toString();
                                     GARegistrationCardInfoActivity.this.registrationDataManager.amount = response.CardAmount;
-                                    GARegistrationCardInfoActivity.this.registrationDataManager.pinNumber = response.PinNumber;
+                                    GARegistrationCardInfoActivity.this.registrationDataManager.atmPin = response.PinNumber;
 
                                     GARegistrationCardInfoActivity.this.launchActivity(GARegistrationSignUpActivity.class);
                                     finish();
@@ -184,7 +184,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                                 GARegistrationCardInfoActivity.this.registrationDataManager.amount = null;
                                 GARegistrationCardInfoActivity.this.registrationDataManager.encryptedPan = null;
                                 GARegistrationCardInfoActivity.this.registrationDataManager.encryptedCvv = null;
-                                GARegistrationCardInfoActivity.this.registrationDataManager.pinNumber = null;
+                                GARegistrationCardInfoActivity.this.registrationDataManager.atmPin = null;
                                 GARegistrationCardInfoActivity.this.registrationDataManager.registrationStarted = false;
 
                                 if(eresponse == null)
@@ -261,7 +261,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
     }
 
 	@Override
-    public final boolean requiresSession() {
+    public final boolean isSessionRequired() {
         return false;
     }
 
@@ -328,7 +328,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                 timeoutLayout.setVisibility(View.GONE);
             }
 
-            GARegistrationCardInfoActivity.this.cardNumber = LptUtil.removeSpaces(GARegistrationCardInfoActivity.this.cardNumberField.getText().toString());
+            GARegistrationCardInfoActivity.this.cardNumber = LptUtil.stripFormatting(GARegistrationCardInfoActivity.this.cardNumberField.getText().toString());
             if (CreditCard.isValidLength(GARegistrationCardInfoActivity.this.cardNumber.length(), ExternalCardTypeEnum.MASTER_CARD))
             {
                 //slide up
@@ -345,10 +345,10 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         this.setContentView(R.layout.activity_registration_input_card);
         this.registrationDataManager = CoreServices.instance.registrationDataManager;
         this.registrationDataManager.reset();
-        SessionManager.instance.reset();
+        SessionManager.instance.clearSession();
 
-        actionBarHelper.setTitleAndRightButton(R.string.get_started, R.string.submit);
-        actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setTitleAndRightButton(R.string.get_started, R.string.submit);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 if (CreditCard.isValidLength(cardNumber.length(), ExternalCardTypeEnum.MASTER_CARD))
@@ -366,7 +366,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                 }
             }
         });
-        actionBarHelper.showRightButton();
+        titleBar.showRightButton();
         userDataManager = CoreServices.getUserDataManager();
 
         Intent i = getIntent();
@@ -522,7 +522,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         String cardNumber = this.cardNumber;
         String value = this.cvvField.getText().toString();
         registrationDataManager.sendPacket(this,
-                new ValidateCardInfoPacket(registrationDataManager.session, cardNumber, value),
+                new ValidateCardInfoPacket(registrationDataManager.sessionManager, cardNumber, value),
                 36,
                 37);
     }

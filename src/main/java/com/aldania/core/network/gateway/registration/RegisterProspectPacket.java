@@ -12,10 +12,10 @@ public class RegisterProspectPacket extends RegistrationV2BasePacket{
         // Unlike RegisterCardPacket, a non-empty override is applied without checking
         // issuperfunnelperso.
         String riskOverride = RegistrationV2Manager.getInstance().signUpResponse.riskoverride;
-        if (!LptUtil.isEmpty(riskOverride)) {
+        if (!LptUtil.isNullOrEmpty(riskOverride)) {
             request.riskoverride = riskOverride;
         }
-        request.devicefingerprint = LptUtil.getDeviceFingerprint(CoreServices.instance.context);
+        request.devicefingerprint = LptUtil.getDeviceFingerprint(CoreServices.instance.application);
         // Must follow the field assignments, because the body is fixed at this point.
         setRequestString(SessionManager.instance.gson.toJson(request));
         m_uri = "onboard/v1/registration/register/prospect";

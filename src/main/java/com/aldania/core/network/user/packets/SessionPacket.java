@@ -14,8 +14,8 @@ public class SessionPacket extends GdcPacket
         // The previous token and cipher are cleared first, so a failed reply leaves no session
         // state behind.
         mSessionManager.sessionToken = null;
-        mSessionManager.sessionCipher = null;
-        mSessionManager.cipherType = null;
+        mSessionManager.sessionEncryptionKey = null;
+        mSessionManager.encryptionType = null;
         SessionRequest request = new SessionRequest();
         request.BuildVersion = "0.0.0";
         setRequestString(mGson.toJson(request, SessionRequest.class));
@@ -28,12 +28,12 @@ public class SessionPacket extends GdcPacket
         SessionResponse response = mGson.fromJson(json, SessionResponse.class);
         // Session state is stored only for a successful reply that carries a SessionObject.
         // Otherwise it stays null.
-        if(LptUtil.isSuccessResponse(response) && response.SessionObject != null)
+        if(LptUtil.isSuccess(response) && response.SessionObject != null)
         {
             mSessionManager.sessionToken = response.SessionObject.SessionToken;
-            mSessionManager.sessionCipher = response.SessionObject.SessionCipher;
+            mSessionManager.sessionEncryptionKey = response.SessionObject.SessionCipher;
             // cipherType is set to the fixed "AES256" name whenever a session is stored.
-            mSessionManager.cipherType = "AES256";
+            mSessionManager.encryptionType = "AES256";
         }
         setGdcResponse(response);
     }
