@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.engine.EngineKeyFactory;
+import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.RootActivity;

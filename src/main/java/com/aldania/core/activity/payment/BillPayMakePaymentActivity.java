@@ -19,7 +19,7 @@ import android.view.Window;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.load.engine.EngineKeyFactory;
+import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.utils.CalendarPickerDialog;

@@ -9,7 +9,7 @@ import android.view.Window;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.engine.EngineKeyFactory;
+import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.login.LoginUserActivity;

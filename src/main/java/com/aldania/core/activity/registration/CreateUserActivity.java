@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.EngineKeyFactory;
+import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.extension.AfterTextChangedWatcher;
