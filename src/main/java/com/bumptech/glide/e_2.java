@@ -13,6 +13,15 @@ public final class e_2 {
         return first == second;
     }
 
+    /** values() of such an enum with count constants: 1 .. count. */
+    public static int[] c(int count) {
+        int[] values = new int[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = i + 1;
+        }
+        return values;
+    }
+
     /** The ordinal of such a value. */
     public static int b(int value) {
         return value - 1;
