@@ -102,14 +102,14 @@ public final class ViewActionListener implements View.OnClickListener {
 				HoloDialog dialog = (HoloDialog) payload;
 				int DEFAULT_CODE = VerifyTaxWithholdingActivity.DEFAULT_CODE;
                 dialog.dismiss();
-                activity.navigateTo(DashboardActivity.class); break;}
+                activity.launchActivity(DashboardActivity.class); break;}
 			case 10: {VerifyIdentifyActivity activity = (VerifyIdentifyActivity) target;
 				HoloDialog dialog = (HoloDialog) payload;
 				int DEFAULT_CODE = VerifyIdentifyActivity.DEFAULT_CODE;
                 dialog.dismiss();
                 // The session id is cleared before the flow finishes, so nothing after this point
                 // sees the old session.
-                CoreServices.sessionId().clear();
+                CoreServices.getUserDataManager().clear();
                 activity.finishFlow(); break;}
 			case 11: {OverdraftInformationActivity obj = (OverdraftInformationActivity) target;
 				LptButton lptButton = (LptButton) payload;
@@ -158,7 +158,7 @@ public final class ViewActionListener implements View.OnClickListener {
 				int opt_out_opt_out_selection = OverdraftProtectionActivity.defaultValue;
 				// The popup is closed before the app dialog opens.
 				popupWindow.dismiss();
-				obj.showAppDialog(4417); break;}
+				obj.showDialogById(4417); break;}
 
 			// Dispute transaction starts here
 			case 14: {DisputeTransactionsUtil disputeTransactionsUtil = (DisputeTransactionsUtil) target;

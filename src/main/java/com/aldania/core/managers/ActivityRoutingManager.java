@@ -76,7 +76,7 @@ public final class ActivityRoutingManager
         {
             class1 = CustomCardPickActivity.class;
         }
-        else if (userDataManager.isDepositRequired)
+        else if (userDataManager.needsFundingSetup())
         {
             class1 = DepositMainActivity.class;
         }
@@ -159,7 +159,7 @@ public final class ActivityRoutingManager
                     return false;
                 }
 
-                CoreServices.getPageManager();
+                CoreServices.getUserDataManager();
                 intent.getComponent().getShortClassName();
                 activity.startActivity(intent);
             }
@@ -167,15 +167,15 @@ public final class ActivityRoutingManager
             {
                 // An authenticated session goes to the dashboard, otherwise to login. Both paths
                 // keep the route for later.
-                if (sessionManager.hasSession() && sessionManager.isAuthenticated)
+                if (sessionManager.hasSession() && sessionManager.signedIn)
                 {
                     pendingRoute = route;
-                    activity.navigateTo(DashboardActivity.class);
+                    activity.launchActivity(DashboardActivity.class);
                 }
                 else
                 {
                     pendingRoute = route;
-                    activity.navigateTo(LoginUserActivity.class);
+                    activity.launchActivity(LoginUserActivity.class);
                 }
             }
             // Returns true even when the route is only deferred.

@@ -44,10 +44,10 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
         if (LptUtil.isSuccess(response)) {
             SessionManager sessionManager = SessionManager.instance;
             sessionManager.requestToken = response.requesttoken;
-            int apiIdentifier = this.args.apiIdentifier;
+            int apiIdentifier = this.args.type;
             // An api identifier of 0 leaves no recaptcha action.
             sessionManager.recaptchaAction = apiIdentifier == 0 ? null : androidx.constraintlayout.solver.a_2.a(apiIdentifier);
-            int ordinal = e_2.b(this.args.apiIdentifier);
+            int ordinal = e_2.b(this.args.type);
             // the session object is not stored for these API identifiers
             if (ordinal != 3 && ordinal != 4 && ordinal != 6) {
                 SessionResponse sr = this.requestPacket.getSessionResponse();
@@ -55,10 +55,10 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
                     SessionObjectFields sessionObject = sr.SessionObject;
                     if (sessionObject != null) {
                         sessionManager.sessionToken = sessionObject.SessionToken;
-                        sessionManager.sessionCipher = sessionObject.SessionCipher;
+                        sessionManager.sessionEncryptionKey = sessionObject.SessionCipher;
                         // The session token, cipher and algorithm name are set together, only when
                         // a session object is present.
-                        sessionManager.cipherAlgorithm = "AES256";
+                        sessionManager.encryptionType = "AES256";
                     }
                 }
             }
@@ -72,7 +72,7 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
 
             GatewayAPIManager$2$1 callback = new GatewayAPIManager$2$1(this);
             DeviceTokenPacket deviceTokenPacket = new DeviceTokenPacket(CoreServices.instance.deviceId, AnalyticsTracker.trackingId);
-            CoreServices.instance.networkManager.send(deviceTokenPacket,
+            CoreServices.instance.networkProvider.enqueue(deviceTokenPacket,
                     new GatewayAPIManager$1(this.manager, deviceTokenPacket, this.context, callback));
         } else {
             // Other failures also pass the packet on, so listeners must check success themselves.

@@ -39,7 +39,7 @@ final class GatewayAPIManager$3 implements ILptNetworkListener {
         AccessTokenLoginResponse loginResponse;
         if (loginPacket != null && loginPacket.getGdcGatewayResponse() != null) {
             loginResponse = loginPacket.getGdcGatewayResponse();
-            manager.login = callback.login;
+            manager.username = callback.login;
             LoginResponse innerResponse = (LoginResponse) loginResponse.mFlexResponse;
             if (LptUtil.isSuccess(innerResponse) && loginResponse.authenticationlevel == AuthenticationLevel.LoggedIn) {
                 UserDataManager.isLoggedOut = false;
@@ -52,11 +52,11 @@ final class GatewayAPIManager$3 implements ILptNetworkListener {
                     resultCode = 44;
                 }
                 // Security questions are replaced only by a non-empty list.
-                if (!LptUtil.isNullOrEmptyList(innerResponse.SecurityQuestions)) {
+                if (!LptUtil.isNullOrEmpty(innerResponse.SecurityQuestions)) {
                     manager.setSecurityQuestions(innerResponse.SecurityQuestions);
                 }
                 if (!LptUtil.isNullOrEmpty(innerResponse.PrimaryAccountID)) {
-                    manager.onLoginSucceeded(innerResponse);
+                    manager.addPrimaryAccount(innerResponse);
                 }
             }
         } else {

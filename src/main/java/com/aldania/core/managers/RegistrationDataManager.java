@@ -74,8 +74,8 @@ public final class RegistrationDataManager extends DataManager {
         if (!LptUtil.isNullOrEmpty(clientToken)) {
             SessionManager session = registrationDataManager.sessionManager;
             session.clientToken = clientToken;
-            CoreServices.initialize();
-            session.loginComplete = true;
+            CoreServices.startSession();
+            session.signedIn = true;
             UserState userState = CoreServices.getUserState();
             userState.countLoginAd();
             userState.countLoginUberPrompt();
@@ -83,7 +83,7 @@ public final class RegistrationDataManager extends DataManager {
             AppHelper.logAppStatus("logged_in");
             CoreServices.getUserState().setUserID(registrationDataManager.email);
             UserDataManager userDataManager = CoreServices.getUserDataManager();
-            userDataManager.email = registrationDataManager.email;
+            userDataManager.primaryEmail = registrationDataManager.email;
             userDataManager.consumerProfileKey = consumerProfileKey;
             String securityQuestion = registrationDataManager.securityQuestion;
             int questionId = registrationDataManager.questionId;
@@ -203,7 +203,7 @@ public final class RegistrationDataManager extends DataManager {
      */
     public AddressFields buildPrimaryAddress() {
         AddressFields primaryAddress;
-        if (LptUtil.isNullOrEmptyList(addresses)) {
+        if (LptUtil.isNullOrEmpty(addresses)) {
             primaryAddress = null;
         } else {
             AddressFields4 address = addresses.findFirst(AddressFields4.PrimaryPred);

@@ -21,16 +21,16 @@ public final class WebTransitionTokenListener implements GatewayAPIManager.Reque
 
     @Override
     public final void onTokenResult(RequestTokenPacket packet) {
-        if (LptUtil.isSuccessful(packet.getGdcGatewayResponse())) {
+        if (LptUtil.isSuccess(packet.getGdcGatewayResponse())) {
             // request a web transition token once the request token is in place
             CreateWebTransitionTokenPacket tokenPacket = new CreateWebTransitionTokenPacket();
-            CoreServices.instance.networkClient.send(tokenPacket,
-                    new GatewayAPIManager.CreateWebTransitionTokenListener(gateway, tokenPacket, activity,
+            CoreServices.instance.networkProvider.enqueue(tokenPacket,
+                    new GatewayAPIManager$20(gateway, tokenPacket, activity,
                             email, rememberDevice, deviceId, recaptchaArgs));
         } else {
             // Failure passes the same email, device id, remember flag and recaptcha values on, so
             // the handler sees the full context.
-            GatewayAPIManager.handleRequestTokenFailure(activity, rememberDevice, email, deviceId, recaptchaArgs);
+            GatewayAPIManager.openWebPage(activity, rememberDevice, email, deviceId, recaptchaArgs);
         }
     }
 

@@ -121,7 +121,7 @@ public abstract class NetworkProvider
                 }
                 else
                 {
-                    AppLogger.warn("Retrying request '" + packet.packetID + "', try count = " + tryCount);
+                    AppLogger.logWarning("Retrying request '" + packet.packetID + "', try count = " + tryCount);
                     continue;
                 }
             }
@@ -180,7 +180,7 @@ public abstract class NetworkProvider
         // Check if there's anything with the same method selector in the que
         boolean throwAwayThePost = false;
 
-        Long start = LptUtil.timestamp;
+        Long start = LptUtil.cachedValue;
         synchronized (lock)
         {
             // Only one URI is tracked. A POST to the same URI as the latest POST still in flight
@@ -206,14 +206,14 @@ public abstract class NetworkProvider
 
         if (throwAwayThePost)
         {
-            AppLogger.warn("Throw away a duplicate http post call!");
+            AppLogger.logWarning("Throw away a duplicate http post call!");
             // A dropped POST never reaches the listener.
             return;
         }
 
         try
         {
-            CoreServices.instance.threadPool.execute(new Runnable()
+            CoreServices.instance.workerPool.execute(new Runnable()
             {
                 @Override
                 public void run()
@@ -280,7 +280,7 @@ public abstract class NetworkProvider
                             }
 
                             // Called on the pool thread, not on the thread that enqueued.
-                            listener.onNetworkResponse(packet.responseCode, packet);
+                            listener.onServiceResult(packet.responseCode, packet);
                         }
                     }
                 }
@@ -310,10 +310,20 @@ public abstract class NetworkProvider
                 {
                     fillErrorResponse(packet);
 
-                    listener.onNetworkResponse(packet.responseCode, packet);
+                    listener.onServiceResult(packet.responseCode, packet);
                 }
             }
         }
+    }
+
+    public final void send(GdcPacket packet, ILptNetworkListener listener)
+    {
+        enqueue(packet, listener);
+    }
+
+    public final void sendPacket(GdcPacket packet, ILptNetworkListener listener)
+    {
+        enqueue(packet, listener);
     }
 
     // Resends the request once when the server reports error code 230
@@ -329,7 +339,7 @@ public abstract class NetworkProvider
             // flag instead of resending.
             if (!packet.hasRetriedWithDelta())
             {
-                AppLogger.warn("Retrying request '" + packet.packetID + "' for invalid timestamp...");
+                AppLogger.logWarning("Retrying request '" + packet.packetID + "' for invalid timestamp...");
                 execute(packet);
                 packet.setRetriedWithDelta(true);
             }

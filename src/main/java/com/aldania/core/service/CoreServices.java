@@ -67,6 +67,9 @@ public final class CoreServices
     public UserDataManager userDataManager;
     public final NetworkProvider networkProvider;
     public final NetworkProvider secondaryNetworkProvider;
+    // The names managers and screens send through: gateway calls on the first provider, the
+    // locator on the second.
+    public final NetworkProvider networkManager, gatewayNetwork, packetService, networkClient, locatorNetwork;
     public UUID sessionId = null;
     public String deviceId = null;
     public Boolean signatureMatch = null;
@@ -99,6 +102,8 @@ public final class CoreServices
         smallPool = new PausableThreadPoolExecutor(2, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
         networkProvider = NetworkProvider.getProvider(userState, 0);
         secondaryNetworkProvider = NetworkProvider.getProvider(userState, 1);
+        networkManager = gatewayNetwork = packetService = networkClient = networkProvider;
+        locatorNetwork = secondaryNetworkProvider;
         userDataManager = new UserDataManager();
         // Receives SessionManager.instance as it stands at this point in construction.
         payeeDataManager = new PayeeDataManager(SessionManager.instance);
@@ -216,9 +221,22 @@ public final class CoreServices
             }
             String md5 = info.md5;
             // No digest available counts as a mismatch
-            instance.signatureMatch = !LptUtil.isEmpty(md5) && md5.equals(context.getResources().getString(R.string.app_md5_key));
+            instance.signatureMatch = !LptUtil.isNullOrEmpty(md5) && md5.equals(context.getResources().getString(R.string.app_md5_key));
         }
         return instance.signatureMatch;
+    }
+
+    /** A signed-in session begins: a new session id, and the idle clock starts now. */
+    public static void startSession()
+    {
+        instance.sessionId = UUID.randomUUID();
+        instance.lastActivity = new Date();
+    }
+
+    /** The app is in front again: background work may run. */
+    public final void resume()
+    {
+        paused = false;
     }
 
     /**

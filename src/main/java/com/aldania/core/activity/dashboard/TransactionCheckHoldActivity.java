@@ -51,7 +51,7 @@ public class TransactionCheckHoldActivity extends BaseActivity
         availableDate = intent.getLongExtra("check_funds_available", 0l);
         transactionReferenceId = intent.getStringExtra("transaction_reference_id");
 
-        accountDataManager = CoreServices.sessionId().getAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountDataManager.addListener(this);
 
         explainText = (TextView)findViewById(R.id.explain_txt);
@@ -82,7 +82,7 @@ public class TransactionCheckHoldActivity extends BaseActivity
         // from data cached before this change.
         PendingTransactionsPacket.cache.expire();
         accountDataManager.sendRequest(this,
-            new CheckHoldUpdatePacket(accountDataManager.session, transactionReferenceId, holdAction),
+            new CheckHoldUpdatePacket(accountDataManager.sessionManager, transactionReferenceId, holdAction),
             63, 64);
     }
 
@@ -94,7 +94,7 @@ public class TransactionCheckHoldActivity extends BaseActivity
 
         PendingTransactionsPacket.cache.expire();
         accountDataManager.sendRequest(this,
-            new CheckHoldUpdatePacket(accountDataManager.session, transactionReferenceId, holdAction),
+            new CheckHoldUpdatePacket(accountDataManager.sessionManager, transactionReferenceId, holdAction),
             63, 64);
     }
 
@@ -106,7 +106,7 @@ public class TransactionCheckHoldActivity extends BaseActivity
     }
 
     @Override
-    public final void onPacketResult(final int result, final int requestCode, Object data)
+    public final void onServiceResult(final int result, final int requestCode, Object data)
     {
         runOnUiThread(new Runnable() {
             public void run()
@@ -115,12 +115,12 @@ public class TransactionCheckHoldActivity extends BaseActivity
                 // 1920.
                 if(result == 40) {
                     if (requestCode == 63) {
-                        hideProgress();
-                        displayDialog(1919);
+                        hideProgressDialog();
+                        showDialogById(1919);
                     }
                     else if (requestCode == 64) {
-                        hideProgress();
-                        displayDialog(1920);
+                        hideProgressDialog();
+                        showDialogById(1920);
                     }
                 }
             }

@@ -87,7 +87,7 @@ public class DepositCashMenuActivity extends BaseActivity
                                 }
                             }
 
-                            UserDataManager userDataManager = CoreServices.sessionId();
+                            UserDataManager userDataManager = CoreServices.getUserDataManager();
                             AccountDataManager accountDataManager = userDataManager.getPrepaidAccountDataManager();
                             // The flow is installed as the current feature flow before its
                             // verification steps are added. It replaces any flow already stored
@@ -165,7 +165,7 @@ public class DepositCashMenuActivity extends BaseActivity
      */
     public DepositCashMenuActivity()
     {
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class DepositCashMenuActivity extends BaseActivity
         tvDescription = findViewById(R.id.text_deposit_cash_menu_atm_title);
         tvDescription.setText(this.getString(R.string.deposit_cash_debit_card, brandName));
 
-        actionBarHelper.setTitle(R.string.free_cash_deposit);
+        titleBar.setTitle(R.string.free_cash_deposit);
         // The eCash section is shown only when the Funding.eCash feature is available.
         if (userDataManager.isFeatureAvailable("Funding.eCash"))
         {

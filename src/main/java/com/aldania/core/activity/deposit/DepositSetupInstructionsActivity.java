@@ -40,7 +40,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
     private final static int SHOW_DIALOG_EMAIL_DOCUMENTS_SUCCESS = 3001;
     private final static int SHOW_DIALOG_EMAIL_DOCUMENTS_FAIL = 3002;
 
-    public final AccountDataManager _accountDataManager = CoreServices.sessionId().getAccountDataManager();
+    public final AccountDataManager _accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
     public final NotificationDataManager _notificationDataManager = CoreServices.instance.notificationDataManager;
 
     public AchInformationFields _achInformationFields;
@@ -62,7 +62,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
             case SHOW_DIALOG_EMAIL_DOCUMENTS_SUCCESS:
                 final HoloDialog successDialog = new HoloDialog(this);
                 successDialog.setMessage(getString(R.string.direct_deposit_email_me_success,
-                        CoreServices.sessionId().email));
+                        CoreServices.getUserDataManager().email));
                 successDialog.setCancelable(false);
                 successDialog.setIconResource(R.drawable.ic_pop_success);
                 successDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                 dialog.setMessageRes(R.string.direct_deposit_email_me_failure);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert);
-                dialog.setPositiveButton(R.string.ok,LptUtil.dialogDismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok,LptUtil.createDismissListener(dialog));
                 return dialog;
         }
         return null;
@@ -110,8 +110,8 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
         // value also lands in that branch.
         if(_instructionsType == 2) {
             setContentView(R.layout.activity_bank_transfer);
-            actionBarHelper.setTitleRes(R.string.bank_transfer_title);
-            actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {
+            titleBar.setTitleRes(R.string.bank_transfer_title);
+            titleBar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -120,8 +120,8 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
         } else {
             setContentView(R.layout.activity_deposit_instructions);
             if (_instructionsType == 3) {
-                actionBarHelper.setTitleWithRightButton(R.string.direct_deposit, R.string.done);
-                actionBarHelper.setRightButtonClickListener(new View.OnClickListener() {
+                titleBar.setTitleWithRightButton(R.string.direct_deposit, R.string.done);
+                titleBar.setRightButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -133,7 +133,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                 _instructionsType = 1;
                 _finishWhenDone = true;
             } else {
-                actionBarHelper.setTitleRes(R.string.direct_deposit);
+                titleBar.setTitleRes(R.string.direct_deposit);
             }
             _emailMeButton = ((Button)findViewById(R.id.btn_direct_deposit_email_me));
             _emailMeButton.setOnClickListener(new View.OnClickListener() {
@@ -145,32 +145,32 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                     showProgressDialog(R.string.dialog_sending_msg);
                     CustomNotificationRequest notificationRequest = new CustomNotificationRequest();
                     notificationRequest.IsHighPriority = true;
-                    com.aldania.core.data.gdc.NotificationRequest = new NotificationRequest();
-                    com.aldania.core.data.gdc.NotificationRequest.Language = 1;
-                    com.aldania.core.data.gdc.NotificationRequest.IsRuleEvaluated = false;
-                    com.aldania.core.data.gdc.NotificationRequest.AccountToken = _accountDataManager == null ?
+                    notificationRequest.NotificationRequest = new NotificationRequest();
+                    notificationRequest.NotificationRequest.Language = 1;
+                    notificationRequest.NotificationRequest.IsRuleEvaluated = false;
+                    notificationRequest.NotificationRequest.AccountToken = _accountDataManager == null ?
                             "" : _accountDataManager.accountId;
-                    com.aldania.core.data.gdc.NotificationRequest.NotificationTypeToken = 213;
-                    com.aldania.core.data.gdc.NotificationRequest.Contacts = new ArrayList<>();
+                    notificationRequest.NotificationRequest.NotificationTypeToken = 213;
+                    notificationRequest.NotificationRequest.Contacts = new ArrayList<>();
                     CustomerContact customerContact = new CustomerContact();
                     customerContact.IsActive = true;
                     customerContact.IsDefault = true;
-                    customerContact.Contact = CoreServices.sessionId().email;
-                    com.aldania.core.data.gdc.enums.NotificationChannelType = NotificationChannelType.EMAIL;
-                    com.aldania.core.data.gdc.NotificationRequest.Contacts.add(customerContact);
-                    com.aldania.core.data.gdc.NotificationRequest.AttributeValues = new ArrayList<>();
+                    customerContact.Contact = CoreServices.getUserDataManager().email;
+                    customerContact.NotificationChannelType = NotificationChannelType.EMAIL;
+                    notificationRequest.NotificationRequest.Contacts.add(customerContact);
+                    notificationRequest.NotificationRequest.AttributeValues = new ArrayList<>();
 
                     NotificationAttribute notificationAttribute = new NotificationAttribute(2, 3);
                     notificationAttribute.AttributeToken = NotificationAttributeTypeEnum.RoutingNumber;
                     // The account details are not null here, because the button is enabled only
                     // after a successful load that returned data.
                     notificationAttribute.Value = LptUtil.safeText(_achInformationFields.AbaRoutingNumber);
-                    com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(notificationAttribute);
+                    notificationRequest.NotificationRequest.AttributeValues.add(notificationAttribute);
 
                     NotificationAttribute notificationAttribute2 = new NotificationAttribute(2, 3);
                     notificationAttribute2.AttributeToken = NotificationAttributeTypeEnum.DDAccountNumber;
                     notificationAttribute2.Value = LptUtil.safeText(_achInformationFields.AccountNumber);
-                    com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(notificationAttribute2);
+                    notificationRequest.NotificationRequest.AttributeValues.add(notificationAttribute2);
                     _notificationDataManager.sendCustomNotification(DepositSetupInstructionsActivity.this, notificationRequest);
                 }
             });

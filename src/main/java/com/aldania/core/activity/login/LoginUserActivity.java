@@ -375,7 +375,7 @@ public class LoginUserActivity extends BaseActivity {
             announcementText.setText(announcement);
             announcementText.setVisibility(View.VISIBLE);
         }
-        CoreServices.instance.onLoginScreenCreated();
+        CoreServices.instance.stopForegroundService();
         handleWebViewExit(getIntent());
 
         // The static flag is cleared before the dialog is shown, so the timeout notice appears
@@ -388,7 +388,6 @@ public class LoginUserActivity extends BaseActivity {
 
         handleAutoLogin(getIntent());
     }
-    @Override
     public final boolean isLoginExempt()
     {
         return false;
@@ -404,14 +403,14 @@ public class LoginUserActivity extends BaseActivity {
                 dialog.setMessageRes(R.string.dialog_email_invalid);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert_security);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 return dialog;
 
             case 2005:
                 dialog.setMessageRes(R.string.dialog_password_invalid);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert_security);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 return dialog;
             case 2006:
                 dialog.setMessage(errorMessage);
@@ -453,7 +452,7 @@ public class LoginUserActivity extends BaseActivity {
                 dialog.setMessageRes(R.string.dialog_fingerprint_cipher_error);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert_security);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 return dialog;
             case 2016:
                 dialog.setMessageRes(R.string.login_auto_logout_title);
@@ -473,13 +472,13 @@ public class LoginUserActivity extends BaseActivity {
                 dialog.setMessageRes(R.string.login_missing_email_phone_2fa);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert_security);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 return dialog;
             case 2010:
                 dialog.setMessageRes(R.string.login_cannot_get_masked_email_phone);
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_alert_security);
-                dialog.setPositiveButton(R.string.ok, LptUtil.dismissListener(dialog));
+                dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                 return dialog;
             case 2018:
                 final String newAppPackageName = getString(R.string.new_app_package_name);
@@ -497,7 +496,6 @@ public class LoginUserActivity extends BaseActivity {
         return null;
     }
 
-    @Override
     public final void retryLogin()
     {
         // Retries with the stored email and password and skips the reCAPTCHA check done in
@@ -603,7 +601,7 @@ public class LoginUserActivity extends BaseActivity {
             return;
         }
         HashMap<String, String> sessions = new HashMap<>();
-        sessions.put("context.evar_session.deviceid", String.valueOf(CoreServices.getDeviceId()));
+        sessions.put("context.evar_session.deviceid", String.valueOf(CoreServices.instance.deviceId));
         AppHelper.logEvent("login.action.passemail_attempted", sessions);
 
         activity.showProgressDialog(R.string.loading);
@@ -625,7 +623,7 @@ public class LoginUserActivity extends BaseActivity {
             @Override
             public void onCancel()
             {
-                activity.cancelProgressDialog();
+                activity.hideProgressDialog();
             }
         }, isFingerprint);
     }
@@ -880,7 +878,7 @@ public class LoginUserActivity extends BaseActivity {
 
                                 if (GdcResponse.findErrorCode((GdcResponse) payload, 30116062))
                                 {
-                                    AppHelper.logEvent("login.state.reachMaxPasswordAttemptTimes", AppHelper.createSingleEntryMap("FID", CoreServices.getDeviceId()));
+                                    AppHelper.logEvent("login.state.reachMaxPasswordAttemptTimes", AppHelper.createSingleEntryMap("FID", CoreServices.instance.deviceId));
                                 }
 
                                 errorMessage = LptNetworkErrorMessage.getLoginErrorMessage(LoginUserActivity.this, errorResponse);
@@ -927,7 +925,7 @@ public class LoginUserActivity extends BaseActivity {
                             // request.
                             if (response.Balance != null)
                             {
-                                balanceSlideView.setBalanceText(LptUtil.formatCurrency(response.Balance.AvailableBalance));
+                                balanceSlideView.setBalanceText(LptUtil.formatMoney(response.Balance.AvailableBalance));
                             }
                             else
                             {
@@ -1238,15 +1236,15 @@ public class LoginUserActivity extends BaseActivity {
                             } else {
                                 resultEvent = 44;
                             }
-                            if (!LptUtil.isNullOrEmptyList(flexResponse.SecurityQuestions)) {
+                            if (!LptUtil.isNullOrEmpty(flexResponse.SecurityQuestions)) {
                                 userDataManager.setSecurityQuestions(flexResponse.SecurityQuestions);
                             }
                             // User data and the remembered state are saved only when a primary
                             // account ID is present. The client token is kept in UserState only
                             // when rememberMe is 1.
                             if (!LptUtil.isNullOrEmpty(flexResponse.PrimaryAccountID)) {
-                                userDataManager.setLoginResponse((LoginResponse) response.mFlexResponse);
-                                userDataManager.sessionManager.clientToken = response.clientToken;
+                                userDataManager.addPrimaryAccount((LoginResponse) response.mFlexResponse);
+                                userDataManager.session.clientToken = response.clientToken;
                                 UserState state = CoreServices.getUserState();
                                 state.setUserID(response.userId);
                                 state.setClientToken(response.rememberMe.intValue() == 1 ? response.clientToken : null);

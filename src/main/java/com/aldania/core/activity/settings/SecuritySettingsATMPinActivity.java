@@ -114,15 +114,15 @@ public class SecuritySettingsATMPinActivity extends BaseActivity
             expirationYear = intent.getStringExtra("activate_card_expiration_year");
         }
 
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
 
-        accountDataManager = CoreServices.sessionId().getAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountDataManager.addListener(this);
 
         //Setup navigation bar buttons
-        navigationBar.setTitleWithRightButton(R.string.set_pin, R.string.next, true);
-        navigationBar.setRightButtonClickListener(tvRightAction);
+        titleBar.setTitleWithRightButton(R.string.set_pin, R.string.next, true);
+        titleBar.setRightButtonClickListener(tvRightAction);
 
         tooltipLayout = (ToolTipLayout) findViewById(R.id.pin_tooltip_layout);
 
@@ -223,7 +223,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity
                 newPinField.setErrorState(true);
                 errorMessageId = R.string.dialog_pin_invalid;
             }
-            else if (!LptUtil.isSecurePin(newPin)) {
+            else if (!LptUtil.isValidAtmPin(newPin)) {
                 errorField = newPinField;
                 newPinField.setErrorState(true);
                 errorMessageId = R.string.dialog_pin_insecure;
@@ -340,15 +340,15 @@ public class SecuritySettingsATMPinActivity extends BaseActivity
             // set the new ATM pin
             String pin = newPinField.getText().toString();
             userDataManager.prepareRequest();
-            String accountId = userDataManager.accountDataManager.accountId;
-            SessionManager sessionManager = userDataManager.sessionManager;
+            String accountId = userDataManager.prepaidAccountManager.accountId;
+            SessionManager sessionManager = userDataManager.session;
             // 34 and 35 are the response codes handled under packet type 10 in onPacketResponse.
             userDataManager.sendPacket(this, new SetATMPinPacket(sessionManager, accountId, "", pin), 34, 35);
         }
     }
 
     @Override
-    public final void onPacketResponse(final int packetType, final int responseCode, final Object obj)
+    public final void onServiceResult(final int packetType, final int responseCode, final Object obj)
     {
         // Dialogs and toasts below must run on the UI thread, whichever thread delivers the
         // response.

@@ -52,7 +52,7 @@ public class SettingsPWYWActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        accountDataManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         // Registered here so onRequestComplete gets the results. It is removed in onDestroy.
         accountDataManager.addListener(this);
 
@@ -78,7 +78,7 @@ public class SettingsPWYWActivity extends BaseActivity
             showLoadingDialog(R.string.loading);
             // 51 and 52 come back to onRequestComplete as success and failure. The response is
             // read back from GetMonthlyFeePacket.cache.
-            accountDataManager.sendCachedRequest(this, new GetMonthlyFeePacket(accountDataManager.userId, accountDataManager.accountId), 51, 52, GetMonthlyFeePacket.cache);
+            accountDataManager.sendCachedRequest(this, new GetMonthlyFeePacket(accountDataManager.sessionManager, accountDataManager.accountId), 51, 52, GetMonthlyFeePacket.cache);
         }
     }
 
@@ -91,9 +91,9 @@ public class SettingsPWYWActivity extends BaseActivity
     public void setUpViews()
     {
         if (isInitialSetup)
-            headerView.setHeaderTitle(R.string.settings_monthly_membership);
+            titleBar.setHeaderTitle(R.string.settings_monthly_membership);
         else
-            headerView.setHeaderTitle(R.string.settings_pwyw);
+            titleBar.setHeaderTitle(R.string.settings_pwyw);
 
         seekBar = findViewById(R.id.pwyw_seekbar);
         // The maximum must be set before an index is scheduled below.
@@ -120,7 +120,7 @@ public class SettingsPWYWActivity extends BaseActivity
                 // The cache is expired before saving, so the fee read later is not the old one.
                 GetMonthlyFeePacket.cache.expire();
                 // 53 and 54 come back as success and failure of the save.
-                accountDataManager.sendRequest(SettingsPWYWActivity.this, new SetMonthlyFeePacket(accountDataManager.userId, accountDataManager.accountId, new Money(progress)), 53, 54);
+                accountDataManager.sendRequest(SettingsPWYWActivity.this, new SetMonthlyFeePacket(accountDataManager.sessionManager, accountDataManager.accountId, new Money(progress)), 53, 54);
             }
         });
 
@@ -152,7 +152,7 @@ public class SettingsPWYWActivity extends BaseActivity
             String helpText;
             TextView txtBottom = (TextView)findViewById(R.id.txt_bottom);
 
-            UserDataManager uDataMgr = CoreServices.sessionId();
+            UserDataManager uDataMgr = CoreServices.getUserDataManager();
 
             // Uses the bill cycle end date when the account and date exist, otherwise the generic
             // billing-date text.
@@ -242,7 +242,7 @@ public class SettingsPWYWActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestComplete(final int requestId, final int returnCode, final Object result)
+    public void onServiceResult(final int requestId, final int returnCode, final Object result)
     {
         // Every branch touches views or starts activities, so handling is posted to the UI thread.
         runOnUiThread(new Runnable()
@@ -258,7 +258,7 @@ public class SettingsPWYWActivity extends BaseActivity
 
                 if (returnCode == 51)
                 {
-                    SettingsPWYWActivity.this.hideLoadingDialog();
+                    SettingsPWYWActivity.this.hideProgressDialog();
                     maximumFee = new Money("9").intValue();
                     MonthFeeResponse feeResponse = GetMonthlyFeePacket.cache.get();
                     if (feeResponse != null && feeResponse.FeeAmount != null)
@@ -270,7 +270,7 @@ public class SettingsPWYWActivity extends BaseActivity
                 }
                 else if (returnCode == 52)
                 {
-                    SettingsPWYWActivity.this.hideLoadingDialog();
+                    SettingsPWYWActivity.this.hideProgressDialog();
 
                     // On a load failure the screen is still built with fee 0 so it stays usable,
                     // then the error toast shows.
@@ -293,14 +293,14 @@ public class SettingsPWYWActivity extends BaseActivity
                 }
                 else if (returnCode == 53)
                 {
-                    SettingsPWYWActivity.this.hideLoadingDialog();
+                    SettingsPWYWActivity.this.hideProgressDialog();
 
                     if (isInitialSetup)
                     {
                         // After the first fee is saved, this goes to card picking unless card
                         // setup is needed, in which case the stack is unrolled. The screen
                         // finishes either way.
-                        if (!CoreServices.sessionId().needsCardSetup())
+                        if (!CoreServices.getUserDataManager().needsCardSetup())
                         {
                             Intent intent = new Intent(SettingsPWYWActivity.this, CustomCardPickActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -328,7 +328,7 @@ public class SettingsPWYWActivity extends BaseActivity
                 }
                 else if (returnCode == 54)
                 {
-                    SettingsPWYWActivity.this.hideLoadingDialog();
+                    SettingsPWYWActivity.this.hideProgressDialog();
 
                     String msg;
                     if (GdcResponse.isNullResponse((GdcResponse) result))
