@@ -157,7 +157,7 @@ public final class AccountDataManager extends DataManager {
 
                     @Override
                     public void onFailure(GdcResponse data) {
-                        HashMap<String, Object> params = new HashMap<>();
+                        HashMap<String, String> params = new HashMap<>();
                         params.put("context.prop.server_errorcode",
                                 GdcResponse.getErrorCodesString(data));
                         AppHelper.logEvent("dashboard.state.refreshBalanceFailed", params);
