@@ -50,7 +50,7 @@ public final class LocationsDataManager extends DataManager {
 		Resources resources = LooptApplication.instance.getResources();
 		boolean showOnlyReloadPreLogin = resources.getBoolean(R.bool.map_show_only_reload_in_pre_login);
 		// True only when the resource flag is set and no user is logged in.
-		return showOnlyReloadPreLogin && !SessionManager.instance.loggedIn;
+		return showOnlyReloadPreLogin && !SessionManager.instance.signedIn;
 	}
 	public void fetchLocations(final ILptServiceListener serviceListener, final LocationsRequest request) {
 		request.SearchType = this.searchType;

@@ -256,7 +256,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             titleResId = R.string.find_atm_title;
         }
 
-        actionBarHelper.setupTitleBar(titleResId, R.drawable.ic_header_search, SessionManager.instance.headerStyle);
+        actionBarHelper.setupTitleBar(titleResId, R.drawable.ic_header_search, SessionManager.instance.signedIn);
 
         // search field
         searchField = (LptInstantAutoCompleteTextView) this.findViewById( R.id.edt_search_field );
@@ -1090,8 +1090,8 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             }
 
             LocationsRequest r = new LocationsRequest();
-            app.click.Latitude = point.latitude;
-            app.click.Longitude = point.longitude;
+            r.Latitude = point.latitude;
+            r.Longitude = point.longitude;
             // Treated as a new search, so markers outside the new result are removed and the
             // camera is refitted.
             reloadNeeded = true;

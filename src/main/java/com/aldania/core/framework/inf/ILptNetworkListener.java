@@ -3,7 +3,7 @@ package com.aldania.core.framework.inf;
 import com.aldania.core.network.NetworkPacket;
 
 /**
- * Receives a network packet together with an int flag.
+ * Receives a finished network packet together with its result code.
  */
 public interface ILptNetworkListener
 {
