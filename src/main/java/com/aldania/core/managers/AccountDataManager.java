@@ -69,6 +69,7 @@ import com.aldania.core.network.user.payment.packets.GetScheduledPaymentDetailsP
 import com.aldania.core.network.user.payment.packets.GetScheduledPaymentsPacket;
 import com.aldania.core.network.user.payment.packets.RemoveScheduledPaymentPacket;
 import com.aldania.core.service.CoreServices;
+import com.aldania.core.service.SessionTimeoutAlarmService;
 import com.aldania.core.util.LptUtil;
 
 import java.io.File;
@@ -120,6 +121,7 @@ public final class AccountDataManager extends DataManager {
     public boolean noMoreTransactions = false;
     public long lastTransactionTime = 0;
     public PaymentFields selectedPayment = null;
+    public final SessionTimer sessionTimer = new SessionTimer();
 
     public AccountDataManager(SessionManager sessionManager, String accountId) {
         super(40);
@@ -1028,5 +1030,16 @@ public final class AccountDataManager extends DataManager {
 
     public String lookupCardImagePath(String cardImageId) {
         return getSavedCardImagePath(cardImageId);
+    }
+
+    /**
+     * The session idle timer: restart counts now as the last user activity and reschedules the
+     * timeout alarm.
+     */
+    public final class SessionTimer {
+        public void restart() {
+            CoreServices.instance.lastActivity = new Date();
+            SessionTimeoutAlarmService.scheduleTimeout(application);
+        }
     }
 }
