@@ -159,7 +159,7 @@ public final class ActivityRoutingManager
                     return false;
                 }
 
-                CoreServices.getPageManager();
+                CoreServices.getUserDataManager();
                 intent.getComponent().getShortClassName();
                 activity.startActivity(intent);
             }
@@ -170,12 +170,12 @@ public final class ActivityRoutingManager
                 if (sessionManager.hasSession() && sessionManager.signedIn)
                 {
                     pendingRoute = route;
-                    activity.navigateTo(DashboardActivity.class);
+                    activity.launchActivity(DashboardActivity.class);
                 }
                 else
                 {
                     pendingRoute = route;
-                    activity.navigateTo(LoginUserActivity.class);
+                    activity.launchActivity(LoginUserActivity.class);
                 }
             }
             // Returns true even when the route is only deferred.
