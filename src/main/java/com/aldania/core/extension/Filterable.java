@@ -3,7 +3,7 @@ package com.aldania.core.extension;
 import java.util.Iterator;
 
 /**
- * Lazy filtered view of an iterable: each iteration walks the source through a Filterator.
+ * The elements of an Iterable that pass a predicate, walked lazily through a Filterator.
  */
 public final class Filterable<T> implements Iterable<T> {
     public final Iterable<T> source;
@@ -16,6 +16,6 @@ public final class Filterable<T> implements Iterable<T> {
 
     @Override
     public final Iterator<T> iterator() {
-        return new Filterator<T>(source, predicate);
+        return new Filterator<>(source, predicate);
     }
 }
