@@ -9,7 +9,7 @@ public final class AnalyticsTracker {
             new BrazeConfiguration("00000000-0000-0000-0000-000000000000", "sdk.messaging.example", "000000000000");
 
     /** The utility key that identifies this app to the gateway when it asks for a device token. */
-    public static final String trackingId = "android-app";
+    public static final int trackingId = 20022;
 
     /** Read by some screens into locals they never use. */
     public static final String[] trackNames = new String[0];
