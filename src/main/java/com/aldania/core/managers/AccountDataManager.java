@@ -1032,6 +1032,10 @@ public final class AccountDataManager extends DataManager {
         return getSavedCardImagePath(cardImageId);
     }
 
+    public boolean isCardManagementEnabled() {
+        return userDataManager.isManageCardOptionVisible();
+    }
+
     /**
      * The session idle timer: restart counts now as the last user activity and reschedules the
      * timeout alarm.

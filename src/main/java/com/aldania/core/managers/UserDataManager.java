@@ -1244,6 +1244,10 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
      * Registration counts as complete once the user is signed in.
      */
     public final boolean isRegistrationComplete() {
+        return isLoggedIn();
+    }
+
+    public final boolean isLoggedIn() {
         return session.signedIn;
     }
 

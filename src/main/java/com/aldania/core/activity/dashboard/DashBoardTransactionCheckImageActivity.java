@@ -47,8 +47,8 @@ public class DashBoardTransactionCheckImageActivity extends BaseActivity {
         imageType = FundingImageTypeEnum.findByAbbr(imageT);
         paperCheckImage = this.getIntent().getBooleanExtra("paper_check_image", false);
 
-        String imagePath = CoreServices.getUserDataManager().getAccountDataManager().getCheckImageProvider()
-                .getCheckImagePath(imageReferenceId, imageType, paperCheckImage);
+        String imagePath = CoreServices.getUserDataManager().getAccountDataManager()
+                .getCachedImagePath(imageReferenceId, imageType, paperCheckImage);
         // The provider signals failure with this fixed string. Both that and an empty path leave
         // the image view blank.
         if (!LptUtil.isNullOrEmpty(imagePath) && !imagePath.equals("check image fetch failed")) {

@@ -62,7 +62,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
             case SHOW_DIALOG_EMAIL_DOCUMENTS_SUCCESS:
                 final HoloDialog successDialog = new HoloDialog(this);
                 successDialog.setMessage(getString(R.string.direct_deposit_email_me_success,
-                        CoreServices.getUserDataManager().email));
+                        CoreServices.getUserDataManager().primaryEmail));
                 successDialog.setCancelable(false);
                 successDialog.setIconResource(R.drawable.ic_pop_success);
                 successDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                     CustomerContact customerContact = new CustomerContact();
                     customerContact.IsActive = true;
                     customerContact.IsDefault = true;
-                    customerContact.Contact = CoreServices.getUserDataManager().email;
+                    customerContact.Contact = CoreServices.getUserDataManager().primaryEmail;
                     customerContact.NotificationChannelType = NotificationChannelType.EMAIL;
                     notificationRequest.NotificationRequest.Contacts.add(customerContact);
                     notificationRequest.NotificationRequest.AttributeValues = new ArrayList<>();

@@ -88,7 +88,7 @@ public class ACHPullMFAActivity extends BaseActivity {
             }
         });
         TextView phoneNumberText = findViewById(R.id.text_ach_pull_mfa_phone_number);
-        String phoneNumber = LptUtil.stripFormatting(CoreServices.getUserDataManager().mobilePhone);
+        String phoneNumber = LptUtil.stripFormatting(CoreServices.getUserDataManager().cellPhone);
         // Only the last three characters are shown. For example, "5551234567" shows "567". Numbers
         // of three characters or fewer leave the text as it is in the layout.
         if (!LptUtil.isNullOrEmpty(phoneNumber) && phoneNumber.length() > 3) {
