@@ -119,7 +119,7 @@ public class GetPostLoginDataFragment extends BaseFragment
                             // first is true only when account data is not skipped and the manager
                             // is non-null, so second is never null when first is true.
                             Pair<Boolean, AccountDataManager> pair;
-                            if (ActivityRoutingManager.shouldSkipAccountData(fragment.userDataManager)) {
+                            if (ActivityRoutingManager.hasRestrictedStatus(fragment.userDataManager)) {
                                 pair = new Pair<>(Boolean.FALSE, null);
                             } else {
                                 AccountDataManager accountDataManager =
@@ -165,9 +165,9 @@ public class GetPostLoginDataFragment extends BaseFragment
                             CheckIsDAAUserResponse daaUserResponse =
                                     (CheckIsDAAUserResponse) data;
                             UserDataManager manager = fragment.userDataManager;
-                            manager.isDAAUser = daaUserResponse.isdaauser;
-                            manager.productKey = daaUserResponse.productkey;
-                            manager.membershipGroup = daaUserResponse.membershipgroup;
+                            manager.isDevicesAuthorized = daaUserResponse.isdaauser;
+                            manager.pendingPhoneNumber = daaUserResponse.productkey;
+                            manager.pendingEmail = daaUserResponse.membershipgroup;
                             MetricsFirebase metricsFirebase = MetricsFirebase.getInstance();
                             String productKey = daaUserResponse.productkey;
                             String userId = CoreServices.getUserDataManager().getPrimaryAccountId();

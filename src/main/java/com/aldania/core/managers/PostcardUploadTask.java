@@ -116,11 +116,11 @@ class PostcardUploadTask implements Runnable {
         // Sent only after the finally block has closed the streams, so the file on disk is
         // complete.
         UploadImagePacket uploadPacket = new UploadImagePacket(manager.sessionManager, app.getFilesDir() + "/postcardImage.txt");
-        CoreServices.instance.networkManager.sendPacket(uploadPacket, new ILptNetworkListener() {
+        CoreServices.instance.networkProvider.enqueue(uploadPacket, new ILptNetworkListener() {
             @Override
             public void onNetworkResponse(int eventId, NetworkPacket packet) {
                 GdcResponse gdcResponse = uploadPacket.getGdcResponse();
-                boolean successful = LptUtil.isSuccessResponse(gdcResponse);
+                boolean successful = LptUtil.isSuccess(gdcResponse);
 
                 if (successful) {
                     // On success both the temporary JSON file and the source image are deleted.

@@ -107,8 +107,8 @@ public class PrepaidUpgradeActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prepaid_upgrade);
 
-        userDataManager = CoreServices.sessionId();
-        accountDataManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        userDataManager = CoreServices.getUserDataManager();
+        accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         gatewayApiManager = GatewayAPIManager.getInstance();
 
         // The account data manager can be null here, so it is only registered when present;
@@ -126,9 +126,9 @@ public class PrepaidUpgradeActivity extends BaseActivity
             ecaAlreadyAccepted = userDataManager.upgradeCapability.IsECAAccept;
         }
 
-        actionBarHelper.initialize();
-        actionBarHelper.setTitleAndRightButton(R.string.upgrade_title, R.string.done);
-        actionBarHelper.setRightButtonClickListener(new PrepaidUpgradeClickListener(this, 1));
+        titleBar.initialize();
+        titleBar.setTitleAndRightButton(R.string.upgrade_title, R.string.done);
+        titleBar.setRightButtonClickListener(new PrepaidUpgradeClickListener(this, 1));
 
         this.newsContentView = findViewById(R.id.tv_news_content);
         this.ecaTextView = findViewById(R.id.tv_eca);

@@ -34,9 +34,9 @@ public class DepositMainActivity extends BaseDepositActivity
 {
     public DepositMainActivity()
     {
-        CoreServices.deviceId();
+        CoreServices.getUserState();
         // Assigned here because the field is final; getUserDataManager returns this same instance.
-        userDataManager4 = CoreServices.sessionId();
+        userDataManager4 = CoreServices.getUserDataManager();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DepositMainActivity extends BaseDepositActivity
             }
         }
 
-        header.setTitleWithButtons(R.string.deposit, true, true);
+        titleBar.setTitleWithButtons(R.string.deposit, true, true);
 
         TextView depositHintView = (TextView)findViewById(R.id.tv_deposit_hint_item_info);
         // The hint row is hidden when its text is empty.
@@ -230,10 +230,10 @@ public class DepositMainActivity extends BaseDepositActivity
         }
 
         // Start the ACH pull flow directly once if it was requested
-        if(userDataManager4.pendingBankTransferStart)
+        if(userDataManager4.bankTransferExit)
         {
             startAchPullFlow();
-            userDataManager4.pendingBankTransferStart = false; //change it to default flag
+            userDataManager4.bankTransferExit = false; //change it to default flag
         }
     }
 

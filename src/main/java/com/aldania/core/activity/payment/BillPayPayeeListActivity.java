@@ -306,11 +306,11 @@ public class BillPayPayeeListActivity extends BaseActivity
         setContentView(R.layout.activity_payee_list);
         payeeManager = CoreServices.instance.payeeDataManager;
         payeeManager.addListener(this);
-        accountManager = CoreServices.getInstance().getAccountDataManager();
+        accountManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountManager.addListener(this);
         adapter = new PayeeListAdapter(this);
         findViewById(R.id.past_payments_btn).setVisibility(View.GONE);
-        header.setTitle(R.string.payment_select_payee);
+        titleBar.setTitle(R.string.payment_select_payee);
         tipLayout = (AddItemLayout) findViewById(R.id.find_payee_help_tip_layout);
         listLayout = findViewById(R.id.payee_list_layout);
         inflater = LayoutInflater.from(this);
@@ -359,7 +359,7 @@ public class BillPayPayeeListActivity extends BaseActivity
         showProgressDialog(R.string.dialog_loading_msg);
         // Reloads on every resume, so payees added on other screens show up. This starts the chain
         // handled in onEvent.
-        payeeManager.requestCached(this, new GetPayeeListPacket(payeeManager.session), 1, 2, GetPayeeListPacket.cache);
+        payeeManager.requestCached(this, new GetPayeeListPacket(payeeManager.sessionManager), 1, 2, GetPayeeListPacket.cache);
         AppHelper.logEvent("billPay.state.payeeListPresentSucceeded",null);
     }
 
@@ -371,7 +371,7 @@ public class BillPayPayeeListActivity extends BaseActivity
     }
 
     @Override
-    public void onEvent(final int eventSource, final int response, final Object result)
+    public void onServiceResult(final int eventSource, final int response, final Object result)
     {
         runOnUiThread(new Runnable()
         {

@@ -39,7 +39,7 @@ public class RegistrationSubmitBaseActivity extends BaseActivity
         RegisterCardRequest request = fragment.registrationData.getRegisterCardRequest();
         if (request == null)
         {
-            fragment.displayDialog(1904);
+            fragment.showDialogById(1904);
         }
         else
         {
@@ -49,7 +49,7 @@ public class RegistrationSubmitBaseActivity extends BaseActivity
                 GatewayAPIManager manager = GatewayAPIManager.getInstance();
                 synchronized (manager)
                 {
-                    manager.sendRequest(fragment, new RegisterCardPacket(request), 124, 125, manager.requestOptions);
+                    manager.sendRequest(fragment, new RegisterCardPacket(request), 124, 125, manager.networkCallback);
                 }
             }
             else

@@ -61,7 +61,7 @@ public class CardNotReceivedActivity extends BaseActivity {
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (userDataManager == null) {
-      userDataManager = CoreServices.sessionId();
+      userDataManager = CoreServices.getUserDataManager();
       userDataManager.addListener(this);
     }
     if (resultCode == RESULT_OK && requestCode == 99) {
@@ -100,7 +100,7 @@ public class CardNotReceivedActivity extends BaseActivity {
     cityStateZipView = findViewById(R.id.address_city_state);
     editAddressView = findViewById(R.id.edit_address_txt);
 
-    userDataManager = CoreServices.sessionId();
+    userDataManager = CoreServices.getUserDataManager();
     userDataManager.addListener(this);
     address = userDataManager.getResidentialAddress();
     showAddress();
@@ -130,7 +130,7 @@ public class CardNotReceivedActivity extends BaseActivity {
         dlg.setPositiveButton(R.string.ok, new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            closeCurrentDialog();
+            dismissCurrentDialog();
             finish();
           }
         });
@@ -143,7 +143,7 @@ public class CardNotReceivedActivity extends BaseActivity {
   @Override
   public final void onResume() {
     super.onResume();
-    actionBarHelper.setTitle(R.string.card_not_received);
+    titleBar.setTitle(R.string.card_not_received);
 
     if (userDataManager.isFeatureEnabled("Account.AddressUpdate")) {
       editAddressView.setVisibility(View.VISIBLE);
@@ -183,11 +183,11 @@ public class CardNotReceivedActivity extends BaseActivity {
     UserDataManager manager = userDataManager;
     manager.resetCardState();
     manager.replacingCard = true;
-    manager.sendPacket(this, new ReplaceCardPacket(manager.userSession, request), 50, 51);
+    manager.sendPacket(this, new ReplaceCardPacket(manager.session, request), 50, 51);
   }
 
   @Override
-  public final void onPacketResult(final int type, final int requestCode, final Object data) {
+  public final void onServiceResult(final int type, final int requestCode, final Object data) {
     this.runOnUiThread(new Runnable() {
       @Override
       public void run() {

@@ -27,14 +27,14 @@ public class InterstitialBackupBalanceActivity extends BaseActivity {
 
     public final void updateInterstitialSubscription(){
         showProgressDialog(R.string.dialog_processing_msg);
-        UserDataManager userManager = CoreServices.sessionId();
+        UserDataManager userManager = CoreServices.getUserDataManager();
         // The codes 137 and 138 passed here are the two that onServiceResponse treats as done, so
         // either outcome closes the screen.
-        accountManager.sendPacket(this, new SetInterstitialPacket(accountManager.session, userManager.getPrepaidAccountId(), subscription), 137, 138);
+        accountManager.sendPacket(this, new SetInterstitialPacket(accountManager.sessionManager, userManager.getPrepaidAccountId(), subscription), 137, 138);
     }
     @Override
-    public final void onServiceResponse(int requestId, int responseCode, Object response) {
-        super.onServiceResponse(requestId, responseCode, response);
+    public final void onServiceResult(int requestId, int responseCode, Object response) {
+        super.onServiceResult(requestId, responseCode, response);
         // Responses to any other request id are left to the base class and keep the screen open.
         if (requestId == 40) {
             // Either result of the set-interstitial request closes the screen
@@ -51,12 +51,12 @@ public class InterstitialBackupBalanceActivity extends BaseActivity {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enrollment);
-        headerView.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
 
         subscriptionMode = getIntent().getStringExtra("extra_interstitial_subscription_mode");
         subscription = getIntent().getStringExtra("extra_interstitial_subscription");
 
-        accountManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        accountManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         // Registered here and removed in onDestroy, so responses reach this screen only while it
         // exists.
         accountManager.addListener(this);
