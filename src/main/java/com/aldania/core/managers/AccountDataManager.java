@@ -297,8 +297,8 @@ public final class AccountDataManager extends DataManager {
             // The key is removed while downloading, so getCachedImagePath returns null until the
             // result is in.
             checkImagePaths.remove(imageKey);
-            CoreServices.instance.networkManager
-                    .send(packet, (id, responsePacket) -> {
+            CoreServices.instance.networkProvider
+                    .enqueue(packet, (id, responsePacket) -> {
                         FundingImageInquiryPacket inquiryPacket = (FundingImageInquiryPacket) responsePacket;
                         String imagePath = inquiryPacket.getImageSavedFilePath();
                         FundingImageInquiryResponse response =

@@ -316,16 +316,6 @@ public abstract class NetworkProvider
         }
     }
 
-    public final void send(GdcPacket packet, ILptNetworkListener listener)
-    {
-        enqueue(packet, listener);
-    }
-
-    public final void sendPacket(GdcPacket packet, ILptNetworkListener listener)
-    {
-        enqueue(packet, listener);
-    }
-
     // Resends the request once when the server reports error code 230
     public final void retryOnInvalidTimestamp(GdcPacket packet) throws IOException
     {

@@ -67,9 +67,6 @@ public final class CoreServices
     public UserDataManager userDataManager;
     public final NetworkProvider networkProvider;
     public final NetworkProvider secondaryNetworkProvider;
-    // The names managers and screens send through: gateway calls on the first provider, the
-    // locator on the second.
-    public final NetworkProvider networkManager, gatewayNetwork, packetService, networkClient, locatorNetwork;
     public UUID sessionId = null;
     public String deviceId = null;
     public Boolean signatureMatch = null;
@@ -102,8 +99,6 @@ public final class CoreServices
         smallPool = new PausableThreadPoolExecutor(2, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
         networkProvider = NetworkProvider.getProvider(userState, 0);
         secondaryNetworkProvider = NetworkProvider.getProvider(userState, 1);
-        networkManager = gatewayNetwork = packetService = networkClient = networkProvider;
-        locatorNetwork = secondaryNetworkProvider;
         userDataManager = new UserDataManager();
         // Receives SessionManager.instance as it stands at this point in construction.
         payeeDataManager = new PayeeDataManager(SessionManager.instance);
