@@ -280,7 +280,7 @@ public abstract class NetworkProvider
                             }
 
                             // Called on the pool thread, not on the thread that enqueued.
-                            listener.onServiceResult(packet.responseCode, packet);
+                            listener.onNetworkResponse(packet.responseCode, packet);
                         }
                     }
                 }
@@ -310,7 +310,7 @@ public abstract class NetworkProvider
                 {
                     fillErrorResponse(packet);
 
-                    listener.onServiceResult(packet.responseCode, packet);
+                    listener.onNetworkResponse(packet.responseCode, packet);
                 }
             }
         }

@@ -393,7 +393,7 @@ public class GdcPacket extends JSONPacket {
 		if (GdcResponse.findErrorCode(response, 420) && !(this instanceof GatewayBasePacket)) {
 			synchronized (this.mSessionManager.listeners) {
 				for (ILptServiceListener listener : this.mSessionManager.listeners) {
-					listener.onServiceEvent(20, 1, mSessionManager);
+					listener.onServiceResult(20, 1, mSessionManager);
 				}
 			}
 		}

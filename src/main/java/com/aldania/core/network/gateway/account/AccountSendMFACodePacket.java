@@ -36,7 +36,7 @@ public class AccountSendMFACodePacket extends GatewayBasePacket
         super(SessionManager.instance);
         m_uri="account/v2/account/sendmfacode";
 
-        String guid = CoreServices.getUserDataManager().guid;
+        String guid = CoreServices.getSessionId();
         AccountSendMFACodeRequest request = new AccountSendMFACodeRequest(requestType, guid);
 
         String requestString = mGson.toJson(request);

@@ -6,6 +6,7 @@ import com.aldania.core.data.gateway.RegistrationSummaryResponse;
 import com.aldania.core.util.LptUtil;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class GetRegistrationSummaryPacket extends RegistrationV2BasePacket
 {
@@ -25,7 +26,8 @@ public class GetRegistrationSummaryPacket extends RegistrationV2BasePacket
 		{
 			// Reformats the fee date from yyyy-MM-dd'T'HH:mm:ss to MM/dd/yyyy. It is parsed in the
 			// America/Los_Angeles zone so the calendar day matches the server's.
-			Calendar calendar = LptUtil.parseDate(nextMonthlyFeeDate, "yyyy-MM-dd'T'HH:mm:ss", "America/Los_Angeles");
+			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"));
+			calendar.setTime(LptUtil.parseDate(nextMonthlyFeeDate, "yyyy-MM-dd'T'HH:mm:ss", "America/Los_Angeles"));
 			nextMonthlyFeeDate = LptUtil.formatDate(calendar, "MM/dd/yyyy");
 			summaryResponse.nextmonthlyfeedate = nextMonthlyFeeDate;
 		} catch (Exception e)
