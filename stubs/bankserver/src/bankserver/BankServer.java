@@ -363,8 +363,13 @@ public final class BankServer
         reply.addProperty("accesstoken", session.accessToken);
         // AuthenticationLevel: 1 LoggedIn, 2 NeedMFA.
         reply.addProperty("authenticationlevel", remembered ? 1 : 2);
-        reply.addProperty("userid", user.userId);
-        reply.addProperty("authproviderinfo", loginPayload(user, remembered).toString());
+        reply.addProperty("userId", user.userId);
+        JsonObject payload = loginPayload(user, remembered);
+        if (remembered)
+        {
+            reply.addProperty("clientToken", payload.get("ClientToken").getAsString());
+        }
+        reply.addProperty("authproviderinfo", payload.toString());
         return new Reply(200, reply);
     }
 
@@ -523,10 +528,11 @@ public final class BankServer
         emails.add(email);
         reply.add("EmailList", emails);
         JsonObject address = new JsonObject();
-        address.addProperty("AddressLine1", user.address.get("line1"));
+        address.addProperty("Line1", user.address.get("line1"));
         address.addProperty("City", user.address.get("city"));
         address.addProperty("State", user.address.get("state"));
-        address.addProperty("ZipCode", user.address.get("zip"));
+        address.addProperty("Zip5", user.address.get("zip"));
+        address.addProperty("IsPrimary", true);
         JsonArray addresses = new JsonArray();
         addresses.add(address);
         reply.add("AddressList", addresses);
