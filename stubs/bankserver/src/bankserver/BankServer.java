@@ -382,6 +382,7 @@ public final class BankServer
         login.add("SecurityQuestions", new JsonArray());
         login.addProperty("MaskedEmail", mask(user.email, user.email.indexOf('@')));
         login.addProperty("MaskedPhone", mask(user.phone, user.phone.length() - 4));
+        login.addProperty("authenticationlevel", withClientToken ? 1 : 2);
         if (withClientToken)
         {
             login.addProperty("ClientToken", UUID.randomUUID().toString());
