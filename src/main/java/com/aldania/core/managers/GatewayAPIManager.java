@@ -26,7 +26,7 @@ import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.network.NetworkPacket;
 import com.aldania.core.data.gateway.ACHPullTransferRequest;
 import com.aldania.core.network.account.packets.GetACHPullTransferDetailsPacket;
-import com.aldania.core.network.gateway.ach.ACHPullTransferPacket;
+import com.aldania.core.network.account.packets.ACHPullTransferPacket;
 import com.aldania.core.network.gateway.ach.CancelACHTransferPacket;
 import com.aldania.core.network.gateway.ach.GetACHPullLinkedAccountsPacket;
 import com.aldania.core.network.gateway.ach.GetACHTransactionHistoryPacket;
