@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
-import com.aldania.core.managers.SessionManager;
 import com.aldania.core.service.CoreServices;
 
 import java.util.ArrayList;
@@ -59,6 +58,6 @@ public class LptWebViewRunnable implements Runnable {
         intent.putExtra("webview_title", title);
         // The result returns to this activity's onActivityResult with request code 10.
         activity.startActivityForResult(intent, 10);
-        SessionManager.instance.onExternalActivityStarted();
+        activity.touchSession();
     }
 }

@@ -222,7 +222,7 @@ public class DashboardActivity extends TopLevelActivity {
                 }
             }
             // A direct-deposit event check is sent for the account on every create.
-            DDEventCheckDataPushPacket packet = new DDEventCheckDataPushPacket(accountDataManager.accountId);
+            DDEventCheckDataPushPacket packet = new DDEventCheckDataPushPacket(accountDataManager.sessionManager);
             CoreServices.instance.networkProvider.enqueue(packet, new RecaptchaRefreshListener(packet));
         } else {
             LptUtil.goToLogin(this);

@@ -1216,10 +1216,10 @@ public class LoginUserActivity extends BaseActivity {
                     if (sessionObject != null && !LptUtil.isNullOrEmpty(sessionObject.SessionToken))
                     {
                         session.sessionToken = sessionObject.SessionToken;
-                        session.sessionCipher = sessionObject.SessionCipher;
+                        session.sessionEncryptionKey = sessionObject.SessionCipher;
                         // The algorithm name is fixed here regardless of what SessionCipher
                         // contains.
-                        session.cipherAlgorithm = "AES256";
+                        session.encryptionType = "AES256";
                         session.accessToken = response.accesstoken;
                         userDataManager.phoneSessionUserName = response.userId;
                         LoginResponse flexResponse = gson.fromJson(response.authproviderinfo, LoginResponse.class);

@@ -242,7 +242,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                             // the session is persisted before moving to the welcome screen.
                             UserState us = CoreServices.getUserState();
                             us.setClientToken(clientToken);
-                            us.setUserID(SessionManager.instance.userId);
+                            us.setUserID(dataManager.email);
                             us.setRememberDevice(true);
                             SessionManager.instance.clientToken = clientToken;
                             CoreServices.instance.persistSession();
