@@ -24,7 +24,7 @@ public class LocationsPacket extends GdcPacket {
 	public LocationsPacket(SessionManager manager, LocationsRequest request) {
 		super(manager);
 
-		boolean useAccountId = LooptApplication.application.getResources().getBoolean(R.bool.map_get_location_by_account_id);
+		boolean useAccountId = LooptApplication.instance.getResources().getBoolean(R.bool.map_get_location_by_account_id);
 
 		String separatorStr = "?";
 
@@ -78,7 +78,7 @@ public class LocationsPacket extends GdcPacket {
         // "Locator/Locations?Latitude=47.6&Longitude=-122.3&radius=10&type=..." followed by the
         // type value.
         mLocationUrl += "&type=" + (LocationsDataManager.isReloadOnlyPreLogin() ? 2
-				: LooptApplication.application.getResources().getInteger(R.integer.type_location));
+				: LooptApplication.instance.getResources().getInteger(R.integer.type_location));
 	}
 
 	public void setResponse(String response) {
