@@ -47,6 +47,7 @@ public class UserState {
 	private static final String KEY_TIMEOUT_MINUTES = "u_timeout_minutes";
 	private static final String KEY_MONEY_VAULT_TUTORIAL = "u_moneyvault_tutorial";
 	private static final String KEY_HAS_SEEN_DEPOSIT_CHECK_LANDING = "u_has_seen_deposit_check_landing";
+	private static final String KEY_HAS_SEEN_ACH_PULL_INTRO = "u_has_seen_ach_pull_intro";
 	private static final String KEY_OVERDRAFT_DEEP_LINK_LOGIN = "u_deep_link_login";
 
 	//CardInfo
@@ -156,27 +157,27 @@ public class UserState {
 	 * Save infomration
 	 */
 	public void saveToSharedPreferences() {
-		GDPreferenceManager.putDefaultString(mContext, KEY_USER_ID, mUserID);
-		GDPreferenceManager.putDefaultString(mContext, KEY_CLIENT_TOKEN, mClientToken);
-		GDPreferenceManager.putDefaultString(mContext, KEY_ACCOUNT_ID, mAccountID);
-		GDPreferenceManager.putDefaultString(mContext, KEY_CARD_KEY, mCardKey);
+		GDPreferenceManager.putLooptString(mContext, KEY_USER_ID, mUserID);
+		GDPreferenceManager.putLooptString(mContext, KEY_CLIENT_TOKEN, mClientToken);
+		GDPreferenceManager.putLooptString(mContext, KEY_ACCOUNT_ID, mAccountID);
+		GDPreferenceManager.putLooptString(mContext, KEY_CARD_KEY, mCardKey);
 
-		GDPreferenceManager.putDefaultString(mContext, KEY_COMPAIGN_SOURCE, mCompaignSource);
-		GDPreferenceManager.putDefaultString(mContext, KEY_COMPAIGN_MEDIUM, mCompaignMedium);
-		GDPreferenceManager.putDefaultString(mContext, KEY_COMPAIGN_TERM, mCompaignTerm);
-		GDPreferenceManager.putDefaultString(mContext, KEY_COMPAIGN_CONTENT, mCompaignContent);
-		GDPreferenceManager.putDefaultString(mContext, KEY_COMPAIGN_NAME, mCompaignName);
+		GDPreferenceManager.putLooptString(mContext, KEY_COMPAIGN_SOURCE, mCompaignSource);
+		GDPreferenceManager.putLooptString(mContext, KEY_COMPAIGN_MEDIUM, mCompaignMedium);
+		GDPreferenceManager.putLooptString(mContext, KEY_COMPAIGN_TERM, mCompaignTerm);
+		GDPreferenceManager.putLooptString(mContext, KEY_COMPAIGN_CONTENT, mCompaignContent);
+		GDPreferenceManager.putLooptString(mContext, KEY_COMPAIGN_NAME, mCompaignName);
 
-		GDPreferenceManager.putDefaultString(mContext, KEY_FINGERPRINT_LOGIN, mFingerprintLoginData);
+		GDPreferenceManager.putLooptString(mContext, KEY_FINGERPRINT_LOGIN, mFingerprintLoginData);
 
 		// putDefaultInt takes the value before the key, unlike putDefaultString.
-		GDPreferenceManager.putDefaultInt(mContext, mCurrentServer, KEY_CURRENT_SERVER);
-		GDPreferenceManager.putDefaultInt(mContext, mTimeoutMinutes, KEY_TIMEOUT_MINUTES);
-		GDPreferenceManager.putDefaultBoolean(mContext, KEY_JUST_COMPLETED_REGISTRATION, mJustCompletedRegistration);
-		GDPreferenceManager.putDefaultBoolean(mContext,KEY_REMEMBER_DEVICE, mRememberDevice);
-		GDPreferenceManager.putDefaultBoolean(mContext,KEY_QUICK_BALANCE, mQuickBalance);
+		GDPreferenceManager.putLooptInt(mContext, mCurrentServer, KEY_CURRENT_SERVER);
+		GDPreferenceManager.putLooptInt(mContext, mTimeoutMinutes, KEY_TIMEOUT_MINUTES);
+		GDPreferenceManager.putLooptBoolean(mContext, KEY_JUST_COMPLETED_REGISTRATION, mJustCompletedRegistration);
+		GDPreferenceManager.putLooptBoolean(mContext,KEY_REMEMBER_DEVICE, mRememberDevice);
+		GDPreferenceManager.putLooptBoolean(mContext,KEY_QUICK_BALANCE, mQuickBalance);
 
-		GDPreferenceManager.putDefaultBoolean(mContext,KEY_HAS_EVER_LOGGED_IN, mAccountHasEverLoggedIn);
+		GDPreferenceManager.putLooptBoolean(mContext,KEY_HAS_EVER_LOGGED_IN, mAccountHasEverLoggedIn);
 		if (!LptUtil.isNullOrEmpty(mAccountID)) {
 			// putInt takes the value, then the account ID, then the key.
 			GDPreferenceManager.putInt(mContext, mAccountCustomCardABTest.value, mAccountID, KEY_CUSTOM_CARD_AB_TEST);
@@ -188,6 +189,13 @@ public class UserState {
 			GDPreferenceManager.putBoolean(mContext, mAccountID, KEY_SEEN_CUSTOM_CARD_CHECK_NOTIFICATION, mSeenCustomCardCheckNotification);
 		}
 
+	}
+
+	/** Kept per account; without an account ID nothing is stored. */
+	public void setHasSeenAchPullIntroScreen(boolean hasSeen) {
+		if(!LptUtil.isNullOrEmpty(mAccountID)) {
+			GDPreferenceManager.putBoolean(mContext, mAccountID, KEY_HAS_SEEN_ACH_PULL_INTRO, hasSeen);
+		}
 	}
 
 	/**
@@ -202,7 +210,7 @@ public class UserState {
 
 	public void setHasEverLoggedIn(boolean mAccountHasEverLoggedIn) {
 		this.mAccountHasEverLoggedIn = mAccountHasEverLoggedIn;
-		GDPreferenceManager.putDefaultBoolean(mContext, KEY_HAS_EVER_LOGGED_IN, mAccountHasEverLoggedIn);
+		GDPreferenceManager.putLooptBoolean(mContext, KEY_HAS_EVER_LOGGED_IN, mAccountHasEverLoggedIn);
 	}
 
 	/**
@@ -215,7 +223,7 @@ public class UserState {
 	}
 
 	public boolean getOverdraftDeepLinkLogin() {
-		return GDPreferenceManager.getBooleanWithDefault(mContext, mAccountID, KEY_OVERDRAFT_DEEP_LINK_LOGIN, false);
+		return GDPreferenceManager.getBooleanOrDefault(mContext, mAccountID, KEY_OVERDRAFT_DEEP_LINK_LOGIN, false);
 	}
 
 	/**
@@ -226,11 +234,11 @@ public class UserState {
 		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
 		if(!sp.contains(KEY_LAST_RATE_PROMPT_DATE))
 			setLastRatePromptDate();
-		GDPreferenceManager.putDefaultBoolean(mContext, KEY_FIRST_PREAUTH_CHECK,false);
+		GDPreferenceManager.putLooptBoolean(mContext, KEY_FIRST_PREAUTH_CHECK,false);
 	}
 
 	public boolean getIsFirstPreAuthCheck() {
-		return GDPreferenceManager.getBooleanWithDefault(mContext, "loopt_preference", KEY_FIRST_PREAUTH_CHECK, true);
+		return GDPreferenceManager.getBooleanOrDefault(mContext, "loopt_preference", KEY_FIRST_PREAUTH_CHECK, true);
 	}
 
 	public void setLastRatePromptDate() {
@@ -282,7 +290,7 @@ public class UserState {
 	}
 
 	public int getOverDraftNotEnrollIneligibleForNoDDCounter(){
-		return GDPreferenceManager.getIntWithDefault(mContext, 0, mAccountID, KEY_OVERDRAFT_NOT_ENROLL_AND_REASON_NO_DD_SHOW_DIALOG_COUNT);
+		return GDPreferenceManager.getIntOrDefault(mContext, 0, mAccountID, KEY_OVERDRAFT_NOT_ENROLL_AND_REASON_NO_DD_SHOW_DIALOG_COUNT);
 	}
 
 	public void setOverDraftNotEnrollIneligibleForNoDDCounter(int count){
@@ -292,7 +300,7 @@ public class UserState {
 	}
 
 	public int getOverDraftNotEnrollCounter(){
-		return GDPreferenceManager.getIntWithDefault(mContext, 0, mAccountID, KEY_OVERDRAFT_NOT_ENROLL_ELIGIBLE_AND_NOT_NEGATIVE_BALANCE_SHOW_DIALOG_COUNT);
+		return GDPreferenceManager.getIntOrDefault(mContext, 0, mAccountID, KEY_OVERDRAFT_NOT_ENROLL_ELIGIBLE_AND_NOT_NEGATIVE_BALANCE_SHOW_DIALOG_COUNT);
 	}
 
 	public void setOverDraftNotEnrollCounter(int count){
@@ -304,7 +312,7 @@ public class UserState {
 	//Fingerprint Login stuff
 	public void setFingerprintLoginData(String data) {
 		mFingerprintLoginData = data;
-		GDPreferenceManager.putDefaultString(mContext, KEY_FINGERPRINT_LOGIN, mFingerprintLoginData);
+		GDPreferenceManager.putLooptString(mContext, KEY_FINGERPRINT_LOGIN, mFingerprintLoginData);
 	}
 
 	public String getFingerprintLoginData() {
@@ -313,7 +321,7 @@ public class UserState {
 
 	public void setCurrentServer(byte server) {
 		mCurrentServer = server;
-		GDPreferenceManager.putDefaultInt(mContext, mCurrentServer, KEY_CURRENT_SERVER);
+		GDPreferenceManager.putLooptInt(mContext, mCurrentServer, KEY_CURRENT_SERVER);
 	}
 
 	public byte getCurrentServer() {
@@ -326,7 +334,7 @@ public class UserState {
 
 	public void setClientToken(String clientToken) {
 		mClientToken = clientToken;
-		GDPreferenceManager.putDefaultString(mContext, KEY_CLIENT_TOKEN, mClientToken);
+		GDPreferenceManager.putLooptString(mContext, KEY_CLIENT_TOKEN, mClientToken);
 	}
 
 	public String getClientToken() {
@@ -335,7 +343,7 @@ public class UserState {
 
 	public void setUserID(String userID) {
 		mUserID = userID;
-		GDPreferenceManager.putDefaultString(mContext, KEY_USER_ID, mUserID);
+		GDPreferenceManager.putLooptString(mContext, KEY_USER_ID, mUserID);
 	}
 
 	public String getUserID() {
@@ -344,7 +352,7 @@ public class UserState {
 
 	public void setCardKey(String cardKey) {
 		mCardKey = cardKey;
-		GDPreferenceManager.putDefaultString(mContext, KEY_CARD_KEY, mCardKey);
+		GDPreferenceManager.putLooptString(mContext, KEY_CARD_KEY, mCardKey);
 	}
 
 	public String getCardKey() {
@@ -367,7 +375,7 @@ public class UserState {
 
 	public int getLoginAdCounter() {
 		String key = mContext.getString(R.string.ad_type);
-		return GDPreferenceManager.getIntWithDefault(mContext, 2, mAccountID, key);
+		return GDPreferenceManager.getIntOrDefault(mContext, 2, mAccountID, key);
 	}
 
 	public void setLoginAdCounter(int loginAdCounter) {
@@ -382,7 +390,7 @@ public class UserState {
 	 */
 	public void setPrepaidAccountID(String accountID) {
 		mAccountID = accountID;
-		GDPreferenceManager.putDefaultString(mContext, KEY_ACCOUNT_ID, mAccountID);
+		GDPreferenceManager.putLooptString(mContext, KEY_ACCOUNT_ID, mAccountID);
 		reloadPerUserPreferences();
 	}
 
@@ -395,7 +403,7 @@ public class UserState {
 		if (!LptUtil.isNullOrEmpty(userID)) {
 			mAccountMoneyVaultTutorialSeen = GDPreferenceManager.getBoolean(mContext, userID, KEY_MONEY_VAULT_TUTORIAL);
 			mHasSeenDepositCheckIntro = GDPreferenceManager.getBoolean(mContext, userID, KEY_HAS_SEEN_DEPOSIT_CHECK_LANDING);
-			mAccountShowCustomCard = GDPreferenceManager.getBooleanWithDefault(mContext, userID, KEY_SHOW_CUSTOM_CARD, true);
+			mAccountShowCustomCard = GDPreferenceManager.getBooleanOrDefault(mContext, userID, KEY_SHOW_CUSTOM_CARD, true);
 			mAccountCustomCardABTest = CustomCardImageTest.findByAbbr(GDPreferenceManager.getInt(mContext, userID, KEY_CUSTOM_CARD_AB_TEST));
 			mAccountHasShowTheSwitch = GDPreferenceManager.getBoolean(mContext, userID, KEY_HAS_SHOW_MAKE_THE_SWITCH);
 			mSeenCustomCardCheckNotification = GDPreferenceManager.getBoolean(mContext, userID, KEY_SEEN_CUSTOM_CARD_CHECK_NOTIFICATION);
@@ -415,7 +423,7 @@ public class UserState {
 
 	public void setCompaignSource(String compaignSource) {
 		mCompaignSource = compaignSource;
-		GDPreferenceManager.putDefaultString(mContext, KEY_COMPAIGN_SOURCE, mCompaignSource);
+		GDPreferenceManager.putLooptString(mContext, KEY_COMPAIGN_SOURCE, mCompaignSource);
 	}
 
 	public String getCompaignSource() {
@@ -424,7 +432,7 @@ public class UserState {
 
 	public void setCompaignMedium(String compaignMedium) {
 		mCompaignMedium = compaignMedium;
-		GDPreferenceManager.putDefaultString(mContext, KEY_COMPAIGN_MEDIUM, mCompaignMedium);
+		GDPreferenceManager.putLooptString(mContext, KEY_COMPAIGN_MEDIUM, mCompaignMedium);
 	}
 
 	public String getCompaignMedium() {
@@ -433,12 +441,12 @@ public class UserState {
 
 	public void setCompaignTerm(String compaignTerm) {
 		mCompaignTerm = compaignTerm;
-		GDPreferenceManager.putDefaultString(mContext, KEY_COMPAIGN_TERM, mCompaignTerm);
+		GDPreferenceManager.putLooptString(mContext, KEY_COMPAIGN_TERM, mCompaignTerm);
 	}
 
 	public void setCompaignContent(String compaignContent) {
 		mCompaignContent = compaignContent;
-		GDPreferenceManager.putDefaultString(mContext, KEY_COMPAIGN_CONTENT, mCompaignContent);
+		GDPreferenceManager.putLooptString(mContext, KEY_COMPAIGN_CONTENT, mCompaignContent);
 	}
 
 	public String getCompaignContent() {
@@ -447,7 +455,7 @@ public class UserState {
 
 	public void setCompaignName(String compaignName) {
 		mCompaignName = compaignName;
-		GDPreferenceManager.putDefaultString(mContext, KEY_COMPAIGN_NAME, mCompaignName);
+		GDPreferenceManager.putLooptString(mContext, KEY_COMPAIGN_NAME, mCompaignName);
 	}
 
 	public String getCompaignName() {
@@ -460,7 +468,7 @@ public class UserState {
 
 	public void setRememberDevice(boolean w) {
 		mRememberDevice = w;
-		GDPreferenceManager.putDefaultBoolean(mContext, KEY_REMEMBER_DEVICE, mRememberDevice);
+		GDPreferenceManager.putLooptBoolean(mContext, KEY_REMEMBER_DEVICE, mRememberDevice);
 	}
 
 	public boolean getQuickBalance() {
@@ -474,7 +482,7 @@ public class UserState {
 		if (w)
 			AppHelper.logEvent("slideForBalance.state.enabled", null);
 		mQuickBalance = w;
-		GDPreferenceManager.putDefaultBoolean(mContext, KEY_QUICK_BALANCE, mQuickBalance);
+		GDPreferenceManager.putLooptBoolean(mContext, KEY_QUICK_BALANCE, mQuickBalance);
 	}
 
 	public void setShowCustomCardOnDashboard(boolean w) {
@@ -499,7 +507,7 @@ public class UserState {
 
 	public void setIfNeedShowRatePrompt(boolean isNeedShowRatePrompt) {
 		mIsNeedShowRatePrompt = isNeedShowRatePrompt;
-		GDPreferenceManager.putDefaultBoolean(mContext, KEY_NEED_SHOW_RATE_PROMPT, mIsNeedShowRatePrompt);
+		GDPreferenceManager.putLooptBoolean(mContext, KEY_NEED_SHOW_RATE_PROMPT, mIsNeedShowRatePrompt);
 	}
 
 	public boolean getIfNeedShowRatePrompt() {
@@ -512,7 +520,7 @@ public class UserState {
 
 	public void setJustCompletedRegistration(boolean j) {
 		mJustCompletedRegistration = j;
-		GDPreferenceManager.putDefaultBoolean(mContext, KEY_JUST_COMPLETED_REGISTRATION, mJustCompletedRegistration);
+		GDPreferenceManager.putLooptBoolean(mContext, KEY_JUST_COMPLETED_REGISTRATION, mJustCompletedRegistration);
 	}
 
 	/**
@@ -540,7 +548,7 @@ public class UserState {
 
 	public void setTimeoutMinutes(int mTimeoutMinutes) {
 		this.mTimeoutMinutes = mTimeoutMinutes;
-		GDPreferenceManager.putDefaultInt(mContext, mTimeoutMinutes, KEY_TIMEOUT_MINUTES);
+		GDPreferenceManager.putLooptInt(mContext, mTimeoutMinutes, KEY_TIMEOUT_MINUTES);
 	}
 
 	/**
@@ -597,8 +605,8 @@ public class UserState {
 		userState.mClientToken = GDPreferenceManager.getString(context, "loopt_preference", KEY_CLIENT_TOKEN);
 		userState.mAccountID = GDPreferenceManager.getString(context, "loopt_preference", KEY_ACCOUNT_ID);
 		userState.mCardKey = GDPreferenceManager.getString(context, "loopt_preference", KEY_CARD_KEY);
-		userState.mRememberDevice = GDPreferenceManager.getBooleanWithDefault(context, "loopt_preference", KEY_REMEMBER_DEVICE, true);
-		userState.mQuickBalance = GDPreferenceManager.getBooleanWithDefault(context, "loopt_preference", KEY_QUICK_BALANCE, false);
+		userState.mRememberDevice = GDPreferenceManager.getBooleanOrDefault(context, "loopt_preference", KEY_REMEMBER_DEVICE, true);
+		userState.mQuickBalance = GDPreferenceManager.getBooleanOrDefault(context, "loopt_preference", KEY_QUICK_BALANCE, false);
 		userState.mFingerprintLoginData = GDPreferenceManager.getString(context, "loopt_preference", KEY_FINGERPRINT_LOGIN);
 
 		userState.mCompaignSource = GDPreferenceManager.getString(context, "loopt_preference", KEY_COMPAIGN_SOURCE);
@@ -621,7 +629,7 @@ public class UserState {
 			userState.mSeenVideoTutorials = GDPreferenceManager.getBoolean(context, userState.mAccountID, KEY_SEEN_VIDEO_TUTORIALS);
 
 			//CustomCard
-			userState.mAccountShowCustomCard = GDPreferenceManager.getBooleanWithDefault(context, userState.mAccountID, KEY_SHOW_CUSTOM_CARD, true);
+			userState.mAccountShowCustomCard = GDPreferenceManager.getBooleanOrDefault(context, userState.mAccountID, KEY_SHOW_CUSTOM_CARD, true);
 			userState.mSeenCustomCardCheckNotification = GDPreferenceManager.getBoolean(context, userState.mAccountID, KEY_SEEN_CUSTOM_CARD_CHECK_NOTIFICATION);
 			userState.mAccountCustomCardABTest = CustomCardImageTest.findByAbbr(GDPreferenceManager.getInt(context, userState.mAccountID, KEY_CUSTOM_CARD_AB_TEST));
 		}
@@ -633,10 +641,10 @@ public class UserState {
 			userState.mTimeoutMinutes = DEFAULT_TIMEOUT_MINUTES;
 		// Stored as an int but narrowed to a byte. setCurrentServer only stores byte values, so
 		// they round-trip unchanged.
-		userState.mCurrentServer = (byte) GDPreferenceManager.getIntWithDefault(context, 0, "loopt_preference",
+		userState.mCurrentServer = (byte) GDPreferenceManager.getIntOrDefault(context, 0, "loopt_preference",
 																KEY_CURRENT_SERVER);
 		// Defaults to true when never stored, although the field starts as false.
-		userState.mIsNeedShowRatePrompt = GDPreferenceManager.getBooleanWithDefault(context, "loopt_preference", KEY_NEED_SHOW_RATE_PROMPT, true);
+		userState.mIsNeedShowRatePrompt = GDPreferenceManager.getBooleanOrDefault(context, "loopt_preference", KEY_NEED_SHOW_RATE_PROMPT, true);
 		return userState;
 	}
 
@@ -750,7 +758,7 @@ public class UserState {
 	}
 
 	public int getFamilyAccountAdCounter() {
-		return GDPreferenceManager.getIntWithDefault(mContext, 0, mAccountID, KEY_FAMILY_ACCOUNT_AD_COUNT);
+		return GDPreferenceManager.getIntOrDefault(mContext, 0, mAccountID, KEY_FAMILY_ACCOUNT_AD_COUNT);
 	}
 
 	/**
@@ -765,7 +773,7 @@ public class UserState {
 	}
 
 	public int getLoginUberPromptCounter() {
-		return GDPreferenceManager.getIntWithDefault(mContext, 2, mAccountID, KEY_LOGIN_UBER_PROMPT_COUNT);
+		return GDPreferenceManager.getIntOrDefault(mContext, 2, mAccountID, KEY_LOGIN_UBER_PROMPT_COUNT);
 	}
 
 	public void setLoginUberPromptCounter(int counter) {

@@ -119,7 +119,7 @@ public class GetPostLoginDataFragment extends BaseFragment
                             // first is true only when account data is not skipped and the manager
                             // is non-null, so second is never null when first is true.
                             Pair<Boolean, AccountDataManager> pair;
-                            if (ActivityRoutingManager.shouldSkipAccountData(fragment.userDataManager)) {
+                            if (ActivityRoutingManager.hasRestrictedStatus(fragment.userDataManager)) {
                                 pair = new Pair<>(Boolean.FALSE, null);
                             } else {
                                 AccountDataManager accountDataManager =
