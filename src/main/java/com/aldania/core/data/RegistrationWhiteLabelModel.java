@@ -1,11 +1,11 @@
 package com.aldania.core.data;
 
 /**
- * White-label registration links from remote config: the open-account (oa) and set-up-card (os)
- * pages, and whether they open in the outside browser.
+ * Links of the partner sign-up page: os opens the sign-up, oa the account page. extBrowser is
+ * passed on as openLink's native_wrapper flag.
  */
 public class RegistrationWhiteLabelModel {
     public boolean extBrowser;
-    public String oa;
     public String os;
+    public String oa;
 }

@@ -651,7 +651,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                             v.categoryIcon.setImageResource(R.drawable.ic_filter_debit);
                         }
                     } else if (transaction.MerchantCategoryType == MerchantCategoryTypeEnum.OtherPurchase) {
-                        if (com.aldania.core.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.PersonTransfer) {
+                        if (transaction.TransactionReferenceType == TransactionReferenceType.PersonTransfer) {
                             v.categoryIcon.setImageResource(R.drawable.ic_filter_p2p);
                         } else if ("monthly membership fee".equalsIgnoreCase(transaction.Merchant)
                                 || "monthly membership fee".equalsIgnoreCase(transaction.Description)) {
@@ -1139,7 +1139,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
         // The fees option is shown only when the cashback feature is off.
         showFees = !userDataManager.isFeatureEnabled("Reward.Cashback");
         // The statement option needs both an authorized device and the feature flag.
-        showStatement = userDataManager.devicesAuthorized
+        showStatement = userDataManager.isDevicesAuthorized
                 && userDataManager.isFeatureEnabled("Statement.History");
     }
 

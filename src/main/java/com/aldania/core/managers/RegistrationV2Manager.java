@@ -142,6 +142,9 @@ public final class RegistrationV2Manager {
 
     public String referralCode;
 
+    // e-mail address returned with the OOW quiz
+    public String emailAddress;
+
     public OowQuiz oowQuiz;
 
     public RegisterCardRequest registerCardRequest;
@@ -161,7 +164,7 @@ public final class RegistrationV2Manager {
             // from cleared state.
             if (createUserStatus != CreateUserStatus.Success) {
                 goToValidateCard(activity);
-            } else if (postLoginPending && SessionManager.instance.hasActiveSession) {
+            } else if (postLoginPending && SessionManager.instance.hasSession()) {
                 // load the post-login data, then enter the dashboard
                 activity.showProgressDialog(R.string.dialog_login_msg);
 

@@ -76,13 +76,13 @@ public class TransactionCheckHoldActivity extends BaseActivity
         // holdAction must be set before the request, because createDialog reads it to choose the
         // message shown after the response.
         holdAction = 1;
-        showProgress(R.string.dialog_loading_msg);
+        showProgressDialog(R.string.dialog_loading_msg);
 
         // Expired before the update is sent, so a later read of pending transactions is not served
         // from data cached before this change.
         PendingTransactionsPacket.cache.expire();
         accountDataManager.sendRequest(this,
-            new CheckHoldUpdatePacket(accountDataManager.session, transactionReferenceId, holdAction),
+            new CheckHoldUpdatePacket(accountDataManager.sessionManager, transactionReferenceId, holdAction),
             63, 64);
     }
 
@@ -90,11 +90,11 @@ public class TransactionCheckHoldActivity extends BaseActivity
     {
         // Same request as onContinueClick; only holdAction differs.
         holdAction = 2;
-        showProgress(R.string.dialog_loading_msg);
+        showProgressDialog(R.string.dialog_loading_msg);
 
         PendingTransactionsPacket.cache.expire();
         accountDataManager.sendRequest(this,
-            new CheckHoldUpdatePacket(accountDataManager.session, transactionReferenceId, holdAction),
+            new CheckHoldUpdatePacket(accountDataManager.sessionManager, transactionReferenceId, holdAction),
             63, 64);
     }
 

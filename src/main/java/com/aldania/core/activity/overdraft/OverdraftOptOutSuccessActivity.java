@@ -80,7 +80,7 @@ public class OverdraftOptOutSuccessActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
             {
                 // when user press back, query the latest overdraft eligibility
-                showLoadingDialog(R.string.loading);
+                showProgressDialog(R.string.loading);
                 // The loading dialog stays up while the request runs; the response arrives through
                 // onPacketResult.
                 m_gatewayApiManager.getOverdraftEligibility(this);

@@ -458,7 +458,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         dialog.cancel();
-                        showProgress(R.string.dialog_removing_payment);
+                        showProgressDialog(R.string.dialog_removing_payment);
                         accountManager.removeScheduledPayment(BillPayMakePaymentActivity.this, payment);
                     }
                 });
@@ -503,7 +503,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 // Cached payment lists and details are dropped before the success dialog, so later
                 // screens refetch them.
                 GetScheduledPaymentsPacket.cache.expire();
-                accountManager.paymentDetailsCache.clear();
+                accountManager.scheduledPaymentDetails.clear();
                 showDialogById(1901);
                 break;
 
@@ -542,7 +542,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             case 32: // payment updated
                 hideProgressDialog();
                 GetScheduledPaymentsPacket.cache.expire();
-                accountManager.paymentDetailsCache.clear();
+                accountManager.scheduledPaymentDetails.clear();
                 showDialogById(1901);
                 break;
 
@@ -580,7 +580,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 } else {
                     uiMessage = getString(R.string.delete_payment_00000000);
                 }
-                LptNetworkErrorMessage.showAlertDialog(this, errorResponse, uiMessage);
+                LptNetworkErrorMessage.showDialogById(this, errorResponse, uiMessage);
 
                 break;
             }
@@ -591,7 +591,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 // Caches are expired here as on success, so lists fetched afterwards show whatever
                 // the server recorded.
                 GetScheduledPaymentsPacket.cache.expire();
-                accountManager.paymentDetailsCache.clear();
+                accountManager.scheduledPaymentDetails.clear();
                 HoloDialog timeoutDialog = new HoloDialog(this);
                 timeoutDialog.setMessageRes(R.string.payment_send_timeout);
                 timeoutDialog.setCancelable(false);
@@ -658,21 +658,21 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                     fields.TransactionID = payment.TransactionID();
                     String transactionId = payment.TransactionID();
                     accountManager.sessionTimer.restart();
-                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionInfo,
-                            accountManager.accountInfo, transactionId, fields), 32, 33);
+                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionManager,
+                            accountManager.accountId, transactionId, fields), 32, 33);
                 } else {
                     fields.ModelID = payment.RecurringPaymentModelID();
                     String modelId = payment.RecurringPaymentModelID();
                     accountManager.sessionTimer.restart();
-                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionInfo,
-                            accountManager.accountInfo, modelId, fields), 32, 33);
+                    accountManager.sendPacket(this, new UpdateScheduledPaymentPacket(accountManager.sessionManager,
+                            accountManager.accountId, modelId, fields), 32, 33);
                 }
             } else {
                 accountManager.addScheduledPayment(this, fields, null, false);
             }
             // Progress shows for the add and update paths alike. Every result case in
             // handlePacketResult hides it again.
-            showProgress(R.string.dialog_scheduling_payment);
+            showProgressDialog(R.string.dialog_scheduling_payment);
         }
     }
 

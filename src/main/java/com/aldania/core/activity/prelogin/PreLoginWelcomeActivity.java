@@ -315,7 +315,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
         CoreServices.instance.resume();
 
         // With no valid session, dialog 1 is shown straight away.
-        if (!SessionManager.instance.isSessionValid())
+        if (!SessionManager.instance.hasSession())
             showDialogById(1);
     }
 
@@ -412,7 +412,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
         // Remote boolean 3 selects the in-app reCAPTCHA flow; otherwise a web view opens that
         // needs no session.
         if (AppHelper.getRemoteBoolean(3)) {
-            showLoading(R.string.loading);
+            showProgressDialog(R.string.loading);
             RecaptchaManager.performAcquisitionAction(this);
         } else {
             Intent intent = new Intent(this, WebViewActivity.class);
@@ -432,7 +432,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
             launchActivity(ValidateCardActivity.class);
         }
         else if (AppHelper.getRemoteBoolean(3)) {
-            showLoading(R.string.loading);
+            showProgressDialog(R.string.loading);
             RecaptchaManager.performOaAction(this);
         }
         else {

@@ -89,7 +89,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 		gatewayManager.attachActivity(this);
 
 		// This progress dialog stays up until the agreements result arrives as status 126 or 127.
-		showProgress(R.string.dialog_loading_msg);
+		showProgressDialog(R.string.dialog_loading_msg);
 		gatewayManager.getAgreements(this);
 
 		last4SsnInput = findViewById(R.id.validate_prospect_last_4_ssn);
@@ -267,7 +267,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 
 			EngineKeyFactory.d(this, view);
 			AppHelper.logEventWithDeviceId("regV2.action.validateProspectTap", null);
-			showProgress(R.string.dialog_validating_msg);
+			showProgressDialog(R.string.dialog_validating_msg);
 			String last4Ssn = last4SsnInput.getText().toString();
 			String dob = dobInput.getText().toString();
 			// The tracker key and registration token come from the sign-up response stored on the
@@ -352,7 +352,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 							// The request is sent while holding the shared manager's monitor, with
 							// 156 and 157 passed as this packet's status codes.
 							synchronized (manager) {
-								manager.sendPacket(fragment, new RegisterProspectPacket(registerProspectRequest), 156, 157, manager.packetHandler);
+								manager.sendPacket(fragment, new RegisterProspectPacket(registerProspectRequest), 156, 157, manager.networkCallback);
 							}
 							break;
 						case 126:

@@ -388,7 +388,7 @@ public class ValidateSSNDOBActivity extends BaseActivity {
         if(!hasErrors) {
             EngineKeyFactory.d(this, btn);
 
-            showLoadingDialog(R.string.loading);
+            showProgressDialog(R.string.loading);
             ValidateSSNDOBPacket.ValidateSSNDOBRequest request = new ValidateSSNDOBPacket.ValidateSSNDOBRequest(ssnInput.getText().toString(), dobInput.getText().toString());
             gatewayManager.validateSsnDob(request, this);
         }

@@ -163,7 +163,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity {
         setContentView(R.layout.activity_ach_pull_first_time_intro);
 
         GatewayAPIManager.getInstance().addListener(this);
-        showProgress(R.string.loading);
+        showProgressDialog(R.string.loading);
         DataManager manager = GatewayAPIManager.getInstance();
         synchronized (manager) {
             manager.sendRequest(this, new GetAchEligibilityPacket(), 160, 161);

@@ -138,7 +138,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                         }
                     }
                     OOWAnswerVerifyRequest request = new OOWAnswerVerifyRequest(answers, quiz.OOWQuiz.Id, quiz.Session);
-                    GARegistrationIdentityQuestionActivity.this.showProgress(R.string.dialog_validating_msg);
+                    GARegistrationIdentityQuestionActivity.this.showProgressDialog(R.string.dialog_validating_msg);
                     GARegistrationIdentityQuestionActivity.this.dataManager.verifyOowAnswer(GARegistrationIdentityQuestionActivity.this, request);
                 }
             }
@@ -244,7 +244,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                             us.setClientToken(clientToken);
                             us.setUserID(SessionManager.instance.userId);
                             us.setRememberDevice(true);
-                            SessionManager.current.clientToken = clientToken;
+                            SessionManager.instance.clientToken = clientToken;
                             CoreServices.instance.persistSession();
 
                             AppHelper.logEvent("registration.state.oowSucceeded", AppHelper.deviceTypeParams());

@@ -525,7 +525,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
         this.registrationDataManager.lastName = lastName;
 
         // Hidden again in onResult for status 1 and 2.
-        showProgress(R.string.dialog_registration_signup_msg);
+        showProgressDialog(R.string.dialog_registration_signup_msg);
 
         UserState state = CoreServices.getUserState();
         ReferralSource referralSource = new ReferralSource();
