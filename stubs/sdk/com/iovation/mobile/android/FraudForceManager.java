@@ -27,4 +27,14 @@ public final class FraudForceManager {
     public synchronized boolean isInitialized() {
         return configuration != null && context != null;
     }
+
+    /**
+     * The device blackbox the app sends with sign-up and login. The stand-in encodes the app's
+     * package name and the time, since it collects no device signals.
+     */
+    public synchronized String getBlackbox(Context context) {
+        String signal = context.getPackageName() + ":" + System.currentTimeMillis();
+        return android.util.Base64.encodeToString(signal.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.NO_WRAP);
+    }
 }

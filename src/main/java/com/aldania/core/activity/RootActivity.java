@@ -62,7 +62,7 @@ public class RootActivity extends BaseActivity {
      * session is ended.
      */
     public static void onSessionTimeout(RootActivity rootActivity) {
-        if (SessionManager.instance.loggedIn) {
+        if (SessionManager.instance.signedIn) {
 
             Toast.makeText(rootActivity, R.string.session_time_out, Toast.LENGTH_LONG).show();
             CoreServices.clearSessionAndData();

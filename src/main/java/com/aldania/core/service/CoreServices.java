@@ -287,7 +287,7 @@ public final class CoreServices
             {
                 // A missing or unreadable file throws SQLiteException here, leaving checkDb null,
                 // and the copy below runs.
-                checkDb = SQLiteDatabase.openDatabase(ZipCodeDbHelper.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
+                checkDb = SQLiteDatabase.openDatabase(ZipCodeDbHelper.databasePath, null, SQLiteDatabase.OPEN_READONLY);
             }
             catch (SQLiteException e)
             {
@@ -303,7 +303,7 @@ public final class CoreServices
                 helper.close();
                 try
                 {
-                    helper.copyDataBase();
+                    helper.copyAssetDatabase();
                 }
                 catch (IOException e)
                 {

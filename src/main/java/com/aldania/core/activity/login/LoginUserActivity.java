@@ -72,7 +72,7 @@ import java.util.HashMap;
 
 import javax.crypto.Cipher;
 
-import dialogs.DialogDismissListener;
+import app.flow.DialogDismissListener;
 
 import actions.PositiveClickListener;
 
@@ -241,7 +241,7 @@ public class LoginUserActivity extends BaseActivity {
         this.balanceSlideView.setOnPositionChangeListener(new GoBankSlideView.OnPositionChangeListener()
         {
             @Override
-            public void onPositionChange(final float position, int actionMove)
+            public void onPositionChanged(final float position, int actionMove)
             {
                 // With quick balance already on, the setup prompt is never shown. The slide only
                 // reveals the balance fetched on touch down.
@@ -291,7 +291,7 @@ public class LoginUserActivity extends BaseActivity {
         this.balanceSlideView.setOnTouchUpEventListener(new GoBankSlideView.OnTouchUpEventListener()
         {
             @Override
-            public void onTouchUpEvent()
+            public void onTouchUp()
             {
                 if (userState.getQuickBalance())
                 {
@@ -303,7 +303,7 @@ public class LoginUserActivity extends BaseActivity {
         this.balanceSlideView.setOnTouchDownEventListener(new GoBankSlideView.OnTouchDownEventListener()
         {
             @Override
-            public void onTouchDownEvent()
+            public void onTouchDown()
             {
                 AppHelper.logEvent("login.action.balanceSlided", AppHelper.createSingleEntryMap("Had Slide For Balance Enabled", userState.getQuickBalance() ? "True" : "False"));
 
@@ -486,7 +486,7 @@ public class LoginUserActivity extends BaseActivity {
                 dialog.setMessageBold(true);
                 dialog.setSecondaryMessage(getString(R.string.dialog_account_migration_message, getString(R.string.brand_name)));
                 dialog.setAlertIcon();
-                dialog.setNegativeButton(R.string.cancel, new DialogDismissListener(dialog, 2));
+                dialog.setNegativeButton(R.string.cancel, new DialogDismissListener(dialog, null, 2));
                 dialog.setPositiveButton(R.string.dialog_button_get_the_app, new PositiveClickListener(this, dialog, newAppPackageName, 4));
                 return dialog;
         }
@@ -1216,10 +1216,10 @@ public class LoginUserActivity extends BaseActivity {
                     if (sessionObject != null && !LptUtil.isNullOrEmpty(sessionObject.SessionToken))
                     {
                         session.sessionToken = sessionObject.SessionToken;
-                        session.sessionCipher = sessionObject.SessionCipher;
+                        session.sessionEncryptionKey = sessionObject.SessionCipher;
                         // The algorithm name is fixed here regardless of what SessionCipher
                         // contains.
-                        session.cipherAlgorithm = "AES256";
+                        session.encryptionType = "AES256";
                         session.accessToken = response.accesstoken;
                         userDataManager.phoneSessionUserName = response.userId;
                         LoginResponse flexResponse = gson.fromJson(response.authproviderinfo, LoginResponse.class);

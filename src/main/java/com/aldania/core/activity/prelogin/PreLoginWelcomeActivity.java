@@ -140,15 +140,15 @@ public class PreLoginWelcomeActivity extends BaseActivity {
                 return null;
             }
             HoloDialog dialog = new HoloDialog(this);
-            dialog.setMessage(R.string.dialog_thank_you_for_interest);
+            dialog.setMessageRes(R.string.dialog_thank_you_for_interest);
             dialog.setCancelable(false);
-            dialog.prepareLayout();
+            dialog.create();
             dialog.setIconResource(R.drawable.ic_pop_fail);
             dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
-            TextView detailTextView = dialog.detailTextView;
+            TextView detailTextView = dialog.secondaryMessageView;
             detailTextView.setClickable(true);
             detailTextView.setAutoLinkMask(Linkify.PHONE_NUMBERS);
-            dialog.setDetailText(Html.fromHtml(getString(R.string.dialog_call_support)));
+            dialog.setSecondaryMessage(Html.fromHtml(getString(R.string.dialog_call_support)));
             // Tapping the support text opens the dialer with the support number
             View.OnClickListener dialListener = new View.OnClickListener() {
                 @Override
@@ -164,9 +164,9 @@ public class PreLoginWelcomeActivity extends BaseActivity {
             return dialog;
         }
         HoloDialog dialog = new HoloDialog(this);
-        dialog.setMessage(R.string.dialog_thank_you_for_interest);
+        dialog.setMessageRes(R.string.dialog_thank_you_for_interest);
         dialog.setCancelable(false);
-        dialog.prepareLayout();
+        dialog.create();
         dialog.setIconResource(R.drawable.ic_pop_fail);
         dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
         return dialog;
