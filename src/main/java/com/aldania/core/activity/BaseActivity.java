@@ -177,12 +177,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         startActivity(buildIntent(activityClass, null));
     }
 
-    /** Opens the next screen of the start route and leaves this one. */
-    public void startNextActivity(Class<?> activityClass) {
-        launchActivity(activityClass);
-        finish();
-    }
-
     public void close() {
         hideProgressDialog();
         finish();

@@ -283,7 +283,7 @@ public class RootActivity extends BaseActivity {
                 activity = PreLoginWelcomeActivity.class;
             }
 
-            this.startNextActivity(activity);
+            this.launchActivity(activity);
         }
 
     }
