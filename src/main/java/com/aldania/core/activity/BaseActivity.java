@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -11,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +25,7 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.LptProgressDialog;
 import com.aldania.core.extension.TitleBar;
 import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.managers.SessionManager;
 import com.aldania.core.managers.UserDataManager;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.SessionTimeoutAlarmService;
@@ -153,6 +157,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         }
     }
 
+    public void setViewText(int viewId, CharSequence text) {
+        View view = findViewById(viewId);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
     public static void setViewVisibility(View view, int visibility) {
         if (view != null) {
             view.setVisibility(visibility);
@@ -161,6 +172,37 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
 
     public final int dpToPx(int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
+    }
+
+    // ------------------------------------------------------------------ session and device
+
+    /** With a session, true; without one the app goes back to its start and this screen closes. */
+    public boolean isSessionReady() {
+        if (SessionManager.instance.hasSession()) {
+            return true;
+        }
+        RootActivity.unrollActivityStack(this, null);
+        finish();
+        return false;
+    }
+
+    /** The freshest location any provider has, or null without the location permission. */
+    public Location getLastKnownLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location best = null;
+        if (manager != null) {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
+            }
+        }
+        return best;
     }
 
     // ------------------------------------------------------------------ navigation

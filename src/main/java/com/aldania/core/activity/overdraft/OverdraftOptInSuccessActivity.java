@@ -37,7 +37,7 @@ public class OverdraftOptInSuccessActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentViewWithMenu(R.layout.activity_overdarft_optin_success, 4);
+        setContentLayout(R.layout.activity_overdarft_optin_success, 4);
 
         m_gatewayApiManager = GatewayAPIManager.getInstance();
         // Paired with removeListener in onDestroy, whose null check covers a destroy before this

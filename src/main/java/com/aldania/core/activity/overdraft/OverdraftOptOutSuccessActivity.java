@@ -34,7 +34,7 @@ public class OverdraftOptOutSuccessActivity extends BaseActivity {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentViewWithMenu(R.layout.activity_overdarft_optin_success, 4);
+        setContentLayout(R.layout.activity_overdarft_optin_success, 4);
 
         Intent intent = getIntent();
         // Fee inserted into the description; null if the caller left out the extra.

@@ -121,7 +121,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         savingDataManager = userDataManager2.savingsAccountManager;
         userState = CoreServices.getUserState();
         // If the session check fails, account fields and listeners are never set up.
-        if(!checkSession())
+        if(!isSessionReady())
         {
             return;
         }

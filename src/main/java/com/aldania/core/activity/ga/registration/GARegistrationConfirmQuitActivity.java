@@ -16,7 +16,7 @@ public class GARegistrationConfirmQuitActivity extends RegistrationBaseActivity
 	public final void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-        setLayoutWithActionBar(R.layout.activity_explain_verify_information, 4);
+        setContentLayout(R.layout.activity_explain_verify_information, 4);
 
 		//init jagged
         View root = getWindow().getDecorView().findViewById(android.R.id.content);

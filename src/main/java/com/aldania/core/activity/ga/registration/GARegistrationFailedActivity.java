@@ -26,7 +26,7 @@ public class GARegistrationFailedActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setLayoutWithActionBar(R.layout.item_registration_error, 4);
+		setContentLayout(R.layout.item_registration_error, 4);
 
 		RegistrationDataManager regManager = CoreServices.instance.registrationDataManager;
 		boolean isSolo = regManager.isSkippable == true;

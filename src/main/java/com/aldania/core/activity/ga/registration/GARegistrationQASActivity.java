@@ -154,7 +154,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
         } else {
             setResult(RESULT_CANCELED, intent);
         }
-        closeScreen(null, false);
+        finishRegistration(null, false);
     }
 
     /**
@@ -212,7 +212,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(BundleParams.REGISTRATION_SUBMIT_FAILED, submitFailed);
             startActivity(intent);
-            closeScreen(null, false);
+            finishRegistration(null, false);
         }
     }
 
@@ -403,7 +403,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
             final Intent intent = new Intent(this, GARegistrationLegalActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
-            closeScreen(null, false);
+            finishRegistration(null, false);
         }
     }
 
