@@ -29,7 +29,7 @@ public final class PushTokenListener implements ILptNetworkListener {
             CoreServices.getUserState().setBrazePushDeviceToken(pushToken);
             // The next listener is called only on success. A failed request never reaches it.
             if (nextListener != null) {
-                nextListener.onServiceResult(result, response);
+                nextListener.onNetworkResponse(result, response);
             }
         } else {
             CoreServices.getUserState().clearBrazePushDeviceToken();

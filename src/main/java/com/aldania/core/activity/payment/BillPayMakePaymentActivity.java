@@ -580,7 +580,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 } else {
                     uiMessage = getString(R.string.delete_payment_00000000);
                 }
-                LptNetworkErrorMessage.showDialogById(this, errorResponse, uiMessage);
+                LptNetworkErrorMessage.showErrorDialog(this, errorResponse, uiMessage);
 
                 break;
             }

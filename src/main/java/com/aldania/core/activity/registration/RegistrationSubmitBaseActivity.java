@@ -39,7 +39,7 @@ public class RegistrationSubmitBaseActivity extends BaseActivity
         RegisterCardRequest request = fragment.registrationData.getRegisterCardRequest();
         if (request == null)
         {
-            fragment.showDialogById(1904);
+            fragment.displayDialog(1904);
         }
         else
         {
