@@ -647,7 +647,7 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
       this.startActivityForResult(intent, 18);
     }
     else if (this.previousRequest != null) {
-      this.showLoadingDialog(R.string.loading);
+      this.showProgressDialog(R.string.loading);
       // The retry skips FamilyAccountSubmitActivity, so the opt-in and consent values are copied
       // from the request that screen returned.
       request.smsoptin = this.previousRequest.smsoptin;

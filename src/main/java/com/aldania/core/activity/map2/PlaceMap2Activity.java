@@ -798,7 +798,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
      */
     public final void loadLocations( LocationsRequest request ){
         if(reloadNeeded) {
-            showProgress( R.string.searching );
+            showProgressDialog( R.string.searching );
         }
 
         if( request == null && locationsManager != null )

@@ -458,7 +458,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         dialog.cancel();
-                        showProgress(R.string.dialog_removing_payment);
+                        showProgressDialog(R.string.dialog_removing_payment);
                         accountManager.removeScheduledPayment(BillPayMakePaymentActivity.this, payment);
                     }
                 });
@@ -580,7 +580,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 } else {
                     uiMessage = getString(R.string.delete_payment_00000000);
                 }
-                LptNetworkErrorMessage.showAlertDialog(this, errorResponse, uiMessage);
+                LptNetworkErrorMessage.showErrorDialog(this, errorResponse, uiMessage);
 
                 break;
             }
@@ -672,7 +672,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             }
             // Progress shows for the add and update paths alike. Every result case in
             // handlePacketResult hides it again.
-            showProgress(R.string.dialog_scheduling_payment);
+            showProgressDialog(R.string.dialog_scheduling_payment);
         }
     }
 
