@@ -8,7 +8,7 @@ import com.braze.ui.contentcards.handlers.DefaultContentCardsUpdateHandler;
 import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
-import com.aldania.conversationsdk.util.MediaFileUtils;
+import com.aldania.conversationsdk.utils.MediaFileUtils;
 
 import java.io.File;
 import java.util.Comparator;

@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.aldania.conversationsdk.basicbuilt.ConversationLog;
 import com.aldania.conversationsdk.common.TwilioConversationManager;
 import com.aldania.conversationsdk.config3.ChatConfigLoader;
-import com.aldania.conversationsdk.binder.ConversationState;
+import com.aldania.conversationsdk.status.ConversationState;
 import com.aldania.conversationsdk.iface.IConversationEvent;
 import com.aldania.conversationsdk.iface.IConversationNetwork;
 import com.aldania.conversationsdk.iface.IGenericCallback;

@@ -11,6 +11,9 @@ import com.aldania.conversationsdk.chat.LeaveMessagePages
 import com.aldania.conversationsdk.chat.ResultPageLauncher
 
 object PageFactory {
+    @JvmField
+    val instance = this
+
 
     enum class PageType {
         CONVERSATION_LANDING_PAGE,

@@ -31,7 +31,7 @@ import java.util.Locale
 abstract class BaseChatFragment : Fragment() {
     var photoPickerLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
     var intentLauncher: ActivityResultLauncher<Intent>? = null
-    private val logTag = "TwilioConversation"
+    protected val logTag = "TwilioConversation"
     private val defaultSource = 1
     private var cameraHelper: ImageCapture? = null
 

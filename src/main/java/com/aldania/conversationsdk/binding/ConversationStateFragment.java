@@ -110,12 +110,12 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         //size the header icons by their configured size hints
         final int closeIcon = R.drawable.conversation_ic_close;
         Pair<Integer, Integer> pair = RemoteImageHelper.INSTANCE.getIconSize(closeIcon);
-        binding.overlayImageTop.loadIcon(closeIcon, DimensionConverter.dpToPx(requireContext(), pair.d.floatValue()),
+        binding.overlayImageTop.setIcon(closeIcon, DimensionConverter.dpToPx(requireContext(), pair.d.floatValue()),
                 DimensionConverter.dpToPx(requireContext(), pair.e.floatValue()));
 
         final int minimalIcon = R.drawable.conversation_ic_minimalsize;
         Pair<Integer, Integer> minimalPair = RemoteImageHelper.INSTANCE.getIconSize(minimalIcon);
-        binding.overlayImageBottom.loadIcon(minimalIcon, DimensionConverter.dpToPx(requireContext(), minimalPair.d.floatValue()),
+        binding.overlayImageBottom.setIcon(minimalIcon, DimensionConverter.dpToPx(requireContext(), minimalPair.d.floatValue()),
                 DimensionConverter.dpToPx(requireContext(), minimalPair.e.floatValue()));
         return binding.getRoot();
     }
@@ -284,7 +284,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
             return;
         }
         hideKeyboard();
-        DialogUtils.AlertConfig config = new DialogUtils.AlertConfig();
+        DialogUtils.DialogBuilder config = new DialogUtils.DialogBuilder();
         config.iconRes = R.drawable.conversation_ic_alert_close;
         ITheme theme = (ITheme) ConversationSDKProviderDelegate.getThemeLiveData().getValue();
         // Without a theme, the dialog keeps the AlertConfig defaults apart from the icon.
@@ -294,7 +294,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
             config.positiveText = theme.getStrings().getCloseChatConfirm();
             config.negativeText = theme.getStrings().getCloseChatCancel();
         }
-        DialogUtils.showAlert((ViewGroup) binding.getRoot(), config, false, this::onDismissResult);
+        DialogUtils.showDialog((ViewGroup) binding.getRoot(), config, false, this::onDismissResult);
     }
 
     public void setBackPressEnabled(Boolean flag) {

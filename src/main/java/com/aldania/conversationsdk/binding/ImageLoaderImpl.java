@@ -22,7 +22,7 @@ import com.aldania.conversationsdk.callback.ItemBinder;
 import com.aldania.conversationsdk.common.Strings;
 import com.aldania.conversationsdk.model2.ChatMessageItem;
 import com.aldania.conversationsdk.message.Message2;
-import com.aldania.conversationsdk.state.ItemBinderHolder;
+import com.aldania.conversationsdk.state.ConversationState;
 import com.aldania.conversationsdk.ui2.ImageLoader;
 import com.aldania.conversationsdk.ui2.LoadState;
 
@@ -166,13 +166,13 @@ public class ImageLoaderImpl implements ImageLoader {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    // Callbacks rebind only when the payload is an ItemBinderHolder with a
+                    // Callbacks rebind only when the payload is an ConversationState with a
                     // non-null agent; otherwise the message's load state is left unchanged.
-                    if (payload instanceof ItemBinderHolder) {
-                        if (((ItemBinderHolder) payload).agent != null) {
+                    if (payload instanceof ConversationState) {
+                        if (((ConversationState) payload).agent != null) {
                             ConversationLog.INSTANCE.d(logTag, Strings.newBuilder(" ImageLoaderImpl onLoadFailed").append(path).toString());
 
-                            ItemBinder binder = ((ItemBinderHolder) payload).agent;
+                            ItemBinder binder = ((ConversationState) payload).agent;
                             message.setLoadState( LoadState.ERROR);
                             binder.bindItem(message, holder);
                         }
@@ -181,10 +181,10 @@ public class ImageLoaderImpl implements ImageLoader {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable u0.b_2<? super Bitmap> transition) {
-                    if (payload instanceof ItemBinderHolder) {
-                        if (((ItemBinderHolder) payload).agent != null) {
+                    if (payload instanceof ConversationState) {
+                        if (((ConversationState) payload).agent != null) {
                             ConversationLog.INSTANCE.d(logTag, "ImageLoaderImpl  SimpleTarget onResourceReady");
-                            ItemBinder binder = ((ItemBinderHolder) payload).agent;
+                            ItemBinder binder = ((ConversationState) payload).agent;
 
                             final Object tag = imageView.getTag(R.id.imageResourceId);
                             // A missing or non-String tag means the view was not prepared by this
@@ -227,11 +227,11 @@ public class ImageLoaderImpl implements ImageLoader {
             // An empty non-http path is reported as ERROR; any other non-http path keeps its
             // current load state.
             if(path.isEmpty()){
-                if (payload instanceof ItemBinderHolder) {
-                    if (((ItemBinderHolder) payload).agent != null) {
+                if (payload instanceof ConversationState) {
+                    if (((ConversationState) payload).agent != null) {
                         ConversationLog.INSTANCE.d(logTag, " ImageLoaderImpl onLoadFailed".concat(path));
 
-                        ItemBinder binder = ((ItemBinderHolder) payload).agent;
+                        ItemBinder binder = ((ConversationState) payload).agent;
                         message.setLoadState( LoadState.ERROR);
                         binder.bindItem(message, holder);
                     }

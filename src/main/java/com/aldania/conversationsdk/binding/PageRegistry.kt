@@ -5,6 +5,9 @@ import java.lang.ref.WeakReference
 import java.util.HashMap
 
 object PageRegistry {
+    @JvmField
+    val instance = this
+
     val pageCache = HashMap<Int, WeakReference<PageView<Any>>>()
 
 

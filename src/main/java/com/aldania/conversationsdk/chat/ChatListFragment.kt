@@ -38,7 +38,7 @@ import com.aldania.conversationsdk.chatuikit.messages.MessagesListAdapter
 import com.aldania.conversationsdk.common.ConversationError
 import com.aldania.conversationsdk.common.TwilioConversationManager
 import com.aldania.conversationsdk.binder.AgentServiceBinder
-import com.aldania.conversationsdk.connection.ConversationState
+import com.aldania.conversationsdk.status.ConversationState
 import com.aldania.conversationsdk.databinding.ActivityMessagesBinding
 import com.aldania.conversationsdk.databinding.ConversationIncomingImageBinding
 import com.aldania.conversationsdk.databinding.ConversationIncomingTextBinding
@@ -55,13 +55,13 @@ import com.aldania.conversationsdk.media.ImagePreviewActivity
 import com.aldania.conversationsdk.media2.CaptureConfig
 import com.aldania.conversationsdk.model.ConversationResponse
 import com.aldania.conversationsdk.model2.ChatMessageItem
-import com.aldania.conversationsdk.payload.MessageHolderPayload
+import com.aldania.conversationsdk.state.ConversationState as MessageHolderPayload
 import com.aldania.conversationsdk.queue.DialogUtils
 import com.aldania.conversationsdk.service.AgentConnectionService
 import com.aldania.conversationsdk.ui.ConversationDrawableStyler
 import com.aldania.conversationsdk.ui.DimensionConverter
 import com.aldania.conversationsdk.ui.IconSizes
-import com.aldania.conversationsdk.ui.KeyboardStateObserver
+import com.aldania.conversationsdk.ui.ChatSessionHelper
 import com.aldania.conversationsdk.ui.appendDisabledDescription
 import com.aldania.conversationsdk.ui.requestMultiplePermissionsLauncher
 import com.aldania.conversationsdk.ui.requestPermissionLauncher
@@ -197,16 +197,16 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                 val sendIconSize = IconSizes.sizeOf(sendIcon)
                 // The theme label is preferred, and the built-in string is used when the theme has
                 // no label.
-                inputBinding.messageSendButton.contentDescription = themeStrings?.sendButtonLabel
+                inputBinding.ivInputAvatar.contentDescription = themeStrings?.sendButtonLabel
                     ?: this@ChatListFragment.getString(R.string.conversation_accessibility_send)
-                inputBinding.messageSendButton.setIcon(
+                inputBinding.ivInputAvatar.setIcon(
                     sendIcon,
                     DimensionConverter.toPx(this@ChatListFragment.context, sendIconSize.first.toInt()),
                     DimensionConverter.toPx(this@ChatListFragment.context, sendIconSize.second.toInt())
                 )
                 val attachmentIcon = R.drawable.conversation_ic_attachment
                 val attachmentIconSize = IconSizes.sizeOf(attachmentIcon)
-                inputBinding.attachmentButton.setIcon(
+                inputBinding.ivInputAttach.setIcon(
                     attachmentIcon,
                     DimensionConverter.toPx(this@ChatListFragment.context, attachmentIconSize.first.toInt()),
                     DimensionConverter.toPx(this@ChatListFragment.context, attachmentIconSize.second.toInt())
@@ -346,8 +346,8 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
             "${ConversationSDKProviderDelegate.getAppContext()?.packageName}${ChatConfigs.fileProviderAuthoritiesSuffix}",
             "chatProvider"
         )
-        cameraHelper?.setConfig(captureConfig)
-        cameraHelper?.launchCamera(context, cameraLauncher)
+        obtainCameraHelper()?.setConfig(captureConfig)
+        obtainCameraHelper()?.launchCamera(context, intentLauncher)
     }
 
     private fun onDialogResult(action: (() -> Unit)?, dialog: View, which: Int) {
@@ -458,7 +458,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         return ContextCompat.getColor(requireContext(), R.color.conversation_hoOpPageDescriptionText)
     }
 
-    override fun handleMediaFailure(
+    override fun showMessageFailed(
         messageId: String?,
         item: ChatMessageItem?,
         error: ConversationError?
@@ -535,7 +535,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
 
     fun createOutgoingImageHolders(inflater: LayoutInflater, holders: MessageHolders) {
         val holderPayload = MessageHolderPayload()
-        holderPayload.listener = object : ItemSelectionListener {
+        holderPayload.session = object : ItemSelectionListener {
             override fun onItemSelected(item: ChatMessageItem?) {
                 if (MessageType.IMAGE == item?.messageType) {
                     // An http path means the image is already remote. Only its load state is reset
@@ -548,17 +548,17 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                     // A message counts as the newest one when its position equals count - 1. With
                     // 5 messages only position 4 retries in place; any other position, or a null
                     // adapter, removes the item and sends a new one.
-                    val previousIndex = (messageList?.messagesCount() ?: 1) - 1
+                    val previousIndex = (messageList?.getMessageCount() ?: 1) - 1
                     val targetIndex = messageList?.positionOf(item.messageId)
                     if (targetIndex != null && previousIndex == targetIndex) {
-                        retryMediaUpload(item)
+                        onRetryMediaMessage(item)
                         return
                     }
                     ConversationLog.d(
                         logTag,
                         "start to delete first then add a new msg."
                     )
-                    retryMediaMessage(item)
+                    retryMediaMsgButDeleteFirst(item)
                 }
             }
 
@@ -585,16 +585,16 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
 
     fun createOutgoingTextHolders(inflater: LayoutInflater, holders: MessageHolders) {
         val holderPayload = MessageHolderPayload()
-        holderPayload.listener = object : ItemSelectionListener {
+        holderPayload.session = object : ItemSelectionListener {
             override fun onItemSelected(item: ChatMessageItem?) {
                 if (MessageType.TEXT == item?.messageType) {
                     // This uses the same newest-message rule as images. With 5 messages only
                     // position 4 is retried in place, and every other position goes through
                     // trySendMessage.
-                    val previousIndex = (messageList?.messagesCount() ?: 1) - 1
+                    val previousIndex = (messageList?.getMessageCount() ?: 1) - 1
                     val targetIndex = messageList?.positionOf(item.messageId)
                     if (targetIndex != null && previousIndex == targetIndex) {
-                        retryTextUpload(item)
+                        onRetryTextMessage(item)
                         return
                     }
                     trySendMessage(item)
@@ -627,7 +627,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
 
     fun createIncomingHolders(inflater: LayoutInflater, holders: MessageHolders) {
         val holderPayload = MessageHolderPayload()
-        holderPayload.listener = object : ItemSelectionListener {
+        holderPayload.session = object : ItemSelectionListener {
             override fun onItemSelected(item: ChatMessageItem?) {
                 // Selecting an incoming image restarts its load by setting LOADING and refreshing
                 // the row.
@@ -662,13 +662,13 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         if (TextUtils.isEmpty(item.text)) {
             return false
         }
-        resendTextMessage(item)
+        onResendTxtMsgButDeleteFirst(item)
         return true
     }
 
     private fun setMessageAdapter(messageText: String?) {
         // The adapter gets its click listener before it is attached to the list.
-        messageList = MessagesListAdapter(messageText, createMessageHolders(), imageLoader)
+        messageList = MessagesListAdapter(messageText, createMessageHolders(), presenter)
         setupMessageClickListener()
         messagesList?.setAdapter(messageList)
     }
@@ -691,7 +691,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         // The input starts unfocused, so the normal background is applied before any focus change
         // arrives.
         applyNormalBackground()
-        KeyboardStateObserver.observe(this, true, false) { isShowing ->
+        ChatSessionHelper.observeKeyboardVisibility(this, true, false) { isShowing ->
             messageList?.scrollToBottom(false, ConversationSDKProviderDelegate.getHandler())
             if (!isShowing) {
                 // Clearing focus when the keyboard hides triggers onInputFocusChanged, which
@@ -741,7 +741,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                         val endMsgId = bundle?.getString("keyLastMsgId")
                         val messageItem = extractMessage(bundle)
 
-                        updateMessageContent(endMsgId, messageItem)
+                        updateTextMessageContent(endMsgId, messageItem)
                     }
 
                     "STATE_CONVERSATION_MEDIA_UPLOADING" -> {
@@ -757,7 +757,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                             val prevMsgId = bundle?.getString("keyLastMsgId")
                             val messageItem = extractMessage(bundle)
 
-                            replaceMessageInList(prevMsgId, messageItem)
+                            updateMediaMessageContent(prevMsgId, messageItem)
                         }
                     }
 
@@ -780,16 +780,16 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                             when (deliverState) {
                                 "append" -> {
                                     val messageItem = extractMessage(bundle)
-                                    addMessageToEnd(messageItem)
+                                    onMessageAdd(messageItem)
                                 }
                                 "delete" -> {
                                     val msgId = bundle.getString("keyLastMsgId")
-                                    deleteMessageOnUi(msgId)
+                                    onMessageDelete(msgId)
                                 }
                                 "update" -> {
                                     val prevMsgId = bundle.getString("keyLastMsgId")
                                     val messageItem = extractMessage(bundle)
-                                    updateMessage(prevMsgId, messageItem)
+                                    onMessageUpdate(prevMsgId, messageItem)
                                 }
                             }
                         }
@@ -803,13 +803,13 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                             ?.getString("keyNewMsgAction")
                         if (deliverState == "append") {
                             val message = extractMessage(intent.getBundleExtra("keyAgentConnectionServiceBundle"))
-                            notifyMessageChanged(message)
+                            onMessageAdd(message)
                         } else if (deliverState == "update") {
                             val bundle = intent.getBundleExtra("keyAgentConnectionServiceBundle")
                             val prevMsgId = bundle?.getString("keyLastMsgId")
                             val messageItem = extractMessage(bundle)
 
-                            replaceMessage(prevMsgId, messageItem)
+                            updateTextMessageContent(prevMsgId, messageItem)
                         }
                     }
 
@@ -829,7 +829,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                     "STATE_RECEIVED_MSG_AGENT_TYPING" -> {
                         val bundle = intent.getBundleExtra("keyAgentConnectionServiceBundle")
                         val messageItem = extractMessage(bundle)
-                        updateTypingMessage(messageItem)
+                        startTyping(messageItem)
                     }
 
                     "STATE_CONVERSATION_DELETED" -> {
@@ -917,7 +917,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
     fun loadOlderMessages(callback: CallbackListener<Long?>) {
         // A null adapter gives index 0 and an empty adapter gives -1. With 10 messages the read
         // index is 9.
-        val lastMessageIndex = (messageList?.messagesCount() ?: 1) - 1
+        val lastMessageIndex = (messageList?.getMessageCount() ?: 1) - 1
         TwilioConversationManager.getInstance().updateLastReadIndex(lastMessageIndex, callback)
     }
 }

@@ -63,7 +63,7 @@ object ChatPageLauncher : PageView<ConversationQueueDialog> {
 
     override fun reset(): PageView<ConversationQueueDialog> {
         // Registering this object makes its hide() the one a later close confirm calls.
-        PageRegistry.instance.currentPage = this
+        PageRegistry.instance.setCurrentPage(this)
         return this
     }
 }

@@ -100,7 +100,7 @@ class ConversationFragment : ConversationStateFragment<Fragment>(ConversationSta
     override fun showCloseConfirm() {
         // The current page hides first, so the queue page reports its close event before the
         // confirm appears.
-        PageRegistry.instance.currentPage?.hide()
+        PageRegistry.instance.getCurrentPage()?.hide()
         super.showCloseConfirm()
     }
 
@@ -112,7 +112,7 @@ class ConversationFragment : ConversationStateFragment<Fragment>(ConversationSta
         val chatDialog = ChatDialog()
             .setTitle(title)
             .setIconRes(R.drawable.conversation_ic_success)
-            .setLayout(ChatDialog.ChatLayout.ChatLayoutCenter)
+            .setLayout(ChatDialog.LayoutGravity.ChatLayoutCenter)
         uiCallback.notifyChanged(chatDialog, false, false,false)
     }
 

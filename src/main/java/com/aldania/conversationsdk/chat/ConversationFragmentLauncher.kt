@@ -51,7 +51,7 @@ object ConversationFragmentLauncher : PageView<ConversationFragment> {
     }
 
     override fun reset(): PageView<ConversationFragment> {
-        PageRegistry.instance.currentPage = this
+        PageRegistry.instance.setCurrentPage(this)
         return this
     }
 }

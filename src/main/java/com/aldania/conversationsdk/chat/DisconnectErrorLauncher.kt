@@ -47,7 +47,7 @@ object DisconnectErrorLauncher : PageView<ChatDialog> {
     }
 
     override fun reset(): PageView<ChatDialog> {
-        PageRegistry.instance.currentPage = this
+        PageRegistry.instance.setCurrentPage(this)
         return this
     }
 }

@@ -30,7 +30,7 @@ object LeaveMessagePages : PageView<ChatDialog> {
     }
 
     override fun setContainerId(id: Int): PageView<ChatDialog> {
-        PageRegistry.instance.currentPage = this
+        PageRegistry.instance.setCurrentPage(this)
         // The value passed as a container id is stored as the display mode, so it must be one of
         // the MODE_ constants. Any other value falls through to the reserved layout.
         mode = id
@@ -94,14 +94,14 @@ object LeaveMessagePages : PageView<ChatDialog> {
                     .setBackPressAllowed(false)
                     .setShowCloseButton(false)
                     .finish()
-                    .setLayout(ChatDialog.ChatLayout.ChatLayoutTop)
+                    .setLayout(ChatDialog.LayoutGravity.ChatLayoutTop)
             }
             MODE_SUCCESS -> {
                 ChatDialog()
                     .setMessage(strings?.successMessage() ?: "")
                     .setTitle(strings?.successTitle() ?: "")
                     .setIcon(R.drawable.conversation_ic_success)
-                    .setLayout(ChatDialog.ChatLayout.ChatLayoutCenter)
+                    .setLayout(ChatDialog.LayoutGravity.ChatLayoutCenter)
             }
             MODE_DEFAULT -> {
                 ChatDialog()
@@ -114,7 +114,7 @@ object LeaveMessagePages : PageView<ChatDialog> {
                             PageFactory.PageType.LEAVE_MESSAGE_INPUT_PAGE).replace(manager, ui)
                     }
                     .setShowCloseButton(true)
-                    .setLayout(ChatDialog.ChatLayout.ChatLayoutCenter)
+                    .setLayout(ChatDialog.LayoutGravity.ChatLayoutCenter)
             }
             else -> {
                 // MODE_RESERVED and any unknown mode land here. The dialog has no button, so it
@@ -124,7 +124,7 @@ object LeaveMessagePages : PageView<ChatDialog> {
                         ?.format(data) ?: "")
                     .setTitle(strings?.reservedTitle() ?: "")
                     .setIcon(R.drawable.conversation_ic_landig_leave_message)
-                    .setLayout(ChatDialog.ChatLayout.ChatLayoutCenter)
+                    .setLayout(ChatDialog.LayoutGravity.ChatLayoutCenter)
             }
         }
     }

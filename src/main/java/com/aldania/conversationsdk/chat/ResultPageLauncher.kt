@@ -38,7 +38,7 @@ object ResultPageLauncher : PageView<ChatListFragment> {
 
     override fun reset(): PageView<ChatListFragment> {
         // As current page, a close confirm calls hide(), which does nothing.
-        PageRegistry.instance.currentPage = this
+        PageRegistry.instance.setCurrentPage(this)
         return this
     }
 }

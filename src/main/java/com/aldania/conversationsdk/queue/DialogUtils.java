@@ -33,14 +33,14 @@ public class DialogUtils
          * resource id of 0 is skipped too.
          */
         @DrawableRes
-        private int iconRes = -1;
-        private int iconTint = -1;
+        public int iconRes = -1;
+        public int iconTint = -1;
 
-        private String title = "";
-        private String message = "";
+        public String title = "";
+        public String message = "";
 
-        private String positiveText = "";
-        private String negativeText = "";
+        public String positiveText = "";
+        public String negativeText = "";
 
         public DialogBuilder setIconRes(@DrawableRes int res)
         {
@@ -118,7 +118,7 @@ public class DialogUtils
         {
             diaBinding.overlayImage.showIcon(builder.iconRes, builder.iconTint);
             Pair<Integer, Integer> imgSize = RemoteImageHelper.INSTANCE.getIconSize(builder.iconRes);
-            diaBinding.overlayImage.resizeIcon(builder.iconRes, DimensionConverter.dpToPx(context, imgSize.getFirst().floatValue()), DimensionConverter.dpToPx(context, imgSize.getSecond().floatValue()));
+            diaBinding.overlayImage.setIcon(builder.iconRes, DimensionConverter.dpToPx(context, imgSize.getFirst().floatValue()), DimensionConverter.dpToPx(context, imgSize.getSecond().floatValue()));
         }
 
         if (!"".equals(builder.title))

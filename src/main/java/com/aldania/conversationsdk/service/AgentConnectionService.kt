@@ -21,13 +21,13 @@ import com.aldania.conversationsdk.common.ConversationError
 import com.aldania.conversationsdk.common.Labeled
 import com.aldania.conversationsdk.common.TwilioConversationManager
 import com.aldania.conversationsdk.binder.AgentServiceBinder
-import com.aldania.conversationsdk.binder.ConversationState
+import com.aldania.conversationsdk.status.ConversationState
 import com.aldania.conversationsdk.databinding.MinimizeFloatingViewBinding
 import com.aldania.conversationsdk.factory.ConversationMessageFactory
 import com.aldania.conversationsdk.iface.IGenericCallback
-import com.aldania.conversationsdk.model.ChatUser
+import com.aldania.conversationsdk.model2.ChatQuickOption as ChatUser
 import com.aldania.conversationsdk.model.ConversationResponse
-import com.aldania.conversationsdk.model.Message
+import com.aldania.conversationsdk.model2.ChatMessageItem as Message
 import com.aldania.conversationsdk.overlay.FloatingViewManager
 import com.aldania.conversationsdk.overlay.ViewSupplier
 import com.aldania.conversationsdk.ui.RemoteImageHelper

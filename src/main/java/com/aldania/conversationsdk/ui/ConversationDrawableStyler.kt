@@ -26,8 +26,8 @@ object ConversationDrawableStyler {
         // share this resource's constant state.
         inner.mutate()
         outer.mutate()
-        inner.setStroke(DimensionConverter.toPixels(context, 1.5f), inputInnerStrokeColor)
-        outer.setStroke(DimensionConverter.toPixels(context, 3.0f), inputOuterStrokeColor)
+        inner.setStroke(DimensionConverter.toPixels(context, 1.5f).toInt(), inputInnerStrokeColor)
+        outer.setStroke(DimensionConverter.toPixels(context, 3.0f).toInt(), inputOuterStrokeColor)
         inner.cornerRadius = DimensionConverter.toRadius(innerRadius)
         outer.cornerRadius = DimensionConverter.toRadius(outerRadius)
     }

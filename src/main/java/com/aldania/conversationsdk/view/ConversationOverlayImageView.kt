@@ -66,6 +66,19 @@ class ConversationOverlayImageView(context: Context, attrs: AttributeSet) :
     }
 
     /**
+     * Shows the icon at the given size in pixels; a remote image configured for it replaces the
+     * bundled drawable once loaded.
+     */
+    fun setIcon(icon: Int, width: Int, height: Int) {
+        val params = binding.backgroundIcon.layoutParams
+        params.width = width
+        params.height = height
+        binding.backgroundIcon.layoutParams = params
+        binding.backgroundIcon.setImageResource(icon)
+        loadBackgroundIcon(icon, height, width)
+    }
+
+    /**
      * Walks the ContextWrapper chain until it finds a LifecycleOwner. It returns null for a null
      * context or when a non-wrapper context is reached first.
      */
