@@ -7,9 +7,10 @@ open class ConversationConfigs(val configHttpCode: Int?) {
     private var conversationChatAgentAvailable = false
     private var conversationChatLeaveMessageAvailable = false
     private var leaveAgentMessage: String = ""
-    private var conversationEwtTime: Int? = 0
+    private var ewtTime: Int? = 0
     private var conversationSupportTime: String = ""
-    private var userInactiveInterval: String = ""
+    var userInactiveInterval: String = ""
+        private set
 
     /**
      * A null argument counts as false. Enabling agent chat also turns leave-message on, but
@@ -38,12 +39,11 @@ open class ConversationConfigs(val configHttpCode: Int?) {
         return this
     }
 
-    fun getChatAgentSupported(): Boolean = conversationChatAgentAvailable
-    fun getConversationSupportHours() = conversationSupportTime
+    val chatAgentSupported: Boolean get() = conversationChatAgentAvailable
+    val conversationSupportHours: String get() = conversationSupportTime
     fun getLeaveAgentMessage() = leaveAgentMessage
-    fun getLeaveMessageSupported() = conversationChatLeaveMessageAvailable
-    fun getUserInactiveInterval() = userInactiveInterval
-    fun getConversationEwtTime() = conversationEwtTime ?: 0
+    val leaveMessageSupported: Boolean get() = conversationChatLeaveMessageAvailable
+    val conversationEwtTime: Int get() = ewtTime ?: 0
     /**
      * Valid only when the HTTP code is exactly 200. A null code is always invalid.
      */
@@ -54,7 +54,7 @@ open class ConversationConfigs(val configHttpCode: Int?) {
     }
 
     fun setConversationEwtTime(ewtTime: Int): ConversationConfigs {
-        conversationEwtTime = ewtTime
+        this.ewtTime = ewtTime
         return this
     }
 

@@ -22,8 +22,8 @@ import com.aldania.conversationsdk.theme.iface.IConversationFonts;
 import com.aldania.conversationsdk.theme.iface.IConversationRemoteImages;
 import com.aldania.conversationsdk.theme.iface.IConversationStrings;
 import com.aldania.conversationsdk.theme.iface.IConversationTheme;
-import com.aldania.conversationsdk.themeprovider.ConfigThemeProvider;
-import com.aldania.conversationsdk.themeprovider.InjectedThemeProvider;
+import com.aldania.conversationsdk.themeprovider.RuntimeThemeLoader;
+import com.aldania.conversationsdk.themeprovider.ProtocolThemeProvider;
 import com.aldania.conversationsdk.ui.ThemeResources;
 
 /**
@@ -62,9 +62,9 @@ public class ConversationSDKProvider {
             throw new IllegalStateException("type is not invalid , please use conversationRegularFont or conversationBoldFont");
         }
         if (type == conversationRegularFont) {
-            return ThemeResources.loadTypeface(ConversationSDKProviderDelegate.getContext(), defaultFontPath + regular);
+            return ThemeResources.loadTypeface(ConversationSDKProviderDelegate.getAppContext(), defaultFontPath + regular);
         } else {
-            return ThemeResources.loadTypeface(ConversationSDKProviderDelegate.getContext(), defaultFontPath + bold);
+            return ThemeResources.loadTypeface(ConversationSDKProviderDelegate.getAppContext(), defaultFontPath + bold);
         }
     }
 
@@ -114,21 +114,21 @@ public class ConversationSDKProvider {
             e.printStackTrace();
         }
         ConversationSDKProviderDelegate delegate = ConversationSDKProviderDelegate.getInstance();
-        delegate.setContext(context);
+        delegate.init(context);
 
         //2 . save  network with delegate.
-        delegate.network.setValue(networkDelegate);
+        delegate.networkLiveData.setValue(networkDelegate);
 
         //3 . save  the delegate of conversation event with delegate
-        delegate.event.setValue(eventDelegate);
+        delegate.eventLiveData.setValue(eventDelegate);
 
         //4 . save  the theme with delegate
-        ConfigThemeProvider themeProviderDelegate = new ConfigThemeProvider(configName, langName);
-        delegate.themeProvider.setValue(themeProviderDelegate);
+        RuntimeThemeLoader themeProviderDelegate = new RuntimeThemeLoader(configName, langName);
+        delegate.themeLiveData.setValue(themeProviderDelegate);
 
         //5 . save   the delegate of the chat configuration file with delegate
         DefaultChatConfigLoader configDelegate = new DefaultChatConfigLoader(themePrefix);
-        delegate.configLoader.setValue(configDelegate);
+        delegate.conversationDataLiveData.setValue(configDelegate);
 
         //6 . set  the default FileProvider authorities with SDK .
         final String authorities = getValidAuthoritiesSuffix("default");
@@ -179,21 +179,21 @@ public class ConversationSDKProvider {
         }
 
         ConversationSDKProviderDelegate delegate = ConversationSDKProviderDelegate.getInstance();
-        delegate.setContext(context);
+        delegate.init(context);
 
         //2 . save an instance of an implementation of the network interface ({@link IConversationNetwork}) to the delegate
-        delegate.network.setValue(agentNetWorkDelegate);
+        delegate.networkLiveData.setValue(agentNetWorkDelegate);
 
         //3 . save  delegate of conversation event
-        delegate.event.setValue(agentEventDelegate);
+        delegate.eventLiveData.setValue(agentEventDelegate);
 
         //4 . save  the theme
-        InjectedThemeProvider themeProviderDelegate = new InjectedThemeProvider<>(themesDelegate);
-        delegate.themeProvider.setValue(themeProviderDelegate);
+        ProtocolThemeProvider themeProviderDelegate = new ProtocolThemeProvider<>(themesDelegate);
+        delegate.themeLiveData.setValue(themeProviderDelegate);
 
         //5 . save  the delegate of chat config loader
         DefaultChatConfigLoader configDelegate = new DefaultChatConfigLoader(configName);
-        delegate.configLoader.setValue(configDelegate);
+        delegate.conversationDataLiveData.setValue(configDelegate);
 
         //6 . set  the default FileProvider authorities with SDK.
         final String authorities = getValidAuthoritiesSuffix("default");
@@ -255,14 +255,14 @@ public class ConversationSDKProvider {
         //2. save the conversation's ui builder to the delegate
         if (conversationUiBuilder != null) {
             // A null builder keeps whatever builder the delegate already holds.
-            delegate.setUIBuilder(conversationUiBuilder);
+            delegate.setUiBuilder(conversationUiBuilder);
         }
 
         //3. save an instance of {@link FragmentManager}
         delegate.setFragmentManager(fragmentManager);
 
         //4. create the landing page and let it be created with the delegate's page host
-        PageFactory.instance.createPage(PageFactory.PageType.CONVERSATION_LANDING_PAGE).create(ConversationSDKProviderDelegate.getInstance().pageHost);
+        PageFactory.instance.createPage(PageFactory.PageType.CONVERSATION_LANDING_PAGE).show(fragmentManager);
     }
 
     /**
@@ -279,15 +279,15 @@ public class ConversationSDKProvider {
     public static void destroy() {
         // Only clears the active component. Event clearing, service unbinding and delegate release
         // happen in onDestroyConversation.
-        if (ConversationSDKProviderDelegate.activeComponent != null) {
-            ConversationSDKProviderDelegate.activeComponent = null;
+        if (ConversationSDKProviderDelegate.isActive()) {
+            ConversationSDKProviderDelegate.setActive(false);
         }
     }
 
     public static void onDestroyConversation() {
         ChatEventReporter.INSTANCE.clear();
         // Reads the stored context through the delegate, so it runs ahead of release().
-        AgentConnectionService.Companion.unbind(ConversationSDKProviderDelegate.getContext());
+        AgentConnectionService.controller.stop(ConversationSDKProviderDelegate.getAppContext());
         ConversationSDKProviderDelegate.getInstance().release();
 
     }
@@ -297,14 +297,14 @@ public class ConversationSDKProvider {
      */
     public static Boolean isValidConversationActive() {
         // Never null: a missing component yields false through the short-circuit.
-        return (ConversationSDKProviderDelegate.activeComponent != null && ConversationSDKProviderDelegate.activeComponent.isActive());
+        return ConversationSDKProviderDelegate.isActive();
     }
 
     /**
      * enable the global floating button
      */
     public static void enableGlobalFloatingView(Application application) {
-        ConversationSDKProviderDelegate.getInstance().enableGlobalFloatingView(application);
+        ConversationSDKProviderDelegate.getInstance().showFloatView(application);
     }
 
     /**
@@ -328,16 +328,14 @@ public class ConversationSDKProvider {
                 // The null check goes through getConversation() but the read goes through
                 // getInstance().conversation. Both must name the same holder for the check to
                 // guard the read.
-                if (ConversationSDKProviderDelegate.getConversation().getValue() != null) {
-                    conversationId = ConversationSDKProviderDelegate.getInstance().conversation.getValue().getId();
-                }
+                conversationId = ConversationSDKProviderDelegate.getConversationId();
                 break;
             case conversationTaskID:
-                conversationId = TwilioConversationManager.getInstance().getTaskId();
+                conversationId = TwilioConversationManager.getInstance().getTaskSid();
                 break;
             case conversationTokenID:
-                if (ConversationSDKProviderDelegate.getTokenConversation().getValue() != null) {
-                    conversationId = ConversationSDKProviderDelegate.getInstance().tokenConversation.getValue().getId();
+                if (TwilioConversationManager.getInstance().conversation != null) {
+                    conversationId = TwilioConversationManager.getInstance().conversation.getSid();
                 }
                 break;
         }

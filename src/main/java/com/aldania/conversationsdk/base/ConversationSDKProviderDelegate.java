@@ -67,6 +67,12 @@ public class ConversationSDKProviderDelegate {
 
     public String accessToken = "";
     public String conversationId = "";
+    /**
+     * Error codes of the last failed token and conversation id requests, reported when the empty
+     * value arrives.
+     */
+    public int tokenErrorCode = 0;
+    public int idErrorCode = 0;
 
     /**
      * The outer check skips the lock once the instance exists. The inner check stops two racing
@@ -164,6 +170,14 @@ public class ConversationSDKProviderDelegate {
     public static ConversationState getConversationState() {
         ConversationState result = getInstance().stateLiveData.getValue();
         return result == null ? ConversationState.STATE_CONNECTING_AGENT : result;
+    }
+
+    public static int getTokenErrorCode() {
+        return getInstance().tokenErrorCode;
+    }
+
+    public static int getIDErrorCode() {
+        return getInstance().idErrorCode;
     }
 
     public static LiveData<OneShot<String>> getAccessTokenLiveData() {
@@ -394,6 +408,22 @@ public class ConversationSDKProviderDelegate {
         if (network != null) {
             network.endConversation(conversationId, reasonId, response -> postCallback(callback, response));
         }
+    }
+
+    /**
+     * Ends the chat session held here: tokens, ids, error codes, pending messages and the state,
+     * which returns to unset so the next chat starts from connecting. The host's network, event,
+     * theme and configuration hooks stay.
+     */
+    public void release() {
+        active = false;
+        fragmentManager = null;
+        accessToken = "";
+        conversationId = "";
+        tokenErrorCode = 0;
+        idErrorCode = 0;
+        loadingMessages.clear();
+        stateLiveData.postValue(null);
     }
 
     public void clearLoadingMessages() {

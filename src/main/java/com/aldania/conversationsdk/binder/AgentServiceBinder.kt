@@ -18,19 +18,18 @@ class AgentServiceBinder(service: AgentConnectionService) : Binder() {
         this.service = service
     }
 
-    fun getConnections(): List<ChatMessageItem>? {
-        return service?.messageList
-    }
+    val connections: List<ChatMessageItem>?
+        get() = service?.getAllMessages()
 
     fun findConnection(sid: String?): Pair<Int, ChatMessageItem>? {
         return service?.findMessageWithIndex(sid)
     }
 
     fun getSession(index: Int): ConversationError? {
-        return service?.getErrorCodeAt(index)
+        return service?.getMediaError(index)
     }
 
     fun getErrorInfo(index: Int): ErrorInfo? {
-        return service?.getErrorInfoAt(index)
+        return service?.getErrorInfo(index)
     }
 }

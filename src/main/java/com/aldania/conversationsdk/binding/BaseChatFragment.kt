@@ -133,7 +133,7 @@ abstract class BaseChatFragment : Fragment() {
         // Read once so the user's id and name get the same value.
         val sendId = sendId
         val user = ConversationMessageFactory.createUser(sendId, sendId, "")
-        startSendingMessage(ChatMessageItem(nextId, nextId.toString(), user, textMsg))
+        startSendingMessage(ChatMessageItem(nextId.toLong(), nextId.toString(), user, textMsg))
     }
 
     /**
@@ -152,7 +152,7 @@ abstract class BaseChatFragment : Fragment() {
         // state.
         message.loadState = LoadState.UPLOADING
         TwilioConversationManager.getInstance().sendTextMessage(message.body, message.messageId, false,
-                { result -> ConversationSDKProviderDelegate.onMessageSendResult(result, message) })
+                { result -> ConversationSDKProviderDelegate.putLoadingMessage(result, message) })
     }
 
     /**
@@ -161,11 +161,11 @@ abstract class BaseChatFragment : Fragment() {
     fun createMessageFactory(): MessagesListAdapter.Formatter<ChatMessageItem> =
             MessagesListAdapter.Formatter { message ->
                 val createdAt = SimpleDateFormat("MMM d, EEE 'at' h:mm a", Locale.getDefault())
-                        .format(message.createdAt)
+                        .format(message.sentDate)
                 // Only a null body shows "[attachment]". Media messages built in
                 // onSubmitNewMediaMsg carry the body "image" and show that.
                 val text = message.body ?: "[attachment]"
-                String.format(Locale.getDefault(), "%s: %s (%s)", message.user.name, text, createdAt)
+                String.format(Locale.getDefault(), "%s: %s (%s)", message.author.name, text, createdAt)
             }
 
     fun getLogTagValue(): String {
@@ -213,7 +213,7 @@ abstract class BaseChatFragment : Fragment() {
         SessionTimer.instance.reset()
         msg.loadState = LoadState.UPLOADING
         TwilioConversationManager.getInstance().sendMediaMessage(filePath, msg.messageId, false,
-                { result -> ConversationSDKProviderDelegate.onMessageSendResult(result, msg) })
+                { result -> ConversationSDKProviderDelegate.putLoadingMessage(result, msg) })
     }
 
     /**
@@ -292,7 +292,7 @@ abstract class BaseChatFragment : Fragment() {
         SessionTimer.instance.reset()
         msg.loadState = LoadState.UPLOADING
         TwilioConversationManager.getInstance().sendMediaMessage(msg.path, msg.messageId, true,
-                { result -> ConversationSDKProviderDelegate.onMessageSendResult(result, msg) })
+                { result -> ConversationSDKProviderDelegate.putLoadingMessage(result, msg) })
     }
 
     /**
@@ -324,7 +324,7 @@ abstract class BaseChatFragment : Fragment() {
         SessionTimer.instance.reset()
         msg.loadState = LoadState.UPLOADING
         TwilioConversationManager.getInstance().sendTextMessage(msg.body, msg.messageId, true,
-                { result -> ConversationSDKProviderDelegate.onMessageSendResult(result, msg) })
+                { result -> ConversationSDKProviderDelegate.putLoadingMessage(result, msg) })
     }
 
     /**
@@ -380,8 +380,8 @@ abstract class BaseChatFragment : Fragment() {
         val user = ConversationMessageFactory.createUser(sendId, sendId, "")
         // Source is 1 for the camera and 2 for the photo picker.
         val imageInfo = ChatMessageItem.ImageInfo(path, 0, source)
-        val mediaMsg = ChatMessageItem(nextId, nextId.toString(), user, "image")
-        submitMediaMsg(path, mediaMsg.setImageInfo(imageInfo, LoadState.UPLOADING))
+        val mediaMsg = ChatMessageItem(nextId.toLong(), nextId.toString(), user, "image")
+        submitMediaMsg(path, mediaMsg.withImage(imageInfo, LoadState.UPLOADING))
     }
 
     /**

@@ -456,12 +456,12 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         binding.primaryText.setVisibility(View.VISIBLE);
         binding.secondaryText.setVisibility(View.GONE);
         if (ConversationSDKProviderDelegate.getThemeLiveData().getValue() != null) {
-            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getLeaveMessageTitle());
+            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getLeaveMessageTitle());
         }
 
         binding.messageText.setVisibility(View.VISIBLE);
-        if (ConversationSDKProviderDelegate.getInstance().themeData.getValue() != null) {
-            binding.messageText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getLeaveMessageContent());
+        if (ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue() != null) {
+            binding.messageText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getLeaveMessageContent());
         }
     }
 
@@ -486,12 +486,12 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         binding.primaryText.setVisibility(View.VISIBLE);
         binding.secondaryText.setVisibility(View.GONE);
         if (ConversationSDKProviderDelegate.getThemeLiveData().getValue() != null) {
-            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getDisconnectTitle());
+            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getDisconnectTitle());
         }
 
         binding.messageText.setVisibility(View.VISIBLE);
-        if (ConversationSDKProviderDelegate.getInstance().themeData.getValue() != null) {
-            binding.messageText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getDisconnectMessage());
+        if (ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue() != null) {
+            binding.messageText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getDisconnectMessage());
         }
     }
 
@@ -552,8 +552,8 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         }
         binding.primaryText.setVisibility(View.GONE);
         binding.secondaryText.setVisibility(View.VISIBLE);
-        if (ConversationSDKProviderDelegate.getInstance().themeData.getValue() != null)
-            binding.secondaryText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getLoadingText());
+        if (ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue() != null)
+            binding.secondaryText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getLoadingText());
 
         binding.messageText.setVisibility(View.GONE);
     }
@@ -585,7 +585,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         binding.primaryText.setVisibility(View.VISIBLE);
         binding.secondaryText.setVisibility(View.GONE);
         if (ConversationSDKProviderDelegate.getThemeLiveData().getValue() != null) {
-            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getConnectingText());
+            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getConnectingText());
         }
 
         binding.messageText.setVisibility(View.GONE);

@@ -17,5 +17,5 @@ interface PageView<out T> {
     fun show(fragmentManager: FragmentManager?) { }
     fun showWithBundle(fragmentManager: FragmentManager?, bundle: Bundle) { }
     fun reset(): PageView<T> = this
-    fun replace(fragmentManager: FragmentManager, uinterface: IGenericUI<Fragment>, bundle: Bundle? = null)
+    fun replace(fragmentManager: FragmentManager?, uinterface: IGenericUI<Fragment>?, bundle: Bundle? = null)
 }

@@ -228,7 +228,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
             if (sendIcon != null) {
                 val text = themeStrings?.inactiveButtonLabel ?: sendIcon.context
                     .getString(R.string.conversation_accessibility_inactive_btn_label)
-                appendDisabledDescription(sendIcon, text + "," + Button::class.java.simpleName)
+                sendIcon.appendDisabledDescription(text + "," + Button::class.java.simpleName)
             }
         }
 
@@ -423,7 +423,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                     negativeText = themeStrings?.dialogNegativeText ?: ""
 
                     ConversationSDKProviderDelegate.getInstance().themeLiveData.value?.let { currentTheme ->
-                        iconTint = currentTheme.getColor(currentTheme.colors.errorColor())
+                        iconTint = currentTheme.getColor(currentTheme.colors.error)
                     }
                 },
                 false
@@ -499,7 +499,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
 
                 negativeText = themeStrings?.errorNegativeText ?: ""
                 ConversationSDKProviderDelegate.getInstance().themeLiveData.value?.let { currentTheme ->
-                    iconTint = currentTheme.getColor(currentTheme.colors.errorColor())
+                    iconTint = currentTheme.getColor(currentTheme.colors.error)
                 }
             },
             false,
@@ -853,7 +853,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         if (!TextUtils.isEmpty(currentMsgId)) {
             val agentServiceBinder =
                 bundle?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
-            return agentServiceBinder?.findMessage(currentMsgId!!)?.second
+            return agentServiceBinder?.findConnection(currentMsgId!!)?.second
         }
         return null
     }

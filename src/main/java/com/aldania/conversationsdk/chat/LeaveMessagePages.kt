@@ -37,12 +37,12 @@ object LeaveMessagePages : PageView<ChatDialog> {
         return this
     }
 
-    override fun replace(manager: FragmentManager, ui: IGenericUI<Fragment>?, bundle: Bundle?) {
+    override fun replace(manager: FragmentManager?, ui: IGenericUI<Fragment>?, bundle: Bundle?) {
         ui?.notifyChanged(buildDialog(manager, ui), false, false, false)
     }
-    override fun showWithBundle(manager: FragmentManager, bundle: Bundle) {}
+    override fun showWithBundle(manager: FragmentManager?, bundle: Bundle) {}
 
-    override fun show(manager: FragmentManager) {}
+    override fun show(manager: FragmentManager?) {}
 
     override fun hide() {
         // Leaving is reported only when the page is hidden in leave-message mode. Hiding in other
@@ -52,7 +52,7 @@ object LeaveMessagePages : PageView<ChatDialog> {
         }
     }
 
-    fun buildDialog(manager: FragmentManager, ui: IGenericUI<Fragment>?): ChatDialog {
+    fun buildDialog(manager: FragmentManager?, ui: IGenericUI<Fragment>?): ChatDialog {
         val data = ConversationSDKProviderDelegate.getConfigsLiveData()
             ?.value?.peek()?.conversationSupportHours ?: ""
         val strings = ConversationSDKProviderDelegate.getInstance()
@@ -129,12 +129,12 @@ object LeaveMessagePages : PageView<ChatDialog> {
         }
     }
 
-    fun showSuccessPage(manager: FragmentManager, ui: IGenericUI<Fragment>?) {
+    fun showSuccessPage(manager: FragmentManager?, ui: IGenericUI<Fragment>?) {
         PageFactory.instance.createPage(
             PageFactory.PageType.LEAVE_MESSAGE_SUCCESS_PAGE).replace(manager, ui)
     }
 
-    fun sendLeaveMessage(s: String?, chatDialog: ChatDialog, manager: FragmentManager, ui: IGenericUI<Fragment>?) {
+    fun sendLeaveMessage(s: String?, chatDialog: ChatDialog, manager: FragmentManager?, ui: IGenericUI<Fragment>?) {
         // The loading view is shown first. Either result branch replaces it: INIT_NONE on failure,
         // the success page on success.
         ui?.notifyChanged(ConversationStateFragment.INIT_LOADING_VIEW)
@@ -147,7 +147,7 @@ object LeaveMessagePages : PageView<ChatDialog> {
     private fun onLeaveMessageResult(
         ui: IGenericUI<Fragment>?,
         chatDialog: ChatDialog,
-        manager: FragmentManager,
+        manager: FragmentManager?,
         it: ConversationResponse
     ) {
         // On failure the dialog stays open with the error text so the user can try again. On

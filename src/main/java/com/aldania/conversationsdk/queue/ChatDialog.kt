@@ -287,7 +287,7 @@ open class ChatDialog : BaseBottomSheetDialog() {
         val labelTint = if (length >= MAX_INPUT_LENGTH) {
             theme?.getColor(theme.getColors().error) ?: 0.toInt()
         } else {
-            theme?.getColor(theme.getColors().textSecondary) ?: 0.toInt()
+            theme?.getColor(theme.getColors().counterText) ?: 0.toInt()
         }
         mBinding.labelInput.tvCount.setTextColor(
             labelTint

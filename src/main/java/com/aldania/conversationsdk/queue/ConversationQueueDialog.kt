@@ -48,7 +48,7 @@ class ConversationQueueDialog : BaseBottomSheetDialog() {
 
         // With no configs LiveData the description stays empty and the leave-message row keeps its
         // layout visibility; the observer stops with the view lifecycle.
-        ConversationSDKProviderDelegate.configsLiveData?.observe(viewLifecycleOwner) {
+        ConversationSDKProviderDelegate.getConfigsLiveData().observe(viewLifecycleOwner) {
             it?.peek()?.let { configs ->
                 mBinding.description.text = formatWaitMessage(configs)
                 mBinding.divider.visibility =
@@ -75,7 +75,7 @@ class ConversationQueueDialog : BaseBottomSheetDialog() {
 
         mBinding = DialogBottomChatChannelsBinding.inflate(inflater, container, false)
         // The theme is read once, when the view is inflated.
-        mBinding.theme = ConversationSDKProviderDelegate.themeLiveData.value
+        mBinding.theme = ConversationSDKProviderDelegate.getThemeLiveData().value
         // Lets binding expressions follow LiveData for as long as this dialog lives.
         mBinding.lifecycleOwner = this
 
@@ -113,7 +113,7 @@ class ConversationQueueDialog : BaseBottomSheetDialog() {
 
     // Waits longer than EWT_THRESHOLD show a fixed text instead of the estimated time.
     private fun formatWaitMessage(configs: ConversationConfigs): String {
-        val strings = ConversationSDKProviderDelegate.themeLiveData.value?.strings
+        val strings = ConversationSDKProviderDelegate.getThemeLiveData().value?.strings
         // The threshold is exclusive: 10 still shows the time, 11 shows the fixed text. A missing
         // string gives "".
         return if (configs.conversationEwtTime > EWT_THRESHOLD) {

@@ -73,7 +73,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         return false
     }
 
-    private fun findMessageWithIndex(id: String?): Pair<Int, Message>? {
+    fun findMessageWithIndex(id: String?): Pair<Int, Message>? {
         // Searches from the end, so when ids repeat, the most recent item is the one updated.
         for (i in messageList.size - 1 downTo 0) {
             var item = messageList[i]
@@ -679,7 +679,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
                     FloatingViewManager.getInstance().setChildVisibility(R.id.tv_unread_num, View.INVISIBLE)
                     FloatingViewManager.getInstance().dismiss()
 
-                    PageFactory.createPage(PageFactory.PageType.CONVERSATION_LANDING_PAGE).show(fragmentManager, binderBundle)
+                    PageFactory.createPage(PageFactory.PageType.CONVERSATION_LANDING_PAGE).showWithBundle(fragmentManager, binderBundle)
                 }
             }
         })
@@ -755,7 +755,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
             }
         }
 
-        val conversationIdLiveData = ConversationSDKProviderDelegate.getInstance().conversationIdEvent
+        val conversationIdLiveData = ConversationSDKProviderDelegate.getInstance().conversationIdLiveData
         conversationIdLiveData.observe(this) { event ->
             val conversationId = event.take()
             if (conversationId != null) {
@@ -822,7 +822,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
     }
 
 
-    companion object {
+    companion object controller {
         const val DEFAULT_FLAGS = 2
         const val BUNDLE_KEY = "keyAgentConnectionServiceBundle"
         const val BINDER_KEY = "KeyAgentConnectionServiceBinder"

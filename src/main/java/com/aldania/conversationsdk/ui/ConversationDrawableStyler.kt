@@ -19,8 +19,8 @@ object ConversationDrawableStyler {
         val outer = drawable.findDrawableByLayerId(R.id.conversation_shape_input_outer) as GradientDrawable
         val theme = ConversationSDKProviderDelegate.getThemeLiveData().value
         // Without a theme the colour is 0, which gives a transparent stroke.
-        val inputInnerStrokeColor = theme?.getColor(theme.colors.inputInnerStroke()) ?: 0
-        val inputOuterStrokeColor = theme?.getColor(theme.colors.inputOuterStroke()) ?: 0
+        val inputInnerStrokeColor = theme?.getColor(theme.colors.focus) ?: 0
+        val inputOuterStrokeColor = theme?.getColor(theme.colors.focusRing) ?: 0
 
         // Mutating first keeps the stroke and radius changes from reaching other drawables that
         // share this resource's constant state.
@@ -34,7 +34,7 @@ object ConversationDrawableStyler {
 
     fun applyOutlineStyle(drawable: GradientDrawable, radius: Double) {
         val theme = ConversationSDKProviderDelegate.getThemeLiveData().value
-        val borderColor = theme?.getColor(theme.colors.outlineStroke()) ?: 0
+        val borderColor = theme?.getColor(theme.colors.border) ?: 0
 
         drawable.mutate()
         // The width 3 is in raw pixels, unlike the converted widths in applyInputStyle.
@@ -57,8 +57,8 @@ object ConversationDrawableStyler {
 
         drawableEnabled.mutate()
         // Without a theme the radius falls back to 2 pixels.
-        drawableEnabled.cornerRadius = theme?.getPixelCount(theme.dimens.cornerRadius(), context) ?: 2.0f
+        drawableEnabled.cornerRadius = theme?.getPixelCount(theme.dimens.cornerRadius, context) ?: 2.0f
         drawableUnChecked.mutate()
-        drawableUnChecked.cornerRadius = theme?.getPixelCount(theme.dimens.cornerRadius(), context) ?: 2.0f
+        drawableUnChecked.cornerRadius = theme?.getPixelCount(theme.dimens.cornerRadius, context) ?: 2.0f
     }
 }

@@ -17,7 +17,7 @@ internal class ConversationBubbleImageView : AppCompatImageView {
      * the style methods already see this value.
      */
     val theme: ITheme? =
-        ConversationSDKProviderDelegate.themeLiveData.value
+        ConversationSDKProviderDelegate.getThemeLiveData().value
 
     private companion object {
         const val TYPE_INCOMING = 0
@@ -50,7 +50,7 @@ internal class ConversationBubbleImageView : AppCompatImageView {
         // Without a theme the tint is color int 0, which is fully transparent.
         backgroundTintList = ColorStateList.valueOf(
             theme?.getColor(
-                theme.colors.incomingBubbleColor
+                theme.colors.incomingMessageBg
             ) ?: 0
         )
     }
@@ -63,7 +63,7 @@ internal class ConversationBubbleImageView : AppCompatImageView {
                 ?: 16f
         backgroundTintList = ColorStateList.valueOf(
             theme?.getColor(
-                theme.colors.outgoingBubbleColor
+                theme.colors.primary
             ) ?: 0
         )
     }

@@ -16,7 +16,7 @@ internal class ConversationBubbleTextView : AppCompatTextView {
      * Initialized before the constructor body runs, which every styling call below relies on.
      */
     val theme: ITheme? =
-        ConversationSDKProviderDelegate.themeLiveData.value
+        ConversationSDKProviderDelegate.getThemeLiveData().value
 
     private companion object {
         const val TYPE_INCOMING = 0
@@ -38,7 +38,7 @@ internal class ConversationBubbleTextView : AppCompatTextView {
 
         // Font and size apply only when the theme supplies them. setTextSize(float) treats the
         // size as sp.
-        theme?.getFont(theme.fonts.bubbleTextFont)?.let {
+        theme?.getFont(theme.fonts.bodyFont)?.let {
             setTypeface(it.typeface)
             setTextSize(it.size.toFloat())
         }
@@ -51,7 +51,7 @@ internal class ConversationBubbleTextView : AppCompatTextView {
 
     private fun applyIncomingStyle() {
         // Without a theme the text color is 0, which is fully transparent.
-        setTextColor(theme?.getColor(theme.colors.incomingTextColor) ?: 0)
+        setTextColor(theme?.getColor(theme.colors.bubbleText) ?: 0)
         setBackgroundResource(R.drawable.conversation_ic_incoming_bubble)
         ((background as LayerDrawable).findDrawableByLayerId(R.id.conversation_incoming_shape)
                 as GradientDrawable).cornerRadius =
@@ -59,13 +59,13 @@ internal class ConversationBubbleTextView : AppCompatTextView {
                 ?: 16f
         backgroundTintList = ColorStateList.valueOf(
             theme?.getColor(
-                theme.colors.incomingBubbleColor
+                theme.colors.incomingMessageBg
             ) ?: 0
         )
     }
 
     private fun applyOutgoingStyle() {
-        setTextColor(theme?.getColor(theme.colors.outgoingTextColor) ?: 0)
+        setTextColor(theme?.getColor(theme.colors.inverse) ?: 0)
         setBackgroundResource(R.drawable.conversation_ic_outcoming_bubble)
         ((background as LayerDrawable).findDrawableByLayerId(R.id.conversation_outcoming_shape)
                 as GradientDrawable).cornerRadius =
@@ -75,7 +75,7 @@ internal class ConversationBubbleTextView : AppCompatTextView {
             ) ?: 16f)
         backgroundTintList = ColorStateList.valueOf(
             theme?.getColor(
-                theme.colors.outgoingBubbleColor
+                theme.colors.primary
             ) ?: 0
         )
     }

@@ -48,7 +48,7 @@ class ConversationCustomButton(context: Context, attrs: AttributeSet) : AppCompa
         // The typedArray must not be read after this.
         typedArray.recycle()
         val accessibilityText = (ConversationSDKProviderDelegate.getThemeLiveData().value?.strings?.accessibilityInactiveButtonLabel ?: context.getString(R.string.conversation_accessibility_inactive_btn_label)) + "," + Button::class.java.simpleName
-        appendDisabledText(this, accessibilityText)
+        appendDisabledText(accessibilityText)
     }
 
     fun applyTintedStyle() {
