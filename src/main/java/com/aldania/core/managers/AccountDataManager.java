@@ -123,7 +123,7 @@ public final class AccountDataManager extends DataManager {
 
     public AccountDataManager(SessionManager sessionManager, String accountId) {
         super(40);
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
         application = CoreServices.instance.application;
         this.sessionManager = sessionManager;
         this.accountId = accountId;
@@ -144,7 +144,7 @@ public final class AccountDataManager extends DataManager {
                         AppHelper.logEvent("dashboard.state.refreshBalanceSucceeded", null);
                         AccountBalanceInfoResponse accountBalanceInfoResponse =
                                 (AccountBalanceInfoResponse) data;
-                        UserDataManager dmUser = CoreServices.sessionId();
+                        UserDataManager dmUser = CoreServices.getUserDataManager();
                         // The balance is copied onto the prepaid account before the caller's
                         // callback runs, so the callback sees the updated value.
                         if (dmUser.getPrepaidAccount2() != null && accountBalanceInfoResponse != null)
@@ -176,11 +176,11 @@ public final class AccountDataManager extends DataManager {
             HistoricalTransactionsPacket accountCbTransactionsPacket =
                     new HistoricalTransactionsPacket(sessionManager, accountId, startDate,
                             includePending);
-            CoreServices.instance.networkManager.send(accountCbTransactionsPacket,
+            CoreServices.instance.networkProvider.enqueue(accountCbTransactionsPacket,
                     (packetId, response) -> {
                         AccountTransactionResponse hrsp =
                                 (AccountTransactionResponse) accountCbTransactionsPacket.getGdcResponse();
-                        if (LptUtil.isSuccessResponse(hrsp)) {
+                        if (LptUtil.isSuccess(hrsp)) {
                             if (hrsp.LastTransactionDate != null)
                                 lastTransactionTime = hrsp.LastTransactionDate.getTime();
                             else
@@ -303,7 +303,7 @@ public final class AccountDataManager extends DataManager {
                         String imagePath = inquiryPacket.getImageSavedFilePath();
                         FundingImageInquiryResponse response =
                                 inquiryPacket.getFundingImageInquiryResponse();
-                        if (LptUtil.isSuccessResponse(response)) {
+                        if (LptUtil.isSuccess(response)) {
                             for (CheckImageFields checkImage : response.Images) {
                                 // Only images whose FaceType matches are written. If none matches,
                                 // the key stays absent.
@@ -369,7 +369,7 @@ public final class AccountDataManager extends DataManager {
     public void loadStatement(DashboardStatementHistoryActivity listener, String month, String lang, String image) {
         GetStatementPacket packet = new GetStatementPacket(sessionManager, accountId, month, lang, image);
 
-        CoreServices.instance.networkManager.send(packet, (packetId, response) -> {
+        CoreServices.instance.networkProvider.enqueue(packet, (packetId, response) -> {
             GetStatementPacket gsp = (GetStatementPacket) response;
             if (gsp.getResponseFilePath() != null)
                 notifyListener(listener, 44, gsp.getResponseFilePath());
@@ -433,9 +433,9 @@ public final class AccountDataManager extends DataManager {
         AddScheduledPaymentPacket packet =
                 new AddScheduledPaymentPacket(sessionManager, accountId,
                         addScheduledPayment, payeeId, convertToRecurring);
-        CoreServices.instance.networkManager.send(packet, (result, responsePacket) -> {
+        CoreServices.instance.networkProvider.enqueue(packet, (result, responsePacket) -> {
             ScheduledPaymentResponse response = packet.getAddScheduledPaymentResponse();
-            if (LptUtil.isSuccessResponse(response)) {
+            if (LptUtil.isSuccess(response)) {
                 notifyListener(listener, 30, response);
             } else {
                 // A network result of -4 is reported as 56 instead of the generic failure 31.
@@ -588,13 +588,13 @@ public final class AccountDataManager extends DataManager {
         // The card key is cleared before downloading, so getSavedCardImagePath cannot match this
         // id while the design file is being replaced. It is set again only after the image has
         // been written.
-        UserState userState = CoreServices.deviceId();
+        UserState userState = CoreServices.getUserState();
         userState.setCardKey("");
         CustomCardImagePacket packet = new CustomCardImagePacket(sessionManager, cardImageId);
         // The raw response file is deleted before sending and again after handling, so a leftover
         // file from an earlier download is never parsed.
         application.deleteFile(packet.getResponseFilePath());
-        CoreServices.instance.networkManager.send(packet, (packetId, response) -> {
+        CoreServices.instance.networkProvider.enqueue(packet, (packetId, response) -> {
             CustomCardImagePacket responsePacket = (CustomCardImagePacket) response;
             String cardDesignPath = null;
 
@@ -695,7 +695,7 @@ public final class AccountDataManager extends DataManager {
     public String getSavedCardImagePath(String cardImageId) {
         // cardImageId must be non-null. The saved file counts only when the stored card key equals
         // this id and the file is non-empty; File.length returns 0 for a missing file.
-        if (cardImageId.equals(CoreServices.deviceId().getCardKey())) {
+        if (cardImageId.equals(CoreServices.getUserState().getCardKey())) {
             String cardDesignPath = CustomCardImagePacket.getImageSavedFilePath();
             long fileSize = new File(application.getFilesDir().getAbsolutePath() + File.separator + cardDesignPath).length();
 
@@ -754,7 +754,7 @@ public final class AccountDataManager extends DataManager {
         // The list is built once and reused until it is emptied, for example by
         // clearPaymentHistory. While the payment-history cache needs fetching, this returns an
         // empty list without sending a request, so the next call tries again.
-        if (LptUtil.isEmptyCollection(payeePayments)) { //Only calculate if it hasn't been calculated already
+        if (LptUtil.isNullOrEmpty(payeePayments)) { //Only calculate if it hasn't been calculated already
             // The three cutoffs are taken once from the current time, so every payment in one pass
             // is weighed against the same moment.
             Calendar tooSoon = Calendar.getInstance();
@@ -827,7 +827,7 @@ public final class AccountDataManager extends DataManager {
                 ArrayList<PayeeAggregate> payeeArray = new ArrayList<>(payees.values());
                 Collections.sort(payeeArray);
                 LptUtil.checkNotNull(payeeArray, "source is null");
-                payeePayments = Iterables.toGDArray(
+                payeePayments = Iterables.toArray(
                                 new Mappable(payeeArray, new Func() {
                                     @Override
                                     public Object apply(Object aggregateObj) {
@@ -898,7 +898,7 @@ public final class AccountDataManager extends DataManager {
     public void loadBankInformation(AddACHLinkedAccountActivity listener, String routingNumber) {
         // A null or empty routing number becomes "". The cache is keyed by the sanitized number,
         // so differently formatted inputs share one entry.
-        final String rn = LptUtil.isNullOrEmpty(routingNumber) ? "" : LptUtil.sanitizeNumber(routingNumber);
+        final String rn = LptUtil.isNullOrEmpty(routingNumber) ? "" : LptUtil.stripFormatting(routingNumber);
         HashMap<String, GetBankInformationResponse> cachedResponse = GetBankInformationPacket.cache.get();
         if (cachedResponse != null && cachedResponse.containsKey(rn)) {
             notifyAfterDelay(listener, 75, cachedResponse.get(rn));
@@ -910,7 +910,7 @@ public final class AccountDataManager extends DataManager {
                     GetBankInformationResponse response = (GetBankInformationResponse) data;
                     // Only responses that list bank accounts are cached; an empty list returns
                     // false and is not stored.
-                    if (!LptUtil.isEmptyCollection(response.AccountsInformation)) {
+                    if (!LptUtil.isNullOrEmpty(response.AccountsInformation)) {
                         GetBankInformationPacket.cache.setFromResponse(response);
                         return true;
                     }
@@ -954,12 +954,12 @@ public final class AccountDataManager extends DataManager {
         } else {//download the image
             // The key is absent during the download, so getCachedImagePath returns null meanwhile.
             paperCheckImagePaths.remove(imageKey);
-            CoreServices.instance.networkManager.send(packet, (packetId, response) -> {
+            CoreServices.instance.networkProvider.enqueue(packet, (packetId, response) -> {
                 String imagePath = packet.getImageSavedFilePath();
                 PaperCheckImagesResponse packetResponse =
                         (PaperCheckImagesResponse) packet.getGdcResponse();
 
-                if (LptUtil.isSuccessResponse(packetResponse)) {
+                if (LptUtil.isSuccess(packetResponse)) {
                     if (!LptUtil.isNullOrEmpty(packetResponse.Image)
                             && writeBase64ToFile(this, packetResponse.Image, imagePath)) {
                         paperCheckImagePaths.put(imageKey, imagePath);
@@ -1008,5 +1008,25 @@ public final class AccountDataManager extends DataManager {
         }
         return checkImagePaths.containsKey(imgKey)
                 ? checkImagePaths.get(imgKey) : null;
+    }
+    // Other names callers use for the members above.
+    public static boolean isAgreementRequired(AgreementTypeEnum agreementType) {
+        return isAgreementPending(agreementType);
+    }
+
+    public boolean requestRewardInfo(ILptServiceListener listener) {
+        return loadRewardInfo(listener);
+    }
+
+    public void requestAchInfo(ILptServiceListener listener) {
+        loadAchInfo(listener);
+    }
+
+    public GDArray<PaymentFields> getPaymentHistory() {
+        return getPayeePayments();
+    }
+
+    public String lookupCardImagePath(String cardImageId) {
+        return getSavedCardImagePath(cardImageId);
     }
 }

@@ -24,8 +24,13 @@ import com.aldania.core.fragment.RegistrationSubmitFragment;
 import com.aldania.core.framework.inf.ILptNetworkListener;
 import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.network.NetworkPacket;
+import com.aldania.core.data.gateway.ACHPullTransferRequest;
+import com.aldania.core.network.account.packets.GetACHPullTransferDetailsPacket;
+import com.aldania.core.network.gateway.ach.ACHPullTransferPacket;
+import com.aldania.core.network.gateway.ach.CancelACHTransferPacket;
 import com.aldania.core.network.gateway.ach.GetACHPullLinkedAccountsPacket;
 import com.aldania.core.network.gateway.ach.GetACHTransactionHistoryPacket;
+import com.aldania.core.network.gateway.ach.GetAchEligibilityPacket;
 import com.aldania.core.network.gateway.auth.RequestTokenPacket;
 import com.aldania.core.network.gateway.auth.VerifyPhoneEmailVerificationCodePacket;
 import com.aldania.core.network.gateway.idscan.SubmitIDDocumentPacket;
@@ -90,8 +95,8 @@ public final class GatewayAPIManager extends DataManager {
         activity.showProgressDialog(R.string.dialog_loading_msg);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         GetPostLoginDataFragment fragment = new GetPostLoginDataFragment();
-        fragment.successCode = 110009;
-        fragment.failureCode = 121104;
+        fragment.errorResId = 110009;
+        fragment.fallbackErrorResId = 121104;
         fragment.finishCallback = new GetPostLoginDataFragment.onFinishCallback() {
             @Override
             public void onSuccess() {
@@ -99,8 +104,8 @@ public final class GatewayAPIManager extends DataManager {
                 activity.hideProgressDialog();
                 // Quick balance is stored as on only when both flags are true. For example,
                 // allowed=true with enabled=false stores false.
-                CoreServices.getUserPreferences().setQuickBalance(quickBalanceAllowed && quickBalanceEnabled);
-                CoreServices.getUserPreferences().setHasEverLoggedIn(true);
+                CoreServices.getUserState().setQuickBalance(quickBalanceAllowed && quickBalanceEnabled);
+                CoreServices.getUserState().setHasEverLoggedIn(true);
                 ActivityRoutingManager.routeAfterLogin(activity, null);
             }
 
@@ -148,6 +153,71 @@ public final class GatewayAPIManager extends DataManager {
         sendPacket(listener, packet, 170, 171);
     }
 
+    public final synchronized void getAchEligibility(ILptServiceListener listener) {
+        sendPacket(listener, new GetAchEligibilityPacket(), 160, 161);
+    }
+
+    public final synchronized void requestACHPullTransferDetails(ILptServiceListener listener) {
+        sendPacket(listener, new GetACHPullTransferDetailsPacket(SessionManager.instance), 166, 167);
+    }
+
+    public final synchronized void requestACHPullTransfer(ILptServiceListener listener, ACHPullTransferRequest request) {
+        sendPacket(listener, new ACHPullTransferPacket(SessionManager.instance, request), 168, 169);
+    }
+
+    public final synchronized void cancelAchTransfer(String transactionReferenceId, ILptServiceListener listener) {
+        sendPacket(listener, new CancelACHTransferPacket(transactionReferenceId), 172, 173);
+    }
+
+    // Other names callers use for the members above.
+    public final void getAchPullLinkedAccounts(ILptServiceListener listener) {
+        getACHPullLinkedAccounts(listener);
+    }
+
+    public final void getLinkedAccounts(ILptServiceListener listener) {
+        getACHPullLinkedAccounts(listener);
+    }
+
+    public final void getAchTransactionHistory(ILptServiceListener listener) {
+        getACHTransactionHistory(listener);
+    }
+
+    public final void getAchTransferHistory(ILptServiceListener listener) {
+        getACHTransactionHistory(listener);
+    }
+
+    public final void requestAchEligibility(ILptServiceListener listener) {
+        getAchEligibility(listener);
+    }
+
+    public final void completeRegistration(RegistrationSubmitFragment listener) {
+        createUser(listener);
+    }
+
+    public final void loginWithPostLoginData(BaseActivity activity, boolean quickBalanceAllowed, boolean quickBalanceEnabled) {
+        fetchPostLoginData(activity, quickBalanceAllowed, quickBalanceEnabled);
+    }
+
+    public final void register(ILptServiceListener listener) {
+        addListener(listener);
+    }
+
+    public final void registerListener(ILptServiceListener listener) {
+        addListener(listener);
+    }
+
+    public final void attachActivity(ILptServiceListener listener) {
+        addListener(listener);
+    }
+
+    public final void unregister(ILptServiceListener listener) {
+        removeListener(listener);
+    }
+
+    public final void unregisterListener(ILptServiceListener listener) {
+        removeListener(listener);
+    }
+
     public final synchronized void getAgreements(ILptServiceListener listener) {
         GetAgreementsPacket packet = new GetAgreementsPacket();
         sendPacket(listener, packet, 126, 127);
@@ -159,7 +229,7 @@ public final class GatewayAPIManager extends DataManager {
      */
     public final synchronized void createUser(RegistrationSubmitFragment listener) {
         RegistrationV2Manager v2Manager = RegistrationV2Manager.getInstance();
-        CreateUserPacket.Request request = new CreateUserPacket.Request(v2Manager.userID, v2Manager.sessionToken);
+        CreateUserPacket.Request request = new CreateUserPacket.Request(v2Manager.userId, v2Manager.sessionToken);
         createUserRequest(request, listener);
     }
 
@@ -179,7 +249,7 @@ public final class GatewayAPIManager extends DataManager {
      */
     public final void getMrdcEligibility(final ILptServiceListener listener) {
         final GetMrdcEligibilityPacket mrdcPacket = new GetMrdcEligibilityPacket();
-        CoreServices.instance.networkManager.send(mrdcPacket,
+        CoreServices.instance.networkProvider.enqueue(mrdcPacket,
                 new ILptNetworkListener() {
                     @Override
                     public void onNetworkResponse(int resultCode, NetworkPacket packet) {
@@ -248,7 +318,7 @@ public final class GatewayAPIManager extends DataManager {
     public final void validateProspectSsnDob(ILptServiceListener listener, ValidateProspectSSNDOBPacket.ValidateProspectSSNDOBRequest request) {
         // Initialization must happen before LooptApplication.instance is read. The application
         // context keeps the chain independent of any activity.
-        CoreServices.ensureInitialized();
+        CoreServices.getUserState();
         LooptApplication app = LooptApplication.instance;
         GatewayAPIManager gatewayAPIManager = getInstance();
         gatewayAPIManager
@@ -277,7 +347,7 @@ public final class GatewayAPIManager extends DataManager {
         if (Looper.getMainLooper().getThread() !=  Thread.currentThread())
             AppLogger.logError("GatewayAPIManager", "must be called on the main UI thread");
         RequestTokenPacket requestPacket = new RequestTokenPacket(otpToken, recaptchaArgs);
-        CoreServices.instance.networkManager.send(requestPacket,
+        CoreServices.instance.networkProvider.enqueue(requestPacket,
                 new GatewayAPIManager$2(this, requestPacket, recaptchaArgs, callback, allowRetry, context));
     }
 
@@ -328,7 +398,7 @@ public final class GatewayAPIManager extends DataManager {
     public final void verifyPhoneEmailCode(ILptServiceListener listener, String accessToken, String email, String verificationCode, boolean rememberDevice) {
         // The client token is cleared before the request is sent, whatever the outcome of the
         // verification.
-        CoreServices.getUserPreferences().setClientToken("");
+        CoreServices.getUserState().setClientToken("");
         VerifyPhoneEmailVerificationCodePacket packet = new VerifyPhoneEmailVerificationCodePacket(accessToken, email, verificationCode, rememberDevice);
         sendWithCallback(listener, packet, 104, 105, new GatewayAPIManager$7(packet, rememberDevice));
     }

@@ -84,7 +84,7 @@ import com.aldania.core.extension.dialog.GDVerticalButtonBaseDialog;
 import com.aldania.core.fragment.DashboardButtonsFragment;
 import com.aldania.core.managers.AccountDataManager;
 import com.aldania.core.managers.ActivityRoutingManager;
-import com.aldania.core.managers.DDEventCheckListener;
+import com.aldania.core.managers.RecaptchaRefreshListener;
 import com.aldania.core.managers.FeatureFlowManager;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.PNSPreferenceManager;
@@ -155,15 +155,15 @@ public class DashboardActivity extends TopLevelActivity {
         this.gatewayApiManager.addListener(this);
         accountDataManager = userDataManager2.getAccountDataManager();
 
-        showCustomCard = CoreServices.getPreferences().getShowCustomCardOnDashboard();
+        showCustomCard = CoreServices.getUserState().getShowCustomCardOnDashboard();
         // Without an account data manager nothing else is set up and the user is sent to login.
         if (accountDataManager != null) {
             accountDataManager.addListener(this);
-            justCompletedRegistration = CoreServices.getPreferences().getJustCompletedRegistration();
+            justCompletedRegistration = CoreServices.getUserState().getJustCompletedRegistration();
             if (justCompletedRegistration) {
                 String productTypeId = null;
-                if (userDataManager2.accounts.containsKey(AccountTypeEnum.Prepaid)) {
-                    AccountFields prepaidAccount = userDataManager2.accounts.get(AccountTypeEnum.Prepaid);
+                if (userDataManager2.accountsByType.containsKey(AccountTypeEnum.Prepaid)) {
+                    AccountFields prepaidAccount = userDataManager2.accountsByType.get(AccountTypeEnum.Prepaid);
                     productTypeId = prepaidAccount.ProductId();
                 }
                 // The registration flag survives only when the prepaid account's product id equals
@@ -222,8 +222,8 @@ public class DashboardActivity extends TopLevelActivity {
                 }
             }
             // A direct-deposit event check is sent for the account on every create.
-            DDEventCheckDataPushPacket packet = new DDEventCheckDataPushPacket(accountDataManager.accountKey);
-            CoreServices.instance.networkManager.send(packet, new DDEventCheckListener(packet));
+            DDEventCheckDataPushPacket packet = new DDEventCheckDataPushPacket(accountDataManager.accountId);
+            CoreServices.instance.networkProvider.enqueue(packet, new RecaptchaRefreshListener(packet));
         } else {
             LptUtil.goToLogin(this);
         }
@@ -249,8 +249,8 @@ public class DashboardActivity extends TopLevelActivity {
 
         // A pending notification permission request is reissued and this resume skips the reload;
         // the next resume does it.
-        if (permissionRequestPending) {
-            requestNotificationPermission();
+        if (pendingPushPermission) {
+            requestPushPermission();
             return;
         }
 
@@ -341,7 +341,7 @@ public class DashboardActivity extends TopLevelActivity {
     public final void onPause() {
         super.onPause();
         // The loading dialog opened in onResume is not left up while the activity is paused.
-        hideLoadingDialog();
+        hideProgressDialog();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class DashboardActivity extends TopLevelActivity {
                 // Auto-dismiss is off, so the exit button's listener decides whether the dialog
                 // closes. Cancel dismisses through dismissListener.
                 dialog_confirm_logout.setAutoDismiss(false);
-                dialog_confirm_logout.setNegativeButton(R.string.cancel, LptUtil.dismissListener(dialog_confirm_logout));
+                dialog_confirm_logout.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(dialog_confirm_logout));
 
                 dialog_confirm_logout.setBoldButton(true, dialog_confirm_logout.positiveButtonView);
                 return dialog_confirm_logout;
@@ -441,7 +441,7 @@ public class DashboardActivity extends TopLevelActivity {
         pendingLoadCount--;
 
         if (pendingLoadCount <= 0) {
-            hideLoadingDialog();
+            hideProgressDialog();
 
             refreshBalanceSummary();
             refreshButtonsFragment();
@@ -462,9 +462,9 @@ public class DashboardActivity extends TopLevelActivity {
 
         if (showPnsPrompt) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                requestNotificationPermission();
+                requestPushPermission();
             } else {
-                showAppDialog(1918);
+                showDialogById(1918);
             }
             return;
         }
@@ -476,7 +476,7 @@ public class DashboardActivity extends TopLevelActivity {
             // The family ad needs no primary account or no dependents, a non-negative ad counter,
             // and the current time inside the configured window.
             showFamilyAdBlock = (primaryAccount == null || primaryAccount.DependentAccountCount <= 0) &&
-                    CoreServices.getPreferences().getFamilyAccountAdCounter() >= 0 &&
+                    CoreServices.getUserState().getFamilyAccountAdCounter() >= 0 &&
                     !UserDataManager.isOutsideWindow(getString(R.string.family_account_ad_start_time),
                             getString(R.string.family_account_ad_end_time));
         }
@@ -509,8 +509,8 @@ public class DashboardActivity extends TopLevelActivity {
 
         // When enrollment or the negative-balance prompt is due, the login ad counter is set to 2
         // and the login ad is skipped, leaving this call to those prompts further down.
-        if (userDataManager2.needsUberEnrollment() || (userDataManager2.hasBackupCash() && !userDataManager2.uberPromptShown)) {
-            CoreServices.getPreferences().setLoginAdCounter(2);
+        if (userDataManager2.needsUberEnrollment() || (userDataManager2.hasBackupCash() && !userDataManager2.hasShownUberPrompt)) {
+            CoreServices.getUserState().setLoginAdCounter(2);
         } else if (!userDataManager2.loginAdShown) {
             String adType = getString(R.string.ad_type);
             // An empty ad type disables the login ad. Otherwise it runs only inside the start/end
@@ -523,7 +523,7 @@ public class DashboardActivity extends TopLevelActivity {
             }
 
             if (!disableAd) {
-                int groupABTestingStatus = CoreServices.getPreferences().getLoginAdCounter();
+                int groupABTestingStatus = CoreServices.getUserState().getLoginAdCounter();
                 if (groupABTestingStatus != -1 &&
                         groupABTestingStatus == 0) {
                     showLoginAdBlock = true;
@@ -542,7 +542,7 @@ public class DashboardActivity extends TopLevelActivity {
 
         // activateCardPromptShown is set when dialog 1925 is created, so this prompt appears once.
         if (!userDataManager2.activateCardPromptShown && showActivateCardPrompt) {
-            showAppDialog(1925);
+            showDialogById(1925);
             return;
         }
 
@@ -551,10 +551,10 @@ public class DashboardActivity extends TopLevelActivity {
             return;
         }
 
-        if (userDataManager2.hasBackupCash() && !userDataManager2.uberPromptShown) {
-            showAppDialog(2804);
+        if (userDataManager2.hasBackupCash() && !userDataManager2.hasShownUberPrompt) {
+            showDialogById(2804);
             AppHelper.logEvent("uberLoyalty.state.negativePopupPresentSucceeded", null);
-            userDataManager2.uberPromptShown = true;
+            userDataManager2.hasShownUberPrompt = true;
             return;
         }
 
@@ -576,8 +576,8 @@ public class DashboardActivity extends TopLevelActivity {
                     // A login reached through the overdraft deep link suppresses this offer,
                     // because that route opens the overdraft screen itself.
                     if (userDataManager2.showOverdraftPrompt
-                            && CoreServices.getPreferences().getShowOverDraftPrompt()
-                            && !CoreServices.getPreferences().getOverdraftDeepLinkLogin()) {
+                            && CoreServices.getUserState().getShowOverDraftPrompt()
+                            && !CoreServices.getUserState().getOverdraftDeepLinkLogin()) {
                         String title = getResources().getString(R.string.overdraft_not_enroll_eligible_and_not_negative_balance_dialog_title);
                         String content = getResources().getString(R.string.overdraft_not_enroll_eligible_and_not_negative_balance_dialog_content);
                         String positive = getResources().getString(R.string.overdraft_not_enroll_eligible_and_not_negative_balance_dialog_positive);
@@ -598,10 +598,10 @@ public class DashboardActivity extends TopLevelActivity {
                         && overdraftOptInStatusResponse.QualifiedTier == OverdraftTierEnum.NoTier
                         && overdraftOptInStatusResponse.IneligibilityReasonKey == IneligibilityReasonKeyEnum.NoDD
                         && userDataManager2.showOverdraftNoDDPrompt
-                        && CoreServices.getPreferences().getShowOverDraftNotEnrollIneligibleForNoDDPrompt()
-                        && !CoreServices.getPreferences().getOverdraftDeepLinkLogin()
+                        && CoreServices.getUserState().getShowOverDraftNotEnrollIneligibleForNoDDPrompt()
+                        && !CoreServices.getUserState().getOverdraftDeepLinkLogin()
                 ) {
-                    showAppDialog(4413);
+                    showDialogById(4413);
                 }
             }
             // Both flags are cleared whether or not a prompt was shown, so each overdraft prompt
@@ -649,7 +649,7 @@ public class DashboardActivity extends TopLevelActivity {
 
                 // Reward info is expired and forceRefresh set so the partial summary is fetched
                 // again instead of reused.
-                activity.userDataManager2.forceRefresh = true;
+                activity.userDataManager2.shouldRefreshSummary = true;
                 activity.userDataManager2.loadPartialSummary(activity, null);
             }
         }
@@ -698,7 +698,7 @@ public class DashboardActivity extends TopLevelActivity {
             // blocked reason except LostStolen, and while it is set onResume returns before
             // reloading. Content is redrawn only for LostStolen; other blocked reasons leave the
             // dashboard as it was.
-            if (blockedStatusReasons.contains(status)) {
+            if (restrictedStatusReasons.contains(status)) {
                 if (!userDataManager2.statusDialogShown) {
                     statusChange = status == CardAccountStatusReasonEnum.LostStolen;
                     userDataManager2.statusDialogShown = !statusChange;
@@ -827,8 +827,8 @@ public class DashboardActivity extends TopLevelActivity {
      * handled through runOnUiThread because they update views.
      */
     @Override
-    public final void onPacketResult(int requestId, int errorCode, Object data) {
-        super.onPacketResult(requestId, errorCode, data);
+    public final void onServiceResult(int requestId, int errorCode, Object data) {
+        super.onServiceResult(requestId, errorCode, data);
 
         if (isDestroyed() || isFinishing()) {
             return;
@@ -900,7 +900,7 @@ public class DashboardActivity extends TopLevelActivity {
         }
 
         if(accountBalanceText != null) {
-            accountBalanceText.setText(LptUtil.formatAmount(balance));
+            accountBalanceText.setText(LptUtil.formatMoney(balance));
         } else {
             AppHelper.logBreadcrumb("DashboardActivity - mAccountBalanceTxtView is null");
         }
@@ -931,7 +931,7 @@ public class DashboardActivity extends TopLevelActivity {
      */
     public void onRefreshBalanceClick(View v) {
         userDataManager2.expireRewardInfo();
-        userDataManager2.forceRefresh = true;
+        userDataManager2.shouldRefreshSummary = true;
         userDataManager2.loadPartialSummary(this, null);
         showLoadingDialog(R.string.dialog_loading_msg);
     }
@@ -941,7 +941,7 @@ public class DashboardActivity extends TopLevelActivity {
      */
     @Override
     public final void onBackPressed() {
-        showAppDialog(1501);
+        showDialogById(1501);
     }
 
     /**
@@ -976,7 +976,7 @@ public class DashboardActivity extends TopLevelActivity {
         View txtDashboardTackingCard = findViewById(R.id.txt_dashboard_tacking_card);
         // The tracking link takes priority over the backup-cash link, so at most one of the two is
         // visible.
-        if (AppHelper.isConfigEnabled(5) && userDataManager2.isFeatureEnabled("Card.AllowTracking")) {
+        if (AppHelper.getRemoteBoolean(5) && userDataManager2.isFeatureEnabled("Card.AllowTracking")) {
             setViewVisibility(txtDashboardTackingCard, View.VISIBLE);
             setViewVisibility(txtDashboardBackupCashEnabled, View.GONE);
 
@@ -1039,7 +1039,7 @@ public class DashboardActivity extends TopLevelActivity {
                     amountTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_medium));
                     dollarSign.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_small));
                 }
-                amountTxtView.setText(LptUtil.formatAmount(amount));
+                amountTxtView.setText(LptUtil.formatMoney(amount));
             } else {
                 amountTxtView.setText(getString(R.string.empty_amount));
             }
@@ -1111,7 +1111,7 @@ public class DashboardActivity extends TopLevelActivity {
                 case "email_edit":
                     routingIntent = new Intent(DashboardActivity.this,
                             SettingsPersonalInformationEmailActivity.class);
-                    routingIntent.putExtra("intent_extra_email", userManager.email);
+                    routingIntent.putExtra("intent_extra_email", userManager.primaryEmail);
                     break;
                 case "email_verify":
                     routingIntent = new Intent(DashboardActivity.this,
@@ -1212,12 +1212,12 @@ public class DashboardActivity extends TopLevelActivity {
                 case "phone_edit":
                     routingIntent = new Intent(DashboardActivity.this,
                             SettingsPersonalInformationPhoneActivity.class);
-                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhone(userManager.phoneNumber));
+                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhoneNumber(userManager.primaryPhone));
                     break;
                 case "phone_verify":
                     routingIntent = new Intent(DashboardActivity.this,
                             SettingsPersonalInformationPhoneVerifyActivity.class);
-                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhone(userManager.phoneNumber));
+                    routingIntent.putExtra("intent_extra_phone", LptUtil.formatPhoneNumber(userManager.primaryPhone));
                     break;
                 case "mrdc":
                     if (userManager.isFeatureEnabled("Funding.CheckDeposit")
@@ -1292,10 +1292,10 @@ public class DashboardActivity extends TopLevelActivity {
                                 && overdraftOptInStatusResponse.QualifiedTier != OverdraftTierEnum.NoTier
                                 && availableBalance != null
                                 && availableBalance.compareTo(Money.Zero) > -1) {
-                            if (CoreServices.getPreferences() != null) {
+                            if (CoreServices.getUserState() != null) {
                                 // This preference suppresses the overdraft opt-in prompt in
                                 // showStartupPrompts for a deep-link login.
-                                CoreServices.getPreferences().setOverdraftDeepLinkLogin(true);
+                                CoreServices.getUserState().setOverdraftDeepLinkLogin(true);
                             }
                             routingIntent = new Intent(DashboardActivity.this, OverdraftInformationActivity.class);
                             routingIntent.putExtra("intent_extra_overdraft_protection", userManager.overdraftEligibility);

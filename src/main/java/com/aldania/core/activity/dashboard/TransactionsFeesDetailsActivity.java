@@ -27,14 +27,14 @@ public class TransactionsFeesDetailsActivity extends BaseActivity
     /**
      * Resolved when the activity object is constructed, before onCreate runs.
      */
-    public final UserDataManager userDataManager = CoreServices.sessionId();
+    public final UserDataManager userDataManager = CoreServices.getUserDataManager();
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transactions_fees_details);
-        actionBarHelper.setTitle(R.string.title_fees_paid);
+        titleBar.setTitle(R.string.title_fees_paid);
 
         // Logged on every onCreate, including when the activity is recreated after a configuration
         // change.
@@ -45,7 +45,7 @@ public class TransactionsFeesDetailsActivity extends BaseActivity
         yearToDateFeeView = (TextView)findViewById(R.id.txt_year_to_date_fee);
 
         AccountFields account = userDataManager.getPrimaryAccount();
-        TotalFeesDetails totalFeesDetails = account != null ? com.aldania.core.data.gdc.TotalFeesDetails : null;
+        TotalFeesDetails totalFeesDetails = account != null ? account.TotalFeesDetails : null;
         FeeDetails fee = (totalFeesDetails == null ? null : totalFeesDetails.PriorMonth);
         if(fee != null && fee.Amount != null)
         {
@@ -55,11 +55,11 @@ public class TransactionsFeesDetailsActivity extends BaseActivity
         {
             // The month label comes from EndDate. Upper-casing with Locale.US keeps the result the
             // same whatever the device locale.
-            String startDateMonth = LptUtil.convertDateFormat(fee.EndDate, "MMMM yyyy", "yyyy-MM-dd").toString();
+            String startDateMonth = LptUtil.formatDate(fee.EndDate, "MMMM yyyy", "yyyy-MM-dd").toString();
             priorMonthDateView.setText(startDateMonth.toUpperCase(Locale.US));
         }
         account = userDataManager.getPrimaryAccount();
-        totalFeesDetails = account != null ? com.aldania.core.data.gdc.TotalFeesDetails : null;
+        totalFeesDetails = account != null ? account.TotalFeesDetails : null;
         fee = (totalFeesDetails == null ? null : totalFeesDetails.YearToDate);
         if(fee != null && fee.Amount != null)
         {

@@ -90,13 +90,13 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
                 this.showProgress(R.string.dialog_processing_msg);
                 AccountDataManager manager = this.accountManager;
                 manager.sendCachedRequest(this,
-                        new AccountAgreementPostPacket(manager.session, manager.accountId, this.agreementType(), AgreementStateEnum.Accepted),
+                        new AccountAgreementPostPacket(manager.sessionManager, manager.accountId, this.agreementType(), AgreementStateEnum.Accepted),
                         113, 114, AccountAgreementGetPacket.cache);
                 if (this.accountManager != null) {
                     AccountDataManager electionManager = this.accountManager;
-                    ECASignElectionDetailsPostPacket packet = new ECASignElectionDetailsPostPacket(electionManager.session,
+                    ECASignElectionDetailsPostPacket packet = new ECASignElectionDetailsPostPacket(electionManager.sessionManager,
                             ECASignElectionEnum.Accept.name(), ECASignWorkflowEnum.MoneyMovement.getValue());
-                    CoreServices.instance.packetService.sendPacket(packet, new ElectionDetailsListener(electionManager, packet, this));
+                    CoreServices.instance.networkProvider.enqueue(packet, new ElectionDetailsListener(electionManager, packet, this));
                 }
                 this.onAcceptAttempted();
             }
@@ -105,7 +105,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
         // The accept button stays hidden until an agreement URL has been loaded (see the divider
         // and text shown below).
         this.titleBar.hideRightButtons();
-        this.accountManager = CoreServices.sessionId().getPrepaidAccountDataManager();
+        this.accountManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         if (this.accountManager != null) {
             this.accountManager.addListener(this);
         }
@@ -173,7 +173,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
     }
 
     @Override
-    public final void onTaskResult(final int packetId, final int resultFlag, final Object resultData) {
+    public final void onServiceResult(final int packetId, final int resultFlag, final Object resultData) {
         this.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -181,7 +181,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
                 if (packetId == 40) {
                     switch (resultFlag) {
                         case 113:
-                            AgreementVerifyActivity.this.dismissProgress();
+                            AgreementVerifyActivity.this.hideProgressDialog();
                             AgreementVerifyActivity.this.onAcceptSucceeded();
                             // The flow resumes only if the manager reports this agreement type as
                             // accepted.
@@ -190,7 +190,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
                             }
                             return;
                         case 114:
-                            AgreementVerifyActivity.this.dismissProgress();
+                            AgreementVerifyActivity.this.hideProgressDialog();
                             HashMap<String, String> stateProperties = new HashMap<>();
                             // The server error code is passed to the failure hook for logging.
                             stateProperties.put("context.prop.server_errorcode", String.valueOf(GdcResponse.getCode((GdcResponse)resultData)));

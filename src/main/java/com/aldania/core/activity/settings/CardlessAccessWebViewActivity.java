@@ -48,7 +48,7 @@ public class CardlessAccessWebViewActivity extends WebViewActivity {
   }
 
   @Override
-  public final void onPacketResult(int type, int requestCode, Object data) {
+  public final void onServiceResult(int type, int requestCode, Object data) {
     runOnUiThread(() -> {
       if (requestCode == 218 && data instanceof String) {
         ssoClientToken = (String) data;
@@ -87,7 +87,7 @@ public class CardlessAccessWebViewActivity extends WebViewActivity {
       if (webView == null) {
         return;
       }
-      UserDataManager userDataManager = CoreServices.sessionId();
+      UserDataManager userDataManager = CoreServices.getUserDataManager();
       if (userDataManager == null || LptUtil.isNullOrEmpty(userDataManager.pendingPhoneNumber) || LptUtil.isNullOrEmpty(userDataManager
           .pendingEmail)) {
         LptNetworkErrorMessage.showGenericErrorDialog(CardlessAccessWebViewActivity.this,

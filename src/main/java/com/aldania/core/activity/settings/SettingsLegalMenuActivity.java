@@ -35,9 +35,9 @@ public class SettingsLegalMenuActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings_legal_menu);
 
-        headerView.setHeaderTitle(R.string.settings_legal_info_title);
+        titleBar.setHeaderTitle(R.string.settings_legal_info_title);
 
-        userDataManager = CoreServices.sessionId();
+        userDataManager = CoreServices.getUserDataManager();
 
         final LptTextView versionLayout = (LptTextView) findViewById(R.id.build_num);
         // The version text is filled in only when the layout leaves build_num visible.

@@ -83,15 +83,15 @@ public class SettingsPersonalInformationEmailActivity extends BaseActivity {
 
         userDataManager.addListener(this);
 
-        header.setTitleWithRightButton(R.string.settings_email_title, R.string.save, true);
-        header.setRightButtonClickListener(new View.OnClickListener() {
+        titleBar.setTitleWithRightButton(R.string.settings_email_title, R.string.save, true);
+        titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppHelper.logEvent("account.action.changeEmailClicked", null);
                 // The code request goes ahead when no email is on file, or when the edited one
                 // differs from the trimmed stored email ignoring case. An unchanged email just
                 // closes the screen.
-                if(LptUtil.isNullOrEmpty(userDataManager.email) || !email.equalsIgnoreCase(userDataManager.email.trim())) {
+                if(LptUtil.isNullOrEmpty(userDataManager.primaryEmail) || !email.equalsIgnoreCase(userDataManager.primaryEmail.trim())) {
                     if (LptUtil.isValidEmail(email)) {
                         Intent verifyPwd = new Intent(SettingsPersonalInformationEmailActivity.this, VerifyPasswordActivity.class);
                         verifyPwd.putExtra("code_msg", getString(R.string.settings_general_password_msg2));
@@ -137,7 +137,7 @@ public class SettingsPersonalInformationEmailActivity extends BaseActivity {
     }
 
     @Override
-    public final void onManagerEvent(final int messageType, final int resultCode, final Object param) {
+    public final void onServiceResult(final int messageType, final int resultCode, final Object param) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -35,7 +35,7 @@ import com.aldania.core.managers.CalendarManager;
 import com.aldania.core.managers.DataManager;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.network.account.packets.GetAchInfoByAccountPacket;
-import com.aldania.core.network.gateway.ach.GetACHPullTransferDetailsPacket;
+import com.aldania.core.network.account.packets.GetACHPullTransferDetailsPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.CharFilterUtil;
 import com.aldania.core.util.LptUtil;
@@ -336,10 +336,10 @@ public class ACHPullTransferPlanActivity extends BaseActivity
         transferDetail = new ACHTransferDetailData();
         View rootView = findViewById(R.id.view_root);
         popupUtils = new PopupWindowUtils(this, rootView);
-        AccountDataManager accountDataManager = CoreServices.getInstance().getAccountDataManager();
+        AccountDataManager accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
 
         calendarManager = new CalendarManager(accountDataManager);
-        calendarManager.holidayFetchListener = new CalendarManager.HolidayFetchListener()
+        calendarManager.listener = new CalendarManager.HolidayFetchListener()
         {
             // Advance day by day until a business day is reached; that is the first available date
             @Override
@@ -354,7 +354,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                 // isBusinessDay returns true.
                 while (true)
                 {
-                    date = manager.baseDate;
+                    date = manager.calendar;
                     if (manager.isBusinessDay(date))
                     {
                         break;
@@ -525,7 +525,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                         public void onDateChanged(LptCalendar widget, Calendar calendar)
                         {
                             final ACHPullTransferPlanActivity activity = ACHPullTransferPlanActivity.this;
-                            String s = LptUtil.formatCalendar(calendar, "MMM dd, yyyy");
+                            String s = LptUtil.formatDate(calendar, "MMM dd, yyyy");
 
                             activity.popupData.setCalendarSelected(calendar);
 
@@ -597,7 +597,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                     public void onDateChanged(LptCalendar widget, Calendar calendar)
                     {
                         final ACHPullTransferPlanActivity activity = ACHPullTransferPlanActivity.this;
-                        String s = LptUtil.formatCalendar(calendar, "MMM dd, yyyy");
+                        String s = LptUtil.formatDate(calendar, "MMM dd, yyyy");
 
                         activity.popupData.setCalendarSelected(calendar);
 
@@ -652,7 +652,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
         // With no cached ACH info, an empty account number is formatted into the "to" text.
         if (info != null)
         {
-            acNum = LptUtil.formatAccountNumber(info.AccountNumber);
+            acNum = LptUtil.formatNumber(info.AccountNumber);
         }
 
         String to = getString(R.string.brand_name) + getString(R.string.ach_pull_to_content, acNum);
@@ -675,7 +675,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
         // Pairs with addListener in onResume.
         gatewayManager.removeListener(this);
         CalendarManager manager = calendarManager;
-        DataManager dataManager = manager.dataManager;
+        DataManager dataManager = manager.accountManager;
         if (dataManager != null)
         {
             // Detaches the calendar manager from its data manager.
@@ -703,7 +703,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
     }
 
     @Override
-    public final void onGatewayResult(final int requestId, final int responseId, final Object data)
+    public final void onServiceResult(final int requestId, final int responseId, final Object data)
     {
         final ACHPullTransferPlanActivity activity = this;
         runOnUiThread(new Runnable()
@@ -719,7 +719,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                     {
                     case 162:
                     {
-                        activity.dismissProgressDialog();
+                        activity.hideProgressDialog();
 
                         AppHelper.logEvent("achPull.state.getLinkedAccountsSuccess", null);
 
@@ -735,7 +735,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                     }
                     case 163:
                     {
-                        activity.dismissProgressDialog();
+                        activity.hideProgressDialog();
                         final HashMap<String, String> map = new HashMap<String, String>();
                         map.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse)data));
                         // Log getLinkedAccountsFailed state when retrieval of user's linked accounts fails.
@@ -743,7 +743,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                         AppHelper.logEvent("achPull.state.getLinkedAccountsFailed", map);
 
                         // Shows the linked-account error dialog built in createDialog.
-                        activity.displayDialog(4101);
+                        activity.showDialogById(4101);
                         break;
                     }
                     }
