@@ -110,13 +110,13 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         //size the header icons by their configured size hints
         final int closeIcon = R.drawable.conversation_ic_close;
         Pair<Integer, Integer> pair = RemoteImageHelper.INSTANCE.getIconSize(closeIcon);
-        binding.overlayImageTop.setIcon(closeIcon, DimensionConverter.dpToPx(requireContext(), pair.d.floatValue()),
-                DimensionConverter.dpToPx(requireContext(), pair.e.floatValue()));
+        binding.overlayImageTop.setIcon(closeIcon, DimensionConverter.dpToPx(requireContext(), pair.getFirst().floatValue()),
+                DimensionConverter.dpToPx(requireContext(), pair.getSecond().floatValue()));
 
         final int minimalIcon = R.drawable.conversation_ic_minimalsize;
         Pair<Integer, Integer> minimalPair = RemoteImageHelper.INSTANCE.getIconSize(minimalIcon);
-        binding.overlayImageBottom.setIcon(minimalIcon, DimensionConverter.dpToPx(requireContext(), minimalPair.d.floatValue()),
-                DimensionConverter.dpToPx(requireContext(), minimalPair.e.floatValue()));
+        binding.overlayImageBottom.setIcon(minimalIcon, DimensionConverter.dpToPx(requireContext(), minimalPair.getFirst().floatValue()),
+                DimensionConverter.dpToPx(requireContext(), minimalPair.getSecond().floatValue()));
         return binding.getRoot();
     }
 
@@ -177,6 +177,12 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
     }
 
     public abstract void bindUi(IGenericUI<T> fragmentUI);
+
+    /**
+     * Closes the chat page once the user confirmed; with shouldDisConnect the conversation is
+     * ended as well.
+     */
+    public abstract void dismiss(boolean shouldDisConnect);
 
     public boolean allowsBackNavigation() {
         return false;
@@ -613,7 +619,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
     private void onDismissResult(View view, int resultCode) {
         // Only RESULT_OK confirms closing. Any other result leaves the chat open.
         if (resultCode == Activity.RESULT_OK) {
-            onCloseConfirmed(true);
+            dismiss(true);
         }
     }
 

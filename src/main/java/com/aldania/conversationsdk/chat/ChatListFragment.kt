@@ -59,8 +59,8 @@ import com.aldania.conversationsdk.state.ConversationState as MessageHolderPaylo
 import com.aldania.conversationsdk.queue.DialogUtils
 import com.aldania.conversationsdk.service.AgentConnectionService
 import com.aldania.conversationsdk.ui.ConversationDrawableStyler
+import com.aldania.conversationsdk.ui.RemoteImageHelper
 import com.aldania.conversationsdk.ui.DimensionConverter
-import com.aldania.conversationsdk.ui.IconSizes
 import com.aldania.conversationsdk.ui.ChatSessionHelper
 import com.aldania.conversationsdk.ui.appendDisabledDescription
 import com.aldania.conversationsdk.ui.requestMultiplePermissionsLauncher
@@ -137,7 +137,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                 }
 
                 ConversationState.STATE_CONNECTING_AGENT -> {
-                    listener?.onConnecting()
+                    listener?.showConnecting()
                     true
                 }
 
@@ -194,7 +194,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                 val inputBinding = MessageInputBinding.inflate(inflater, it, false)
                 inputBinding.theme = ConversationSDKProviderDelegate.getThemeLiveData().value
                 val sendIcon = R.drawable.conversation_ic_send_arrow
-                val sendIconSize = IconSizes.sizeOf(sendIcon)
+                val sendIconSize = RemoteImageHelper.getIconSize(sendIcon)
                 // The theme label is preferred, and the built-in string is used when the theme has
                 // no label.
                 inputBinding.ivInputAvatar.contentDescription = themeStrings?.sendButtonLabel
@@ -205,7 +205,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                     DimensionConverter.toPx(this@ChatListFragment.context, sendIconSize.second.toInt())
                 )
                 val attachmentIcon = R.drawable.conversation_ic_attachment
-                val attachmentIconSize = IconSizes.sizeOf(attachmentIcon)
+                val attachmentIconSize = RemoteImageHelper.getIconSize(attachmentIcon)
                 inputBinding.ivInputAttach.setIcon(
                     attachmentIcon,
                     DimensionConverter.toPx(this@ChatListFragment.context, attachmentIconSize.first.toInt()),
@@ -413,7 +413,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         // the action never runs.
         listener?.let {
             DialogUtils.showDialog(
-                it.container,
+                it.headerContainer,
                 DialogUtils.DialogBuilder().apply {
                     iconRes = R.drawable.conversation_ic_alert_error
                     title = themeStrings?.dialogTitleFormat?.let { format -> String.format(format, agentName) } ?: ""
@@ -435,14 +435,14 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
     }
 
     interface ChatListListener {
-        fun onBackPressAllowed(allow: Boolean)
-        fun onChatClosed()
-        fun onConnecting()
-        fun onLeaveMessage(message: String, callback: IGenericCallback<ConversationResponse>)
-        val container: ViewGroup?
-        fun onConversationError()
-        fun onAttachmentDismissed()
-        fun onMessagesLoaded()
+        fun setBackPressEnabled(flag: Boolean?)
+        fun closeConversation()
+        fun showConnecting()
+        fun endConversation(taskId: String, result: IGenericCallback<ConversationResponse>)
+        val headerContainer: ViewGroup?
+        fun showDisconnectError()
+        fun showLeaveMessage()
+        fun onChatReady()
     }
 
     companion object Factory {
@@ -491,7 +491,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         }
 
         DialogUtils.showDialog(
-            listener?.container,
+            listener?.headerContainer,
             DialogUtils.DialogBuilder().apply {
                 iconRes = R.drawable.conversation_ic_alert_error
                 this.title = title
@@ -859,11 +859,11 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
     }
 
     private fun notifySyncException() {
-        listener?.onConversationError()
+        listener?.showDisconnectError()
     }
 
     private fun notifyRetrievingFailure() {
-        listener?.onConversationError()
+        listener?.showDisconnectError()
     }
 
     private fun resetConversation() {
@@ -879,22 +879,22 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         val isActivityEnable = isAdded && !isDetached
         ConversationLog.d(logTag, "onConversationDeleted isActivityEnable: $isActivityEnable")
         if (isActivityEnable) {
-            listener?.onBackPressAllowed(false)
+            listener?.setBackPressEnabled(false)
         }
     }
 
     private fun dismissAttachmentMenu() {
         attachmentPopup?.dismiss()
-        listener?.onAttachmentDismissed()
+        listener?.showLeaveMessage()
     }
 
     private fun notifyInitTimeout() {
-        listener?.onConversationError()
+        listener?.showDisconnectError()
     }
 
     override fun showMessages(history: List<ChatMessageItem>?) {
         super.showMessages(history)
-        listener?.onMessagesLoaded()
+        listener?.onChatReady()
     }
 
     private fun reloadMessages() {

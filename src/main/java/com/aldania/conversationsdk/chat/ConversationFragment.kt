@@ -27,6 +27,8 @@ import com.aldania.conversationsdk.queue.ChatDialog
 class ConversationFragment : ConversationStateFragment<Fragment>(ConversationStateFragment.INIT_LOADING_VIEW) {
 
     companion object Creator {
+        const val TAG = "ConversationFragment"
+
 
         /**
          * The bundle becomes the arguments that bindUi forwards to the conversation page.
@@ -112,7 +114,7 @@ class ConversationFragment : ConversationStateFragment<Fragment>(ConversationSta
         val chatDialog = ChatDialog()
             .setTitle(title)
             .setIconRes(R.drawable.conversation_ic_success)
-            .setLayout(ChatDialog.LayoutGravity.ChatLayoutCenter)
+            .setGravity(ChatDialog.LayoutGravity.ChatLayoutCenter)
         uiCallback.notifyChanged(chatDialog, false, false,false)
     }
 
@@ -122,7 +124,7 @@ class ConversationFragment : ConversationStateFragment<Fragment>(ConversationSta
         // Without a chat list there is no conversation to end, so it only disconnects.
         val hasChatList = childFragmentManager.findFragmentByTag(fragmentTag) is ChatListFragment
         if (!hasChatList) {
-            disconnect()
+            closeConversation()
             return
         }
 
@@ -142,7 +144,7 @@ class ConversationFragment : ConversationStateFragment<Fragment>(ConversationSta
         // disconnect runs right after the end request is issued, without waiting for its callback.
         // Otherwise the success page is shown.
         if (shouldDisConnect) {
-            disconnect()
+            closeConversation()
             return
         }
         showSuccess()

@@ -33,7 +33,7 @@ object DisconnectErrorLauncher : PageView<ChatDialog> {
         // A missing theme or strings gives an empty title or message instead of failing.
         val title = ConversationSDKProviderDelegate.getThemeLiveData().value?.strings?.disconnectTitle ?: ""
         val message = ConversationSDKProviderDelegate.getInstance().themeLiveData.value?.strings?.disconnectMessage ?: ""
-        val errorDialog = ChatDialog().setTitle(title).setMessage(message).setIconRes(R.drawable.conversation_ic_disconnect_error)
+        val errorDialog = ChatDialog().setTitle(title).setDescription(message).setIconRes(R.drawable.conversation_ic_disconnect_error)
         return errorDialog
     }
 

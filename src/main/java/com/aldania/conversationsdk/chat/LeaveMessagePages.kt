@@ -63,10 +63,10 @@ object LeaveMessagePages : PageView<ChatDialog> {
             MODE_LEAVE_MESSAGE -> {
                 ChatEventReporter.reportPageView(this)
                 ChatDialog()
-                    .setMessage(strings?.topMessage() ?: "")
+                    .setDescription(strings?.topMessage() ?: "")
                     .setTitle(strings?.topTitle() ?: "")
-                    .setIcon(R.drawable.conversation_ic_leave_message)
-                    .setButton(strings?.topButton() ?: "") { value, chatDialog ->
+                    .setIconRes(R.drawable.conversation_ic_leave_message)
+                    .setPrimaryButton(strings?.topButton() ?: "") { value, chatDialog ->
 
                         if (ChatSessionHelper.isSessionValid(chatDialog, true) == false) {
                             // Without a valid session the message is sent at once from the current
@@ -74,13 +74,13 @@ object LeaveMessagePages : PageView<ChatDialog> {
                             sendLeaveMessage(value, chatDialog, manager, ui)
                         } else {
                             // Send once the dialog is no longer visible
-                            chatDialog.setVisibilityListener(object :
+                            chatDialog.setInputListener(object :
                                 VisibilityListener {
                                 // The listener removes itself before sending, so one hide sends
                                 // the message exactly once even if visibility changes again.
                                 override fun onVisibilityChanged(visible: Boolean) {
                                     if (!visible) {
-                                        chatDialog.setVisibilityListener(null)
+                                        chatDialog.setInputListener(null)
                                         sendLeaveMessage(value, chatDialog, manager, ui)
                                     }
                                 }
@@ -90,41 +90,41 @@ object LeaveMessagePages : PageView<ChatDialog> {
                             ui?.notifyChanged(ConversationStateFragment.INIT_CHAT_VIEW)
                         }
                     }
-                    .setMinimizable(true)
-                    .setBackPressAllowed(false)
-                    .setShowCloseButton(false)
-                    .finish()
-                    .setLayout(ChatDialog.LayoutGravity.ChatLayoutTop)
+                    .setShowInput(true)
+                    .setDismissOnClick(false)
+                    .setOutlineButton(false)
+                    .disableButton()
+                    .setGravity(ChatDialog.LayoutGravity.ChatLayoutTop)
             }
             MODE_SUCCESS -> {
                 ChatDialog()
-                    .setMessage(strings?.successMessage() ?: "")
+                    .setDescription(strings?.successMessage() ?: "")
                     .setTitle(strings?.successTitle() ?: "")
-                    .setIcon(R.drawable.conversation_ic_success)
-                    .setLayout(ChatDialog.LayoutGravity.ChatLayoutCenter)
+                    .setIconRes(R.drawable.conversation_ic_success)
+                    .setGravity(ChatDialog.LayoutGravity.ChatLayoutCenter)
             }
             MODE_DEFAULT -> {
                 ChatDialog()
-                    .setMessage(strings?.supportHoursMessage()
+                    .setDescription(strings?.supportHoursMessage()
                         ?.format(data) ?: "")
                     .setTitle(strings?.defaultTitle() ?: "")
-                    .setIcon(R.drawable.conversation_ic_landig_leave_message)
-                    .setButton(strings?.defaultButton() ?: "") { _, _ ->
+                    .setIconRes(R.drawable.conversation_ic_landig_leave_message)
+                    .setPrimaryButton(strings?.defaultButton() ?: "") { _, _ ->
                         PageFactory.instance.createPage(
                             PageFactory.PageType.LEAVE_MESSAGE_INPUT_PAGE).replace(manager, ui)
                     }
-                    .setShowCloseButton(true)
-                    .setLayout(ChatDialog.LayoutGravity.ChatLayoutCenter)
+                    .setOutlineButton(true)
+                    .setGravity(ChatDialog.LayoutGravity.ChatLayoutCenter)
             }
             else -> {
                 // MODE_RESERVED and any unknown mode land here. The dialog has no button, so it
                 // cannot move on to another page.
                 ChatDialog()
-                    .setMessage(strings?.supportHoursMessage()
+                    .setDescription(strings?.supportHoursMessage()
                         ?.format(data) ?: "")
                     .setTitle(strings?.reservedTitle() ?: "")
-                    .setIcon(R.drawable.conversation_ic_landig_leave_message)
-                    .setLayout(ChatDialog.LayoutGravity.ChatLayoutCenter)
+                    .setIconRes(R.drawable.conversation_ic_landig_leave_message)
+                    .setGravity(ChatDialog.LayoutGravity.ChatLayoutCenter)
             }
         }
     }
@@ -157,7 +157,7 @@ object LeaveMessagePages : PageView<ChatDialog> {
             ChatEventReporter.reportLeftMessage(false, it.errorCode)
             val errorMessage = (ConversationSDKProviderDelegate.getThemeLiveData()
                 .value as ITheme?)?.strings?.errorMessage() ?: ""
-            chatDialog.showError(errorMessage)
+            chatDialog.setErrorText(errorMessage)
 
         } else {
             ChatEventReporter.reportLeftMessage(true)

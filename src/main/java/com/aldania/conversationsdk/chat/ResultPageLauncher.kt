@@ -20,13 +20,13 @@ object ResultPageLauncher : PageView<ChatListFragment> {
     }
 
     fun createFragment(result: Bundle?): ChatListFragment {
-        return ChatListFragment.extractMessage(result)
+        return ChatListFragment.newInstance(result)
     }
 
     override fun replace(fm: FragmentManager?, uiCallback: IGenericUI<Fragment>?, bundle: Bundle?) {
         // Nothing happens when uiCallback is null. All three flags are true here, unlike the other
         // launchers.
-        uiCallback?.notifyChanged(ChatListFragment.extractMessage(bundle), true, true, true)
+        uiCallback?.notifyChanged(ChatListFragment.newInstance(bundle), true, true, true)
     }
 
     override fun showWithBundle(fm: FragmentManager?, bundle: Bundle) {

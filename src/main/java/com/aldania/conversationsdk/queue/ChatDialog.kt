@@ -143,20 +143,20 @@ open class ChatDialog : BaseBottomSheetDialog() {
 
         // input-related
         if (showInput) {
-            mBinding.labelInput.inputBox.setVisibility(View.VISIBLE)
+            mBinding.labelInput.inputLayout.setVisibility(View.VISIBLE)
             mBinding.title.visibility = View.VISIBLE
 
             // setup max input
-            mBinding.labelInput.inputBox.setInputMaxLength(MAX_INPUT_LENGTH)
+            mBinding.labelInput.inputLayout.setInputMaxLength(MAX_INPUT_LENGTH)
 
-            mBinding.labelInput.inputBox.setTextWatcherListener { valid, length ->
+            mBinding.labelInput.inputLayout.setTextWatcherListener { valid, length ->
                 onInputChanged(valid, length)
             }
 
-            mBinding.labelInput.inputBox.setOnInputFocusChangeListener { view, hasFocus ->
+            mBinding.labelInput.inputLayout.setFocusChangeListener { view, hasFocus ->
                 onInputFocusChanged(view, hasFocus)
             }
-            mBinding.labelInput.inputBox.setNestedScrollViewAutoScroll(mBinding.nestedScrollView)
+            mBinding.labelInput.inputLayout.setNestedScrollViewAutoScroll(mBinding.nestedScrollView)
 
             // Registered each time render() runs; onViewCreated calls it once.
             ChatSessionHelper.observeKeyboardVisibility(this, true, false) { visible: Boolean ->
@@ -165,7 +165,7 @@ open class ChatDialog : BaseBottomSheetDialog() {
                     // the keyboard hidden while the input still holds focus.
                     mBinding
                         .labelInput
-                        .inputBox
+                        .inputLayout
                         .inputView
                         .clearFocus()
                 }
@@ -173,7 +173,7 @@ open class ChatDialog : BaseBottomSheetDialog() {
                 inputListener?.onVisibilityChanged(visible)
             }
         } else {
-            mBinding.labelInput.inputBox.setVisibility(View.GONE)
+            mBinding.labelInput.inputLayout.setVisibility(View.GONE)
             mBinding.title.visibility = View.GONE
         }
 
@@ -255,7 +255,7 @@ open class ChatDialog : BaseBottomSheetDialog() {
         render()
     }
 
-    fun setInputListener(v: VisibilityListener) {
+    fun setInputListener(v: VisibilityListener?) {
         this.inputListener = v
     }
 
@@ -289,7 +289,7 @@ open class ChatDialog : BaseBottomSheetDialog() {
         } else {
             theme?.getColor(theme.getColors().counterText) ?: 0.toInt()
         }
-        mBinding.labelInput.tvCount.setTextColor(
+        mBinding.labelInput.helperText.setTextColor(
             labelTint
         )
     }
@@ -316,13 +316,13 @@ open class ChatDialog : BaseBottomSheetDialog() {
      */
     fun onInputFocusChanged(v: View, hasFocus: Boolean) {
         if (hasFocus) {
-            mBinding.labelInput.inputBox.setBackgroundResource(R.drawable.conversation_input_box_focused_bg)
+            mBinding.labelInput.inputLayout.setBackgroundResource(R.drawable.conversation_input_box_focused_bg)
             // Styling is applied only if the focused drawable inflates to a LayerDrawable;
             // otherwise it is shown unstyled.
-            if (mBinding.labelInput.inputBox.background is LayerDrawable) {
-                ConversationDrawableStyler.styleLayerDrawable(
+            if (mBinding.labelInput.inputLayout.background is LayerDrawable) {
+                ConversationDrawableStyler.applyInputStyle(
                     requireContext(),
-                    mBinding.labelInput.inputBox.background as LayerDrawable,
+                    mBinding.labelInput.inputLayout.background as LayerDrawable,
                     theme?.getDimens()?.bubbleRadius ?: 0.toDouble(),
                     theme?.getDimens()?.spacingSmall ?: 0.toDouble()
                 )
@@ -330,9 +330,9 @@ open class ChatDialog : BaseBottomSheetDialog() {
         } else {
             // The cast below is unchecked, so this drawable must inflate to a GradientDrawable or
             // blurring the input throws ClassCastException.
-            mBinding.labelInput.inputBox.setBackgroundResource(R.drawable.shape_r8_transparent_bg)
-            ConversationDrawableStyler.styleGradientDrawable(
-                mBinding.labelInput.inputBox.background as GradientDrawable,
+            mBinding.labelInput.inputLayout.setBackgroundResource(R.drawable.shape_r8_transparent_bg)
+            ConversationDrawableStyler.applyOutlineStyle(
+                mBinding.labelInput.inputLayout.background as GradientDrawable,
                 theme?.getDimens()?.bubbleRadius ?: 0.toDouble()
             )
         }
@@ -358,7 +358,7 @@ open class ChatDialog : BaseBottomSheetDialog() {
                 dismiss()
             }
 
-            primaryButtonListener?.invoke(mBinding.labelInput.etInput.text.toString(), this)
+            primaryButtonListener?.invoke(mBinding.labelInput.input.text.toString(), this)
         }
     }
 

@@ -41,9 +41,9 @@ class ConversationQueueDialog : BaseBottomSheetDialog() {
     }
 
     private fun setupViews() {
-        mBinding.ivIcon.setImageResource(R.drawable.conversation_ic_hoop)
+        mBinding.icon1.setImageResource(R.drawable.conversation_ic_hoop)
         RemoteImageHelper.getRemoteImagePair(R.drawable.conversation_ic_hoop)?.let {
-            RemoteImageHelper.loadRemoteImage(mBinding.ivIcon, viewLifecycleOwner, it)
+            RemoteImageHelper.loadRemoteImage(mBinding.icon1, viewLifecycleOwner, it)
         }
 
         // With no configs LiveData the description stays empty and the leave-message row keeps its

@@ -166,20 +166,20 @@ public class ProtocolThemeProvider<COLORS extends IConversationColors, FONTS ext
         }
         // Fields are assigned directly, not through setters, so a null returned by one getter
         // replaces that loader with null. Names differ in places; for example,
-        // getDisconnectErrorImage fills connectErrorImageLoader and getSuccessImage fills
-        // succeededImageLoader.
-        this.remoteImage.connectErrorImageLoader = images.getDisconnectErrorImage();
-        this.remoteImage.floatImageLoader = images.getFloatImage();
-        this.remoteImage.hoopImageLoader = images.getHoopImage();
-        this.remoteImage.landingLeaveImageLoader = images.getLandingLeaveImage();
-        this.remoteImage.leaveImageLoader = images.getLeaveImage();
-        this.remoteImage.sendMsgArrowImageLoader = images.getSendArrowImage();
-        this.remoteImage.succeededImageLoader = images.getSuccessImage();
-        this.remoteImage.connectingImageLoader = images.getConnectingImage();
-        this.remoteImage.attachmentImageLoader = images.getAttachmentImage();
-        this.remoteImage.alertCloseImageLoader = images.getAlertCloseImage();
-        this.remoteImage.closeImageLoader = images.getCloseImage();
-        this.remoteImage.minimalsizeImageLoader = images.getMinimalsizeImage();
+        // getDisconnectErrorImage fills loaderB and getSuccessImage fills
+        // loaderH.
+        this.remoteImage.loaderB = images.getDisconnectErrorImage();
+        this.remoteImage.loaderC = images.getFloatImage();
+        this.remoteImage.loaderD = images.getHoopImage();
+        this.remoteImage.loaderE = images.getLandingLeaveImage();
+        this.remoteImage.loaderF = images.getLeaveImage();
+        this.remoteImage.loaderG = images.getSendArrowImage();
+        this.remoteImage.loaderH = images.getSuccessImage();
+        this.remoteImage.loaderA = images.getConnectingImage();
+        this.remoteImage.loaderI = images.getAttachmentImage();
+        this.remoteImage.loaderJ = images.getAlertCloseImage();
+        this.remoteImage.loaderK = images.getCloseImage();
+        this.remoteImage.loaderL = images.getMinimalsizeImage();
     }
 
     public final void applyStrings(IConversationTheme<COLORS, FONTS, DIMENS, REMOTE_IMAGES, STRINGS> uiThemeProtocol) {

@@ -50,18 +50,18 @@ object RemoteImageHelper {
         // Reads the theme value once, at call time, without observing it. Returns null when no
         // theme is set or the id has no remote counterpart.
         return when (resId) {
-            R.drawable.conversation_ic_connecting -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.connectingIcon
-            R.drawable.conversation_ic_disconnect_error -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.disconnectErrorIcon
-            R.drawable.conversation_ic_float -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.floatIcon
-            R.drawable.conversation_ic_hoop -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.hoopIcon
-            R.drawable.conversation_ic_landig_leave_message -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.landingLeaveMessageIcon
-            R.drawable.conversation_ic_leave_message -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.leaveMessageIcon
-            R.drawable.conversation_ic_send_arrow -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.sendArrowIcon
-            R.drawable.conversation_ic_success -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.successIcon
-            R.drawable.conversation_ic_attachment -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.attachmentIcon
-            R.drawable.conversation_ic_alert_close -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.alertCloseIcon
-            R.drawable.conversation_ic_close -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.closeIcon
-            R.drawable.conversation_ic_minimalsize -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.minimalSizeIcon
+            R.drawable.conversation_ic_connecting -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderA()
+            R.drawable.conversation_ic_disconnect_error -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderB()
+            R.drawable.conversation_ic_float -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderC()
+            R.drawable.conversation_ic_hoop -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderD()
+            R.drawable.conversation_ic_landig_leave_message -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderE()
+            R.drawable.conversation_ic_leave_message -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderF()
+            R.drawable.conversation_ic_send_arrow -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderG()
+            R.drawable.conversation_ic_success -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderH()
+            R.drawable.conversation_ic_attachment -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderI()
+            R.drawable.conversation_ic_alert_close -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderJ()
+            R.drawable.conversation_ic_close -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderK()
+            R.drawable.conversation_ic_minimalsize -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderL()
             else -> return null
         }
     }

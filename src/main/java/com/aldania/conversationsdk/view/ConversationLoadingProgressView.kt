@@ -58,7 +58,7 @@ class ConversationLoadingProgressView @JvmOverloads constructor(
             // paired. With no theme, color is null.
             val color = if (loadingBackground) currentTheme?.colors?.inverse else currentTheme?.colors?.active
 
-            binding.progressView.configure(maxRadius, minRadius, color, radius, internal)
+            binding.progressView.updateStyle(maxRadius, minRadius, color, radius, internal)
 
             // Recycling happens only after every attribute has been read.
             recycle()
