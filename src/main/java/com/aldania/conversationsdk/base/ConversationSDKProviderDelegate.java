@@ -172,12 +172,12 @@ public class ConversationSDKProviderDelegate {
         return result == null ? ConversationState.STATE_CONNECTING_AGENT : result;
     }
 
-    public static int getTokenErrorCode() {
-        return getInstance().tokenErrorCode;
+    public static String getTokenErrorCode() {
+        return String.valueOf(getInstance().tokenErrorCode);
     }
 
-    public static int getIDErrorCode() {
-        return getInstance().idErrorCode;
+    public static String getIDErrorCode() {
+        return String.valueOf(getInstance().idErrorCode);
     }
 
     public static LiveData<OneShot<String>> getAccessTokenLiveData() {

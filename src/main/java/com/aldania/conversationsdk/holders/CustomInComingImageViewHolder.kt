@@ -31,12 +31,12 @@ class CustomInComingImageViewHolder(itemView: View, payload: Any?): MessageHolde
     }
 
     init {
-        this.loadingGroup = itemView.findViewById<View>(R.id.cl_loading)
-        this.loadingIcon = itemView.findViewById<ImageView>(R.id.iv_loading)
-        this.loadingFailureIcon = itemView.findViewById<ImageView>(R.id.iv_loading_failure)
-        this.loadingText = itemView.findViewById<TextView>(R.id.tv_loading)
-        this.failureGroup = itemView.findViewById<View>(R.id.ui_group_failure)
-        this.retryView = itemView.findViewById<View>(R.id.tv_retry)
+        this.loadingGroup = itemView.findViewById<View>(R.id.cl_loading)!!
+        this.loadingIcon = itemView.findViewById<ImageView>(R.id.iv_loading)!!
+        this.loadingFailureIcon = itemView.findViewById<ImageView>(R.id.iv_loading_failure)!!
+        this.loadingText = itemView.findViewById<TextView>(R.id.tv_loading)!!
+        this.failureGroup = itemView.findViewById<View>(R.id.ui_group_failure)!!
+        this.retryView = itemView.findViewById<View>(R.id.tv_retry)!!
     }
 
     override fun onBind(message: ChatMessageItem?) {

@@ -37,17 +37,17 @@ class CustomOutComingImageViewHolder(itemView: View, payload: Any?) :
     }
 
     init {
-        this.uploadingIcon = itemView.findViewById<ImageView>(R.id.iv_uploading)
-        this.uploadingText = itemView.findViewById<View>(R.id.tv_uploading)
-        this.uploadingProgress = itemView.findViewById<View>(R.id.iv_uploading_progress)
-        this.failureGroup = itemView.findViewById<View>(R.id.ui_group_failure)
-        this.loadingGroup = itemView.findViewById<View>(R.id.ui_group_loading)
-        this.loadingFailedIcon = itemView.findViewById<View>(R.id.image_loading_failed)
-        this.loadingView = itemView.findViewById<View>(R.id.image_loading)
-        this.retryView = itemView.findViewById<View>(R.id.tv_retry)
-        this.removeView = itemView.findViewById<View>(R.id.tv_remove)
-        this.errorTips = itemView.findViewById<TextView>(R.id.error_tips)
-        this.splitView = itemView.findViewById<View>(R.id.v_split)
+        this.uploadingIcon = itemView.findViewById<ImageView>(R.id.iv_uploading)!!
+        this.uploadingText = itemView.findViewById<View>(R.id.tv_uploading)!!
+        this.uploadingProgress = itemView.findViewById<View>(R.id.iv_uploading_progress)!!
+        this.failureGroup = itemView.findViewById<View>(R.id.ui_group_failure)!!
+        this.loadingGroup = itemView.findViewById<View>(R.id.ui_group_loading)!!
+        this.loadingFailedIcon = itemView.findViewById<View>(R.id.image_loading_failed)!!
+        this.loadingView = itemView.findViewById<View>(R.id.image_loading)!!
+        this.retryView = itemView.findViewById<View>(R.id.tv_retry)!!
+        this.removeView = itemView.findViewById<View>(R.id.tv_remove)!!
+        this.errorTips = itemView.findViewById<TextView>(R.id.error_tips)!!
+        this.splitView = itemView.findViewById<View>(R.id.v_split)!!
     }
 
     override fun onBind(message: ChatMessageItem?) {

@@ -19,9 +19,9 @@ class CustomOutComingMessageViewHolder(itemView: View, payload: Any?) :
     private var retryListener: RetryClickListener? = null
 
     init {
-        this.failureGroup = itemView.findViewById<View>(R.id.ui_group_failure)
-        this.retryView = itemView.findViewById<View>(R.id.tv_retry)
-        this.removeView = itemView.findViewById<View>(R.id.tv_remove)
+        this.failureGroup = itemView.findViewById<View>(R.id.ui_group_failure)!!
+        this.retryView = itemView.findViewById<View>(R.id.tv_retry)!!
+        this.removeView = itemView.findViewById<View>(R.id.tv_remove)!!
     }
 
     override fun onBind(message: ChatMessageItem?) {

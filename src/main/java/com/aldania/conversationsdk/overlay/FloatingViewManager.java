@@ -300,7 +300,7 @@ public class FloatingViewManager implements OverlayController, LifecycleTracker.
         this.viewFactory = viewFactory;
     }
 
-    public <T extends View> void setChildVisibility(@IdRes int id, int visibility) {
+    public void setChildVisibility(@IdRes int id, int visibility) {
         View view = getView();
         if (null == view) return;
         View v = view.findViewById(id);

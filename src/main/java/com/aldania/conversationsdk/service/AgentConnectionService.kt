@@ -36,7 +36,6 @@ import com.aldania.conversationsdk.ui2.LoadState
 import com.aldania.conversationsdk.ui2.MessageType
 import com.twilio.conversations.Media
 import com.twilio.util.ErrorInfo
-import session.SessionStarter
 import com.twilio.conversations.Message as TwilioMessage
 
 /**
@@ -309,7 +308,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         broadcastConnectionState(ConversationState.STATE_CONVERSATION_RETRIEVING_FAILURE)
     }
 
-    override fun onInitFailed(errInfo: ErrorInfo?) {
+    override fun onDisconnectFailed(errInfo: ErrorInfo?) {
         errorSlots[0] = errInfo
         val code = if (errInfo != null) {
             errInfo.code
@@ -322,7 +321,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
     override fun onReady() {
     }
 
-    override fun onConversationDeleted() {
+    override fun onConnected() {
         // Once the token has expired, onTokenExpired has already ended the conversation and
         // broadcast TOKEN_EXPIRED. Returning here keeps that state from being replaced by DELETED.
         // The flag is reset only in onDestroy.
@@ -394,14 +393,14 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
     }
 
     @Synchronized
-    override fun onMessageAdded(newMsg: TwilioMessage?) {
+    override fun onMessageReceived(newMsg: TwilioMessage?) {
         val size = messageList.size
         ConversationLog.d(logTag, "AgentConnectionService onReceivedNewMessage: previous size=$size")
         if (newMsg == null) {
             ConversationLog.d(logTag, "Illegal messages ,message can not be null.")
             return
         }
-        if (FloatingViewManager.getInstance().isShowing()) {
+        if (FloatingViewManager.getInstance().isAttached()) {
             TwilioConversationManager.getInstance().getUnreadMessagesCount { number -> onUnreadCountChanged(this, number) }
         }
         // a pending typing placeholder is replaced by the new message
@@ -458,8 +457,8 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         }
     }
 
-    override fun onReceivedAttachment() {
-        SessionStarter.start(this)
+    override fun onParticipantsReady() {
+        startTokenExpiryTimer()
     }
 
     override fun onMediaUploaded(messageSid: String?, userImageUrl: String?) {
@@ -484,7 +483,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         }
     }
 
-    override fun onMediaFailed(
+    override fun onMediaError(
         messageSid: String?, userImageUrl: String?,
         errInfo: ConversationError, errString: String?
     ) {
@@ -555,7 +554,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         }
     }
 
-    override fun onMediaRemoved(messageSid: String?) {
+    override fun onAttachmentRemoved(messageSid: String?) {
         if (messageSid == null) return
         applyMessageAction(
             ACTION_DELETE, ConversationState.STATE_CONVERSATION_DELETED, targetMsgID = messageSid
@@ -568,7 +567,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
     private fun getMessageIdAt(position: Int, type: MessageType): String? {
         if (messageList.size > position && position >= 0) {
             val item = messageList[position]
-            if (type == item.viewType) {
+            if (type == item.messageType) {
                 return item.messageId
             }
         }
