@@ -30,19 +30,19 @@ object LeaveMessagePages : PageView<ChatDialog> {
     }
 
     override fun setContainerId(id: Int): PageView<ChatDialog> {
-        PageRegistry.instance.currentPage = this
+        PageRegistry.instance.setCurrentPage(this)
         // The value passed as a container id is stored as the display mode, so it must be one of
         // the MODE_ constants. Any other value falls through to the reserved layout.
         mode = id
         return this
     }
 
-    override fun replace(manager: FragmentManager, ui: IGenericUI<Fragment>?, bundle: Bundle?) {
+    override fun replace(manager: FragmentManager?, ui: IGenericUI<Fragment>?, bundle: Bundle?) {
         ui?.notifyChanged(buildDialog(manager, ui), false, false, false)
     }
-    override fun showWithBundle(manager: FragmentManager, bundle: Bundle) {}
+    override fun showWithBundle(manager: FragmentManager?, bundle: Bundle) {}
 
-    override fun show(manager: FragmentManager) {}
+    override fun show(manager: FragmentManager?) {}
 
     override fun hide() {
         // Leaving is reported only when the page is hidden in leave-message mode. Hiding in other
@@ -52,7 +52,7 @@ object LeaveMessagePages : PageView<ChatDialog> {
         }
     }
 
-    fun buildDialog(manager: FragmentManager, ui: IGenericUI<Fragment>?): ChatDialog {
+    fun buildDialog(manager: FragmentManager?, ui: IGenericUI<Fragment>?): ChatDialog {
         val data = ConversationSDKProviderDelegate.getConfigsLiveData()
             ?.value?.peek()?.conversationSupportHours ?: ""
         val strings = ConversationSDKProviderDelegate.getInstance()
@@ -63,10 +63,10 @@ object LeaveMessagePages : PageView<ChatDialog> {
             MODE_LEAVE_MESSAGE -> {
                 ChatEventReporter.reportPageView(this)
                 ChatDialog()
-                    .setMessage(strings?.topMessage() ?: "")
+                    .setDescription(strings?.topMessage() ?: "")
                     .setTitle(strings?.topTitle() ?: "")
-                    .setIcon(R.drawable.conversation_ic_leave_message)
-                    .setButton(strings?.topButton() ?: "") { value, chatDialog ->
+                    .setIconRes(R.drawable.conversation_ic_leave_message)
+                    .setPrimaryButton(strings?.topButton() ?: "") { value, chatDialog ->
 
                         if (ChatSessionHelper.isSessionValid(chatDialog, true) == false) {
                             // Without a valid session the message is sent at once from the current
@@ -74,13 +74,13 @@ object LeaveMessagePages : PageView<ChatDialog> {
                             sendLeaveMessage(value, chatDialog, manager, ui)
                         } else {
                             // Send once the dialog is no longer visible
-                            chatDialog.setVisibilityListener(object :
+                            chatDialog.setInputListener(object :
                                 VisibilityListener {
                                 // The listener removes itself before sending, so one hide sends
                                 // the message exactly once even if visibility changes again.
                                 override fun onVisibilityChanged(visible: Boolean) {
                                     if (!visible) {
-                                        chatDialog.setVisibilityListener(null)
+                                        chatDialog.setInputListener(null)
                                         sendLeaveMessage(value, chatDialog, manager, ui)
                                     }
                                 }
@@ -90,51 +90,51 @@ object LeaveMessagePages : PageView<ChatDialog> {
                             ui?.notifyChanged(ConversationStateFragment.INIT_CHAT_VIEW)
                         }
                     }
-                    .setMinimizable(true)
-                    .setBackPressAllowed(false)
-                    .setShowCloseButton(false)
-                    .finish()
-                    .setLayout(ChatDialog.ChatLayout.ChatLayoutTop)
+                    .setShowInput(true)
+                    .setDismissOnClick(false)
+                    .setOutlineButton(false)
+                    .disableButton()
+                    .setGravity(ChatDialog.LayoutGravity.ChatLayoutTop)
             }
             MODE_SUCCESS -> {
                 ChatDialog()
-                    .setMessage(strings?.successMessage() ?: "")
+                    .setDescription(strings?.successMessage() ?: "")
                     .setTitle(strings?.successTitle() ?: "")
-                    .setIcon(R.drawable.conversation_ic_success)
-                    .setLayout(ChatDialog.ChatLayout.ChatLayoutCenter)
+                    .setIconRes(R.drawable.conversation_ic_success)
+                    .setGravity(ChatDialog.LayoutGravity.ChatLayoutCenter)
             }
             MODE_DEFAULT -> {
                 ChatDialog()
-                    .setMessage(strings?.supportHoursMessage()
+                    .setDescription(strings?.supportHoursMessage()
                         ?.format(data) ?: "")
                     .setTitle(strings?.defaultTitle() ?: "")
-                    .setIcon(R.drawable.conversation_ic_landig_leave_message)
-                    .setButton(strings?.defaultButton() ?: "") { _, _ ->
+                    .setIconRes(R.drawable.conversation_ic_landig_leave_message)
+                    .setPrimaryButton(strings?.defaultButton() ?: "") { _, _ ->
                         PageFactory.instance.createPage(
                             PageFactory.PageType.LEAVE_MESSAGE_INPUT_PAGE).replace(manager, ui)
                     }
-                    .setShowCloseButton(true)
-                    .setLayout(ChatDialog.ChatLayout.ChatLayoutCenter)
+                    .setOutlineButton(true)
+                    .setGravity(ChatDialog.LayoutGravity.ChatLayoutCenter)
             }
             else -> {
                 // MODE_RESERVED and any unknown mode land here. The dialog has no button, so it
                 // cannot move on to another page.
                 ChatDialog()
-                    .setMessage(strings?.supportHoursMessage()
+                    .setDescription(strings?.supportHoursMessage()
                         ?.format(data) ?: "")
                     .setTitle(strings?.reservedTitle() ?: "")
-                    .setIcon(R.drawable.conversation_ic_landig_leave_message)
-                    .setLayout(ChatDialog.ChatLayout.ChatLayoutCenter)
+                    .setIconRes(R.drawable.conversation_ic_landig_leave_message)
+                    .setGravity(ChatDialog.LayoutGravity.ChatLayoutCenter)
             }
         }
     }
 
-    fun showSuccessPage(manager: FragmentManager, ui: IGenericUI<Fragment>?) {
+    fun showSuccessPage(manager: FragmentManager?, ui: IGenericUI<Fragment>?) {
         PageFactory.instance.createPage(
             PageFactory.PageType.LEAVE_MESSAGE_SUCCESS_PAGE).replace(manager, ui)
     }
 
-    fun sendLeaveMessage(s: String?, chatDialog: ChatDialog, manager: FragmentManager, ui: IGenericUI<Fragment>?) {
+    fun sendLeaveMessage(s: String?, chatDialog: ChatDialog, manager: FragmentManager?, ui: IGenericUI<Fragment>?) {
         // The loading view is shown first. Either result branch replaces it: INIT_NONE on failure,
         // the success page on success.
         ui?.notifyChanged(ConversationStateFragment.INIT_LOADING_VIEW)
@@ -147,7 +147,7 @@ object LeaveMessagePages : PageView<ChatDialog> {
     private fun onLeaveMessageResult(
         ui: IGenericUI<Fragment>?,
         chatDialog: ChatDialog,
-        manager: FragmentManager,
+        manager: FragmentManager?,
         it: ConversationResponse
     ) {
         // On failure the dialog stays open with the error text so the user can try again. On
@@ -157,7 +157,7 @@ object LeaveMessagePages : PageView<ChatDialog> {
             ChatEventReporter.reportLeftMessage(false, it.errorCode)
             val errorMessage = (ConversationSDKProviderDelegate.getThemeLiveData()
                 .value as ITheme?)?.strings?.errorMessage() ?: ""
-            chatDialog.showError(errorMessage)
+            chatDialog.setErrorText(errorMessage)
 
         } else {
             ChatEventReporter.reportLeftMessage(true)
