@@ -259,7 +259,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // effect.
                 InputTextView.OnRightIconClickListener listener = ((InputTextView) target).rightIconClickListener;
                 if (listener != null) {
-                    listener.onRightIconClick();
+                    listener.onRightIconClicked();
                 }
                 break;
             }

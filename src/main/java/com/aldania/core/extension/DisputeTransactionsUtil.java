@@ -22,11 +22,17 @@ public final class DisputeTransactionsUtil
 		void onHide();
 	}
 
+	/** A service listener that knows this util. */
+	public abstract class Callback implements ILptServiceListener
+	{
+		public final DisputeTransactionsUtil util = DisputeTransactionsUtil.this;
+	}
+
 	/**
 	 * Results are handed to the UI thread. Inside this anonymous class, this is the listener
 	 * itself, not the DisputeTransactionsUtil.
 	 */
-	public final ILptServiceListener serviceListener = new ILptServiceListener()
+	public final ILptServiceListener serviceListener = new Callback()
 	{
 		@Override
 		public final void onServiceResult(final int netcode, final int mescode, final Object resultData)

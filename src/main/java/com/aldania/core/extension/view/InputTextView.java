@@ -70,7 +70,9 @@ public class InputTextView extends ConstraintLayout {
     }
 
 
-    public interface OnRightIconClickListener{}
+    public interface OnRightIconClickListener{
+        void onRightIconClicked();
+    }
 
     public InputTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);

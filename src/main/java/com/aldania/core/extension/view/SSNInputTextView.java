@@ -75,15 +75,15 @@ public class SSNInputTextView extends InputTextView
 					String ssn = String.valueOf(getDigits(editable));
 					VerifyTaxWithholdingActivity activity =
 						((CustomerSupportTipsListener) inputChangedListener).activity;
-					activity.ssn = ssn;
+					activity.ssnText = ssn;
 					boolean isValid = ssn.length() == 9;
-					activity.isSsnValid = isValid;
-					activity.continueButton.setEnabled(activity.isOtherInputValid && isValid);
-					if (activity.isSsnValid)
+					activity.ssnValid = isValid;
+					activity.continueButton.setEnabled(activity.nameValid && isValid);
+					if (activity.ssnValid)
 					{
-						InputTextView ssnInputView = activity.ssnInputView;
-						ssnInputView.errorText.setVisibility(View.GONE);
-						ssnInputView.inputContainer.setBackgroundResource(
+						InputTextView ssnInputView = activity.ssnInput;
+						ssnInputView.bottomLabel.setVisibility(View.GONE);
+						ssnInputView.contentLayout.setBackgroundResource(
 							R.drawable.shape_curve_content_background_with_shadow);
 					}
 				}
@@ -106,5 +106,6 @@ public class SSNInputTextView extends InputTextView
 
 	public interface OnInputChangedListener
 	{
+		void ssnTextInputChanged(String text);
 	}
 }
