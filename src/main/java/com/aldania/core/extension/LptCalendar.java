@@ -488,7 +488,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
     }
 
     @Override
-    public void onServiceEvent(final int productId, final int index, final Object data) {
+    public void onServiceResult(final int productId, final int index, final Object data) {
         // Posted so that addHolidays and refreshDays run on the view's UI thread. Null data is
         // dropped without counting, while non-null events of any kind count toward the refresh
         // threshold.

@@ -27,7 +27,7 @@ public class LptImageView extends ImageView implements ILptServiceListener {
     }
 
     @Override
-    public void onServiceEvent(int productID, int requestID, final Object data) {
+    public void onServiceResult(int productID, int requestID, final Object data) {
         if (productID == 90) {
             if (requestID == 99) {
                 // Waits until no other thread holds this view's monitor.

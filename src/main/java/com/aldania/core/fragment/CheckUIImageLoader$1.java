@@ -38,15 +38,13 @@ final class CheckUIImageLoader$1
                             // Read on the UI thread, so the id is compared with the selection
                             // current at display time, not at load time.
                             final int currentRequestId = loader.requestId;
-                            // The callback must be this adapter callback type, or the cast throws.
-                            TransactionListFragment$TransactionListAdapter$3 readerCallback = (TransactionListFragment$TransactionListAdapter$3) callback;
                             holderTmp.checkViewLayout.setVisibility(View.GONE);
                             holderTmp.loadingLayout.setVisibility(View.VISIBLE);
                             // Reset to the loading state first; if either side returned 1 and
                             // neither 2, it stays there.
                             holderTmp.loadingFailedLayout.setVisibility(View.GONE);
                             // the user might click another check item. so the final correct frame to show depend on last user's selection
-                            if (currentRequestId == readerCallback.this$1.this$0$.selectedIndex) {
+                            if (currentRequestId == ((TransactionListFragment) fragment).selectedIndex) {
                                 // current request is corresponded to user's last selection. If so, try to show.
                                 if (frontBitmapLoadStatus == 3 && backBitmapLoadStatus == 3) {
                                     holderTmp.frontImage.setImageBitmap(frontBitmapTmp);

@@ -61,6 +61,7 @@ import common.AppLogger;
  */
 public class DashboardButtonsFragment extends BaseFragment implements ILptServiceListener
 {
+    public static final int INITIAL_VALUE = 0;
     public ToggleStyleMenuItem lockCardItem;
     public BeanStyleMenuItem cashBackRewardsItem;
     public AccountDataManager accountManager;
@@ -413,8 +414,8 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                         // this fragment is currently showing.
                         dialog = HoloDialog.createNonCancelableDialog(activity, getString(R.string.dashboard_card_unlockable, getString(R.string.customer_service_phone_number)), v -> {
                             // dismiss the dialog this fragment is currently showing
-                            if (null != currentDialog && currentDialog.isShowing()) {
-                                currentDialog.dismiss();
+                            if (null != this.dialog && this.dialog.isShowing()) {
+                                this.dialog.dismiss();
                             }
                         });
                         dialog.setCancelable(false);

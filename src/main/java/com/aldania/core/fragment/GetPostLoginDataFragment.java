@@ -96,7 +96,7 @@ public class GetPostLoginDataFragment extends BaseFragment
     }
 
     @Override
-    public final void onServiceResponse(final int requestId, final int statusCode,
+    public final void onServiceResult(final int requestId, final int statusCode,
                                         final Object data) {
         // Responses can arrive after the fragment is detached. Without an activity there is no UI
         // thread to post to and no dialog to hide, so the response is dropped.

@@ -147,7 +147,7 @@ public class RegistrationSubmitFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onServiceResponse(final int requestId, final int statusCode, final Object data)
+    public final void onServiceResult(final int requestId, final int statusCode, final Object data)
     {
         // Responses after detach are dropped, because every branch needs the activity to navigate
         // or show a dialog.

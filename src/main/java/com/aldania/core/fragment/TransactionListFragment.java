@@ -27,7 +27,7 @@ import androidx.annotation.StringRes;
 
 import app.analytics.AppHelper;
 import logging.AppLogger;
-import popup.PopupDismissListener;
+import listeners.PopupDismissListener;
 import transactions.TransactionCloseClickListener;
 import transactions.TransactionOptionClickListener;
 import transactions.TransactionRefreshListener;
@@ -354,6 +354,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
      * and paper checks.
      */
     public final class TransactionListAdapter extends TransactionListTemplateFragment.TransactionListBaseAdapter {
+        public final TransactionListFragment fragment = TransactionListFragment.this;
 
         @Override
         public final View getView(int position, View convertView, ViewGroup parent) {
@@ -719,10 +720,10 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
             // for.
             if (position == selectedIndex) {
                 CheckUIImageLoader imageLoader = new CheckUIImageLoader();
-                imageLoader.fragmentReference = new WeakReference<>(TransactionListFragment.this);
+                imageLoader.fragmentRef = new WeakReference<>(TransactionListFragment.this);
                 imageLoader.accountDataManager = accountDataManager;
-                imageLoader.executor = CoreServices.instance.executor;
-                imageLoader.holderReference = new WeakReference<>(cv);
+                imageLoader.executor = CoreServices.instance.smallPool;
+                imageLoader.holderRef = new WeakReference<>(cv);
                 imageLoader.requestId = position;
 
                 CheckUIImageLoader.CheckImageReaderCallback callback = new CheckUIImageLoader.CheckImageReaderCallback() { };
@@ -977,7 +978,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
     }
 
     @Override
-    public final void onServiceResponse(final int group, final int code, final Object object) {
+    public final void onServiceResult(final int group, final int code, final Object object) {
         final Activity activity = this.getActivity();
         if (activity != null && this.isAdded()) {
             // Service responses may arrive off the main thread, so every view update is moved onto

@@ -17,10 +17,10 @@ import com.aldania.core.extension.LptTextView;
  */
 public class BeanStyleMenuItem extends AbstractItemView {
 
-    public LptTextView balance;
-    public ImageView loadingSpinner;
+    public LptTextView balanceText;
+    public ImageView loadingIcon;
     public ImageView alertIcon;
-    public RotateAnimation spinnerAnimation;
+    public RotateAnimation loadingAnimation;
 
     public BeanStyleMenuItem(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -43,8 +43,8 @@ public class BeanStyleMenuItem extends AbstractItemView {
     public void setupUI(View rootView) {
         super.setupUI(rootView);
 
-        balance = rootView.findViewById(R.id.item_balance);
-        loadingSpinner = rootView.findViewById(R.id.item_loading_spinner);
+        balanceText = rootView.findViewById(R.id.item_balance);
+        loadingIcon = rootView.findViewById(R.id.item_loading_spinner);
         alertIcon = rootView.findViewById(R.id.item_alert_icon);
     }
 
@@ -57,6 +57,6 @@ public class BeanStyleMenuItem extends AbstractItemView {
     }
 
     public LptTextView getBalance() {
-        return balance;
+        return balanceText;
     }
 }

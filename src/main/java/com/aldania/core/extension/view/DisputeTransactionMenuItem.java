@@ -42,7 +42,7 @@ public class DisputeTransactionMenuItem extends TransactionMenuItem {
      */
     public final ILptServiceListener serviceListener = new ILptServiceListener() {
         @Override
-        public void onServiceResponse(final int code, final int subCode, final Object data) {
+        public void onServiceResult(final int code, final int subCode, final Object data) {
             post(new Runnable() {
                 @Override
                 public void run() {
