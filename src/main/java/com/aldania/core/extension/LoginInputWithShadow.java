@@ -21,7 +21,7 @@ import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 
-import ui.ChoiceDialogs;
+import dialogs.ChoiceDialogs;
 
 /**
  * Wraps a labelled EditText inside a padded container, set up from INPUT_FIELD_STYLEABLE

@@ -1,7 +1,7 @@
 package com.aldania.core.activity.payment;
 
 import app.analytics.AppHelper;
-import pickers.ChoiceDialogs;
+import dialogs.ChoiceDialogs;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -144,7 +144,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
         repeatInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChoiceDialogs.showOptions(BillPayMakePaymentActivity.this,
+                ChoiceDialogs.showChoiceDialog(BillPayMakePaymentActivity.this,
                         frequencyOptions, frequencyIcons, sendDateInput.getEditText(), startDate);
             }
         });
@@ -152,7 +152,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    ChoiceDialogs.showOptions(BillPayMakePaymentActivity.this,
+                    ChoiceDialogs.showChoiceDialog(BillPayMakePaymentActivity.this,
                             frequencyOptions, frequencyIcons, sendDateInput.getEditText(), startDate);
                 }
             }

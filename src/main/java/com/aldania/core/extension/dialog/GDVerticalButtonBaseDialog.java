@@ -17,7 +17,7 @@ import com.aldania.core.util.LptUtil;
 
 import app.title.ButtonActionListener;
 
-import app.ui.ChoiceDialogs;
+import dialogs.ChoiceDialogs;
 
 /**
  * Base dialog with an icon, title, content and vertically stacked buttons. Subclasses restyle the

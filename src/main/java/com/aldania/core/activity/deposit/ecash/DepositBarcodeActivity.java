@@ -138,7 +138,7 @@ public class DepositBarcodeActivity extends PlaceMap2BaseActivity {
                 // The cast assumes the logo's parent is a LinearLayout; any other parent throws
                 // ClassCastException.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) logoImage.getLayoutParams();
-                params.height = ChoiceDialogs.p(logoImage.getContext(),imageHeight);
+                params.height = ChoiceDialogs.dpToPx(logoImage.getContext(),imageHeight);
                 logoImage.setLayoutParams(params);
             }
         }

@@ -22,7 +22,7 @@ import com.aldania.core.extension.LptImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ChoiceDialogs;
+import dialogs.ChoiceDialogs;
 
 /**
  * Shows one tutorial per row with a preview image; tapping the image opens the video URL in
