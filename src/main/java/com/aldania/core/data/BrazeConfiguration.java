@@ -1,10 +1,14 @@
 package com.aldania.core.data;
 
-/**
- * Keys the messaging SDK is configured with at start-up.
- */
-public class BrazeConfiguration {
-    public String brazeApiId;
-    public String endPoint;
-    public String firebaseSenderId;
+/** The Braze SDK's settings: API key, SDK endpoint and the push sender id. */
+public final class BrazeConfiguration {
+    public final String brazeApiId;
+    public final String endPoint;
+    public final String firebaseSenderId;
+
+    public BrazeConfiguration(String brazeApiId, String endPoint, String firebaseSenderId) {
+        this.brazeApiId = brazeApiId;
+        this.endPoint = endPoint;
+        this.firebaseSenderId = firebaseSenderId;
+    }
 }

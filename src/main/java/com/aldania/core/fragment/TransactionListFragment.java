@@ -550,7 +550,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 
                 // Debits are shown as negated amounts, so a 12.50 debit is shown as -12.50.
                 Money money = transaction.IsCredit ? transaction.Amount : new Money(transaction.Amount.negate().toString());
-                textAmount.setText(LptUtil.formatAmount(getActivity(), money, amountStyle, true));
+                textAmount.setText(LptUtil.formatMoney(getActivity(), money, amountStyle, true));
 
                 cv.tapForDetailsText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -684,7 +684,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                 TextView textAmount = amountLayout.findViewById(R.id.txt_amount);
                 Money money = transaction.IsCredit ? transaction.Amount : new Money(transaction.Amount.negate().toString());
 
-                textAmount.setText(LptUtil.formatAmount(getActivity(), money, amountStyle, true));
+                textAmount.setText(LptUtil.formatMoney(getActivity(), money, amountStyle, true));
 
                 TextView statusText = amountLayout.findViewById(R.id.txt_transaction_status);
                 statusText.setVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                 CheckUIImageLoader imageLoader = new CheckUIImageLoader();
                 imageLoader.fragmentRef = new WeakReference<>(TransactionListFragment.this);
                 imageLoader.accountDataManager = accountDataManager;
-                imageLoader.executor = CoreServices.instance.smallPool;
+                imageLoader.executor = CoreServices.instance.workerPool;
                 imageLoader.holderRef = new WeakReference<>(cv);
                 imageLoader.requestId = position;
 
@@ -730,7 +730,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                 try {
                     imageLoader.executor.execute(imageLoader.createLoadTask(key, paperCheck, callback));
                 } catch (RejectedExecutionException e) {
-                    AppLogger.error("Can't accept image loader task : " + e.getMessage());
+                    AppLogger.logError("Can't accept image loader task : " + e.getMessage());
                 }
             }
         }
@@ -879,7 +879,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
     private static final int LOAD_MORE = 3;
 
     /**
-     * Amount styles passed to LptUtil.formatAmount to choose how an amount is drawn.
+     * Amount styles passed to LptUtil.formatMoney to choose how an amount is drawn.
      */
     private static final int ON_HOLD = 2;
     private static final int PENDING = 1;
@@ -1088,7 +1088,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                             }
                         }
                     } else {
-                        AppLogger.warn("User happens to exit before we update the UI");
+                        AppLogger.logWarning("User happens to exit before we update the UI");
                     }
                 }
             });

@@ -62,7 +62,7 @@ public final class RegistrationV2Manager {
 
     // the lockout lasts one day from the stored time
     public static boolean isCoppaLockedOut() {
-        final long lockoutTime = CoreServices.getSettings().getRegistrationCOPPALockoutTime();
+        final long lockoutTime = CoreServices.getUserState().getRegistrationCOPPALockoutTime();
         // Zero means no lockout is recorded, which is what setCoppaLockout(false) writes.
         if (lockoutTime == 0) return false;
 
@@ -74,7 +74,7 @@ public final class RegistrationV2Manager {
     }
 
     public static void goToCipNegative(BaseActivity activity) {
-        activity.openActivity(CIPNegativeActivity.class);
+        activity.launchActivity(CIPNegativeActivity.class);
         activity.finish();
     }
 
@@ -84,28 +84,28 @@ public final class RegistrationV2Manager {
      */
     public static void goToLogin(BaseActivity activity) {
         reset();
-        activity.openActivity(LoginUserActivity.class);
+        activity.launchActivity(LoginUserActivity.class);
         activity.finish();
     }
 
     public static void goToPreLoginWelcome(BaseActivity activity) {
         reset();
-        activity.openActivity(PreLoginWelcomeActivity.class);
+        activity.launchActivity(PreLoginWelcomeActivity.class);
         activity.finish();
     }
 
     public static void goToValidateCard(BaseActivity activity) {
         reset();
-        activity.openActivity(ValidateCardActivity.class);
+        activity.launchActivity(ValidateCardActivity.class);
         activity.finish();
     }
 
     public static void setCoppaLockout(boolean lockedOut) {
         if (lockedOut) {
             final long time = new Date().getTime();
-            CoreServices.getSettings().setRegistrationCOPPALockoutTime(time);
+            CoreServices.getUserState().setRegistrationCOPPALockoutTime(time);
         } else {
-            CoreServices.getSettings().setRegistrationCOPPALockoutTime(0);
+            CoreServices.getUserState().setRegistrationCOPPALockoutTime(0);
         }
     }
 
@@ -180,8 +180,8 @@ public final class RegistrationV2Manager {
                         // reset() runs on both outcomes, so the registration state does not
                         // outlive this step.
                         reset();
-                        CoreServices.getSettings().setHasEverLoggedIn(true);
-                        activity.openActivity(DashboardActivity.class);
+                        CoreServices.getUserState().setHasEverLoggedIn(true);
+                        activity.launchActivity(DashboardActivity.class);
                         activity.finish();
                     }
 
@@ -200,9 +200,9 @@ public final class RegistrationV2Manager {
             } else {
                 // Stores the user id and the remember-device flag for the login that follows.
                 // Nothing is stored when the id is empty.
-                if (!LptUtil.isEmpty(userId)) {
-                    CoreServices.getSettings().setUserID(userId);
-                    CoreServices.getSettings().setRememberDevice(true);
+                if (!LptUtil.isNullOrEmpty(userId)) {
+                    CoreServices.getUserState().setUserID(userId);
+                    CoreServices.getUserState().setRememberDevice(true);
                 }
 
                 goToLogin(activity);
@@ -289,7 +289,7 @@ public final class RegistrationV2Manager {
         if (registerCardRequest == null) return registerCardRequest;
 
         // use the entered cellphone when one is set
-        if (!LptUtil.isEmpty(cellphone)) registerCardRequest.cellphone = cellphone;
+        if (!LptUtil.isNullOrEmpty(cellphone)) registerCardRequest.cellphone = cellphone;
 
         return registerCardRequest;
     }
@@ -308,7 +308,7 @@ public final class RegistrationV2Manager {
                     break;
             }
         }
-        activity.openActivity(CIPNegativeActivity.class);
+        activity.launchActivity(CIPNegativeActivity.class);
         activity.finish();
     }
 

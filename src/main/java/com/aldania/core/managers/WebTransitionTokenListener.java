@@ -21,10 +21,10 @@ public final class WebTransitionTokenListener implements GatewayAPIManager.Reque
 
     @Override
     public final void onTokenResult(RequestTokenPacket packet) {
-        if (LptUtil.isSuccessful(packet.getGdcGatewayResponse())) {
+        if (LptUtil.isSuccess(packet.getGdcGatewayResponse())) {
             // request a web transition token once the request token is in place
             CreateWebTransitionTokenPacket tokenPacket = new CreateWebTransitionTokenPacket();
-            CoreServices.instance.networkClient.send(tokenPacket,
+            CoreServices.instance.networkProvider.enqueue(tokenPacket,
                     new GatewayAPIManager$20(gateway, tokenPacket, activity,
                             email, rememberDevice, deviceId, recaptchaArgs));
         } else {

@@ -221,9 +221,22 @@ public final class CoreServices
             }
             String md5 = info.md5;
             // No digest available counts as a mismatch
-            instance.signatureMatch = !LptUtil.isEmpty(md5) && md5.equals(context.getResources().getString(R.string.app_md5_key));
+            instance.signatureMatch = !LptUtil.isNullOrEmpty(md5) && md5.equals(context.getResources().getString(R.string.app_md5_key));
         }
         return instance.signatureMatch;
+    }
+
+    /** A signed-in session begins: a new session id, and the idle clock starts now. */
+    public static void startSession()
+    {
+        instance.sessionId = UUID.randomUUID();
+        instance.lastActivity = new Date();
+    }
+
+    /** The app is in front again: background work may run. */
+    public final void resume()
+    {
+        paused = false;
     }
 
     /**

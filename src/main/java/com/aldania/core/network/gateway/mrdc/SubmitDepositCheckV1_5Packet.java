@@ -40,7 +40,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
     public SubmitDepositCheckV1_5Packet()
     {
         super(SessionManager.instance);
-        mContext = CoreServices.instance.context;
+        mContext = CoreServices.instance.application;
         setRequestPath(mContext.getFilesDir() + "/" + SUBMIT_DEPOSIT_CHECK_PACKET_FILE);
         this.m_uri = "account/v1/deposit/check";
     }
@@ -109,7 +109,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
         {
             super.onPreExecute();
             // Captured here so the background thread has a context to open files with.
-            this.mContext = CoreServices.instance.context;
+            this.mContext = CoreServices.instance.application;
         }
 
         @Override
@@ -208,7 +208,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -220,7 +220,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -232,7 +232,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -244,7 +244,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
 
@@ -256,7 +256,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                     }
                     catch (IOException e)
                     {
-                        AppLogger.v(e.getMessage());
+                        AppLogger.debug(e.getMessage());
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
             // gets false.
             if (iErrorCode == -1)
             {
-                AppLogger.v("Failed to generate request file");
+                AppLogger.debug("Failed to generate request file");
                 mContext.deleteFile(SUBMIT_DEPOSIT_CHECK_PACKET_FILE);
                 mCallBack.onResult(false);
             }

@@ -16,11 +16,11 @@ public class RegisterCardPacket extends RegistrationV2BasePacket
         String riskOverride = RegistrationV2Manager.getInstance().signUpResponse.riskoverride;
 
         if (RegistrationV2Manager.getInstance().signUpResponse.issuperfunnelperso
-                && !LptUtil.isEmpty(riskOverride))
+                && !LptUtil.isNullOrEmpty(riskOverride))
             request.riskoverride = riskOverride;
 
         // The fingerprint is always overwritten with this device's value.
-        request.devicefingerprint = LptUtil.getDeviceFingerprint(CoreServices.instance.context);
+        request.devicefingerprint = LptUtil.getDeviceFingerprint(CoreServices.instance.application);
 
         // Serialization must come after the two field assignments above, since the body is fixed
         // here.
