@@ -10,18 +10,20 @@ import android.view.ViewConfiguration;
 public final class RotateGestureDetector {
 
     public final float edgeSlop;
-    public MotionEvent prevEvent;
+    public float rightSlopEdge;
+    public float bottomSlopEdge;
+    public MotionEvent previousEvent;
     public MotionEvent currEvent;
-    public float prevFingerDiffX;
-    public float prevFingerDiffY;
-    public float currFingerDiffX;
-    public float currFingerDiffY;
+    public float previousDiffX;
+    public float previousDiffY;
+    public float currentDiffX;
+    public float currentDiffY;
     public float prevRotation;
     public float rotation;
-    public float currPressure;
-    public float prevPressure;
-    public boolean tracking;
-    public boolean started;
+    public float currentPressure;
+    public float previousPressure;
+    public boolean sloppyGesture;
+    public boolean gestureInProgress;
 
     public final Context context;
     public final RotateGestureDetector.RotateGestureListener listener;
@@ -42,19 +44,19 @@ public final class RotateGestureDetector {
     /**
      * Reset.
      */
-    public final void reset() {
-        // The stored events are copies and are recycled here. Afterwards neither tracking nor
-        // started is set.
-        if (prevEvent != null) {
-            prevEvent.recycle();
-            prevEvent = null;
+    public final void resetState() {
+        // The stored events are copies and are recycled here. Afterwards neither sloppyGesture nor
+        // gestureInProgress is set.
+        if (previousEvent != null) {
+            previousEvent.recycle();
+            previousEvent = null;
         }
         if (currEvent != null) {
             currEvent.recycle();
             currEvent = null;
         }
-        tracking = false;
-        started = false;
+        sloppyGesture = false;
+        gestureInProgress = false;
     }
 
     /**
@@ -62,16 +64,16 @@ public final class RotateGestureDetector {
      *
      * @param event event to update from
      */
-    public final void update(MotionEvent event) {
+    public final void updateState(MotionEvent event) {
         // currEvent is always a private copy from obtain; the old copy is recycled first.
         if (currEvent != null) {
             currEvent.recycle();
         }
         currEvent = MotionEvent.obtain(event);
 
-        // prevEvent must be non-null here. Both events need at least two pointers, or getX(1)
+        // previousEvent must be non-null here. Both events need at least two pointers, or getX(1)
         // throws.
-        MotionEvent prev = prevEvent;
+        MotionEvent prev = previousEvent;
         float prevX0 = prev.getX(0);
         float prevY0 = prev.getY(0);
         float prevX1 = prev.getX(1);
@@ -82,15 +84,15 @@ public final class RotateGestureDetector {
         float currY1 = event.getY(1);
         // Vector from pointer 0 to pointer 1. Example: prev points (0,0),(10,0) and curr
         // (0,0),(0,10) give (10,0) and (0,10).
-        prevFingerDiffX = prevX1 - prevX0;
-        prevFingerDiffY = prevY1 - prevY0;
-        currFingerDiffX = currX1 - currX0;
-        currFingerDiffY = currY1 - currY0;
+        previousDiffX = prevX1 - prevX0;
+        previousDiffY = prevY1 - prevY0;
+        currentDiffX = currX1 - currX0;
+        currentDiffY = currY1 - currY0;
         event.getEventTime();
         prev.getEventTime();
         // Sum of the two pointers' pressures.
-        currPressure = event.getPressure(0) + event.getPressure(1);
-        prevPressure = prev.getPressure(0) + prev.getPressure(1);
+        currentPressure = event.getPressure(0) + event.getPressure(1);
+        previousPressure = prev.getPressure(0) + prev.getPressure(1);
     }
 
     public interface RotateGestureListener {

@@ -29,7 +29,7 @@ public class TransactionFilterButton extends GoBankDisableChildLinearLayout
    /**
     * The default predicate accepts every transaction.
     */
-   public Pred<TransactionFields> predicate = Predicates.ALWAYS_LOGICALLY_TRUE;
+   public Pred<TransactionFields> predicate = Predicates.alwaysTrue();
    public float density = 1;
    public boolean showCheckBoxWhenSelected;
 

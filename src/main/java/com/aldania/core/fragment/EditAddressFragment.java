@@ -69,7 +69,7 @@ public class EditAddressFragment extends Fragment
     {
         input.setErrorState(true);
         input.requestFocus();
-        toolTipLayout.showToolTip(input, id);
+        toolTipLayout.showError(input, id);
     }
 
     /**
@@ -87,7 +87,7 @@ public class EditAddressFragment extends Fragment
     {
         input.setErrorState(true);
         input.requestFocus();
-        toolTipLayout.showToolTip(input, R.string.tooltip_address_invalid_character);
+        toolTipLayout.showError(input, R.string.tooltip_address_invalid_character);
     }
 
     /**

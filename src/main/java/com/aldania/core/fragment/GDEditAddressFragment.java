@@ -52,13 +52,13 @@ public class GDEditAddressFragment extends EditAddressFragment
                         // last typed value. An empty first line gets its own message.
                         if(LptUtil.isNullOrEmpty(streetLine1Text))
                         {
-                            tooltipHelper.errorMessages.put(streetLine1, R.string.registration_street1_error_empty);
+                            tooltipHelper.errorResources.put(streetLine1, R.string.registration_street1_error_empty);
                             streetLine1.setErrorState(true);
                             hasError = false;
                         }
                         else if(!street1Valid)
                         {
-                            tooltipHelper.errorMessages.put(streetLine1, R.string.registration_street1_error_invalid);
+                            tooltipHelper.errorResources.put(streetLine1, R.string.registration_street1_error_invalid);
                             streetLine1.setErrorState(true);
                             hasError = false;
                         }
@@ -72,7 +72,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                         return;
                     }
                 }
-                toolTipLayout.showToolTip(streetLine1, tooltipHelper.errorMessages.get(streetLine1));
+                toolTipLayout.showError(streetLine1, tooltipHelper.errorResources.get(streetLine1));
             }
         });
 
@@ -90,7 +90,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                         // flagged.
                         if(!LptUtil.isNullOrEmpty(streetLine2Text) && !street2Valid)
                         {
-                            tooltipHelper.errorMessages.put(streetLine2, R.string.registration_street2_error_invalid);
+                            tooltipHelper.errorResources.put(streetLine2, R.string.registration_street2_error_invalid);
                             streetLine2.setErrorState(true);
                             hasError = false;
                         }
@@ -104,7 +104,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                         return;
                     }
                 }
-                toolTipLayout.showToolTip(streetLine2, tooltipHelper.errorMessages.get(streetLine2));
+                toolTipLayout.showError(streetLine2, tooltipHelper.errorResources.get(streetLine2));
             }
         });
 
@@ -121,7 +121,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                         // Unlike the second street line, an empty city counts as an error.
                         if(LptUtil.isNullOrEmpty(cityText) || !cityValid)
                         {
-                            tooltipHelper.errorMessages.put(cityInput, R.string.registration_city_error_invalid);
+                            tooltipHelper.errorResources.put(cityInput, R.string.registration_city_error_invalid);
                             cityInput.setErrorState(true);
                             hasError = false;
                         }
@@ -135,7 +135,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                         return;
                     }
                 }
-                toolTipLayout.showToolTip(cityInput, tooltipHelper.errorMessages.get(cityInput));
+                toolTipLayout.showError(cityInput, tooltipHelper.errorResources.get(cityInput));
             }
         });
 
@@ -152,7 +152,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                         // An empty state counts as an error.
                         if(LptUtil.isNullOrEmpty(stateText) || !stateValid)
                         {
-                            tooltipHelper.errorMessages.put(stateInput, R.string.registration_state_error_invalid);
+                            tooltipHelper.errorResources.put(stateInput, R.string.registration_state_error_invalid);
                             stateInput.setErrorState(true);
                             hasError = false;
                         }
@@ -166,7 +166,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                         return;
                     }
                 }
-                toolTipLayout.showToolTip(stateInput, tooltipHelper.errorMessages.get(stateInput));
+                toolTipLayout.showError(stateInput, tooltipHelper.errorResources.get(stateInput));
             }
         });
 
@@ -183,7 +183,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                         // An empty zip counts as an error.
                         if(LptUtil.isNullOrEmpty(zipText) || !zipValid)
                         {
-                            tooltipHelper.errorMessages.put(zipInput, R.string.registration_zip_error_invalid);
+                            tooltipHelper.errorResources.put(zipInput, R.string.registration_zip_error_invalid);
                             zipInput.setErrorState(true);
                             hasError = false;
                         }
@@ -197,7 +197,7 @@ public class GDEditAddressFragment extends EditAddressFragment
                         return;
                     }
                 }
-                toolTipLayout.showToolTip(zipInput, tooltipHelper.errorMessages.get(zipInput));
+                toolTipLayout.showError(zipInput, tooltipHelper.errorResources.get(zipInput));
             }
         });
     }
@@ -361,8 +361,8 @@ public class GDEditAddressFragment extends EditAddressFragment
         else if(LptUtil.containsInvalidCharacters(value))
         {
             goBankTextInput.setErrorState(true);
-            gdAddressFragment.tooltipHelper.errorMessages.put(goBankTextInput, errorMessage);
-            gdAddressFragment.toolTipLayout.showToolTip(goBankTextInput, errorMessage);
+            gdAddressFragment.tooltipHelper.errorResources.put(goBankTextInput, errorMessage);
+            gdAddressFragment.toolTipLayout.showError(goBankTextInput, errorMessage);
         }
         else
         {
@@ -385,8 +385,8 @@ public class GDEditAddressFragment extends EditAddressFragment
         else if(LptUtil.containsInvalidCharacters(value))
         {
             goBankTextInput.setErrorState(true);
-            gdAddressFragment.tooltipHelper.errorMessages.put(goBankTextInput, errorMessage);
-            gdAddressFragment.toolTipLayout.showToolTip(goBankTextInput, errorMessage);
+            gdAddressFragment.tooltipHelper.errorResources.put(goBankTextInput, errorMessage);
+            gdAddressFragment.toolTipLayout.showError(goBankTextInput, errorMessage);
         }
         else
         {

@@ -10,6 +10,7 @@ import com.aldania.core.data.gdc.WrittenCheck;
 import com.aldania.core.data.gdc.enums.TransactionReferenceType;
 import com.aldania.core.extension.Func;
 import com.aldania.core.extension.GDArray;
+import com.aldania.core.extension.GDIterable;
 import com.aldania.core.util.LptUtil;
 
 import java.text.ParseException;
@@ -140,14 +141,14 @@ public class TransactionListTemplateFragment extends Fragment
         {
             // row = Transaction(s) That Requires Attention
             rows.add(new HeaderDetail(getString(R.string.dashboard_transaction_requires_attention_header)));
-            rows.addAll(requiresAttention.map(rowDetailMapper).toList());
+            rows.addAll(requiresAttention.map(rowDetailMapper).toGDArray());
         }
 
         if (!LptUtil.isNullOrEmpty(pendingTransactions))
         {
             Collections.sort(pendingTransactions, new PendingTransactionComparator());
             rows.add(new HeaderDetail(getString(R.string.dashboard_transaction_pending_header)));
-            rows.addAll(pendingTransactions.map(rowDetailMapper).toList());
+            rows.addAll(pendingTransactions.map(rowDetailMapper).toGDArray());
         }
 
         // Only used to supply the default time zone ID when the day keys are parsed back into
@@ -186,15 +187,15 @@ public class TransactionListTemplateFragment extends Fragment
                     if (groupedTransactions.containsKey(date))
                     {
                         final GDArray<TransactionFields> grouped = groupedTransactions.get(date);
-                        final GDArray<RowDetail> details = grouped.map(rowDetailMapper);
-                        final ArrayList<RowDetail> asList = details.toList();
+                        final GDIterable<RowDetail> details = grouped.map(rowDetailMapper);
+                        final ArrayList<RowDetail> asList = details.toGDArray();
                         rows.addAll(asList);
                     }
                     if (paperCheckDeposits.containsKey(date))
                     {
                         final GDArray<WrittenCheck> deposits = paperCheckDeposits.get(date);
-                        final GDArray<PaperCheckDetail> details = deposits.map(checkDetailMapper);
-                        final ArrayList<PaperCheckDetail> asList = details.toList();
+                        final GDIterable<PaperCheckDetail> details = deposits.map(checkDetailMapper);
+                        final ArrayList<PaperCheckDetail> asList = details.toGDArray();
                         rows.addAll(asList);
                     }
                 }
@@ -217,8 +218,8 @@ public class TransactionListTemplateFragment extends Fragment
                     rows.add(new HeaderDetail(formatedDate));
 
                     final GDArray<WrittenCheck> deposits = paperCheckDeposits.get(date);
-                    final GDArray<PaperCheckDetail> details = deposits.map(checkDetailMapper);
-                    final ArrayList<PaperCheckDetail> asList = details.toList();
+                    final GDIterable<PaperCheckDetail> details = deposits.map(checkDetailMapper);
+                    final ArrayList<PaperCheckDetail> asList = details.toGDArray();
                     rows.addAll(asList);
                 }
                 catch (ParseException e)

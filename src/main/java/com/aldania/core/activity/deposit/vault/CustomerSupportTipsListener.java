@@ -78,7 +78,7 @@ public final class CustomerSupportTipsListener implements
         }
 
         // Dims the activity to 40% alpha on every show, not just the first one.
-        PopupWindowUtils.setWindowAlpha(activity, 0.4F);
+        PopupWindowUtils.setBackgroundAlpha(activity, 0.4F);
         // Anchored to content_frame at the bottom with no offset. It uses the pop_from_bottom
         // animation set when the popup was built.
         activity.customerSupportPopup.showAtLocation(
