@@ -47,7 +47,7 @@ public final class TransactionOptionClickListener implements View.OnClickListene
                 dialog.setSecondaryMessageRes(R.string.transaction_dispute_dialog_content_text);
                 dialog.setPositiveButton(R.string.continue_str, new ViewActionListener(14, fragment.disputeUtil, dialog));
                 dialog.setNegativeTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.primary_color));
-                dialog.setNegativeButton(R.string.cancel, LptUtil.getDismissListener(dialog));
+                dialog.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(dialog));
                 dialog.show();
                 break;
             }

@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import common.AppLogger;
+import util.AppLogger;
 
 /**
  * Dashboard grid of shortcut cells. It listens to the user, budget and (when cash back is enabled)
@@ -259,7 +259,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                 }
 
                 Intent intent;
-                if (rewardInfo != null && AppLogger.isUnlimitedCashBack(rewardInfo.CashRewardTypeKey)) {
+                if (rewardInfo != null && AppLogger.isUnlimitedReward(rewardInfo.CashRewardTypeKey)) {
                     intent = new Intent(DashboardButtonsFragment.this.getActivity(), CashBackInfoURActivity.class);
                 } else {
                     intent = new Intent(DashboardButtonsFragment.this.getActivity(), CashBackInfoActivity.class);
@@ -547,10 +547,10 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                         DashboardActivity dashboardActivity = (DashboardActivity)getActivity();
                         // Unlimited cash back also turns on money vault mode; nothing here turns
                         // it back off.
-                        if (AppLogger.isUnlimitedCashBack(rewardInfo.CashRewardTypeKey)) {
+                        if (AppLogger.isUnlimitedReward(rewardInfo.CashRewardTypeKey)) {
                             cashBackRewardsItem.setItemTitle(R.string.dashboard_view_cash_back_unlimited);
                             if (dashboardActivity != null) {
-                                dashboardActivity.setMoneyVaultMode(true);
+                                dashboardActivity.updateVaultLabels(true);
                             }
                         } else {
                             cashBackRewardsItem.setItemTitle(R.string.dashboard_view_cash_back_rewards);
