@@ -1,15 +1,23 @@
 package analytics;
 
-/** Identifiers this app build sends to the gateway, and the web hosts it trusts. */
-public final class AnalyticsTracker {
-    /** The utility key sent with device and request tokens; a placeholder the local server does not check. */
-    public static final int utilityKey = 0;
+import com.aldania.core.network.ServerConfig;
 
-    /** Pages under these prefixes open inside the app's web view; GDWebClient reads three. */
+/**
+ * Constants read by the gateway token requests and the web view client.
+ */
+public final class AnalyticsTracker {
+
+    /**
+     * The app's utility key sent with gateway token requests. It is not part of the sources; the
+     * system property bank.utility.key supplies it, 0 otherwise.
+     */
+    public static int utilityKey = Integer.getInteger("bank.utility.key", 0);
+
+    /** Pages under these addresses (the app's own servers) open inside the app's web view. */
     public static final String[] trustedUrls = {
-            "https://www.bank.example/",
-            "https://secure.service.example/",
-            "https://m2.media.example/"
+            ServerConfig.getInstance().servers[0].apiUrl,
+            ServerConfig.getInstance().servers[0].secureUrl,
+            ServerConfig.getInstance().servers[0].m2Url,
     };
 
     private AnalyticsTracker() {
