@@ -29,6 +29,33 @@ public final class ComponentRegistry {
     public final IndexedSlot queueSlot = new IndexedSlot(2);
     public final ErrorComponent errorComponent = new ErrorComponent();
 
+    /**
+     * The providers init pushes the session settings into: the components above where they are
+     * the same thing, slots of their own for the rest.
+     */
+    public final ComponentSlot deviceProvider = deviceComponent;
+    public final ComponentSlot networkProvider = networkComponent;
+    public final ComponentSlot sessionProvider = sessionSlot;
+    public final ComponentSlot reportingProvider = reportSlot;
+    public final ComponentSlot lifecycleProvider = lifecycleSlot;
+    public final ComponentSlot crashProvider = errorComponent;
+    public final ComponentSlot performanceProvider = metricSlot;
+    public final ComponentSlot localeProvider = new ComponentSlot();
+    public final ComponentSlot timeZoneProvider = new ComponentSlot();
+    public final ComponentSlot appInfoProvider = new ComponentSlot();
+    public final ComponentSlot locationProvider = new ComponentSlot();
+    public final ComponentSlot consentProvider = new ComponentSlot();
+    public final ComponentSlot privacyProvider = new ComponentSlot();
+    public final ComponentSlot versionProvider = new ComponentSlot();
+    public final ComponentSlot pulseProvider = new ComponentSlot();
+
+    /**
+     * The registry SdkBootstrap.initialize set up; null before that.
+     */
+    public static ComponentRegistry getInstance() {
+        return instance;
+    }
+
     public ComponentRegistry() {
     }
 }

@@ -1,0 +1,4 @@
+package analytics.session;
+
+public final class DeviceComponent extends ComponentSlot {
+}

@@ -1,0 +1,8 @@
+package analytics.session;
+
+public final class IndexedSlot extends ComponentSlot {
+
+    public IndexedSlot(int index) {
+        super(index);
+    }
+}
