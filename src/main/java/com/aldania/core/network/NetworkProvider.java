@@ -280,7 +280,7 @@ public abstract class NetworkProvider
                             }
 
                             // Called on the pool thread, not on the thread that enqueued.
-                            listener.onServiceResult(packet.responseCode, packet);
+                            listener.onNetworkResponse(packet.responseCode, packet);
                         }
                     }
                 }
@@ -310,20 +310,10 @@ public abstract class NetworkProvider
                 {
                     fillErrorResponse(packet);
 
-                    listener.onServiceResult(packet.responseCode, packet);
+                    listener.onNetworkResponse(packet.responseCode, packet);
                 }
             }
         }
-    }
-
-    public final void send(GdcPacket packet, ILptNetworkListener listener)
-    {
-        enqueue(packet, listener);
-    }
-
-    public final void sendPacket(GdcPacket packet, ILptNetworkListener listener)
-    {
-        enqueue(packet, listener);
     }
 
     // Resends the request once when the server reports error code 230

@@ -222,7 +222,7 @@ public class DashboardActivity extends TopLevelActivity {
                 }
             }
             // A direct-deposit event check is sent for the account on every create.
-            DDEventCheckDataPushPacket packet = new DDEventCheckDataPushPacket(accountDataManager.accountId);
+            DDEventCheckDataPushPacket packet = new DDEventCheckDataPushPacket(accountDataManager.sessionManager);
             CoreServices.instance.networkProvider.enqueue(packet, new RecaptchaRefreshListener(packet));
         } else {
             LptUtil.goToLogin(this);
@@ -291,7 +291,7 @@ public class DashboardActivity extends TopLevelActivity {
             pendingDepositsText.setShadowLayer(0.0f, 0.0f, 0.0f, white);
         }
 
-        showLoadingDialog(R.string.dialog_loading_msg);
+        showProgressDialog(R.string.dialog_loading_msg);
 
         // pendingLoadCount counts the loads started below, and onLoadFinished hides the loading
         // dialog when it reaches zero. The first if/else chain must match the chain that starts
@@ -933,7 +933,7 @@ public class DashboardActivity extends TopLevelActivity {
         userDataManager2.expireRewardInfo();
         userDataManager2.shouldRefreshSummary = true;
         userDataManager2.loadPartialSummary(this, null);
-        showLoadingDialog(R.string.dialog_loading_msg);
+        showProgressDialog(R.string.dialog_loading_msg);
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class DashboardActivity extends TopLevelActivity {
 
         // The switch runs only after the knownRoutes check. A null route reaching a String switch
         // would throw NullPointerException.
-        if (routing.knownRoutes.b(route)) {
+        if (routing.flags.b(route)) {
             // Routes either build routingIntent or start navigation through FeatureFlowManager and
             // set handled. A route whose feature check fails leaves both unset and falls through
             // to the startup prompts.

@@ -29,8 +29,8 @@ public class DepositCheckFirstActivity extends BaseActivity {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setLayout(R.layout.activity_transparent, 4);
-        this.showProgress(R.string.loading);
+        this.setContentLayout(R.layout.activity_transparent, 4);
+        this.showProgressDialog(R.string.loading);
         // The listener is registered before the request, so the result cannot arrive before anyone
         // is listening.
         GatewayAPIManager.getInstance().addListener(this);

@@ -89,7 +89,7 @@ public class EmailVerifyInfoActivity extends BaseActivity {
     UserDataManager manager = this.userDataManager;
     // Without a manager nothing is sent and no progress indicator is shown.
     if (manager != null) {
-      this.showProgress(R.string.dialog_sending_msg);
+      this.showProgressDialog(R.string.dialog_sending_msg);
       SendEmailCodeRequest request = new SendEmailCodeRequest();
       // The code goes to the email address already stored in the session.
       request.Email = manager.primaryEmail;

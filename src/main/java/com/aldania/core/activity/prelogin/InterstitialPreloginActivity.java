@@ -9,7 +9,7 @@ import android.view.Window;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.engine.EngineKeyFactory;
+import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
@@ -57,7 +57,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
     public void gotoWebCreateUser(View v) {
         AppHelper.logEvent("preLogin.action.createUserTap", null);
         if (AppHelper.getRemoteBoolean(3)) {
-            showLoading(R.string.loading);
+            showProgressDialog(R.string.loading);
             // The loading indicator is shown here but is not hidden anywhere in this class.
             RecaptchaManager.performOaAction(this);
         } else {
@@ -68,7 +68,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
     public void gotoWebGetACard(View v) {
         AppHelper.logEvent("preLogin.action.getACardTap", null);
         if (AppHelper.getRemoteBoolean(3)) {
-            showLoading(R.string.loading);
+            showProgressDialog(R.string.loading);
             RegistrationWhiteLabelModel whiteLabelModel = AppHelper.loadWhiteLabelModel();
             GatewayAPIManager.getInstance().openLink(this, whiteLabelModel.extBrowser, whiteLabelModel.os, null);
         } else {
@@ -80,7 +80,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
     public void gotoWebSetupCard(View v) {
         AppHelper.logEvent("preLogin.action.haveACardTap", null);
         if (AppHelper.getRemoteBoolean(3)) {
-            showLoading(R.string.loading);
+            showProgressDialog(R.string.loading);
             RegistrationWhiteLabelModel whiteLabelModel = AppHelper.loadWhiteLabelModel();
             GatewayAPIManager.getInstance().openLink(this, whiteLabelModel.extBrowser, whiteLabelModel.oa, null);
         } else {

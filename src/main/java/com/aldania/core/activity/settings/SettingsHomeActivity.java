@@ -360,7 +360,7 @@ public class SettingsHomeActivity extends BaseActivity {
 
         // Count all requests; completeRequest() will hide the Loading dialog
         // once we've received all expected packets
-        showLoadingDialog(R.string.dialog_loading_msg);
+        showProgressDialog(R.string.dialog_loading_msg);
         // Reset on every resume so counts from an earlier visit do not carry over. Each request
         // counted below must end in exactly one completeRequest() call. For example, with a stale
         // summary, Membership.Monthly on and an account manager present, the count is 3 and the
@@ -473,7 +473,7 @@ public class SettingsHomeActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             AppHelper.logEvent("virtualCard.action.linkTap", null);
-                            SettingsHomeActivity.this.showLoadingDialog(R.string.dialog_loading_msg);
+                            SettingsHomeActivity.this.showProgressDialog(R.string.dialog_loading_msg);
                             // The account manager is looked up again at tap time instead of
                             // reusing accountDataManager. If it is null, no packet is sent.
                             virtualCardAccountManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
