@@ -50,17 +50,8 @@ public class BankServerSessionTest
 
     private final ILptServiceListener listener = new ILptServiceListener()
     {
+        @Override
         public void onServiceResult(int id, int code, Object object)
-        {
-            results.add(new Object[] {id, code, object});
-        }
-
-        public void onServiceResponse(int id, int code, Object object)
-        {
-            results.add(new Object[] {id, code, object});
-        }
-
-        public void onServiceEvent(int id, int code, Object object)
         {
             results.add(new Object[] {id, code, object});
         }
@@ -177,6 +168,7 @@ public class BankServerSessionTest
             UserDataManager userData = userData();
             userData.lastSummaryTime = 0;
             userData.loadSummary(listener, userData.getPrimaryAccountId(), SummaryType.Full);
+            // The session listeners hear the timeout (RootActivity ends the session on it).
             Object[] event = next();
             assertEquals(20, event[0]);
             assertEquals(1, event[1]);
