@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.aldania.core.data.gateway.AccessTokenLoginResponse;
 import com.aldania.core.data.gdc.GdcResponse;
@@ -74,7 +74,7 @@ public class BankServerSessionTest
     @Before
     public void openSession() throws Exception
     {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         if (CoreServices.instance == null)
         {
             new CoreServices(app);
