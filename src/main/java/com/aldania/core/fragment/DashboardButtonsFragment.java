@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import common.AppLogger;
+import util.AppLogger;
 
 /**
  * Dashboard grid of shortcut cells. It listens to the user, budget and (when cash back is enabled)
@@ -61,6 +61,7 @@ import common.AppLogger;
  */
 public class DashboardButtonsFragment extends BaseFragment implements ILptServiceListener
 {
+    public static final int INITIAL_VALUE = 0;
     public ToggleStyleMenuItem lockCardItem;
     public BeanStyleMenuItem cashBackRewardsItem;
     public AccountDataManager accountManager;
@@ -258,7 +259,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                 }
 
                 Intent intent;
-                if (rewardInfo != null && AppLogger.isUnlimitedCashBack(rewardInfo.CashRewardTypeKey)) {
+                if (rewardInfo != null && AppLogger.isUnlimitedReward(rewardInfo.CashRewardTypeKey)) {
                     intent = new Intent(DashboardButtonsFragment.this.getActivity(), CashBackInfoURActivity.class);
                 } else {
                     intent = new Intent(DashboardButtonsFragment.this.getActivity(), CashBackInfoActivity.class);
@@ -413,8 +414,8 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                         // this fragment is currently showing.
                         dialog = HoloDialog.createNonCancelableDialog(activity, getString(R.string.dashboard_card_unlockable, getString(R.string.customer_service_phone_number)), v -> {
                             // dismiss the dialog this fragment is currently showing
-                            if (null != currentDialog && currentDialog.isShowing()) {
-                                currentDialog.dismiss();
+                            if (null != this.dialog && this.dialog.isShowing()) {
+                                this.dialog.dismiss();
                             }
                         });
                         dialog.setCancelable(false);
@@ -546,10 +547,10 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                         DashboardActivity dashboardActivity = (DashboardActivity)getActivity();
                         // Unlimited cash back also turns on money vault mode; nothing here turns
                         // it back off.
-                        if (AppLogger.isUnlimitedCashBack(rewardInfo.CashRewardTypeKey)) {
+                        if (AppLogger.isUnlimitedReward(rewardInfo.CashRewardTypeKey)) {
                             cashBackRewardsItem.setItemTitle(R.string.dashboard_view_cash_back_unlimited);
                             if (dashboardActivity != null) {
-                                dashboardActivity.setMoneyVaultMode(true);
+                                dashboardActivity.updateVaultLabels(true);
                             }
                         } else {
                             cashBackRewardsItem.setItemTitle(R.string.dashboard_view_cash_back_rewards);

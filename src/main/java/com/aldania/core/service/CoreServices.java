@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Handler;
 
-import com.bumptech.glide.load.engine.EngineKeyFactory;
+import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.aldania.core.data.UserState;
@@ -282,7 +282,7 @@ public final class CoreServices
             {
                 // A missing or unreadable file throws SQLiteException here, leaving checkDb null,
                 // and the copy below runs.
-                checkDb = SQLiteDatabase.openDatabase(ZipCodeDbHelper.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
+                checkDb = SQLiteDatabase.openDatabase(ZipCodeDbHelper.databasePath, null, SQLiteDatabase.OPEN_READONLY);
             }
             catch (SQLiteException e)
             {
@@ -298,7 +298,7 @@ public final class CoreServices
                 helper.close();
                 try
                 {
-                    helper.copyDataBase();
+                    helper.copyAssetDatabase();
                 }
                 catch (IOException e)
                 {

@@ -87,7 +87,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
             // onTaskResult handles. It also sends an Accept election for the MoneyMovement
             // workflow.
             if (this.accountManager != null) {
-                this.showProgress(R.string.dialog_processing_msg);
+                this.showProgressDialog(R.string.dialog_processing_msg);
                 AccountDataManager manager = this.accountManager;
                 manager.sendCachedRequest(this,
                         new AccountAgreementPostPacket(manager.sessionManager, manager.accountId, this.agreementType(), AgreementStateEnum.Accepted),

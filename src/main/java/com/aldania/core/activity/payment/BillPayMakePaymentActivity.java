@@ -1,7 +1,7 @@
 package com.aldania.core.activity.payment;
 
 import app.analytics.AppHelper;
-import pickers.ChoiceDialogs;
+import dialogs.ChoiceDialogs;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import android.view.Window;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.load.engine.EngineKeyFactory;
+import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.utils.CalendarPickerDialog;
@@ -144,7 +144,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
         repeatInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChoiceDialogs.showOptions(BillPayMakePaymentActivity.this,
+                ChoiceDialogs.showChoiceDialog(BillPayMakePaymentActivity.this,
                         frequencyOptions, frequencyIcons, sendDateInput.getEditText(), startDate);
             }
         });
@@ -152,7 +152,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    ChoiceDialogs.showOptions(BillPayMakePaymentActivity.this,
+                    ChoiceDialogs.showChoiceDialog(BillPayMakePaymentActivity.this,
                             frequencyOptions, frequencyIcons, sendDateInput.getEditText(), startDate);
                 }
             }
@@ -458,7 +458,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         dialog.cancel();
-                        showProgress(R.string.dialog_removing_payment);
+                        showProgressDialog(R.string.dialog_removing_payment);
                         accountManager.removeScheduledPayment(BillPayMakePaymentActivity.this, payment);
                     }
                 });
@@ -580,7 +580,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 } else {
                     uiMessage = getString(R.string.delete_payment_00000000);
                 }
-                LptNetworkErrorMessage.showAlertDialog(this, errorResponse, uiMessage);
+                LptNetworkErrorMessage.showErrorDialog(this, errorResponse, uiMessage);
 
                 break;
             }
@@ -672,7 +672,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             }
             // Progress shows for the add and update paths alike. Every result case in
             // handlePacketResult hides it again.
-            showProgress(R.string.dialog_scheduling_payment);
+            showProgressDialog(R.string.dialog_scheduling_payment);
         }
     }
 

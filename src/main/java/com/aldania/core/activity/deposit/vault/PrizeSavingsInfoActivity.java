@@ -70,7 +70,7 @@ public class PrizeSavingsInfoActivity extends BaseActivity {
         // The loading dialog shown here is hidden only when a result with request code 10 arrives.
         if (userDataManager.isOfflineMode) {
             userDataManager.isOfflineMode = false;
-            showLoadingDialog(R.string.dialog_loading_msg);
+            showProgressDialog(R.string.dialog_loading_msg);
             userDataManager.expireRewardInfo();
             userDataManager.loadPartialSummary(this, userDataManager.getPrepaidAccountId());
         }

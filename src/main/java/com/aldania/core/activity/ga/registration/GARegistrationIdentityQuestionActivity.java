@@ -138,7 +138,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                         }
                     }
                     OOWAnswerVerifyRequest request = new OOWAnswerVerifyRequest(answers, quiz.OOWQuiz.Id, quiz.Session);
-                    GARegistrationIdentityQuestionActivity.this.showProgress(R.string.dialog_validating_msg);
+                    GARegistrationIdentityQuestionActivity.this.showProgressDialog(R.string.dialog_validating_msg);
                     GARegistrationIdentityQuestionActivity.this.dataManager.verifyOowAnswer(GARegistrationIdentityQuestionActivity.this, request);
                 }
             }
