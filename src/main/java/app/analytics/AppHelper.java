@@ -54,7 +54,7 @@ public final class AppHelper {
     public static final int[] LABEL_STYLEABLE = R.styleable.GoBankTransactionField;
     public static final int[] QUESTION_STYLEABLE = R.styleable.FaqQAView;
     public static final int[] SCALE_STYLEABLE = R.styleable.GDResizeableImageView;
-    public static final int[] SHADOW_STYLEABLE = R.styleable.LptButtonShadow;
+    public static final int[] SHADOW_STYLEABLE = R.styleable.LptButton;
     public static final int[] SLIDE_VIEW_STYLEABLE = R.styleable.GoBankSlideView;
     public static final int[] SRC_TEXT_PAIR_STYLEABLE = R.styleable.TransactionFilterButton;
     public static final int[] SRC_TEXT_STYLEABLE = R.styleable.AddItemLayout;

@@ -42,7 +42,7 @@ public final class RegistrationCommonUtil {
             if (stopTimerListener != null) {
                 stopTimerListener.onStopTimer();
             }
-            CoreServices.instance.cancelRegistration();
+            CoreServices.instance.stopForegroundService();
             CoreServices.instance.registrationDataManager.reset();
             // Runs last, after the registration state is cleared.
             RootActivity.unrollActivityStack(activity, null);

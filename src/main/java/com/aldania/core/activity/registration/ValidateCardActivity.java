@@ -27,6 +27,7 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.RegistrationV2Manager;
 import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.EngineKeyFactory;
 import com.aldania.core.util.CardNumberWatcher;
 import com.aldania.core.util.LptUtil;
 
@@ -149,7 +150,7 @@ public class ValidateCardActivity extends BaseActivity {
 
                 // Runs once the CVV reaches three digits, so a completed entry needs no extra tap.
                 if (isCvvValid()) {
-                    CoreServices.instance.keyboardHelper.d(ValidateCardActivity.this, cvvField);
+                    EngineKeyFactory.d(ValidateCardActivity.this, cvvField);
                 }
             }
         });
@@ -201,7 +202,7 @@ public class ValidateCardActivity extends BaseActivity {
 
     public void onNextClick(View view) {
         /** hide the keyboard */
-        CoreServices.instance.keyboardHelper.d(this, view);
+        EngineKeyFactory.d(this, view);
 
         CoreServices.getUserState();
         this.performAction(5);

@@ -141,7 +141,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
                     public void onClick(View v) {
                         ActivityFlow flow;
                         flow = new P2PFlow(SettingsPersonalInformationActivity.this.getClass(), 3);
-                        CoreServices.instance.featureFlowManager.currentFlow = flow;
+                        CoreServices.instance.featureFlowManager.flow = flow;
                         UserDataManager manager = CoreServices.getUserDataManager();
                         // The ECA screens are added to the flow only when the eSign agreement has
                         // already been accepted.
@@ -177,7 +177,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
                     public void onClick(View v) {
                         ActivityFlow flow;
                         flow = new PaperCheckFlow(SettingsPersonalInformationActivity.this.getClass(), 2);
-                        CoreServices.instance.featureFlowManager.currentFlow = flow;
+                        CoreServices.instance.featureFlowManager.flow = flow;
                         flow.start(SettingsPersonalInformationActivity.this);
                     }
                 });
@@ -319,7 +319,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
         phoneItem.findViewById(R.id.item_layout).setOnClickListener(new SettingsClickListener(this, 3));
         // Clears any flow left over from an earlier verify tap. A verify button sets a new flow
         // when tapped.
-        CoreServices.instance.featureFlowManager.currentFlow = null;
+        CoreServices.instance.featureFlowManager.flow = null;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SettingsPersonalInformationEmailVerifyActivity extends BaseActivity
                 listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CoreServices.instance.postManager.goToPostTarget(SettingsPersonalInformationEmailVerifyActivity.this);
+                        CoreServices.instance.featureFlowManager.resumeFlow(SettingsPersonalInformationEmailVerifyActivity.this);
                     }
                 };
                 // The account-close and get-cash flows get an icon dialog whose button label

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.EngineKeyFactory;
 
 /**
  * Shows the soft keyboard when the amount field gains focus. On focus loss it hands the field to
@@ -25,7 +26,7 @@ final class ACHPullTransferAmountActivity$1 implements View.OnFocusChangeListene
             return;
         }
 
-        CoreServices.instance.keyboardUtil.d(activity, activity.amountField);
+        EngineKeyFactory.d(activity, activity.amountField);
     }
 
     public ACHPullTransferAmountActivity$1(ACHPullTransferAmountActivity achpulltransferamountactivity) {

@@ -117,7 +117,7 @@ public class TransferMainActivity extends BaseListActivity {
         else {
             ActivityFlow flow = new PaperCheckFlow(getClass(), 1);
             // The flow is stored on the session manager before it runs.
-            CoreServices.instance.sessionManager.activityFlow = flow;
+            CoreServices.instance.featureFlowManager.flow = flow;
 
             // The phone verification screens stay in the flow only when the user carries the
             // unverified-phone allow condition. The email check below works the same way.

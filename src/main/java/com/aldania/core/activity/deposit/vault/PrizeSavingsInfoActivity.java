@@ -127,7 +127,7 @@ public class PrizeSavingsInfoActivity extends BaseActivity {
 
     public void onClickStashSomeButton(View view) {
         AppHelper.logEvent("prizeSavings.actions.saveNow", null);
-        CoreServices.instance.navigator.startVaultTransfer(this, true, false, navigateDirectly, false);
+        CoreServices.instance.featureFlowManager.startMoneyVaultTransfer(this, true, false, navigateDirectly, false);
     }
 
     public void onClickVaultAgreement(View view) {

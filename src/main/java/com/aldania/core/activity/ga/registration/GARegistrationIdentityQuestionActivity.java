@@ -245,7 +245,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                             us.setUserID(SessionManager.instance.userId);
                             us.setRememberDevice(true);
                             SessionManager.instance.clientToken = clientToken;
-                            CoreServices.instance.persistSession();
+                            CoreServices.instance.userState.saveToSharedPreferences();
 
                             AppHelper.logEvent("registration.state.oowSucceeded", AppHelper.deviceTypeParams());
                             CoreServices.getUserState().setHasEverLoggedIn(true);

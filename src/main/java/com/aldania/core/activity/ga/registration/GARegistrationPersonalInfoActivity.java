@@ -88,7 +88,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
         submitFailed = i.getBooleanExtra("registration_submit_failed", false);
         userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
-        registrationDataManager = CoreServices.instance.l;
+        registrationDataManager = CoreServices.instance.registrationDataManager;
         registrationDataManager.addListener(this);
 
         // countDownListener3 is a field initializer, so it already exists here. When the countdown

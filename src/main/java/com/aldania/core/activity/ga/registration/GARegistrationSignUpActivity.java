@@ -389,7 +389,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
         super.onResume();
         // Restores a birth date kept by the manager, for example after coming back from a later
         // screen. All three parts must be non-zero; zero is taken as "nothing stored".
-        CoreServices.instance.refresh();
+        CoreServices.instance.resume();
 
         int year = registrationDataManager.birthYear;
         int month = registrationDataManager.birthMonth;
@@ -584,11 +584,11 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
 
                         CoreServices coreService = CoreServices.instance;
                         // The flag keeps the foreground service from being started a second time.
-                        if (!coreService.foregroundServiceStarted)
+                        if (!coreService.serviceRunning)
                         {
-                            Context context = coreService.context;
+                            Context context = coreService.application;
                             context.startService(new Intent(context, ForeGroundService.class));
-                            coreService.foregroundServiceStarted = true;
+                            coreService.serviceRunning = true;
                         }
                         UserState userState = CoreServices.getUserState();
                         // Clears any account and user IDs left in the shared user state before the
