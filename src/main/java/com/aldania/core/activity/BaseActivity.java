@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -83,6 +84,19 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         restoring = savedInstanceState != null;
+        if (isSecureScreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
+    /** Screens showing sensitive data keep them out of screenshots and the recents list. */
+    public boolean isSecureScreen() {
+        return false;
+    }
+
+    /** Whether setContentLayout shows the title bar. */
+    public boolean shouldShowHeader() {
+        return true;
     }
 
     @Override
@@ -152,8 +166,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         ViewGroup content = findViewById(R.id.base_content);
         LayoutInflater.from(this).inflate(layoutResID, content, true);
         titleBar = (TitleBar) findViewById(R.id.base_title_bar);
-        if (style == 2) {
-            titleBar.setVisibility(View.GONE);
+        if (style == 2 || !shouldShowHeader()) {
+            // Removed rather than hidden: the bar's setVisibility expects a navigation drawer.
+            ((ViewGroup) titleBar.getParent()).removeView(titleBar);
         }
     }
 

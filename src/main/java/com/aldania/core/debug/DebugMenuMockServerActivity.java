@@ -52,8 +52,7 @@ public class DebugMenuMockServerActivity extends BaseActivity {
     /**
      * This override returns false, turning swipe off for this screen.
      */
-    @Override
-    public final boolean isSwipeEnabled() {
+        public final boolean isSwipeEnabled() {
         return false;
     }
 

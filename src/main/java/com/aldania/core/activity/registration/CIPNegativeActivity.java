@@ -217,8 +217,7 @@ public class CIPNegativeActivity extends BaseActivity
         AppHelper.logEventWithDeviceId("regV2.state.cipNegativeShown", logEventProps);
     }
 
-    @Override
-    public final boolean isTitleHidden()
+        public final boolean isTitleHidden()
     {
         return false;
     }

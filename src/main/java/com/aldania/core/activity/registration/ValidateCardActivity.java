@@ -172,7 +172,7 @@ public class ValidateCardActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean shouldShowNavigation() {
+    public final boolean shouldShowHeader() {
         return false;
     }
 

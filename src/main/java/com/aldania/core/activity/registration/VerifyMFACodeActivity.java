@@ -175,7 +175,7 @@ public class VerifyMFACodeActivity extends RegistrationSubmitBaseActivity {
     }
 
     @Override
-    public final boolean isSessionTimeoutEnabled() {
+    public final boolean isSessionRequired() {
         return false;
     }
 

@@ -236,7 +236,7 @@ public class WebViewActivity extends BaseActivity
     }
 
     @Override
-    public final boolean isExitEnabled()
+    public final boolean allowsBackNavigation()
     {
         return exitEnableBack;
     }

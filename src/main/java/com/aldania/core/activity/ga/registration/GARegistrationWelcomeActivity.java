@@ -88,8 +88,7 @@ public class GARegistrationWelcomeActivity extends RegistrationBaseActivity {
         AppHelper.logEvent("registration.state.welcomePresented", null);
     }
 
-    @Override
-    public final boolean canSkipStep()
+        public final boolean canSkipStep()
     {
         return false;
     }
