@@ -6,64 +6,74 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * A row of dots under a ViewPager, the current page's dot filled. It follows the pager and passes
- * the page events on to the screen's listener.
- */
-public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
+import com.solretix.greendot.R;
+import com.aldania.core.extension.PageIndicator;
 
-    private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+/**
+ * A row of circles under a ViewPager, one per page, with the current page filled. It listens to
+ * the pager itself and passes every page event on to the listener given with
+ * setOnPageChangeListener.
+ */
+public class CirclePageIndicator extends View implements PageIndicator {
+
+    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
+
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
     private int currentPage;
+    private float pageOffset;
+
+    public CirclePageIndicator(Context context) {
+        this(context, null);
+    }
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = 4 * getResources().getDisplayMetrics().density;
-        fill.setStyle(Paint.Style.FILL);
-        fill.setColor(0xFFFFFFFF);
-        stroke.setStyle(Paint.Style.STROKE);
-        stroke.setStrokeWidth(radius / 3);
-        stroke.setColor(0xFFFFFFFF);
+        radius = 4 * context.getResources().getDisplayMetrics().density;
+        pagePaint.setStyle(Paint.Style.FILL);
+        pagePaint.setColor(ContextCompat.getColor(context, R.color.gobank_light_grey));
+        selectedPaint.setStyle(Paint.Style.FILL);
+        selectedPaint.setColor(ContextCompat.getColor(context, R.color.primary_color));
     }
 
     public void setViewPager(ViewPager pager) {
+        if (viewPager == pager) {
+            return;
+        }
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(this);
         }
-        viewPager = pager;
-        if (pager != null) {
-            pager.addOnPageChangeListener(this);
-            currentPage = pager.getCurrentItem();
+        if (pager.getAdapter() == null) {
+            throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
+        viewPager = pager;
+        viewPager.addOnPageChangeListener(this);
+        currentPage = pager.getCurrentItem();
         invalidate();
     }
 
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
-        listener = pageChangeListener;
-    }
-
     public void setCurrentItem(int item) {
-        if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.setCurrentItem(item);
+        if (viewPager == null) {
+            throw new IllegalStateException("ViewPager has not been bound.");
         }
+        viewPager.setCurrentItem(item);
         currentPage = item;
         invalidate();
     }
 
-    private int pageCount() {
-        return viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.listener = listener;
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (radius * 2 + getPaddingTop() + getPaddingBottom() + 1);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
+    private int pageCount() {
+        PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
     }
 
     @Override
@@ -73,16 +83,28 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         if (count == 0) {
             return;
         }
-        float gap = radius * 3;
-        float start = (getWidth() - (count - 1) * gap) / 2f;
-        float cy = getPaddingTop() + radius;
+        float step = radius * 3;
+        float left = (getWidth() - step * (count - 1)) / 2f;
+        float cy = getPaddingTop() + radius + (getHeight() - getPaddingTop() - getPaddingBottom() - 2 * radius) / 2f;
         for (int i = 0; i < count; i++) {
-            canvas.drawCircle(start + i * gap, cy, radius, i == currentPage ? fill : stroke);
+            canvas.drawCircle(left + i * step, cy, radius, pagePaint);
         }
+        canvas.drawCircle(left + (currentPage + pageOffset) * step, cy, radius, selectedPaint);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int count = pageCount();
+        int width = (int) (getPaddingLeft() + getPaddingRight() + count * 2 * radius + Math.max(0, count - 1) * radius + 1);
+        int height = (int) (getPaddingTop() + getPaddingBottom() + 2 * radius + 1);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        currentPage = position;
+        pageOffset = positionOffset;
+        invalidate();
         if (listener != null) {
             listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
@@ -91,6 +113,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     public void onPageSelected(int position) {
         currentPage = position;
+        pageOffset = 0;
         invalidate();
         if (listener != null) {
             listener.onPageSelected(position);

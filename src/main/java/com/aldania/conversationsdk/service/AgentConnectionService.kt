@@ -21,13 +21,13 @@ import com.aldania.conversationsdk.common.ConversationError
 import com.aldania.conversationsdk.common.Labeled
 import com.aldania.conversationsdk.common.TwilioConversationManager
 import com.aldania.conversationsdk.binder.AgentServiceBinder
-import com.aldania.conversationsdk.binder.ConversationState
+import com.aldania.conversationsdk.status.ConversationState
 import com.aldania.conversationsdk.databinding.MinimizeFloatingViewBinding
 import com.aldania.conversationsdk.factory.ConversationMessageFactory
 import com.aldania.conversationsdk.iface.IGenericCallback
-import com.aldania.conversationsdk.model.ChatUser
+import com.aldania.conversationsdk.model2.ChatQuickOption as ChatUser
 import com.aldania.conversationsdk.model.ConversationResponse
-import com.aldania.conversationsdk.model.Message
+import com.aldania.conversationsdk.model2.ChatMessageItem as Message
 import com.aldania.conversationsdk.overlay.FloatingViewManager
 import com.aldania.conversationsdk.overlay.ViewSupplier
 import com.aldania.conversationsdk.ui.RemoteImageHelper
@@ -36,7 +36,6 @@ import com.aldania.conversationsdk.ui2.LoadState
 import com.aldania.conversationsdk.ui2.MessageType
 import com.twilio.conversations.Media
 import com.twilio.util.ErrorInfo
-import session.SessionStarter
 import com.twilio.conversations.Message as TwilioMessage
 
 /**
@@ -73,7 +72,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         return false
     }
 
-    private fun findMessageWithIndex(id: String?): Pair<Int, Message>? {
+    fun findMessageWithIndex(id: String?): Pair<Int, Message>? {
         // Searches from the end, so when ids repeat, the most recent item is the one updated.
         for (i in messageList.size - 1 downTo 0) {
             var item = messageList[i]
@@ -309,7 +308,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         broadcastConnectionState(ConversationState.STATE_CONVERSATION_RETRIEVING_FAILURE)
     }
 
-    override fun onInitFailed(errInfo: ErrorInfo?) {
+    override fun onDisconnectFailed(errInfo: ErrorInfo?) {
         errorSlots[0] = errInfo
         val code = if (errInfo != null) {
             errInfo.code
@@ -322,7 +321,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
     override fun onReady() {
     }
 
-    override fun onConversationDeleted() {
+    override fun onConnected() {
         // Once the token has expired, onTokenExpired has already ended the conversation and
         // broadcast TOKEN_EXPIRED. Returning here keeps that state from being replaced by DELETED.
         // The flag is reset only in onDestroy.
@@ -394,14 +393,14 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
     }
 
     @Synchronized
-    override fun onMessageAdded(newMsg: TwilioMessage?) {
+    override fun onMessageReceived(newMsg: TwilioMessage?) {
         val size = messageList.size
         ConversationLog.d(logTag, "AgentConnectionService onReceivedNewMessage: previous size=$size")
         if (newMsg == null) {
             ConversationLog.d(logTag, "Illegal messages ,message can not be null.")
             return
         }
-        if (FloatingViewManager.getInstance().isShowing()) {
+        if (FloatingViewManager.getInstance().isAttached()) {
             TwilioConversationManager.getInstance().getUnreadMessagesCount { number -> onUnreadCountChanged(this, number) }
         }
         // a pending typing placeholder is replaced by the new message
@@ -458,8 +457,8 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         }
     }
 
-    override fun onReceivedAttachment() {
-        SessionStarter.start(this)
+    override fun onParticipantsReady() {
+        startTokenExpiryTimer()
     }
 
     override fun onMediaUploaded(messageSid: String?, userImageUrl: String?) {
@@ -484,7 +483,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         }
     }
 
-    override fun onMediaFailed(
+    override fun onMediaError(
         messageSid: String?, userImageUrl: String?,
         errInfo: ConversationError, errString: String?
     ) {
@@ -555,7 +554,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         }
     }
 
-    override fun onMediaRemoved(messageSid: String?) {
+    override fun onAttachmentRemoved(messageSid: String?) {
         if (messageSid == null) return
         applyMessageAction(
             ACTION_DELETE, ConversationState.STATE_CONVERSATION_DELETED, targetMsgID = messageSid
@@ -568,7 +567,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
     private fun getMessageIdAt(position: Int, type: MessageType): String? {
         if (messageList.size > position && position >= 0) {
             val item = messageList[position]
-            if (type == item.viewType) {
+            if (type == item.messageType) {
                 return item.messageId
             }
         }
@@ -679,7 +678,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
                     FloatingViewManager.getInstance().setChildVisibility(R.id.tv_unread_num, View.INVISIBLE)
                     FloatingViewManager.getInstance().dismiss()
 
-                    PageFactory.createPage(PageFactory.PageType.CONVERSATION_LANDING_PAGE).show(fragmentManager, binderBundle)
+                    PageFactory.createPage(PageFactory.PageType.CONVERSATION_LANDING_PAGE).showWithBundle(fragmentManager, binderBundle)
                 }
             }
         })
@@ -755,7 +754,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
             }
         }
 
-        val conversationIdLiveData = ConversationSDKProviderDelegate.getInstance().conversationIdEvent
+        val conversationIdLiveData = ConversationSDKProviderDelegate.getInstance().conversationIdLiveData
         conversationIdLiveData.observe(this) { event ->
             val conversationId = event.take()
             if (conversationId != null) {
@@ -822,7 +821,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
     }
 
 
-    companion object {
+    companion object controller {
         const val DEFAULT_FLAGS = 2
         const val BUNDLE_KEY = "keyAgentConnectionServiceBundle"
         const val BINDER_KEY = "KeyAgentConnectionServiceBinder"
