@@ -51,7 +51,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
     }
 
     public void gotoWebActivateTurboCard(View v) {
-        activateTurboCard();
+        gotoWebActivateCard(v);
     }
 
     public void gotoWebCreateUser(View v) {
@@ -99,7 +99,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
             // result is ignored.
             case 10:
             case 11:
-                if (resultCode == RESULT_OK) reloadAfterResult();
+                if (resultCode == RESULT_OK) redirectToLogin();
         }
     }
 
