@@ -69,13 +69,13 @@ public final class ButtonActionListener implements View.OnClickListener {
 			case 7: {ConversationQueueDialog.ConfigsCallback.onLeaveMessageClicked((ConversationQueueDialog) target, v); break;}
 			case 8: {BaseActivity activity = (BaseActivity) target;
 				ArrayList<CardAccountStatusReasonEnum> statusReasons = BaseActivity.restrictedStatusReasons;
-				activity.dismissUpdateDialog();
+				activity.dismissCurrentDialog();
 				// Choosing "later" logs the click and records the dismissal in preferences before
 				// the flow continues.
 				AppHelper.logEvent("app.action.upgradeClicked", AppHelper.createSingleEntryMap("Button", "PopupLater"));
 				GDPreferenceManager.putBoolean(activity, "loopt_preference", "loopt_dismissed_update", true);
 				// The flow continues only after the dismissal flag has been written.
-				activity.continueAfterUpdateDialog();
+				activity.redirectToLogin();
 				break;}
 			case 9: {UpgradeAgreementActivity activity = (UpgradeAgreementActivity) target;
 				int defaultValue = UpgradeAgreementActivity.DEFAULT_VALUE;

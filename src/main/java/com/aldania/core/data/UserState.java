@@ -48,6 +48,9 @@ public class UserState {
 	private static final String KEY_MONEY_VAULT_TUTORIAL = "u_moneyvault_tutorial";
 	private static final String KEY_HAS_SEEN_DEPOSIT_CHECK_LANDING = "u_has_seen_deposit_check_landing";
 	private static final String KEY_HAS_SEEN_ACH_PULL_INTRO = "u_has_seen_ach_pull_intro";
+
+	/** The product chosen in the product selector, for this process. */
+	public String productCode;
 	private static final String KEY_OVERDRAFT_DEEP_LINK_LOGIN = "u_deep_link_login";
 
 	//CardInfo

@@ -65,7 +65,7 @@ public class IpsSelectorFragment extends DialogFragment {
                             = (IpsSelectorFragmentListener) getActivity();
                     child.onProductSelected();
                     final CoreServices core = CoreServices.instance;
-                    core.appSettings.productCode = item.productCode;
+                    core.userState.productCode = item.productCode;
                 }
             }
         });

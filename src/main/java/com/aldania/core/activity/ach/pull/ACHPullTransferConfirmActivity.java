@@ -75,7 +75,7 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
         ((TextView) findViewById(R.id.text_from_bank_card)).setText(linkedAccount.accountname + " " + linkedAccount.accountnumberlast4);
         ((TextView) findViewById(R.id.text_to_bank_name)).setText(getString(R.string.brand_name));
         ((TextView) findViewById(R.id.text_to_bank_card)).setText(getString(R.string.ach_pull_transfer_item_to_card,
-                CoreServices.instance.accountManager.getAccount(AccountTypeEnum.Prepaid).getPrimaryCard().CardLastFour));
+                CoreServices.getUserDataManager().getPrepaidAccount().getPrimaryCard().CardLastFour));
 
         titleBar.setHeaderTitle(R.string.ach_pull_bank_transfer_title, false, true);
         // get transfer time frame
