@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,18 +65,25 @@ final class StartScreens {
         }
     }
 
-    /** The texts of the text views (buttons included) that are on screen, top to bottom. */
+    /**
+     * The texts of the text views (buttons included) on screen, in view-tree order: shown, not fully
+     * transparent, and horizontally inside the window (a pager's other pages are beside it).
+     * Heights are not used: under Robolectric text has no line height.
+     */
     static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        collect(root, 0, root.getWidth(), texts);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    private static void collect(View view, int left, int windowWidth, List<String> texts) {
         if (!view.isShown() || view.getAlpha() == 0f) {
             return;
         }
-        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
+        if (windowWidth > 0 && view.getWidth() > 0 && (left + view.getWidth() <= 0 || left >= windowWidth)) {
+            return;
+        }
+        if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
                 texts.add(text.toString().trim());
@@ -86,7 +92,8 @@ final class StartScreens {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                View child = group.getChildAt(i);
+                collect(child, left + child.getLeft() - group.getScrollX(), windowWidth, texts);
             }
         }
     }
