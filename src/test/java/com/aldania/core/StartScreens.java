@@ -65,15 +65,22 @@ final class StartScreens {
         }
     }
 
-    /** The texts of the shown text views (buttons included), top to bottom. */
+    /**
+     * The texts of the text views (buttons included) on screen, in view-tree order: shown, not fully
+     * transparent, and horizontally inside the window (a pager's other pages are beside it).
+     * Heights are not used: under Robolectric text has no line height.
+     */
     static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        collect(root, 0, root.getWidth(), texts);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+    private static void collect(View view, int left, int windowWidth, List<String> texts) {
+        if (!view.isShown() || view.getAlpha() == 0f) {
+            return;
+        }
+        if (windowWidth > 0 && view.getWidth() > 0 && (left + view.getWidth() <= 0 || left >= windowWidth)) {
             return;
         }
         if (view instanceof TextView) {
@@ -85,7 +92,8 @@ final class StartScreens {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                View child = group.getChildAt(i);
+                collect(child, left + child.getLeft() - group.getScrollX(), windowWidth, texts);
             }
         }
     }
