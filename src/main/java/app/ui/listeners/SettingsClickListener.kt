@@ -35,7 +35,7 @@ class SettingsClickListener(
                 (activity as CardCashNowActivity).run {
                     // With no cash-now data, a dialog is shown instead of opening the web view.
                     if (LptUtil.isNullOrEmpty(userDataManager.primaryEmail)) {
-                        displayDialog(1319)
+                        showDialogById(1319)
                     } else {
                         val intent = Intent(this, CardlessAccessWebViewActivity::class.java)
                             .apply {
@@ -80,7 +80,7 @@ class SettingsClickListener(
                             supportFragmentManager
                         )
                     } else {
-                        displayDialog(4412)
+                        showDialogById(4412)
                     }
                 }
             }
