@@ -163,13 +163,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_CONVERSATIONITEMOUTCOMINGTEXTMESSAGE: {
           if("layout/conversation_item_outcoming_text_message_0".equals(tag)) {
-            return new ConversationItemOutcomingTextMessageBinding(component, view);
+            return new com.aldania.conversationsdk.databinding.ConversationItemOutcomingTextFailureBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for conversation_item_outcoming_text_message is invalid. Received: " + tag);
         }
         case  LAYOUT_CONVERSATIONITEMTYPINGMESSAGE: {
           if("layout/conversation_item_typing_message_0".equals(tag)) {
-            return new ConversationItemTypingMessageBinding(component, view);
+            return new com.aldania.conversationsdk.databinding.ConversationImageBubbleBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for conversation_item_typing_message is invalid. Received: " + tag);
         }

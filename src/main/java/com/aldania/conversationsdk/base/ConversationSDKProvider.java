@@ -24,7 +24,7 @@ import com.aldania.conversationsdk.theme.iface.IConversationStrings;
 import com.aldania.conversationsdk.theme.iface.IConversationTheme;
 import com.aldania.conversationsdk.themeprovider.RuntimeThemeLoader;
 import com.aldania.conversationsdk.themeprovider.ProtocolThemeProvider;
-import com.aldania.conversationsdk.ui.ThemeResources;
+import com.aldania.conversationsdk.textstyle.FontLoader;
 
 /**
  * Static entry point of the conversation SDK.
@@ -62,9 +62,9 @@ public class ConversationSDKProvider {
             throw new IllegalStateException("type is not invalid , please use conversationRegularFont or conversationBoldFont");
         }
         if (type == conversationRegularFont) {
-            return ThemeResources.loadTypeface(ConversationSDKProviderDelegate.getAppContext(), defaultFontPath + regular);
+            return FontLoader.loadFont(ConversationSDKProviderDelegate.getAppContext(), defaultFontPath + regular);
         } else {
-            return ThemeResources.loadTypeface(ConversationSDKProviderDelegate.getAppContext(), defaultFontPath + bold);
+            return FontLoader.loadFont(ConversationSDKProviderDelegate.getAppContext(), defaultFontPath + bold);
         }
     }
 

@@ -52,7 +52,7 @@ import com.aldania.conversationsdk.ui.RemoteImageHelper;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import kotlinx.coroutines.i1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Hosts one child fragment in fl_chat_list_container under a loading, connecting, error or
@@ -76,7 +76,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
     public static int INIT_LEAVE_MESSAGE_VIEW = 0b101;
     public static int INIT_NONE = -1;
 
-    public i1_2 loadJob = null;
+    public Job loadJob = null;
 
     /**
      * showWhich must be INIT_LOADING_VIEW or INIT_CONNECTING_VIEW, or onViewCreated throws.
@@ -263,7 +263,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         // The window is dismissed with true and the SDK is marked active, so the session keeps
         // running behind the bubble. closeConversation instead passes false and marks the SDK
         // inactive.
-        dismissWindow(true);
+        removeWindow(true);
         ConversationSDKProviderDelegate.setActive(true);
 
         Context context = getContext();
@@ -295,7 +295,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         ITheme theme = (ITheme) ConversationSDKProviderDelegate.getThemeLiveData().getValue();
         // Without a theme, the dialog keeps the AlertConfig defaults apart from the icon.
         if (theme != null) {
-            config.iconTint = theme.getColor(theme.getColors().getCloseIconColor());
+            config.iconTint = theme.getColor(theme.getColors().getIconTint());
             config.title = theme.getStrings().getCloseChatTitle();
             config.positiveText = theme.getStrings().getCloseChatConfirm();
             config.negativeText = theme.getStrings().getCloseChatCancel();
@@ -444,7 +444,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         ConversationSDKProviderDelegate.setActive(false);
         // The service is stopped before the window is dismissed.
         AgentConnectionService.controller.stop(getContext());
-        dismissWindow(false);
+        removeWindow(false);
     }
 
     @Override

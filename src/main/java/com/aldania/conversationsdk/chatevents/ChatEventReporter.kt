@@ -13,6 +13,14 @@ object ChatEventReporter {
     const val CAMERA_SOURCE = 1
     const val ALBUM_SOURCE = 2
 
+    /**
+     * Stops reporting: the host's event hook is dropped, so every report is skipped until the next
+     * inject sets one again.
+     */
+    fun clear() {
+        ConversationSDKProviderDelegate.getInstance().eventLiveData.postValue(null)
+    }
+
     fun reportChatClose(){
         // Every report function returns without sending or logging when there is no session or no
         // value in eventLiveData. The event is dropped, not queued for later.

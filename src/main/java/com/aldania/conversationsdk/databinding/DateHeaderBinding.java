@@ -78,7 +78,7 @@ public abstract class DateHeaderBinding extends ViewDataBinding {
 
     @Deprecated
     public static DateHeaderBinding bind(@NonNull View view, @Nullable Object component) {
-        return ViewDataBinding.bind(component, view, R.layout.conversation_item_date_header);
+        return (DateHeaderBinding) ViewDataBinding.bind(component, view, R.layout.conversation_item_date_header);
     }
 
 }

@@ -85,7 +85,7 @@ public abstract class LoadingProgressBinding extends ViewDataBinding {
 
     @Deprecated
     public static LoadingProgressBinding bind(@NonNull View view, @Nullable Object component) {
-        return ViewDataBinding.bind(component, view, R.layout.layout_conversation_view_loading_progress);
+        return (LoadingProgressBinding) ViewDataBinding.bind(component, view, R.layout.layout_conversation_view_loading_progress);
     }
 
 }

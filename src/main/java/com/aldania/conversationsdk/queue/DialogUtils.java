@@ -107,7 +107,7 @@ public class DialogUtils
 
         // A backdrop tap dismisses only when the caller allowed it, and the listener is not called
         // in that case.
-        diaBinding.dialogBackground.setOnClickListener(view -> {
+        diaBinding.frame.setOnClickListener(view -> {
             if (touchOutsideToDismiss)
             {
                 detachView(container, diaBinding.getRoot());
@@ -116,7 +116,7 @@ public class DialogUtils
 
         if (builder.iconRes > 0)
         {
-            diaBinding.overlayImage.showIcon(builder.iconRes, builder.iconTint);
+            diaBinding.overlayImage.setIconResourceAndTint(builder.iconRes, builder.iconTint);
             Pair<Integer, Integer> imgSize = RemoteImageHelper.INSTANCE.getIconSize(builder.iconRes);
             diaBinding.overlayImage.setIcon(builder.iconRes, DimensionConverter.dpToPx(context, imgSize.getFirst().floatValue()), DimensionConverter.dpToPx(context, imgSize.getSecond().floatValue()));
         }

@@ -172,6 +172,35 @@ class CustomLoadingView @JvmOverloads constructor(
          * next cycle end.
          */
         var stopped = false
+
+        // Radius ticks of the dot animators, as LoadingPulseListener and LoadingUpdateListener
+        // deliver them: the dot takes the animated radius and its ring colour follows.
+        @JvmStatic
+        fun onMiddleRadiusTick(view: CustomLoadingView, animator: ValueAnimator) {
+            view.middleRadius = animator.animatedValue as Int
+            view.applyRingColor(view.middleRadius, view.middlePaint)
+        }
+
+        @JvmStatic
+        fun onMiddleRadiusUpdate(view: CustomLoadingView, animator: ValueAnimator) = onMiddleRadiusTick(view, animator)
+
+        @JvmStatic
+        fun onLeftRadiusTick(view: CustomLoadingView, animator: ValueAnimator) {
+            view.leftRadius = animator.animatedValue as Int
+            view.applyRingColor(view.leftRadius, view.leftPaint)
+        }
+
+        @JvmStatic
+        fun onLeftRadiusUpdate(view: CustomLoadingView, animator: ValueAnimator) = onLeftRadiusTick(view, animator)
+
+        @JvmStatic
+        fun onRightRadiusTick(view: CustomLoadingView, animator: ValueAnimator) {
+            view.rightRadius = animator.animatedValue as Int
+            view.applyRingColor(view.rightRadius, view.rightPaint)
+        }
+
+        @JvmStatic
+        fun onRightRadiusUpdate(view: CustomLoadingView, animator: ValueAnimator) = onRightRadiusTick(view, animator)
     }
     /**
      * Cancel runs before listener removal so RestartListener sees the cancel and does not start
