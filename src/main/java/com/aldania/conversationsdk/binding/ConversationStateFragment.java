@@ -599,9 +599,9 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
 
     public final void showIcon(int icon) {
         binding.image.setVisibility(View.VISIBLE);
-        // The earlier job is passed to b(null) before loadJob is overwritten below.
+        // The earlier load is cancelled before loadJob is overwritten below.
         if (loadJob != null) {
-            loadJob.b(null);
+            loadJob.cancel(null);
         }
         // The bundled drawable shows at once. A remote image, when one is configured for this
         // icon, is loaded over it afterwards.

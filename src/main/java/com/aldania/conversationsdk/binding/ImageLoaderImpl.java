@@ -11,11 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.l_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.aldania.conversationsdk.R;
 import com.aldania.conversationsdk.basicbuilt.ConversationLog;
 import com.aldania.conversationsdk.callback.ItemBinder;
@@ -26,11 +28,9 @@ import com.aldania.conversationsdk.state.ConversationState;
 import com.aldania.conversationsdk.ui2.ImageLoader;
 import com.aldania.conversationsdk.ui2.LoadState;
 
-import j0.j;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import n0.g_2;
 
 /**
  * Image loader for chat message pictures.
@@ -55,7 +55,7 @@ public class ImageLoaderImpl implements ImageLoader {
         // Any exception is printed and swallowed, so cancelling never throws to the caller.
         if (context != null) {
             try {
-                Glide.c(context).b(context).d();
+                Glide.with(context).pauseRequests();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -72,9 +72,7 @@ public class ImageLoaderImpl implements ImageLoader {
         }
         context=imageView.getContext();
         RequestManager requestManager = Glide.with(imageView.getContext());
-        RequestBuilder<Drawable> request = new RequestBuilder<>(requestManager.d, requestManager, Drawable.class, requestManager.e);
-        request.I = url;
-        request.K = true;
+        RequestBuilder<Drawable> request = requestManager.load(url);
         request.into(imageView);
     }
 
@@ -109,8 +107,8 @@ public class ImageLoaderImpl implements ImageLoader {
         }
         context = imageView.getContext();
         Glide.with(imageView.getContext())
-                .c(resourceId)
-                .h(defaultResId ,errorResId)
+                .load(resourceId)
+                .override(defaultResId ,errorResId)
                 .into(imageView);
     }
 
@@ -118,7 +116,7 @@ public class ImageLoaderImpl implements ImageLoader {
     public void release() {
         if (context != null) {
             try {
-                Glide.c(context).b(context).e();
+                Glide.get(context).clearMemory();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,13 +143,10 @@ public class ImageLoaderImpl implements ImageLoader {
             imageView.setTag(R.id.imageResourceId, path);
 
             RequestBuilder<Bitmap> r = Glide.with(imageView.getContext())
-                    .a();
-            app.click.I = path;
-            app.click.K = true;
+                    .asBitmap()
+                    .load(path);
 
-            RequestBuilder<Bitmap> requestWithOption = r.e()
-                    .n(g_2.b, true)
-                    .d(l_2.a);
+            RequestBuilder<Bitmap> requestWithOption = r.diskCacheStrategy(DiskCacheStrategy.ALL);
 
             // Once a path has been shown, its cached size is used to size the request to the
             // displayed size.
@@ -159,10 +154,10 @@ public class ImageLoaderImpl implements ImageLoader {
             if (isValidSize(size)) {
 
                 requestWithOption = requestWithOption
-                        .h(size.getWidth(), size.getHeight())
-                        .q(j.c, new j0.g_2());
+                        .override(size.getWidth(), size.getHeight())
+                        .centerCrop();
             }
-            requestWithOption.x(new t0.c_2<Bitmap>() {
+            requestWithOption.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
@@ -180,7 +175,7 @@ public class ImageLoaderImpl implements ImageLoader {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap resource, @Nullable u0.b_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if (payload instanceof ConversationState) {
                         if (((ConversationState) payload).agent != null) {
                             ConversationLog.INSTANCE.d(logTag, "ImageLoaderImpl  SimpleTarget onResourceReady");
@@ -220,7 +215,7 @@ public class ImageLoaderImpl implements ImageLoader {
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                     imageView.setImageDrawable(null);
                 }
-            },requestWithOption, w0.d_2.a);
+            });
         }
         else {
             ConversationLog.INSTANCE.d(logTag, "ImageLoaderImpl loadImage return , don't load image  ");

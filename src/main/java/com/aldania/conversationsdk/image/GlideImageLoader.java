@@ -1,6 +1,7 @@
 package com.aldania.conversationsdk.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -12,11 +13,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.aldania.conversationsdk.imageloader.ImageLoader;
 
-import j0.g_2;
-import j0.j;
-import j0.o_2;
-
-import s0.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Glide-backed ImageLoader. It keeps no state, so one instance can serve every call.
@@ -26,37 +23,31 @@ public class GlideImageLoader implements ImageLoader {
     public void loadImage(Context context, int resize, int resizeHeight, ImageView imageView, Uri uri) {
         // A request manager and builder are created fresh on every call, and nothing is cached in
         // this loader.
-        RequestManager requestManager = Glide.c(context).b(context);
+        RequestManager requestManager = Glide.with(context);
         // This request is typed to GifDrawable. loadThumbnail below builds the same request for
         // Drawable, and otherwise the two methods match.
-        RequestBuilder<GifDrawable> fileTypeRequest = new RequestBuilder<>(requestManager.d, requestManager, GifDrawable.class, requestManager.e).u(RequestManager.p);
-        fileTypeRequest.I = uri;
-        fileTypeRequest.K = true;
+        RequestBuilder<GifDrawable> fileTypeRequest = requestManager.asGif().load(uri);
         // resize and resizeHeight are passed as a pair, and the request runs at Priority.HIGH.
-        e_2 options = (e_2) new e_2().h(resize,resizeHeight).k(Priority.HIGH);
-        fileTypeRequest.u(options.l(j.a, new o_2(), true)).w(imageView);
+        RequestOptions options = new RequestOptions().override(resize,resizeHeight).priority(Priority.HIGH);
+        fileTypeRequest.apply(options.fitCenter()).into(imageView);
     }
 
     @Override
     public void loadThumbnail(Context context, int resize, int resizeHeight, ImageView imageView, Uri path) {
-        RequestManager requestManager = Glide.c(context).b(context);
-        RequestBuilder<Drawable> fileTypeRequest = new RequestBuilder<>(requestManager.d, requestManager, Drawable.class, requestManager.e);
-        fileTypeRequest.I = path;
-        fileTypeRequest.K = true;
-        e_2 options = (e_2) new e_2().h(resize,resizeHeight).k(Priority.HIGH);
-        fileTypeRequest.u(options.l(j.a, new o_2(), true)).w(imageView);
+        RequestManager requestManager = Glide.with(context);
+        RequestBuilder<Drawable> fileTypeRequest = requestManager.load(path);
+        RequestOptions options = new RequestOptions().override(resize,resizeHeight).priority(Priority.HIGH);
+        fileTypeRequest.apply(options.fitCenter()).into(imageView);
     }
 
     @Override
     public void loadThumbnailWithDrawable(Context context, int resize, Drawable placeHolder, ImageView imageView, Uri uri) {
         // Unlike the two methods above, this one takes a placeholder, sets no priority and passes
         // resize for both dimensions.
-        RequestManager requestManager = Glide.c(context).b(context);
-        RequestBuilder requestBuilder = requestManager.a();
-        requestBuilder.I = uri;
-        requestBuilder.K = true;
-        e_2 options = (e_2) new e_2().h(resize,resize).j(placeHolder);
-         requestBuilder.u(options.q(j.c, new g_2())).w(imageView);
+        RequestManager requestManager = Glide.with(context);
+        RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap().load(uri);
+        RequestOptions options = new RequestOptions().override(resize,resize).placeholder(placeHolder);
+         requestBuilder.apply(options.centerCrop()).into(imageView);
     }
 
     /**
@@ -64,12 +55,10 @@ public class GlideImageLoader implements ImageLoader {
      */
     @Override
     public void loadImageWithDrawable(Context context, int resize, Drawable placeHolder, ImageView imageView, Uri uri) {
-        RequestManager requestManager = Glide.c(context).b(context);
-        RequestBuilder requestBuilder = requestManager.a();
-        requestBuilder.I = uri;
-        requestBuilder.K = true;
-        e_2 options = (e_2) new e_2().h(resize,resize).j(placeHolder);
-        requestBuilder.u(options.q(j.c, new g_2())).w(imageView);
+        RequestManager requestManager = Glide.with(context);
+        RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap().load(uri);
+        RequestOptions options = new RequestOptions().override(resize,resize).placeholder(placeHolder);
+        requestBuilder.apply(options.centerCrop()).into(imageView);
     }
 
     /**
