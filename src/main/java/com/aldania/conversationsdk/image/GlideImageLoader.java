@@ -1,7 +1,6 @@
 package com.aldania.conversationsdk.image;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -11,9 +10,8 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.aldania.conversationsdk.imageloader.ImageLoader;
-
 import com.bumptech.glide.request.RequestOptions;
+import com.aldania.conversationsdk.imageloader.ImageLoader;
 
 /**
  * Glide-backed ImageLoader. It keeps no state, so one instance can serve every call.
@@ -26,7 +24,8 @@ public class GlideImageLoader implements ImageLoader {
         RequestManager requestManager = Glide.with(context);
         // This request is typed to GifDrawable. loadThumbnail below builds the same request for
         // Drawable, and otherwise the two methods match.
-        RequestBuilder<GifDrawable> fileTypeRequest = requestManager.asGif().load(uri);
+        RequestBuilder<GifDrawable> fileTypeRequest = requestManager.asGif();
+        fileTypeRequest = fileTypeRequest.load(uri);
         // resize and resizeHeight are passed as a pair, and the request runs at Priority.HIGH.
         RequestOptions options = new RequestOptions().override(resize,resizeHeight).priority(Priority.HIGH);
         fileTypeRequest.apply(options.fitCenter()).into(imageView);
@@ -35,7 +34,8 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadThumbnail(Context context, int resize, int resizeHeight, ImageView imageView, Uri path) {
         RequestManager requestManager = Glide.with(context);
-        RequestBuilder<Drawable> fileTypeRequest = requestManager.load(path);
+        RequestBuilder<Drawable> fileTypeRequest = requestManager.asDrawable();
+        fileTypeRequest = fileTypeRequest.load(path);
         RequestOptions options = new RequestOptions().override(resize,resizeHeight).priority(Priority.HIGH);
         fileTypeRequest.apply(options.fitCenter()).into(imageView);
     }
@@ -45,7 +45,8 @@ public class GlideImageLoader implements ImageLoader {
         // Unlike the two methods above, this one takes a placeholder, sets no priority and passes
         // resize for both dimensions.
         RequestManager requestManager = Glide.with(context);
-        RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap().load(uri);
+        RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+        requestBuilder = requestBuilder.load(uri);
         RequestOptions options = new RequestOptions().override(resize,resize).placeholder(placeHolder);
          requestBuilder.apply(options.centerCrop()).into(imageView);
     }
@@ -56,7 +57,8 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadImageWithDrawable(Context context, int resize, Drawable placeHolder, ImageView imageView, Uri uri) {
         RequestManager requestManager = Glide.with(context);
-        RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap().load(uri);
+        RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+        requestBuilder = requestBuilder.load(uri);
         RequestOptions options = new RequestOptions().override(resize,resize).placeholder(placeHolder);
         requestBuilder.apply(options.centerCrop()).into(imageView);
     }

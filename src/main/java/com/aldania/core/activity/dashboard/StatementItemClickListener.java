@@ -34,7 +34,7 @@ public final class StatementItemClickListener implements View.OnClickListener {
         // Display progress dialog to temporarily block access
         final DashboardStatementHistoryActivity activity = this.adapter.getActivity();
         // Shown before the request. The activity hides it when request code 44 or 46 comes back.
-        activity.showProgress(
+        activity.showProgressDialog(
             R.string.loading
         );
 

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.engine.EngineKeyFactory;
+import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.RootActivity;
@@ -647,7 +647,7 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
       this.startActivityForResult(intent, 18);
     }
     else if (this.previousRequest != null) {
-      this.showLoadingDialog(R.string.loading);
+      this.showProgressDialog(R.string.loading);
       // The retry skips FamilyAccountSubmitActivity, so the opt-in and consent values are copied
       // from the request that screen returned.
       request.smsoptin = this.previousRequest.smsoptin;

@@ -229,7 +229,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
         }
 
         if (invalid) {
-            activity.displayDialog(e_2.b(dialogType));
+            activity.showDialogById(e_2.b(dialogType));
         } else {
             activity.showProgressDialog(R.string.dialog_adding_msg);
             // Only the last text the watcher saw is sent, so it must be current.

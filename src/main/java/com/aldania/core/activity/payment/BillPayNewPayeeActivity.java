@@ -361,7 +361,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
 
                 if (error>=0)
                 {
-                    displayDialog(e_2.b(error));
+                    showDialogById(e_2.b(error));
                 }
                 else
                 {

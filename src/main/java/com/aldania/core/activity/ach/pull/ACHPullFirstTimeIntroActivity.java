@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.EngineKeyFactory;
+import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import app.analytics.AppHelper;
 import com.aldania.core.activity.BaseActivity;
@@ -163,7 +163,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity {
         setContentView(R.layout.activity_ach_pull_first_time_intro);
 
         GatewayAPIManager.getInstance().addListener(this);
-        showProgress(R.string.loading);
+        showProgressDialog(R.string.loading);
         DataManager manager = GatewayAPIManager.getInstance();
         synchronized (manager) {
             manager.sendRequest(this, new GetAchEligibilityPacket(), 160, 161);
