@@ -119,7 +119,7 @@ public class ConversationChatBindingImpl extends LayoutBottomDialogWithLoadingBi
                 numberBody = themeDimens.borderWidth;
                 numberPadding = themeDimens.getBorderStrokeWidth();
                 numberSpacingLarge = themeDimens.strokeWidth;
-                numberBackgroundRadius = themeDimens.getBackgroundRadius();
+                numberBackgroundRadius = themeDimens.getWindowCornersRadius();
             }
             if (themeStrings != null) {
                 titleString = themeStrings.getTitleText();

@@ -103,10 +103,10 @@ public class ConversationImageBubbleBinding extends ConversationItemTypingMessag
 
 
                 if (dimens != null) {
-                    spacingCompact = dimens.spacingCompact;
-                    spacingRegular = dimens.spacingRegular;
+                    spacingCompact = dimens.spacingSmall;
+                    spacingRegular = dimens.spacingLarge;
                     spacingLarge = dimens.spacingLarge;
-                    spacingMedium = dimens.spacingMedium;
+                    spacingMedium = dimens.spacingLarge;
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -164,18 +164,18 @@ public class ConversationIncomingImageBindingImpl extends ConversationIncomingIm
       }
 
       if (themeFonts != null) {
-        fontsSuperSmall = themeFonts.getSuperSmall();
-        fontsSmall = themeFonts.getSmall();
+        fontsSuperSmall = themeFonts.getSmallFont();
+        fontsSmall = themeFonts.getSmallFont();
       }
 
       if (themeDimens != null) {
-        dimensMessageHorizontalPadding = themeDimens.messageHorizontalPadding;
-        dimensItemMargin = themeDimens.itemMargin;
-        dimensMessageVerticalPadding = themeDimens.messageVerticalPadding;
-        dimensImageBubbleRadius = themeDimens.getImageBubbleRadius();
-        dimensImageLoadingTextSize = themeDimens.getImageLoadingTextSize();
-        dimensBubbleMidRadiusMedium = themeDimens.bubbleMidRadiusMedium;
-        dimensImageLoadingPadding = themeDimens.imageLoadingPadding;
+        dimensMessageHorizontalPadding = themeDimens.spacingLarge;
+        dimensItemMargin = themeDimens.bubbleMargin;
+        dimensMessageVerticalPadding = themeDimens.bubbleMargin;
+        dimensImageBubbleRadius = themeDimens.getBubbleCornerRadius();
+        dimensImageLoadingTextSize = themeDimens.getTextSize();
+        dimensBubbleMidRadiusMedium = themeDimens.bubbleCornerRadius;
+        dimensImageLoadingPadding = themeDimens.iconPadding;
       }
 
       if (themeStrings != null) {
@@ -185,10 +185,10 @@ public class ConversationIncomingImageBindingImpl extends ConversationIncomingIm
       }
 
       if (themeColors != null) {
-        colorsImagePlaceholder = themeColors.getImagePlaceholder();
-        colorsImageFailureTextColor = themeColors.getImageFailureTextColor();
-        colorsBubbleLeftText = themeColors.getBubbleLeftText();
-        colorsBubbleLeftBg = themeColors.getBubbleLeftBg();
+        colorsImagePlaceholder = themeColors.getPlaceholder();
+        colorsImageFailureTextColor = themeColors.getMsgFailedOperationText();
+        colorsBubbleLeftText = themeColors.getBubbleText();
+        colorsBubbleLeftBg = themeColors.getIncomingMessageBg();
       }
     }
 

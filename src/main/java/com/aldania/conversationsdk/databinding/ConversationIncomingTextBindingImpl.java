@@ -116,10 +116,10 @@ public class ConversationIncomingTextBindingImpl extends ConversationIncomingTex
       }
 
       if (themeDimens != null) {
-        dimensTextPaddingBottom = themeDimens.textPaddingBottom;
-        dimensTextPaddingTop = themeDimens.textPaddingTop;
-        dimensItemMargin = themeDimens.itemMargin;
-        dimensMessageVerticalPadding = themeDimens.messageVerticalPadding;
+        dimensTextPaddingBottom = themeDimens.bubbleMargin;
+        dimensTextPaddingTop = themeDimens.bubbleMargin;
+        dimensItemMargin = themeDimens.bubbleMargin;
+        dimensMessageVerticalPadding = themeDimens.bubbleMargin;
       }
     }
 

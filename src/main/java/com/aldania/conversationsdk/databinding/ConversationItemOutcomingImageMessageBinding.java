@@ -191,9 +191,9 @@ public class ConversationItemOutcomingImageMessageBinding extends ConversationOu
                     spacingLarge = dimens.spacingLarge;
                     mLineHeight = dimens.getLineHeight();
                     spacingSmall = dimens.spacingSmall;
-                    spacingMedium = dimens.spacingMedium;
-                    spacingRegular = dimens.spacingRegular;
-                    spacingTiny = dimens.spacingTiny;
+                    spacingMedium = dimens.spacingLarge;
+                    spacingRegular = dimens.spacingLarge;
+                    spacingTiny = dimens.spacingSmall;
                 }
 
 
@@ -207,18 +207,18 @@ public class ConversationItemOutcomingImageMessageBinding extends ConversationOu
 
 
                 if (colors != null) {
-                    sentTextColor = colors.getSentTextColor();
-                    labelTextColor = colors.getLabelTextColor();
-                    failureTextColor = colors.getFailureTextColor();
-                    uploadingTextColor = colors.getUploadingTextColor();
-                    dividerColor = colors.getDividerColor();
-                    imageTintColor = colors.getImageTintColor();
+                    sentTextColor = colors.getDescriptionText();
+                    labelTextColor = colors.getTitleLabelText();
+                    failureTextColor = colors.getMsgFailedOperationText();
+                    uploadingTextColor = colors.getUploadingColor();
+                    dividerColor = colors.getDivider();
+                    imageTintColor = colors.getIconTint();
                 }
 
 
                 if (fonts != null) {
                     // read theme.getFonts().getTextFont()
-                    textFont = fonts.getTextFont();
+                    textFont = fonts.getBodyFont();
                     // read theme.getFonts().getInputFont()
                     inputFont = fonts.getInputFont();
                 }

@@ -157,7 +157,7 @@ public class ConversationItemOutcomingTextFailureBinding extends ConversationIte
 
             if (fonts != null) {
                 // read theme.getFonts().getTextFont()
-                textFont = fonts.getTextFont();
+                textFont = fonts.getBodyFont();
                 // read theme.getFonts().getInputFont()
                 inputFont = fonts.getInputFont();
             }
@@ -165,11 +165,11 @@ public class ConversationItemOutcomingTextFailureBinding extends ConversationIte
             if (dimens != null) {
                 spacingSmall = dimens.spacingSmall;
                 spacingLarge = dimens.spacingLarge;
-                spacingMedium = dimens.spacingMedium;
-                spacingCompact = dimens.spacingCompact;
+                spacingMedium = dimens.spacingLarge;
+                spacingCompact = dimens.spacingSmall;
                 mLineHeight = dimens.getLineHeight();
-                spacingRegular = dimens.spacingRegular;
-                spacingTiny = dimens.spacingTiny;
+                spacingRegular = dimens.spacingLarge;
+                spacingTiny = dimens.spacingSmall;
             }
 
             if (strings != null) {
@@ -179,9 +179,9 @@ public class ConversationItemOutcomingTextFailureBinding extends ConversationIte
             }
 
             if (colors != null) {
-                dividerColor = colors.getDividerColor();
-                labelTextColor = colors.getLabelTextColor();
-                failureTextColor = colors.getFailureTextColor();
+                dividerColor = colors.getDivider();
+                labelTextColor = colors.getTitleLabelText();
+                failureTextColor = colors.getMsgFailedOperationText();
             }
 
             double smallSpacing = androidx.databinding.ViewDataBinding.safeUnbox(spacingSmall);

@@ -133,8 +133,8 @@ public class DialogAttachmentBindingImpl extends DialogAttachmentBinding {
 
 
                 if (themeDimens != null) {
-                    // read theme.dimens.dialogPadding
-                    themeDimensDialogPadding = themeDimens.dialogPadding;
+                    // read theme.dimens.spacingLarge
+                    themeDimensDialogPadding = themeDimens.spacingLarge;
                     // read theme.dimens.dividerWidth
                     themeDimensDividerWidth = themeDimens.getDividerWidth();
                 }

@@ -231,8 +231,8 @@ public class DialogBottomChatChannelsBindingImpl extends DialogBottomChatChannel
                     colorsForeground = colors.getForeground();
                     // read theme.colors.border
                     colorsBorder = colors.getBorder();
-                    // read theme.colors.dividerColor
-                    colorsDescriptionText = colors.getDividerColor();
+                    // read theme.colors.divider
+                    colorsDescriptionText = colors.getDivider();
                 }
         }
         // Same mask. Every adapter is reapplied, even when only one value changed.

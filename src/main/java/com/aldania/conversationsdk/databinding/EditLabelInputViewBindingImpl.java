@@ -143,20 +143,20 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
 
 
         if (themeDimens != null) {
-          // read theme.dimens.getLineHeightDefault()
-          themeDimensLineHeightDefault = themeDimens.getLineHeightDefault();
+          // read theme.dimens.getLineHeight()
+          themeDimensLineHeightDefault = themeDimens.getLineHeight();
         }
         if (themeDimens != null) {
-          // read theme.dimens.borderRadiusLarge
-          themeDimensBorderRadiusLarge = themeDimens.borderRadiusLarge;
+          // read theme.dimens.inputFieldOuterRadius
+          themeDimensBorderRadiusLarge = themeDimens.inputFieldOuterRadius;
         }
         if (themeDimens != null) {
-          // read theme.dimens.dividerWidthXlarge
-          themeDimensDividerWidthXlarge = themeDimens.dividerWidthXlarge;
+          // read theme.dimens.dividerWidth
+          themeDimensDividerWidthXlarge = themeDimens.dividerWidth;
         }
         if (themeDimens != null) {
-          // read theme.dimens.marginLarge
-          themeDimensMarginLarge = themeDimens.marginLarge;
+          // read theme.dimens.spacingLarge
+          themeDimensMarginLarge = themeDimens.spacingLarge;
         }
 
 
@@ -165,26 +165,26 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
           themeStringsChat = themeStrings.getChat();
         }
         if (themeFonts != null) {
-          // read theme.fonts.getInputField()
-          themeFontsInputField = themeFonts.getInputField();
+          // read theme.fonts.getInputFont()
+          themeFontsInputField = themeFonts.getInputFont();
         }
         if (themeFonts != null) {
-          // read theme.fonts.getTitle()
-          themeFontsTitle = themeFonts.getTitle();
+          // read theme.fonts.getRegularTitle()
+          themeFontsTitle = themeFonts.getRegularTitle();
         }
 
 
         if (themeColors != null) {
-          // read theme.colors.getInputFieldHintText()
-          themeColorsInputFieldHintText = themeColors.getInputFieldHintText();
+          // read theme.colors.getInputFieldHint()
+          themeColorsInputFieldHintText = themeColors.getInputFieldHint();
         }
         if (themeColors != null) {
           // read theme.colors.getInputFieldText()
           themeColorsInputFieldText = themeColors.getInputFieldText();
         }
         if (themeColors != null) {
-          // read theme.colors.getAccent()
-          themeColorsAccent = themeColors.getAccent();
+          // read theme.colors.getSecondary()
+          themeColorsAccent = themeColors.getSecondary();
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {

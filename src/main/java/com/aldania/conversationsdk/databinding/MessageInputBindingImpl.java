@@ -158,16 +158,16 @@ public class MessageInputBindingImpl extends MessageInputBinding {
 
 
                 if (themeDimens != null) {
-                    // read theme.dimens.spacingDouble
-                    themeDimensSpacingDouble = themeDimens.spacingDouble;
-                    // read theme.dimens.spacingTinyDouble
-                    themeDimensSpacingTinyDouble = themeDimens.spacingTinyDouble;
-                    // read theme.dimens.spacingLargeDouble
-                    themeDimensSpacingLargeDouble = themeDimens.spacingLargeDouble;
-                    // read theme.dimens.spacingSmallDouble
-                    themeDimensSpacingSmallDouble = themeDimens.spacingSmallDouble;
-                    // read theme.dimens.spacingMediumDouble
-                    themeDimensSpacingMediumDouble = themeDimens.spacingMediumDouble;
+                    // read theme.dimens.spacingLarge
+                    themeDimensSpacingDouble = themeDimens.spacingLarge;
+                    // read theme.dimens.spacingSmall
+                    themeDimensSpacingTinyDouble = themeDimens.spacingSmall;
+                    // read theme.dimens.spacingLarge
+                    themeDimensSpacingLargeDouble = themeDimens.spacingLarge;
+                    // read theme.dimens.spacingSmall
+                    themeDimensSpacingSmallDouble = themeDimens.spacingSmall;
+                    // read theme.dimens.spacingLarge
+                    themeDimensSpacingMediumDouble = themeDimens.spacingLarge;
                     // read theme.dimens.dividerWidth
                     themeDimensDividerWidth = themeDimens.getDividerWidth();
                 }

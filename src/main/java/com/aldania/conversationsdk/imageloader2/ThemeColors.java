@@ -546,4 +546,160 @@ public class ThemeColors {
         }
         separator = value;
     }
+
+    // Colours the theme sources (theme JSON, protocol and compile-time themes) supply beyond the
+    // base palette; unset until a theme provides them.
+    public Object msgFailedOperationText;
+    public Object headingLabelText;
+    public Object titleLabelText;
+    public Object solidButtonBackground;
+    public Object textColorEnable;
+    public Object textColorDisable;
+    public Object backgroundColorEnable;
+    public Object backgroundColorDisable;
+    public Object inputFieldBackground;
+    public Object iconBackground;
+    public Object iconButtonBackground;
+    public Object floatingIcon;
+    public Object outcomingMessageBg;
+    public Object loadingColor;
+    public Object uploadingColor;
+    public Object dialogBackground;
+    public Object listIcon;
+
+    public Object getMsgFailedOperationText() {
+        return msgFailedOperationText;
+    }
+
+    public void setMsgFailedOperationText(Object value) {
+        msgFailedOperationText = value;
+    }
+
+    public Object getHeadingLabelText() {
+        return headingLabelText;
+    }
+
+    public void setHeadingLabelText(Object value) {
+        headingLabelText = value;
+    }
+
+    public Object getTitleLabelText() {
+        return titleLabelText;
+    }
+
+    public void setTitleLabelText(Object value) {
+        titleLabelText = value;
+    }
+
+    public Object getSolidButtonBackground() {
+        return solidButtonBackground;
+    }
+
+    public void setSolidButtonBackground(Object value) {
+        solidButtonBackground = value;
+    }
+
+    public Object getTextColorEnable() {
+        return textColorEnable;
+    }
+
+    public void setTextColorEnable(Object value) {
+        textColorEnable = value;
+    }
+
+    public Object getTextColorDisable() {
+        return textColorDisable;
+    }
+
+    public void setTextColorDisable(Object value) {
+        textColorDisable = value;
+    }
+
+    public Object getBackgroundColorEnable() {
+        return backgroundColorEnable;
+    }
+
+    public void setBackgroundColorEnable(Object value) {
+        backgroundColorEnable = value;
+    }
+
+    public Object getBackgroundColorDisable() {
+        return backgroundColorDisable;
+    }
+
+    public void setBackgroundColorDisable(Object value) {
+        backgroundColorDisable = value;
+    }
+
+    public Object getInputFieldBackground() {
+        return inputFieldBackground;
+    }
+
+    public void setInputFieldBackground(Object value) {
+        inputFieldBackground = value;
+    }
+
+    public Object getIconBackground() {
+        return iconBackground;
+    }
+
+    public void setIconBackground(Object value) {
+        iconBackground = value;
+    }
+
+    public Object getIconButtonBackground() {
+        return iconButtonBackground;
+    }
+
+    public void setIconButtonBackground(Object value) {
+        iconButtonBackground = value;
+    }
+
+    public Object getFloatingIcon() {
+        return floatingIcon;
+    }
+
+    public void setFloatingIcon(Object value) {
+        floatingIcon = value;
+    }
+
+    public Object getOutcomingMessageBg() {
+        return outcomingMessageBg;
+    }
+
+    public void setOutcomingMessageBg(Object value) {
+        outcomingMessageBg = value;
+    }
+
+    public Object getLoadingColor() {
+        return loadingColor;
+    }
+
+    public void setLoadingColor(Object value) {
+        loadingColor = value;
+    }
+
+    public Object getUploadingColor() {
+        return uploadingColor;
+    }
+
+    public void setUploadingColor(Object value) {
+        uploadingColor = value;
+    }
+
+    public Object getDialogBackground() {
+        return dialogBackground;
+    }
+
+    public void setDialogBackground(Object value) {
+        dialogBackground = value;
+    }
+
+    public Object getListIcon() {
+        return listIcon;
+    }
+
+    public void setListIcon(Object value) {
+        listIcon = value;
+    }
 }

@@ -228,4 +228,150 @@ public class ThemeDimens {
         }
         buttonRadius = value;
     }
+
+    // Dimensions the theme sources (theme JSON, protocol and compile-time themes) supply; like
+    // the setters above, a null or NaN value leaves the current one.
+    public Double buttonHeight;
+    public Double disableOpacity;
+    public Double windowCornersRadius;
+    public Double bubbleCornerRadius;
+    public Double inputBoxInnerRadius;
+    public Double inputBoxOuterRadius;
+    public Double inputFieldInnerRadius;
+    public Double inputFieldOuterRadius;
+    public Double lineHeight;
+    public Double headingLineHeight;
+    public Double inputFieldInnerRadiusAlt;
+
+    public Double getButtonRadius() {
+        return buttonRadius;
+    }
+
+    public void setButtonRadius(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        buttonRadius = value;
+    }
+
+    public Double getButtonHeight() {
+        return buttonHeight;
+    }
+
+    public void setButtonHeight(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        buttonHeight = value;
+    }
+
+    public Double getDisableOpacity() {
+        return disableOpacity;
+    }
+
+    public void setDisableOpacity(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        disableOpacity = value;
+    }
+
+    public Double getWindowCornersRadius() {
+        return windowCornersRadius;
+    }
+
+    public void setWindowCornersRadius(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        windowCornersRadius = value;
+    }
+
+    public Double getBubbleCornerRadius() {
+        return bubbleCornerRadius;
+    }
+
+    public void setBubbleCornerRadius(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        bubbleCornerRadius = value;
+    }
+
+    public Double getInputBoxInnerRadius() {
+        return inputBoxInnerRadius;
+    }
+
+    public void setInputBoxInnerRadius(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        inputBoxInnerRadius = value;
+    }
+
+    public Double getInputBoxOuterRadius() {
+        return inputBoxOuterRadius;
+    }
+
+    public void setInputBoxOuterRadius(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        inputBoxOuterRadius = value;
+    }
+
+    public Double getInputFieldInnerRadius() {
+        return inputFieldInnerRadius;
+    }
+
+    public void setInputFieldInnerRadius(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        inputFieldInnerRadius = value;
+    }
+
+    public Double getInputFieldOuterRadius() {
+        return inputFieldOuterRadius;
+    }
+
+    public void setInputFieldOuterRadius(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        inputFieldOuterRadius = value;
+    }
+
+    public Double getLineHeight() {
+        return lineHeight;
+    }
+
+    public void setLineHeight(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        lineHeight = value;
+    }
+
+    public Double getHeadingLineHeight() {
+        return headingLineHeight;
+    }
+
+    public void setHeadingLineHeight(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        headingLineHeight = value;
+    }
+
+    public Double getInputFieldInnerRadiusAlt() {
+        return inputFieldInnerRadiusAlt;
+    }
+
+    public void setInputFieldInnerRadiusAlt(Double value) {
+        if (value == null || Double.isNaN(value)) {
+            return;
+        }
+        inputFieldInnerRadiusAlt = value;
+    }
 }

@@ -50,65 +50,65 @@ public class CompileTimeThemeProvider extends AbstractTheme {
      * this.colors2. A null argument throws NullPointerException on the first line.
      */
     public final void applyColors(ChatColors colors2) {
-        colors.setPrimaryBlue(colors2.getPrimaryBlue());
-        colors.setErrorRed(colors2.getErrorRed());
-        colors.setShadow(colors2.getShadow());
-        colors.setScrim(colors2.getScrim());
-        colors.setSurfaceGrey(colors2.getSurfaceGrey());
-        colors.setBorderGrey(colors2.getBorderGrey());
-        colors.setDividerGrey(colors2.getDividerGrey());
-        colors.setHintText(colors2.getHintText());
-        colors.setSecondaryText(colors2.getSecondaryText());
-        colors.setCaptionText(colors2.getCaptionText());
-        colors.setTimestampText(colors2.getTimestampText());
-        colors.setMutedText(colors2.getMutedText());
-        colors.setDarkText(colors2.getDarkText());
-        colors.setHeaderText(colors2.getHeaderText());
-        colors.setWhiteText(colors2.getWhiteText());
+        colors.setPrimary(colors2.getPrimaryBlue());
+        colors.setError(colors2.getErrorRed());
+        colors.setFloatingShadow(colors2.getShadow());
+        colors.setWindowShadow(colors2.getScrim());
+        colors.setIncomingMessageBg(colors2.getSurfaceGrey());
+        colors.setBorder(colors2.getBorderGrey());
+        colors.setPickImagePopBg(colors2.getDividerGrey());
+        colors.setDivider(colors2.getHintText());
+        colors.setHoOpPageDescriptionText(colors2.getSecondaryText());
+        colors.setImageLoadingText(colors2.getCaptionText());
+        colors.setInputFieldHint(colors2.getTimestampText());
+        colors.setCounterText(colors2.getMutedText());
+        colors.setInputFieldText(colors2.getDarkText());
+        colors.setDescriptionText(colors2.getHeaderText());
+        colors.setWhite(colors2.getWhiteText());
         colors.setBlack(colors2.getBlack());
-        colors.setSkyBlue(colors2.getSkyBlue());
-        colors.setRippleBlue(colors2.getRippleBlue());
-        colors.setPaleBlue(colors2.getPaleBlue());
-        colors.setPrimaryButton(colors2.getPrimaryButton());
-        colors.setBrandBlue(colors2.getBrandBlue());
-        colors.setSurfaceWhite(colors2.getSurfaceWhite());
-        colors.setBackground(colors2.getBackground());
-        colors.setAccentTint(colors2.getAccentTint());
-        colors.setPrimaryText(colors2.getPrimaryText());
-        colors.setDefaultText(colors2.getDefaultText());
-        colors.setDisabledGrey(colors2.getDisabledGrey());
-        colors.setAccentLink(colors2.getAccentLink());
-        colors.setSurfaceAlt(colors2.getSurfaceAlt());
-        colors.setSurface(colors2.getSurface());
-        colors.setPrimaryOutline(colors2.getPrimaryOutline());
-        colors.setPrimaryHighlight(colors2.getPrimaryHighlight());
-        colors.setDividerColor(colors2.getDividerColor());
-        colors.setLightWhite(colors2.getLightWhite());
-        colors.setLinkBlue(colors2.getLinkBlue());
-        colors.setAccentBlue(colors2.getAccentBlue());
-        colors.setPrimaryIcon(colors2.getPrimaryIcon());
-        colors.setAccentIcon(colors2.getAccentIcon());
-        colors.setAccentHint(colors2.getAccentHint());
-        colors.setOnPrimary(colors2.getOnPrimary());
-        colors.setOnBackground(colors2.getOnBackground());
+        colors.setSecondary(colors2.getSkyBlue());
+        colors.setFocusRing(colors2.getRippleBlue());
+        colors.setIconBackgroundAccent(colors2.getPaleBlue());
+        colors.setCursor(colors2.getPrimaryButton());
+        colors.setOutlineButtonTitle(colors2.getBrandBlue());
+        colors.setSolidButtonTitle(colors2.getSurfaceWhite());
+        colors.setBubbleText(colors2.getBackground());
+        colors.setMsgFailedOperationText(colors2.getAccentTint());
+        colors.setHeadingLabelText(colors2.getPrimaryText());
+        colors.setTitleLabelText(colors2.getDefaultText());
+        colors.setArrowIcon(colors2.getDisabledGrey());
+        colors.setSolidButtonBackground(colors2.getAccentLink());
+        colors.setTextColorEnable(colors2.getSurfaceAlt());
+        colors.setTextColorDisable(colors2.getSurface());
+        colors.setBackgroundColorEnable(colors2.getPrimaryOutline());
+        colors.setBackgroundColorDisable(colors2.getPrimaryHighlight());
+        colors.setInputFieldBackground(colors2.getDividerColor());
+        colors.setWindowBackground(colors2.getLightWhite());
+        colors.setIconBackground(colors2.getLinkBlue());
+        colors.setIconButtonBackground(colors2.getAccentBlue());
+        colors.setFloatingIcon(colors2.getPrimaryIcon());
+        colors.setOutcomingMessageBg(colors2.getAccentIcon());
+        colors.setLoadingColor(colors2.getAccentHint());
+        colors.setUploadingColor(colors2.getOnPrimary());
+        colors.setDialogBackground(colors2.getOnBackground());
     }
 
     public final void applyFonts(ChatFonts fonts2) {
         // ChatFonts getter names differ from the slot names, so each line is the mapping itself.
         // For example, getHeadingFont fills MediumTitleEmphasis and getBodyFont fills
         // AlertButtonText.
-        fonts.setSubTitle(fonts2.getSubtitleFont());
-        fonts.setSubTitleEmphasis(fonts2.getSubtitleSemiboldFont());
-        fonts.setMediumTitleEmphasis(fonts2.getHeadingFont());
-        fonts.setRegularText(fonts2.getBodyTextFont());
-        fonts.setRegularTextEmphasis(fonts2.getBodySemiboldFont());
-        fonts.setMediumText(fonts2.getSmallFont());
-        fonts.setMediumTextEmphasis(fonts2.getCaptionSemiboldFont());
-        fonts.setXSmallText(fonts2.getTinyFont());
-        fonts.setButtonText(fonts2.getLargeBodyFont());
-        fonts.setOperationText(fonts2.getCaptionFont());
-        fonts.setFloatingText(fonts2.getSmallSemiboldFont());
-        fonts.setAlertButtonText(fonts2.getBodyFont());
+        fonts.setRegularTitle(fonts2.getSubtitleFont());
+        fonts.setBoldTitle(fonts2.getSubtitleSemiboldFont());
+        fonts.setHeadlineFont(fonts2.getHeadingFont());
+        fonts.setBodyFont(fonts2.getBodyTextFont());
+        fonts.setEmphasisFont(fonts2.getBodySemiboldFont());
+        fonts.setInputFont(fonts2.getSmallFont());
+        fonts.setLabelFont(fonts2.getCaptionSemiboldFont());
+        fonts.setSmallFont(fonts2.getTinyFont());
+        fonts.setButtonFont(fonts2.getLargeBodyFont());
+        fonts.setLinkFont(fonts2.getCaptionFont());
+        fonts.setCaptionFont(fonts2.getSmallSemiboldFont());
+        fonts.setHintFont(fonts2.getBodyFont());
     }
 
     public final void applyDimens(ChatDimens dimens2) {

@@ -61,47 +61,47 @@ public class ProtocolThemeProvider<COLORS extends IConversationColors, FONTS ext
         // Protocol getter names differ from the slot names, so each line below is the mapping. For
         // example, getIncomingMessageBg fills surfaceGrey and getDialogBackground fills
         // onBackground. Changing a pair moves where that color appears.
-        colors.setPrimaryBlue(colors2.getPrimary());
-        colors.setErrorRed(colors2.getError());
-        colors.setShadow(colors2.getFloatingShadow());
-        colors.setScrim(colors2.getWindowShadow());
-        colors.setSurfaceGrey(colors2.getIncomingMessageBg());
-        colors.setBorderGrey(colors2.getBorder());
-        colors.setDividerGrey(colors2.getPickImagePopBg());
-        colors.setHintText(colors2.getDivider());
-        colors.setSecondaryText(colors2.getHoOpPageDescriptionText());
-        colors.setCaptionText(colors2.getImageLoadingText());
-        colors.setTimestampText(colors2.getInputFieldHint());
-        colors.setMutedText(colors2.getCounterText());
-        colors.setDarkText(colors2.getInputFieldText());
-        colors.setHeaderText(colors2.getDescriptionText());
-        colors.setWhiteText(colors2.getWhite());
+        colors.setPrimary(colors2.getPrimary());
+        colors.setError(colors2.getError());
+        colors.setFloatingShadow(colors2.getFloatingShadow());
+        colors.setWindowShadow(colors2.getWindowShadow());
+        colors.setIncomingMessageBg(colors2.getIncomingMessageBg());
+        colors.setBorder(colors2.getBorder());
+        colors.setPickImagePopBg(colors2.getPickImagePopBg());
+        colors.setDivider(colors2.getDivider());
+        colors.setHoOpPageDescriptionText(colors2.getHoOpPageDescriptionText());
+        colors.setImageLoadingText(colors2.getImageLoadingText());
+        colors.setInputFieldHint(colors2.getInputFieldHint());
+        colors.setCounterText(colors2.getCounterText());
+        colors.setInputFieldText(colors2.getInputFieldText());
+        colors.setDescriptionText(colors2.getDescriptionText());
+        colors.setWhite(colors2.getWhite());
         colors.setBlack(colors2.getBlack());
-        colors.setSkyBlue(colors2.getSecondary());
-        colors.setRippleBlue(colors2.getFocusRing());
-        colors.setPaleBlue(colors2.getIconBackgroundAccent());
-        colors.setPrimaryButton(colors2.getCursorColor());
-        colors.setBrandBlue(colors2.getOutlineButtonTitle());
-        colors.setSurfaceWhite(colors2.getSolidButtonTitle());
-        colors.setBackground(colors2.getBubbleText());
-        colors.setAccentTint(colors2.getMsgFailedOperationText());
-        colors.setPrimaryText(colors2.getHeadingLabelText());
-        colors.setDefaultText(colors2.getTitleLabelText());
-        colors.setDisabledGrey(colors2.getArrowIcon());
-        colors.setAccentLink(colors2.getSolidButtonBackground());
-        colors.setSurfaceAlt(colors2.getButtonTextColorEnable());
-        colors.setSurface(colors2.getButtonTextColorDisable());
-        colors.setPrimaryOutline(colors2.getButtonBackgroundColorEnable());
-        colors.setPrimaryHighlight(colors2.getButtonBackgroundColorDisable());
-        colors.setDividerColor(colors2.getInputFieldNormalBorder());
-        colors.setLightWhite(colors2.getWindowBackground());
-        colors.setLinkBlue(colors2.getIconBackground());
-        colors.setAccentBlue(colors2.getIconButtonBackground());
-        colors.setPrimaryIcon(colors2.getFloatingIcon());
-        colors.setAccentIcon(colors2.getOutcomingMessageBg());
-        colors.setAccentHint(colors2.getLoadingColor());
-        colors.setOnPrimary(colors2.getUploadingColor());
-        colors.setOnBackground(colors2.getDialogBackground());
+        colors.setSecondary(colors2.getSecondary());
+        colors.setFocusRing(colors2.getFocusRing());
+        colors.setIconBackgroundAccent(colors2.getIconBackgroundAccent());
+        colors.setCursor(colors2.getCursorColor());
+        colors.setOutlineButtonTitle(colors2.getOutlineButtonTitle());
+        colors.setSolidButtonTitle(colors2.getSolidButtonTitle());
+        colors.setBubbleText(colors2.getBubbleText());
+        colors.setMsgFailedOperationText(colors2.getMsgFailedOperationText());
+        colors.setHeadingLabelText(colors2.getHeadingLabelText());
+        colors.setTitleLabelText(colors2.getTitleLabelText());
+        colors.setArrowIcon(colors2.getArrowIcon());
+        colors.setSolidButtonBackground(colors2.getSolidButtonBackground());
+        colors.setTextColorEnable(colors2.getButtonTextColorEnable());
+        colors.setTextColorDisable(colors2.getButtonTextColorDisable());
+        colors.setBackgroundColorEnable(colors2.getButtonBackgroundColorEnable());
+        colors.setBackgroundColorDisable(colors2.getButtonBackgroundColorDisable());
+        colors.setInputFieldBackground(colors2.getInputFieldNormalBorder());
+        colors.setWindowBackground(colors2.getWindowBackground());
+        colors.setIconBackground(colors2.getIconBackground());
+        colors.setIconButtonBackground(colors2.getIconButtonBackground());
+        colors.setFloatingIcon(colors2.getFloatingIcon());
+        colors.setOutcomingMessageBg(colors2.getOutcomingMessageBg());
+        colors.setLoadingColor(colors2.getLoadingColor());
+        colors.setUploadingColor(colors2.getUploadingColor());
+        colors.setDialogBackground(colors2.getDialogBackground());
         // CompileTimeThemeProvider never sets this slot, so only protocol themes supply the list
         // icon.
         colors.setListIcon(colors2.getListIcon());
@@ -142,18 +142,18 @@ public class ProtocolThemeProvider<COLORS extends IConversationColors, FONTS ext
         // Each getter is called twice per line, once for each half of the pair, so it must return
         // the same pair both times. First and second are passed unchanged as the setter's two
         // arguments.
-        fonts.setSubTitle(fonts2.getSubTitle().getFirst(), fonts2.getSubTitle().getSecond());
-        fonts.setSubTitleEmphasis(fonts2.getSubTitleEmphasis().getFirst(), fonts2.getSubTitleEmphasis().getSecond());
-        fonts.setMediumTitleEmphasis(fonts2.getMediumTitleEmphasis().getFirst(), fonts2.getMediumTitleEmphasis().getSecond());
-        fonts.setRegularText(fonts2.getRegularText().getFirst(), fonts2.getRegularText().getSecond());
-        fonts.setRegularTextEmphasis(fonts2.getRegularTextEmphasis().getFirst(), fonts2.getRegularTextEmphasis().getSecond());
-        fonts.setMediumText(fonts2.getMediumText().getFirst(), fonts2.getMediumText().getSecond());
-        fonts.setMediumTextEmphasis(fonts2.getMediumTextEmphasis().getFirst(), fonts2.getMediumTextEmphasis().getSecond());
-        fonts.setXSmallText(fonts2.getXSmallText().getFirst(), fonts2.getXSmallText().getSecond());
-        fonts.setButtonText(fonts2.getButtonText().getFirst(), fonts2.getButtonText().getSecond());
-        fonts.setOperationText(fonts2.getOperationText().getFirst(), fonts2.getOperationText().getSecond());
-        fonts.setFloatingText(fonts2.getFloatingText().getFirst(), fonts2.getFloatingText().getSecond());
-        fonts.setAlertButtonText(fonts2.getAlertButtonText().getFirst(), fonts2.getAlertButtonText().getSecond());
+        fonts.setRegularTitle(fonts2.getSubTitle().getFirst(), fonts2.getSubTitle().getSecond());
+        fonts.setBoldTitle(fonts2.getSubTitleEmphasis().getFirst(), fonts2.getSubTitleEmphasis().getSecond());
+        fonts.setHeadlineFont(fonts2.getMediumTitleEmphasis().getFirst(), fonts2.getMediumTitleEmphasis().getSecond());
+        fonts.setBodyFont(fonts2.getRegularText().getFirst(), fonts2.getRegularText().getSecond());
+        fonts.setEmphasisFont(fonts2.getRegularTextEmphasis().getFirst(), fonts2.getRegularTextEmphasis().getSecond());
+        fonts.setInputFont(fonts2.getMediumText().getFirst(), fonts2.getMediumText().getSecond());
+        fonts.setLabelFont(fonts2.getMediumTextEmphasis().getFirst(), fonts2.getMediumTextEmphasis().getSecond());
+        fonts.setSmallFont(fonts2.getXSmallText().getFirst(), fonts2.getXSmallText().getSecond());
+        fonts.setButtonFont(fonts2.getButtonText().getFirst(), fonts2.getButtonText().getSecond());
+        fonts.setLinkFont(fonts2.getOperationText().getFirst(), fonts2.getOperationText().getSecond());
+        fonts.setCaptionFont(fonts2.getFloatingText().getFirst(), fonts2.getFloatingText().getSecond());
+        fonts.setHintFont(fonts2.getAlertButtonText().getFirst(), fonts2.getAlertButtonText().getSecond());
     }
 
     public final void applyRemoteImages(IConversationTheme<COLORS, FONTS, DIMENS, REMOTE_IMAGES, STRINGS> uiThemeProtocol) {

@@ -115,56 +115,56 @@ public class RuntimeThemeLoader extends AbstractTheme {
             JSONObject fontJs = chatTheme.getJSONObject("fonts");
 
             JSONObject subTile = fontJs.getJSONObject("subTitle");
-            fonts.setSubTitle(createTextStyle(subTile, fontRootPath));
+            fonts.setRegularTitle(createTextStyle(subTile, fontRootPath));
 
             JSONObject subTileEmphasis = fontJs.getJSONObject("subTitleEmphasis");
-            fonts.setSubTitleEmphasis(createTextStyle(subTileEmphasis, fontRootPath));
+            fonts.setBoldTitle(createTextStyle(subTileEmphasis, fontRootPath));
 
             JSONObject mediumTitleEmphasis = fontJs.getJSONObject("mediumTitleEmphasis");
-            fonts.setMediumTitleEmphasis(createTextStyle(mediumTitleEmphasis, fontRootPath));
+            fonts.setHeadlineFont(createTextStyle(mediumTitleEmphasis, fontRootPath));
 
             JSONObject regularText = fontJs.getJSONObject("regularText");
-            fonts.setRegularText(createTextStyle(regularText, fontRootPath));
+            fonts.setBodyFont(createTextStyle(regularText, fontRootPath));
 
             JSONObject regularEmphasis = fontJs.getJSONObject("regularTextEmphasis");
-            fonts.setRegularTextEmphasis(createTextStyle(regularEmphasis, fontRootPath));
+            fonts.setEmphasisFont(createTextStyle(regularEmphasis, fontRootPath));
 
             JSONObject mediumText = fontJs.getJSONObject("mediumText");
-            fonts.setMediumText(createTextStyle(mediumText, fontRootPath));
+            fonts.setInputFont(createTextStyle(mediumText, fontRootPath));
 
             JSONObject mediumTextEmphasis = fontJs.getJSONObject("mediumTextEmphasis");
-            fonts.setMediumTextEmphasis(createTextStyle(mediumTextEmphasis, fontRootPath));
+            fonts.setLabelFont(createTextStyle(mediumTextEmphasis, fontRootPath));
 
             JSONObject xSmallText = fontJs.getJSONObject("xSmallText");
-            fonts.setXSmallText(createTextStyle(xSmallText, fontRootPath));
+            fonts.setSmallFont(createTextStyle(xSmallText, fontRootPath));
 
             // The optional styles below fall back to one of the required styles when their key is
             // absent.
             if (fontJs.has("buttonText")) {
                 JSONObject buttonText = fontJs.getJSONObject("buttonText");
-                fonts.setButtonText(createTextStyle(buttonText, fontRootPath));
+                fonts.setButtonFont(createTextStyle(buttonText, fontRootPath));
             } else {
-                fonts.setButtonText(createTextStyle(subTile, fontRootPath));
+                fonts.setButtonFont(createTextStyle(subTile, fontRootPath));
             }
 
             if (fontJs.has("operationText")) {
                 JSONObject operationText = fontJs.getJSONObject("operationText");
-                fonts.setButtonText(createTextStyle(operationText, fontRootPath));
+                fonts.setButtonFont(createTextStyle(operationText, fontRootPath));
             } else {
-                fonts.setButtonText(createTextStyle(xSmallText, fontRootPath));
+                fonts.setButtonFont(createTextStyle(xSmallText, fontRootPath));
             }
 
             if (fontJs.has("floatingText")) {
                 JSONObject floatingText = fontJs.getJSONObject("floatingText");
-                fonts.setFloatingText(createTextStyle(floatingText, fontRootPath));
+                fonts.setCaptionFont(createTextStyle(floatingText, fontRootPath));
             } else {
-                fonts.setFloatingText(createTextStyle(mediumTextEmphasis, fontRootPath));
+                fonts.setCaptionFont(createTextStyle(mediumTextEmphasis, fontRootPath));
             }
             if (fontJs.has("alertButtonText")) {
                 JSONObject alertButtonText = fontJs.getJSONObject("alertButtonText");
-                fonts.setAlertButtonText(createTextStyle(alertButtonText, fontRootPath));
+                fonts.setHintFont(createTextStyle(alertButtonText, fontRootPath));
             } else {
-                fonts.setAlertButtonText(createTextStyle(regularText, fontRootPath));
+                fonts.setHintFont(createTextStyle(regularText, fontRootPath));
             }
 
         } catch (Exception e) {
