@@ -112,7 +112,7 @@ public class ConversationImageBubbleBinding extends ConversationItemTypingMessag
         if ((dirtyFlags & 0x3L) != 0) {
 
             com.aldania.conversationsdk.binding.ChatBindings.applyPaddingSides(this.bubbleImage, spacingMedium, spacingMedium, spacingRegular, spacingCompact);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.bubbleImage, spacingMedium, null, spacingLarge, null, null, null);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.bubbleImage, spacingMedium, null, spacingLarge, null, null, null);
         }
     }
 

@@ -64,17 +64,17 @@ public class ConversationItemOutcomingImageMessageBinding extends ConversationOu
             );
         // Once mapBindings has filled the array, the binding tags on these views are no longer
         // needed, so they are cleared.
-        this.imageUploadingHint.setTag(null);
-        this.imageUploading.setTag(null);
-        this.imageView.setTag(null);
+        this.titleText.setTag(null);
+        this.timeText.setTag(null);
+        this.bubbleImage.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.imageCaptionDot.setTag(null);
-        this.imageSent.setTag(null);
-        this.textSent.setTag(null);
-        this.uiGroup.setTag(null);
-        this.uiLayoutImageCaption.setTag(null);
-        this.viewDivider.setTag(null);
+        this.nameText.setTag(null);
+        this.timestampText.setTag(null);
+        this.captionText.setTag(null);
+        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
+        this.divider.setTag(null);
         setRootTag(root);
         // Schedules the first full bind; without it the views keep their layout defaults until
         // setTheme is called.
@@ -235,42 +235,42 @@ public class ConversationItemOutcomingImageMessageBinding extends ConversationOu
         // Same mask as the block above, so every value computed there is always applied here.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.setText(this.imageUploadingHint, uploadingHintText);
-            com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.imageUploadingHint, textFont);
-            com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.imageUploadingHint, mLineHeight);
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.imageUploadingHint, labelTextColor);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.imageUploadingHint, null, null, null, spacingMedium, null, null);
-            TextViewBindingAdapter.setText(this.imageUploading, uploadingText);
-            com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.imageUploading, textFont);
-            com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.imageUploading, mLineHeight);
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.imageUploading, uploadingTextColor);
-            com.aldania.conversationsdk.binding.ChatBindings.applyPaddingSides(this.imageView, spacingRegular, spacingRegular, Double.valueOf(doubleSpacingLarge), Double.valueOf(doubleSpacingLargePlusSmall));
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.mboundView0, spacingMedium, null, spacingLarge, spacingLarge, null, null);
-            // imageCaptionDot and imageSent carry the failure text and hint in the failure color
+            TextViewBindingAdapter.setText(this.titleText, uploadingHintText);
+            com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.titleText, textFont);
+            com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.titleText, mLineHeight);
+            com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.titleText, labelTextColor);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.titleText, null, null, null, spacingMedium, null, null);
+            TextViewBindingAdapter.setText(this.timeText, uploadingText);
+            com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.timeText, textFont);
+            com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.timeText, mLineHeight);
+            com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.timeText, uploadingTextColor);
+            com.aldania.conversationsdk.binding.ChatBindings.applyPaddingSides(this.bubbleImage, spacingRegular, spacingRegular, Double.valueOf(doubleSpacingLarge), Double.valueOf(doubleSpacingLargePlusSmall));
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.mboundView0, spacingMedium, null, spacingLarge, spacingLarge, null, null);
+            // nameText and timestampText carry the failure text and hint in the failure color
             // with inputFont; the other labels use textFont.
-            TextViewBindingAdapter.setText(this.imageCaptionDot, failureText);
-            com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.imageCaptionDot, inputFont);
-            com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.imageCaptionDot, mLineHeight);
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.imageCaptionDot, failureTextColor);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.imageCaptionDot, spacingTiny, null, null, null, null, null);
-            TextViewBindingAdapter.setText(this.imageSent, failureHintText);
-            com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.imageSent, inputFont);
-            com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.imageSent, mLineHeight);
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.imageSent, failureTextColor);
-            TextViewBindingAdapter.setText(this.textSent, sentText);
-            com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.textSent, textFont);
-            com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.textSent, mLineHeight);
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.textSent, sentTextColor);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.uiGroup, spacingTiny, null, null, spacingLarge, null, null);
-            com.aldania.conversationsdk.binding.ChatBindings.applyBackgroundTint(this.uiLayoutImageCaption, imageTintColor);
-            com.aldania.conversationsdk.binding.ChatBindings.applyBackgroundColor(this.viewDivider, dividerColor);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.viewDivider, null, null, spacingSmall, spacingSmall, null, null);
+            TextViewBindingAdapter.setText(this.nameText, failureText);
+            com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.nameText, inputFont);
+            com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.nameText, mLineHeight);
+            com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.nameText, failureTextColor);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.nameText, spacingTiny, null, null, null, null, null);
+            TextViewBindingAdapter.setText(this.timestampText, failureHintText);
+            com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.timestampText, inputFont);
+            com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.timestampText, mLineHeight);
+            com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.timestampText, failureTextColor);
+            TextViewBindingAdapter.setText(this.captionText, sentText);
+            com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.captionText, textFont);
+            com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.captionText, mLineHeight);
+            com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.captionText, sentTextColor);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.rootLayout, spacingTiny, null, null, spacingLarge, null, null);
+            com.aldania.conversationsdk.binding.ChatBindings.applyBackgroundTint(this.contentLayout, imageTintColor);
+            com.aldania.conversationsdk.binding.ChatBindings.applyBackgroundColor(this.divider, dividerColor);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.divider, null, null, spacingSmall, spacingSmall, null, null);
         }
         // applied only on the initial full rebind
         if ((dirtyFlags & 0x2L) != 0) {
             // A theme change alone sets only 0x1, so setTheme never reapplies these options.
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextOption(this.imageCaptionDot, true);
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextOption(this.imageSent, true);
+            com.aldania.conversationsdk.binding.ChatBindings.applyTextUnderline(this.nameText, true);
+            com.aldania.conversationsdk.binding.ChatBindings.applyTextUnderline(this.timestampText, true);
         }
     }
 

@@ -195,8 +195,8 @@ public class ConversationItemOutcomingTextFailureBinding extends ConversationIte
             com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.messageText, textFont);
             com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.messageText, mLineHeight);
             com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.messageText, labelTextColor);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.messageText, null, null, null, spacingMedium, null, null);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.rootLayout, spacingMedium, null, spacingLarge, spacingLarge, null, null);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.messageText, null, null, null, spacingMedium, null, null);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.rootLayout, spacingMedium, null, spacingLarge, spacingLarge, null, null);
             com.aldania.conversationsdk.binding.ChatBindings.applyPaddingSides(this.bubbleText, spacingMedium, spacingMedium, spacingCompact, Double.valueOf(regularPlusSmallSpacing));
             // timeText carries the failure text and nameText the failure hint, both in the failure
             // color with inputFont.
@@ -204,20 +204,20 @@ public class ConversationItemOutcomingTextFailureBinding extends ConversationIte
             com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.timeText, inputFont);
             com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.timeText, mLineHeight);
             com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.timeText, failureTextColor);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.timeText, spacingTiny, null, null, spacingLarge, null, null);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.timeText, spacingTiny, null, null, spacingLarge, null, null);
             TextViewBindingAdapter.setText(this.nameText, failureHintText);
             com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.nameText, inputFont);
             com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.nameText, mLineHeight);
             com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.nameText, failureTextColor);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.nameText, null, null, null, spacingSmall, null, null);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.nameText, null, null, null, spacingSmall, null, null);
             com.aldania.conversationsdk.binding.ChatBindings.applyBackgroundColor(this.divider, dividerColor);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.divider, null, null, null, spacingSmall, null, null);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.divider, null, null, null, spacingSmall, null, null);
         }
         // applied only on the initial full rebind
         if ((dirtyFlags & 0x2L) != 0) {
             // Runs only on 0x2, so a theme change alone does not reapply these.
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextOption(this.timeText, true);
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextOption(this.nameText, true);
+            com.aldania.conversationsdk.binding.ChatBindings.applyTextUnderline(this.timeText, true);
+            com.aldania.conversationsdk.binding.ChatBindings.applyTextUnderline(this.nameText, true);
         }
     }
 

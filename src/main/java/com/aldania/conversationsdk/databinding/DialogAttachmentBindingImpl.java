@@ -172,12 +172,12 @@ public class DialogAttachmentBindingImpl extends DialogAttachmentBinding {
             com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.tvAttachmentTitle, themeColorsForegroundAlt);
             // dialogPadding goes only into the last two text padding slots. The first two are
             // null.
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextPadding(this.tvAttachmentTitle, null, null, themeDimensDialogPadding, themeDimensDialogPadding);
+            com.aldania.conversationsdk.binding.ChatBindings.applyPaddingSides(this.tvAttachmentTitle, null, null, themeDimensDialogPadding, themeDimensDialogPadding);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvAttachmentMessage, themeStringsAttachmentMessage);
             com.aldania.conversationsdk.binding.ChatBindings.applyLineHeight(this.tvAttachmentMessage, themeDimensDividerWidth);
             com.aldania.conversationsdk.binding.ChatBindings.applyFont(this.tvAttachmentMessage, themeFontsBodyFont);
             com.aldania.conversationsdk.binding.ChatBindings.applyTextColor(this.tvAttachmentMessage, themeColorsForegroundAlt);
-            com.aldania.conversationsdk.binding.ChatBindings.applyTextPadding(this.tvAttachmentMessage, null, null, themeDimensDialogPadding, themeDimensDialogPadding);
+            com.aldania.conversationsdk.binding.ChatBindings.applyPaddingSides(this.tvAttachmentMessage, null, null, themeDimensDialogPadding, themeDimensDialogPadding);
         }
     }
     // dirty flag

@@ -112,7 +112,7 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
     java.lang.Double themeDimensLineHeightDefault = null;
     com.aldania.conversationsdk.imageloader2.ThemeDimens themeDimens = null;
     java.lang.Double themeDimensBorderRadiusLarge = null;
-    com.aldania.conversationsdk.imageloader2.Color themeColorsInputFieldHintText = null;
+    java.lang.Object themeColorsInputFieldHintText = null;
     java.lang.Double themeDimensDividerWidthXlarge = null;
     java.lang.Double themeDimensMarginLarge = null;
     com.aldania.conversationsdk.imageloader2.ThemeStrings themeStrings = null;
@@ -120,9 +120,9 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
     com.aldania.conversationsdk.imageloader2.ThemeFonts themeFonts = null;
     com.aldania.conversationsdk.imageloader2.ThemeFont themeFontsTitle = null;
     com.aldania.conversationsdk.theme.iface.ITheme theme = mTheme;
-    com.aldania.conversationsdk.imageloader2.Color themeColorsInputFieldText = null;
+    java.lang.Object themeColorsInputFieldText = null;
     com.aldania.conversationsdk.imageloader2.ThemeFont themeFontsInputField = null;
-    com.aldania.conversationsdk.imageloader2.Color themeColorsAccent = null;
+    java.lang.Object themeColorsAccent = null;
 
     if ((dirtyFlags & 0x3L) != 0) {
 

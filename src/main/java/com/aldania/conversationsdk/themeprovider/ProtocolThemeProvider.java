@@ -142,18 +142,18 @@ public class ProtocolThemeProvider<COLORS extends IConversationColors, FONTS ext
         // Each getter is called twice per line, once for each half of the pair, so it must return
         // the same pair both times. First and second are passed unchanged as the setter's two
         // arguments.
-        fonts.setRegularTitle(fonts2.getSubTitle().getFirst(), fonts2.getSubTitle().getSecond());
-        fonts.setBoldTitle(fonts2.getSubTitleEmphasis().getFirst(), fonts2.getSubTitleEmphasis().getSecond());
-        fonts.setHeadlineFont(fonts2.getMediumTitleEmphasis().getFirst(), fonts2.getMediumTitleEmphasis().getSecond());
-        fonts.setBodyFont(fonts2.getRegularText().getFirst(), fonts2.getRegularText().getSecond());
-        fonts.setEmphasisFont(fonts2.getRegularTextEmphasis().getFirst(), fonts2.getRegularTextEmphasis().getSecond());
-        fonts.setInputFont(fonts2.getMediumText().getFirst(), fonts2.getMediumText().getSecond());
-        fonts.setLabelFont(fonts2.getMediumTextEmphasis().getFirst(), fonts2.getMediumTextEmphasis().getSecond());
-        fonts.setSmallFont(fonts2.getXSmallText().getFirst(), fonts2.getXSmallText().getSecond());
-        fonts.setButtonFont(fonts2.getButtonText().getFirst(), fonts2.getButtonText().getSecond());
-        fonts.setLinkFont(fonts2.getOperationText().getFirst(), fonts2.getOperationText().getSecond());
-        fonts.setCaptionFont(fonts2.getFloatingText().getFirst(), fonts2.getFloatingText().getSecond());
-        fonts.setHintFont(fonts2.getAlertButtonText().getFirst(), fonts2.getAlertButtonText().getSecond());
+        fonts.setRegularTitle(fonts2.getSubTitle().first, fonts2.getSubTitle().second);
+        fonts.setBoldTitle(fonts2.getSubTitleEmphasis().first, fonts2.getSubTitleEmphasis().second);
+        fonts.setHeadlineFont(fonts2.getMediumTitleEmphasis().first, fonts2.getMediumTitleEmphasis().second);
+        fonts.setBodyFont(fonts2.getRegularText().first, fonts2.getRegularText().second);
+        fonts.setEmphasisFont(fonts2.getRegularTextEmphasis().first, fonts2.getRegularTextEmphasis().second);
+        fonts.setInputFont(fonts2.getMediumText().first, fonts2.getMediumText().second);
+        fonts.setLabelFont(fonts2.getMediumTextEmphasis().first, fonts2.getMediumTextEmphasis().second);
+        fonts.setSmallFont(fonts2.getXSmallText().first, fonts2.getXSmallText().second);
+        fonts.setButtonFont(fonts2.getButtonText().first, fonts2.getButtonText().second);
+        fonts.setLinkFont(fonts2.getOperationText().first, fonts2.getOperationText().second);
+        fonts.setCaptionFont(fonts2.getFloatingText().first, fonts2.getFloatingText().second);
+        fonts.setHintFont(fonts2.getAlertButtonText().first, fonts2.getAlertButtonText().second);
     }
 
     public final void applyRemoteImages(IConversationTheme<COLORS, FONTS, DIMENS, REMOTE_IMAGES, STRINGS> uiThemeProtocol) {
