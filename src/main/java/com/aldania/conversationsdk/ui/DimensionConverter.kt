@@ -13,7 +13,7 @@ import android.util.TypedValue
 object DimensionConverter {
     /** Taps closer together than this count as one. */
     private const val MIN_CLICK_INTERVAL_MS = 500L
-    private var lastClickTime = 0L
+    private var lastClickTime = -MIN_CLICK_INTERVAL_MS
 
     private fun metrics(context: Context?): DisplayMetrics =
         (context?.resources ?: Resources.getSystem()).displayMetrics
