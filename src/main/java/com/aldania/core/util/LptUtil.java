@@ -265,7 +265,8 @@ public final class LptUtil {
         return formatDate(date, "yyyy-MM-dd");
     }
 
-    public static Date parseDate(String value, String pattern, String timeZoneId) {
+    /** Every caller handles an unparseable value itself, so the ParseException is passed on. */
+    public static Date parseDate(String value, String pattern, String timeZoneId) throws ParseException {
         if (isNullOrEmpty(value)) {
             return null;
         }
@@ -273,12 +274,7 @@ public final class LptUtil {
         if (timeZoneId != null) {
             format.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         }
-        try {
-            return format.parse(value);
-        } catch (ParseException e) {
-            AppLogger.logError("Unable to parse date '" + value + "' with " + pattern);
-            return null;
-        }
+        return format.parse(value);
     }
 
     /** end minus start in the given unit (truncated). */
