@@ -328,9 +328,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
 
         View helpView = rootView.findViewById(R.id.layout_dashboard_get_help);
         helpView.setVisibility(View.VISIBLE);
-        helpView.setOnClickListener(v -> {
-            ((DashboardActivity) getActivity()).popGetHelpDialog();
-        });
+        helpView.setOnClickListener(new ActionClickListener(this, 1));
     }
 
     /**
