@@ -1,4 +1,6 @@
 package com.aldania.core.data.gdc;
 
 public class PaperCheckPreApproveRequest {
+    public String AccountId;
+    public String CheckNumber;
 }
