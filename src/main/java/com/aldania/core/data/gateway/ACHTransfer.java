@@ -9,7 +9,7 @@ import java.util.Date;
  * One gateway transfer-history row (lower-case names), not the GDC ACHTransfer. Sorts newest
  * first by mCreationDateTime; rows whose date did not parse go last.
  */
-public class ACHTransfer implements Comparable<ACHTransfer> {
+public class ACHTransfer implements Comparable<ACHTransfer>, java.io.Serializable {
     public String transactionreferenceid;
     public String creationdate;
     public Money amount;

@@ -289,7 +289,7 @@ public final class ACHPullScheduledAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onSlidingViewOpened(View view) {
+    public void setOpenSlideView(View view) {
         this.openSlideView = (LeftSlideView) view;
     }
 
@@ -298,7 +298,7 @@ public final class ACHPullScheduledAdapter extends RecyclerView.Adapter
      * recorded.
      */
     @Override
-    public void closeOtherSlideViews(LeftSlideView currentSlideView){
+    public void closeOtherSlide(LeftSlideView currentSlideView){
         if (this.openSlideView != null) {
             LeftSlideView openView = this.openSlideView;
             if (openView != currentSlideView) {

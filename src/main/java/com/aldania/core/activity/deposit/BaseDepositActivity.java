@@ -1,0 +1,105 @@
+package com.aldania.core.activity.deposit;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import app.analytics.AppHelper;
+
+import com.solretix.greendot.R;
+import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.activity.daa.PrepaidUpgradeActivity;
+import com.aldania.core.data.gdc.enums.FeatureAllowConditionEnum;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.managers.FeatureFlowManager;
+import com.aldania.core.managers.UserDataManager;
+
+import java.util.HashMap;
+
+/**
+ * Base of the screens that offer ways to add money (deposit hub, overdraft protection): starting
+ * the ACH pull flow, the deposit instructions, the account upgrade some options need, and the
+ * shared dialogs.
+ */
+public abstract class BaseDepositActivity extends BaseActivity
+{
+    public static final int defaultValue = 0;
+
+    public final UpgradeManager upgradeManager = new UpgradeManager();
+
+    /** The user data the screen works on. */
+    public abstract UserDataManager getUserDataManager();
+
+    /** Rebuilds the screen's content after its data changed. */
+    public void refreshContent()
+    {
+    }
+
+    /** Opens the direct-deposit instructions (type 1); subclasses may pick another set. */
+    public void showDepositInstructions(boolean fromDirectDeposit)
+    {
+        Intent intent = new Intent(this, DepositSetupInstructionsActivity.class);
+        intent.putExtra("DepositInstructions", 1);
+        startActivity(intent);
+    }
+
+    /**
+     * Starts the ACH pull feature flow; a user whose identity must still be confirmed (the CRV
+     * condition) goes through the ID scan step.
+     */
+    public void startAchPullFlow()
+    {
+        boolean needsIdScan = getUserDataManager().hasAllowConditionCode("Transfer.ACHPull",
+                FeatureAllowConditionEnum.AllowConditionCRVNotRemoved);
+        FeatureFlowManager.startAchPullFlow(this, needsIdScan);
+    }
+
+    /** The packet result callback of these screens; the base only does BaseActivity's handling. */
+    public void onPacketResult(int requestId, int resultCode, Object data)
+    {
+        super.onServiceResult(requestId, resultCode, data);
+    }
+
+    @Override
+    public Dialog onCreateDialog(int id)
+    {
+        Dialog dialog = createDialog(id);
+        if (dialog != null)
+        {
+            return dialog;
+        }
+        switch (id)
+        {
+            case 1904:
+                return HoloDialog.showMessageResDialog(this, R.string.generic_error_msg);
+            case 1908:
+                return HoloDialog.showMessageResDialog(this, R.string.upgrade_not_available);
+            default:
+                return super.onCreateDialog(id);
+        }
+    }
+
+    /**
+     * Asks for the account upgrade a deposit option needs: with an upgrade offered for this user
+     * the upgrade screen opens, otherwise the user is told it is not available.
+     */
+    public final class UpgradeManager
+    {
+        public void requestUpgrade(BaseActivity activity, String appCode, String feature)
+        {
+            activity.hideProgressDialog();
+            HashMap<String, String> props = new HashMap<>();
+            props.put("context.prop.app_code", appCode);
+            props.put("context.prop.feature", feature);
+            AppHelper.logEvent("upgrade.action.requested", props);
+            UserDataManager userDataManager = getUserDataManager();
+            if (userDataManager.upgradeCapability != null && userDataManager.upgradeCapability.IsUpgradeAvailable)
+            {
+                activity.launchActivity(PrepaidUpgradeActivity.class);
+            }
+            else
+            {
+                activity.showDialogById(1908);
+            }
+        }
+    }
+}
