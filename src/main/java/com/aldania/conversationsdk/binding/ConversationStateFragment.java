@@ -110,13 +110,13 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         //size the header icons by their configured size hints
         final int closeIcon = R.drawable.conversation_ic_close;
         Pair<Integer, Integer> pair = RemoteImageHelper.INSTANCE.getIconSize(closeIcon);
-        binding.overlayImageTop.loadIcon(closeIcon, DimensionConverter.dpToPx(requireContext(), pair.d.floatValue()),
-                DimensionConverter.dpToPx(requireContext(), pair.e.floatValue()));
+        binding.overlayImageTop.setIcon(closeIcon, DimensionConverter.dpToPx(requireContext(), pair.getFirst().floatValue()),
+                DimensionConverter.dpToPx(requireContext(), pair.getSecond().floatValue()));
 
         final int minimalIcon = R.drawable.conversation_ic_minimalsize;
         Pair<Integer, Integer> minimalPair = RemoteImageHelper.INSTANCE.getIconSize(minimalIcon);
-        binding.overlayImageBottom.loadIcon(minimalIcon, DimensionConverter.dpToPx(requireContext(), minimalPair.d.floatValue()),
-                DimensionConverter.dpToPx(requireContext(), minimalPair.e.floatValue()));
+        binding.overlayImageBottom.setIcon(minimalIcon, DimensionConverter.dpToPx(requireContext(), minimalPair.getFirst().floatValue()),
+                DimensionConverter.dpToPx(requireContext(), minimalPair.getSecond().floatValue()));
         return binding.getRoot();
     }
 
@@ -177,6 +177,12 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
     }
 
     public abstract void bindUi(IGenericUI<T> fragmentUI);
+
+    /**
+     * Closes the chat page once the user confirmed; with shouldDisConnect the conversation is
+     * ended as well.
+     */
+    public abstract void dismiss(boolean shouldDisConnect);
 
     public boolean allowsBackNavigation() {
         return false;
@@ -284,7 +290,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
             return;
         }
         hideKeyboard();
-        DialogUtils.AlertConfig config = new DialogUtils.AlertConfig();
+        DialogUtils.DialogBuilder config = new DialogUtils.DialogBuilder();
         config.iconRes = R.drawable.conversation_ic_alert_close;
         ITheme theme = (ITheme) ConversationSDKProviderDelegate.getThemeLiveData().getValue();
         // Without a theme, the dialog keeps the AlertConfig defaults apart from the icon.
@@ -294,7 +300,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
             config.positiveText = theme.getStrings().getCloseChatConfirm();
             config.negativeText = theme.getStrings().getCloseChatCancel();
         }
-        DialogUtils.showAlert((ViewGroup) binding.getRoot(), config, false, this::onDismissResult);
+        DialogUtils.showDialog((ViewGroup) binding.getRoot(), config, false, this::onDismissResult);
     }
 
     public void setBackPressEnabled(Boolean flag) {
@@ -456,12 +462,12 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         binding.primaryText.setVisibility(View.VISIBLE);
         binding.secondaryText.setVisibility(View.GONE);
         if (ConversationSDKProviderDelegate.getThemeLiveData().getValue() != null) {
-            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getLeaveMessageTitle());
+            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getLeaveMessageTitle());
         }
 
         binding.messageText.setVisibility(View.VISIBLE);
-        if (ConversationSDKProviderDelegate.getInstance().themeData.getValue() != null) {
-            binding.messageText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getLeaveMessageContent());
+        if (ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue() != null) {
+            binding.messageText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getLeaveMessageContent());
         }
     }
 
@@ -486,12 +492,12 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         binding.primaryText.setVisibility(View.VISIBLE);
         binding.secondaryText.setVisibility(View.GONE);
         if (ConversationSDKProviderDelegate.getThemeLiveData().getValue() != null) {
-            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getDisconnectTitle());
+            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getDisconnectTitle());
         }
 
         binding.messageText.setVisibility(View.VISIBLE);
-        if (ConversationSDKProviderDelegate.getInstance().themeData.getValue() != null) {
-            binding.messageText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getDisconnectMessage());
+        if (ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue() != null) {
+            binding.messageText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getDisconnectMessage());
         }
     }
 
@@ -552,8 +558,8 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         }
         binding.primaryText.setVisibility(View.GONE);
         binding.secondaryText.setVisibility(View.VISIBLE);
-        if (ConversationSDKProviderDelegate.getInstance().themeData.getValue() != null)
-            binding.secondaryText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getLoadingText());
+        if (ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue() != null)
+            binding.secondaryText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getLoadingText());
 
         binding.messageText.setVisibility(View.GONE);
     }
@@ -585,7 +591,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         binding.primaryText.setVisibility(View.VISIBLE);
         binding.secondaryText.setVisibility(View.GONE);
         if (ConversationSDKProviderDelegate.getThemeLiveData().getValue() != null) {
-            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeData.getValue().getStrings().getConnectingText());
+            binding.primaryText.setText(ConversationSDKProviderDelegate.getInstance().themeLiveData.getValue().getStrings().getConnectingText());
         }
 
         binding.messageText.setVisibility(View.GONE);
@@ -613,7 +619,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
     private void onDismissResult(View view, int resultCode) {
         // Only RESULT_OK confirms closing. Any other result leaves the chat open.
         if (resultCode == Activity.RESULT_OK) {
-            onCloseConfirmed(true);
+            dismiss(true);
         }
     }
 

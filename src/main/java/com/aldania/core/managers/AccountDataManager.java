@@ -69,6 +69,7 @@ import com.aldania.core.network.user.payment.packets.GetScheduledPaymentDetailsP
 import com.aldania.core.network.user.payment.packets.GetScheduledPaymentsPacket;
 import com.aldania.core.network.user.payment.packets.RemoveScheduledPaymentPacket;
 import com.aldania.core.service.CoreServices;
+import com.aldania.core.service.SessionTimeoutAlarmService;
 import com.aldania.core.util.LptUtil;
 
 import java.io.File;
@@ -120,6 +121,7 @@ public final class AccountDataManager extends DataManager {
     public boolean noMoreTransactions = false;
     public long lastTransactionTime = 0;
     public PaymentFields selectedPayment = null;
+    public final SessionTimer sessionTimer = new SessionTimer();
 
     public AccountDataManager(SessionManager sessionManager, String accountId) {
         super(40);
@@ -157,7 +159,7 @@ public final class AccountDataManager extends DataManager {
 
                     @Override
                     public void onFailure(GdcResponse data) {
-                        HashMap<String, Object> params = new HashMap<>();
+                        HashMap<String, String> params = new HashMap<>();
                         params.put("context.prop.server_errorcode",
                                 GdcResponse.getErrorCodesString(data));
                         AppHelper.logEvent("dashboard.state.refreshBalanceFailed", params);
@@ -297,8 +299,8 @@ public final class AccountDataManager extends DataManager {
             // The key is removed while downloading, so getCachedImagePath returns null until the
             // result is in.
             checkImagePaths.remove(imageKey);
-            CoreServices.instance.networkManager
-                    .send(packet, (id, responsePacket) -> {
+            CoreServices.instance.networkProvider
+                    .enqueue(packet, (id, responsePacket) -> {
                         FundingImageInquiryPacket inquiryPacket = (FundingImageInquiryPacket) responsePacket;
                         String imagePath = inquiryPacket.getImageSavedFilePath();
                         FundingImageInquiryResponse response =
@@ -1028,5 +1030,20 @@ public final class AccountDataManager extends DataManager {
 
     public String lookupCardImagePath(String cardImageId) {
         return getSavedCardImagePath(cardImageId);
+    }
+
+    public boolean isCardManagementEnabled() {
+        return userDataManager.isManageCardOptionVisible();
+    }
+
+    /**
+     * The session idle timer: restart counts now as the last user activity and reschedules the
+     * timeout alarm.
+     */
+    public final class SessionTimer {
+        public void restart() {
+            CoreServices.instance.lastActivity = new Date();
+            SessionTimeoutAlarmService.scheduleTimeout(application);
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Handler;
 
-import com.bumptech.glide.load.engine.EngineKeyFactory;
+import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.aldania.core.data.UserState;
@@ -67,9 +67,6 @@ public final class CoreServices
     public UserDataManager userDataManager;
     public final NetworkProvider networkProvider;
     public final NetworkProvider secondaryNetworkProvider;
-    // The names managers and screens send through: gateway calls on the first provider, the
-    // locator on the second.
-    public final NetworkProvider networkManager, gatewayNetwork, packetService, networkClient, locatorNetwork;
     public UUID sessionId = null;
     public String deviceId = null;
     public Boolean signatureMatch = null;
@@ -102,8 +99,6 @@ public final class CoreServices
         smallPool = new PausableThreadPoolExecutor(2, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
         networkProvider = NetworkProvider.getProvider(userState, 0);
         secondaryNetworkProvider = NetworkProvider.getProvider(userState, 1);
-        networkManager = gatewayNetwork = packetService = networkClient = networkProvider;
-        locatorNetwork = secondaryNetworkProvider;
         userDataManager = new UserDataManager();
         // Receives SessionManager.instance as it stands at this point in construction.
         payeeDataManager = new PayeeDataManager(SessionManager.instance);
@@ -287,7 +282,7 @@ public final class CoreServices
             {
                 // A missing or unreadable file throws SQLiteException here, leaving checkDb null,
                 // and the copy below runs.
-                checkDb = SQLiteDatabase.openDatabase(ZipCodeDbHelper.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
+                checkDb = SQLiteDatabase.openDatabase(ZipCodeDbHelper.databasePath, null, SQLiteDatabase.OPEN_READONLY);
             }
             catch (SQLiteException e)
             {
@@ -303,7 +298,7 @@ public final class CoreServices
                 helper.close();
                 try
                 {
-                    helper.copyDataBase();
+                    helper.copyAssetDatabase();
                 }
                 catch (IOException e)
                 {

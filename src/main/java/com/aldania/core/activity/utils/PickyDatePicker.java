@@ -1,161 +1,129 @@
 package com.aldania.core.activity.utils;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import java.text.DateFormatSymbols;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
- * Month / day / year wheels that never offer a date before minDate (when hasMinDate) or after
- * maxDate (when hasMaxDate). Months are 0-based as in Calendar.
+ * Year, month and day wheels that only offer dates between an optional minimum and maximum.
+ * Months are zero-based, as in Calendar. After changing minDate or maxDate, callers refresh the
+ * wheels with updatePicker for year, then month, then day.
  */
-public class PickyDatePicker extends LinearLayout
-{
+public class PickyDatePicker extends LinearLayout {
+
+    private static final int FIRST_YEAR = 1900;
+    private static final int LAST_YEAR = 2100;
+
+    public final NumberPicker yearPicker;
     public final NumberPicker monthPicker;
     public final NumberPicker dayPicker;
-    public final NumberPicker yearPicker;
 
     public int currentYear;
     public int currentMonth;
     public int currentDay;
 
     public Calendar minDate;
-    public boolean hasMinDate = false;
+    public boolean hasMinDate;
     public Calendar maxDate;
-    public boolean hasMaxDate = false;
+    public boolean hasMaxDate;
 
-    public PickyDatePicker(Context context, int year, int month, int day)
-    {
+    private final String[] monthNames = Arrays.copyOf(new DateFormatSymbols().getShortMonths(), 12);
+
+    public PickyDatePicker(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
         monthPicker = addWheel(context);
         dayPicker = addWheel(context);
         yearPicker = addWheel(context);
-        monthPicker.setDisplayedValues(null);
 
-        currentYear = year;
-        currentMonth = month;
-        currentDay = day;
-
-        NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener()
-        {
+        NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal)
-            {
-                if (picker == yearPicker)
-                {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                if (picker == yearPicker) {
                     currentYear = newVal;
-                }
-                else if (picker == monthPicker)
-                {
+                } else if (picker == monthPicker) {
                     currentMonth = newVal;
-                }
-                else
-                {
+                } else {
                     currentDay = newVal;
                 }
                 refresh();
             }
         };
+        yearPicker.setOnValueChangedListener(listener);
         monthPicker.setOnValueChangedListener(listener);
         dayPicker.setOnValueChangedListener(listener);
-        yearPicker.setOnValueChangedListener(listener);
-        refresh();
     }
 
-    private NumberPicker addWheel(Context context)
-    {
+    private NumberPicker addWheel(Context context) {
         NumberPicker picker = new NumberPicker(context);
         picker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-        LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
-        addView(picker, params);
+        addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         return picker;
     }
 
-    /** Sets the shown date and re-applies the limits. */
-    public void setDate(int year, int month, int day)
-    {
+    /** Shows the given date, moved into the allowed range. */
+    public final void init(int year, int month, int day) {
         currentYear = year;
         currentMonth = month;
         currentDay = day;
         refresh();
     }
 
-    /** Re-applies the limits to all three wheels, outermost first. */
-    public void refresh()
-    {
+    private void refresh() {
         updatePicker(yearPicker, Calendar.YEAR, currentYear);
         updatePicker(monthPicker, Calendar.MONTH, currentMonth);
         updatePicker(dayPicker, Calendar.DAY_OF_MONTH, currentDay);
     }
 
     /**
-     * Sets the range of one wheel for the field (Calendar.YEAR, MONTH or DAY_OF_MONTH) from the
-     * limits and the other wheels, then shows the value clamped into that range.
+     * Sets the range of one wheel from the bounds and the wheels above it, then shows value
+     * clamped into that range and keeps it as the current value of that field.
      */
-    public void updatePicker(NumberPicker picker, int field, int value)
-    {
+    public final void updatePicker(NumberPicker picker, int field, int value) {
+        boolean atMinYear = hasMinDate && currentYear == minDate.get(Calendar.YEAR);
+        boolean atMaxYear = hasMaxDate && currentYear == maxDate.get(Calendar.YEAR);
         int min;
         int max;
-        switch (field)
-        {
-            case Calendar.YEAR:
-                min = hasMinDate ? minDate.get(Calendar.YEAR) : 1900;
-                max = hasMaxDate ? maxDate.get(Calendar.YEAR) : Math.max(min, value) + 100;
-                break;
-            case Calendar.MONTH:
-                min = hasMinDate && currentYear == minDate.get(Calendar.YEAR) ? minDate.get(Calendar.MONTH) : 0;
-                max = hasMaxDate && currentYear == maxDate.get(Calendar.YEAR) ? maxDate.get(Calendar.MONTH) : 11;
-                break;
-            default:
-            {
-                Calendar month = Calendar.getInstance();
-                month.clear();
-                month.set(currentYear, currentMonth, 1);
-                min = hasMinDate && currentYear == minDate.get(Calendar.YEAR) && currentMonth == minDate.get(Calendar.MONTH)
-                        ? minDate.get(Calendar.DAY_OF_MONTH) : 1;
-                max = hasMaxDate && currentYear == maxDate.get(Calendar.YEAR) && currentMonth == maxDate.get(Calendar.MONTH)
-                        ? maxDate.get(Calendar.DAY_OF_MONTH) : month.getActualMaximum(Calendar.DAY_OF_MONTH);
-                break;
+        if (field == Calendar.YEAR) {
+            min = hasMinDate ? minDate.get(Calendar.YEAR) : FIRST_YEAR;
+            max = hasMaxDate ? maxDate.get(Calendar.YEAR) : LAST_YEAR;
+        } else if (field == Calendar.MONTH) {
+            min = atMinYear ? minDate.get(Calendar.MONTH) : 0;
+            max = atMaxYear ? maxDate.get(Calendar.MONTH) : 11;
+        } else {
+            Calendar month = Calendar.getInstance();
+            month.clear();
+            month.set(currentYear, currentMonth, 1);
+            min = atMinYear && currentMonth == minDate.get(Calendar.MONTH) ? minDate.get(Calendar.DAY_OF_MONTH) : 1;
+            max = month.getActualMaximum(Calendar.DAY_OF_MONTH);
+            if (atMaxYear && currentMonth == maxDate.get(Calendar.MONTH)) {
+                max = Math.min(max, maxDate.get(Calendar.DAY_OF_MONTH));
             }
         }
-        if (max < min)
-        {
+        if (max < min) {
             max = min;
         }
-        int clamped = Math.min(max, Math.max(min, value));
-        // Displayed values must be cleared before the range shrinks below their count.
+        int shown = Math.max(min, Math.min(max, value));
+
+        // Displayed values must be cleared before the range changes, and must then cover it.
         picker.setDisplayedValues(null);
         picker.setMinValue(min);
         picker.setMaxValue(max);
-        if (field == Calendar.MONTH)
-        {
-            String[] names = new DateFormatSymbols(Locale.getDefault()).getShortMonths();
-            String[] shown = new String[max - min + 1];
-            for (int i = min; i <= max; i++)
-            {
-                shown[i - min] = names[i];
-            }
-            picker.setDisplayedValues(shown);
+        if (field == Calendar.MONTH) {
+            picker.setDisplayedValues(Arrays.copyOfRange(monthNames, min, max + 1));
         }
-        picker.setWrapSelectorWheel(false);
-        picker.setValue(clamped);
-        switch (field)
-        {
-            case Calendar.YEAR:
-                currentYear = clamped;
-                break;
-            case Calendar.MONTH:
-                currentMonth = clamped;
-                break;
-            default:
-                currentDay = clamped;
-                break;
+        picker.setValue(shown);
+
+        if (field == Calendar.YEAR) {
+            currentYear = shown;
+        } else if (field == Calendar.MONTH) {
+            currentMonth = shown;
+        } else {
+            currentDay = shown;
         }
     }
 }

@@ -9,75 +9,65 @@ import com.solretix.greendot.R;
 import java.util.Calendar;
 
 /**
- * Date dialog over a PickyDatePicker; OK hands the chosen year, month (0-based) and day to the
- * OnDateSetListener, Cancel goes to the optional NegativeButtonOnClickListener.
+ * Date dialog on a PickyDatePicker. OK reports the shown date (month zero-based); the Cancel
+ * button is offered when a negative button listener is given, and only closes the dialog.
  */
-public class PickyDatePickerDialog extends AlertDialog implements DialogInterface.OnClickListener
-{
-    public interface OnDateSetListener
-    {
+public class PickyDatePickerDialog extends AlertDialog {
+
+    public interface OnDateSetListener {
         void onDateSet(int year, int month, int day);
     }
 
-    public interface NegativeButtonOnClickListener
-    {
-        default void onNegativeButtonClick(PickyDatePickerDialog dialog)
-        {
-        }
+    /** Given by screens that want a Cancel button. */
+    public interface NegativeButtonOnClickListener {
     }
 
     public final PickyDatePicker datePicker;
     public final OnDateSetListener dateSetListener;
-    public final NegativeButtonOnClickListener negativeListener;
+    public final NegativeButtonOnClickListener negativeButtonListener;
 
-    public PickyDatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int day)
-    {
+    public PickyDatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int day) {
         this(context, listener, year, month, day, null);
     }
 
     public PickyDatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int day,
-                                 NegativeButtonOnClickListener negativeListener)
-    {
+                                 NegativeButtonOnClickListener negativeListener) {
         super(context);
-        this.dateSetListener = listener;
-        this.negativeListener = negativeListener;
-        datePicker = new PickyDatePicker(context, year, month, day);
+        dateSetListener = listener;
+        negativeButtonListener = negativeListener;
+        datePicker = new PickyDatePicker(context);
+        datePicker.init(year, month, day);
         setView(datePicker);
-        setButton(BUTTON_POSITIVE, context.getString(R.string.ok), this);
-        setButton(BUTTON_NEGATIVE, context.getString(R.string.cancel), this);
+        setButton(BUTTON_POSITIVE, context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (dateSetListener != null) {
+                    dateSetListener.onDateSet(datePicker.currentYear, datePicker.currentMonth, datePicker.currentDay);
+                }
+            }
+        });
+        if (negativeListener != null) {
+            setButton(BUTTON_NEGATIVE, context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+        }
     }
 
-    /** Latest date offered; arguments are day, month (0-based), year. */
-    public final void setMaxDate(int day, int month, int year)
-    {
+    /** The latest date offered, given as day, month (zero-based), year. */
+    public final void setMaxDate(int day, int month, int year) {
         Calendar max = Calendar.getInstance();
         max.clear();
         max.set(year, month, day);
         datePicker.maxDate = max;
         datePicker.hasMaxDate = true;
-        datePicker.refresh();
+        datePicker.init(datePicker.currentYear, datePicker.currentMonth, datePicker.currentDay);
     }
 
-    /** Shows this date; arguments are day, month (0-based), year. */
-    public final void setDate(int day, int month, int year)
-    {
-        datePicker.setDate(year, month, day);
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which)
-    {
-        if (which == BUTTON_POSITIVE)
-        {
-            if (dateSetListener != null)
-            {
-                datePicker.clearFocus();
-                dateSetListener.onDateSet(datePicker.currentYear, datePicker.currentMonth, datePicker.currentDay);
-            }
-        }
-        else if (which == BUTTON_NEGATIVE && negativeListener != null)
-        {
-            negativeListener.onNegativeButtonClick(this);
-        }
+    /** Shows the date given as day, month (zero-based), year. */
+    public final void setDate(int day, int month, int year) {
+        datePicker.init(year, month, day);
     }
 }

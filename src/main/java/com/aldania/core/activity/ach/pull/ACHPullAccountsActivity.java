@@ -189,7 +189,7 @@ public class ACHPullAccountsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Progress is shown on every resume and is hidden only by a result with what == 201.
-        showProgress(R.string.loading);
+        showProgressDialog(R.string.loading);
         GatewayAPIManager.getInstance().getAchPullLinkedAccounts(ACHPullAccountsActivity.this);
     }
 
