@@ -23,9 +23,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.analytics.AppHelper;
-import dialog.DialogDismissListener;
+import app.flow.DialogDismissListener;
 import handlers.DialogClickHandler;
-import permission.PermissionResultCallback;
+import callbacks.PermissionResultCallback;
 import app.title.ViewActionListener;
 
 import com.solretix.greendot.R;
@@ -364,7 +364,7 @@ public class DashboardActivity extends TopLevelActivity {
                 return dialog_confirm_logout;
             }
             case 1918: {
-                return createNotificationDialog(new androidx.core.view.a_2(this, 23));
+                return createNotificationDialog(new DashboardCallback(this));
             }
             case 2804: {
                 HoloDialog uberPromptFor = new HoloDialog(DashboardActivity.this);

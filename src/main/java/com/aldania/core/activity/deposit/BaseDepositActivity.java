@@ -62,11 +62,6 @@ public abstract class BaseDepositActivity extends BaseActivity
     @Override
     public Dialog onCreateDialog(int id)
     {
-        Dialog dialog = createDialog(id);
-        if (dialog != null)
-        {
-            return dialog;
-        }
         switch (id)
         {
             case 1904:

@@ -535,7 +535,7 @@ public class WebViewActivity extends BaseActivity
 
     public class JavaScriptMethods
     {
-        private WebViewActivity activity()
+        public WebViewActivity activity()
         {
             return WebViewActivity.this;
         }

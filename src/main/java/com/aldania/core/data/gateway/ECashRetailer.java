@@ -20,6 +20,8 @@ public class ECashRetailer implements Serializable {
             "Ralphs", "riteaid", "RoyalFarms", "Ruler", "seveneleven", "Sheetz", "Smiths", "Speedway", "Tops",
             "walgreens", "walmart", "Weis", "WinnDixie"));
 
+    public int retailerkey;
+    public String retailername;
     public String brand;
     public Money fee;
 

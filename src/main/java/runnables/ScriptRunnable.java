@@ -1,0 +1,28 @@
+package runnables;
+
+import com.aldania.core.activity.utils.WebViewActivity;
+
+/**
+ * Runs a script in the page of a web view screen, on the UI thread. Action 11: the access token
+ * answer the page asked for.
+ */
+public final class ScriptRunnable implements Runnable {
+
+    public final int action;
+    public final WebViewActivity.JavaScriptMethods methods;
+    public final String script;
+
+    public ScriptRunnable(int action, WebViewActivity.JavaScriptMethods methods, String script) {
+        this.action = action;
+        this.methods = methods;
+        this.script = script;
+    }
+
+    @Override
+    public void run() {
+        WebViewActivity activity = methods.activity();
+        if (activity.webView != null && !activity.isFinishing()) {
+            activity.webView.evaluateJavascript(script, null);
+        }
+    }
+}
