@@ -32,7 +32,6 @@ public final class BankTransferClickListener implements View.OnClickListener {
             return;
         }
         HoloDialog dialog = new HoloDialog(activity);
-        dialog.setTitleRes(R.string.upgrade_title);
         dialog.setMessage(activity.getString(R.string.upgrade_feature_bank_transfer));
         dialog.setNegativeButton(R.string.not_now, LptUtil.createDismissListener(dialog));
         dialog.setPositiveButton(R.string.ok, new ActionClickListener(activity, 11));

@@ -492,6 +492,13 @@ public final class AccountDataManager extends DataManager {
      * Resetting the cursor makes the next loadTransactions fetch from the server. Card image paths
      * are kept.
      */
+    /** The first deposit has arrived: the prepaid account holds a positive balance. */
+    public boolean hasCompletedInitialDeposit() {
+        AccountFields account = userDataManager.getPrepaidAccount2();
+        return account != null && account.getAvailableBalance() != null
+                && account.getAvailableBalance().signum() > 0;
+    }
+
     public void clearTransactionCache() {
         //clear the mem cache
         transactions = new GDArray<>();

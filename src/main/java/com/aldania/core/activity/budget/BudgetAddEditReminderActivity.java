@@ -184,7 +184,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                 CalendarPickerDialog cpDlg = new CalendarPickerDialog(BudgetAddEditReminderActivity.this, pickyDatePicker,
                                                 new int[] {1, 15},
                                                 true);
-                cpDlg.calendarView.setSelectedView(null, selectedDate, 0, new int[] {1, 15}, today.getTimeInMillis(), true);
+                cpDlg.calendar.setup(null, selectedDate, 0, new int[] {1, 15}, today.getTimeInMillis(), true);
                 return cpDlg;
 
             case DIALOG_SELECT_DATE:

@@ -302,7 +302,7 @@ public class BudgetReminderListActivity extends BaseListActivity
         // The list view must exist before the adapter and click listener are attached to it.
         ensureListView();
         this.adapter = new BudgetRemindersListAdapter();
-        setListViewAdapter(this.adapter);
+        bindAdapter(this.adapter);
         this.listView.setOnItemClickListener(itemClickListener);
 
         this.listView.setDivider(null);

@@ -554,7 +554,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
                 loadingDialog = new FullScreenLoadingDialog(DepositCheckSummaryActivity.this);
                 loadingDialog.titleView.setVisibility(View.GONE);
                 loadingDialog.messageView.setText(getString(R.string.id_scan_progress));
-                loadingDialog.cancelable = false;
+                loadingDialog.setCancelable(false);
             }
             loadingDialog.show();
             GatewayAPIManager.getInstance().submitDepositCheck(DepositCheckSummaryActivity.this, request);

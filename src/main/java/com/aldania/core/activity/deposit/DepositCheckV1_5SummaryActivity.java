@@ -230,9 +230,9 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
                             AppHelper.logEvent("deposit.state.initialDepositCompleted",
                                     AppHelper.createSingleEntryMap("Method", "Check Deposit"));
                         }
-                        CoreServices.getUserDataManager().getAccountDataManager().getAccountData().invalidate();
-                        CoreServices.getUserDataManager().getAccountDataManager().refresh();
-                        CoreServices.getUserDataManager().getAccountDataManager().needsRefresh = true;
+                        CoreServices.getUserDataManager().expireRewardInfo();
+                        CoreServices.getUserDataManager().getAccountDataManager().clearTransactionCache();
+                        CoreServices.getUserDataManager().shouldRefreshSummary = true;
                         RootActivity.unrollActivityStack(activity, null);
                         activity.close();
                     }

@@ -57,6 +57,7 @@ public class CardlessAccessWebViewActivity extends WebViewActivity {
   }
 
   public final class CardlessAccessWebClient extends GDWebClient {
+    public final CardlessAccessWebViewActivity activity = CardlessAccessWebViewActivity.this;
     public CardlessAccessWebClient(AttachView attachView) {
       super(attachView, false, true);
     }
@@ -114,6 +115,7 @@ public class CardlessAccessWebViewActivity extends WebViewActivity {
   }
 
   public final class CardlessAccessJavaScriptMethods extends JavaScriptMethods {
+    public final CardlessAccessWebViewActivity activity = CardlessAccessWebViewActivity.this;
     public CardlessAccessJavaScriptMethods() {
       super();
     }

@@ -11,10 +11,10 @@ import com.aldania.core.extension.HoloDialog;
  */
 public final class PnsNextListener implements BaseActivity.OnPNSNextListener
 {
-    public final SettingsAlertsActivity$4 owner;
+    public final SettingsAlertsActivity owner;
     public final ToggleButton toggle;
 
-    public PnsNextListener(SettingsAlertsActivity$4 owner, ToggleButton toggle)
+    public PnsNextListener(SettingsAlertsActivity owner, ToggleButton toggle)
     {
         this.owner = owner;
         this.toggle = toggle;
@@ -23,7 +23,7 @@ public final class PnsNextListener implements BaseActivity.OnPNSNextListener
     @Override
     public void onPnsNext(int pnsStatus, HoloDialog holoDlg)
     {
-        SettingsAlertsActivity self = owner.activity;
+        SettingsAlertsActivity self = owner;
         int i = SettingsAlertsActivity.ZERO_VALUE;
         if (pnsStatus == 1)
         {

@@ -477,7 +477,7 @@ public class SettingsAlertsActivity extends BaseActivity {
                             activity.pendingToggle = button;
                             activity.requestPushPermission();
                         } else {
-                            activity.createPnsDialog(new PnsNextListener(this, button)).show();
+                            activity.createPnsDialog(new PnsNextListener(activity, button)).show();
                         }
                     }
                 }

@@ -43,7 +43,7 @@ class SettingsGetHelpActivity : BaseActivity() {
          * lookups and casts fail.
          */
         private fun bindHelpOption(activity: SettingsGetHelpActivity, viewId: Int, titleResId: Int, iconResId: Int, onClickListener: View.OnClickListener?) {
-            val view = activity.findViewById<View>(viewId)
+            val view = activity.findViewById<View>(viewId)!!
             (view.findViewById<View>(R.id.txt_button_label) as TextView).setText(titleResId)
             val msgTextView = view.findViewById<View>(R.id.txt_button_msg) as TextView
             // msg is never assigned, so the empty branch always runs and the subtitle is hidden.

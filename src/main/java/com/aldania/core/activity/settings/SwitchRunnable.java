@@ -45,6 +45,6 @@ public final class SwitchRunnable implements Runnable
     {
         SettingsAlertsActivity self = (SettingsAlertsActivity) payload;
         int i = SettingsAlertsActivity.ZERO_VALUE;
-        self.refreshAlerts();
+        self.requestSettings();
     }
 }

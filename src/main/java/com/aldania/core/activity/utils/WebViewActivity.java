@@ -235,7 +235,6 @@ public class WebViewActivity extends BaseActivity
         super.onConfigurationChanged(newConfig);
     }
 
-    @Override
     public final boolean isExitEnabled()
     {
         return exitEnableBack;

@@ -160,7 +160,7 @@ public class ACHPullHistoryFragment extends BaseV4Fragment implements ACHPullHis
                             // CancelDialog is reused here as a one-button error dialog, with empty
                             // strings in the unused text slots.
                             GDVerticalButtonBaseDialog dialog = new CancelDialog(activity);
-                            dialog.setContent(dialog, R.drawable.ic_ach_error, "", message, "", buttonText);
+                            dialog.populate(dialog, R.drawable.ic_ach_error, "", message, "", buttonText);
                             dialog.showCentered();
                             break;
 

@@ -3,7 +3,7 @@ package com.aldania.core.activity.ach.pull;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -209,7 +209,7 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
                                 }
 
                                 linkedAccountsAdapter = new ACHPullLinkedAccountsAdapter(linkedAccounts.linkedaccounts);
-                                linkedAccountsAdapter.selectChangedListener = onSelectChangedListener;
+                                linkedAccountsAdapter.selectListener = onSelectChangedListener;
                                 linkedListView.setAdapter(linkedAccountsAdapter);
                             }
                             else

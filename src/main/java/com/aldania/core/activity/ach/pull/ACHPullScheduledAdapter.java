@@ -259,7 +259,7 @@ public final class ACHPullScheduledAdapter extends RecyclerView.Adapter
                             fragment.getString(R.string.ach_pull_transfer_delete_title),
                             fragment.getString(R.string.ach_pull_transfer_delete_transfer),
                             fragment.getString(R.string.cancel));
-                    dialog.actionButton.setOnClickListener(new View.OnClickListener() {
+                    dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.cancel();
@@ -278,7 +278,7 @@ public final class ACHPullScheduledAdapter extends RecyclerView.Adapter
                             }
                         }
                     });
-                    dialog.showDialog();
+                    dialog.showCentered();
                 }
             });
     }

@@ -175,12 +175,12 @@ public class ACHPullScheduledFragment extends BaseV4Fragment implements
                         // is dismissed and replaced by the error dialog.
                         if(!ACHPullScheduledFragment.this.isRemoving()) {
                             ACHPullScheduledFragment fragment = ACHPullScheduledFragment.this;
-                            Dialog dialog = fragment.currentDialog;
+                            Dialog dialog = fragment.dialog;
                             if (dialog != null && dialog.isShowing()) {
-                                fragment.currentDialog.dismiss();
+                                fragment.dialog.dismiss();
                             }
-                            fragment.currentDialog = fragment.createErrorDialog(1904);
-                            fragment.currentDialog.show();
+                            fragment.dialog = fragment.createErrorDialog(1904);
+                            fragment.dialog.show();
                         }
                         break;
                     // A failed fetch shows the empty view but leaves any current rows in the

@@ -134,7 +134,7 @@ public class ACHTransferListActivity extends BaseListActivity {
                             rows.clear();
                             List<BaseHeaderAdapter.RowDetail> details = null;
                             for (ACHTransfer transfer : transfers) {
-                                BaseHeaderAdapter.RowDetail detail = new BaseHeaderAdapter.RowDetail(transfer);
+                                BaseHeaderAdapter.RowDetail detail = adapter.new RowDetail(transfer);
                                 // Only the listed statuses get a row, and any other status is
                                 // skipped. If none qualify, the rows stay empty and the empty
                                 // layout stays hidden.
@@ -158,8 +158,8 @@ public class ACHTransferListActivity extends BaseListActivity {
                                     LptUtil.isNullOrEmpty(adapter.nickName) ? adapter.bankName : adapter.nickName);
                             // One header row followed by the transfers
                             if (!LptUtil.isNullOrEmpty(details)) {
-                                BaseHeaderAdapter.RowHeader rowHeader = new BaseHeaderAdapter.RowHeader(title);
-                                rowHeader.type = 2;
+                                BaseHeaderAdapter.RowHeader rowHeader = adapter.new RowHeader(title);
+                                rowHeader.maxLines = 2;
                                 rows.add(rowHeader);
                                 rows.addAll(details);
                             }

@@ -289,7 +289,7 @@ public class TransferMainActivity extends BaseListActivity {
                                     List rows = linkedAccountsAdapter.rows;
                                     rows.clear();
                                     for (ExternalAccount account : externalAccountsResponse.ExternalBankAccounts) {
-                                        BaseHeaderAdapter.RowDetail detail = new BaseHeaderAdapter.RowDetail(account);
+                                        BaseHeaderAdapter.RowDetail detail = linkedAccountsAdapter.new RowDetail(account);
                                         switch (account.AccountStatus) {
                                             case VerificationFailed:
                                             case VerificationExpired:
@@ -306,7 +306,7 @@ public class TransferMainActivity extends BaseListActivity {
                                         }
                                     }
                                     if (!LptUtil.isNullOrEmpty(accountRows)) {
-                                        rows.add(new BaseHeaderAdapter.RowHeader(
+                                        rows.add(linkedAccountsAdapter.new RowHeader(
                                                 linkedAccountsAdapter.context.getString(R.string.ach_accounts_header)));
                                         rows.addAll(accountRows);
                                     }

@@ -16,7 +16,7 @@ public final class VaultUpgradeDialog extends CancelDialog {
      * second time.
      */
     @Override
-    public final void setupContentText() {
+    public final void setupViews() {
         float size = resources.getDimension(R.dimen.text_size_little_medium);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         contentView.setDefaultDinFont(context);
