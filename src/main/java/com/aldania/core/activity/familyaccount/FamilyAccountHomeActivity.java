@@ -235,7 +235,7 @@ public class FamilyAccountHomeActivity extends BaseActivity
                 public final void onClick(View v)
                 {
                     AppHelper.logEvent("familyAcct.action.manageAlertsTap", null);
-                    CoreServices.instance.featureFlowManager.startAlertSettings(activity, account.dependentaccountkey);
+                    CoreServices.instance.featureFlowManager.startAlertSettings(activity, Integer.parseInt(account.dependentaccountkey));
                 }
             });
 

@@ -482,7 +482,7 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
                   // The dialog is opened before the event is logged. The server error codes are
                   // joined into one string for the event property.
                   FamilyAccountSignUpActivity.this.showDialogById(4407);
-                  HashMap<String, Object> properties = new HashMap<String, Object>();
+                  HashMap<String, String> properties = new HashMap<String, String>();
                   GdcResponse gdcResponse = (GdcResponse) data;
                   String errorCodes = GdcResponse.getErrorCodesString(gdcResponse);
                   properties.put("context.prop.server_errorcode", errorCodes);

@@ -501,9 +501,9 @@ public class PlaceSearchResultActivity extends BaseListActivity {
         atmFilterText = findViewById(R.id.tv_filterAtm);
         reloadFilterText = findViewById(R.id.tv_filterReload);
 
-        initListView();
+        ensureListView();
         // mListView exists only after initListView, so this order matters.
-        listView = this.mListView;
+        listView = super.listView;
         inflater = LayoutInflater.from(this);
         // The adapter is built before handleIntent, because updateViews in handleIntent refills
         // adapter.items.

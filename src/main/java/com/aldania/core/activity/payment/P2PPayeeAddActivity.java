@@ -139,15 +139,15 @@ public final class P2PPayeeAddActivity extends BaseActivity
                                 {
                                     // The search URI is built once from the app's provider
                                     // authority and then cached in the static field.
-                                    if (PaymentPayeeProvider.p2pSingleSearchUri == null)
+                                    if (PaymentPayeeProvider.payeeUri == null)
                                     {
-                                        PaymentPayeeProvider.p2pSingleSearchUri = Uri.parse("content://"
+                                        PaymentPayeeProvider.payeeUri = Uri.parse("content://"
                                             + PaymentPayeeProvider.getAuthority(getApplicationContext())
                                             + "/p2pSingleSearch");
                                     }
 
                                     // Search for matching contacts.
-                                    final Cursor cursor = contentResolver.query(PaymentPayeeProvider.p2pSingleSearchUri,
+                                    final Cursor cursor = contentResolver.query(PaymentPayeeProvider.payeeUri,
                                         null,
                                         null,
                                         new String[]{ searchText },

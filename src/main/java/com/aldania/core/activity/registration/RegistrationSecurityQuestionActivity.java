@@ -265,9 +265,9 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
                 // Preselects the user's current question by matching its text against the cached
                 // list. That is the same list the adapter shows after a successful fetch. With no
                 // match, selectedIndex stays -1.
-                if(!LptUtil.isNullOrEmpty(Iterables.toList(Iterables.from(act.userDataManager.securityQuestions))))
+                if(!LptUtil.isNullOrEmpty(act.userDataManager.securityQuestions))
                 {
-                    String currentQuestion = ((SecurityQuestionFields) Iterables.toList(Iterables.from(act.userDataManager.securityQuestions)).get(0)).Question();
+                    String currentQuestion = ((SecurityQuestionFields) act.userDataManager.securityQuestions.get(0)).Question();
                     ArrayList<SecurityQuestionFields> questions = GetAllSecurityQuestionsPacket.cache.get();
                     if(!LptUtil.isNullOrEmpty(questions))
                     {

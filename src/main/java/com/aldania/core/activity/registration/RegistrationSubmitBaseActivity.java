@@ -8,6 +8,7 @@ import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.data.gateway.RegisterCardRequest;
 import com.aldania.core.fragment.RegistrationSubmitFragment;
 import com.aldania.core.managers.GatewayAPIManager;
+import com.aldania.core.managers.RegistrationV2Manager;
 import com.aldania.core.network.gateway.registration.RegisterCardPacket;
 
 public class RegistrationSubmitBaseActivity extends BaseActivity
@@ -36,14 +37,14 @@ public class RegistrationSubmitBaseActivity extends BaseActivity
     {
         // any error display by fragment
         RegistrationSubmitFragment fragment = this.fragment;
-        RegisterCardRequest request = fragment.registrationData.getRegisterCardRequest();
+        RegisterCardRequest request = RegistrationV2Manager.getInstance().getRegisterCardRequest();
         if (request == null)
         {
-            fragment.displayDialog(1904);
+            fragment.showDialog(1904);
         }
         else
         {
-            fragment.showProgressDialog(R.string.dialog_submitting);
+            fragment.showProgress(R.string.dialog_submitting);
             if (useSubmitFlow)
             {
                 GatewayAPIManager manager = GatewayAPIManager.getInstance();

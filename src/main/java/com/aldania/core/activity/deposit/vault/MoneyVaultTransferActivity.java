@@ -567,7 +567,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         // The first tip is shown here only if the tutorial layout has already finished its layout.
         if(layout.layoutReady && steps != null)
         {
-            layout.showTip(steps.get(0).view, layout.tutorials.get(0).textResId, layout.tutorials.get(0).direction);
+            layout.showTip(steps.get(0).anchor, layout.tutorials.get(0).textResId, layout.tutorials.get(0).position);
         }
     }
 

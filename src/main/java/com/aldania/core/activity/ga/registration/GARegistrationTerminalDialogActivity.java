@@ -47,7 +47,7 @@ public class GARegistrationTerminalDialogActivity extends RegistrationBaseActivi
             dialog.setMessageRes(errorTitleRes);
             dialog.messageView.setGravity(Gravity.CENTER_HORIZONTAL);
             if(titleBold) {
-                UpgradeFont.applyBoldFont(this, dialog.messageView);
+                UpgradeFont.setBoldTypeface(this, dialog.messageView);
             }
         }
 
@@ -55,7 +55,7 @@ public class GARegistrationTerminalDialogActivity extends RegistrationBaseActivi
             dialog.setSecondaryMessageRes(errorMessageRes);
             dialog.secondaryMessageView.setGravity(Gravity.CENTER_HORIZONTAL);
             if(messageBold) {
-                UpgradeFont.applyBoldFont(this, dialog.secondaryMessageView);
+                UpgradeFont.setBoldTypeface(this, dialog.secondaryMessageView);
             }
         }
 
