@@ -5,16 +5,17 @@ import android.app.Activity;
 import app.analytics.AppHelper;
 
 import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.data.gateway.GetOverdraftEligibilityResponse;
 import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.service.CoreServices;
-import com.aldania.core.util.LptUtil;
 
 import java.util.HashMap;
 
 /**
  * A gateway result handled on the UI thread. Action 1 (tax withholding): 234 the W-9 was signed,
  * the feature flow goes on; 235 shows the gateway error 1904. Action 2 (overdraft opt-in done):
- * a failed result shows 1904.
+ * 206 the refreshed eligibility is kept and the dashboard opens; 207 shows 1904.
  */
 public final class ResultDispatcher implements Runnable {
 
@@ -48,7 +49,12 @@ public final class ResultDispatcher implements Runnable {
                 }
                 break;
             case 2:
-                if (data instanceof GdcResponse && !LptUtil.isSuccess((GdcResponse) data)) {
+                if (resultCode == 206) {
+                    // The refreshed eligibility (now opted in) is kept, and the dashboard opens.
+                    CoreServices.getUserDataManager().overdraftEligibility = (GetOverdraftEligibilityResponse) data;
+                    activity.startActivity(activity.buildIntent(DashboardActivity.class, null));
+                    activity.finish();
+                } else if (resultCode == 207) {
                     activity.showDialogById(1904);
                 }
                 break;

@@ -149,7 +149,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DepositBarcodeActivity activity = (DepositBarcodeActivity) target;
                 // The tap is tracked with no extra properties before the new barcode is requested.
                 AppHelper.logEvent("deposit.action.eCashNewBarcodeTap", null);
-                activity.requestNewBarcode();
+                activity.requestBarcode();
                 break;
             }
             case 13: {
@@ -162,16 +162,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 // One listener serves both the confirm and the maybe-later buttons. The view id
                 // decides which action runs, and any other id is ignored.
                 if (v.getId() == R.id.btn_eca_confirm) {
-                    if (activity.acceptOption.isChecked()) {
+                    if (activity.agreeRadio.isChecked()) {
                         AgreementStateEnum state = AgreementStateEnum.Accepted;
                         if (state != AgreementStateEnum.InvalidValue) {
                             activity.showProgressDialog(R.string.loading);
                             activity.agreementState = state;
                             // The agreement request is sent only when a data manager is present.
                             // handleElection below runs in both cases.
-                            if (activity.accountDataManager != null) {
+                            if (activity.accountManager != null) {
                                 state.name();
-                                AccountDataManager manager = activity.accountDataManager;
+                                AccountDataManager manager = activity.accountManager;
                                 AgreementTypeEnum eSign = AgreementTypeEnum.eSign;
                                 AgreementStateEnum agreementState = activity.agreementState;
                                 manager.sendCachedRequest(activity,
@@ -179,8 +179,8 @@ public final class ActionClickListener implements View.OnClickListener {
                                         113, 114, AccountAgreementGetPacket.cache);
                             }
                         }
-                        activity.handleElection(ECASignElectionEnum.Accept);
-                    } else if (activity.declineOption.isChecked()) {
+                        activity.submitElection(ECASignElectionEnum.Accept);
+                    } else if (activity.declineRadio.isChecked()) {
                         HoloDialog dialog = new HoloDialog(activity);
                         dialog.setIconRes(R.drawable.ic_warning_eca);
                         dialog.setMessage(activity.getString(R.string.eca_confirm_decline_title));
@@ -195,7 +195,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         dialog.show();
                     }
                 } else if (v.getId() == R.id.btn_maybe_later) {
-                    activity.onMaybeLater();
+                    activity.showLaterDialog();
                 }
                 break;
             }
@@ -224,7 +224,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
                 activity.showProgressDialog(R.string.loading);
                 // A loading dialog covers the screen while the account data is refreshed.
-                activity.accountManager.refresh(activity);
+                activity.m_gatewayApiManager.getOverdraftEligibility(activity);
                 break;
             }
             case 19: {
@@ -238,7 +238,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 20: {
                 OverdraftWebViewActivity activity = (OverdraftWebViewActivity) target;
                 activity.showProgressDialog(R.string.dialog_loading_msg);
-                DataManager manager = activity.dataManager;
+                DataManager manager = activity.m_gatewayApiManager;
                 // The request carries Boolean.FALSE and a null second value. The loading dialog is
                 // shown before the request is sent.
                 manager.sendRequest(activity,

@@ -168,7 +168,7 @@ public final class ButtonActionListener implements View.OnClickListener {
 				// The progress dialog is shown before eligibility is requested, and the activity
 				// is passed as the callback for the result.
 				activity.showProgressDialog(R.string.loading);
-				activity.gatewayApiManager.getOverdraftEligibility(activity); break;}
+				activity.m_gatewayApiManager.getOverdraftEligibility(activity); break;}
 			case 20: {PopupWindow popupWindow = (PopupWindow) target;
 				int opt_out_opt_out_selection2 = OverdraftProtectionActivity.defaultValue;
 				popupWindow.dismiss(); break;}

@@ -256,7 +256,7 @@ public final class ApiResponseHandler implements Runnable {
                     } else if (eventCode == 207) {
                         ooosa.hideProgressDialog();
                         ooosa.showDialogById(1904);
-                        UserDataManager userDataManager = ooosa.userDataManager;
+                        UserDataManager userDataManager = ooosa.m_userDataManager;
                         // Clears any earlier eligibility after a failure so a stale value is not
                         // reused. The manager may be null here.
                         if (userDataManager != null) {

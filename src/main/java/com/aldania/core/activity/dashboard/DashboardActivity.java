@@ -45,6 +45,7 @@ import com.aldania.core.activity.familyaccount.FamilyAccountGetStartedActivity;
 import com.aldania.core.activity.familyaccount.FamilyAccountHomeActivity;
 import com.aldania.core.activity.feewaiver.FeeWaiverActivity;
 import com.aldania.core.activity.overdraft.OverdraftInformationActivity;
+import com.aldania.core.activity.overdraft.OverdraftProtectionActivity;
 import com.aldania.core.activity.payment.BillPayPayeeAddActivity;
 import com.aldania.core.activity.payment.BillPayPayeeListActivity;
 import com.aldania.core.activity.payment.PaymentMainActivity;
@@ -56,6 +57,7 @@ import com.aldania.core.activity.payment.paperchecks.PreAuthorizeActivity;
 import com.aldania.core.activity.payment.paperchecks.StopPaymentListActivity;
 import com.aldania.core.activity.settings.CardManageActivity;
 import com.aldania.core.activity.settings.SecuritySettingsActivity;
+import com.aldania.core.activity.settings.SettingsGetHelpActivity;
 import com.aldania.core.activity.settings.SettingsHomeActivity;
 import com.aldania.core.activity.settings.SettingsLegalMenuActivity;
 import com.aldania.core.activity.settings.SettingsPersonalInformationActivity;
@@ -874,6 +876,38 @@ public class DashboardActivity extends TopLevelActivity {
     /**
      * needsRefresh is passed through to the dashboard reload.
      */
+    /**
+     * The overdraft button for an eligible user: the protection screen once opted in, otherwise
+     * the overdraft information with the opt-in offer.
+     */
+    public final void popOverdraftReviewDialog() {
+        GetOverdraftEligibilityResponse eligibility = userDataManager2.overdraftEligibility;
+        if (eligibility != null && Boolean.TRUE.equals(eligibility.OptinStatus)) {
+            launchActivity(OverdraftProtectionActivity.class);
+        } else {
+            Intent intent = new Intent(this, OverdraftInformationActivity.class);
+            intent.putExtra("intent_extra_overdraft_protection", eligibility);
+            startActivity(intent);
+        }
+    }
+
+    /** The overdraft button while the eligibility review is still running. */
+    public final void popOverdraftPendingDialog() {
+        HoloDialog dialog = new HoloDialog(this);
+        dialog.setIconRes(R.drawable.ic_overdraft_check_mark);
+        dialog.setTitleRes(R.string.overdraft_eligibility_pending_title);
+        dialog.setContentCentered(true);
+        dialog.setMessageRes(R.string.overdraft_eligibility_pending_message);
+        dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
+        dialog.show();
+    }
+
+    /** The dashboard's help tile: the ways to reach support. */
+    public final void popGetHelpDialog() {
+        AppHelper.logEvent("dashboard.action.getHelpTap", null);
+        launchActivity(SettingsGetHelpActivity.class);
+    }
+
     public final void refreshData(){
         CoreServices.instance.featureFlowManager.reloadDashboard(this, needsRefresh, false, false, false);
     }
