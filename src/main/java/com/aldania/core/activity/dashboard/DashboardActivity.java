@@ -140,6 +140,8 @@ public class DashboardActivity extends TopLevelActivity {
     public LptButton stashButton;
     public LptButton unstashButton;
     public SwipeRefreshLayout refreshLayout;
+    /** Touches starting below the top of this view do not pull to refresh. */
+    public View boundaryView;
     public boolean needsRefresh = true;
     public View moneyVaultView;
     public View ecaBannerView;
@@ -187,6 +189,7 @@ public class DashboardActivity extends TopLevelActivity {
             stashButton = (LptButton) findViewById(R.id.money_vault_stash_btn);
             unstashButton = (LptButton) findViewById(R.id.money_vault_unstash_btn);
             refreshLayout = findViewById(R.id.refresh_dashboard);
+            boundaryView = findViewById(R.id.dashboard_buttons_fragment);
             moneyVaultView = findViewById(R.id.dashboard_money_vault);
             ecaBannerView = findViewById(R.id.cl_eca_banner);
 
