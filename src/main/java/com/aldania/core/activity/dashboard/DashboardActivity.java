@@ -23,9 +23,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.analytics.AppHelper;
-import dialog.DialogDismissListener;
+import app.flow.DialogDismissListener;
 import handlers.DialogClickHandler;
-import permission.PermissionResultCallback;
+import callbacks.PermissionResultCallback;
 import app.title.ViewActionListener;
 
 import com.solretix.greendot.R;
@@ -45,6 +45,7 @@ import com.aldania.core.activity.familyaccount.FamilyAccountGetStartedActivity;
 import com.aldania.core.activity.familyaccount.FamilyAccountHomeActivity;
 import com.aldania.core.activity.feewaiver.FeeWaiverActivity;
 import com.aldania.core.activity.overdraft.OverdraftInformationActivity;
+import com.aldania.core.activity.overdraft.OverdraftProtectionActivity;
 import com.aldania.core.activity.payment.BillPayPayeeAddActivity;
 import com.aldania.core.activity.payment.BillPayPayeeListActivity;
 import com.aldania.core.activity.payment.PaymentMainActivity;
@@ -56,6 +57,7 @@ import com.aldania.core.activity.payment.paperchecks.PreAuthorizeActivity;
 import com.aldania.core.activity.payment.paperchecks.StopPaymentListActivity;
 import com.aldania.core.activity.settings.CardManageActivity;
 import com.aldania.core.activity.settings.SecuritySettingsActivity;
+import com.aldania.core.activity.settings.SettingsGetHelpActivity;
 import com.aldania.core.activity.settings.SettingsHomeActivity;
 import com.aldania.core.activity.settings.SettingsLegalMenuActivity;
 import com.aldania.core.activity.settings.SettingsPersonalInformationActivity;
@@ -138,6 +140,8 @@ public class DashboardActivity extends TopLevelActivity {
     public LptButton stashButton;
     public LptButton unstashButton;
     public SwipeRefreshLayout refreshLayout;
+    /** Touches starting below the top of this view do not pull to refresh. */
+    public View boundaryView;
     public boolean needsRefresh = true;
     public View moneyVaultView;
     public View ecaBannerView;
@@ -185,6 +189,7 @@ public class DashboardActivity extends TopLevelActivity {
             stashButton = (LptButton) findViewById(R.id.money_vault_stash_btn);
             unstashButton = (LptButton) findViewById(R.id.money_vault_unstash_btn);
             refreshLayout = findViewById(R.id.refresh_dashboard);
+            boundaryView = findViewById(R.id.dashboard_buttons_fragment);
             moneyVaultView = findViewById(R.id.dashboard_money_vault);
             ecaBannerView = findViewById(R.id.cl_eca_banner);
 
@@ -364,7 +369,7 @@ public class DashboardActivity extends TopLevelActivity {
                 return dialog_confirm_logout;
             }
             case 1918: {
-                return createNotificationDialog(new androidx.core.view.a_2(this, 23));
+                return createNotificationDialog(new DashboardCallback(this));
             }
             case 2804: {
                 HoloDialog uberPromptFor = new HoloDialog(DashboardActivity.this);
@@ -874,6 +879,38 @@ public class DashboardActivity extends TopLevelActivity {
     /**
      * needsRefresh is passed through to the dashboard reload.
      */
+    /**
+     * The overdraft button for an eligible user: the protection screen once opted in, otherwise
+     * the overdraft information with the opt-in offer.
+     */
+    public final void popOverdraftReviewDialog() {
+        GetOverdraftEligibilityResponse eligibility = userDataManager2.overdraftEligibility;
+        if (eligibility != null && Boolean.TRUE.equals(eligibility.OptinStatus)) {
+            launchActivity(OverdraftProtectionActivity.class);
+        } else {
+            Intent intent = new Intent(this, OverdraftInformationActivity.class);
+            intent.putExtra("intent_extra_overdraft_protection", eligibility);
+            startActivity(intent);
+        }
+    }
+
+    /** The overdraft button while the eligibility review is still running. */
+    public final void popOverdraftPendingDialog() {
+        HoloDialog dialog = new HoloDialog(this);
+        dialog.setIconRes(R.drawable.ic_overdraft_check_mark);
+        dialog.setTitleRes(R.string.overdraft_eligibility_pending_title);
+        dialog.setContentCentered(true);
+        dialog.setMessageRes(R.string.overdraft_eligibility_pending_message);
+        dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
+        dialog.show();
+    }
+
+    /** The dashboard's help tile: the ways to reach support. */
+    public final void popGetHelpDialog() {
+        AppHelper.logEvent("dashboard.action.getHelpTap", null);
+        launchActivity(SettingsGetHelpActivity.class);
+    }
+
     public final void refreshData(){
         CoreServices.instance.featureFlowManager.reloadDashboard(this, needsRefresh, false, false, false);
     }
