@@ -14,7 +14,7 @@ import app.flow.DialogActionListener;
 import app.flow.DialogDismissListener;
 import app.flow.DismissDialogListener;
 import app.flow.VaultFlowListener;
-import app.navigation.ActivityFlow;
+import app.core.flow.base.common.ActivityFlow;
 
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;

@@ -1,7 +1,7 @@
 package com.aldania.core.activity.deposit;
 
 import app.analytics.AppHelper;
-import app.common.ui.activity.flow.ActivityFlow;
+import app.core.flow.base.common.ActivityFlow;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.analytics.AppHelper;
-import app.ui.flow.common.base.ActivityFlow;
+import app.core.flow.base.common.ActivityFlow;
 import app.ui.listeners.SettingsClickListener;
 
 import com.solretix.greendot.R;

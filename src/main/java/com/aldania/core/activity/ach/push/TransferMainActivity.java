@@ -1,7 +1,7 @@
 package com.aldania.core.activity.ach.push;
 
 import app.analytics.AppHelper;
-import app.flow.support.core.base.ActivityFlow;
+import app.core.flow.base.common.ActivityFlow;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -116,8 +116,8 @@ public class TransferMainActivity extends BaseListActivity {
             showDialogById(1926);
         else {
             ActivityFlow flow = new PaperCheckFlow(getClass(), 1);
-            // The flow is stored on the session manager before it runs.
-            CoreServices.instance.sessionManager.activityFlow = flow;
+            // The flow is stored as the current feature flow before it runs.
+            CoreServices.instance.featureFlowManager.flow = flow;
 
             // The phone verification screens stay in the flow only when the user carries the
             // unverified-phone allow condition. The email check below works the same way.
