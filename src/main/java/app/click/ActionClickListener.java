@@ -6,13 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.braze.ui.inappmessage.factories.DefaultInAppMessageModalViewFactory;
 import com.solretix.greendot.R;
-import com.aldania.conversationsdk.chat.ChatListFragment;
-import com.aldania.conversationsdk.chatuikit.messages.MessageHolders;
-import com.aldania.conversationsdk.media.ImagePreviewActivity;
-import com.aldania.conversationsdk.overlay.FloatingViewManager;
-import com.aldania.conversationsdk.queue.ConversationQueueDialog;
 import com.aldania.core.activity.AntiSpoofingActivity;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.RootActivity;
@@ -81,36 +75,8 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (action) {
-            case 0: {
-                DefaultInAppMessageModalViewFactory.a((DefaultInAppMessageModalViewFactory) target, v);
-                break;
-            }
-            case 1: {
-                MessageHolders.DefaultHeaderMessageViewHolder.onHeaderClick(
-                        (MessageHolders.DefaultHeaderMessageViewHolder.HeaderMessageClickListener) target, v);
-                break;
-            }
-            case 2: {
-                MessageHolders.DefaultIncomingTextMessageViewHolder.onIncomingTextClick(
-                        (MessageHolders.DefaultIncomingTextMessageViewHolder.IncomingTextClickListener) target, v);
-                break;
-            }
-            case 3: {
-                ChatListFragment.handleClick((ChatListFragment) target, v);
-                break;
-            }
-            case 4: {
-                FloatingViewManager.handleClick((FloatingViewManager) target, v);
-                break;
-            }
-            case 5: {
-                ImagePreviewActivity.onBackClick((ImagePreviewActivity) target, v);
-                break;
-            }
-            case 6: {
-                ConversationQueueDialog.handleClick((ConversationQueueDialog) target, v);
-                break;
-            }
+            // Actions 0-6 were the chat SDK's and a library's own click lambdas merged into this
+            // class; those set their own listeners, so no code here creates them.
             case 7: {
                 AntiSpoofingActivity activity = (AntiSpoofingActivity) target;
                 activity.finish();

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Marks a queued event.
+ */
+public interface Event {
+}
