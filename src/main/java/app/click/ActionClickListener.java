@@ -14,7 +14,6 @@ import com.aldania.core.activity.daa.PrepaidUpgradeActivity;
 import com.aldania.core.activity.daa.PrepaidUpgradeSuccessActivity;
 import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
-import com.aldania.core.activity.deposit.DepositMainActivity;
 import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
 import com.aldania.core.activity.eca.ECADeclineSuccessActivity;
 import com.aldania.core.activity.eca.ECASignConfirmActivity;
@@ -47,14 +46,13 @@ import com.aldania.core.managers.DataManager;
 import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
 import com.aldania.core.network.account.packets.AccountAgreementPostPacket;
 import com.aldania.core.network.gateway.overdraft.UpdateOverdraftOptInPacket;
-import com.aldania.core.platform.BuildConstants;
 
 import java.math.BigDecimal;
 
 import alerts.AlertClickListener;
 import app.analytics.AppHelper;
-import dialogs.DialogClickListener;
-import prompts.PromptClickListener;
+import app.flow.DialogDismissListener;
+import app.eca.ECADeclineDialogListener;
 
 /**
  * Shared click listener; {@code action} selects which handler runs for {@code target}.
@@ -76,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             // Actions 0-6 were the chat SDK's and a library's own click lambdas merged into this
-            // class; those set their own listeners, so no code here creates them.
+            // class (those set their own listeners), and 11 an upgrade request no screen makes.
             case 7: {
                 AntiSpoofingActivity activity = (AntiSpoofingActivity) target;
                 activity.finish();
@@ -101,21 +99,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 fragment.popupWindow.showAtLocation(fragment.getView(), 80, 0, 0);
                 break;
             }
-            case 11: {
-                DepositMainActivity activity = (DepositMainActivity) target;
-                // The loading dialog is shown before the upgrade request starts. The request uses
-                // the build's app code and the localized feature name.
-                activity.showProgressDialog(R.string.loading);
-                String appCode = BuildConstants.APP_CODE;
-                String feature = activity.getString(R.string.upgrade_feature_bank_transfer);
-                activity.upgradeManager.requestUpgrade(activity, appCode, feature);
-                break;
-            }
             case 12: {
                 DepositBarcodeActivity activity = (DepositBarcodeActivity) target;
                 // The tap is tracked with no extra properties before the new barcode is requested.
                 AppHelper.logEvent("deposit.action.eCashNewBarcodeTap", null);
-                activity.requestNewBarcode();
+                activity.requestBarcode();
                 break;
             }
             case 13: {
@@ -128,16 +116,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 // One listener serves both the confirm and the maybe-later buttons. The view id
                 // decides which action runs, and any other id is ignored.
                 if (v.getId() == R.id.btn_eca_confirm) {
-                    if (activity.acceptOption.isChecked()) {
+                    if (activity.agreeRadio.isChecked()) {
                         AgreementStateEnum state = AgreementStateEnum.Accepted;
                         if (state != AgreementStateEnum.InvalidValue) {
                             activity.showProgressDialog(R.string.loading);
                             activity.agreementState = state;
                             // The agreement request is sent only when a data manager is present.
                             // handleElection below runs in both cases.
-                            if (activity.accountDataManager != null) {
+                            if (activity.accountManager != null) {
                                 state.name();
-                                AccountDataManager manager = activity.accountDataManager;
+                                AccountDataManager manager = activity.accountManager;
                                 AgreementTypeEnum eSign = AgreementTypeEnum.eSign;
                                 AgreementStateEnum agreementState = activity.agreementState;
                                 manager.sendCachedRequest(activity,
@@ -145,23 +133,23 @@ public final class ActionClickListener implements View.OnClickListener {
                                         113, 114, AccountAgreementGetPacket.cache);
                             }
                         }
-                        activity.handleElection(ECASignElectionEnum.Accept);
-                    } else if (activity.declineOption.isChecked()) {
+                        activity.submitElection(ECASignElectionEnum.Accept);
+                    } else if (activity.declineRadio.isChecked()) {
                         HoloDialog dialog = new HoloDialog(activity);
-                        dialog.setIconRes(R.drawable.ic_warning_eca);
+                        dialog.setIconResource(R.drawable.ic_warning_eca);
                         dialog.setMessage(activity.getString(R.string.eca_confirm_decline_title));
-                        dialog.setSecondaryMessageVisible(true);
+                        dialog.secondaryMessageView.setVisibility(View.VISIBLE);
                         dialog.setSecondaryMessage(activity.getString(R.string.eca_confirm_decline_msg));
                         // The dialog cannot be cancelled, so the user must choose either decline
                         // or close to leave it.
                         dialog.setCancelable(false);
                         dialog.setPositiveButton(R.string.eca_confirm_dialog_btn_decline,
-                                new PromptClickListener(activity, dialog, 1));
-                        dialog.setNegativeButton(R.string.close_lower, new DialogClickListener(dialog, 1));
+                                new ECADeclineDialogListener(activity, dialog, 1));
+                        dialog.setNegativeButton(R.string.close_lower, new DialogDismissListener(dialog, 1));
                         dialog.show();
                     }
                 } else if (v.getId() == R.id.btn_maybe_later) {
-                    activity.onMaybeLater();
+                    activity.showLaterDialog();
                 }
                 break;
             }
@@ -178,11 +166,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 17: {
                 VerifyIdentifyActivity activity = (VerifyIdentifyActivity) target;
                 HoloDialog dialog = new HoloDialog(activity);
-                dialog.setIconRes(R.drawable.ic_ach_error);
+                dialog.setIconResource(R.drawable.ic_ach_error);
                 dialog.setTitleAndMessage(activity.getString(R.string.login_dialog_2fa_confirm_title),
                         activity.getString(R.string.login_dialog_2fa_confirm_content));
                 dialog.setNegativeButton(R.string.verify_mobile_not_now, new AlertClickListener(activity, dialog, 0));
-                dialog.setPositiveButton(R.string.verify_mobile_continue, new DialogClickListener(dialog, 3));
+                dialog.setPositiveButton(R.string.verify_mobile_continue, new DialogDismissListener(dialog, 3));
                 dialog.show();
                 break;
             }
@@ -190,7 +178,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
                 activity.showProgressDialog(R.string.loading);
                 // A loading dialog covers the screen while the account data is refreshed.
-                activity.accountManager.refresh(activity);
+                activity.m_gatewayApiManager.getOverdraftEligibility(activity);
                 break;
             }
             case 19: {
@@ -204,7 +192,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 20: {
                 OverdraftWebViewActivity activity = (OverdraftWebViewActivity) target;
                 activity.showProgressDialog(R.string.dialog_loading_msg);
-                DataManager manager = activity.dataManager;
+                DataManager manager = activity.m_gatewayApiManager;
                 // The request carries Boolean.FALSE and a null second value. The loading dialog is
                 // shown before the request is sent.
                 manager.sendRequest(activity,
@@ -213,7 +201,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 21: {
                 InterstitialBackupBalanceActivity activity = (InterstitialBackupBalanceActivity) target;
-                activity.closeInterstitial();
+                activity.updateInterstitialSubscription();
                 break;
             }
             case 22: {

@@ -19,6 +19,10 @@ public final class DialogDismissListener implements View.OnClickListener {
         this.listener = listener;
     }
 
+    public DialogDismissListener(HoloDialog dialog, int type) {
+        this(dialog, null, type);
+    }
+
     @Override
     public void onClick(View v) {
         // Every action value, including unknown ones, dismisses first and then forwards the click.

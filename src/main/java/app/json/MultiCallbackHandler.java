@@ -1,75 +1,20 @@
 package app.json;
 
 import android.content.Intent;
-import android.view.View;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
-import androidx.recyclerview.widget.RecyclerView;
-
-import bo.app.m1_2;
-
-import com.appsflyer.internal.AFb1zSDK;
-import com.appsflyer.internal.AFd1aSDK;
-import com.appsflyer.internal.AFd1dSDK;
-import com.braze.models.cards.ICardListener;
-import com.braze.ui.feed.view.BaseFeedCardView;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.SuccessContinuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
-import com.google.firebase.crashlytics.internal.common.Utils;
-import com.google.firebase.inappmessaging.internal.CampaignCacheClient;
-import com.google.firebase.inappmessaging.internal.DisplayCallbacksImpl;
-import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager;
-import com.google.firebase.inappmessaging.internal.ProgramaticContextualTriggers;
-import com.google.firebase.inappmessaging.internal.RateLimitProto;
-import com.google.firebase.inappmessaging.internal.RateLimiterClient;
-import com.google.firebase.inappmessaging.internal.injection.modules.ProgrammaticContextualTriggerFlowableModule;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
-import com.google.firebase.perf.config.RemoteConfigManager;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.internal.firebase.inappmessaging.v1.sdkserving.FetchEligibleCampaignsResponse;
-import com.aldania.conversationsdk.callback.ItemBinder;
-import com.aldania.conversationsdk.dialog.DialogCallbacks;
-import com.aldania.conversationsdk.binding.BaseChatFragment;
-import com.aldania.conversationsdk.holders.CustomOutComingImageViewHolder;
-import com.aldania.conversationsdk.iface.IGenericCallback;
-import com.aldania.conversationsdk.queue.DialogDismissListener;
-import com.aldania.conversationsdk.model2.ChatMessageItem;
-import com.aldania.conversationsdk.model.ConversationResponse;
-import com.aldania.conversationsdk.service.AgentConnectionService;
-import com.aldania.core.activity.customcard.CustomCardOptionActivity;
 import com.aldania.core.activity.utils.SpannableStringUtil;
 import com.aldania.core.flow.IntentWrapper;
-import com.twilio.conversations.CancellationToken;
-import com.twilio.conversations.Messages;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-
-import i4.e_2;
-import i4.i_2;
-
-import kotlin.jvm.functions.Function0;
-
-import kotlinx.coroutines.i1_2;
-
-import n4.a_2;
-import n4.c_2;
-import n4.d_2;
 
 /**
  * Shared callback implementation; {@code type} selects the behaviour where one interface
- * method serves several callbacks.
+ * method serves several callbacks. Left here are the two the app creates: type 20, the eSign
+ * screen's link listener (LinkClickSpan reads its target), and type 21, the eCash flow's intent
+ * wrapper. The others were library and chat-SDK callbacks merged into this class; those set their
+ * own.
  */
-public final class MultiCallbackHandler implements OnCompleteListener, AFd1dSDK, ICardListener, SynchronizationGuard.CriticalSection, Deferred.DeferredHandler, Continuation, d_2, a_2, OnFailureListener, c_2, ProgramaticContextualTriggers.Listener, SuccessContinuation, DialogDismissListener, ActivityResultCallback, ItemBinder, com.aldania.conversationsdk.iface.IGenericCallback, SpannableStringUtil.SpannableClickListener, IntentWrapper, CancellationToken {
+public final class MultiCallbackHandler implements SpannableStringUtil.SpannableClickListener, IntentWrapper {
     /**
      * Most interface methods ignore type and cast target directly, so only the type-switched
      * methods accept several target classes; the rest assume one fixed target class.
@@ -87,139 +32,10 @@ public final class MultiCallbackHandler implements OnCompleteListener, AFd1dSDK,
     }
 
     /**
-     * Ignores type; target must be a Function0.
-     */
-    public final void onResult(View view, int i) {
-        DialogCallbacks.invokeOnResult((Function0) target, view, i);
-    }
-
-    /**
-     * Ignores type; target must be a CustomOutComingImageViewHolder.
-     */
-    public final void bindItem(ChatMessageItem chatMessageItem, RecyclerView.ViewHolder viewHolder) {
-        CustomOutComingImageViewHolder.refreshState((CustomOutComingImageViewHolder) target, chatMessageItem, viewHolder);
-    }
-
-    /**
      * The ArrayList cast resolves to the Serializable putExtra overload, so the list elements must
      * be serializable when the intent is parceled.
      */
     public final void configureIntent(Intent intent) {
         intent.putExtra("intent_extra_ecash_retailer_list", (ArrayList) target);
-    }
-
-    public final void b() {
-        BaseFeedCardView.b((BaseFeedCardView) target);
-    }
-
-    /**
-     * Ignores type; target must be an i1_2.
-     */
-    public final void cancel() {
-        Messages.UnsentMessageImpl.a((i1_2) target);
-    }
-
-    public final void onRemoteConfigUpdateFinished(AFd1aSDK sdk) {
-        AFb1zSDK.a((AFb1zSDK) target, sdk);
-    }
-
-    /**
-     * Type 9 routes to InAppMessageStreamManager; every other type, not one specific value, falls
-     * through to RemoteConfigManager.
-     */
-    public final void onFailure(Exception exc) {
-        int type = this.type;
-        Object target = this.target;
-        switch (type) {
-            case 9:
-                InAppMessageStreamManager.t((i_2) target, exc);
-                return;
-            default:
-                RemoteConfigManager.b((RemoteConfigManager) target, exc);
-                return;
-        }
-    }
-
-    public final void run() {
-        DisplayCallbacksImpl.e((DisplayCallbacksImpl) target);
-    }
-
-    public final Object execute() {
-        return WorkInitializer.a((WorkInitializer) target);
-    }
-
-    public final void onEventTrigger(String str) {
-        ProgrammaticContextualTriggerFlowableModule.b((e_2) target, str);
-    }
-
-    /**
-     * Of the two then overloads this one takes the success value; it is cast to Void, so any
-     * non-null value throws ClassCastException.
-     */
-    public final Task then(Object obj) {
-        return FirebaseRemoteConfig.f((FirebaseRemoteConfig) target, (Void) obj);
-    }
-
-    /**
-     * Types 5 and 6 expect a TaskCompletionSource and a CountDownLatch target; any other type
-     * treats target as a Task.
-     */
-    public final Object then(Task task) {
-        int type = this.type;
-        Object target = this.target;
-        switch (type) {
-            case 5:
-                return Utils.d((TaskCompletionSource) target, task);
-            case 6:
-                return Utils.c((CountDownLatch) target, task);
-            default:
-                return FirebaseRemoteConfig.h((Task) target, task);
-        }
-    }
-
-    public final boolean test(Object obj) {
-        return CampaignCacheClient.c((CampaignCacheClient) target, (FetchEligibleCampaignsResponse) obj);
-    }
-
-    public final void notifyChanged(Object obj) {
-        AgentConnectionService.handleEndConversationResponse((IGenericCallback) target, (ConversationResponse) obj);
-    }
-
-    public final void onComplete(Task task) {
-        m1_2.b((m1_2) target, task);
-    }
-
-    public final Object apply(Object obj) {
-        return RateLimiterClient.g((RateLimiterClient) target, (RateLimitProto.RateLimit) obj);
-    }
-
-    public final void onActivityResult(Object obj) {
-        int type = this.type;
-        Object target = this.target;
-        // Type 16 handles the photo result; any other type is read as the custom-card image
-        // result.
-        switch (type) {
-            case 16:
-                BaseChatFragment.onTakePhotoResult((BaseChatFragment) target, (ActivityResult) obj);
-                return;
-            default:
-                ActivityResult activityResult = (ActivityResult) obj;
-                int requestCode = CustomCardOptionActivity.defaultRequestCode;
-                CustomCardOptionActivity customCardOptionActivity = (CustomCardOptionActivity) target;
-                // getClass() makes a null target fail here with NullPointerException before the
-                // result is inspected.
-                customCardOptionActivity.getClass();
-                // -1 is Activity.RESULT_OK; cancelled or other results return without calling the
-                // activity.
-                if (activityResult.getResultCode() == -1) {
-                    customCardOptionActivity.handleImageResult(11, activityResult.getData());
-                    return;
-                }
-                return;
-        }
-    }
-
-    public final void handle(Provider provider) {
-        CrashlyticsNativeComponentDeferredProxy.a((CrashlyticsNativeComponentDeferredProxy) target, provider);
     }
 }

@@ -8,11 +8,7 @@ import android.widget.PopupWindow;
 
 import app.analytics.AppHelper;
 
-import com.braze.ui.inappmessage.views.InAppMessageModalView;
 import com.solretix.greendot.R;
-import com.aldania.conversationsdk.chatuikit.messages.MessageHolders;
-import com.aldania.conversationsdk.queue.ChatDialog;
-import com.aldania.conversationsdk.queue.ConversationQueueDialog;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.daa.UpgradeAgreementActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
@@ -59,24 +55,9 @@ public final class ButtonActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch (action) {
-			case 0: {InAppMessageModalView.d((InAppMessageModalView) target, v); break;}
-			case 1: {MessageHolders.DefaultFooterMessageViewHolder.onFooterClicked((MessageHolders.DefaultFooterMessageViewHolder.FooterClickTarget) target, v); break;}
-			case 2: {MessageHolders.DefaultIncomingImageMessageViewHolder.onImageClicked((MessageHolders.DefaultIncomingImageMessageViewHolder.ImageClickTarget) target, v); break;}
-			case 3: {MessageHolders.DefaultTypingMessageViewHolder.onTypingClicked((MessageHolders.DefaultTypingMessageViewHolder.TypingClickTarget) target, v); break;}
-			case 4: {com.aldania.conversationsdk.chat.ChatListFragment.onAddAttachment((com.aldania.conversationsdk.chat.ChatListFragment) target, v); break;}
-			case 5: {com.aldania.conversationsdk.binding.ConversationStateFragment.retryFor((com.aldania.conversationsdk.binding.ConversationStateFragment) target, v); break;}
-			case 6: {ChatDialog.onDialogButtonClicked((ChatDialog) target, v); break;}
-			case 7: {ConversationQueueDialog.ConfigsCallback.onLeaveMessageClicked((ConversationQueueDialog) target, v); break;}
-			case 8: {BaseActivity activity = (BaseActivity) target;
-				ArrayList<CardAccountStatusReasonEnum> statusReasons = BaseActivity.restrictedStatusReasons;
-				activity.dismissUpdateDialog();
-				// Choosing "later" logs the click and records the dismissal in preferences before
-				// the flow continues.
-				AppHelper.logEvent("app.action.upgradeClicked", AppHelper.createSingleEntryMap("Button", "PopupLater"));
-				GDPreferenceManager.putBoolean(activity, "loopt_preference", "loopt_dismissed_update", true);
-				// The flow continues only after the dismissal flag has been written.
-				activity.continueAfterUpdateDialog();
-				break;}
+			// Actions 0-7 were the chat SDK's and a library's own click lambdas merged into this class
+			// (those set their own listeners), and 8 the later button of an update prompt no screen
+			// shows any more.
 			case 9: {UpgradeAgreementActivity activity = (UpgradeAgreementActivity) target;
 				int defaultValue = UpgradeAgreementActivity.DEFAULT_VALUE;
 				activity.finish(); break;}
@@ -122,7 +103,6 @@ public final class ButtonActionListener implements View.OnClickListener {
 				int DEFAULT_MODE_ERROR_REQUIRED = ForgetEmailPasswordSelectionActivity.DEFAULT_MODE;
 				activity.finish(); break;}
 			case 16: {LoginChangeMobileActivity activity = (LoginChangeMobileActivity) target;
-				int DEFAULT_CODE = LoginChangeMobileActivity.DEFAULT_CODE;
 				// The number is normalized before it is handed to the verify screen.
 				String mobilePhoneNumber = LptUtil.stripFormatting(activity.mobileNumberText.getText().toString());
 
@@ -139,7 +119,6 @@ public final class ButtonActionListener implements View.OnClickListener {
 				// verify screen.
 				activity.startActivityForResult(intent, 1); break;}
 			case 17: {OverdraftInformationActivity obj = (OverdraftInformationActivity) target;
-				int opt_in_enabled2 = OverdraftInformationActivity.defaultValue;
 				String faqURL = obj.getString(R.string.overdraft_faq_link);
 
 				//Grab exit app urls
@@ -159,18 +138,15 @@ public final class ButtonActionListener implements View.OnClickListener {
 				optInOutIntent.putExtra("intent_extra_is_session_required", false);
 				obj.startActivity(optInOutIntent); break;}
 			case 18: {OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
-				int defaultValue1 = OverdraftOptInSuccessActivity.defaultValue;
 				// The dashboard is started before this screen finishes.
 				activity.startActivity(activity.buildIntent(DashboardActivity.class, null));
 				activity.finish(); break;}
 			case 19: {OverdraftOptOutSuccessActivity activity = (OverdraftOptOutSuccessActivity) target;
-				int i = OverdraftOptOutSuccessActivity.defaultValue;
 				// The progress dialog is shown before eligibility is requested, and the activity
 				// is passed as the callback for the result.
 				activity.showProgressDialog(R.string.loading);
-				activity.gatewayApiManager.getOverdraftEligibility(activity); break;}
+				activity.m_gatewayApiManager.getOverdraftEligibility(activity); break;}
 			case 20: {PopupWindow popupWindow = (PopupWindow) target;
-				int opt_out_opt_out_selection2 = OverdraftProtectionActivity.defaultValue;
 				popupWindow.dismiss(); break;}
 			case 21: {InterstitialBackupBalanceActivity activity = (InterstitialBackupBalanceActivity) target;
 				int DEFAULT_INT = InterstitialBackupBalanceActivity.DEFAULT_INT;

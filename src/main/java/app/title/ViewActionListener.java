@@ -5,15 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.braze.models.cards.BannerImageCard;
-import com.braze.models.cards.ShortNewsCard;
-import com.braze.ui.inappmessage.views.InAppMessageFullView;
-import com.braze.ui.widget.BannerImageCardView;
-import com.braze.ui.widget.ShortNewsCardView;
 import com.solretix.greendot.R;
-import com.aldania.conversationsdk.chatuikit.dialogs.DialogsListAdapter;
-import com.aldania.conversationsdk.message.Conversation2;
-import com.aldania.conversationsdk.view.ConversationCustomButton;
 import com.aldania.core.activity.ach.pull.ACHPullScheduleConfirmationActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
@@ -58,12 +50,8 @@ public final class ViewActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch (action) {
-			case 0: {InAppMessageFullView.c((InAppMessageFullView) target, (View) payload, v); break;}
-			case 1: {BannerImageCardView.c((BannerImageCardView) target, (BannerImageCard) payload, v); break;}
-			case 2: {ShortNewsCardView.c((ShortNewsCardView) target, (ShortNewsCard) payload, v); break;}
-			case 3: {DialogsListAdapter.DialogViewHolder.onDialogClicked((DialogsListAdapter.DialogViewHolder) target, (Conversation2) payload, v); break;}
-			case 4: {com.aldania.conversationsdk.chatuikit.messages.MessagesAdapter.onItemClicked((com.aldania.conversationsdk.chatuikit.messages.MessagesAdapter) target, (com.aldania.conversationsdk.chatuikit.messages.MessagesAdapter.ItemWrapper) payload, v); break;}
-			case 5: {ConversationCustomButton.handleClick((View.OnClickListener) target, (ConversationCustomButton) payload, v); break;}
+			// Actions 0-5 were the chat SDK's and a library's own click lambdas merged into this class;
+			// those set their own listeners.
 			case 6: {ACHPullScheduleConfirmationActivity activity = (ACHPullScheduleConfirmationActivity) target;
 				HoloDialog dialog = (HoloDialog) payload;
 				int placeholderCode = ACHPullScheduleConfirmationActivity.placeholderCode;
@@ -105,7 +93,6 @@ public final class ViewActionListener implements View.OnClickListener {
                 activity.launchActivity(DashboardActivity.class); break;}
 			case 10: {VerifyIdentifyActivity activity = (VerifyIdentifyActivity) target;
 				HoloDialog dialog = (HoloDialog) payload;
-				int DEFAULT_CODE = VerifyIdentifyActivity.DEFAULT_CODE;
                 dialog.dismiss();
                 // The session id is cleared before the flow finishes, so nothing after this point
                 // sees the old session.
@@ -113,7 +100,6 @@ public final class ViewActionListener implements View.OnClickListener {
                 activity.finishFlow(); break;}
 			case 11: {OverdraftInformationActivity obj = (OverdraftInformationActivity) target;
 				LptButton lptButton = (LptButton) payload;
-				int opt_in_enabled = OverdraftInformationActivity.defaultValue;
 				String buttonText = lptButton.getText().toString();
 				// The deposit setup screen is the default. It is replaced only when the button
 				// text equals the opt-in string, so this branch depends on the exact localized
@@ -142,7 +128,6 @@ public final class ViewActionListener implements View.OnClickListener {
 				obj.startActivity(optInOutIntent); break;}
 			case 12: {OverdraftProtectionActivity activity = (OverdraftProtectionActivity) target;
 				HoloDialog dialog = (HoloDialog) payload;
-				int opt_out_confirmed = OverdraftProtectionActivity.defaultValue;
 				dialog.dismiss();
 				// The progress dialog is shown before the request goes out. Nothing in this case
 				// hides it.
@@ -155,7 +140,6 @@ public final class ViewActionListener implements View.OnClickListener {
 			case 13: {OverdraftProtectionActivity obj = (OverdraftProtectionActivity) target;
 				PopupWindow popupWindow = (PopupWindow) payload;
 
-				int opt_out_opt_out_selection = OverdraftProtectionActivity.defaultValue;
 				// The popup is closed before the app dialog opens.
 				popupWindow.dismiss();
 				obj.showDialogById(4417); break;}

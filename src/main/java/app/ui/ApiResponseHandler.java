@@ -37,7 +37,7 @@ import java.text.ParseException;
 import java.util.HashMap;
 
 import app.analytics.AppHelper;
-import dialogs.DialogLinkListener;
+import alerts.AlertClickListener;
 import barcode.BarcodeEncoder;
 import app.title.ViewActionListener;
 
@@ -186,7 +186,6 @@ public final class ApiResponseHandler implements Runnable {
                 break;
             case 2:
                 via = (VerifyIdentifyActivity) activity;
-                int i4 = VerifyIdentifyActivity.DEFAULT_VALUE;
                 if (requestCode == 201) {
                     if (eventCode == 200) {
                         via.hideProgressDialog();
@@ -227,7 +226,7 @@ public final class ApiResponseHandler implements Runnable {
                                 holoDialog.setSecondaryMessageRes(R.string.verify_mobile_verify_by_email);
                                 TextView mSecondaryMsgView = holoDialog.secondaryMessageView;
                                 mSecondaryMsgView.setTextColor(ContextCompat.getColor(holoDialog.getContext(), R.color.primary_color));
-                                DialogLinkListener listener = new DialogLinkListener(via, holoDialog, 1);
+                                AlertClickListener listener = new AlertClickListener(via, holoDialog, 1);
                                 mSecondaryMsgView.setClickable(true);
                                 mSecondaryMsgView.setOnClickListener(listener);
                             }
@@ -241,7 +240,6 @@ public final class ApiResponseHandler implements Runnable {
                 break;
             default:
                 ooosa = (OverdraftOptOutSuccessActivity) activity;
-                int i6 = OverdraftOptOutSuccessActivity.defaultValue;
                 if (requestCode == 201) {
                     ooosa.hideProgressDialog();
                     if (eventCode == 206) {
@@ -256,7 +254,7 @@ public final class ApiResponseHandler implements Runnable {
                     } else if (eventCode == 207) {
                         ooosa.hideProgressDialog();
                         ooosa.showDialogById(1904);
-                        UserDataManager userDataManager = ooosa.userDataManager;
+                        UserDataManager userDataManager = ooosa.m_userDataManager;
                         // Clears any earlier eligibility after a failure so a stale value is not
                         // reused. The manager may be null here.
                         if (userDataManager != null) {

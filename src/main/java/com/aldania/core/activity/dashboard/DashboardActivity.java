@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.analytics.AppHelper;
-import dialog.DialogDismissListener;
+import app.flow.DialogDismissListener;
 import handlers.DialogClickHandler;
 import permission.PermissionResultCallback;
 import app.title.ViewActionListener;

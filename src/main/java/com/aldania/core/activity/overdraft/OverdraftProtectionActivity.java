@@ -43,7 +43,7 @@ import java.math.BigDecimal;
 
 import app.title.ViewActionListener;
 
-import dialog.DialogDismissListener;
+import app.flow.DialogDismissListener;
 
 /**
  * Overdraft status screen. It registers with the gateway, user-data and prepaid-account managers

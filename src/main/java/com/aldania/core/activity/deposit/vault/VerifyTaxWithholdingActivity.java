@@ -13,7 +13,7 @@ import app.ui.CheckedChangeListener;
 import dispatch.ResultDispatcher;
 import handlers.PhoneLinkClickListener;
 import listeners.ActionClickListener;
-import listeners.DialogDismissListener;
+import app.flow.DialogDismissListener;
 import tracking.AnalyticsTracker;
 
 import com.solretix.greendot.R;
@@ -105,9 +105,8 @@ public class VerifyTaxWithholdingActivity extends BaseActivity {
             dialog.setMessageBold(true);
             dialog.setSecondaryMessageRes(R.string.vault_verify_w9_again_message);
             dialog.setCancelable(false);
-            // This is dialogs.DialogDismissListener, a different class from the imported
-            // listeners.DialogDismissListener used for dialog 2706.
-            dialog.setPositiveButton(R.string.vault_verify_w9_again_positive, new dialogs.DialogDismissListener(dialog, 3));
+            // The same dismiss listener as for dialog 2706, with action 3.
+            dialog.setPositiveButton(R.string.vault_verify_w9_again_positive, new DialogDismissListener(dialog, 3));
             dialog.setNegativeButton(R.string.vault_verify_w9_again_negative,
                     new ViewActionListener(
                             9,
