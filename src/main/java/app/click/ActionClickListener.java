@@ -49,7 +49,6 @@ import com.aldania.core.network.gateway.overdraft.UpdateOverdraftOptInPacket;
 
 import java.math.BigDecimal;
 
-import alerts.AlertClickListener;
 import app.analytics.AppHelper;
 import app.flow.DialogDismissListener;
 import app.eca.ECADeclineDialogListener;
@@ -163,17 +162,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             }
-            case 17: {
-                VerifyIdentifyActivity activity = (VerifyIdentifyActivity) target;
-                HoloDialog dialog = new HoloDialog(activity);
-                dialog.setIconResource(R.drawable.ic_ach_error);
-                dialog.setTitleAndMessage(activity.getString(R.string.login_dialog_2fa_confirm_title),
-                        activity.getString(R.string.login_dialog_2fa_confirm_content));
-                dialog.setNegativeButton(R.string.verify_mobile_not_now, new AlertClickListener(activity, dialog, 0));
-                dialog.setPositiveButton(R.string.verify_mobile_continue, new DialogDismissListener(dialog, 3));
-                dialog.show();
-                break;
-            }
+            // 17 was the identity check's skip confirmation; that screen now offers its own skip.
             case 18: {
                 OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
                 activity.showProgressDialog(R.string.loading);

@@ -18,7 +18,6 @@ import com.aldania.core.activity.deposit.vault.VerifyTaxWithholdingActivity;
 import com.aldania.core.activity.eca.ECASignConfirmActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
 import com.aldania.core.activity.login.ForgetEmailPasswordSelectionActivity;
-import com.aldania.core.activity.login.LoginChangeMobileActivity;
 import com.aldania.core.activity.login.LoginIdentifyVerifyCodeActivity;
 import com.aldania.core.activity.overdraft.OverdraftInformationActivity;
 import com.aldania.core.activity.overdraft.OverdraftOptInSuccessActivity;
@@ -102,22 +101,7 @@ public final class ButtonActionListener implements View.OnClickListener {
 			case 15: {Activity activity = (ForgetEmailPasswordSelectionActivity) target;
 				int DEFAULT_MODE_ERROR_REQUIRED = ForgetEmailPasswordSelectionActivity.DEFAULT_MODE;
 				activity.finish(); break;}
-			case 16: {LoginChangeMobileActivity activity = (LoginChangeMobileActivity) target;
-				// The number is normalized before it is handed to the verify screen.
-				String mobilePhoneNumber = LptUtil.stripFormatting(activity.mobileNumberText.getText().toString());
-
-				Intent intent = new Intent(activity, LoginIdentifyVerifyCodeActivity.class);
-				intent.putExtra("intent_extra_login_mobile_number", mobilePhoneNumber);
-				intent.putExtra("intent_extra_login_has_login", activity.hasLogin);
-				intent.putExtra("intent_extra_login_verify_type", "changePhone");
-				intent.putExtra("intent_extra_login_update_summary", activity.updateSummary);
-				// The incoming intent's quick balance value wins. The device setting is used only
-				// when the extra is absent.
-				intent.putExtra("enable_quick_balance",
-						activity.getIntent().getBooleanExtra("enable_quick_balance", CoreServices.getUserState().getQuickBalance()));
-				// Request code 1 is how the caller recognizes the result that comes back from the
-				// verify screen.
-				activity.startActivityForResult(intent, 1); break;}
+			// 16 was the change-mobile screen's button; that screen is not in this app.
 			case 17: {OverdraftInformationActivity obj = (OverdraftInformationActivity) target;
 				String faqURL = obj.getString(R.string.overdraft_faq_link);
 

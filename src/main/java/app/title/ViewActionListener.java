@@ -91,13 +91,7 @@ public final class ViewActionListener implements View.OnClickListener {
 				int DEFAULT_CODE = VerifyTaxWithholdingActivity.DEFAULT_CODE;
                 dialog.dismiss();
                 activity.launchActivity(DashboardActivity.class); break;}
-			case 10: {VerifyIdentifyActivity activity = (VerifyIdentifyActivity) target;
-				HoloDialog dialog = (HoloDialog) payload;
-                dialog.dismiss();
-                // The session id is cleared before the flow finishes, so nothing after this point
-                // sees the old session.
-                CoreServices.getUserDataManager().clear();
-                activity.finishFlow(); break;}
+			// 10 was a button of the identity check's reply dialog (see ApiResponseHandler).
 			case 11: {OverdraftInformationActivity obj = (OverdraftInformationActivity) target;
 				LptButton lptButton = (LptButton) payload;
 				String buttonText = lptButton.getText().toString();

@@ -16,7 +16,6 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.daa.PrepaidUpgradeActivity;
 import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
-import com.aldania.core.activity.login.LoginChangeMobileActivity;
 import com.aldania.core.activity.login.VerifyIdentifyActivity;
 import com.aldania.core.activity.overdraft.OverdraftInformationActivity;
 import com.aldania.core.activity.overdraft.OverdraftOptOutSuccessActivity;
@@ -37,7 +36,6 @@ import java.text.ParseException;
 import java.util.HashMap;
 
 import app.analytics.AppHelper;
-import alerts.AlertClickListener;
 import barcode.BarcodeEncoder;
 import app.title.ViewActionListener;
 
@@ -184,60 +182,8 @@ public final class ApiResponseHandler implements Runnable {
                     }
                 }
                 break;
-            case 2:
-                via = (VerifyIdentifyActivity) activity;
-                if (requestCode == 201) {
-                    if (eventCode == 200) {
-                        via.hideProgressDialog();
-                        Intent loginChangeMobileIntent = new Intent(via, LoginChangeMobileActivity.class);
-                        loginChangeMobileIntent.putExtra("intent_extra_login_has_login", via.hasLogin);
-                        loginChangeMobileIntent.putExtra("intent_extra_login_update_summary", via.updateSummary);
-                        // The launching intent's value wins; the device setting is used only when
-                        // that extra is absent.
-                        loginChangeMobileIntent.putExtra("enable_quick_balance", via.getIntent().getBooleanExtra("enable_quick_balance", CoreServices.getUserState().getQuickBalance()));
-                        via.startActivityForResult(loginChangeMobileIntent, 1);
-                    } else if (eventCode == 201) {
-                        via.hideProgressDialog();
-                        GdcResponse response = (GdcResponse) payload;
-                        String errorMessage = via.getString(R.string.generic_error_msg);
-                        // When several codes are present, the first match in this order picks the
-                        // message. 10296 and 10297 share the same text.
-                        if (GdcResponse.findErrorCode(response, 10294)) {
-                            errorMessage = via.getString(R.string.verify_identify_wrong_ssn);
-                        } else if (GdcResponse.findErrorCode(response, 10295)) {
-                            errorMessage = via.getString(R.string.verify_identify_wrong_cvv);
-                        } else if (GdcResponse.findErrorCode(response, 10296)) {
-                            errorMessage = via.getString(R.string.verify_identify_wrong_generic);
-                        } else if (GdcResponse.findErrorCode(response, 10298)) {
-                            errorMessage = via.getString(R.string.verify_identify_wrong_crv);
-                        } else if (GdcResponse.findErrorCode(response, 10297)) {
-                            errorMessage = via.getString(R.string.verify_identify_wrong_generic);
-                        }
-
-                        // Checked separately from the message choice, so the richer dialog appears
-                        // whenever 10298 is present, even when an earlier code chose the message.
-                        if (GdcResponse.findErrorCode(response, 10298)) {
-                            HoloDialog holoDialog = new HoloDialog(via);
-                            holoDialog.setAlertIcon();
-                            holoDialog.setMessage(errorMessage);
-                            // The email-verification link is offered only to users who are not
-                            // logged in.
-                            if (!via.hasLogin) {
-                                holoDialog.setSecondaryMessageRes(R.string.verify_mobile_verify_by_email);
-                                TextView mSecondaryMsgView = holoDialog.secondaryMessageView;
-                                mSecondaryMsgView.setTextColor(ContextCompat.getColor(holoDialog.getContext(), R.color.primary_color));
-                                AlertClickListener listener = new AlertClickListener(via, holoDialog, 1);
-                                mSecondaryMsgView.setClickable(true);
-                                mSecondaryMsgView.setOnClickListener(listener);
-                            }
-                            holoDialog.setPositiveButton(R.string.verify_mobile_activate_card, new ViewActionListener(10, via, holoDialog));
-                            holoDialog.show();
-                        } else {
-                            HoloDialog.showSimpleDialog(via, errorMessage);
-                        }
-                    }
-                }
-                break;
+            // Mode 2 was the identity check's reply (to a change-mobile screen not in this app);
+            // that screen handles its replies itself.
             default:
                 ooosa = (OverdraftOptOutSuccessActivity) activity;
                 if (requestCode == 201) {

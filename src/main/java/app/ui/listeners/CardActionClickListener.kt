@@ -47,7 +47,7 @@ class CardActionClickListener(
                     // Restricted users get a dialog, and the analytics event is logged only for
                     // allowed taps.
                     if (userDataManager.isTsysAccount) {
-                        displayDialog(1320)
+                        showDialogById(1320)
                     } else {
                         AppHelper.logEvent("lockCard.action.reportLSTap", null)
                         val intent = Intent(this, SettingsReportCard::class.java).apply {
