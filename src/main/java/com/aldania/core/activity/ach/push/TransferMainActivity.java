@@ -116,7 +116,7 @@ public class TransferMainActivity extends BaseListActivity {
             showDialogById(1926);
         else {
             ActivityFlow flow = new PaperCheckFlow(getClass(), 1);
-            // The flow is stored as the current feature flow before it runs.
+            // The flow is stored on the session manager before it runs.
             CoreServices.instance.featureFlowManager.flow = flow;
 
             // The phone verification screens stay in the flow only when the user carries the
