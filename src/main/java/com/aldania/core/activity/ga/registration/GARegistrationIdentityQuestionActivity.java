@@ -31,7 +31,7 @@ import com.aldania.core.util.RegistrationCommonUtil;
 
 import java.util.ArrayList;
 
-import logging.AppLogger;
+import helper.AppLogger;
 
 /**
  * Shows a knowledge-based identity quiz of one to three questions and sends the chosen answers to

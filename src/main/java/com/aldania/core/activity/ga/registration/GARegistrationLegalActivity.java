@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 
 import app.title.ButtonActionListener;
 
-import support.AppLogger;
+import helper.AppLogger;
 
 public class GARegistrationLegalActivity extends BaseActivity
 {
@@ -799,7 +799,7 @@ public class GARegistrationLegalActivity extends BaseActivity
 
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
         {
-            AppLogger.logError("Received SSL error: " + error.toString());
+            logging.AppLogger.logError("Received SSL error: " + error.toString());
             // The base WebViewClient cancels the load on an SSL error; this only adds a log line
             // first.
             super.onReceivedSslError(view, handler, error);

@@ -35,7 +35,7 @@ import com.aldania.core.util.LptUtil;
 
 import java.util.ArrayList;
 
-import helpers.AppLogger;
+import helper.AppLogger;
 
 /**
  * Activity to display a list of addresses to select from to make sure users have a

@@ -1,0 +1,91 @@
+package helper;
+
+import android.content.Intent;
+import android.os.CountDownTimer;
+
+import com.solretix.greendot.R;
+import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationAccountStatusActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationIdentityQuestionActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationWelcomeActivity;
+import com.aldania.core.data.UserState;
+import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.data.gdc.RegistrationSubmitResponse;
+import com.aldania.core.managers.RegistrationDataManager;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptNetworkErrorMessage;
+import com.aldania.core.util.LptUtil;
+
+import app.analytics.AppHelper;
+
+/**
+ * What follows the registration submit (results 7 and 8 of RegistrationDataManager.submitRegistration)
+ * and a failed identity quiz, for the screens of the registration that send them.
+ */
+public final class AppLogger {
+
+    private AppLogger() {
+    }
+
+    /**
+     * A client token means the account is made (submitRegistration has signed in with it): the
+     * welcome screen follows. Without one, the identity quiz the reply carried follows; a reply
+     * with neither is handled as a failure.
+     */
+    public static void handleSubmitSuccess(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, RegistrationSubmitResponse response) {
+        Intent intent;
+        if (response != null && !LptUtil.isNullOrEmpty(response.ClientToken)) {
+            stopTimer(timer);
+            AppHelper.logEvent("registration.state.createAccountSucceeded", null);
+            UserState userState = CoreServices.getUserState();
+            userState.setClientToken(response.ClientToken);
+            userState.setRememberDevice(true);
+            userState.setHasEverLoggedIn(true);
+            userState.saveToSharedPreferences();
+            intent = new Intent(activity, GARegistrationWelcomeActivity.class);
+        } else if (dataManager.quiz != null) {
+            stopTimer(timer);
+            AppHelper.logEvent("registration.action.triggeredOOW", AppHelper.deviceTypeParams());
+            intent = new Intent(activity, GARegistrationIdentityQuestionActivity.class);
+        } else {
+            handleSubmitFailure(activity, dataManager, timer, response);
+            return;
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** The submit failed: the server's error is shown and the screen stays for another try. */
+    public static void handleSubmitFailure(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, GdcResponse response) {
+        AppHelper.logEvent("registration.state.submitFailed",
+                AppHelper.createSingleEntryMap("context.prop.server_errorcode", GdcResponse.getErrorCodesString(response)));
+        LptNetworkErrorMessage.showErrorDialog(activity, response, activity.getString(R.string.generic_error_msg));
+    }
+
+    public static void onRegistrationSubmitted(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, RegistrationSubmitResponse response) {
+        handleSubmitSuccess(activity, dataManager, timer, response);
+    }
+
+    public static void onRegistrationSubmitFailed(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, GdcResponse response) {
+        handleSubmitFailure(activity, dataManager, timer, response);
+    }
+
+    /**
+     * The identity quiz was failed: registration ends on the account status screen, with no
+     * specific reason (its details list the possible ones).
+     */
+    public static void handleResponseError(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, GdcResponse response) {
+        stopTimer(timer);
+        Intent intent = new Intent(activity, GARegistrationAccountStatusActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    private static void stopTimer(CountDownTimer timer) {
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+}
