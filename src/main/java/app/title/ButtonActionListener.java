@@ -54,9 +54,18 @@ public final class ButtonActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch (action) {
-			// Actions 0-7 were the chat SDK's and a library's own click lambdas merged into this class
-			// (those set their own listeners), and 8 the later button of an update prompt no screen
-			// shows any more.
+			// Actions 0-7 were the chat SDK's and a library's own click lambdas merged into this class;
+			// those set their own listeners.
+			case 8: {BaseActivity activity = (BaseActivity) target;
+				ArrayList<CardAccountStatusReasonEnum> statusReasons = BaseActivity.restrictedStatusReasons;
+				activity.dismissCurrentDialog();
+				// Choosing "later" logs the click and records the dismissal in preferences before
+				// the flow continues.
+				AppHelper.logEvent("app.action.upgradeClicked", AppHelper.createSingleEntryMap("Button", "PopupLater"));
+				GDPreferenceManager.putBoolean(activity, "loopt_preference", "loopt_dismissed_update", true);
+				// The flow continues only after the dismissal flag has been written.
+				activity.redirectToLogin();
+				break;}
 			case 9: {UpgradeAgreementActivity activity = (UpgradeAgreementActivity) target;
 				int defaultValue = UpgradeAgreementActivity.DEFAULT_VALUE;
 				activity.finish(); break;}
