@@ -389,4 +389,16 @@ public final class HoloDialog extends AlertDialog {
     public final void setNegativeTextColor(@ColorInt int color) {
         negativeButton.setTextColor(color);
     }
+
+    public final void setTitleAndMessage(@StringRes int title, @StringRes int message) {
+        setTitle(title);
+        setMessageRes(message);
+    }
+
+    /** Leaves the positive button as the only one. */
+    public final void setupSingleButton() {
+        negativeButton.setVisibility(View.GONE);
+        dividerView.setVisibility(View.GONE);
+        hasNegativeButton = false;
+    }
 }

@@ -64,7 +64,7 @@ public final class LptNetworkErrorMessage {
             // The finishing check guards only the dialog. With code 230 on a finishing activity
             // this falls through to the branches below and a toast is shown instead.
             if (GdcResponse.findErrorCode(response, 230) && !activity.isFinishing()) {
-                InvalidTimeDialog.show(activity, response);
+                InvalidTimeDialog.showForResponse(activity, response);
             } else if (GdcResponse.findErrorCode(response, new int[]{89999991, 89999992})) {
                 Toast.makeText(activity, R.string.network_error_message, Toast.LENGTH_LONG).show();
             } else {
@@ -84,15 +84,15 @@ public final class LptNetworkErrorMessage {
             SessionManager.instance.gson.toJson(response);
             // In this path code 230 wins over every other code, including 89999991 and 89999992.
             if (GdcResponse.findErrorCode(response, 230)) {
-                InvalidTimeDialog.show(activity, response);
+                InvalidTimeDialog.showForResponse(activity, response);
             } else if (GdcResponse.findErrorCode(response, new int[]{89999991, 89999992})) {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    HoloDialog.createWithMessageRes(activity, R.string.network_error_message).show();
+                    HoloDialog.showMessageResDialog(activity, R.string.network_error_message).show();
                 }
             } else {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
 
-                    HoloDialog.createWithMessage(activity, errMsg).show();
+                    HoloDialog.showSimpleDialog(activity, errMsg).show();
                 }
             }
         }
@@ -108,7 +108,7 @@ public final class LptNetworkErrorMessage {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        Dialog alertDialog = HoloDialog.createWithMessage(context, context.getString(R.string.generic_error_msg));
+        Dialog alertDialog = HoloDialog.showSimpleDialog(context, context.getString(R.string.generic_error_msg));
         alertDialog.setOnDismissListener(onDismissListener);
         alertDialog.show();
     }
@@ -164,7 +164,7 @@ public final class LptNetworkErrorMessage {
             }
             AppLogger.debug("Blocking issue: " + errorCodes);
             if (activity != null && !activity.isFinishing()) {
-                Dialog dialog = HoloDialog.createWithMessage(activity, activity.getString(R.string.blocking_issue_error_msg));
+                Dialog dialog = HoloDialog.showSimpleDialog(activity, activity.getString(R.string.blocking_issue_error_msg));
                 dialog.setOnDismissListener(new BlockingIssueDismissListener(activity));
                 // Not cancelable, so a back press or an outside tap cannot close it; the user has
                 // to act on the dialog itself, and that dismissal triggers
@@ -190,7 +190,7 @@ public final class LptNetworkErrorMessage {
         if (activity != null) {
             SessionManager.instance.gson.toJson(responseCode);
             if (GdcResponse.findErrorCode(responseCode, 230) && !activity.isFinishing()) {
-                InvalidTimeDialog.show(activity, responseCode);
+                InvalidTimeDialog.showForResponse(activity, responseCode);
             } else if (GdcResponse.findErrorCode(responseCode, new int[]{89999991, 89999992})) {
                 Toast.makeText(activity, R.string.network_error_message, Toast.LENGTH_LONG).show();
             } else {
@@ -917,7 +917,7 @@ public final class LptNetworkErrorMessage {
         if (messageId != 0) {
             holoDialog.setTitleAndMessage(titleId, messageId);
         } else {
-            holoDialog.setMessage(titleId);
+            holoDialog.setMessageRes(titleId);
         }
         holoDialog.setCancelable(false);
         holoDialog.setupSingleButton();
@@ -997,7 +997,7 @@ public final class LptNetworkErrorMessage {
         if (messageId > 0) {
             holoDialog.setTitleAndMessage(titleId, messageId);
         } else {
-            holoDialog.setMessage(titleId);
+            holoDialog.setMessageRes(titleId);
         }
         holoDialog.setCancelable(false);
         holoDialog.setupSingleButton();
@@ -1075,7 +1075,7 @@ public final class LptNetworkErrorMessage {
         if (messageId > 0) {
             holoDialog.setTitleAndMessage(titleId, messageId);
         } else {
-            holoDialog.setMessage(titleId);
+            holoDialog.setMessageRes(titleId);
         }
         holoDialog.setCancelable(false);
         holoDialog.setupSingleButton();
@@ -1094,7 +1094,7 @@ public final class LptNetworkErrorMessage {
         }
 
         HoloDialog dialog = new HoloDialog(activity);
-        dialog.setMessage(errorMsgId);
+        dialog.setMessageRes(errorMsgId);
         dialog.setCancelable(false);
         dialog.setupSingleButton();
         dialog.setPositiveButton(R.string.ok, new ProspectSsnDobDismissListener(dialog));
