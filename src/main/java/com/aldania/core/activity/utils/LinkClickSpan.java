@@ -41,7 +41,7 @@ final class LinkClickSpan extends ClickableSpan {
             AccountAgreementFields fields;
             String url;
             // Use the cached agreement URL if one is available.
-            if (agreements != null && (fields = (AccountAgreementFields) agreements.find(new FieldsFactory())) != null
+            if (agreements != null && (fields = (AccountAgreementFields) agreements.findFirst(new FieldsFactory())) != null
                     && !LptUtil.isNullOrEmpty(fields.AgreementURL)) {
                 url = fields.AgreementURL;
             } else {

@@ -611,7 +611,7 @@ public class WebViewActivity extends BaseActivity
                         "\"}";
             }
             String message = "sendAccessTokenToWebView('" + sb + "')";
-            Runnable runnable = new ScriptRunnable(11, this, message);
+            Runnable runnable = new ScriptRunnable(11, activity(), message);
             activity().runOnUiThread(runnable);
         }
 
