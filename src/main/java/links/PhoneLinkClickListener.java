@@ -1,0 +1,31 @@
+package links;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.solretix.greendot.R;
+import com.aldania.core.util.LptUtil;
+
+/**
+ * A phone number link in a message (action 6: the lost or stolen card support line): opens the
+ * dialer with the number filled in.
+ */
+public final class PhoneLinkClickListener implements View.OnClickListener {
+    public final Activity activity;
+    public final String number;
+    public final int action;
+
+    public PhoneLinkClickListener(Activity activity, String number, int action) {
+        this.activity = activity;
+        this.number = number;
+        this.action = action;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + LptUtil.stripFormatting(number)));
+        LptUtil.startActivitySafely(dial, activity, R.string.generic_error_msg);
+    }
+}
