@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.analytics.AppHelper;
 import app.flow.DialogDismissListener;
 import handlers.DialogClickHandler;
-import permission.PermissionResultCallback;
+import callbacks.PermissionResultCallback;
 import app.title.ViewActionListener;
 
 import com.solretix.greendot.R;
