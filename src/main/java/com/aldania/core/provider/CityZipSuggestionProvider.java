@@ -25,7 +25,7 @@ public class CityZipSuggestionProvider extends ContentProvider {
 
     public static String authority;
 
-    public static Uri suggestionUri;
+    public static Uri placeSearchUri;
     public UriMatcher mUriMatcher;
     public ZipCodeDbHelper zipCodeDbHelper;
 

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 public class PaymentPayeeProvider extends ContentProvider {
 
     public static String authority;
-    public static Uri payeeUri;
+    public static Uri p2pSingleSearchUri;
 
     public Context context;
 

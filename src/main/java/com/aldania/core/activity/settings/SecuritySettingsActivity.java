@@ -333,7 +333,7 @@ public class SecuritySettingsActivity extends BaseActivity {
                         logoutTimeView.setText(items[labelIdx]);
                         // restartAlarm runs only after the new value is stored.
                         CoreServices.getUserState().setTimeoutMinutes(logoutMinutes[labelIdx]);
-                        SessionTimeoutAlarmService.restartAlarm(SecuritySettingsActivity.this);
+                        SessionTimeoutAlarmService.scheduleTimeout(SecuritySettingsActivity.this);
                         labelDlg.cancel();
                     }
                 });

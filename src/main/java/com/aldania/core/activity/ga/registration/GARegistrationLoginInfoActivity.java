@@ -354,7 +354,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
         // The cancel event is logged before the user confirms, so it fires even if they choose to
         // stay.
         AppHelper.logEvent("registration.state.failed", AppHelper.createSingleEntryMap("registration.action.cancel", "Login Info"));
-        RegistrationCommonUtil.confirmCancel(this, new RegistrationCommonUtil.StopTimerListener() {
+        RegistrationCommonUtil.showExitWarning(this, new RegistrationCommonUtil.StopTimerListener() {
             @Override
             public void onStopTimer() {
                 cancelCountDown();

@@ -71,9 +71,9 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
     public final void onBackPressed() {
         AppHelper.logEvent("registration.state.failed", AppHelper.createSingleEntryMap("registration.action.cancel", "Personal Info"));
         // Navigation back waits until the timer has stopped.
-        RegistrationCommonUtil.stopTimer(this, new RegistrationCommonUtil.StopTimerListener() {
+        RegistrationCommonUtil.showExitWarning(this, new RegistrationCommonUtil.StopTimerListener() {
             @Override
-            public void onTimerStopped() {
+            public void onStopTimer() {
                 navigateBack();
             }
         });
