@@ -7,10 +7,11 @@ import androidx.activity.result.ActivityResultCallback;
 import com.aldania.core.activity.BaseActivity;
 
 /**
- * The answer to a runtime permission request (action 7: the notification permission), passed on
- * as a push status: 1 when granted, -1 when refused.
+ * Result of the notification permission request. Action 7: granted reports status 1 to the
+ * screen's push listener, refused status 2.
  */
 public final class PermissionResultCallback implements ActivityResultCallback<Boolean> {
+
     public final int action;
     public final Activity activity;
     public final BaseActivity.OnPNSNextListener listener;
@@ -24,7 +25,7 @@ public final class PermissionResultCallback implements ActivityResultCallback<Bo
     @Override
     public void onActivityResult(Boolean granted) {
         if (listener != null) {
-            listener.onPnsNext(Boolean.TRUE.equals(granted) ? 1 : -1, null);
+            listener.onPnsNext(Boolean.TRUE.equals(granted) ? 1 : 2, null);
         }
     }
 }

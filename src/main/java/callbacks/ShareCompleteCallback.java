@@ -2,12 +2,11 @@ package callbacks;
 
 import app.analytics.AppHelper;
 
-/**
- * Run once the refer-a-friend page's share sheet has been opened: the share is counted.
- */
+/** Runs once the refer-a-friend share sheet has been opened: the share is recorded. */
 public final class ShareCompleteCallback implements Runnable {
+
     @Override
     public void run() {
-        AppHelper.logEvent("referAFriend.action.shareTap", null);
+        AppHelper.logEvent("referAFriend.action.shareTapped", null);
     }
 }

@@ -1,21 +1,23 @@
 package dispatch;
 
-import android.content.Intent;
+import android.app.Activity;
+
+import app.analytics.AppHelper;
 
 import com.aldania.core.activity.BaseActivity;
-import com.aldania.core.activity.deposit.vault.VerifyTaxWithholdingActivity;
-import com.aldania.core.activity.overdraft.OverdraftInformationActivity;
-import com.aldania.core.activity.overdraft.OverdraftOptInSuccessActivity;
-import com.aldania.core.data.gateway.GetOverdraftEligibilityResponse;
+import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptUtil;
+
+import java.util.HashMap;
 
 /**
- * Carries a gateway result (request 201) of a screen to the UI thread; {@code action} names the
- * screen. 1: the tax withholding screen's SSN check and W9 signature (234 goes on with the feature
- * flow, 235 shows the gateway error). 2: the overdraft opt-in confirmation's eligibility refresh
- * (206 opens the overdraft information with it, 207 shows the error and drops the stale one).
+ * A gateway result handled on the UI thread. Action 1 (tax withholding): 234 the W-9 was signed,
+ * the feature flow goes on; 235 shows the gateway error 1904. Action 2 (overdraft opt-in done):
+ * a failed result shows 1904.
  */
 public final class ResultDispatcher implements Runnable {
+
     public final BaseActivity activity;
     public final int requestCode;
     public final int resultCode;
@@ -32,35 +34,26 @@ public final class ResultDispatcher implements Runnable {
 
     @Override
     public void run() {
-        if (requestCode != 201) {
-            return;
-        }
-        if (action == 1) {
-            VerifyTaxWithholdingActivity screen = (VerifyTaxWithholdingActivity) activity;
-            if (resultCode == 234) {
-                screen.hideProgressDialog();
-                CoreServices.instance.featureFlowManager.resumeFlow(screen);
-            } else if (resultCode == 235) {
-                screen.hideProgressDialog();
-                screen.showDialogById(1904);
-            }
-        } else if (action == 2) {
-            OverdraftOptInSuccessActivity screen = (OverdraftOptInSuccessActivity) activity;
-            if (resultCode == 206) {
-                screen.hideProgressDialog();
-                GetOverdraftEligibilityResponse eligibility = (GetOverdraftEligibilityResponse) data;
-                CoreServices.getUserDataManager().overdraftEligibility = eligibility;
-                Intent intent = new Intent(screen, OverdraftInformationActivity.class);
-                intent.putExtra("intent_extra_overdraft_protection", eligibility);
-                screen.startActivity(intent);
-                screen.finish();
-            } else if (resultCode == 207) {
-                screen.hideProgressDialog();
-                screen.showDialogById(1904);
-                if (screen.m_userDataManager != null) {
-                    screen.m_userDataManager.overdraftEligibility = null;
+        activity.hideProgressDialog();
+        switch (action) {
+            case 1:
+                if (resultCode == 234) {
+                    AppHelper.logEvent("vault.state.verifyW9Succeeded", null);
+                    CoreServices.instance.featureFlowManager.resumeFlow((Activity) activity);
+                } else if (resultCode == 235) {
+                    HashMap<String, String> props = new HashMap<>();
+                    props.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse) data));
+                    AppHelper.logEvent("vault.state.verifyW9Failed", props);
+                    activity.showDialogById(1904);
                 }
-            }
+                break;
+            case 2:
+                if (data instanceof GdcResponse && !LptUtil.isSuccess((GdcResponse) data)) {
+                    activity.showDialogById(1904);
+                }
+                break;
+            default:
+                break;
         }
     }
 }

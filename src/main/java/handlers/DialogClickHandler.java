@@ -2,19 +2,22 @@ package handlers;
 
 import android.view.View;
 
-import com.aldania.core.activity.BaseActivity;
+import app.analytics.AppHelper;
+
+import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.extension.HoloDialog;
 
 /**
- * Cancel in a screen's W9 prompt (action 3): the prompt closes and the W9 reminder (dialog 2708)
- * follows, as the feature flow's own W9 prompt does.
+ * Negative button of a dashboard dialog. Action 3: the tax-withholding check is put off; the
+ * dialog closes.
  */
 public final class DialogClickHandler implements View.OnClickListener {
-    public final BaseActivity activity;
+
+    public final DashboardActivity activity;
     public final HoloDialog dialog;
     public final int action;
 
-    public DialogClickHandler(BaseActivity activity, HoloDialog dialog, int action) {
+    public DialogClickHandler(DashboardActivity activity, HoloDialog dialog, int action) {
         this.activity = activity;
         this.dialog = dialog;
         this.action = action;
@@ -23,6 +26,8 @@ public final class DialogClickHandler implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.showDialogById(2708);
+        if (action == 3) {
+            AppHelper.logEvent("vault.action.verifyW9Postponed", null);
+        }
     }
 }

@@ -1,15 +1,22 @@
 package handlers;
 
+import android.content.Intent;
+
+import app.analytics.AppHelper;
+
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.overdraft.OverdraftOptInSuccessActivity;
 import com.aldania.core.activity.overdraft.OverdraftOptOutSuccessActivity;
+import com.aldania.core.service.CoreServices;
 
 /**
- * Carries an overdraft request's gateway result (request 201) to the UI thread; {@code action}
- * names the screen. 0: the protection screen's opt-out (210 opens its confirmation, 211 shows the
- * error). 1: the agreement web view's opt-in (208 opens its confirmation, 209 shows the error).
+ * Gateway results of the overdraft screens, on the UI thread (request code 201 carries them).
+ * Action 0, overdraft protection: 210 opted out, the opt-out confirmation opens; 211 the error
+ * dialog 1904. Action 1, overdraft
+ * agreement page: 208 opted in, the opt-in confirmation opens; 209 the error dialog 1904.
  */
 public final class OverdraftResultRunnable implements Runnable {
+
     public final BaseActivity activity;
     public final int requestId;
     public final int resultCode;
@@ -27,15 +34,36 @@ public final class OverdraftResultRunnable implements Runnable {
         if (requestId != 201) {
             return;
         }
-        int success = action == 0 ? 210 : 208;
-        int failure = action == 0 ? 211 : 209;
-        if (resultCode == success) {
-            activity.hideProgressDialog();
-            activity.launchActivity(action == 0 ? OverdraftOptOutSuccessActivity.class : OverdraftOptInSuccessActivity.class);
-            activity.finish();
-        } else if (resultCode == failure) {
-            activity.hideProgressDialog();
-            activity.showDialogById(1904);
+        activity.hideProgressDialog();
+        if (action == 0) {
+            switch (resultCode) {
+                case 210:
+                    AppHelper.logEvent("overdraft.state.optOutSucceeded", null);
+                    CoreServices.getUserDataManager().overdraftEligibility = null;
+                    activity.startActivity(new Intent(activity, OverdraftOptOutSuccessActivity.class));
+                    activity.finish();
+                    break;
+                case 211:
+                    activity.showDialogById(1904);
+                    break;
+                default:
+                    break;
+            }
+        } else if (action == 1) {
+            switch (resultCode) {
+                case 208:
+                    AppHelper.logEvent("overdraft.state.optInSucceeded", null);
+                    CoreServices.getUserDataManager().overdraftEligibility = null;
+                    activity.startActivity(new Intent(activity, OverdraftOptInSuccessActivity.class));
+                    activity.finish();
+                    break;
+                case 209:
+                    activity.showDialogById(1904);
+                    break;
+                default:
+                    break;
+            }
         }
     }
+
 }

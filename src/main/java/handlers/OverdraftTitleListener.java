@@ -1,24 +1,21 @@
 package handlers;
 
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import app.title.ButtonActionListener;
+import app.title.ViewActionListener;
 
 import com.solretix.greendot.R;
 import com.aldania.core.activity.overdraft.OverdraftProtectionActivity;
 import com.aldania.core.extension.dialog.PopupWindowUtils;
 
-import app.title.ButtonActionListener;
-import app.title.ViewActionListener;
-
 /**
- * The "more" icon of the overdraft protection screen's title bar (action 0): a popup from the
- * bottom offering to opt out (which asks for confirmation) or to cancel.
+ * The "more" button in the overdraft protection title. Action 0: a bottom popup offers opting
+ * out (which asks for confirmation in dialog 4417) or cancel.
  */
 public final class OverdraftTitleListener implements View.OnClickListener {
+
     public final OverdraftProtectionActivity activity;
     public final int action;
 
@@ -29,23 +26,13 @@ public final class OverdraftTitleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PopupWindowUtils popup = activity.popupWindowUtils;
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.addView(option(R.string.overdraft_dialog_opt_out_button, new ViewActionListener(13, activity, popup.popupWindow)));
-        content.addView(option(R.string.cancel, new ButtonActionListener(popup.popupWindow, 20)));
-        popup.popupWindow.setContentView(content);
-        popup.show();
-    }
-
-    private TextView option(int textRes, View.OnClickListener listener) {
-        TextView option = new TextView(activity);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, activity.getResources().getDisplayMetrics());
-        option.setText(textRes);
-        option.setGravity(Gravity.CENTER);
-        option.setPadding(padding, padding, padding, padding);
-        option.setOnClickListener(listener);
-        option.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return option;
+        PopupWindowUtils utils = activity.popupWindowUtils;
+        View content = LayoutInflater.from(activity).inflate(R.layout.popup_overdraft_more, null);
+        content.findViewById(R.id.btn_overdraft_opt_out)
+                .setOnClickListener(new ViewActionListener(13, activity, utils.popupWindow));
+        content.findViewById(R.id.btn_overdraft_popup_cancel)
+                .setOnClickListener(new ButtonActionListener(utils.popupWindow, 20));
+        utils.popupWindow.setContentView(content);
+        utils.show();
     }
 }

@@ -1,20 +1,22 @@
 package handlers;
 
-import android.app.Activity;
 import android.view.View;
 
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.deposit.vault.VerifyTaxWithholdingActivity;
 import com.aldania.core.extension.HoloDialog;
 
 /**
- * Cancel in a screen's leave-or-stay dialog (action 4: the tax withholding step): the dialog
- * closes and so does the screen.
+ * The cancel confirmation of the tax-withholding screen. Action 4: the user gives up the
+ * verification; the dialog closes and the dashboard opens.
  */
 public final class PhoneLinkClickListener implements View.OnClickListener {
-    public final Activity activity;
+
+    public final VerifyTaxWithholdingActivity activity;
     public final HoloDialog dialog;
     public final int action;
 
-    public PhoneLinkClickListener(Activity activity, HoloDialog dialog, int action) {
+    public PhoneLinkClickListener(VerifyTaxWithholdingActivity activity, HoloDialog dialog, int action) {
         this.activity = activity;
         this.dialog = dialog;
         this.action = action;
@@ -23,6 +25,9 @@ public final class PhoneLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.finish();
+        if (action == 4) {
+            activity.launchActivity(DashboardActivity.class);
+            activity.finish();
+        }
     }
 }

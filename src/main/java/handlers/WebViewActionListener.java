@@ -2,13 +2,16 @@ package handlers;
 
 import android.view.View;
 
+import app.analytics.AppHelper;
+
 import com.aldania.core.activity.overdraft.OverdraftWebViewActivity;
 
 /**
- * Buttons of the overdraft web view that leave it: 0, OK of its error dialog; 1, the title bar's
- * done; 2, disagree with the agreement.
+ * Buttons of the overdraft document page. Action 0: the error was acknowledged; 1: Done; 2: the
+ * user disagrees with the agreement. Each leaves the page.
  */
 public final class WebViewActionListener implements View.OnClickListener {
+
     public final OverdraftWebViewActivity activity;
     public final int action;
 
@@ -19,6 +22,9 @@ public final class WebViewActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (action == 2) {
+            AppHelper.logEvent("overdraft.action.agreementDisagreed", null);
+        }
         activity.finish();
     }
 }

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.solretix.greendot.R;
 import com.aldania.core.util.LptUtil;
 
 /**
- * A phone number link in a message (action 6: the lost or stolen card support line): opens the
- * dialer with the number filled in.
+ * A phone number in a dialog's text. Action 6: the dialer opens with the number filled in.
  */
 public final class PhoneLinkClickListener implements View.OnClickListener {
+
     public final Activity activity;
     public final String number;
     public final int action;
@@ -25,7 +24,7 @@ public final class PhoneLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + LptUtil.stripFormatting(number)));
-        LptUtil.startActivitySafely(dial, activity, R.string.generic_error_msg);
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + LptUtil.stripFormatting(number)));
+        activity.startActivity(intent);
     }
 }

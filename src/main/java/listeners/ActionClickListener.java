@@ -5,11 +5,11 @@ import android.view.View;
 import com.aldania.core.activity.deposit.vault.VerifyTaxWithholdingActivity;
 
 /**
- * Buttons of the tax withholding screen; {@code action} picks the button. 0: OK of the gateway
- * error dialog, which leaves the screen. 1: cancel, which asks first, as the back key does.
- * 2: confirm of the customer support tips popup, which closes the popup.
+ * Clicks on the tax-withholding screen. Action 0: the gateway error was acknowledged, the screen
+ * closes. 1: Cancel asks for confirmation, as back does. 2: the support tips popup closes.
  */
 public final class ActionClickListener implements View.OnClickListener {
+
     public final VerifyTaxWithholdingActivity activity;
     public final int action;
 
@@ -27,10 +27,12 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 activity.onBackPressed();
                 break;
-            default:
+            case 2:
                 if (activity.customerSupportPopup != null) {
                     activity.customerSupportPopup.dismiss();
                 }
+                break;
+            default:
                 break;
         }
     }

@@ -1,7 +1,8 @@
 package listeners;
 
-import android.content.Intent;
 import android.view.View;
+
+import app.analytics.AppHelper;
 
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.overdraft.OverdraftInformationActivity;
@@ -9,12 +10,12 @@ import com.aldania.core.activity.settings.TrackCardStatusActivity;
 import com.aldania.core.service.CoreServices;
 
 /**
- * More dashboard clicks. 0: no in the card activation prompt, which closes it. 1: learn more in
- * the overdraft prompt, which opens the overdraft information. 2: the vault's unstash button,
- * which starts the vault transfer out of the vault. 3: the card tracking label, which opens the
- * card tracking status.
+ * More dashboard clicks. Action 0: the card activation prompt was declined. 1: "learn more" in the
+ * overdraft prompt opens the overdraft information. 2: take money out of the vault. 3: the card
+ * tracking link.
  */
 public final class DashboardActionListener implements View.OnClickListener {
+
     public final DashboardActivity activity;
     public final int action;
 
@@ -28,19 +29,21 @@ public final class DashboardActionListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 activity.dismissCurrentDialog();
+                AppHelper.logEvent("activateCard.action.noTapped", null);
                 break;
-            case 1: {
-                Intent intent = new Intent(activity, OverdraftInformationActivity.class);
+            case 1:
+                android.content.Intent intent = new android.content.Intent(activity, OverdraftInformationActivity.class);
                 intent.putExtra("intent_extra_overdraft_protection", activity.userDataManager2.overdraftEligibility);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
                 break;
-            }
             case 2:
+                AppHelper.logEvent("vault.action.unstashTapped", null);
                 CoreServices.instance.featureFlowManager.reloadDashboard(activity, false, false, false, false);
                 break;
-            default:
+            case 3:
                 activity.launchActivity(TrackCardStatusActivity.class);
+                break;
+            default:
                 break;
         }
     }

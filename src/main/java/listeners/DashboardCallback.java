@@ -2,31 +2,33 @@ package listeners;
 
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.extension.GoBankDisableFadeEdgeScrollView;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.managers.PNSPreferenceManager;
-
-import listener.DashboardTouchListener;
+import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.service.CoreServices;
 
 /**
- * The dashboard's scroll view touch listener, and the answer to its notification permission
- * request: allowed turns push on (preference 1, push token registered), refused turns it off
- * (preference 2).
+ * The dashboard's answer to the push-notification prompt: 1 turns push on and registers the
+ * device, any other status records the refusal. Also the dashboard scroll view's touch listener.
  */
-public final class DashboardCallback extends DashboardTouchListener implements BaseActivity.OnPNSNextListener {
+public final class DashboardCallback extends BaseActivity.OnPNSNextListener.OnPNSNextListenerSimple
+        implements GoBankDisableFadeEdgeScrollView.OnDispatchTouchListener {
+
+    public final DashboardActivity activity;
 
     public DashboardCallback(DashboardActivity activity) {
-        super(activity);
+        this.activity = activity;
     }
 
     @Override
-    public void onPnsNext(int pnsStatus, HoloDialog dialog) {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+    public void onPNSNext(int pnsStatus) {
         if (pnsStatus == 1) {
             PNSPreferenceManager.savePnsPreference(activity, 1);
-            if (activity.userDataManager2 != null) {
-                activity.userDataManager2.ensureBrazePush(null);
+            UserDataManager userDataManager = CoreServices.getUserDataManager();
+            if (userDataManager != null) {
+                // No screen to refresh afterwards, so no follow-up listener.
+                userDataManager.updatePushRegistration(null);
             }
         } else {
             PNSPreferenceManager.savePnsPreference(activity, 2);

@@ -1,20 +1,21 @@
 package listeners;
 
-import android.content.Intent;
 import android.view.View;
 
+import app.analytics.AppHelper;
+
 import com.aldania.core.activity.dashboard.DashboardActivity;
-import com.aldania.core.activity.login.LogoutUserActivity;
 import com.aldania.core.activity.settings.SettingsActivateCard;
+import com.aldania.core.activity.uberloyalty.EnrollmentActivity;
 import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptUtil;
 
 /**
- * Dashboard clicks; {@code action} picks the control. 0: exit in the exit confirmation, which
- * signs out. 1: yes in the card activation prompt, which opens the activation screen. 2: the
- * vault's stash button, which starts the vault transfer into the vault. 4: the backup cash
- * label, which explains backup cash (dialog 2804).
+ * Clicks on the dashboard. Action 0: exit confirmed, the session ends and login opens. 1: the card
+ * activation prompt was accepted. 2: stash money into the vault. 4: the backup-cash link.
  */
 public final class DashboardClickListener implements View.OnClickListener {
+
     public final DashboardActivity activity;
     public final int action;
 
@@ -28,20 +29,21 @@ public final class DashboardClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 activity.dismissCurrentDialog();
-                activity.startActivity(new Intent(activity, LogoutUserActivity.class));
+                LptUtil.goToLogin(activity);
                 break;
-            case 1: {
+            case 1:
                 activity.dismissCurrentDialog();
-                Intent intent = new Intent(activity, SettingsActivateCard.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(intent);
+                AppHelper.logEvent("activateCard.action.yesTapped", null);
+                activity.launchActivity(SettingsActivateCard.class);
                 break;
-            }
             case 2:
+                AppHelper.logEvent("vault.action.stashTapped", null);
                 CoreServices.instance.featureFlowManager.reloadDashboard(activity, true, false, false, false);
                 break;
+            case 4:
+                activity.launchActivity(EnrollmentActivity.class);
+                break;
             default:
-                activity.showDialogById(2804);
                 break;
         }
     }

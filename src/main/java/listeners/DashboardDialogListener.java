@@ -2,16 +2,18 @@ package listeners;
 
 import android.view.View;
 
+import app.analytics.AppHelper;
+
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.deposit.vault.VerifyTaxWithholdingActivity;
 import com.aldania.core.extension.HoloDialog;
-import com.aldania.core.service.CoreServices;
 
 /**
- * Positive buttons of dashboard dialogs; each closes its dialog. 0: OK of the backup cash prompt.
- * 1: continue in the W9 prompt and 2: verify again in the W9 reminder, both going on to the vault
- * transfer, whose flow includes the tax withholding step.
+ * Positive buttons of dashboard dialogs; each closes its dialog. Action 0: the negative-balance
+ * notice was read. 1 and 2: the user goes on to verify the tax withholding for the vault.
  */
 public final class DashboardDialogListener implements View.OnClickListener {
+
     public final DashboardActivity activity;
     public final HoloDialog dialog;
     public final int action;
@@ -25,8 +27,16 @@ public final class DashboardDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        if (action == 1 || action == 2) {
-            CoreServices.instance.featureFlowManager.reloadDashboard(activity, true, false, false, false);
+        switch (action) {
+            case 0:
+                AppHelper.logEvent("uberLoyalty.action.negativePopupOk", null);
+                break;
+            case 1:
+            case 2:
+                activity.launchActivity(VerifyTaxWithholdingActivity.class);
+                break;
+            default:
+                break;
         }
     }
 }

@@ -4,11 +4,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aldania.core.activity.dashboard.DashboardActivity;
 
-/**
- * Pull to refresh on the dashboard: the spinner gives way to the loading dialog while the
- * summary reloads, as with the refresh balance button.
- */
+/** Pull to refresh on the dashboard: the balance is loaded again, as by the refresh button. */
 public final class DashboardRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
     public final DashboardActivity activity;
 
     public DashboardRefreshListener(DashboardActivity activity) {
@@ -18,6 +16,6 @@ public final class DashboardRefreshListener implements SwipeRefreshLayout.OnRefr
     @Override
     public void onRefresh() {
         activity.refreshLayout.setRefreshing(false);
-        activity.onRefreshBalanceClick(activity.refreshLayout);
+        activity.onRefreshBalanceClick(null);
     }
 }

@@ -4,12 +4,13 @@ import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.data.gateway.GetOverdraftEligibilityResponse;
 
 /**
- * Carries a result of the dashboard's loads to the UI thread (action 0). The summary (user data,
- * 0/1), cash back reward (121/122), overdraft eligibility (206/207, kept on success) and agreement
- * (111/112) loads that onResume counted each count down; a balance reload (131) redraws the
- * balance.
+ * A dashboard load result, on the UI thread (action 0). Each load started in onResume (summary
+ * 0/1, cash-back reward 121/122, overdraft eligibility 206/207, agreements 111/112) counts down
+ * through onLoadFinished; a loaded eligibility is kept in the session first. A balance reload
+ * (131) redraws the balance.
  */
 public final class PacketResultRunnable implements Runnable {
+
     public final DashboardActivity activity;
     public final int requestId;
     public final int resultCode;
@@ -26,26 +27,34 @@ public final class PacketResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (requestId == activity.userDataManager2.providerId) {
-            if (resultCode == 0 || resultCode == 1) {
-                activity.onLoadFinished();
-            }
-            return;
-        }
-        switch (resultCode) {
-            case 206:
-                activity.userDataManager2.overdraftEligibility = (GetOverdraftEligibilityResponse) data;
-                activity.onLoadFinished();
+        switch (requestId) {
+            case 10:
+                if (resultCode == 0 || resultCode == 1) {
+                    activity.onLoadFinished();
+                }
                 break;
-            case 207:
-            case 111:
-            case 112:
-            case 121:
-            case 122:
-                activity.onLoadFinished();
+            case 40:
+                switch (resultCode) {
+                    case 111:
+                    case 112:
+                    case 121:
+                    case 122:
+                        activity.onLoadFinished();
+                        break;
+                    case 131:
+                        activity.refreshBalanceSummary();
+                        break;
+                    default:
+                        break;
+                }
                 break;
-            case 131:
-                activity.refreshBalanceSummary();
+            case 201:
+                if (resultCode == 206) {
+                    activity.userDataManager2.overdraftEligibility = (GetOverdraftEligibilityResponse) data;
+                    activity.onLoadFinished();
+                } else if (resultCode == 207) {
+                    activity.onLoadFinished();
+                }
                 break;
             default:
                 break;

@@ -4,14 +4,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.analytics.AppHelper;
+
 import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
 import com.aldania.core.activity.deposit.ecash.ECashDepositRetailersActivity;
 import com.aldania.core.data.gateway.ECashRetailer;
 
-/**
- * A tap on a retailer of the eCash retailer list opens the barcode screen for that retailer.
- */
+/** A retailer picked from the eCash list: its barcode screen opens for that retailer. */
 public final class RetailerItemClickListener implements AdapterView.OnItemClickListener {
+
     public final ECashDepositRetailersActivity activity;
 
     public RetailerItemClickListener(ECashDepositRetailersActivity activity) {
@@ -21,7 +22,10 @@ public final class RetailerItemClickListener implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ECashRetailer retailer = activity.retailers.get(position);
+        AppHelper.logEvent("deposit.action.eCashRetailerTapped", null);
         Intent intent = new Intent(activity, DepositBarcodeActivity.class);
+        intent.putExtra("intent_extra_ecash_retailer_key", retailer.retailerkey);
+        intent.putExtra("intent_extra_ecash_retailer_name", retailer.retailername);
         intent.putExtra("intent_extra_ecash_retailer_brand", retailer.brand);
         activity.startActivity(intent);
     }

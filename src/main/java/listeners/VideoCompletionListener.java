@@ -3,14 +3,11 @@ package listeners;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 
-/**
- * When the dashboard's backup cash video ends, its layout is hidden and the video is marked as
- * shown, so it does not play again.
- */
+/** The backup-cash video has played: it is hidden and not shown again in this session. */
 public final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+
     public final DashboardActivity activity;
     public final View videoLayout;
 
@@ -21,7 +18,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        BaseActivity.setViewVisibility(videoLayout, View.GONE);
+        DashboardActivity.setViewVisibility(videoLayout, View.GONE);
         if (activity.userDataManager2 != null) {
             activity.userDataManager2.backupCashVideoShown = true;
         }

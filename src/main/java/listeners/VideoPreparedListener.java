@@ -6,10 +6,9 @@ import android.widget.VideoView;
 
 import com.aldania.core.activity.dashboard.DashboardActivity;
 
-/**
- * Once the dashboard's backup cash video is ready to play, the curtain over it fades out.
- */
+/** The backup-cash video is ready: it plays once, and the curtain over it is taken away. */
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+
     public final DashboardActivity activity;
     public final VideoView video;
     public final View curtain;
@@ -22,8 +21,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        if (curtain != null) {
-            activity.fadeOutView(curtain.getId());
-        }
+        mediaPlayer.setLooping(false);
+        DashboardActivity.setViewVisibility(curtain, View.GONE);
     }
 }

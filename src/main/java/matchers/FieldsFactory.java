@@ -4,12 +4,12 @@ import com.aldania.core.data.gdc.AccountAgreementFields;
 import com.aldania.core.data.gdc.enums.AgreementTypeEnum;
 import com.aldania.core.extension.Pred;
 
-/**
- * Matches the eSign agreement in a list of account agreements.
- */
-public final class FieldsFactory implements Pred<AccountAgreementFields> {
+/** Picks the eSign (electronic communications) agreement out of the account's agreements. */
+public final class FieldsFactory implements Pred<Object> {
+
     @Override
-    public boolean test(AccountAgreementFields fields) {
-        return fields != null && fields.AgreementType == AgreementTypeEnum.eSign;
+    public boolean test(Object input) {
+        return input instanceof AccountAgreementFields
+                && ((AccountAgreementFields) input).AgreementType == AgreementTypeEnum.eSign;
     }
 }

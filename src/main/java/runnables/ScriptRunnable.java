@@ -3,23 +3,25 @@ package runnables;
 import com.aldania.core.activity.utils.WebViewActivity;
 
 /**
- * Runs a script in the web view of a web screen, on the UI thread (action 11: the access token
- * handed to the page).
+ * Runs a script in the page of a web view screen, on the UI thread. Action 11: the access token
+ * answer the page asked for.
  */
 public final class ScriptRunnable implements Runnable {
+
     public final int action;
-    public final WebViewActivity activity;
+    public final WebViewActivity.JavaScriptMethods methods;
     public final String script;
 
-    public ScriptRunnable(int action, WebViewActivity activity, String script) {
+    public ScriptRunnable(int action, WebViewActivity.JavaScriptMethods methods, String script) {
         this.action = action;
-        this.activity = activity;
+        this.methods = methods;
         this.script = script;
     }
 
     @Override
     public void run() {
-        if (activity.webView != null) {
+        WebViewActivity activity = methods.activity();
+        if (activity.webView != null && !activity.isFinishing()) {
             activity.webView.evaluateJavascript(script, null);
         }
     }

@@ -1,12 +1,16 @@
 package tasks;
 
+import android.widget.Toast;
+
+import com.solretix.greendot.R;
 import com.aldania.core.activity.utils.WebViewActivity;
 
 /**
- * Tells the page of a web screen, on the UI thread, whether the picture it asked to save was saved
- * (action 1), as savePhotoResult('true') or savePhotoResult('false').
+ * Tells the user, on the UI thread, how saving the page's image ended. Action 1: the barcode
+ * image was (or could not be) saved to the gallery.
  */
 public final class OrientationChangeTask implements Runnable {
+
     public final WebViewActivity activity;
     public final boolean saved;
     public final int action;
@@ -19,8 +23,10 @@ public final class OrientationChangeTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.webView != null) {
-            activity.webView.evaluateJavascript("savePhotoResult('" + saved + "')", null);
+        if (activity.isFinishing()) {
+            return;
         }
+        Toast.makeText(activity, saved ? R.string.barcode_image_saved : R.string.barcode_image_save_failed,
+                Toast.LENGTH_SHORT).show();
     }
 }

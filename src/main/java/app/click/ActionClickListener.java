@@ -51,7 +51,7 @@ import java.math.BigDecimal;
 
 import app.analytics.AppHelper;
 import app.flow.DialogDismissListener;
-import app.eca.ECADeclineDialogListener;
+import prompts.PromptClickListener;
 
 /**
  * Shared click listener; {@code action} selects which handler runs for {@code target}.
@@ -143,7 +143,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // or close to leave it.
                         dialog.setCancelable(false);
                         dialog.setPositiveButton(R.string.eca_confirm_dialog_btn_decline,
-                                new ECADeclineDialogListener(activity, dialog, 1));
+                                new PromptClickListener(activity, dialog, 1));
                         dialog.setNegativeButton(R.string.close_lower, new DialogDismissListener(dialog, 1));
                         dialog.show();
                     }

@@ -3,11 +3,14 @@ package app.eca;
 import android.widget.RadioGroup;
 
 import com.aldania.core.activity.eca.ECASignConfirmActivity;
+import com.aldania.core.data.gdc.enums.AgreementStateEnum;
 
 /**
- * Enables the eSign confirm button once agree or decline is chosen.
+ * The agree / decline choice of the eSign screen: the chosen state is kept and Confirm becomes
+ * usable once a choice is made.
  */
 public final class CheckChangeListener implements RadioGroup.OnCheckedChangeListener {
+
     public final ECASignConfirmActivity activity;
 
     public CheckChangeListener(ECASignConfirmActivity activity) {
@@ -16,6 +19,11 @@ public final class CheckChangeListener implements RadioGroup.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == activity.agreeRadio.getId()) {
+            activity.agreementState = AgreementStateEnum.Accepted;
+        } else if (checkedId == activity.declineRadio.getId()) {
+            activity.agreementState = AgreementStateEnum.Declined;
+        }
         if (activity.confirmButton != null) {
             activity.confirmButton.setEnabled(checkedId != -1);
         }

@@ -13,14 +13,15 @@ public final class DialogDismissListener implements View.OnClickListener {
     public final int action;
     public final View.OnClickListener listener;
 
+    /** Only dismisses: no listener to forward to. */
+    public DialogDismissListener(HoloDialog dialog, int type) {
+        this(dialog, null, type);
+    }
+
     public DialogDismissListener(HoloDialog dialog, View.OnClickListener listener, int type) {
         this.action = type;
         this.dialog = dialog;
         this.listener = listener;
-    }
-
-    public DialogDismissListener(HoloDialog dialog, int type) {
-        this(dialog, null, type);
     }
 
     @Override

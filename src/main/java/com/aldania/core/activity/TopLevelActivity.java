@@ -9,7 +9,7 @@ import com.aldania.core.managers.UserDataManager;
 import com.aldania.core.network.notification.packet.GetNotificationsPacket;
 import com.aldania.core.service.CoreServices;
 
-import ui.UiResultRunnable;
+import app.ui.UiResultRunnable;
 
 /**
  * Base for top-level screens. It listens to the notification manager only between onStart and

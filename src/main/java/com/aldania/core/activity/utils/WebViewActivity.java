@@ -535,7 +535,7 @@ public class WebViewActivity extends BaseActivity
 
     public class JavaScriptMethods
     {
-        private WebViewActivity activity()
+        public WebViewActivity activity()
         {
             return WebViewActivity.this;
         }
@@ -611,7 +611,7 @@ public class WebViewActivity extends BaseActivity
                         "\"}";
             }
             String message = "sendAccessTokenToWebView('" + sb + "')";
-            Runnable runnable = new ScriptRunnable(11, activity(), message);
+            Runnable runnable = new ScriptRunnable(11, this, message);
             activity().runOnUiThread(runnable);
         }
 

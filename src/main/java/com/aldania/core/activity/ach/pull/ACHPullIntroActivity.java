@@ -20,7 +20,7 @@ import com.aldania.core.extension.span.GDSpannableStringBuilder;
 import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.managers.FeatureFlowManager;
 import com.aldania.core.managers.GatewayAPIManager;
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.LptUtil;
 import com.aldania.core.service.CoreServices;
 
 /**
@@ -54,7 +54,7 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
                     @Override
                     public void onClick(final View view)
                     {
-                        EngineKeyFactory.a(getString(R.string.ach_pull_plaid_url));
+                        LptUtil.openUrl(ACHPullIntroActivity.this, getString(R.string.ach_pull_plaid_url), true);
                     }
                 }, false)).appendText(s[2]);
         // Without LinkMovementMethod the clickable span is drawn but never receives taps.

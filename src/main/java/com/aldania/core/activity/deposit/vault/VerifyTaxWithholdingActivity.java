@@ -105,7 +105,7 @@ public class VerifyTaxWithholdingActivity extends BaseActivity {
             dialog.setMessageBold(true);
             dialog.setSecondaryMessageRes(R.string.vault_verify_w9_again_message);
             dialog.setCancelable(false);
-            // The same dismiss listener as for dialog 2706, with action 3.
+            // Only dismisses, like the button of dialog 2706.
             dialog.setPositiveButton(R.string.vault_verify_w9_again_positive, new DialogDismissListener(dialog, 3));
             dialog.setNegativeButton(R.string.vault_verify_w9_again_negative,
                     new ViewActionListener(
