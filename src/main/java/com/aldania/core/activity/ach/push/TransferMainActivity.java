@@ -1,7 +1,7 @@
 package com.aldania.core.activity.ach.push;
 
 import app.analytics.AppHelper;
-import app.flow.support.core.base.ActivityFlow;
+import app.core.flow.base.common.ActivityFlow;
 
 import android.app.Dialog;
 import android.content.Intent;
