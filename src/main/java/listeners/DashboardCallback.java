@@ -1,4 +1,3 @@
-<<<<<<< ours
 package listeners;
 
 import com.aldania.core.activity.BaseActivity;
@@ -38,43 +37,3 @@ public final class DashboardCallback extends DashboardTouchListener implements B
         }
     }
 }
-||||||| base
-=======
-package listeners;
-
-import com.aldania.core.activity.BaseActivity;
-import com.aldania.core.activity.dashboard.DashboardActivity;
-import com.aldania.core.extension.GoBankDisableFadeEdgeScrollView;
-import com.aldania.core.extension.HoloDialog;
-import com.aldania.core.managers.PNSPreferenceManager;
-import com.aldania.core.managers.UserDataManager;
-import com.aldania.core.service.CoreServices;
-
-/**
- * The dashboard's answer to the push-notification prompt: 1 turns push on and registers the
- * device, any other status records the refusal. Also the dashboard scroll view's touch listener.
- */
-public final class DashboardCallback extends BaseActivity.OnPNSNextListener.OnPNSNextListenerSimple
-        implements GoBankDisableFadeEdgeScrollView.OnDispatchTouchListener {
-
-    public final DashboardActivity activity;
-
-    public DashboardCallback(DashboardActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onPNSNext(int pnsStatus) {
-        if (pnsStatus == 1) {
-            PNSPreferenceManager.savePnsPreference(activity, 1);
-            UserDataManager userDataManager = CoreServices.getUserDataManager();
-            if (userDataManager != null) {
-                // No screen to refresh afterwards, so no follow-up listener.
-                userDataManager.updatePushRegistration(null);
-            }
-        } else {
-            PNSPreferenceManager.savePnsPreference(activity, 2);
-        }
-    }
-}
->>>>>>> theirs
