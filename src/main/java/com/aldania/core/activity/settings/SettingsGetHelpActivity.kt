@@ -21,7 +21,7 @@ class SettingsGetHelpActivity : BaseActivity() {
         var activity = this
         super.onCreate(savedInstanceState)
         activity.setContentLayout(R.layout.activity_settings_get_help, 1)
-        actionBarHelper.setTitle(R.string.settings_option_product_support)
+        titleBar.setTitle(R.string.settings_option_product_support)
         SettingsGetHelpActivity.Companion.bindHelpOption(activity, R.id.layout_chat_with_us, R.string.settings_get_help_chat_with_us_title, R.drawable.ic_settings_chat_with_us, SettingsClickListener(activity, 1))
         SettingsGetHelpActivity.Companion.bindHelpOption(activity, R.id.layout_contact_us, R.string.settings_get_help_contact_us_title, R.drawable.ic_settings_get_help_contact_us, CardActionClickListener(activity, 4))
     }
