@@ -268,7 +268,7 @@ public class BudgetReminderListActivity extends BaseListActivity
         userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
 
-        titleBar.setHeaderTitle(R.string.budget_reminders_title);
+        titleBar.setTitleResource(R.string.budget_reminders_title);
 
         View v = findViewById(R.id.btn_add_expense);
         v.setOnClickListener(new View.OnClickListener()

@@ -109,7 +109,7 @@ public class CashBackInfoActivity extends BaseActivity
                             TextView rewardTitleTxt = (TextView) findViewById(R.id.txt_cbr_title);
                             if (isUnlimited)
                             {
-                                titleBar.setHeaderTitle(R.string.cash_back_unlimited_rewards_screen_title);
+                                titleBar.setTitleResource(R.string.cash_back_unlimited_rewards_screen_title);
                                 rewardTitleTxt.setVisibility(View.GONE);
                                 findViewById(R.id.layout_unlimited).setVisibility(View.VISIBLE);
                                 findViewById(R.id.txt_program_details).setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class CashBackInfoActivity extends BaseActivity
                                 // title.
                                 if (cashbackRewardDetail.CashRewardTypeKey == 1)
                                 {
-                                    titleBar.setHeaderTitle(R.string.cash_back_rewards_screen_title);
+                                    titleBar.setTitleResource(R.string.cash_back_rewards_screen_title);
                                     findViewById(R.id.layout_unlimited).setVisibility(View.GONE);
                                     findViewById(R.id.txt_program_details).setVisibility(View.VISIBLE);
                                     rewardTitleTxt.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class CashBackInfoActivity extends BaseActivity
                                 }
                                 else
                                 {
-                                    titleBar.setHeaderTitle(R.string.cash_back_rewards_screen_title);
+                                    titleBar.setTitleResource(R.string.cash_back_rewards_screen_title);
                                     rewardTitleTxt.setVisibility(View.GONE);
                                     findViewById(R.id.layout_unlimited).setVisibility(View.VISIBLE);
                                     findViewById(R.id.txt_program_details).setVisibility(View.GONE);

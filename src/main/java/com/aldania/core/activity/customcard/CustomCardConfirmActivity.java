@@ -77,7 +77,7 @@ public class CustomCardConfirmActivity extends BaseActivity
     public final void onResume()
     {
         super.onResume();
-        titleBar.setTitleText(R.string.registration_card_review_and_submit,false, !firstRegistration);
+        titleBar.setTitleResourceWithDone(R.string.registration_card_review_and_submit,false, !firstRegistration);
 
         View text_under_photo = findViewById(R.id.text_under_photo);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();

@@ -33,7 +33,7 @@ public class DashBoardTransactionListActivity extends BaseActivity {
                 transactionListFragment.showDispute;
 
         if (hasFeatures) {
-            titleBar.setTitleWithRightButton(R.string.transactions, R.drawable.ic_titlebar_more, true);
+            titleBar.setTitleWithIcon(R.string.transactions, R.drawable.ic_titlebar_more, true);
             titleBar.setRightButtonClickListener(new ActionClickListener(this, 10));
         } else {
             titleBar.setTitle(R.string.transactions);

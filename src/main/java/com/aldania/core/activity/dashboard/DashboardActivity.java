@@ -151,7 +151,7 @@ public class DashboardActivity extends TopLevelActivity {
     public final void onCreate(Bundle instance) {
         super.onCreate(instance);
         setContentView(R.layout.activity_dashboard);
-        titleBar.setTitleText(R.string.home, true, true);
+        titleBar.setTitleResourceWithDone(R.string.home, true, true);
         userDataManager2 = CoreServices.getUserDataManager();
         userDataManager2.addListener(this);
 
@@ -988,7 +988,7 @@ public class DashboardActivity extends TopLevelActivity {
     public final void refreshDashboardContent() {
         AccountFields account = userDataManager2.getPrepaidAccount2();
         if (account != null) {
-            titleBar.setTitleText(R.string.blank, true, true);
+            titleBar.setTitleResourceWithDone(R.string.blank, true, true);
             titleBar.applyStyle();
         }
 

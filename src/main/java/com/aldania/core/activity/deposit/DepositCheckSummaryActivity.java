@@ -411,7 +411,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
         // is gone.
         GatewayAPIManager.getInstance().addListener(this);
 
-        titleBar.setTitleWithRightButton(R.string.deposit_check_summary_header, R.string.submit, true);
+        titleBar.setTitleFromResource(R.string.deposit_check_summary_header, R.string.submit, true);
         titleBar.setRightButtonClickListener(submitClickListener);
 
         TextView faqText = (TextView) findViewById(R.id.deposit_check_faq_txt);

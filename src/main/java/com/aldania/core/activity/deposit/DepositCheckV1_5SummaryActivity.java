@@ -78,7 +78,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
         System.currentTimeMillis();
         // This registration is paired with removeListener in onDestroy.
         GatewayAPIManager.getInstance().addListener(this);
-        titleBar.setTitleWithRightButton(R.string.deposit_check_summary_header, R.string.submit, true);
+        titleBar.setTitleFromResource(R.string.deposit_check_summary_header, R.string.submit, true);
         titleBar.setRightButtonClickListener(submitClickListener);
 
         TextView faqLink = (TextView) findViewById(R.id.deposit_check_faq_txt);

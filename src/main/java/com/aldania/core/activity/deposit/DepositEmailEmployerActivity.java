@@ -78,7 +78,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_deposit_email_employer);
-        titleBar.setTitleText(R.string.email_my_employer);
+        titleBar.setTitleResource(R.string.email_my_employer);
 
         userManager = CoreServices.getUserDataManager();
         accountManager = userManager.getPrepaidAccountDataManager();

@@ -50,7 +50,7 @@ public class DepositFirstActivity extends TopLevelActivity
 
         setContentView(R.layout.activity_deposit_first);
 
-        titleBar.setTitleWithRightIcon(R.string.deposit, R.drawable.ic_help_white, true);
+        titleBar.setTitleWithIcon(R.string.deposit, R.drawable.ic_help_white, true);
         titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             @Override

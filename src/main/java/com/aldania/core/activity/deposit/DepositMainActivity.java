@@ -58,7 +58,7 @@ public class DepositMainActivity extends BaseDepositActivity
             }
         }
 
-        titleBar.setTitleWithButtons(R.string.deposit, true, true);
+        titleBar.setTitleResourceWithDone(R.string.deposit, true, true);
 
         TextView depositHintView = (TextView)findViewById(R.id.tv_deposit_hint_item_info);
         // The hint row is hidden when its text is empty.

@@ -110,7 +110,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
         // value also lands in that branch.
         if(_instructionsType == 2) {
             setContentView(R.layout.activity_bank_transfer);
-            titleBar.setTitleRes(R.string.bank_transfer_title);
+            titleBar.setTitleResource(R.string.bank_transfer_title);
             titleBar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,7 +120,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
         } else {
             setContentView(R.layout.activity_deposit_instructions);
             if (_instructionsType == 3) {
-                titleBar.setTitleWithRightButton(R.string.direct_deposit, R.string.done);
+                titleBar.setTitleWithBack(R.string.direct_deposit, R.string.done);
                 titleBar.setRightButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -133,7 +133,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                 _instructionsType = 1;
                 _finishWhenDone = true;
             } else {
-                titleBar.setTitleRes(R.string.direct_deposit);
+                titleBar.setTitleResource(R.string.direct_deposit);
             }
             _emailMeButton = ((Button)findViewById(R.id.btn_direct_deposit_email_me));
             _emailMeButton.setOnClickListener(new View.OnClickListener() {

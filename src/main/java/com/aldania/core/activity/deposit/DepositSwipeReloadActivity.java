@@ -20,7 +20,7 @@ public class DepositSwipeReloadActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_deposit_swipe_reload);
 
-        titleBar.setTitleRes(R.string.cash_deposit);
+        titleBar.setTitleResource(R.string.cash_deposit);
     }
 
     public void onStartHowToVideo(View v) {

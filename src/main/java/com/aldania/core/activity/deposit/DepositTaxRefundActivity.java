@@ -69,7 +69,7 @@ public class DepositTaxRefundActivity extends BaseActivity {
         bullet2TextView.setMovementMethod(LinkMovementMethod.getInstance());
         bullet2TextView.setText(builder);
 
-        titleBar.setTitleRes(R.string.tax_refund_title);
+        titleBar.setTitleResource(R.string.tax_refund_title);
         AppHelper.logEvent("depositTaxRefund.state.shown", null);
 
         // Remote flag 7 replaces the header with the promo text and shows the promo layout;

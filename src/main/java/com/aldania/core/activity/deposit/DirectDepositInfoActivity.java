@@ -18,7 +18,7 @@ public class DirectDepositInfoActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_direct_deposit_info);
 
-        titleBar.setTitleWithRightButton(R.string.direct_deposit_info_title, R.string.done);
+        titleBar.setTitleWithBack(R.string.direct_deposit_info_title, R.string.done);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

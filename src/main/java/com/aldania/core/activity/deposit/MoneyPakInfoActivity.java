@@ -17,7 +17,7 @@ public class MoneyPakInfoActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_money_pak_info);
-        titleBar.setTitleRes(R.string.moneypak_title);
+        titleBar.setTitleResource(R.string.moneypak_title);
     }
 
     /**

@@ -108,7 +108,7 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
     // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
     this.requestWindowFeature(1);
     this.setContentView(R.layout.activity_family_account_sign_up);
-    titleBar.setTitleWithRightButton(R.string.family_accounts_title, R.string.cancel, true);
+    titleBar.setTitleFromResource(R.string.family_accounts_title, R.string.cancel, true);
     titleBar.setRightButtonClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

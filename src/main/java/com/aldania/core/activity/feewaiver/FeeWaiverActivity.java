@@ -50,7 +50,7 @@ public class FeeWaiverActivity extends TopLevelActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee_waiver_main);
-        titleBar.setupTitle(R.string.fee_waiver, true, true);
+        titleBar.setTitleResourceWithDone(R.string.fee_waiver, true, true);
         userDataManager5 = CoreServices.getUserDataManager();
         // Registered for the whole activity lifetime and removed again in onDestroy.
         userDataManager5.addListener(this);

@@ -57,7 +57,7 @@ public class FortuneTellerAmountActivity extends BaseActivity
                 amountField.setErrorState(isErroring);
             }
         });
-        titleBar.setTitleText(R.string.fortune_teller_title);
+        titleBar.setTitleResource(R.string.fortune_teller_title);
         View btnReadFurtureView = findViewById(R.id.btn_read_my_fortune);
         btnReadFurtureView.setOnClickListener(new View.OnClickListener()
         {

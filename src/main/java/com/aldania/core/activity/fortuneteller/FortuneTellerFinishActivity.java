@@ -50,7 +50,7 @@ public class FortuneTellerFinishActivity extends BaseActivity implements MediaPl
         resultType = FortuneTellerResultType.findByAbbr(getIntent().getIntExtra("fortune_teller_result", 0));
         message = getIntent().getStringExtra("fortune_teller_message");
 
-        titleBar.setTitleWithRightButton(R.string.fortune_teller_title, R.drawable.ic_header_faq, true);
+        titleBar.setTitleWithIcon(R.string.fortune_teller_title, R.drawable.ic_header_faq, true);
         titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             @Override

@@ -138,7 +138,7 @@ public class ContactCustomerCareActivity extends BaseActivity
                 }
             });
 
-            titleBar.setTitleWithRightButton(R.string.settings_contact_us_title, R.string.submit);
+            titleBar.setTitleWithBack(R.string.settings_contact_us_title, R.string.submit);
             topTextView.setText(R.string.settings_contact_us_top);
             subjectLayout.setVisibility(View.VISIBLE);
             bodyEdit.setHint(R.string.message);

@@ -13,7 +13,7 @@ public class SupportListViewActivity extends WebViewActivity
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        titleBar.setTitleWithLeftButton(R.string.help_title, R.drawable.ui_action_sheet_close, true);
+        titleBar.setTitleWithIcon(R.string.help_title, R.drawable.ui_action_sheet_close, true);
         titleBar.setTitleBarBackground(R.drawable.background_titlebar_primary_dark);
     }
 

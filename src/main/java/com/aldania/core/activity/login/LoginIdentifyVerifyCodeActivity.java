@@ -339,11 +339,11 @@ public class LoginIdentifyVerifyCodeActivity extends BaseActivity
         updateSummary = getIntent().getBooleanExtra("intent_extra_login_update_summary", false);
         if ("Email".equals(verifyType))
         {
-            titleBar.setHeaderTitle(getString(R.string.login_identify_verify_email_title), false, false);
+            titleBar.setTitleWithDone(getString(R.string.login_identify_verify_email_title), false, false);
         }
         else
         {
-            titleBar.setHeaderTitle(getString(R.string.login_identify_verify_phone_title), false, false);
+            titleBar.setTitleWithDone(getString(R.string.login_identify_verify_phone_title), false, false);
         }
         mobileNumber = getIntent().getStringExtra("intent_extra_login_mobile_number");
         email = getIntent().getStringExtra("intent_extra_login_email");

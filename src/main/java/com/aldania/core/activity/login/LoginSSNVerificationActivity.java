@@ -87,7 +87,7 @@ public class LoginSSNVerificationActivity extends BaseActivity
         userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
         // The right header button submits the SSN.
-        titleBar.setHeaderWithRightButton(R.string.registration_security_question_title, R.string.reset, false);
+        titleBar.setTitleFromResource(R.string.registration_security_question_title, R.string.reset, false);
         titleBar.setRightButtonClickListener(submitClickListener);
         ssnLayout = (GoBankTextInput) findViewById(R.id.edt_4digit_ssn);
         ssnLayout.hideLabel();

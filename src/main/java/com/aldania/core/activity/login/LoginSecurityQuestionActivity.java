@@ -107,7 +107,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
             findViewById(R.id.remember_me_layout).setVisibility(View.VISIBLE);
         }
 
-        titleBar.setupTitleBar(R.string.registration_security_question_title, R.string.next, false);
+        titleBar.setTitleFromResource(R.string.registration_security_question_title, R.string.next, false);
         titleBar.setRightButtonClickListener(submitClickListener);
         findViewById(R.id.txt_forget).setVisibility(View.GONE);
 

@@ -37,7 +37,7 @@ public class LoginSendVerificationCodeActivity extends BaseActivity {
         email = getIntent().getStringExtra("intent_extra_login_email");
         phone = getIntent().getStringExtra("intent_extra_login_mobile_number");
 
-        titleBar.setupTitleBarNoButton(R.string.login_send_verification_code_title, false, false);
+        titleBar.setTitleResourceWithDone(R.string.login_send_verification_code_title, false, false);
 
         RadioButton radioMaskedEmail = (RadioButton) findViewById(R.id.radio_masked_email);
         RadioButton radioMaskedPhone = (RadioButton) findViewById(R.id.radio_masked_phone);

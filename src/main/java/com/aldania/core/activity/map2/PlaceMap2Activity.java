@@ -256,7 +256,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             titleResId = R.string.find_atm_title;
         }
 
-        titleBar.setupTitleBar(titleResId, R.drawable.ic_header_search, SessionManager.instance.signedIn);
+        titleBar.setTitleWithIcon(titleResId, R.drawable.ic_header_search, SessionManager.instance.signedIn);
 
         // search field
         searchField = (LptInstantAutoCompleteTextView) this.findViewById( R.id.edt_search_field );

@@ -530,7 +530,7 @@ public class PlaceSearchResultActivity extends BaseListActivity {
         });
 
         int title = LocationsDataManager.isReloadOnlyPreLogin() ? R.string.find_reload_map : R.string.find_atm_cash_deposit;
-        this.titleBar.initTitleBar(title, R.drawable.ic_header_search, SessionManager.instance.signedIn);
+        this.titleBar.setTitleWithIcon(title, R.drawable.ic_header_search, SessionManager.instance.signedIn);
         searchField.setHint(R.string.atm_search_default_hint);
         ((SearchTitleBar) this.titleBar).setActionListeners(searchActionListener, searchClickListener);
 

@@ -39,7 +39,7 @@ public class OverdraftInformationActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_overdarft_information);
 
-        titleBar.setTitleText(R.string.overdraft_protection_title);
+        titleBar.setTitleResource(R.string.overdraft_protection_title);
         // Null when the caller did not supply the extra; the action button is then hidden at the
         // end.
         m_oDEligibility = (GetOverdraftEligibilityResponse)getIntent().getSerializableExtra("intent_extra_overdraft_protection");

@@ -129,9 +129,9 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
         {
             // Overdraft icon status.-----------------
             if (userDataManager.overdraftEligibility.OverdraftPlanStatus == OverdraftPlanStatusEnum.Suspended) {
-                titleBar.setTitleText(R.string.overdraft_protection_title);
+                titleBar.setTitleResource(R.string.overdraft_protection_title);
             } else {
-                titleBar.setTitleWithRightIcon(R.string.overdraft_protection_title, R.drawable.ic_titlebar_more, true);
+                titleBar.setTitleWithIcon(R.string.overdraft_protection_title, R.drawable.ic_titlebar_more, true);
                 titleBar.setRightButtonClickListener(new OverdraftTitleListener(this, 0));
             }
 

@@ -35,7 +35,7 @@ public class OverdraftWebViewActivity extends WebViewActivity {
         // Defaults to false, so without the extra the buttons are hidden and no gateway listener
         // is added.
         boolean displayAgreement = (boolean) intent.getBooleanExtra("intent_extra_overdraft_is_agreement", false);
-        titleBar.setTitleWithRightText(R.string.blank, R.string.done, false);
+        titleBar.setTitleFromResource(R.string.blank, R.string.done, false);
         titleBar.setTitle(intent.getStringExtra("webview_title"));
         titleBar.setRightButtonClickListener(new WebViewActionListener(this, 1));
 

@@ -94,7 +94,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
         memoWatcher = new MyMemoWatcher();
 
         // In edit mode onCreate calls setup again to switch the title and button label.
-        titleBar.setup(R.string.payment_make_payment, R.string.confirm, true);
+        titleBar.setTitleFromResource(R.string.payment_make_payment, R.string.confirm, true);
 
         sendDateInput =  findViewById(R.id.payment_send_date_edt);
         deliverDateInput = findViewById(R.id.payment_deliver_date_edt);
@@ -186,7 +186,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
         // Only the presence of this extra switches to edit mode. The payment itself comes from
         // accountManager.selectedPayment.
         if (getIntent().hasExtra("payment_fields")){
-            titleBar.setup(R.string.payment_edit_payment, R.string.done, true);
+            titleBar.setTitleFromResource(R.string.payment_edit_payment, R.string.done, true);
 
             View btnCancelPayment = findViewById(R.id.btn_cancel_payment);
             btnCancelPayment.setVisibility(View.VISIBLE);

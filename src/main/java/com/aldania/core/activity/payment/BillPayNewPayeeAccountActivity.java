@@ -121,7 +121,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
         // Runs on every resume and new intent; the flag keeps watchers and listeners from being
         // added twice.
         if (!initialized) {
-            titleBar.setTitleWithRightButton(R.string.payment_new_payee, R.string.continue_str);
+            titleBar.setTitleWithBack(R.string.payment_new_payee, R.string.continue_str);
 
             accountNumberInput = (GoBankTextInput) findViewById(R.id.account_edt);
             // The limit is 32 characters.

@@ -38,7 +38,7 @@ public class P2PHighRiskVerifyPhoneCodeActivity extends BaseActivity {
 
         phone = LptUtil.formatPhoneNumber(phone);
 
-        titleBar.setTitleWithRightButton(R.string.payment_p2p_verify_phone_title, R.string.done, true);
+        titleBar.setTitleFromResource(R.string.payment_p2p_verify_phone_title, R.string.done, true);
         titleBar.setRightButtonClickListener(new P2PHighRiskVerifyPhoneCodeActivity$1(this));
 
         toolTipLayout = (ToolTipLayout) findViewById(R.id.tooltip_layout);

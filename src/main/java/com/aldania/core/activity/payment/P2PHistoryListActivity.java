@@ -271,7 +271,7 @@ public class P2PHistoryListActivity extends BaseActivity {
         // Without FAQ text the header has no right button. Otherwise the FAQ icon opens that text
         // as a link.
         if (LptUtil.isNullOrEmpty(txt)) {
-            titleBar.setupTitle(R.string.payment, false, true);
+            titleBar.setTitleResourceWithDone(R.string.payment, false, true);
         } else {
             titleBar.setupTitleWithRightIcon(R.string.payment, R.drawable.ic_header_faq, true);
             titleBar.setRightButtonClickListener(LptUtil.createLinkClickListener(this, txt));

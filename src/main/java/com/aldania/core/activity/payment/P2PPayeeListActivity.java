@@ -77,7 +77,7 @@ public class P2PPayeeListActivity extends BaseActivity {
         p2pPayeeTextView.setVisibility(View.VISIBLE);
 
         payeeListLayout = findViewById(R.id.payee_list_layout);
-        titleBar.setHeaderText(R.string.payment_pay_a_person);
+        titleBar.setTitleResource(R.string.payment_pay_a_person);
 
         inflater = LayoutInflater.from(this);
         ListView payeeList = (ListView)findViewById(R.id.payee_list);

@@ -93,7 +93,7 @@ public class P2PSummaryActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_p2p_summary);
 
-        titleBar.setHeaderTextWithRightButton(R.string.payment_send_money, R.string.next, true);
+        titleBar.setTitleFromResource(R.string.payment_send_money, R.string.next, true);
 
         firstNameInput =
                 ((GoBankTextInput)findViewById(R.id.gobank_first_name_field));

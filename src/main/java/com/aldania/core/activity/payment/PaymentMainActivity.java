@@ -47,7 +47,7 @@ public class PaymentMainActivity extends TopLevelActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_main);
 
-        titleBar.setHeaderTextWithOptions(R.string.pay, true, true);
+        titleBar.setTitleResourceWithDone(R.string.pay, true, true);
 
         userDataManager7 = CoreServices.getUserDataManager();
         // Registration makes load results arrive in onPacketResult.

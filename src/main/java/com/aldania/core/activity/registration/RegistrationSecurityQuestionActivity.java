@@ -240,7 +240,7 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
     public static void setupViews(RegistrationSecurityQuestionActivity act)
     {
         act.inflater = LayoutInflater.from(act);
-        act.titleBar.setTitleWithRightButton(R.string.registration_security_question_title, R.string.next, true);
+        act.titleBar.setTitleFromResource(R.string.registration_security_question_title, R.string.next, true);
         if(act.isSettingsEdit)
             act.titleBar.setRightButtonText(R.string.save);
 

@@ -121,7 +121,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity
         accountDataManager.addListener(this);
 
         //Setup navigation bar buttons
-        titleBar.setTitleWithRightButton(R.string.set_pin, R.string.next, true);
+        titleBar.setTitleFromResource(R.string.set_pin, R.string.next, true);
         titleBar.setRightButtonClickListener(tvRightAction);
 
         tooltipLayout = (ToolTipLayout) findViewById(R.id.pin_tooltip_layout);

@@ -104,7 +104,7 @@ public class SecuritySettingsActivity extends BaseActivity {
         userState = CoreServices.getUserState();
         fingerprintUtil = new FingerprintUtil(this);
 
-        titleBar.setTitleText(R.string.security_settings);
+        titleBar.setTitleResource(R.string.security_settings);
 
         // The password and security question rows and their separators are always hidden on this
         // screen.

@@ -69,7 +69,7 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
         // Needed for handleResponse callbacks; balanced by removeListener in onDestroy.
         userDataManager.addListener(this);
 
-        titleBar.setHeaderTitleAndRightButton(R.string.set_password, R.string.save, true);
+        titleBar.setTitleFromResource(R.string.set_password, R.string.save, true);
         titleBar.setRightButtonClickListener(saveClickListener);
         tooltipLayout = findViewById(R.id.password_tooltip_layout);
 

@@ -73,7 +73,7 @@ public class SettingsActivateCard extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_activate_card);
-        titleBar.setHeaderTitleAndRightButton(R.string.settings_activate_card_title, R.string.activate, true);
+        titleBar.setTitleFromResource(R.string.settings_activate_card_title, R.string.activate, true);
         titleBar.setRightButtonClickListener(new SettingsActivateCard$3(this));
 
         monthEdit = findViewById(R.id.edt_card_expiry_month);

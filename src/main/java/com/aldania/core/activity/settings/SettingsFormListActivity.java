@@ -27,7 +27,7 @@ public class SettingsFormListActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings_form_list);
-        titleBar.setHeaderTitle(R.string.forms_title);
+        titleBar.setTitleResource(R.string.forms_title);
         // The caller must supply the list under "intent_extra_form_data". The cast is unchecked,
         // so the element type is whatever the caller stored.
         ArrayList formEntityArrayList = (ArrayList) getIntent().getSerializableExtra("intent_extra_form_data");

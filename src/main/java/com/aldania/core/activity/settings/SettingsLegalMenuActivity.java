@@ -35,7 +35,7 @@ public class SettingsLegalMenuActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings_legal_menu);
 
-        titleBar.setHeaderTitle(R.string.settings_legal_info_title);
+        titleBar.setTitleResource(R.string.settings_legal_info_title);
 
         userDataManager = CoreServices.getUserDataManager();
 

@@ -91,9 +91,9 @@ public class SettingsPWYWActivity extends BaseActivity
     public void setUpViews()
     {
         if (isInitialSetup)
-            titleBar.setHeaderTitle(R.string.settings_monthly_membership);
+            titleBar.setTitleResource(R.string.settings_monthly_membership);
         else
-            titleBar.setHeaderTitle(R.string.settings_pwyw);
+            titleBar.setTitleResource(R.string.settings_pwyw);
 
         seekBar = findViewById(R.id.pwyw_seekbar);
         // The maximum must be set before an index is scheduled below.

@@ -30,7 +30,7 @@ public class SettingsPWYWFeedbackActivity extends BaseActivity {
         // Registered only to be removed in onDestroy. onRequestComplete ignores every event.
         accountDataManager.addListener(this);
 
-        titleBar.setHeaderTitleWithRightButton(R.string.settings_pwyw_we_work_for_tips, R.string.send_large);
+        titleBar.setTitleWithBack(R.string.settings_pwyw_we_work_for_tips, R.string.send_large);
         // The right header button only closes the screen.
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override

@@ -16,6 +16,6 @@ public class SettingsPWYWHelpActivity extends BaseActivity {
         boolean isInitialSetup = getIntent().getBooleanExtra("from_initial", false);
         // The last argument is false when opened from initial setup. It is true otherwise,
         // including when the extra is missing.
-        titleBar.setHeaderTitleAndButtons(R.string.settings_pwyw, false, !isInitialSetup);
+        titleBar.setTitleResourceWithDone(R.string.settings_pwyw, false, !isInitialSetup);
     }
 }

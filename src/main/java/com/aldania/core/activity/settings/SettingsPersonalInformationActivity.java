@@ -260,7 +260,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
         // Paired with removeListener in onDestroy.
         userDataManager.addListener(this);
 
-        titleBar.setTitleText(R.string.settings_personal_information_title);
+        titleBar.setTitleResource(R.string.settings_personal_information_title);
         uneditableWarning = findViewById(R.id.text_uneditable_warning);
         addressItem = findViewById(R.id.item_address);
         TextView text = addressItem.findViewById(R.id.txt_field_name);

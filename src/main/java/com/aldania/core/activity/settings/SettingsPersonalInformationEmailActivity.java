@@ -83,7 +83,7 @@ public class SettingsPersonalInformationEmailActivity extends BaseActivity {
 
         userDataManager.addListener(this);
 
-        titleBar.setTitleWithRightButton(R.string.settings_email_title, R.string.save, true);
+        titleBar.setTitleFromResource(R.string.settings_email_title, R.string.save, true);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -150,7 +150,7 @@ public class SettingsPersonalInformationEmailVerifyActivity extends BaseActivity
         userDataManager.addListener(this);
 
         int rightBtnText = R.string.email_verify_right;
-        titleBar.setHeaderWithRightButton(R.string.settings_email_verify_title, rightBtnText, true);
+        titleBar.setTitleFromResource(R.string.settings_email_verify_title, rightBtnText, true);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

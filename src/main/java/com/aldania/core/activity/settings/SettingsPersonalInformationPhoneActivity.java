@@ -78,7 +78,7 @@ public class SettingsPersonalInformationPhoneActivity extends BaseActivity {
 
         userDataManager.addListener(this);
 
-        titleBar.setHeaderWithRightButton(R.string.settings_phone_title, R.string.save, true);
+        titleBar.setTitleFromResource(R.string.settings_phone_title, R.string.save, true);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

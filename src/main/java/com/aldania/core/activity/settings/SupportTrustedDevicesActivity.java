@@ -59,7 +59,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity {
         setContentView(R.layout.activity_trusted_devices);
         dataManager = CoreServices.getUserDataManager();
         dataManager.addListener(this); // must set this to handle packet result
-        titleBar.setHeaderText(R.string.settings_option_trusted_devices);
+        titleBar.setTitleResource(R.string.settings_option_trusted_devices);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,7 @@ public class TrackCardStatusActivity extends BaseActivity
         setContentView(R.layout.activity_track_card_status);
         // The listener is registered before the packet is sent, so a fast reply is not missed.
         GatewayAPIManager.getInstance().addListener(TrackCardStatusActivity.this);
-        titleBar.setHeaderText(R.string.track_card_tool_bar_title);
+        titleBar.setTitleResource(R.string.track_card_tool_bar_title);
         showProgressDialog(R.string.loading);
         DataManager manager = GatewayAPIManager.getInstance();
         // 146 is the success message ID and 147 the failure ID. onPacketResult switches on these

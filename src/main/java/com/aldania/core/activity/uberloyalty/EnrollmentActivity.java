@@ -159,7 +159,7 @@ public class EnrollmentActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_enrollment);
         // The subclass hides the header after this call.
-        titleBar.configure(R.string.uber_enroll_title, false, true);
+        titleBar.setTitleResourceWithDone(R.string.uber_enroll_title, false, true);
 
         // With no account manager, no load starts, so showEnrollmentDetails is never reached from
         // onResult.

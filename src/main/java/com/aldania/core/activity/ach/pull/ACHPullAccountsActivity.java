@@ -156,7 +156,7 @@ public class ACHPullAccountsActivity extends BaseActivity {
         // Registered here and removed in onDestroy, so results keep arriving while the screen is
         // stopped.
         GatewayAPIManager.getInstance().addListener(this);
-        titleBar.setTitleRes(R.string.ach_transfer_accounts);
+        titleBar.setTitleResource(R.string.ach_transfer_accounts);
 
         recyclerView = findViewById(R.id.recyclerview);
         addAccountLayout = findViewById(R.id.ll_add_account);

@@ -68,7 +68,7 @@ public class ACHPullDashboardActivity extends BaseActivity implements View.OnCli
         fragmentTransaction.replace(R.id.content_layout, historyFragment);
         fragmentTransaction.commit();
 
-        titleBar.setTitleWithRightButton(R.string.bank_transfer, R.string.accounts, true);
+        titleBar.setTitleFromResource(R.string.bank_transfer, R.string.accounts, true);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

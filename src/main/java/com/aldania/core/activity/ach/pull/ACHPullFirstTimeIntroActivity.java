@@ -169,7 +169,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity {
             manager.sendRequest(this, new GetAchEligibilityPacket(), 160, 161);
         }
 
-        titleBar.setTitleRes(R.string.bank_transfer);
+        titleBar.setTitleResource(R.string.bank_transfer);
 
         AppHelper.logEvent("achPull.state.firstTimePageShown", null);
     }

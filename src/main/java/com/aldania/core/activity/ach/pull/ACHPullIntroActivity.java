@@ -63,7 +63,7 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
 
         line3View = (TextView)findViewById(R.id.ach_pull_line3);
 
-        titleBar.setHeaderText(R.string.bank_transfer, false, true);
+        titleBar.setTitleResourceWithDone(R.string.bank_transfer, false, true);
 
         // The screen counts as seen as soon as it opens, whatever the eligibility result turns out
         // to be.

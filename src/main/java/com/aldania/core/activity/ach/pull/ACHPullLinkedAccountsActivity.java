@@ -78,7 +78,7 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
         noTransferText = (TextView)findViewById(R.id.txt_no_transfer);
         transactionsListView = (ListView)findViewById(R.id.list_ach_pull_transactions);
 
-        titleBar.setHeaderTextWithRightButton(
+        titleBar.setTitleWithBack(
                 R.string.ach_pull_linked_title,
                 R.string.add
         );

@@ -68,7 +68,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ach_pull_schedule_confirmation);
-        titleBar.setHeaderTitle(R.string.ach_pull_transfer_confirm);
+        titleBar.setTitleResource(R.string.ach_pull_transfer_confirm);
 
         // get passed data
         this.transferDetail =

@@ -77,7 +77,7 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
         ((TextView) findViewById(R.id.text_to_bank_card)).setText(getString(R.string.ach_pull_transfer_item_to_card,
                 CoreServices.getUserDataManager().getPrepaidAccount().getPrimaryCard().CardLastFour));
 
-        titleBar.setHeaderTitle(R.string.ach_pull_bank_transfer_title, false, true);
+        titleBar.setTitleResourceWithDone(R.string.ach_pull_bank_transfer_title, false, true);
         // get transfer time frame
         gatewayManager.addListener(this);
         // The listener is registered before the request so the response cannot be missed. The

@@ -38,7 +38,7 @@ public class ACHPullTransferInputActivity extends BaseActivity {
             return;
         }
 
-        titleBar.setHeaderTitle(R.string.ach_pull_transfer_title, false, true);
+        titleBar.setTitleResourceWithDone(R.string.ach_pull_transfer_title, false, true);
 
         amountField = (GoBankAmountField) findViewById(R.id.amount_ach_pull_transfer);
         toolTipLayout = (ToolTipLayout) findViewById(R.id.amount_ach_pull_tooltip_layout);

@@ -60,7 +60,7 @@ public class ACHTransferListActivity extends BaseListActivity {
 
         accountDataManager.addListener(this);
 
-        titleBar.setHeaderTitle(getString(R.string.ach_transfer_history), false, true);
+        titleBar.setTitleWithDone(getString(R.string.ach_transfer_history), false, true);
 
         // The names are read when rows bind and for the header title. The nickname wins when it is
         // not empty.

@@ -155,7 +155,7 @@ public class TransferMainActivity extends BaseListActivity {
 
         addAccountLayout = findViewById(R.id.add_item_account);
         addAccountLayout.setOnClickListener(this::onLinkAccountClick);
-        titleBar.setTitleOnly(R.string.bank_transfer);
+        titleBar.setTitleResource(R.string.bank_transfer);
 
         View faqButton = findViewById(R.id.ach_transfer_faq_btn);
         faqButton.setOnClickListener(view -> LptUtil.openUrl(TransferMainActivity.this, getString(R.string.faq_transfer), true));
@@ -260,7 +260,7 @@ public class TransferMainActivity extends BaseListActivity {
 
                                 AppHelper.logEvent("transfers.state.blockedPresented", null);
 
-                                titleBar.setTitleWithRightIcon(R.string.bank_transfer, R.drawable.ic_help_white, true);
+                                titleBar.setTitleWithIcon(R.string.bank_transfer, R.drawable.ic_help_white, true);
                                 // When blocked, the help icon gets a null click listener.
                                 titleBar.setRightButtonClickListener(null);
                                 transferEnabled = false;
@@ -268,7 +268,7 @@ public class TransferMainActivity extends BaseListActivity {
                                 ensureListView();
                                 listView.setVisibility(View.GONE);
                             } else {
-                                titleBar.setTitleWithRightText(R.string.bank_transfer, R.string.add, true);
+                                titleBar.setTitleFromResource(R.string.bank_transfer, R.string.add, true);
                                 // The title bar button only appears once transfers are allowed.
                                 titleBar.setRightButtonClickListener(this::onLinkAccountClick);
                                 if (LptUtil.isNullOrEmpty(externalAccountsResponse.ExternalBankAccounts)) {

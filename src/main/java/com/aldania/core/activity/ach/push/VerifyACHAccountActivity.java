@@ -125,7 +125,7 @@ public class VerifyACHAccountActivity extends BaseActivity {
         }
         accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         accountDataManager.addListener(this);
-        titleBar.setTitleWithRightButton(R.string.ach_trial_deposit, R.string.confirm);
+        titleBar.setTitleWithBack(R.string.ach_trial_deposit, R.string.confirm);
         titleBar.setRightButtonClickListener(view ->
         {
             // Both amounts must be at least one penny. Untouched fields are 0 and show alert 1016.

@@ -55,7 +55,7 @@ public class ViewTransferLimitsActivity extends BaseActivity
     public final void onResume()
     {
         super.onResume();
-        titleBar.setTitleText(R.string.ach_transfer_limits);
+        titleBar.setTitleResource(R.string.ach_transfer_limits);
         // Reads only cached responses; nothing is requested here. A missing account list falls to
         // the else branch, so the global limits stay visible.
         GetExternalAccountsResponse getExternalAccountsResponse = (GetExternalAccountsResponse) GetExternalAccountsPacket.cache.get();

@@ -209,7 +209,7 @@ public class DepositBarcodeActivity extends PlaceMap2BaseActivity {
         String retailerBrand = getIntent().getStringExtra("intent_extra_ecash_retailer_brand");
 
         int brand = BRAND_NONE;
-        titleBar.showTitle(R.string.ecash_barcode_page_title, false, true);
+        titleBar.setTitleResourceWithDone(R.string.ecash_barcode_page_title, false, true);
 
         // With no brand extra, both switches are skipped and the logo and instructions keep their
         // layout defaults.

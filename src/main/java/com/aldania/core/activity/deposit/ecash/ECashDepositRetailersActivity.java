@@ -31,7 +31,7 @@ public class ECashDepositRetailersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ecash_deposit_retailers);
 
-        titleBar.showTitle(R.string.ecash_deposit_title, false, true);
+        titleBar.setTitleResourceWithDone(R.string.ecash_deposit_title, false, true);
 
         retailerList = (ListView) findViewById(R.id.list_retailer);
 

@@ -420,7 +420,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         // refreshBalances applies the same rule.
         if(userDataManager.isSignInPending)
         {
-            titleBar.setHeader(R.string.money_vault_screen_title_unlimit_account, isStash ? R.string.save : R.string.un_save, true);
+            titleBar.setTitleFromResource(R.string.money_vault_screen_title_unlimit_account, isStash ? R.string.save : R.string.un_save, true);
             if(isStash)
             {
                 toFieldText.setText(R.string.money_vault_balance_label_unlimit);
@@ -430,7 +430,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
             }
         } else
         {
-            titleBar.setHeader(isStash ? R.string.money_vault_screen_title_stash : R.string.money_vault_screen_title_unstash, R.string.move, true);
+            titleBar.setTitleFromResource(isStash ? R.string.money_vault_screen_title_stash : R.string.money_vault_screen_title_unstash, R.string.move, true);
         }
         tutorialLayout = findViewById(R.id.tutorial_layout);
         tutorialLayout.setOnTutorialFinishedListener(new TutorialLayout.OnTutorialFinishedListener() {
@@ -579,12 +579,12 @@ public class MoneyVaultTransferActivity extends BaseActivity
         {
             if(userDataManager.isSignInPending)
             {
-                titleBar.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.save, true);
+                titleBar.setTitleFromResource(R.string.money_vault_screen_title_unlimit_account, R.string.save, true);
                 descriptionText.setText(R.string.money_vault_description_stash_unlimit);
                 toFieldText.setText(R.string.money_vault_balance_label_unlimit);
             } else
             {
-                titleBar.setHeader(R.string.money_vault_screen_title_stash, R.string.move, true);
+                titleBar.setTitleFromResource(R.string.money_vault_screen_title_stash, R.string.move, true);
                 descriptionText.setText(R.string.money_vault_description_stash);
                 toFieldText.setText(R.string.money_vault_balance_label);
             }
@@ -599,12 +599,12 @@ public class MoneyVaultTransferActivity extends BaseActivity
         {
             if(userDataManager.isSignInPending)
             {
-                titleBar.setHeader(R.string.money_vault_screen_title_unlimit_account, R.string.un_save, true);
+                titleBar.setTitleFromResource(R.string.money_vault_screen_title_unlimit_account, R.string.un_save, true);
                 descriptionText.setText(R.string.money_vault_description_unstash_unlimit);
                 fromFieldText.setText(R.string.money_vault_balance_label_unlimit);
             } else
             {
-                titleBar.setHeader(R.string.money_vault_screen_title_unstash, R.string.move, true);
+                titleBar.setTitleFromResource(R.string.money_vault_screen_title_unstash, R.string.move, true);
                 descriptionText.setText(R.string.money_vault_description_unstash);
                 fromFieldText.setText(R.string.money_vault_balance_label);
             }

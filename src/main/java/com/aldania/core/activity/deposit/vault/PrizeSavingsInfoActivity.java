@@ -42,7 +42,7 @@ public class PrizeSavingsInfoActivity extends BaseActivity {
         // Registered here and removed in onDestroy, so summary results reach onServiceResult while
         // this screen exists.
         userDataManager.addListener(this);
-        titleBar.setTitleText(R.string.money_vault_pls_name);
+        titleBar.setTitleResource(R.string.money_vault_pls_name);
         // Defaults to false when the extra is absent. It is passed through unchanged to
         // startVaultTransfer.
         navigateDirectly = getIntent().getBooleanExtra("intent_extra_navigate_directly",

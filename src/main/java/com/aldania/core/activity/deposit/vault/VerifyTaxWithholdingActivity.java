@@ -51,7 +51,7 @@ public class VerifyTaxWithholdingActivity extends BaseActivity {
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_verify_tax_withholding);
-        titleBar.setTitleWithButtons(R.string.tax_verify_page_title, false, false);
+        titleBar.setTitleResourceWithDone(R.string.tax_verify_page_title, false, false);
         ssnInput = findViewById(R.id.edt_social_security_number);
         nameInput = findViewById(R.id.edt_name);
         agreementCheckBox = findViewById(R.id.cb_agreement);

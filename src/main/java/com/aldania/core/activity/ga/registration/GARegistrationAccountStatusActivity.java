@@ -42,7 +42,7 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
 
 		long uSPenny = this.getIntent().getLongExtra("USPenny", 0);
 
-		titleBar.setHeader(R.string.registration_account_status ,R.string.close_lower, false);
+		titleBar.setTitleFromResource(R.string.registration_account_status ,R.string.close_lower, false);
 
 		titleBar.setRightButtonClickListener(new OnClickListener()
 		{

@@ -61,7 +61,7 @@ public class GARegistrationAddressActivity extends RegistrationBaseActivity
         Intent intent = this.getIntent();
         this.registrationMode = intent.getBooleanExtra("address_registration", false);
         int title = intent.getIntExtra("address_screen_title", R.string.registration_address_verify);
-        titleBar.setHeader(title, R.string.continue_str, !this.registrationMode);
+        titleBar.setTitleFromResource(title, R.string.continue_str, !this.registrationMode);
 
         this.passwordVerification = intent.getBooleanExtra("password_verification", false);
         this.validateAddress = intent.getBooleanExtra("address_validate", false);

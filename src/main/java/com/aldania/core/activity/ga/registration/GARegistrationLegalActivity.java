@@ -375,7 +375,7 @@ public class GARegistrationLegalActivity extends BaseActivity
             this.dotLayout.addView(imageView, layoutParams);
         }
         ((ImageView) this.dotLayout.getChildAt(0)).setImageResource(R.drawable.ui_legal_dot_blue);
-        this.titleBar.setHeader(R.string.registration_legal_title, R.string.continue_str);
+        this.titleBar.setTitleWithBack(R.string.registration_legal_title, R.string.continue_str);
         this.titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             public void onClick(View view)

@@ -19,7 +19,7 @@ public class GARegistrationLimitedUseActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_limited_account);
 
-        titleBar.setHeader(R.string.registration_limited_use_account, R.string.close_lower, false);
+        titleBar.setTitleFromResource(R.string.registration_limited_use_account, R.string.close_lower, false);
         titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             public void onClick(View view)

@@ -187,7 +187,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-        this.titleBar.setHeaderWithRightButton(R.string.registration_request_refund, R.string.submit, false);
+        this.titleBar.setTitleFromResource(R.string.registration_request_refund, R.string.submit, false);
         this.titleBar.setRightButtonClickListener(submitClickListener);
 
         promptView = (TextView) findViewById(R.id.txt_request_refund_prompt);

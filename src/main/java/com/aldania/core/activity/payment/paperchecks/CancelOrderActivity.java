@@ -86,7 +86,7 @@ public class CancelOrderActivity extends SingleFieldInputActivity
 		singleInput.setLabel(getString(R.string.label_order_id));
 		singleInput.setHint(R.string.xxxxxxx);
 		explainText.setText(R.string.paper_checks_stop_order_explain_single);
-		titleBar.setTitleWithRightButton(R.string.paper_checks_stop_order_title, R.string.submit);
+		titleBar.setTitleWithBack(R.string.paper_checks_stop_order_title, R.string.submit);
 		titleBar.setRightButtonClickListener(new View.OnClickListener()
 		{
 			@Override
