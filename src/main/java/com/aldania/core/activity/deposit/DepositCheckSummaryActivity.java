@@ -585,7 +585,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
                             HashMap<String, String> props = new HashMap<>();
                             props.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString(response));
                             AppHelper.logEvent("mrdc.state.checkDepositFailed", props);
-                            final HoloDialog dialog = LptNetworkErrorMessage.createErrorDialog(response, DepositCheckSummaryActivity.this);
+                            final HoloDialog dialog = LptNetworkErrorMessage.createDepositCheckErrorDialog(response, DepositCheckSummaryActivity.this);
                             final boolean hasErrorCode = GdcResponse.findErrorCode(response, 30361);
                             dialog.setPositiveButton(R.string.ok, new View.OnClickListener(){
                                 @Override
@@ -642,7 +642,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
                         break;
                         case 141: {
                             DepositCheckSummaryActivity.this.hideProgressDialog();
-                            Dialog failedDialog = LptNetworkErrorMessage.createGdcErrorDialog(DepositCheckSummaryActivity.this,
+                            Dialog failedDialog = LptNetworkErrorMessage.createDepositInProgressDialog(DepositCheckSummaryActivity.this,
                                     (GdcResponse) data);
                             if( !isFinishing() ) {
                                 failedDialog.show();

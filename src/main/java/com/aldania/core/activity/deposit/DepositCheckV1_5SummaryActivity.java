@@ -300,7 +300,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
                             properties.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse) data));
                             AppHelper.logEvent("mrdc.state.checkDepositFailed", properties);
                             final SubmitDepositCheckV1_5Response sdr = (SubmitDepositCheckV1_5Response) data;
-                            final HoloDialog dialog = LptNetworkErrorMessage.createErrorDialog(sdr, activity);
+                            final HoloDialog dialog = LptNetworkErrorMessage.createDepositCheckV15ErrorDialog(sdr, activity);
 
                             dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                                 @Override

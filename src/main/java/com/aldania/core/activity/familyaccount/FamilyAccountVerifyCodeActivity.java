@@ -169,7 +169,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
                                         GdcResponse.findErrorCode(response, 30116031) ? getString(R.string.verification_code_check_30116031) :
                                                 GdcResponse.findErrorCode(response, new int[]{89999991, 89999992}) ? getString(R.string.network_family_account_error_message) :
                                                         GdcResponse.findErrorCode(response, 30116085) ? getString(R.string.send_change_pii_code_30116085) :
-                                                                GdcResponse.findErrorCode(response, 30116086) ? LptNetworkErrorMessage.getErrorMessage(FamilyAccountVerifyCodeActivity.this, 1) :
+                                                                GdcResponse.findErrorCode(response, 30116086) ? LptNetworkErrorMessage.getChangePiiMessage(FamilyAccountVerifyCodeActivity.this, 1) :
                                                                         GdcResponse.findErrorCode(response, 30116087) ? getString(R.string.send_change_pii_code_30116087) :
 
                                                                                 getString(R.string.verification_code_check_00000000);
@@ -188,7 +188,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
                         err.put("context.prop.server_errorcode", String.valueOf(GdcResponse.getCode(response)));
                         AppHelper.logEvent("verifyPhone.state.sendCodeFailed", err);
                         // Set before displayDialog(4402), which reads it.
-                        sendCodeErrorMessage = LptNetworkErrorMessage.getResponseErrorMessage(FamilyAccountVerifyCodeActivity.this, response);
+                        sendCodeErrorMessage = LptNetworkErrorMessage.getSendPhoneCodeErrorMessage(FamilyAccountVerifyCodeActivity.this, response);
                         showDialogById(4402);
                     }
                 }

@@ -515,7 +515,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 // code in this chain picks the message, so the order of the checks matters.
                 if (GdcResponse.isNullResponse(errorResponse)) {
                     uiMessage = getString(R.string.payment_send_timeout);
-                    LptNetworkErrorMessage.logErrorId(140100);
+                    LptNetworkErrorMessage.logClientError(140100);
                 } else if (GdcResponse.findErrorCode(errorResponse, 30616033)) {
                     uiMessage = getString(R.string.add_payment_30616033);
                 } else if (GdcResponse.findErrorCode(errorResponse, 30616035)) {
@@ -552,7 +552,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 String uiMessage = "";
                 if (GdcResponse.isNullResponse(errorResponse)) {
                     uiMessage = getString(R.string.generic_error_msg);
-                    LptNetworkErrorMessage.logErrorId(140105);
+                    LptNetworkErrorMessage.logClientError(140105);
                 } else if (GdcResponse.findErrorCode(errorResponse, 30616001)) {
                     uiMessage = getString(R.string.update_payment_30616001);
                 } else {
@@ -575,7 +575,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                 String uiMessage = "";
                 if (GdcResponse.isNullResponse(errorResponse)) {
                     uiMessage = getString(R.string.payment_cancel_timeout);
-                    LptNetworkErrorMessage.logErrorId(140102);
+                    LptNetworkErrorMessage.logClientError(140102);
 
                 } else {
                     uiMessage = getString(R.string.delete_payment_00000000);

@@ -509,13 +509,13 @@ public class BillPayNewPayeeActivity extends BaseActivity {
                     else if (resultCode==12 || resultCode==10 || resultCode==6) {
                         hideProgressDialog();
                         if (resultCode==12) {
-                            LptNetworkErrorMessage.showErrorMessage(BillPayNewPayeeActivity.this, (GdcResponse) data, 140003);
+                            LptNetworkErrorMessage.showGenericErrorToast(BillPayNewPayeeActivity.this, (GdcResponse) data, 140003);
                         }
                         else if (resultCode==10) {
-                            LptNetworkErrorMessage.showErrorMessage(BillPayNewPayeeActivity.this, (GdcResponse) data, 140005);
+                            LptNetworkErrorMessage.showGenericErrorToast(BillPayNewPayeeActivity.this, (GdcResponse) data, 140005);
                         }
                         else if (resultCode==6) {
-                            LptNetworkErrorMessage.showErrorMessage(BillPayNewPayeeActivity.this, (GdcResponse) data, 140006);
+                            LptNetworkErrorMessage.showGenericErrorToast(BillPayNewPayeeActivity.this, (GdcResponse) data, 140006);
                         }
                     }
                 }

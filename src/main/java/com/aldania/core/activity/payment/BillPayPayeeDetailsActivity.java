@@ -285,7 +285,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
                             // before the toast is shown.
                             if (GdcResponse.isNullResponse(response)) {
                                 message = getString(R.string.generic_error_msg);
-                                LptNetworkErrorMessage.setErrorCode(140400);
+                                LptNetworkErrorMessage.logClientError(140400);
                             } else {
                                 message = getString(R.string.payments_list_error);
                             }

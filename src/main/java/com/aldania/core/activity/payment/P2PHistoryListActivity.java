@@ -346,7 +346,7 @@ public class P2PHistoryListActivity extends BaseActivity {
                     } else if (errorCode == 29) {
                         // Payment history failed to load
                         P2PHistoryListActivity.this.payments.clear();
-                        LptNetworkErrorMessage.handleError(P2PHistoryListActivity.this, (GdcResponse) response, 140502);
+                        LptNetworkErrorMessage.showP2pPaymentListError(P2PHistoryListActivity.this, (GdcResponse) response, 140502);
                         P2PHistoryListActivity.this.isLoading = false;
                         P2PHistoryListActivity.this.hasError = true;
                         P2PHistoryListActivity.this.updateView();
@@ -363,11 +363,11 @@ public class P2PHistoryListActivity extends BaseActivity {
                         String message;
                         if (GdcResponse.isNullResponse(resp)) {
                             message = P2PHistoryListActivity.this.getString(R.string.delete_payment_00000000);
-                            LptNetworkErrorMessage.reportErrorCode(140104);
+                            LptNetworkErrorMessage.logClientError(140104);
                         } else {
                             message = P2PHistoryListActivity.this.getString(R.string.delete_payment_00000000);
                         }
-                        LptNetworkErrorMessage.showError(P2PHistoryListActivity.this, resp, message);
+                        LptNetworkErrorMessage.showErrorDialog(P2PHistoryListActivity.this, resp, message);
                         int n = P2PHistoryListActivity.this.pendingDeleteCount - 1;
                         P2PHistoryListActivity.this.pendingDeleteCount = n;
                         if (n == 0) {

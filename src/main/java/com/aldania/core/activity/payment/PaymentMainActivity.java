@@ -102,7 +102,7 @@ public class PaymentMainActivity extends TopLevelActivity {
                         updatePaymentOptions();
                     } else if (resultCode == 1) {
                         hideProgressDialog();
-                        LptNetworkErrorMessage.showNetworkError(
+                        LptNetworkErrorMessage.handleBlockingIssue(
                                 PaymentMainActivity.this,
                                 (GdcResponse)response, 110004);
                     }
@@ -197,15 +197,15 @@ public class PaymentMainActivity extends TopLevelActivity {
                 if(paf == null) {
                     Toast.makeText(PaymentMainActivity.this, R.string.generic_error_msg,
                             Toast.LENGTH_LONG).show();
-                    LptNetworkErrorMessage.reportErrorCode(140200);
+                    LptNetworkErrorMessage.logClientError(140200);
                 }else if(paf.AccountStatus() == null){
                     Toast.makeText(PaymentMainActivity.this, R.string.generic_error_msg,
                             Toast.LENGTH_LONG).show();
-                    LptNetworkErrorMessage.reportErrorCode(140201);
+                    LptNetworkErrorMessage.logClientError(140201);
                 }else if(paf.AccountStatus().CardAccountStatusReason() == null){
                     Toast.makeText(PaymentMainActivity.this, R.string.generic_error_msg,
                             Toast.LENGTH_LONG).show();
-                    LptNetworkErrorMessage.reportErrorCode(140202);
+                    LptNetworkErrorMessage.logClientError(140202);
                 }else if(paf.AccountStatus().CardAccountStatusReason().equals(CardAccountStatusReasonEnum.LostStolen)){
                     HoloDialog.showMessageResDialog(PaymentMainActivity.this,
                             R.string.payment_p2p_lost_stolen);

@@ -353,7 +353,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
                         case 17:
                             hideProgressDialog();
                             address = userDataManager.getResidentialAddress();//lets get back the one we had
-                            LptNetworkErrorMessage.showErrorDialog(SettingsPersonalInformationActivity.this, (GdcResponse) param, 160103);
+                            LptNetworkErrorMessage.showAddressUpdateError(SettingsPersonalInformationActivity.this, (GdcResponse) param, 160103);
                             break;
                     }
                 }

@@ -157,7 +157,7 @@ public class SettingsPersonalInformationEmailActivity extends BaseActivity {
                     }
                     if (resultCode == 21) {
                         hideProgressDialog();
-                        LptNetworkErrorMessage.showErrorMessage(SettingsPersonalInformationEmailActivity.this, (GdcResponse) param, 120603);
+                        LptNetworkErrorMessage.showSendEmailCodeError(SettingsPersonalInformationEmailActivity.this, (GdcResponse) param, 120603);
                     }
                 }
             }

@@ -433,7 +433,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
                     {
                         hideProgressDialog();
                         AppHelper.logEvent("transfers.state.linkAccountFailed", null);
-                        LptNetworkErrorMessage.showErrorMessage(AddACHLinkedAccountActivity.this, (GdcResponse) responseObj);
+                        LptNetworkErrorMessage.showAchAccountErrorDialog(AddACHLinkedAccountActivity.this, (GdcResponse) responseObj);
                     }
                 }
 

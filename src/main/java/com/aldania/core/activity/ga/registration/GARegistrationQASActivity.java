@@ -566,9 +566,9 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
                             // With no response body, a generic message is shown, code 160000 is
                             // logged, and the generic error state is displayed.
                             if (dataObject == null) {
-                                LptNetworkErrorMessage.showErrorMessage(GARegistrationQASActivity.this,
+                                LptNetworkErrorMessage.showToast(GARegistrationQASActivity.this,
                                         getString(R.string.generic_error_msg));
-                                LptNetworkErrorMessage.logErrorCode(160000);
+                                LptNetworkErrorMessage.logClientError(160000);
                                 verifyState = VerifyLayoutState.GENERIC_ERROR;
                                 updateStatus();
                                 return;
