@@ -13,11 +13,11 @@ import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
 import com.aldania.core.network.account.packets.AccountAgreementPostPacket;
 
 /**
- * "Decline" on the eSign decline confirmation (action 1): the dialog closes, the agreement is
- * recorded as declined and the declined election is sent, as Confirm does for an acceptance.
+ * Decline in the eSign screen's decline dialog (action 1): the agreement is recorded as declined
+ * and the decline election sent, as the confirm button does for an acceptance; the screen for
+ * the choice follows the election's reply.
  */
 public final class PromptClickListener implements View.OnClickListener {
-
     public final ECASignConfirmActivity activity;
     public final HoloDialog dialog;
     public final int action;
@@ -31,16 +31,12 @@ public final class PromptClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        if (action != 1) {
-            return;
-        }
         activity.showProgressDialog(R.string.loading);
         activity.agreementState = AgreementStateEnum.Declined;
         AccountDataManager manager = activity.accountManager;
         if (manager != null) {
             manager.sendCachedRequest(activity,
-                    new AccountAgreementPostPacket(manager.sessionManager, manager.accountId,
-                            AgreementTypeEnum.eSign, AgreementStateEnum.Declined),
+                    new AccountAgreementPostPacket(manager.sessionManager, manager.accountId, AgreementTypeEnum.eSign, AgreementStateEnum.Declined),
                     113, 114, AccountAgreementGetPacket.cache);
         }
         activity.submitElection(ECASignElectionEnum.Decline);

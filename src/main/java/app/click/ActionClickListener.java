@@ -6,13 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.braze.ui.inappmessage.factories.DefaultInAppMessageModalViewFactory;
 import com.solretix.greendot.R;
-import com.aldania.conversationsdk.chat.ChatListFragment;
-import com.aldania.conversationsdk.chatuikit.messages.MessageHolders;
-import com.aldania.conversationsdk.media.ImagePreviewActivity;
-import com.aldania.conversationsdk.overlay.FloatingViewManager;
-import com.aldania.conversationsdk.queue.ConversationQueueDialog;
 import com.aldania.core.activity.AntiSpoofingActivity;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.RootActivity;
@@ -20,7 +14,6 @@ import com.aldania.core.activity.daa.PrepaidUpgradeActivity;
 import com.aldania.core.activity.daa.PrepaidUpgradeSuccessActivity;
 import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
-import com.aldania.core.activity.deposit.DepositMainActivity;
 import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
 import com.aldania.core.activity.eca.ECADeclineSuccessActivity;
 import com.aldania.core.activity.eca.ECASignConfirmActivity;
@@ -53,13 +46,11 @@ import com.aldania.core.managers.DataManager;
 import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
 import com.aldania.core.network.account.packets.AccountAgreementPostPacket;
 import com.aldania.core.network.gateway.overdraft.UpdateOverdraftOptInPacket;
-import com.aldania.core.platform.BuildConstants;
 
 import java.math.BigDecimal;
 
-import alerts.AlertClickListener;
 import app.analytics.AppHelper;
-import dialogs.DialogClickListener;
+import app.flow.DialogDismissListener;
 import prompts.PromptClickListener;
 
 /**
@@ -81,36 +72,8 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (action) {
-            case 0: {
-                DefaultInAppMessageModalViewFactory.a((DefaultInAppMessageModalViewFactory) target, v);
-                break;
-            }
-            case 1: {
-                MessageHolders.DefaultHeaderMessageViewHolder.onHeaderClick(
-                        (MessageHolders.DefaultHeaderMessageViewHolder.HeaderMessageClickListener) target, v);
-                break;
-            }
-            case 2: {
-                MessageHolders.DefaultIncomingTextMessageViewHolder.onIncomingTextClick(
-                        (MessageHolders.DefaultIncomingTextMessageViewHolder.IncomingTextClickListener) target, v);
-                break;
-            }
-            case 3: {
-                ChatListFragment.handleClick((ChatListFragment) target, v);
-                break;
-            }
-            case 4: {
-                FloatingViewManager.handleClick((FloatingViewManager) target, v);
-                break;
-            }
-            case 5: {
-                ImagePreviewActivity.onBackClick((ImagePreviewActivity) target, v);
-                break;
-            }
-            case 6: {
-                ConversationQueueDialog.handleClick((ConversationQueueDialog) target, v);
-                break;
-            }
+            // Actions 0-6 were the chat SDK's and a library's own click lambdas merged into this
+            // class (those set their own listeners), and 11 an upgrade request no screen makes.
             case 7: {
                 AntiSpoofingActivity activity = (AntiSpoofingActivity) target;
                 activity.finish();
@@ -133,16 +96,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 PopupWindowUtils.setBackgroundAlpha(fragment.requireActivity(), 0.5F);
                 // 80 == Gravity.BOTTOM
                 fragment.popupWindow.showAtLocation(fragment.getView(), 80, 0, 0);
-                break;
-            }
-            case 11: {
-                DepositMainActivity activity = (DepositMainActivity) target;
-                // The loading dialog is shown before the upgrade request starts. The request uses
-                // the build's app code and the localized feature name.
-                activity.showProgressDialog(R.string.loading);
-                String appCode = BuildConstants.APP_CODE;
-                String feature = activity.getString(R.string.upgrade_feature_bank_transfer);
-                activity.upgradeManager.requestUpgrade(activity, appCode, feature);
                 break;
             }
             case 12: {
@@ -182,16 +135,16 @@ public final class ActionClickListener implements View.OnClickListener {
                         activity.submitElection(ECASignElectionEnum.Accept);
                     } else if (activity.declineRadio.isChecked()) {
                         HoloDialog dialog = new HoloDialog(activity);
-                        dialog.setIconRes(R.drawable.ic_warning_eca);
+                        dialog.setIconResource(R.drawable.ic_warning_eca);
                         dialog.setMessage(activity.getString(R.string.eca_confirm_decline_title));
-                        dialog.setSecondaryMessageVisible(true);
+                        dialog.secondaryMessageView.setVisibility(View.VISIBLE);
                         dialog.setSecondaryMessage(activity.getString(R.string.eca_confirm_decline_msg));
                         // The dialog cannot be cancelled, so the user must choose either decline
                         // or close to leave it.
                         dialog.setCancelable(false);
                         dialog.setPositiveButton(R.string.eca_confirm_dialog_btn_decline,
                                 new PromptClickListener(activity, dialog, 1));
-                        dialog.setNegativeButton(R.string.close_lower, new DialogClickListener(dialog, 1));
+                        dialog.setNegativeButton(R.string.close_lower, new DialogDismissListener(dialog, 1));
                         dialog.show();
                     }
                 } else if (v.getId() == R.id.btn_maybe_later) {
@@ -209,17 +162,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             }
-            case 17: {
-                VerifyIdentifyActivity activity = (VerifyIdentifyActivity) target;
-                HoloDialog dialog = new HoloDialog(activity);
-                dialog.setIconRes(R.drawable.ic_ach_error);
-                dialog.setTitleAndMessage(activity.getString(R.string.login_dialog_2fa_confirm_title),
-                        activity.getString(R.string.login_dialog_2fa_confirm_content));
-                dialog.setNegativeButton(R.string.verify_mobile_not_now, new AlertClickListener(activity, dialog, 0));
-                dialog.setPositiveButton(R.string.verify_mobile_continue, new DialogClickListener(dialog, 3));
-                dialog.show();
-                break;
-            }
+            // 17 was the identity check's skip confirmation; that screen now offers its own skip.
             case 18: {
                 OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
                 activity.showProgressDialog(R.string.loading);
@@ -247,7 +190,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 21: {
                 InterstitialBackupBalanceActivity activity = (InterstitialBackupBalanceActivity) target;
-                activity.closeInterstitial();
+                activity.updateInterstitialSubscription();
                 break;
             }
             case 22: {

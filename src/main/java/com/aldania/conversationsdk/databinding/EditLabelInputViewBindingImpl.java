@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.bindingids.BR;
+import com.aldania.conversationsdk.config.AppVersion;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
@@ -73,7 +73,7 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
     boolean variableSet = true;
     // Only the theme id is accepted. Any other id returns false, so the caller knows this layout
     // has no such variable.
-    if (BR.theme == variableId) {
+    if (AppVersion.revision == variableId) {
       setTheme((ITheme) variable);
     }
     else {
@@ -90,7 +90,7 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
       // the change.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BR.theme);
+    notifyPropertyChanged(AppVersion.revision);
     super.requestRebind();
   }
 
@@ -112,7 +112,7 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
     java.lang.Double themeDimensLineHeightDefault = null;
     com.aldania.conversationsdk.imageloader2.ThemeDimens themeDimens = null;
     java.lang.Double themeDimensBorderRadiusLarge = null;
-    com.aldania.conversationsdk.imageloader2.Color themeColorsInputFieldHintText = null;
+    java.lang.Object themeColorsInputFieldHintText = null;
     java.lang.Double themeDimensDividerWidthXlarge = null;
     java.lang.Double themeDimensMarginLarge = null;
     com.aldania.conversationsdk.imageloader2.ThemeStrings themeStrings = null;
@@ -120,9 +120,9 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
     com.aldania.conversationsdk.imageloader2.ThemeFonts themeFonts = null;
     com.aldania.conversationsdk.imageloader2.ThemeFont themeFontsTitle = null;
     com.aldania.conversationsdk.theme.iface.ITheme theme = mTheme;
-    com.aldania.conversationsdk.imageloader2.Color themeColorsInputFieldText = null;
+    java.lang.Object themeColorsInputFieldText = null;
     com.aldania.conversationsdk.imageloader2.ThemeFont themeFontsInputField = null;
-    com.aldania.conversationsdk.imageloader2.Color themeColorsAccent = null;
+    java.lang.Object themeColorsAccent = null;
 
     if ((dirtyFlags & 0x3L) != 0) {
 
@@ -143,20 +143,20 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
 
 
         if (themeDimens != null) {
-          // read theme.dimens.getLineHeightDefault()
-          themeDimensLineHeightDefault = themeDimens.getLineHeightDefault();
+          // read theme.dimens.getLineHeight()
+          themeDimensLineHeightDefault = themeDimens.getLineHeight();
         }
         if (themeDimens != null) {
-          // read theme.dimens.borderRadiusLarge
-          themeDimensBorderRadiusLarge = themeDimens.borderRadiusLarge;
+          // read theme.dimens.inputFieldOuterRadius
+          themeDimensBorderRadiusLarge = themeDimens.inputFieldOuterRadius;
         }
         if (themeDimens != null) {
-          // read theme.dimens.dividerWidthXlarge
-          themeDimensDividerWidthXlarge = themeDimens.dividerWidthXlarge;
+          // read theme.dimens.dividerWidth
+          themeDimensDividerWidthXlarge = themeDimens.dividerWidth;
         }
         if (themeDimens != null) {
-          // read theme.dimens.marginLarge
-          themeDimensMarginLarge = themeDimens.marginLarge;
+          // read theme.dimens.spacingLarge
+          themeDimensMarginLarge = themeDimens.spacingLarge;
         }
 
 
@@ -165,26 +165,26 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
           themeStringsChat = themeStrings.getChat();
         }
         if (themeFonts != null) {
-          // read theme.fonts.getInputField()
-          themeFontsInputField = themeFonts.getInputField();
+          // read theme.fonts.getInputFont()
+          themeFontsInputField = themeFonts.getInputFont();
         }
         if (themeFonts != null) {
-          // read theme.fonts.getTitle()
-          themeFontsTitle = themeFonts.getTitle();
+          // read theme.fonts.getRegularTitle()
+          themeFontsTitle = themeFonts.getRegularTitle();
         }
 
 
         if (themeColors != null) {
-          // read theme.colors.getInputFieldHintText()
-          themeColorsInputFieldHintText = themeColors.getInputFieldHintText();
+          // read theme.colors.getInputFieldHint()
+          themeColorsInputFieldHintText = themeColors.getInputFieldHint();
         }
         if (themeColors != null) {
           // read theme.colors.getInputFieldText()
           themeColorsInputFieldText = themeColors.getInputFieldText();
         }
         if (themeColors != null) {
-          // read theme.colors.getAccent()
-          themeColorsAccent = themeColors.getAccent();
+          // read theme.colors.getSecondary()
+          themeColorsAccent = themeColors.getSecondary();
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {

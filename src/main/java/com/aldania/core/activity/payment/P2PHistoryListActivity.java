@@ -367,7 +367,7 @@ public class P2PHistoryListActivity extends BaseActivity {
                         } else {
                             message = P2PHistoryListActivity.this.getString(R.string.delete_payment_00000000);
                         }
-                        LptNetworkErrorMessage.showErrorDialog(P2PHistoryListActivity.this, resp, message);
+                        LptNetworkErrorMessage.showErrorToast(P2PHistoryListActivity.this, resp, message);
                         int n = P2PHistoryListActivity.this.pendingDeleteCount - 1;
                         P2PHistoryListActivity.this.pendingDeleteCount = n;
                         if (n == 0) {

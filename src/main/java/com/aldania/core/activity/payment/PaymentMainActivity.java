@@ -102,7 +102,7 @@ public class PaymentMainActivity extends TopLevelActivity {
                         updatePaymentOptions();
                     } else if (resultCode == 1) {
                         hideProgressDialog();
-                        LptNetworkErrorMessage.handleBlockingIssue(
+                        LptNetworkErrorMessage.showGenericErrorToast(
                                 PaymentMainActivity.this,
                                 (GdcResponse)response, 110004);
                     }

@@ -235,7 +235,7 @@ public class WebViewActivity extends BaseActivity
         super.onConfigurationChanged(newConfig);
     }
 
-    public final boolean isExitEnabled()
+    public final boolean allowsBackNavigation()
     {
         return exitEnableBack;
     }

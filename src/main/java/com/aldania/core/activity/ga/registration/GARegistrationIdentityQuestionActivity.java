@@ -31,7 +31,7 @@ import com.aldania.core.util.RegistrationCommonUtil;
 
 import java.util.ArrayList;
 
-import logging.AppLogger;
+import helper.AppLogger;
 
 /**
  * Shows a knowledge-based identity quiz of one to three questions and sends the chosen answers to
@@ -245,7 +245,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                             us.setUserID(dataManager.email);
                             us.setRememberDevice(true);
                             SessionManager.instance.clientToken = clientToken;
-                            CoreServices.instance.persistSession();
+                            CoreServices.instance.userState.saveToSharedPreferences();
 
                             AppHelper.logEvent("registration.state.oowSucceeded", AppHelper.deviceTypeParams());
                             CoreServices.getUserState().setHasEverLoggedIn(true);
