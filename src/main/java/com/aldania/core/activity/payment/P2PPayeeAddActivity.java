@@ -139,15 +139,15 @@ public final class P2PPayeeAddActivity extends BaseActivity
                                 {
                                     // The search URI is built once from the app's provider
                                     // authority and then cached in the static field.
-                                    if (PaymentPayeeProvider.payeeUri == null)
+                                    if (PaymentPayeeProvider.p2pSingleSearchUri == null)
                                     {
-                                        PaymentPayeeProvider.payeeUri = Uri.parse("content://"
+                                        PaymentPayeeProvider.p2pSingleSearchUri = Uri.parse("content://"
                                             + PaymentPayeeProvider.getAuthority(getApplicationContext())
                                             + "/p2pSingleSearch");
                                     }
 
                                     // Search for matching contacts.
-                                    final Cursor cursor = contentResolver.query(PaymentPayeeProvider.payeeUri,
+                                    final Cursor cursor = contentResolver.query(PaymentPayeeProvider.p2pSingleSearchUri,
                                         null,
                                         null,
                                         new String[]{ searchText },

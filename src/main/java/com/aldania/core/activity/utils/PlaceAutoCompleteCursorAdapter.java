@@ -73,15 +73,15 @@ public final class PlaceAutoCompleteCursorAdapter extends CursorAdapter {
         // Null or empty input returns a null cursor, which leaves the list with no suggestions.
         if (constraint != null && constraint.toString().length() > 0) {
             // Lazily build the provider's place search URI.
-            if (CityZipSuggestionProvider.suggestionUri == null) {
+            if (CityZipSuggestionProvider.placeSearchUri == null) {
                 // Stored on the provider class, so later queries in the same process reuse the
                 // same URI.
-                CityZipSuggestionProvider.suggestionUri = Uri.parse("content://" + CityZipSuggestionProvider.getAuthority(context) + "/placeSearch");
+                CityZipSuggestionProvider.placeSearchUri = Uri.parse("content://" + CityZipSuggestionProvider.getAuthority(context) + "/placeSearch");
             }
 
             // The typed text is the only selection argument; projection, selection and sort order
             // are left to the provider.
-            return contentResolver.query(CityZipSuggestionProvider.suggestionUri, null, null, new String[]{constraint.toString()}, null);
+            return contentResolver.query(CityZipSuggestionProvider.placeSearchUri, null, null, new String[]{constraint.toString()}, null);
         } else {
             return null;
         }
