@@ -66,6 +66,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         }
     }
 
+    /** Read by several screens and listeners into locals they never use. */
+    public static final int defaultValue = 0;
+
     public AbstractTitleBar titleBar;
     public LptProgressDialog progressDialog;
     /** The numbered dialog shown by showDialogById, if any. */

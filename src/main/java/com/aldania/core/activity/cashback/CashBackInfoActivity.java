@@ -233,7 +233,7 @@ public class CashBackInfoActivity extends BaseActivity
                     @Override
                     public final void onClick(View v)
                     {
-                        closeDialog();
+                        dismissCurrentDialog();
                     }
                 };
                 final Button btnLeft = i.positiveButton;

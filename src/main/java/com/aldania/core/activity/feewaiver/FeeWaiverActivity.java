@@ -100,7 +100,7 @@ public class FeeWaiverActivity extends TopLevelActivity
             {
                 // Without waiver data there is nothing to show, so dismissing the dialog also
                 // closes the screen.
-                dismissDialogs();
+                dismissCurrentDialog();
                 finish();
             }
         };

@@ -229,7 +229,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
                 dialogDeleteConfirm.setNegativeButton(R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BillPayPayeeDetailsActivity.this.dismissShownDialog();
+                        BillPayPayeeDetailsActivity.this.dismissCurrentDialog();
                     }
                 });
                 dialogDeleteConfirm.setPositiveButton(R.string.payment_delete_payee, new View.OnClickListener() {

@@ -288,7 +288,7 @@ public class P2PConfirmationActivity extends BaseActivity
 
                         //region payment responses
                         case 30: {
-                            closeDialog();
+                            dismissCurrentDialog();
                             AppHelper.logEvent("p2p.state.sendMoneySucceeded", null);
                             ScheduledPaymentResponse response = (ScheduledPaymentResponse) msg;
                             Money balance = response.AccountBalance;
@@ -305,7 +305,7 @@ public class P2PConfirmationActivity extends BaseActivity
                         //endregion
                         //region errors
                         case 31: {
-                            closeDialog();
+                            dismissCurrentDialog();
                             GdcResponse errorResponse = (GdcResponse) msg;
                             String errDlgMsg;
 
@@ -365,12 +365,12 @@ public class P2PConfirmationActivity extends BaseActivity
                         //endregion
                         //region cancel payment responses
                         case 34: {
-                            closeDialog();
+                            dismissCurrentDialog();
                             openPayeeList(P2PConfirmationActivity.this);
                             break;
                         }
                         case 35: {
-                            closeDialog();
+                            dismissCurrentDialog();
                             GdcResponse errorResponse = (GdcResponse) msg;
                             String errMsg;
                             // Both branches show the same message; only a null response also logs
@@ -390,13 +390,13 @@ public class P2PConfirmationActivity extends BaseActivity
                         //endregion
                         //region timeout and cancelled payment
                         case 56: {
-                            closeDialog();
+                            dismissCurrentDialog();
                             showErrorDialog(P2PConfirmationActivity.this, R.string.payment_send_timeout);
                             break;
                         }
                         // The user must press OK, which then returns to the payee list.
                         case 57: {
-                            closeDialog();
+                            dismissCurrentDialog();
                             final HoloDialog cancelDialog = new HoloDialog(P2PConfirmationActivity.this);
                             cancelDialog.setMessageResource(R.string.payment_cancel_payment);
                             cancelDialog.setAlertStyle();
@@ -523,7 +523,7 @@ public class P2PConfirmationActivity extends BaseActivity
                 dialog = HoloDialog.createNonCancelableDialog(this, getString(R.string.payment_finish_failed_sent), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        closeDialog();
+                        dismissCurrentDialog();
                         finish();
                         Intent intent = new Intent(P2PConfirmationActivity.this, PaymentMainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -539,7 +539,7 @@ public class P2PConfirmationActivity extends BaseActivity
                 return HoloDialog.createNonCancelableDialog(this, getString(R.string.add_payment_30616005), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        closeDialog();
+                        dismissCurrentDialog();
                     }
                 });
             }
@@ -547,7 +547,7 @@ public class P2PConfirmationActivity extends BaseActivity
                 return HoloDialog.createNonCancelableDialog(this, getString(R.string.add_payment_30016001), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        closeDialog();
+                        dismissCurrentDialog();
                     }
                 });
             }
@@ -555,7 +555,7 @@ public class P2PConfirmationActivity extends BaseActivity
                 return HoloDialog.createNonCancelableDialog(this, getString(R.string.add_payment_30310002), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        closeDialog();
+                        dismissCurrentDialog();
                     }
                 });
             }
@@ -570,7 +570,7 @@ public class P2PConfirmationActivity extends BaseActivity
                 alertDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        closeDialog();
+                        dismissCurrentDialog();
                         launchActivity(PaymentMainActivity.class);
                         applyExitAnimation();
                         finish();

@@ -247,7 +247,7 @@ public class ReorderLostCardActivity extends BaseActivity
             @Override
             public void onClick(View v)
                 {
-                dismissDialogs();
+                dismissCurrentDialog();
                 showProgressDialog(R.string.dialog_processing_msg);
                 // Reward info is expired before the summary reload so it is fetched again along
                 // with the summary.

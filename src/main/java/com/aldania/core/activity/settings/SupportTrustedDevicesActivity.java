@@ -93,7 +93,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity {
                         // On success the progress dialog is closed first. The quick-balance flag,
                         // fingerprint login data and user ID are then cleared, and the count is
                         // shown as zero without asking the server again.
-                        dismissShownDialog();
+                        dismissCurrentDialog();
                         UserState userState = CoreServices.getUserState();
                         userState.setQuickBalance(false);
                         userState.setFingerprintLoginData("");
@@ -104,7 +104,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity {
                     {
                         // On failure only the progress dialog is closed. The shown count and the
                         // stored login data stay as they were.
-                        dismissShownDialog();
+                        dismissCurrentDialog();
                         LptUtil.showMessage(SupportTrustedDevicesActivity.this, SupportTrustedDevicesActivity.this.getString(R.string.gdc_unexpected_error));
                         return;
                     }
@@ -136,7 +136,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity {
                     public void onClick(View v) {
                         // The progress dialog is shown before the request starts, so the result
                         // handler always has a dialog to dismiss.
-                        dismissShownDialog();
+                        dismissCurrentDialog();
                         showDialogById(2608);
                         dataManager.deauthorizeDevices(SupportTrustedDevicesActivity.this);
                     }
@@ -144,7 +144,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity {
                 ((HoloDialog) dialog).setNegativeButton(R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dismissShownDialog();
+                        dismissCurrentDialog();
                         // leave it as is
                     }
                 });

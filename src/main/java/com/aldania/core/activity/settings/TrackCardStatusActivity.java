@@ -66,7 +66,7 @@ public class TrackCardStatusActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
-                dismissShownDialog();
+                dismissCurrentDialog();
                 finish();
             }
         });

@@ -284,7 +284,7 @@ public class GARegistrationLegalActivity extends BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        dismissDialogs();
+                        dismissCurrentDialog();
                         MainPageView item = (MainPageView) pageAdapter.getItem(currentPage);
                         // The reload runs 3000 ms after the dialog closes, on the fragment
                         // currently cached for this page.
@@ -296,7 +296,7 @@ public class GARegistrationLegalActivity extends BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        dismissDialogs();
+                        dismissCurrentDialog();
                         GARegistrationLegalActivity.exitRegistration_(GARegistrationLegalActivity.this);
                     }
                 });
@@ -316,7 +316,7 @@ public class GARegistrationLegalActivity extends BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        dismissDialogs();
+                        dismissCurrentDialog();
                     }
                 });
                 holoDialog.applyFont(Boolean.valueOf(true), holoDialog.negativeButton);
@@ -325,7 +325,7 @@ public class GARegistrationLegalActivity extends BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        dismissDialogs();
+                        dismissCurrentDialog();
                         GARegistrationLegalActivity.exitRegistration_(GARegistrationLegalActivity.this);
                     }
                 });

@@ -58,7 +58,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
                 socialHolo.setPositiveButton(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                closeDialog();
+                                dismissCurrentDialog();
                             }});
 
                 return socialHolo;
