@@ -8,11 +8,7 @@ import android.widget.PopupWindow;
 
 import app.analytics.AppHelper;
 
-import com.braze.ui.inappmessage.views.InAppMessageModalView;
 import com.solretix.greendot.R;
-import com.aldania.conversationsdk.chatuikit.messages.MessageHolders;
-import com.aldania.conversationsdk.queue.ChatDialog;
-import com.aldania.conversationsdk.queue.ConversationQueueDialog;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.daa.UpgradeAgreementActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
@@ -22,7 +18,6 @@ import com.aldania.core.activity.deposit.vault.VerifyTaxWithholdingActivity;
 import com.aldania.core.activity.eca.ECASignConfirmActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
 import com.aldania.core.activity.login.ForgetEmailPasswordSelectionActivity;
-import com.aldania.core.activity.login.LoginChangeMobileActivity;
 import com.aldania.core.activity.login.LoginIdentifyVerifyCodeActivity;
 import com.aldania.core.activity.overdraft.OverdraftInformationActivity;
 import com.aldania.core.activity.overdraft.OverdraftOptInSuccessActivity;
@@ -59,14 +54,8 @@ public final class ButtonActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch (action) {
-			case 0: {InAppMessageModalView.d((InAppMessageModalView) target, v); break;}
-			case 1: {MessageHolders.DefaultFooterMessageViewHolder.onFooterClicked((MessageHolders.DefaultFooterMessageViewHolder.FooterClickTarget) target, v); break;}
-			case 2: {MessageHolders.DefaultIncomingImageMessageViewHolder.onImageClicked((MessageHolders.DefaultIncomingImageMessageViewHolder.ImageClickTarget) target, v); break;}
-			case 3: {MessageHolders.DefaultTypingMessageViewHolder.onTypingClicked((MessageHolders.DefaultTypingMessageViewHolder.TypingClickTarget) target, v); break;}
-			case 4: {com.aldania.conversationsdk.chat.ChatListFragment.onAddAttachment((com.aldania.conversationsdk.chat.ChatListFragment) target, v); break;}
-			case 5: {com.aldania.conversationsdk.binding.ConversationStateFragment.retryFor((com.aldania.conversationsdk.binding.ConversationStateFragment) target, v); break;}
-			case 6: {ChatDialog.onDialogButtonClicked((ChatDialog) target, v); break;}
-			case 7: {ConversationQueueDialog.ConfigsCallback.onLeaveMessageClicked((ConversationQueueDialog) target, v); break;}
+			// Actions 0-7 were the chat SDK's and a library's own click lambdas merged into this class;
+			// those set their own listeners.
 			case 8: {BaseActivity activity = (BaseActivity) target;
 				ArrayList<CardAccountStatusReasonEnum> statusReasons = BaseActivity.restrictedStatusReasons;
 				activity.dismissCurrentDialog();
@@ -121,25 +110,8 @@ public final class ButtonActionListener implements View.OnClickListener {
 			case 15: {Activity activity = (ForgetEmailPasswordSelectionActivity) target;
 				int DEFAULT_MODE_ERROR_REQUIRED = ForgetEmailPasswordSelectionActivity.DEFAULT_MODE;
 				activity.finish(); break;}
-			case 16: {LoginChangeMobileActivity activity = (LoginChangeMobileActivity) target;
-				int DEFAULT_CODE = LoginChangeMobileActivity.DEFAULT_CODE;
-				// The number is normalized before it is handed to the verify screen.
-				String mobilePhoneNumber = LptUtil.stripFormatting(activity.mobileNumberText.getText().toString());
-
-				Intent intent = new Intent(activity, LoginIdentifyVerifyCodeActivity.class);
-				intent.putExtra("intent_extra_login_mobile_number", mobilePhoneNumber);
-				intent.putExtra("intent_extra_login_has_login", activity.hasLogin);
-				intent.putExtra("intent_extra_login_verify_type", "changePhone");
-				intent.putExtra("intent_extra_login_update_summary", activity.updateSummary);
-				// The incoming intent's quick balance value wins. The device setting is used only
-				// when the extra is absent.
-				intent.putExtra("enable_quick_balance",
-						activity.getIntent().getBooleanExtra("enable_quick_balance", CoreServices.getUserState().getQuickBalance()));
-				// Request code 1 is how the caller recognizes the result that comes back from the
-				// verify screen.
-				activity.startActivityForResult(intent, 1); break;}
+			// 16 was the change-mobile screen's button; that screen is not in this app.
 			case 17: {OverdraftInformationActivity obj = (OverdraftInformationActivity) target;
-				int opt_in_enabled2 = OverdraftInformationActivity.defaultValue;
 				String faqURL = obj.getString(R.string.overdraft_faq_link);
 
 				//Grab exit app urls
@@ -159,18 +131,15 @@ public final class ButtonActionListener implements View.OnClickListener {
 				optInOutIntent.putExtra("intent_extra_is_session_required", false);
 				obj.startActivity(optInOutIntent); break;}
 			case 18: {OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
-				int defaultValue1 = OverdraftOptInSuccessActivity.defaultValue;
 				// The dashboard is started before this screen finishes.
 				activity.startActivity(activity.buildIntent(DashboardActivity.class, null));
 				activity.finish(); break;}
 			case 19: {OverdraftOptOutSuccessActivity activity = (OverdraftOptOutSuccessActivity) target;
-				int i = OverdraftOptOutSuccessActivity.defaultValue;
 				// The progress dialog is shown before eligibility is requested, and the activity
 				// is passed as the callback for the result.
 				activity.showProgressDialog(R.string.loading);
-				activity.gatewayApiManager.getOverdraftEligibility(activity); break;}
+				activity.m_gatewayApiManager.getOverdraftEligibility(activity); break;}
 			case 20: {PopupWindow popupWindow = (PopupWindow) target;
-				int opt_out_opt_out_selection2 = OverdraftProtectionActivity.defaultValue;
 				popupWindow.dismiss(); break;}
 			case 21: {InterstitialBackupBalanceActivity activity = (InterstitialBackupBalanceActivity) target;
 				int DEFAULT_INT = InterstitialBackupBalanceActivity.DEFAULT_INT;

@@ -103,16 +103,16 @@ public class ConversationImageBubbleBinding extends ConversationItemTypingMessag
 
 
                 if (dimens != null) {
-                    spacingCompact = dimens.spacingCompact;
-                    spacingRegular = dimens.spacingRegular;
+                    spacingCompact = dimens.spacingSmall;
+                    spacingRegular = dimens.spacingLarge;
                     spacingLarge = dimens.spacingLarge;
-                    spacingMedium = dimens.spacingMedium;
+                    spacingMedium = dimens.spacingLarge;
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             com.aldania.conversationsdk.binding.ChatBindings.applyPaddingSides(this.bubbleImage, spacingMedium, spacingMedium, spacingRegular, spacingCompact);
-            com.aldania.conversationsdk.binding.ChatBindings.applyMargins(this.bubbleImage, spacingMedium, null, spacingLarge, null, null, null);
+            com.aldania.conversationsdk.binding.ChatBindings.applyMarginsAndSize(this.bubbleImage, spacingMedium, null, spacingLarge, null, null, null);
         }
     }
 

@@ -230,9 +230,9 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
                             AppHelper.logEvent("deposit.state.initialDepositCompleted",
                                     AppHelper.createSingleEntryMap("Method", "Check Deposit"));
                         }
-                        CoreServices.getUserDataManager().getAccountDataManager().getAccountData().invalidate();
-                        CoreServices.getUserDataManager().getAccountDataManager().refresh();
-                        CoreServices.getUserDataManager().getAccountDataManager().needsRefresh = true;
+                        CoreServices.getUserDataManager().expireRewardInfo();
+                        CoreServices.getUserDataManager().getAccountDataManager().clearTransactionCache();
+                        CoreServices.getUserDataManager().shouldRefreshSummary = true;
                         RootActivity.unrollActivityStack(activity, null);
                         activity.close();
                     }
@@ -300,7 +300,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
                             properties.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse) data));
                             AppHelper.logEvent("mrdc.state.checkDepositFailed", properties);
                             final SubmitDepositCheckV1_5Response sdr = (SubmitDepositCheckV1_5Response) data;
-                            final HoloDialog dialog = LptNetworkErrorMessage.createErrorDialog(sdr, activity);
+                            final HoloDialog dialog = LptNetworkErrorMessage.createDepositCheckV15ErrorDialog(sdr, activity);
 
                             dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                                 @Override

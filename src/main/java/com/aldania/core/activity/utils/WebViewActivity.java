@@ -235,7 +235,6 @@ public class WebViewActivity extends BaseActivity
         super.onConfigurationChanged(newConfig);
     }
 
-    @Override
     public final boolean allowsBackNavigation()
     {
         return exitEnableBack;
@@ -535,7 +534,7 @@ public class WebViewActivity extends BaseActivity
 
     public class JavaScriptMethods
     {
-        private WebViewActivity activity()
+        public WebViewActivity activity()
         {
             return WebViewActivity.this;
         }
