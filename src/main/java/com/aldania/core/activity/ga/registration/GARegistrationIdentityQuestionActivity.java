@@ -259,7 +259,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                         AppHelper.logEvent("registration.state.failed", AppHelper.createSingleEntryMap("Reason", "Incorrect OOW Answers"));
                         GARegistrationIdentityQuestionActivity.this.hideProgressDialog();
                         GdcResponse resp = (GdcResponse) data;
-                        AppLogger.handleResponseError(GARegistrationIdentityQuestionActivity.this, GARegistrationIdentityQuestionActivity.this.dataManager, null, resp);
+                        helper.AppLogger.handleResponseError(GARegistrationIdentityQuestionActivity.this, GARegistrationIdentityQuestionActivity.this.dataManager, null, resp);
                     }
                 }
             }
