@@ -259,7 +259,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                         AppHelper.logEvent("registration.state.failed", AppHelper.createSingleEntryMap("Reason", "Incorrect OOW Answers"));
                         GARegistrationIdentityQuestionActivity.this.hideProgressDialog();
                         GdcResponse resp = (GdcResponse) data;
-                        helper.AppLogger.handleResponseError(GARegistrationIdentityQuestionActivity.this, GARegistrationIdentityQuestionActivity.this.dataManager, null, resp);
+                        AppLogger.handleResponseError(GARegistrationIdentityQuestionActivity.this, GARegistrationIdentityQuestionActivity.this.dataManager, null, resp);
                     }
                 }
             }
