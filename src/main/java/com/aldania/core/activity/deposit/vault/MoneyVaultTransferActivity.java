@@ -323,7 +323,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                     {
                         // This code shows a blocking issue instead of an error dialog, so it
                         // returns before the dialog call.
-                        CoreServices.instance.issueHandler.showBlockingIssue(MoneyVaultTransferActivity.this, true, false, false, true);
+                        CoreServices.instance.featureFlowManager.startMoneyVaultTransfer(MoneyVaultTransferActivity.this, true, false, false, true);
                         return;
                     } else
                     {
