@@ -331,7 +331,8 @@ public final class LptUtil {
         if (serverDate == null) {
             return null;
         }
-        return (serverDate.getTime() - System.currentTimeMillis()) / 1000L;
+        // Device minus server, as GdcPacket subtracts it from the clock and InvalidTimeDialog reads it.
+        return (System.currentTimeMillis() - serverDate.getTime()) / 1000L;
     }
 
     // ------------------------------------------------------------------ text and numbers
