@@ -59,7 +59,7 @@ import i4.i_2;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.i1_2;
+import kotlinx.coroutines.Job;
 
 import n4.a_2;
 import n4.c_2;
@@ -113,10 +113,10 @@ public final class MultiCallbackHandler implements OnCompleteListener, AFd1dSDK,
     }
 
     /**
-     * Ignores type; target must be an i1_2.
+     * Ignores type; target must be a Job.
      */
     public final void cancel() {
-        Messages.UnsentMessageImpl.a((i1_2) target);
+        Messages.UnsentMessageImpl.a((Job) target);
     }
 
     public final void onRemoteConfigUpdateFinished(AFd1aSDK sdk) {

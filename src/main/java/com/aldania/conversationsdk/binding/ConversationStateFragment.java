@@ -52,7 +52,7 @@ import com.aldania.conversationsdk.ui.RemoteImageHelper;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import kotlinx.coroutines.i1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Hosts one child fragment in fl_chat_list_container under a loading, connecting, error or
@@ -76,7 +76,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
     public static int INIT_LEAVE_MESSAGE_VIEW = 0b101;
     public static int INIT_NONE = -1;
 
-    public i1_2 loadJob = null;
+    public Job loadJob = null;
 
     /**
      * showWhich must be INIT_LOADING_VIEW or INIT_CONNECTING_VIEW, or onViewCreated throws.
@@ -593,9 +593,9 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
 
     public final void showIcon(int icon) {
         binding.image.setVisibility(View.VISIBLE);
-        // The earlier job is passed to b(null) before loadJob is overwritten below.
+        // The earlier job is cancelled before loadJob is overwritten below.
         if (loadJob != null) {
-            loadJob.b(null);
+            loadJob.cancel(null);
         }
         // The bundled drawable shows at once. A remote image, when one is configured for this
         // icon, is loaded over it afterwards.
