@@ -139,7 +139,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DepositMainActivity activity = (DepositMainActivity) target;
                 // The loading dialog is shown before the upgrade request starts. The request uses
                 // the build's app code and the localized feature name.
-                activity.showLoadingDialog(R.string.loading);
+                activity.showProgressDialog(R.string.loading);
                 String appCode = BuildConstants.APP_CODE;
                 String feature = activity.getString(R.string.upgrade_feature_bank_transfer);
                 activity.upgradeManager.requestUpgrade(activity, appCode, feature);
@@ -165,7 +165,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (activity.acceptOption.isChecked()) {
                         AgreementStateEnum state = AgreementStateEnum.Accepted;
                         if (state != AgreementStateEnum.InvalidValue) {
-                            activity.showLoadingDialog(R.string.loading);
+                            activity.showProgressDialog(R.string.loading);
                             activity.agreementState = state;
                             // The agreement request is sent only when a data manager is present.
                             // handleElection below runs in both cases.
@@ -222,7 +222,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 18: {
                 OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
-                activity.showLoadingDialog(R.string.loading);
+                activity.showProgressDialog(R.string.loading);
                 // A loading dialog covers the screen while the account data is refreshed.
                 activity.accountManager.refresh(activity);
                 break;
@@ -237,7 +237,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 20: {
                 OverdraftWebViewActivity activity = (OverdraftWebViewActivity) target;
-                activity.showLoadingDialog(R.string.dialog_loading_msg);
+                activity.showProgressDialog(R.string.dialog_loading_msg);
                 DataManager manager = activity.dataManager;
                 // The request carries Boolean.FALSE and a null second value. The loading dialog is
                 // shown before the request is sent.
@@ -259,7 +259,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // effect.
                 InputTextView.OnRightIconClickListener listener = ((InputTextView) target).rightIconClickListener;
                 if (listener != null) {
-                    listener.onRightIconClick();
+                    listener.onRightIconClicked();
                 }
                 break;
             }

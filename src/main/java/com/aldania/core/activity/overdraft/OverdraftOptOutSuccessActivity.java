@@ -34,7 +34,7 @@ public class OverdraftOptOutSuccessActivity extends BaseActivity {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentViewWithMenu(R.layout.activity_overdarft_optin_success, 4);
+        setContentLayout(R.layout.activity_overdarft_optin_success, 4);
 
         Intent intent = getIntent();
         // Fee inserted into the description; null if the caller left out the extra.
@@ -80,7 +80,7 @@ public class OverdraftOptOutSuccessActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
             {
                 // when user press back, query the latest overdraft eligibility
-                showLoadingDialog(R.string.loading);
+                showProgressDialog(R.string.loading);
                 // The loading dialog stays up while the request runs; the response arrives through
                 // onPacketResult.
                 m_gatewayApiManager.getOverdraftEligibility(this);

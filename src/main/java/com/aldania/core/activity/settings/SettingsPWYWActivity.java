@@ -75,7 +75,7 @@ public class SettingsPWYWActivity extends BaseActivity
         }
         else
         {
-            showLoadingDialog(R.string.loading);
+            showProgressDialog(R.string.loading);
             // 51 and 52 come back to onRequestComplete as success and failure. The response is
             // read back from GetMonthlyFeePacket.cache.
             accountDataManager.sendCachedRequest(this, new GetMonthlyFeePacket(accountDataManager.sessionManager, accountDataManager.accountId), 51, 52, GetMonthlyFeePacket.cache);
@@ -116,7 +116,7 @@ public class SettingsPWYWActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 int progress = seekBar.getProgress();
-                SettingsPWYWActivity.this.showLoadingDialog(R.string.loading);
+                SettingsPWYWActivity.this.showProgressDialog(R.string.loading);
                 // The cache is expired before saving, so the fee read later is not the old one.
                 GetMonthlyFeePacket.cache.expire();
                 // 53 and 54 come back as success and failure of the save.

@@ -121,7 +121,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         savingDataManager = userDataManager2.savingsAccountManager;
         userState = CoreServices.getUserState();
         // If the session check fails, account fields and listeners are never set up.
-        if(!checkSession())
+        if(!isSessionReady())
         {
             return;
         }
@@ -167,7 +167,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         super.onResume();
         // Reward info is reloaded on every resume. Its result, outcome 121 or 122, hides the
         // loading indicator.
-        showLoading(R.string.loading);
+        showProgressDialog(R.string.loading);
         cardDataManager.loadRewardInfo(this);
     }
 
@@ -497,7 +497,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                 }
                 request.Amount = Money.fromPennies(pennies);
                 request.Description = "";
-                showLoading(R.string.dialog_loading_msg);
+                showProgressDialog(R.string.dialog_loading_msg);
                 // Invalidate cached pending transactions and reward info before sending the transfer
                 AccountDataManager manager = cardDataManager;
                 request.TransferDate = new Date();
