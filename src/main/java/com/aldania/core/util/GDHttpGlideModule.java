@@ -1,9 +1,9 @@
 package com.aldania.core.util;
 
-import glide.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Has no members; all Glide setup comes from BaseGlideModule.
  */
-public class GDHttpGlideModule extends BaseGlideModule {
+public class GDHttpGlideModule extends AppGlideModule {
 }
