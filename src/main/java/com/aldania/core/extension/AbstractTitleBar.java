@@ -297,6 +297,11 @@ public abstract class AbstractTitleBar extends RelativeLayout
         setTitleAndRightButton(getContext().getString(titleId), doneId, false, haslatestNote);
     }
 
+    public final void setTitleAndRightButton(@StringRes int titleId, @StringRes int doneId, boolean haslatestNote)
+    {
+        setTitleFromResource(titleId, doneId, haslatestNote);
+    }
+
     /**
      * Notification hidden, drawer unlocked, right button area visible but empty.
      */
