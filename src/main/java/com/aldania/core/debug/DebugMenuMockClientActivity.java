@@ -20,7 +20,7 @@ public class DebugMenuMockClientActivity extends BaseActivity {
         // A window feature must be requested before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_debug_menu_mock_client);
-        titleBar.setTitleAndRightButton(R.string.debug_dialog_mock_client, R.string.done, false);
+        titleBar.setTitleFromResource(R.string.debug_dialog_mock_client, R.string.done, false);
         titleBar.setRightButtonClickListener(new DebugMenuMockClientActivity$1(this));
 
         //strict mode checkbox

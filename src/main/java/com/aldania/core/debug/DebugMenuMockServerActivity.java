@@ -30,7 +30,7 @@ public class DebugMenuMockServerActivity extends BaseActivity {
         // A window feature must be requested before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_debug_menu_mock_server);
-        titleBar.setTitleAndRightButton(R.string.debug_dialog_mock_server, R.string.done, false);
+        titleBar.setTitleFromResource(R.string.debug_dialog_mock_server, R.string.done, false);
         titleBar.setRightButtonClickListener(new DebugMenuMockServerActivity$1(this));
 
         // Rows appear in the order they are added here. The numbers 100 to 108 are passed in, but
@@ -52,8 +52,7 @@ public class DebugMenuMockServerActivity extends BaseActivity {
     /**
      * This override returns false, turning swipe off for this screen.
      */
-    @Override
-    public final boolean isSwipeEnabled() {
+        public final boolean isSwipeEnabled() {
         return false;
     }
 
