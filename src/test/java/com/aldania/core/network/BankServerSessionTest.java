@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.aldania.core.data.gateway.AccessTokenLoginResponse;
 import com.aldania.core.data.gdc.GdcResponse;
@@ -50,17 +50,8 @@ public class BankServerSessionTest
 
     private final ILptServiceListener listener = new ILptServiceListener()
     {
+        @Override
         public void onServiceResult(int id, int code, Object object)
-        {
-            results.add(new Object[] {id, code, object});
-        }
-
-        public void onServiceResponse(int id, int code, Object object)
-        {
-            results.add(new Object[] {id, code, object});
-        }
-
-        public void onServiceEvent(int id, int code, Object object)
         {
             results.add(new Object[] {id, code, object});
         }
@@ -83,7 +74,7 @@ public class BankServerSessionTest
     @Before
     public void openSession() throws Exception
     {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         if (CoreServices.instance == null)
         {
             new CoreServices(app);
@@ -177,6 +168,7 @@ public class BankServerSessionTest
             UserDataManager userData = userData();
             userData.lastSummaryTime = 0;
             userData.loadSummary(listener, userData.getPrimaryAccountId(), SummaryType.Full);
+            // The session listeners hear the timeout (RootActivity ends the session on it).
             Object[] event = next();
             assertEquals(20, event[0]);
             assertEquals(1, event[1]);

@@ -235,8 +235,7 @@ public class WebViewActivity extends BaseActivity
         super.onConfigurationChanged(newConfig);
     }
 
-    @Override
-    public final boolean isExitEnabled()
+    public final boolean allowsBackNavigation()
     {
         return exitEnableBack;
     }
