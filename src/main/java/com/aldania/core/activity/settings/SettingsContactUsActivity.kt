@@ -22,8 +22,8 @@ class SettingsContactUsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_settings_contact_us, 1)
-        actionBarHelper.setTitle(R.string.settings_get_help_contact_us_title)
-        val textView = findViewById<TextView>(R.id.tv_contact_customer_support)
+        titleBar.setTitle(R.string.settings_get_help_contact_us_title)
+        val textView = findViewById<TextView>(R.id.tv_contact_customer_support)!!
         val phone = getString(R.string.customer_service_phone_number)
         val text = getString(R.string.settings_contact_us_contact_customer_support, phone)
         // The formatted text must contain the phone string exactly; otherwise indexOf returns -1

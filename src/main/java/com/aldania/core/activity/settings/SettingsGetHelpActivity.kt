@@ -21,7 +21,7 @@ class SettingsGetHelpActivity : BaseActivity() {
         var activity = this
         super.onCreate(savedInstanceState)
         activity.setContentLayout(R.layout.activity_settings_get_help, 1)
-        actionBarHelper.setTitle(R.string.settings_option_product_support)
+        titleBar.setTitle(R.string.settings_option_product_support)
         SettingsGetHelpActivity.Companion.bindHelpOption(activity, R.id.layout_chat_with_us, R.string.settings_get_help_chat_with_us_title, R.drawable.ic_settings_chat_with_us, SettingsClickListener(activity, 1))
         SettingsGetHelpActivity.Companion.bindHelpOption(activity, R.id.layout_contact_us, R.string.settings_get_help_contact_us_title, R.drawable.ic_settings_get_help_contact_us, CardActionClickListener(activity, 4))
     }
@@ -43,7 +43,7 @@ class SettingsGetHelpActivity : BaseActivity() {
          * lookups and casts fail.
          */
         private fun bindHelpOption(activity: SettingsGetHelpActivity, viewId: Int, titleResId: Int, iconResId: Int, onClickListener: View.OnClickListener?) {
-            val view = activity.findViewById<View>(viewId)
+            val view = activity.findViewById<View>(viewId)!!
             (view.findViewById<View>(R.id.txt_button_label) as TextView).setText(titleResId)
             val msgTextView = view.findViewById<View>(R.id.txt_button_msg) as TextView
             // msg is never assigned, so the empty branch always runs and the subtitle is hidden.
