@@ -325,9 +325,7 @@ public class ConversationSDKProvider {
         String conversationId = "";
         switch (type) {
             case conversationID:
-                // The null check goes through getConversation() but the read goes through
-                // getInstance().conversation. Both must name the same holder for the check to
-                // guard the read.
+                // The id stored with the conversation id response; empty until one arrived.
                 conversationId = ConversationSDKProviderDelegate.getConversationId();
                 break;
             case conversationTaskID:
