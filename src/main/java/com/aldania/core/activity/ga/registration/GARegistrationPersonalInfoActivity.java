@@ -71,9 +71,9 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
     public final void onBackPressed() {
         AppHelper.logEvent("registration.state.failed", AppHelper.createSingleEntryMap("registration.action.cancel", "Personal Info"));
         // Navigation back waits until the timer has stopped.
-        RegistrationCommonUtil.stopTimer(this, new RegistrationCommonUtil.StopTimerListener() {
+        RegistrationCommonUtil.showExitWarning(this, new RegistrationCommonUtil.StopTimerListener() {
             @Override
-            public void onTimerStopped() {
+            public void onStopTimer() {
                 navigateBack();
             }
         });
@@ -88,7 +88,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
         submitFailed = i.getBooleanExtra("registration_submit_failed", false);
         userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
-        registrationDataManager = CoreServices.instance.l;
+        registrationDataManager = CoreServices.instance.registrationDataManager;
         registrationDataManager.addListener(this);
 
         // countDownListener3 is a field initializer, so it already exists here. When the countdown
