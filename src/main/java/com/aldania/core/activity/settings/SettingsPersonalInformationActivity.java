@@ -260,7 +260,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
         // Paired with removeListener in onDestroy.
         userDataManager.addListener(this);
 
-        titleBar.setTitleText(R.string.settings_personal_information_title);
+        titleBar.setTitleResource(R.string.settings_personal_information_title);
         uneditableWarning = findViewById(R.id.text_uneditable_warning);
         addressItem = findViewById(R.id.item_address);
         TextView text = addressItem.findViewById(R.id.txt_field_name);
@@ -353,7 +353,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
                         case 17:
                             hideProgressDialog();
                             address = userDataManager.getResidentialAddress();//lets get back the one we had
-                            LptNetworkErrorMessage.showErrorDialog(SettingsPersonalInformationActivity.this, (GdcResponse) param, 160103);
+                            LptNetworkErrorMessage.showAddressUpdateError(SettingsPersonalInformationActivity.this, (GdcResponse) param, 160103);
                             break;
                     }
                 }

@@ -284,7 +284,7 @@ public class GARegistrationLegalActivity extends BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        dismissDialogs();
+                        dismissCurrentDialog();
                         MainPageView item = (MainPageView) pageAdapter.getItem(currentPage);
                         // The reload runs 3000 ms after the dialog closes, on the fragment
                         // currently cached for this page.
@@ -296,7 +296,7 @@ public class GARegistrationLegalActivity extends BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        dismissDialogs();
+                        dismissCurrentDialog();
                         GARegistrationLegalActivity.exitRegistration_(GARegistrationLegalActivity.this);
                     }
                 });
@@ -316,7 +316,7 @@ public class GARegistrationLegalActivity extends BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        dismissDialogs();
+                        dismissCurrentDialog();
                     }
                 });
                 holoDialog.applyFont(Boolean.valueOf(true), holoDialog.negativeButton);
@@ -325,7 +325,7 @@ public class GARegistrationLegalActivity extends BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        dismissDialogs();
+                        dismissCurrentDialog();
                         GARegistrationLegalActivity.exitRegistration_(GARegistrationLegalActivity.this);
                     }
                 });
@@ -375,7 +375,7 @@ public class GARegistrationLegalActivity extends BaseActivity
             this.dotLayout.addView(imageView, layoutParams);
         }
         ((ImageView) this.dotLayout.getChildAt(0)).setImageResource(R.drawable.ui_legal_dot_blue);
-        this.titleBar.setHeader(R.string.registration_legal_title, R.string.continue_str);
+        this.titleBar.setTitleWithBack(R.string.registration_legal_title, R.string.continue_str);
         this.titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
