@@ -1,4 +1,3 @@
-<<<<<<< ours
 package barcode;
 
 import android.graphics.Bitmap;
@@ -36,39 +35,3 @@ public final class BarcodeEncoder {
         return bitmap;
     }
 }
-||||||| base
-=======
-package barcode;
-
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-
-/**
- * Draws a barcode as a bitmap, one pixel per module at the code's own minimum size; the caller
- * scales it (for example as a view's background).
- */
-public final class BarcodeEncoder {
-    private BarcodeEncoder() {
-    }
-
-    public static Bitmap encode(String contents, BarcodeFormat format) throws WriterException {
-        BitMatrix matrix = new MultiFormatWriter().encode(contents, format, 0, 0);
-        int width = matrix.getWidth();
-        int height = matrix.getHeight();
-        int[] pixels = new int[width * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return bitmap;
-    }
-}
->>>>>>> theirs
