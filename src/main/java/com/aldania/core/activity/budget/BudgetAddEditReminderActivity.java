@@ -454,11 +454,11 @@ public class BudgetAddEditReminderActivity extends BaseActivity
             // The field shows MM/dd/yyyy, while the hint from updateDateHint uses MMM dd, yyyy.
             dateInput.setText(sdf.format(selectedDate.getTime()));
 
-            titleBar.setTitleAndRightButton(R.string.budget_edit_reminder_title, R.string.save);
+            titleBar.setTitleWithBack(R.string.budget_edit_reminder_title, R.string.save);
         }
         else
         {
-            titleBar.setTitleAndRightButton(R.string.budget_add_reminder_title, R.string.add);
+            titleBar.setTitleWithBack(R.string.budget_add_reminder_title, R.string.add);
         }
 
         titleBar.setRightButtonClickListener(new View.OnClickListener(){

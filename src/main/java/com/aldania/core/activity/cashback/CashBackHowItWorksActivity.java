@@ -34,7 +34,7 @@ public class CashBackHowItWorksActivity extends BaseActivity {
                 getString(R.string.cash_back_rewards_program_details1_end)));
         ((TextView) findViewById(R.id.txt_ur_info_4)).setText(getString(R.string.unlimited_cash_back_rewards_program_details_txt4, requiredMMF));
         // The right button only closes this screen.
-        titleBar.setTitleAndRightButton(R.string.unlimited_cash_back_rewards_program_details_txt0, R.string.done);
+        titleBar.setTitleWithBack(R.string.unlimited_cash_back_rewards_program_details_txt0, R.string.done);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

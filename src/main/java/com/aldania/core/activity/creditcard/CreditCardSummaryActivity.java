@@ -65,7 +65,7 @@ public class CreditCardSummaryActivity extends BaseActivity
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_deposit_credit_card_verify);
-        titleBar.setTitleAndRightButton(R.string.credit_card_verify_title,R.string.credit_card_next_deposit);
+        titleBar.setTitleWithBack(R.string.credit_card_verify_title,R.string.credit_card_next_deposit);
 
         this.amountView = (TextView)this.findViewById(R.id.deposit_amount);
         this.cardholderView = (TextView)this.findViewById(R.id.deposit_cardholder);

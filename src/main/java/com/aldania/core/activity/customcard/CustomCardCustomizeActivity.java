@@ -109,7 +109,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
         setContentLayout(R.layout.activity_custom_card_customize,5);
         titleBar.setTitleBarBackground(R.drawable.background_titlebar_primary_dark);
 
-        titleBar.setTitleAndRightButton(R.string.registration_card_your_card
+        titleBar.setTitleFromResource(R.string.registration_card_your_card
                 ,R.string.next
                 ,!_mRegistrationComplete);
 

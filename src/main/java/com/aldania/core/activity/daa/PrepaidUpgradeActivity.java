@@ -127,7 +127,7 @@ public class PrepaidUpgradeActivity extends BaseActivity
         }
 
         titleBar.initialize();
-        titleBar.setTitleAndRightButton(R.string.upgrade_title, R.string.done);
+        titleBar.setTitleWithBack(R.string.upgrade_title, R.string.done);
         titleBar.setRightButtonClickListener(new PrepaidUpgradeClickListener(this, 1));
 
         this.newsContentView = findViewById(R.id.tv_news_content);

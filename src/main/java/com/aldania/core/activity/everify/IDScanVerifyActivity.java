@@ -42,7 +42,7 @@ public class IDScanVerifyActivity extends IDScanBaseActivity
 
         // The Submit button is in the action bar, not the capture layout. Its listener is attached
         // here, after the base class has set up the image listeners.
-        this.titleBar.setTitleAndRightButton(
+        this.titleBar.setTitleFromResource(
                 R.string.id_scan_verify_title, R.string.submit, false);
         this.titleBar.setRightButtonClickListener(this.submitClickListener);
     }

@@ -174,7 +174,7 @@ public class FamilyAccountSubmitActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_family_account_submit);
 
-        titleBar.setTitleAndRightButton(R.string.family_accounts_title, R.string.cancel, true);
+        titleBar.setTitleFromResource(R.string.family_accounts_title, R.string.cancel, true);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
         // get plain phone number
         phoneNumber = LptUtil.stripFormatting(user.cellPhone);
 
-        titleBar.setTitleAndRightButton(R.string.family_account_verify_code_title, R.string.submit, true);
+        titleBar.setTitleFromResource(R.string.family_account_verify_code_title, R.string.submit, true);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

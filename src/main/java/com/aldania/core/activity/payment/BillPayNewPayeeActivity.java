@@ -448,7 +448,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
                 && LptUtil.isNullOrEmpty(addressLayout.stateText.getText())
                 && LptUtil.isNullOrEmpty(addressLayout.zipText.getText())));
 
-        titleBar.setTitleAndRightButton(R.string.payment_new_payee,R.string.next);
+        titleBar.setTitleWithBack(R.string.payment_new_payee,R.string.next);
 
         // Runs last because it uses the views and watchers set up above.
         loadPayee(getIntent());

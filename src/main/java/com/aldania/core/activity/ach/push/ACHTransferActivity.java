@@ -116,7 +116,7 @@ public class ACHTransferActivity extends BaseActivity {
         limitsText = findViewById(R.id.gobank_transfer_limits);
         minimumText = findViewById(R.id.minimum_per_transaction_txt);
 
-        titleBar.setTitleAndRightButton(R.string.transfer, R.string.transfer);
+        titleBar.setTitleWithBack(R.string.transfer, R.string.transfer);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

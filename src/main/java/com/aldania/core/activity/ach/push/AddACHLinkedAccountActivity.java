@@ -62,7 +62,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
         // The activity stays registered for manager responses until onDestroy removes it.
         accountDataManager.addListener(this);
 
-        titleBar.setTitleAndRightButton(R.string.ach_add_account, R.string.ach_link, true);
+        titleBar.setTitleFromResource(R.string.ach_add_account, R.string.ach_link, true);
         // This listener reads fields that are assigned further down. It only runs on a later
         // click, after onCreate has finished.
         titleBar.setRightButtonClickListener(new View.OnClickListener()

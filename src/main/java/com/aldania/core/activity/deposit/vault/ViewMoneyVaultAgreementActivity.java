@@ -12,7 +12,7 @@ public class ViewMoneyVaultAgreementActivity extends MoneyVaultAgreementActivity
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleBar.setTitleAndRightButton(
+        titleBar.setTitleFromResource(
                 titleRes(),
                 R.string.done,
                 false

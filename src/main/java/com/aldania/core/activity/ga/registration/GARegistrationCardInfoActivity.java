@@ -347,7 +347,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         this.registrationDataManager.reset();
         SessionManager.instance.clearSession();
 
-        titleBar.setTitleAndRightButton(R.string.get_started, R.string.submit);
+        titleBar.setTitleWithBack(R.string.get_started, R.string.submit);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

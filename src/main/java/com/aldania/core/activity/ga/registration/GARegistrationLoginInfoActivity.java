@@ -189,7 +189,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
 
     public void setupViews()
     {
-        titleBar.setTitleAndRightButton(R.string.title_login_info, R.string.continue_str);
+        titleBar.setTitleWithBack(R.string.title_login_info, R.string.continue_str);
 
         titleBar.setRightButtonClickListener(submitClickListener);
         if (submitFailed) {

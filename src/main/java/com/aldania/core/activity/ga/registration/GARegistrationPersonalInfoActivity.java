@@ -99,7 +99,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
             (EditAddressFragment)getSupportFragmentManager().findFragmentById(R.id.address_fragment_in_personal_info);
         addressFragment.isRegistration = true;
 
-        titleBar.setTitleAndRightButton(R.string.title_personal_info, R.string.continue_str);
+        titleBar.setTitleWithBack(R.string.title_personal_info, R.string.continue_str);
         titleBar.setRightButtonClickListener(continueClickListener);
         // After a failed submit the right button reads Submit instead of Continue.
         if(submitFailed)

@@ -254,7 +254,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
         statusText = (TextView) findViewById(R.id.txt_qas_status);
         addressListView = (ListView) findViewById(R.id.address_select_list);
 
-        titleBar.setTitleAndRightButton(R.string.registration_qas_verify_address_title,
+        titleBar.setTitleFromResource(R.string.registration_qas_verify_address_title,
                 R.string.continue_str,
                 false);
         if (submitFailed) {

@@ -299,7 +299,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-        titleBar.setTitleAndRightButton(R.string.registration_create_account_get_started, R.string.continue_str);
+        titleBar.setTitleWithBack(R.string.registration_create_account_get_started, R.string.continue_str);
         titleBar.setRightButtonClickListener(new GARegistrationSignUpActivity$1(this));
 
         emailPhoneLayout = findViewById(R.id.email_phone_layout);

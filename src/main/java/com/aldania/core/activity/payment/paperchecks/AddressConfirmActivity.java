@@ -143,7 +143,7 @@ public class AddressConfirmActivity extends BaseActivity
 		setContentView(R.layout.activity_paper_checks_address_confirm);
 
 		// Initialize screen title, buttons
-		titleBar.setTitleAndRightButton(R.string.paper_checks_order, R.string.confirm, true);		
+		titleBar.setTitleFromResource(R.string.paper_checks_order, R.string.confirm, true);		
 		titleBar.setRightButtonClickListener(confirmClickListener);
 
 		// Use the app data manager.
