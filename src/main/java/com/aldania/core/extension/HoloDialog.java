@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -349,7 +350,7 @@ public final class HoloDialog extends AlertDialog {
     public final void setPositiveButton(@StringRes int textId, View.OnClickListener listener) {
         positiveButton.setText(textId);
         positiveButton.setVisibility(View.VISIBLE);
-        positiveButton.setOnClickListener(listener);
+        positiveButton.setOnClickListener(withAutoDismiss(listener));
         hasPositiveButton = true;
         // The divider separates the two buttons, so it is shown only when both exist.
         if (hasNegativeButton) {
@@ -376,7 +377,7 @@ public final class HoloDialog extends AlertDialog {
     public final void setNegativeButton(@StringRes int textId, View.OnClickListener listener) {
         negativeButton.setText(textId);
         negativeButton.setVisibility(View.VISIBLE);
-        negativeButton.setOnClickListener(listener);
+        negativeButton.setOnClickListener(withAutoDismiss(listener));
         hasNegativeButton = true;
         if (hasPositiveButton) {
             dividerView.setVisibility(View.VISIBLE);
@@ -400,5 +401,42 @@ public final class HoloDialog extends AlertDialog {
         negativeButton.setVisibility(View.GONE);
         dividerView.setVisibility(View.GONE);
         hasNegativeButton = false;
+    }
+
+    /**
+     * Off by default: the button listeners decide whether the dialog closes. When on, a button
+     * tap also dismisses the dialog after its listener has run.
+     */
+    public boolean autoDismiss = false;
+
+    public final void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
+    // The flag is read at tap time, so it may be set before or after the buttons.
+    private View.OnClickListener withAutoDismiss(final View.OnClickListener listener) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+                if (autoDismiss) {
+                    dismiss();
+                }
+            }
+        };
+    }
+
+    public final void hideTitle() {
+        titleLayout.setVisibility(View.GONE);
+    }
+
+    /** Centres the title and both message lines, or puts them back at the start. */
+    public final void setContentCentered(boolean centered) {
+        int gravity = centered ? Gravity.CENTER_HORIZONTAL : Gravity.START;
+        titleView.setGravity(gravity);
+        messageView.setGravity(gravity);
+        secondaryMessageView.setGravity(gravity);
     }
 }

@@ -55,22 +55,22 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             case 1307:
             {
                 HoloDialog dlg = new HoloDialog(this);
-                dlg.setMessage(R.string.registration_card_not_valid_cut);
+                dlg.setMessageRes(R.string.registration_card_not_valid_cut);
                 dlg.setCancelable(false);
-                dlg.setErrorIcon();
-                dlg.addOkButton();
+                dlg.setAlertIcon();
+                dlg.setPositiveDefaultButton();
                 return dlg;
             }
             case 1308:{
                 HoloDialog dlg = new HoloDialog(this);
-                dlg.setMessage(R.string.custom_card_scale_warning_initial);
+                dlg.setMessageRes(R.string.custom_card_scale_warning_initial);
                 dlg.setCancelable(true);
-                dlg.addOkButton();
+                dlg.setPositiveDefaultButton();
                 return dlg;
             }
             case 1914:{
                 HoloDialog dialog = new HoloDialog(this);
-                dialog.setMessage(R.string.dialog_card_view_exit_confirm);
+                dialog.setMessageRes(R.string.dialog_card_view_exit_confirm);
                 dialog.setCancelable(false);
                 // Yes closes the screen and drops the current positioning, while No only dismisses
                 // the dialog.
@@ -86,10 +86,10 @@ public class CustomCardCustomizeActivity extends BaseActivity {
 
         }
         HoloDialog dlg = new HoloDialog(this);
-        dlg.setMessage(R.string.blank);
+        dlg.setMessageRes(R.string.blank);
         dlg.setCancelable(false);
-        dlg.setErrorIcon();
-        dlg.addOkButton();
+        dlg.setAlertIcon();
+        dlg.setPositiveDefaultButton();
         return dlg;
     }
 

@@ -357,7 +357,7 @@ public class DashboardActivity extends TopLevelActivity {
         switch (id) {
             case 1501: {
                 HoloDialog dialog_confirm_logout = new HoloDialog(this);
-                dialog_confirm_logout.setTitleRes(R.string.dialog_dashboard_exit_confirm);
+                dialog_confirm_logout.setTitle(R.string.dialog_dashboard_exit_confirm);
                 dialog_confirm_logout.setCancelable(false);
                 dialog_confirm_logout.setPositiveButton(R.string.exit, new DashboardClickListener(this, 0));
                 // Auto-dismiss is off, so the exit button's listener decides whether the dialog
@@ -365,7 +365,7 @@ public class DashboardActivity extends TopLevelActivity {
                 dialog_confirm_logout.setAutoDismiss(false);
                 dialog_confirm_logout.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(dialog_confirm_logout));
 
-                dialog_confirm_logout.setBoldButton(true, dialog_confirm_logout.positiveButtonView);
+                dialog_confirm_logout.applyFont(true, dialog_confirm_logout.positiveButton);
                 return dialog_confirm_logout;
             }
             case 1918: {
@@ -375,15 +375,15 @@ public class DashboardActivity extends TopLevelActivity {
                 HoloDialog uberPromptFor = new HoloDialog(DashboardActivity.this);
                 uberPromptFor.setMessage(getString(R.string.uber_prompt_negatice_balance_head));
                 uberPromptFor.setContentCentered(true);
-                uberPromptFor.setMessageText(getString(R.string.uber_prompt_negatice_balance_body));
+                uberPromptFor.setSecondaryMessage(getString(R.string.uber_prompt_negatice_balance_body));
                 uberPromptFor.setCancelable(false);
-                uberPromptFor.setIconRes(R.drawable.ic_uber_enrollment);
+                uberPromptFor.setIconResource(R.drawable.ic_uber_enrollment);
                 uberPromptFor.setPositiveButton(R.string.ok, new DashboardDialogListener(this, uberPromptFor, 0));
                 return uberPromptFor;
             }
             case 1925: {
                 HoloDialog activateCard = new HoloDialog(DashboardActivity.this);
-                activateCard.setTitleRes(R.string.dialog_title_activate_card);
+                activateCard.setTitle(R.string.dialog_title_activate_card);
                 activateCard.setContentCentered(true);
                 activateCard.setMessageRes(R.string.dialog_message_activate_card);
                 activateCard.setCancelable(false);
@@ -409,8 +409,8 @@ public class DashboardActivity extends TopLevelActivity {
             }
             case 2708: {
                 HoloDialog dialog = new HoloDialog(this);
-                dialog.setIconRes(R.drawable.ic_overdraft_warning_triangle);
-                dialog.setTitleRes(R.string.vault_verify_w9_message);
+                dialog.setIconResource(R.drawable.ic_overdraft_warning_triangle);
+                dialog.setTitle(R.string.vault_verify_w9_message);
                 dialog.setContentCentered(true);
                 dialog.setMessageRes(R.string.vault_verify_w9_again_message);
                 dialog.setCancelable(false);
@@ -423,8 +423,8 @@ public class DashboardActivity extends TopLevelActivity {
             }
             case 2707: {
                 HoloDialog dialog = new HoloDialog(this);
-                dialog.setIconRes(R.drawable.ic_overdraft_warning_triangle);
-                dialog.setTitleRes(R.string.vault_verify_w9_message_title);
+                dialog.setIconResource(R.drawable.ic_overdraft_warning_triangle);
+                dialog.setTitle(R.string.vault_verify_w9_message_title);
                 dialog.setContentCentered(true);
                 dialog.setMessageRes(R.string.vault_verify_w9_message);
                 dialog.setCancelable(false);
@@ -854,7 +854,7 @@ public class DashboardActivity extends TopLevelActivity {
                                                   int negativeButton,
                                                   DashboardActionListener actionListener) {
         HoloDialog dialog = new HoloDialog(this);
-        dialog.setTitleRes(title);
+        dialog.setTitle(title);
 
         dialog.setContentCentered(true);
 
@@ -867,7 +867,7 @@ public class DashboardActivity extends TopLevelActivity {
 
         dialog.setCancelable(false);
 
-        dialog.setIconRes(tier ? R.drawable.ic_overdraft_has_no_tier_triangle : R.drawable.ic_overdraft_check_mark);
+        dialog.setIconResource(tier ? R.drawable.ic_overdraft_has_no_tier_triangle : R.drawable.ic_overdraft_check_mark);
 
         dialog.setPositiveButton(positiveButton, new ViewActionListener(7, dialog, actionListener));
 
@@ -897,8 +897,8 @@ public class DashboardActivity extends TopLevelActivity {
     /** The overdraft button while the eligibility review is still running. */
     public final void popOverdraftPendingDialog() {
         HoloDialog dialog = new HoloDialog(this);
-        dialog.setIconRes(R.drawable.ic_overdraft_check_mark);
-        dialog.setTitleRes(R.string.overdraft_eligibility_pending_title);
+        dialog.setIconResource(R.drawable.ic_overdraft_check_mark);
+        dialog.setTitle(R.string.overdraft_eligibility_pending_title);
         dialog.setContentCentered(true);
         dialog.setMessageRes(R.string.overdraft_eligibility_pending_message);
         dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));

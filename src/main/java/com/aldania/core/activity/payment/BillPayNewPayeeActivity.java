@@ -606,7 +606,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
      */
     public void onDeletePayeeClick(View v) {
         final HoloDialog dialog = new HoloDialog(this);
-        dialog.setMessage(R.string.dialog_delete_payee);
+        dialog.setMessageRes(R.string.dialog_delete_payee);
         dialog.setCancelable(false);
         dialog.hideTitle();
         dialog.setPositiveButton(R.string.nevermind, LptUtil.createDismissListener(dialog));

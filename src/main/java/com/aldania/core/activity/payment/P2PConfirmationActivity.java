@@ -264,9 +264,9 @@ public class P2PConfirmationActivity extends BaseActivity
      */
     public static void showErrorDialog(P2PConfirmationActivity activity, int errorMessageId) {
         final HoloDialog alertDialog = new HoloDialog(activity);
-        alertDialog.setMessageResource(errorMessageId);
+        alertDialog.setMessageRes(errorMessageId);
         alertDialog.setCancelable(false);
-        alertDialog.setAlertStyle();
+        alertDialog.setAlertIcon();
         alertDialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(alertDialog));
         alertDialog.show();
     }
@@ -398,8 +398,8 @@ public class P2PConfirmationActivity extends BaseActivity
                         case 57: {
                             dismissCurrentDialog();
                             final HoloDialog cancelDialog = new HoloDialog(P2PConfirmationActivity.this);
-                            cancelDialog.setMessageResource(R.string.payment_cancel_payment);
-                            cancelDialog.setAlertStyle();
+                            cancelDialog.setMessageRes(R.string.payment_cancel_payment);
+                            cancelDialog.setAlertIcon();
                             cancelDialog.setCancelable(false);
                             cancelDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                                 @Override
@@ -484,10 +484,10 @@ public class P2PConfirmationActivity extends BaseActivity
                 LptProgressDialog progressDialog = new LptProgressDialog(this);
                 progressDialog.setMessage(R.string.sending);
                 progressDialog.setCancelable(false);
-                progressDialog.timeoutListener = new P2PConfirmationActivity$8(this);
+                progressDialog.mTimeoutListener = new P2PConfirmationActivity$8(this);
                 // 80000 ms is 80 seconds; after that the timeout listener shows the send timeout
                 // message.
-                progressDialog.timeoutMillis = 80000L;
+                progressDialog.mTimeoutMillis = 80000L;
                 progressDialog.show();
                 return progressDialog;
             }
@@ -495,8 +495,8 @@ public class P2PConfirmationActivity extends BaseActivity
             // sending.
             case DIALOG_INPUT_INCORRECT: {
                 final HoloDialog alertDialog = new HoloDialog(this);
-                alertDialog.setAlertStyle();
-                alertDialog.setMessageResource(R.string.settings_code_input_error);
+                alertDialog.setAlertIcon();
+                alertDialog.setMessageRes(R.string.settings_code_input_error);
                 alertDialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -565,7 +565,7 @@ public class P2PConfirmationActivity extends BaseActivity
                 // otherwise first and last name are joined by a space.
                 alertDialog.setMessage(Html.fromHtml(getString(R.string.payment_finish_message_p2p, LptUtil.formatMoney(amountPennies),
                         LptUtil.isNullOrEmpty(getIntent().getStringExtra("payee_name")) ? payeeContact : getIntent().getStringExtra("payee_name")+" "+getIntent().getStringExtra("payee_last_name"))));
-                alertDialog.setSuccessStyle();
+                alertDialog.setSuccessIcon();
                 alertDialog.setCancelable(false);
                 alertDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                     @Override

@@ -406,7 +406,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
 
                         final HoloDialog dialog = new HoloDialog(AddACHLinkedAccountActivity.this);
                         dialog.hideTitle();
-                        dialog.setMessage(R.string.ach_account_link_success);
+                        dialog.setMessageRes(R.string.ach_account_link_success);
                         dialog.setPositiveButton(R.string.ok, new View.OnClickListener()
                         {
                             @Override

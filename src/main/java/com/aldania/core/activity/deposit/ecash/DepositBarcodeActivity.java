@@ -81,7 +81,7 @@ public class DepositBarcodeActivity extends PlaceMap2BaseActivity {
                 int noValue = HoloDialog.NO_VALUE;
                 HoloDialog dlg = HoloDialog.showOkButtonDialog(this, getString(R.string.ecash_barcode_expire_dialog_title), null);
                 dlg.setMessageBold(true);
-                float fontSize = dlg.ctx.getResources().getDimension(R.dimen.text_size_little_medium);
+                float fontSize = dlg.context.getResources().getDimension(R.dimen.text_size_little_medium);
                 // getDimension already returns pixels, so the size is applied as PX. SP here would
                 // scale it a second time.
                 dlg.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);

@@ -382,7 +382,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
 
             HoloDialog dialog = new HoloDialog(activity);
             dialog.setTitle(R.string.title_choose_question);
-            dialog.setItems(securityQuestions, new SecurityQuestionSelectListener(activity));
+            dialog.setPickList(securityQuestions, new SecurityQuestionSelectListener(activity));
             dialog.show();
             dialog.setOnDismissListener(new SecurityQuestionDismissListener(activity));
         }
