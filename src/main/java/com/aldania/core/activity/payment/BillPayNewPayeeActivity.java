@@ -333,7 +333,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
                 // Non-ASCII names are caught before the other checks and get a tooltip with a
                 // scroll to the top rather than an error dialog.
                 if (payeeName != null && !Pattern.compile("^\\p{ASCII}*$").matcher(payeeName).matches()) {
-                    toolTipLayout.toolTip(nameInput, R.string.payment_unaccented_characters_tip);
+                    toolTipLayout.showTip(nameInput, R.string.payment_unaccented_characters_tip);
                     scrollView.smoothScrollTo(0, 0);
                     return;
                 }
@@ -534,7 +534,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
      */
     public static void checkAsciiName(BillPayNewPayeeActivity activity, String name) {
         if (name != null && !Pattern.compile("^\\p{ASCII}*$").matcher(name).matches()) {
-            activity.toolTipLayout.toolTip(activity.nameInput, R.string.payment_unaccented_characters_tip);
+            activity.toolTipLayout.showTip(activity.nameInput, R.string.payment_unaccented_characters_tip);
         } else {
             activity.toolTipLayout.hide();
         }

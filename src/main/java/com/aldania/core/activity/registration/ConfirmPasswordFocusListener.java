@@ -15,7 +15,7 @@ final class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus && activity.confirmPasswordInput.getErrorState() || !hasFocus && !activity.validateConfirmPassword()) {
-            activity.tooltipLayout.showToolTip(activity.confirmPasswordInput, activity.tooltipHelper.errorResources.get(activity.confirmPasswordInput));
+            activity.tooltipLayout.showError(activity.confirmPasswordInput, activity.tooltipHelper.errorResources.get(activity.confirmPasswordInput));
         }
     }
 }

@@ -225,9 +225,9 @@ public class CreateUserActivity extends BaseActivity {
         if (!inputValid && tapInvalidEditTextList.size() > 0) {
             GoBankTextInput invalidEditText = tapInvalidEditTextList.get(0);
             if (tooltipHelper.errorResources.containsKey(invalidEditText)) {
-                tooltipLayout.showToolTip(invalidEditText, tooltipHelper.errorResources.get(invalidEditText));
+                tooltipLayout.showError(invalidEditText, tooltipHelper.errorResources.get(invalidEditText));
             } else {
-                tooltipLayout.hideToolTip();
+                tooltipLayout.hide();
             }
         }
         postCheck = inputValid;
@@ -270,15 +270,15 @@ public class CreateUserActivity extends BaseActivity {
         String password = passwordInput.getText().toString();
         if (LptUtil.isNullOrEmpty(password)) {
             passwordInput.setErrorState(false);
-            c.tooltipLayout.hideToolTip();
+            c.tooltipLayout.hide();
         } else if (Pattern.compile("[^0-9A-Za-z]").matcher(password).find()) {
             passwordInput.setErrorState(true);
             result = true;
             c.tooltipHelper.errorResources.put(passwordInput, createUserErrorInvalidPassword);
-            c.tooltipLayout.showToolTip(passwordInput, createUserErrorInvalidPassword);
+            c.tooltipLayout.showError(passwordInput, createUserErrorInvalidPassword);
         } else {
             passwordInput.setErrorState(false);
-            c.tooltipLayout.hideToolTip();
+            c.tooltipLayout.hide();
         }
 
         return result;
@@ -367,11 +367,11 @@ public class CreateUserActivity extends BaseActivity {
             // confirm "abc12346" gives 0 with a mismatch, so the error shows.
             if ((LptUtil.isNullOrEmpty(confirmPassword) ? 0 : confirmPassword.length()) - (LptUtil.isNullOrEmpty(password) ? 0 : password.length()) >= 0 && !confirmPasswordValid) {
                 tooltipHelper.errorResources.put(confirmPasswordInput, R.string.create_user_error_invalid_confirm_password);
-                tooltipLayout.showToolTip(confirmPasswordInput, R.string.create_user_error_invalid_confirm_password);
+                tooltipLayout.showError(confirmPasswordInput, R.string.create_user_error_invalid_confirm_password);
                 confirmPasswordInput.setErrorState(true);
             } else {
                 confirmPasswordInput.setErrorState(false);
-                tooltipLayout.hideToolTip();
+                tooltipLayout.hide();
                 if (confirmPasswordValid) {
                     confirmPasswordInput.setErrorDrawable(R.drawable.ic_check_green);
                     EngineKeyFactory.d(CreateUserActivity.this, confirmPasswordInput);

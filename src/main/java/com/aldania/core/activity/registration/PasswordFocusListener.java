@@ -15,7 +15,7 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus && activity.passwordInput.getErrorState() || !hasFocus && !activity.validatePassword()) {
-            activity.tooltipLayout.showToolTip(activity.passwordInput, activity.tooltipHelper.errorResources.get(activity.passwordInput));
+            activity.tooltipLayout.showError(activity.passwordInput, activity.tooltipHelper.errorResources.get(activity.passwordInput));
         }
     }
 }

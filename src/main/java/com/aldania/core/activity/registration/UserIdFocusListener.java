@@ -16,7 +16,7 @@ final class UserIdFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus && activity.userIdInput.getErrorState() || !hasFocus && !activity.validateUserId()) {
-            activity.tooltipLayout.showToolTip(activity.userIdInput, activity.tooltipHelper.errorResources.get(activity.userIdInput));
+            activity.tooltipLayout.showError(activity.userIdInput, activity.tooltipHelper.errorResources.get(activity.userIdInput));
         }
     }
 }

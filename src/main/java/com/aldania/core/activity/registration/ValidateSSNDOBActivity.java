@@ -330,7 +330,7 @@ public class ValidateSSNDOBActivity extends BaseActivity {
     }
 
     public void onNextClick(View btn) {
-        toolTipLayout.hideToolTip();
+        toolTipLayout.hide();
 
         ArrayList<GoBankTextInput> errorFields = new ArrayList<GoBankTextInput>();
 
@@ -381,7 +381,7 @@ public class ValidateSSNDOBActivity extends BaseActivity {
             if(toolTipHelper.errorResources.containsKey(firstError)) {
                 toolTipLayout.showError(firstError, toolTipHelper.errorResources.get(firstError));
             } else {
-                toolTipLayout.hideToolTip();
+                toolTipLayout.hide();
             }
         }
 

@@ -526,11 +526,11 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
                 // Fields with no stored message (question, answer) hide any open tooltip instead.
                 if (toolTipHelper.errorMessages.containsKey(firstInput))
                 {
-                    toolTipLayout.showToolTip(firstInput, toolTipHelper.errorMessages.get(firstInput));
+                    toolTipLayout.showError(firstInput, toolTipHelper.errorMessages.get(firstInput));
                 }
                 else
                 {
-                    toolTipLayout.hideToolTip();
+                    toolTipLayout.hide();
                 }
             }
 

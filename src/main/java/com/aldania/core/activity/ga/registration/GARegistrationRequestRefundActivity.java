@@ -118,9 +118,9 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
                     // A field with no error text in errorResources gets focus, and the shown tip
                     // is hidden.
                     if(toolTipHelper.errorResources.containsKey(errorSelection)) {
-                        toolTipLayout.showErrorTip(errorSelection, toolTipHelper.errorResources.get(errorSelection));
+                        toolTipLayout.showError(errorSelection, toolTipHelper.errorResources.get(errorSelection));
                     } else {
-                        toolTipLayout.hideTip();
+                        toolTipLayout.hide();
                     }
                 }
 
