@@ -236,7 +236,7 @@ public class ValidateSSNDOBActivity extends BaseActivity {
             this.atmPinInput.addTextWatcher(new AtmPinWatcher());
             this.confirmPinInput.addTextWatcher(new AtmPinConfirmWatcher());
 
-            this.toolTipHelper.hintResources.put(atmPinInput, R.string.hint_atm_pin);
+            this.toolTipHelper.tipResources.put(atmPinInput, R.string.hint_atm_pin);
             this.toolTipHelper.attachFocusListener(confirmPinInput, new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {

@@ -233,8 +233,8 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
             atmPinInput.addTextWatcher(new AtmPinWatcher());
             atmPinConfirmInput.addTextWatcher(new AtmPinConfirmWatcher());
 
-            toolTipHelper.tipMessages.put(passwordInput, R.string.hint_password_tip);
-            toolTipHelper.tipMessages.put(atmPinInput, R.string.hint_atm_pin);
+            toolTipHelper.tipResources.put(passwordInput, R.string.hint_password_tip);
+            toolTipHelper.tipResources.put(atmPinInput, R.string.hint_atm_pin);
 
             // Moving into the confirm field checks the first PIN, reporting a wrong length before
             // a policy failure.
@@ -244,10 +244,10 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
                     if (hasFocus) {
                         if (atmPin.length() != 4) {
                             atmPinInput.setErrorState(true);
-                            toolTipHelper.errorMessages.put(atmPinInput, R.string.dialog_atm_pin_length);
+                            toolTipHelper.errorResources.put(atmPinInput, R.string.dialog_atm_pin_length);
                         } else if (!LptUtil.isValidAtmPin(atmPin)) {
                             atmPinInput.setErrorState(true);
-                            toolTipHelper.errorMessages.put(atmPinInput, R.string.dialog_atm_pin_policy_violation);
+                            toolTipHelper.errorResources.put(atmPinInput, R.string.dialog_atm_pin_policy_violation);
                         }
                     }
                 }
@@ -258,7 +258,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
 
             if (submitFailed && !registrationDataManager.isSkippable) {
                 atmPinInput.setErrorState(true);
-                toolTipHelper.errorMessages.put(atmPinInput, R.string.dialog_atm_pin_policy_violation);
+                toolTipHelper.errorResources.put(atmPinInput, R.string.dialog_atm_pin_policy_violation);
             }
         }
         securityAnswerInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -466,18 +466,18 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
             ArrayList views = new ArrayList();
             if (LptUtil.isNullOrEmpty(password)) {
                 views.add(passwordInput);
-                toolTipHelper.errorMessages.put(passwordInput, R.string.dialog_password_empty);
+                toolTipHelper.errorResources.put(passwordInput, R.string.dialog_password_empty);
                 passwordInput.setErrorState(true);
                 hasError = true;
             } else if (!passwordValid) {
                 views.add(passwordInput);
-                toolTipHelper.errorMessages.put(passwordInput, R.string.dialog_password_invalid);
+                toolTipHelper.errorResources.put(passwordInput, R.string.dialog_password_invalid);
                 passwordInput.setErrorState(true);
                 hasError = true;
             }
             if (!passwordConfirmMatches) {
                 views.add(retypePasswordInput);
-                toolTipHelper.errorMessages.put(retypePasswordInput, R.string.dialog_password_not_match);
+                toolTipHelper.errorResources.put(retypePasswordInput, R.string.dialog_password_not_match);
                 retypePasswordInput.setErrorState(true);
                 hasError = true;
             }
@@ -502,17 +502,17 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
                 if (atmPin.length() != 4) {
                     views.add(atmPinInput);
                     atmPinInput.setErrorState(true);
-                    toolTipHelper.errorMessages.put(atmPinInput, R.string.dialog_atm_pin_length);
+                    toolTipHelper.errorResources.put(atmPinInput, R.string.dialog_atm_pin_length);
                     atmPinValidationResult = false;
                 } else if (!LptUtil.isValidAtmPin(atmPin)) {
                     views.add(atmPinInput);
                     atmPinInput.setErrorState(true);
-                    toolTipHelper.errorMessages.put(atmPinInput, R.string.dialog_atm_pin_policy_violation);
+                    toolTipHelper.errorResources.put(atmPinInput, R.string.dialog_atm_pin_policy_violation);
                     atmPinValidationResult = false;
                 } else if (!atmPin.equals(atmPinConfirm)) {
                     views.add(atmPinConfirmInput);
                     atmPinConfirmInput.setErrorState(true);
-                    toolTipHelper.errorMessages.put(atmPinConfirmInput, R.string.dialog_atm_pin_no_match);
+                    toolTipHelper.errorResources.put(atmPinConfirmInput, R.string.dialog_atm_pin_no_match);
                     atmPinValidationResult = false;
                 }
                 if (!atmPinValidationResult) {
@@ -524,9 +524,9 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
             {
                 GoBankTextInput firstInput = (GoBankTextInput) views.get(0);
                 // Fields with no stored message (question, answer) hide any open tooltip instead.
-                if (toolTipHelper.errorMessages.containsKey(firstInput))
+                if (toolTipHelper.errorResources.containsKey(firstInput))
                 {
-                    toolTipLayout.showError(firstInput, toolTipHelper.errorMessages.get(firstInput));
+                    toolTipLayout.showError(firstInput, toolTipHelper.errorResources.get(firstInput));
                 }
                 else
                 {

@@ -340,20 +340,20 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
         lastNameInput.addTextWatcher(hideLastNameWatcher);
 
         // Tip messages for the email and phone inputs; each input is registered once.
-        toolTipHelper.tipMessages.put(emailInput, R.string.hint_ping_to_verify);
+        toolTipHelper.tipResources.put(emailInput, R.string.hint_ping_to_verify);
         // Guards keep an input from getting a second focus listener when this runs again.
-        if (!toolTipHelper.registeredInputs.contains(emailInput))
+        if (!toolTipHelper.trackedInputs.contains(emailInput))
         {
-            toolTipHelper.registeredInputs.add(emailInput);
+            toolTipHelper.trackedInputs.add(emailInput);
             toolTipHelper.attachFocusListener(emailInput, null);
-            toolTipHelper.registerInput(emailInput);
+            toolTipHelper.showTipOnEmpty(emailInput);
         }
-        toolTipHelper.tipMessages.put(phoneInput, R.string.hint_available_phone);
-        if (!toolTipHelper.registeredInputs.contains(phoneInput))
+        toolTipHelper.tipResources.put(phoneInput, R.string.hint_available_phone);
+        if (!toolTipHelper.trackedInputs.contains(phoneInput))
         {
-            toolTipHelper.registeredInputs.add(phoneInput);
+            toolTipHelper.trackedInputs.add(phoneInput);
             toolTipHelper.attachFocusListener(phoneInput, null);
-            toolTipHelper.registerInput(phoneInput);
+            toolTipHelper.showTipOnEmpty(phoneInput);
         }
 
         toolTipHelper.setErrorMessage(firstNameInput, R.string.validation_first_name_required);
@@ -363,7 +363,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
 
         // The birth date gets the underage message up front; onRightClick swaps in "required" when
         // the field is empty.
-        toolTipHelper.errorMessages.put(birthDateInput, R.string.validation_birthdate_underage);
+        toolTipHelper.errorResources.put(birthDateInput, R.string.validation_birthdate_underage);
         toolTipHelper.attachFocusListener(birthDateInput, new GARegistrationSignUpActivity$4());
 
         firstNameInput.addTextWatcher(new InputNameTextWatcher(firstNameInput));
@@ -506,7 +506,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
                 focusView.requestInputFocus();
                 // Shows the stored error for the focused field; a field without one just hides the
                 // tooltip.
-                if(toolTipHelper.errorMessages.containsKey(focusView)) toolTipLayout.showError(focusView, toolTipHelper.errorMessages.get(focusView));
+                if(toolTipHelper.errorResources.containsKey(focusView)) toolTipLayout.showError(focusView, toolTipHelper.errorResources.get(focusView));
                 else toolTipLayout.hide();
             }
             return;
