@@ -168,7 +168,7 @@ public class FeeWaiverActivity extends TopLevelActivity
                             // text after it.
                             String text = getResources().getQuantityString(R.plurals.fee_waiver_days_left, daysLeft, LptUtil.formatDate(bcStart, "MMM dd"), LptUtil.formatDate(bcEnd, "MMM dd"));
                             GDSpannableStringBuilder spb = new GDSpannableStringBuilder();
-                            spb.appendSpanned(String.valueOf(daysLeft), new ForegroundColorSpan(getResources().getColor(R.color.primary_color)), 33);
+                            spb.appendSpan(String.valueOf(daysLeft), new ForegroundColorSpan(getResources().getColor(R.color.primary_color)), 33);
                             spb.appendPlain(text);
                             TextView tvDaysLeftText = (TextView)findViewById(R.id.txt_field_days_left_text);
                             tvDaysLeftText.setText(spb);

@@ -65,9 +65,9 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
 		String svcString3[] = this.getResources().getStringArray(R.array.registration_temp_card_3_arr);
         GDSpannableStringBuilder lineString3 =  new GDSpannableStringBuilder();
         // this string is made up of disconnected parts
-        lineString3.appendText(svcString3[0]);
-        lineString3.appendWithSpan(svcString3[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), 17);
-        lineString3.appendText(svcString3[2]);
+        lineString3.appendPlain(svcString3[0]);
+        lineString3.appendSpan(svcString3[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), 17);
+        lineString3.appendPlain(svcString3[2]);
         // The click listener is on the whole line, not just the highlighted middle part.
         TextView line3 = findViewById(R.id.deposit_account_agreement_line);
         line3.setText(lineString3);
@@ -84,9 +84,9 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
         String svcString1[] = this.getResources().getStringArray(R.array.registration_temp_card_1_arr);
         GDSpannableStringBuilder lineString1 =  new GDSpannableStringBuilder();
         // this string is made up of disconnected parts
-        lineString1.appendText(svcString1[0]);
-        lineString1.appendWithSpan(svcString1[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), 17);
-        lineString1.appendText(svcString1[2]);
+        lineString1.appendPlain(svcString1[0]);
+        lineString1.appendSpan(svcString1[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), 17);
+        lineString1.appendPlain(svcString1[2]);
         TextView line1 = findViewById(R.id.limited_use_line);
         line1.setText(lineString1);
 
