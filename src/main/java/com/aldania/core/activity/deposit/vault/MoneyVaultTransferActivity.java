@@ -558,16 +558,16 @@ public class MoneyVaultTransferActivity extends BaseActivity
         // Every start resets to the first step, hides the back control while keeping its space
         // (INVISIBLE), and shows the overview.
         layout.currentIndex = 0;
-        layout.tipView.findViewById(R.id.back).setVisibility(4);
-        layout.nextButton.setText(R.string.next);
-        layout.nextButton.setTextColor(ContextCompat.getColor(layout.getContext(), R.color.gobank_dark_grey));
-        layout.overviewLayout.setVisibility(0);
+        layout.controller.findViewById(R.id.back).setVisibility(4);
+        layout.nextText.setText(R.string.next);
+        layout.nextText.setTextColor(ContextCompat.getColor(layout.getContext(), R.color.gobank_dark_grey));
+        layout.overviewText.setVisibility(0);
         layout.setOverviewText(R.string.money_vault_help_overview);
         layout.tutorials = steps;
         // The first tip is shown here only if the tutorial layout has already finished its layout.
-        if(layout.layoutReady && steps != null)
+        if(layout.laidOut && steps != null)
         {
-            layout.showTip(steps.get(0).anchor, layout.tutorials.get(0).textResId, layout.tutorials.get(0).position);
+            layout.showStep(steps.get(0).anchor, layout.tutorials.get(0).textResId, layout.tutorials.get(0).position);
         }
     }
 
