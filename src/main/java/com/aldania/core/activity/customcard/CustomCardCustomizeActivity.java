@@ -306,7 +306,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             // Temporarily removes scaleRatio from the supplementary matrix before the view matrix
             // is read. The failure path must reapply it so that a retry starts from the same
             // matrix.
-            _mImage.suppMatrix.postScale(1/ _mImage.scaleRatio, 1/ _mImage.scaleRatio);
+            _mImage.supplementMatrix.postScale(1/ _mImage.scale, 1/ _mImage.scale);
 
             float baseScaleThumb = _mImage.getBaseScale();
             Matrix m = _mImage.getImageViewMatrix();
@@ -401,7 +401,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             // On failure the scale removed above is restored and the user stays on this screen.
             if(!isCutSuccess)
             {
-                _mImage.suppMatrix.postScale(_mImage.scaleRatio, _mImage.scaleRatio);
+                _mImage.supplementMatrix.postScale(_mImage.scale, _mImage.scale);
                 showDialogById(1307);
             }else
             {

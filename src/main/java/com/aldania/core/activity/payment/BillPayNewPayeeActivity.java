@@ -442,11 +442,11 @@ public class BillPayNewPayeeActivity extends BaseActivity {
         addressLayout.setAddress(addressLine1, addressLine2, city, state, zip);
         // The read-only address view is shown if any address field has text; otherwise the
         // editable view is shown.
-        toggleAddressLayout(!(LptUtil.isNullOrEmpty(addressLayout.addressLine1Text.getText())
-                && LptUtil.isNullOrEmpty(addressLayout.addressLine2Text.getText())
-                && LptUtil.isNullOrEmpty(addressLayout.cityText.getText())
-                && LptUtil.isNullOrEmpty(addressLayout.stateText.getText())
-                && LptUtil.isNullOrEmpty(addressLayout.zipText.getText())));
+        toggleAddressLayout(!(LptUtil.isNullOrEmpty(addressLayout.line1Input.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.line2Input.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.cityInput.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.stateInput.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.zipInput.getText())));
 
         titleBar.setTitleWithBack(R.string.payment_new_payee,R.string.next);
 

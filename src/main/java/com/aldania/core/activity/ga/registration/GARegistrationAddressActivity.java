@@ -76,11 +76,11 @@ public class GARegistrationAddressActivity extends RegistrationBaseActivity
         ValidateWatcher watcher = new ValidateWatcher();
         // Any edit in any field clears addressVerified, so an address already verified by QAS is
         // checked again on the next proceed.
-        addressFragment.street1Field.addTextWatcher(watcher);
-        addressFragment.street2Field.addTextWatcher(watcher);
-        addressFragment.cityField.addTextWatcher(watcher);
-        addressFragment.stateField.addTextWatcher(watcher);
-        addressFragment.zipField.addTextWatcher(watcher);
+        addressFragment.streetLine1.addTextWatcher(watcher);
+        addressFragment.streetLine2.addTextWatcher(watcher);
+        addressFragment.cityInput.addTextWatcher(watcher);
+        addressFragment.stateInput.addTextWatcher(watcher);
+        addressFragment.zipInput.addTextWatcher(watcher);
 
         boolean business = intent1.getBooleanExtra("address_business",false);
 

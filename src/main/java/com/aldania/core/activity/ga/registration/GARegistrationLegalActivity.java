@@ -221,19 +221,19 @@ public class GARegistrationLegalActivity extends BaseActivity
                 {
                     // Swiping forward is blocked while a page loads or after it fails. This keeps
                     // the user from moving past a document that never appeared.
-                    pager.swipeLeftEnabled = false;
+                    pager.westSwipeEnabled = false;
                 }
 
                 @Override
                 public void onPageFinished()
                 {
-                    pager.swipeLeftEnabled = true;
+                    pager.westSwipeEnabled = true;
                 }
 
                 @Override
                 public void onError(int errorCode, String description, String failingUrl)
                 {
-                    pager.swipeLeftEnabled = false;
+                    pager.westSwipeEnabled = false;
                 }
             };
 
@@ -559,7 +559,7 @@ public class GARegistrationLegalActivity extends BaseActivity
     {
         int i = currentPage;
         // Moving forward needs the current page loaded, unless the next page was already visited.
-        if (i < 4 && (pager.swipeLeftEnabled || i < maxVisitedPage))
+        if (i < 4 && (pager.westSwipeEnabled || i < maxVisitedPage))
         {
             pager.setCurrentItem(i + 1, true);
         }
@@ -569,7 +569,7 @@ public class GARegistrationLegalActivity extends BaseActivity
     {
         // agreeSubmitting blocks a second submit while one is in flight. It is cleared only on
         // failure, so a successful submit never reopens the button.
-        if (pager.swipeLeftEnabled && !agreeSubmitting)
+        if (pager.westSwipeEnabled && !agreeSubmitting)
         {
             agreeSubmitting = true;
             AppHelper.logEvent("registration.action.agreeLegal", null);
