@@ -47,7 +47,7 @@ public class DebitDepositAmountActivity extends BaseActivity
         cardView = (TextView) findViewById(R.id.txt_debit_card);
         amountField = (GoBankAmountField) findViewById(R.id.gobank_amount_field);
         amountField.setPennies(0L);
-        amountField.addAmountChangedWatcher(new AfterTextChangedWatcher()
+        amountField.addTextWatcher(new AfterTextChangedWatcher()
         {
             @Override
             public void afterTextChanged(Editable s)

@@ -47,7 +47,7 @@ public class FortuneTellerAmountActivity extends BaseActivity
         amountField = (GoBankAmountField)findViewById(R.id.gobank_amount_field);
         amountField.setPennies(0L);
         amountField.setMaxPennies(maxPennies);
-        amountField.addAmountChangedWatcher(new AfterTextChangedWatcher() {
+        amountField.addTextWatcher(new AfterTextChangedWatcher() {
             @Override
             public void afterTextChanged(Editable s)
             {
