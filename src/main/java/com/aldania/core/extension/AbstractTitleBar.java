@@ -488,4 +488,25 @@ public abstract class AbstractTitleBar extends RelativeLayout
         };
         rightButtonLayout.setOnClickListener(internalListener);
     }
+
+    /** Puts the bar back to the look the constructor gives it. */
+    public final void initialize()
+    {
+        setTitleBarBackground(R.drawable.background_titlebar_primary_light);
+    }
+
+    /** Shows the right button with its text and divider again, undoing hideRightButtons. */
+    public final void showRightButton()
+    {
+        rightButtonLayout.setVisibility(VISIBLE);
+        rightButtonDivider.setVisibility(VISIBLE);
+        rightButtonText.setVisibility(VISIBLE);
+    }
+
+    /** Hides both the left and the right button; setting them VISIBLE again brings them back. */
+    public final void hideButtons()
+    {
+        backButton.setVisibility(GONE);
+        rightButtonLayout.setVisibility(GONE);
+    }
 }

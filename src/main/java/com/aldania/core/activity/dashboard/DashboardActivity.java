@@ -989,7 +989,7 @@ public class DashboardActivity extends TopLevelActivity {
         AccountFields account = userDataManager2.getPrepaidAccount2();
         if (account != null) {
             titleBar.setTitleResourceWithDone(R.string.blank, true, true);
-            titleBar.applyStyle();
+            titleBar.showLogo();
         }
 
         setViewVisibility(cardBackgroundImage, View.GONE);

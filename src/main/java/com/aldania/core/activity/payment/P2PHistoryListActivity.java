@@ -273,7 +273,7 @@ public class P2PHistoryListActivity extends BaseActivity {
         if (LptUtil.isNullOrEmpty(txt)) {
             titleBar.setTitleResourceWithDone(R.string.payment, false, true);
         } else {
-            titleBar.setupTitleWithRightIcon(R.string.payment, R.drawable.ic_header_faq, true);
+            titleBar.setTitleWithIcon(R.string.payment, R.drawable.ic_header_faq, true);
             titleBar.setRightButtonClickListener(LptUtil.createLinkClickListener(this, txt));
         }
 

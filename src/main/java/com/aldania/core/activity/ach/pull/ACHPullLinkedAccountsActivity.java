@@ -330,7 +330,7 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
 
     private void updateDescriptionForAccounts()
     {
-        titleBar.hideRightButton();
+        titleBar.hideRightButtons();
         description1Text.setText(getString(R.string.ach_pull_linked_description_1_has_account));
         description1ContinueText.setVisibility(View.GONE);
         description2Text.setVisibility(View.GONE);

@@ -176,8 +176,8 @@ public class VerifyACHAccountActivity extends BaseActivity {
     public void onDismissHelp(View view) {
         findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
         findViewById(R.id.how_to_find_layout).setVisibility(View.GONE);
-        titleBar.leftButton.setVisibility(View.VISIBLE);
-        titleBar.rightButton.setVisibility(View.VISIBLE);
+        titleBar.backButton.setVisibility(View.VISIBLE);
+        titleBar.rightButtonLayout.setVisibility(View.VISIBLE);
     }
 
     public void onHelpClick(View view) {
@@ -186,9 +186,9 @@ public class VerifyACHAccountActivity extends BaseActivity {
         findViewById(R.id.main_layout).setVisibility(View.GONE);
         findViewById(R.id.how_to_find_layout).setVisibility(View.VISIBLE);
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(depositOneField.editText.getWindowToken(), 0);
+                .hideSoftInputFromWindow(depositOneField.inputView.getWindowToken(), 0);
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(depositTwoField.editText.getWindowToken(), 0);
+                .hideSoftInputFromWindow(depositTwoField.inputView.getWindowToken(), 0);
         titleBar.hideButtons();
     }
 
