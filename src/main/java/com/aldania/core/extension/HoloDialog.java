@@ -439,4 +439,8 @@ public final class HoloDialog extends AlertDialog {
         messageView.setGravity(gravity);
         secondaryMessageView.setGravity(gravity);
     }
+
+    public final void hideIcon() {
+        iconView.setVisibility(View.GONE);
+    }
 }

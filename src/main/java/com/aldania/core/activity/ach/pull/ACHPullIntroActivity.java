@@ -120,7 +120,7 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
             case 4102:
                 return ACHPullUtils.createNotEligibleDialog(this);
             case 1904:
-                return HoloDialog.createErrorDialog(this, R.string.generic_error_msg);
+                return HoloDialog.showMessageResDialog(this, R.string.generic_error_msg);
             default:
                 return null;
         }

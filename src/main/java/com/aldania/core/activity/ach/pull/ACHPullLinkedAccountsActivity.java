@@ -306,7 +306,7 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
                             {
                                 message = getString(R.string.ach_pull_transfer_cancel_failed_305462);
                             }
-                            HoloDialog.showErrorDialog(ACHPullLinkedAccountsActivity.this, message);
+                            HoloDialog.showSimpleDialog(ACHPullLinkedAccountsActivity.this, message);
 
                             // Clearing the chosen transfer lets the next cancel start fresh.
                             transferId = null;
@@ -343,12 +343,12 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
         {
             case 4101:
             {
-                return HoloDialog.createErrorDialog(this, R.string.ach_pull_linked_error);
+                return HoloDialog.showMessageResDialog(this, R.string.ach_pull_linked_error);
             }
             case 4105:
             {
                 final HoloDialog holoDialog = new HoloDialog(this);
-                holoDialog.setHeadline(R.string.ach_pull_transfer_cancel_success_msg1);
+                holoDialog.setTitle(R.string.ach_pull_transfer_cancel_success_msg1);
                 holoDialog.hideIcon();
                 holoDialog.setMessage(getString(R.string.ach_pull_transfer_cancel_success_msg2, transferLabel, transferNote));
                 holoDialog.setPositiveButton(R.string.done, new View.OnClickListener()
@@ -370,10 +370,10 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
             {
                 // asks to confirm cancelling the transfer
                 final HoloDialog holoDialog = new HoloDialog(this);
-                holoDialog.setHeadline(R.string.ach_pull_transfer_cancel_msg1);
+                holoDialog.setTitle(R.string.ach_pull_transfer_cancel_msg1);
                 holoDialog.hideIcon();
                 holoDialog.setMessage(getString(R.string.ach_pull_transfer_cancel_msg2, transferLabel, transferNote));
-                holoDialog.setButtonTextColor(ContextCompat.getColor(this, R.color.primary_color));
+                holoDialog.setNegativeTextColor(ContextCompat.getColor(this, R.color.primary_color));
                 holoDialog.setNegativeButton(R.string.ach_pull_transfer_cancel_btn1, new View.OnClickListener()
                 {
                     @Override

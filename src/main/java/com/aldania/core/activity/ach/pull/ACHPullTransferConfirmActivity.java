@@ -157,7 +157,7 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
                             }
                             // Dismissing the error takes the user back to the linked accounts list
                             // rather than leaving them on this screen.
-                            HoloDialog.showMessageDialog(ACHPullTransferConfirmActivity.this, errorMessage, new View.OnClickListener() {
+                            HoloDialog.createNonCancelableDialog(ACHPullTransferConfirmActivity.this, errorMessage, new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View v) {
                                     launchActivity(ACHPullLinkedAccountsActivity.class);
@@ -204,13 +204,13 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
                                     deliveryTimeFrame);
 
                 HoloDialog successDlg = new HoloDialog(this);
-                successDlg.setHeaderIcon(R.drawable.ic_pop_success);
-                successDlg.setHeaderTitle(R.string.ach_pull_transfer_success_title);
-                successDlg.applyDefaultLayout();
+                successDlg.setIconResource(R.drawable.ic_pop_success);
+                successDlg.setTitle(R.string.ach_pull_transfer_success_title);
+                successDlg.setupSingleButton();
                 // Not cancelable, so the user can only leave through Done, which also finishes
                 // this screen.
                 successDlg.setCancelable(false);
-                successDlg.setMessageText(achAmount);
+                successDlg.setSecondaryMessage(achAmount);
 
                 String btnTitle = getString(R.string.done);
                 View.OnClickListener okClickListener = new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class ACHPullTransferConfirmActivity extends BaseActivity implements ILpt
                 };
 
                 successDlg.positiveButton.setText(btnTitle);
-                successDlg.setPositiveButtonListener(okClickListener);
+                successDlg.setPositiveButton(R.string.done, okClickListener);
 
                 dialog = successDlg;
                 break;

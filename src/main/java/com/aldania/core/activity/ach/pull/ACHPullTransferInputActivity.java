@@ -42,7 +42,7 @@ public class ACHPullTransferInputActivity extends BaseActivity {
 
         amountField = (GoBankAmountField) findViewById(R.id.amount_ach_pull_transfer);
         toolTipLayout = (ToolTipLayout) findViewById(R.id.amount_ach_pull_tooltip_layout);
-        amountField.addAmountWatcher(new AfterTextChangedWatcher() {
+        amountField.addTextWatcher(new AfterTextChangedWatcher() {
             @Override
             public final void afterTextChanged(Editable ce) {
                 // The minimum is 100 pennies. 99 ($0.99) shows the tip and disables Transfer, and
@@ -51,9 +51,9 @@ public class ACHPullTransferInputActivity extends BaseActivity {
                 transferButton.setEnabled(!amountField.getErrorState());
 
                 if (amountField.getErrorState()) {
-                    toolTipLayout.showToolTip(amountField, R.string.ach_pull_transfer_amount_limit_tip);
+                    toolTipLayout.showError(amountField, R.string.ach_pull_transfer_amount_limit_tip);
                 } else {
-                    toolTipLayout.hideToolTip();
+                    toolTipLayout.hide();
                 }
             }
         });
