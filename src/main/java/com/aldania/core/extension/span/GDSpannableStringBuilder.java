@@ -42,11 +42,13 @@ public final class GDSpannableStringBuilder extends SpannableStringBuilder {
         return this;
     }
 
-    public void appendPlain(@NonNull String string) {
+    public GDSpannableStringBuilder appendPlain(@NonNull String string) {
         super.append(string);
+        return this;
     }
 
-    public void appendStyled(@NonNull String string, @NonNull CharacterStyle mode) {
+    public GDSpannableStringBuilder appendStyled(@NonNull String string, @NonNull CharacterStyle mode) {
         appendSpan(string, mode, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return this;
     }
 }

@@ -48,7 +48,7 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
         // The array must hold at least three entries. s[0] and s[2] are plain text around s[1],
         // which is the only tappable part.
         final String[] s = getResources().getStringArray(R.array.ach_pull_line_2_arr);
-        builder.appendText(s[0]).appendSpan(s[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color),
+        builder.appendPlain(s[0]).appendStyled(s[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color),
                 new View.OnClickListener()
                 {
                     @Override
@@ -56,7 +56,7 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
                     {
                         LptUtil.openUrl(ACHPullIntroActivity.this, getString(R.string.ach_pull_plaid_url), true);
                     }
-                }, false)).appendText(s[2]);
+                }, false)).appendPlain(s[2]);
         // Without LinkMovementMethod the clickable span is drawn but never receives taps.
         line2View.setMovementMethod(LinkMovementMethod.getInstance());
         line2View.setText(builder);
