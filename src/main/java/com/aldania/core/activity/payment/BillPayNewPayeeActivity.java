@@ -121,7 +121,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
         }
         // setCancelable(false) stops the back button from dismissing it.
         HoloDialog dialog = new HoloDialog(this);
-        dialog.setMessage(message);
+        dialog.setMessageRes(message);
         dialog.setCancelable(false);
         dialog.hideTitle();
         dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));

@@ -136,7 +136,7 @@ public class CreateUserActivity extends BaseActivity {
             case 3203:
                 return HoloDialog.showMessageResDialog(this, R.string.create_user_error_existed_user_id);
             case 3204:
-                Dialog dialog = HoloDialog.showMessageDialog(this, getString(R.string.create_user_generic_error_msg), new View.OnClickListener() {
+                Dialog dialog = HoloDialog.createNonCancelableDialog(this, getString(R.string.create_user_generic_error_msg), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         RegistrationV2Manager.goToValidateCard(CreateUserActivity.this);
