@@ -75,7 +75,7 @@ public class PhoneVerifyInfoActivity extends BaseActivity
             }
         });
 
-        this.titleBar.setTitle(R.string.verification_phone_title, false, true);
+        this.titleBar.setTitleResourceWithDone(R.string.verification_phone_title, false, true);
         // Results come back through this listener, which is removed in onDestroy.
         this.userDataManager.addListener(this);
 

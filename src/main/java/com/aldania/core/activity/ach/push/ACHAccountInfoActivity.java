@@ -105,7 +105,7 @@ public class ACHAccountInfoActivity extends BaseActivity
         // This registers for request callbacks. It is paired with removeListener in onDestroy.
         accountDataManager.addListener(this);
 
-        titleBar.setTitle(getString(R.string.ach_account_details), false, true);
+        titleBar.setTitleWithDone(getString(R.string.ach_account_details), false, true);
         final LptTextView bankName = (LptTextView) findViewById(R.id.ach_account_info_bank_name);
         bankName.setText(account.BankName);
 
