@@ -160,7 +160,7 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
         String verifyDestination = getIntent().getStringExtra("intent_extra_login_verify_contact");
         verifyType = getIntent().getStringExtra("intent_extra_login_verify_type");
 
-        titleBar.setTitle(R.string.login_validate_code_title, false, false);
+        titleBar.setTitleResourceWithDone(R.string.login_validate_code_title, false, false);
 
         TextView infoTextView = findViewById(R.id.txt_verify_code_info);
         infoTextView.setText(getString(R.string.login_validate_code_info, verifyDestination));

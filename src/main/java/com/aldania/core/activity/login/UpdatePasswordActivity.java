@@ -160,7 +160,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
         this.userDataManager = CoreServices.getUserDataManager();
         this.userDataManager.addListener(this);
-        titleBar.setTitle(R.string.login_update_password, false, false);
+        titleBar.setTitleResourceWithDone(R.string.login_update_password, false, false);
 
         tooltipLayout = findViewById(R.id.password_tooltip_layout);
 

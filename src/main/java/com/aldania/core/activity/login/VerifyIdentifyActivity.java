@@ -59,7 +59,7 @@ public class VerifyIdentifyActivity extends BaseActivity {
 
         GatewayAPIManager.getInstance().addListener(this);
 
-        titleBar.setTitle(R.string.verify_identify_title, false, false);
+        titleBar.setTitleResourceWithDone(R.string.verify_identify_title, false, false);
         ssnInput = findViewById(R.id.edt_social_security_number);
         cvvInput = findViewById(R.id.edt_cvv_number);
         ssnErrorText = findViewById(R.id.tv_ssn_error_text);

@@ -190,7 +190,7 @@ public class SettingsPWYWActivity extends BaseActivity
             case 1914:
             {
                 HoloDialog builder = new HoloDialog(this);
-                builder.setMessage(R.string.dialog_logout_confirm);
+                builder.setMessageRes(R.string.dialog_logout_confirm);
                 builder.setCancelable(false);
                 builder.setPositiveButton(R.string.log_out, new View.OnClickListener() {
 
@@ -214,7 +214,7 @@ public class SettingsPWYWActivity extends BaseActivity
             case 2607:
             {
                 HoloDialog learnMoreDialog = new HoloDialog(this);
-                learnMoreDialog.setMessage(R.string.settings_pwyw_learn_more_details);
+                learnMoreDialog.setMessageRes(R.string.settings_pwyw_learn_more_details);
                 learnMoreDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v)
