@@ -177,8 +177,8 @@ public class RefundActivity extends BaseActivity implements GDEditAddressFragmen
     @Override
     public final void notifyAddressChanged()
     {
-        if (this.firstNameValid && this.lastNameValid && this.addressFragment.addressLine1Valid && this.addressFragment.addressLine2Valid && this.addressFragment.cityValid &&
-                this.addressFragment.stateValid && this.addressFragment.zipCodeValid)
+        if (this.firstNameValid && this.lastNameValid && this.addressFragment.street1Valid && this.addressFragment.street2Valid && this.addressFragment.cityValid &&
+                this.addressFragment.stateValid && this.addressFragment.zipValid)
         {
             this.continueButton.setEnabled(true);
         }
@@ -203,11 +203,11 @@ public class RefundActivity extends BaseActivity implements GDEditAddressFragmen
         // from the fragment's fields.
         RefundRequest requestData = new RefundRequest(firstName,
                                                       lastName,
-                                                      this.addressFragment.addressLine1,
-                                                      this.addressFragment.addressLine2,
-                                                      this.addressFragment.city,
-                                                      this.addressFragment.state,
-                                                      this.addressFragment.zipCode);
+                                                      this.addressFragment.streetLine1Text,
+                                                      this.addressFragment.streetLine2Text,
+                                                      this.addressFragment.cityText,
+                                                      this.addressFragment.stateText,
+                                                      this.addressFragment.zipText);
         showProgressDialog(R.string.dialog_submitting);
         // gatewayManager is a shared instance, so sending is serialized on it.
         synchronized (this.gatewayManager)
