@@ -55,22 +55,22 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             case 1307:
             {
                 HoloDialog dlg = new HoloDialog(this);
-                dlg.setMessage(R.string.registration_card_not_valid_cut);
+                dlg.setMessageRes(R.string.registration_card_not_valid_cut);
                 dlg.setCancelable(false);
-                dlg.setErrorIcon();
-                dlg.addOkButton();
+                dlg.setAlertIcon();
+                dlg.setPositiveDefaultButton();
                 return dlg;
             }
             case 1308:{
                 HoloDialog dlg = new HoloDialog(this);
-                dlg.setMessage(R.string.custom_card_scale_warning_initial);
+                dlg.setMessageRes(R.string.custom_card_scale_warning_initial);
                 dlg.setCancelable(true);
-                dlg.addOkButton();
+                dlg.setPositiveDefaultButton();
                 return dlg;
             }
             case 1914:{
                 HoloDialog dialog = new HoloDialog(this);
-                dialog.setMessage(R.string.dialog_card_view_exit_confirm);
+                dialog.setMessageRes(R.string.dialog_card_view_exit_confirm);
                 dialog.setCancelable(false);
                 // Yes closes the screen and drops the current positioning, while No only dismisses
                 // the dialog.
@@ -86,10 +86,10 @@ public class CustomCardCustomizeActivity extends BaseActivity {
 
         }
         HoloDialog dlg = new HoloDialog(this);
-        dlg.setMessage(R.string.blank);
+        dlg.setMessageRes(R.string.blank);
         dlg.setCancelable(false);
-        dlg.setErrorIcon();
-        dlg.addOkButton();
+        dlg.setAlertIcon();
+        dlg.setPositiveDefaultButton();
         return dlg;
     }
 
@@ -109,7 +109,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
         setContentLayout(R.layout.activity_custom_card_customize,5);
         titleBar.setTitleBarBackground(R.drawable.background_titlebar_primary_dark);
 
-        titleBar.setTitleAndRightButton(R.string.registration_card_your_card
+        titleBar.setTitleFromResource(R.string.registration_card_your_card
                 ,R.string.next
                 ,!_mRegistrationComplete);
 
@@ -306,7 +306,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             // Temporarily removes scaleRatio from the supplementary matrix before the view matrix
             // is read. The failure path must reapply it so that a retry starts from the same
             // matrix.
-            _mImage.suppMatrix.postScale(1/ _mImage.scaleRatio, 1/ _mImage.scaleRatio);
+            _mImage.supplementMatrix.postScale(1/ _mImage.scale, 1/ _mImage.scale);
 
             float baseScaleThumb = _mImage.getBaseScale();
             Matrix m = _mImage.getImageViewMatrix();
@@ -401,7 +401,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             // On failure the scale removed above is restored and the user stays on this screen.
             if(!isCutSuccess)
             {
-                _mImage.suppMatrix.postScale(_mImage.scaleRatio, _mImage.scaleRatio);
+                _mImage.supplementMatrix.postScale(_mImage.scale, _mImage.scale);
                 showDialogById(1307);
             }else
             {

@@ -62,7 +62,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
         // The activity stays registered for manager responses until onDestroy removes it.
         accountDataManager.addListener(this);
 
-        titleBar.setTitleAndRightButton(R.string.ach_add_account, R.string.ach_link, true);
+        titleBar.setTitleFromResource(R.string.ach_add_account, R.string.ach_link, true);
         // This listener reads fields that are assigned further down. It only runs on a later
         // click, after onCreate has finished.
         titleBar.setRightButtonClickListener(new View.OnClickListener()
@@ -406,7 +406,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
 
                         final HoloDialog dialog = new HoloDialog(AddACHLinkedAccountActivity.this);
                         dialog.hideTitle();
-                        dialog.setMessage(R.string.ach_account_link_success);
+                        dialog.setMessageRes(R.string.ach_account_link_success);
                         dialog.setPositiveButton(R.string.ok, new View.OnClickListener()
                         {
                             @Override
