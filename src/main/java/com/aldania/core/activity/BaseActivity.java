@@ -363,4 +363,28 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
             }
         });
     }
+
+    /**
+     * The prompt to turn on push notifications (below Android 13, where no runtime permission
+     * exists): yes reports status 1 to the listener, no status 2; the listener dismisses the dialog.
+     */
+    public HoloDialog createPnsDialog(final OnPNSNextListener listener) {
+        final HoloDialog dialog = new HoloDialog(this);
+        dialog.setTitle(R.string.pns_prompt_title);
+        dialog.setMessageRes(R.string.pns_prompt_message);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(R.string.yes, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onPnsNext(1, dialog);
+            }
+        });
+        dialog.setNegativeButton(R.string.no, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onPnsNext(2, dialog);
+            }
+        });
+        return dialog;
+    }
 }

@@ -59,7 +59,7 @@ public class CashBackInfoURActivity extends BaseActivity {
 
 
     @Override
-    public final void onDataEvent(final int currMessageType, final int messageData,
+    public final void onServiceResult(final int currMessageType, final int messageData,
                      final Object obj) {
         super.onServiceResult(currMessageType, messageData, obj);
         // The views are updated inside runOnUiThread, so this handler can be called from any

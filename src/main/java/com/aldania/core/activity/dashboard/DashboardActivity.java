@@ -369,7 +369,7 @@ public class DashboardActivity extends TopLevelActivity {
                 return dialog_confirm_logout;
             }
             case 1918: {
-                return createNotificationDialog(new DashboardCallback(this));
+                return createPnsDialog(new DashboardCallback(this));
             }
             case 2804: {
                 HoloDialog uberPromptFor = new HoloDialog(DashboardActivity.this);
@@ -1386,5 +1386,23 @@ public class DashboardActivity extends TopLevelActivity {
                 break;
             }
         }
+    }
+
+    /**
+     * Tells the user the card is restricted (lost/stolen or mail returned): the details the server
+     * gave for the status, or the status's own message when it gave none.
+     */
+    public final void showCardStatusDialog(CardAccountStatusReasonEnum status, String details) {
+        HoloDialog dialog = new HoloDialog(this);
+        dialog.setAlertIcon();
+        if (!LptUtil.isNullOrEmpty(details)) {
+            dialog.setMessage(details);
+        } else if (status == CardAccountStatusReasonEnum.LostStolen) {
+            dialog.setMessageRes(R.string.card_status_lost_stolen_message);
+        } else {
+            dialog.setMessageRes(R.string.card_status_return_mail_message);
+        }
+        dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
+        dialog.show();
     }
 }

@@ -141,7 +141,7 @@ public class DepositCheckLandingActivity extends BaseActivity
                             // startCheckDeposit, and this screen finishes so it leaves the back
                             // stack.
                             if(status == MrdcEligibilityStatusEnum.PreRequisitesNotMet){
-                                showActivityDialog(2205);
+                                showDialogById(2205);
                             }
                             else{
                                 FeatureFlowManager.startCheckDeposit(DepositCheckLandingActivity.this, status);
@@ -155,7 +155,7 @@ public class DepositCheckLandingActivity extends BaseActivity
                             AppHelper.logEvent("mrdc.state.getEligibilityFailed", eventProperties);
                             // Failure logs the server error codes, then shows the generic gateway
                             // error dialog.
-                            showActivityDialog(2206);
+                            showDialogById(2206);
                             break;
                     }
                 }

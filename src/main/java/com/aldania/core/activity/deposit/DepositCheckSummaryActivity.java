@@ -174,7 +174,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
                         launchActivity(DepositMainActivity.class);
                         // The three confirmation dialogs end the same way: return to the deposit
                         // main screen and close this one.
-                        prepareFinish();
+                        dismissCurrentDialog();
                         finish();
                     }
                 });
@@ -192,7 +192,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
                     {
                         holoDialog.dismiss();
                         launchActivity(DepositMainActivity.class);
-                        prepareFinish();
+                        dismissCurrentDialog();
                         finish();
                     }
                 });
@@ -212,7 +212,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
                     {
                         holoDialog.dismiss();
                         launchActivity(DepositMainActivity.class);
-                        prepareFinish();
+                        dismissCurrentDialog();
                         finish();
                     }
                 });
