@@ -339,8 +339,8 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
             // rather than relying on the inflated defaults.
             ItemDetailViewHolder holder;
             if (convertView == null) {
-                convertView = DashBoardNotificationListActivity.this.inflater.inflate(R.layout
-                        .item_notification_detail_row, parent, false);
+                convertView = DashBoardNotificationListActivity.this.inflater.inflate(R.layout.item_notification_detail_row,
+                        parent, false);
                 holder = new ItemDetailViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
