@@ -1,11 +1,11 @@
 package app.json
 
-import bo.app.w1_2
+import com.braze.models.IPutIntoJson
 
 object JsonUtils {
     /**
      * JvmStatic lets Java callers write JsonUtils.toJsonString without going through INSTANCE.
      */
     @JvmStatic
-    fun toJsonString(model: w1_2) = model.forJsonPut().toString()
+    fun toJsonString(model: IPutIntoJson<*>) = model.forJsonPut().toString()
 }

@@ -28,6 +28,13 @@ import java.util.Locale;
  */
 public class AntiSpoofingActivity extends BaseActivity {
     public static final int noFlags = 0;
+    /** Cleared once the device is found unsafe: the blocking screen then runs no session clock. */
+    public boolean loginRequired = true;
+
+    @Override
+    public boolean isSessionRequired() {
+        return loginRequired;
+    }
 
     @Override
     public final Dialog createDialog(int id)

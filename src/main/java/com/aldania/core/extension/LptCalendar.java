@@ -49,10 +49,10 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
     private int minMonth;
     private int minDay;
 
-    private boolean hasMaxDate;
-    private int maxYear;
-    private int maxMonth;
-    private int maxDay;
+    public boolean hasMaxDate;
+    public int maxYear;
+    public int maxMonth;
+    public int maxDay;
 
     private Calendar selectedDate;
     private Calendar deliveredDate;

@@ -294,13 +294,13 @@ public class UpdatePasswordActivity extends BaseActivity {
             if (updatePasswordActivity.passwordsMatch && updatePasswordActivity.isPasswordValid()) {
                 updatePasswordActivity.confirmPasswordInput.setErrorDrawable(R.drawable.ic_check_green);
             } else {
-                updatePasswordActivity.confirmPasswordInput.errorState = false;
+                updatePasswordActivity.confirmPasswordInput.setErrorState(false);
                 updatePasswordActivity.confirmPasswordInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 updatePasswordActivity.confirmPasswordInput.refreshDrawableState();
             }
         } else {
             updatePasswordActivity.passwordsMatch = false;
-            updatePasswordActivity.confirmPasswordInput.errorState = false;
+            updatePasswordActivity.confirmPasswordInput.setErrorState(false);
             updatePasswordActivity.confirmPasswordInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             updatePasswordActivity.confirmPasswordInput.refreshDrawableState();
         }

@@ -1257,4 +1257,11 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             noLocationView.setVisibility( View.GONE );
         }
     }
+
+    /** Forgets the manager's results and last request, so the next search fetches anew. */
+    public final void clearLocationCache()
+    {
+        locationsManager.locations = new ArrayList<>();
+        locationsManager.lastRequest = null;
+    }
 }

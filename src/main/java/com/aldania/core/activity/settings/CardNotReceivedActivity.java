@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.view.Window;
@@ -122,7 +123,7 @@ public class CardNotReceivedActivity extends BaseActivity {
     switch (id) {
       case DIALOG_ADDRESS_UPDATE:
         dlg = new HoloDialog(this);
-        msg = LptUtil.formatAddress(address.LineOne, address.LineTwo, address.City, address.State, address.Zip);
+        msg = new SpannedString(LptUtil.formatAddress(address.LineOne, address.LineTwo, address.City, address.State, address.Zip));
         dlg.setIconResource(R.drawable.ic_pop_success);
         dlg.setMessageRes(R.string.card_not_received_done_info);
         dlg.setSecondaryMessage(msg);

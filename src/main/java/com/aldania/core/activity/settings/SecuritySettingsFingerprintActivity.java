@@ -125,7 +125,7 @@ public class SecuritySettingsFingerprintActivity extends BaseActivity {
                finish();
             }
         });
-        View okButton = findViewById(R.id 	.tv_ok);
+        View okButton = findViewById(R.id.tv_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -92,7 +93,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
                 dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        closeScreen();
+                        close();
                     }
                 });
                 return dialog;
@@ -113,7 +114,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity {
         // With no residential address on file, the row shows empty text.
         Spanned addressInfo = Html.fromHtml("");
         if (address != null) {
-            addressInfo = LptUtil.formatAddress(address.LineOne, address.LineTwo, address.City, address.State, address.Zip);
+            addressInfo = new SpannedString(LptUtil.formatAddress(address.LineOne, address.LineTwo, address.City, address.State, address.Zip));
         }
         addressText.setText(addressInfo);
         setItemEnabled(addressItem, userDataManager.isFeatureEnabled("Account.AddressUpdate"));

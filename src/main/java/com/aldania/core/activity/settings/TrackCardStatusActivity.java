@@ -165,4 +165,10 @@ public class TrackCardStatusActivity extends BaseActivity
         });
     }
 
+
+    /** Opens the card activation screen. */
+    public final void startCardActivation()
+    {
+        launchActivity(SettingsActivateCard.class);
+    }
 }

@@ -504,7 +504,6 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         this.registrationDataManager.removeListener(this);
     }
 
-    @Override
     public final void onRegistrationContinue() {
         if(registrationDataManager.isSkippable == true)
         {
@@ -525,5 +524,10 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                 new ValidateCardInfoPacket(registrationDataManager.sessionManager, cardNumber, value),
                 36,
                 37);
+    }
+
+    /** Opens the product picker; the choice comes back through onProductSelected. */
+    public final void showIpsSelector() {
+        new IpsSelectorFragment().show(getSupportFragmentManager(), "IpsSelectorFragment");
     }
 }

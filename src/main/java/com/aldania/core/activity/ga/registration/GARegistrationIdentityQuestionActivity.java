@@ -168,11 +168,11 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
         if (this.questionCount == 1) {
             // bonus question
             this.startCountDown(3 * 60 * 1000L);
-            this.timeoutListener = this.bonusTimeoutListener;
+            this.countDownListener = this.bonusTimeoutListener;
             ((TextView) this.findViewById(R.id.txt_identity_question_subtitle)).setText(R.string.registration_identity_bonus_question_subtitle);
         } else {
             this.startCountDown(7 * 60 * 1000L);
-            this.timeoutListener = this.defaultTimeoutListener;
+            this.countDownListener = this.defaultTimeoutListener;
         }
 
         // The rows list is flat. Each question gets a header row (type 0, choiceIndex -1), one row

@@ -74,7 +74,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
         RegistrationCommonUtil.showExitWarning(this, new RegistrationCommonUtil.StopTimerListener() {
             @Override
             public void onStopTimer() {
-                navigateBack();
+                cancelCountDown();
             }
         });
     }
