@@ -57,7 +57,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
     private Calendar selectedDate;
     private Calendar deliveredDate;
 
-    private AccountDataManager accountDataManager;
+    public AccountDataManager accountDataManager;
     private int loadCount = 0;
     private final Object loadLock = new Object();
     private boolean useBusinessDays;

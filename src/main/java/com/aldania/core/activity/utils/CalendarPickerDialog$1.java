@@ -28,7 +28,7 @@ final class CalendarPickerDialog$1
         // Detach the calendar from its data manager before the dialog closes
         synchronized (calendar)
         {
-            DataManager dataManager = calendar.dataManager;
+            DataManager dataManager = calendar.accountDataManager;
             if (dataManager != null)
             {
                 dataManager.removeListener(calendar);

@@ -63,7 +63,7 @@ public final class ACHPullWebClient extends GDWebClient
 							extAccount.institutionname = params.get("institution_name");
 							req.ExternalAccounts = new ArrayList<>();
 							req.ExternalAccounts.add(extAccount);
-							activity.showLoadingDialog(R.string.dialog_loading_msg);
+							activity.showProgressDialog(R.string.dialog_loading_msg);
 							DataManager dataManager = GatewayAPIManager.getInstance();
 							dataManager.addListener(activity);
 							dataManager.sendPacket(activity, new ACHPullLinkAccountsPacket(req),

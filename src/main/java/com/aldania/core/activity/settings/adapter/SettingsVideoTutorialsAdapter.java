@@ -63,9 +63,8 @@ public class SettingsVideoTutorialsAdapter extends RecyclerView.Adapter
 
         RequestManager requestManager = Glide.with(context);
         // Drawable request for the preview image
-        RequestBuilder<Drawable> requestBuilder = new RequestBuilder<>(requestManager.d, requestManager, Drawable.class, requestManager.e);
-        requestBuilder.I = tutorials.ImageSource;
-        requestBuilder.K = true;
+        RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
+        requestBuilder = requestBuilder.load(tutorials.ImageSource);
         // Glide loads at this fixed 374 x 207 dp size converted to pixels, whatever size the image
         // view has at bind time.
         int with= ChoiceDialogs.dpToPx(context,374.0F);
