@@ -63,7 +63,7 @@ public class SettingsVideoTutorialsAdapter extends RecyclerView.Adapter
 
         RequestManager requestManager = Glide.with(context);
         // Drawable request for the preview image
-        RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
+        RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
         requestBuilder = requestBuilder.load(tutorials.ImageSource);
         // Glide loads at this fixed 374 x 207 dp size converted to pixels, whatever size the image
         // view has at bind time.
