@@ -3,7 +3,6 @@ package app.json;
 import android.content.Intent;
 
 import com.aldania.core.activity.utils.SpannableStringUtil;
-import com.aldania.core.data.gateway.ECashRetailer;
 import com.aldania.core.flow.IntentWrapper;
 
 import java.util.ArrayList;
@@ -12,8 +11,8 @@ import java.util.ArrayList;
  * Shared callback implementation; {@code type} selects the behaviour where one interface
  * method serves several callbacks. Left here are the two the app creates: type 20, the eSign
  * screen's link listener (LinkClickSpan reads its target), and type 21, the eCash flow's intent
- * wrapper for a retailer list (type 24: for a single retailer). The others were library and
- * chat-SDK callbacks merged into this class; those set their own.
+ * wrapper. The others were library and chat-SDK callbacks merged into this class; those set their
+ * own.
  */
 public final class MultiCallbackHandler implements SpannableStringUtil.SpannableClickListener, IntentWrapper {
     /**
@@ -37,14 +36,6 @@ public final class MultiCallbackHandler implements SpannableStringUtil.Spannable
      * be serializable when the intent is parceled.
      */
     public final void configureIntent(Intent intent) {
-        // Type 24: the eCash flow had a single retailer and goes straight to its barcode screen.
-        if (type == 24) {
-            ECashRetailer retailer = ((ArrayList<ECashRetailer>) target).get(0);
-            intent.putExtra("intent_extra_ecash_retailer_key", retailer.retailerkey);
-            intent.putExtra("intent_extra_ecash_retailer_name", retailer.retailername);
-            intent.putExtra("intent_extra_ecash_retailer_brand", retailer.brand);
-            return;
-        }
         intent.putExtra("intent_extra_ecash_retailer_list", (ArrayList) target);
     }
 }

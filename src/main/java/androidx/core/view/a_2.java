@@ -25,6 +25,9 @@ public final class a_2 implements IntentWrapper {
     @Override
     public void configureIntent(Intent intent) {
         ECashRetailer retailer = (ECashRetailer) ((List) target).get(0);
+        // The barcode screen reads the key and name as well; its barcode request sends the key.
+        intent.putExtra("intent_extra_ecash_retailer_key", retailer.retailerkey);
+        intent.putExtra("intent_extra_ecash_retailer_name", retailer.retailername);
         intent.putExtra("intent_extra_ecash_retailer_brand", retailer.brand);
     }
 }
