@@ -78,9 +78,9 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
         // gone.
         this.dataManager.addListener(this);
 
-        this.appBar.buildAppbarDefault(R.string.registration_identity_question_title, R.string.continue_str);
+        this.titleBar.setTitleWithBack(R.string.registration_identity_question_title, R.string.continue_str);
 
-        this.appBar.setRightButtonClickListener(new View.OnClickListener() {
+        this.titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<ArrayList<Boolean>> selectAllItems = new ArrayList<ArrayList<Boolean>>();
