@@ -441,7 +441,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                         dlgInfo.cancel();
                         accountManager.clearPaymentHistory();
                         navigateBack();
-                        clearPendingState();
+                        dismissCurrentDialog();
                         finish();
                     }
                 });

@@ -572,7 +572,7 @@ public class P2PConfirmationActivity extends BaseActivity
                     public void onClick(View v) {
                         dismissCurrentDialog();
                         launchActivity(PaymentMainActivity.class);
-                        applyExitAnimation();
+                        overridePendingTransition(0, 0);
                         finish();
                     }
                 });
