@@ -26,6 +26,7 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.LptProgressDialog;
 import com.aldania.core.extension.TitleBar;
 import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.managers.RecaptchaManager;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.managers.UserDataManager;
 import com.aldania.core.service.CoreServices;
@@ -386,5 +387,39 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
             }
         });
         return dialog;
+    }
+
+    /** A screen's set-up is done: that counts as the user's activity for the idle-session clock. */
+    public void completeSetup() {
+        touchSession();
+    }
+
+    /**
+     * A screen action that first passes the reCAPTCHA check; action 5 then runs the screen's card
+     * check (validateCard). Without a reCAPTCHA token the action goes on at once.
+     */
+    public void performAction(final int action) {
+        RecaptchaManager.validateToken(this, new RecaptchaManager.ValidateTokenCallback() {
+            @Override
+            public void onSuccess() {
+                if (action == 5) {
+                    validateCard();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                hideProgressDialog();
+            }
+
+            @Override
+            public void onCancel() {
+                hideProgressDialog();
+            }
+        }, false);
+    }
+
+    /** The card check of the card-validation screens, which override it. */
+    public void validateCard() {
     }
 }

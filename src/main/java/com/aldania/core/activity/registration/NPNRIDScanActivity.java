@@ -54,7 +54,7 @@ public class NPNRIDScanActivity extends IDScanBaseActivity
 	}
 
 	@Override
-	public final boolean isCaptureRequired()
+	public final boolean isSecureScreen()
 	{
 		return true;
 	}
