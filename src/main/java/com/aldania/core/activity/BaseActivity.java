@@ -1,6 +1,7 @@
 package com.aldania.core.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -421,5 +422,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
 
     /** The card check of the card-validation screens, which override it. */
     public void validateCard() {
+    }
+
+    /** Opens another screen of the app. */
+    public void openActivity(Class<? extends Activity> screen) {
+        startActivity(new Intent(this, screen));
     }
 }

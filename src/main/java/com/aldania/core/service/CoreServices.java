@@ -313,4 +313,12 @@ public final class CoreServices
         }
         return instance.zipCodeDbHelper;
     }
+
+    /** What an ACH pull flow leaves for the next of its screens; the linked-accounts screen clears it. */
+    public final AchPullSession achPullSession = new AchPullSession();
+
+    public static final class AchPullSession
+    {
+        public Object pendingData;
+    }
 }

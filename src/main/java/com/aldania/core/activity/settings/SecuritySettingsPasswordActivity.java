@@ -148,14 +148,14 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
                 {
                     // The passwords match but the new one is too weak, so the check is cleared
                     // instead of signalling success.
-                    instance.confirmPasswordEdit.drawableVisible = false;
+                    instance.confirmPasswordEdit.setErrorState(false);
                     instance.confirmPasswordEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     instance.confirmPasswordEdit.refreshDrawableState();
                 }
             }
             else
             {
-                instance.confirmPasswordEdit.drawableVisible = false;
+                instance.confirmPasswordEdit.setErrorState(false);
                 instance.confirmPasswordEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 instance.confirmPasswordEdit.refreshDrawableState();
             }
@@ -163,7 +163,7 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
         else
         {
             instance.passwordsMatch = false;
-            instance.confirmPasswordEdit.drawableVisible = false;
+            instance.confirmPasswordEdit.setErrorState(false);
             instance.confirmPasswordEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             instance.confirmPasswordEdit.refreshDrawableState();
         }
