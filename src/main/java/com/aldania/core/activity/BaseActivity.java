@@ -26,6 +26,7 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.LptProgressDialog;
 import com.aldania.core.extension.TitleBar;
 import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.managers.RecaptchaManager;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.managers.UserDataManager;
 import com.aldania.core.service.CoreServices;
@@ -362,5 +363,63 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
                 }
             }
         });
+    }
+
+    /**
+     * The prompt to turn on push notifications (below Android 13, where no runtime permission
+     * exists): yes reports status 1 to the listener, no status 2; the listener dismisses the dialog.
+     */
+    public HoloDialog createPnsDialog(final OnPNSNextListener listener) {
+        final HoloDialog dialog = new HoloDialog(this);
+        dialog.setTitle(R.string.pns_prompt_title);
+        dialog.setMessageRes(R.string.pns_prompt_message);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(R.string.yes, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onPnsNext(1, dialog);
+            }
+        });
+        dialog.setNegativeButton(R.string.no, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onPnsNext(2, dialog);
+            }
+        });
+        return dialog;
+    }
+
+    /** A screen's set-up is done: that counts as the user's activity for the idle-session clock. */
+    public void completeSetup() {
+        touchSession();
+    }
+
+    /**
+     * A screen action that first passes the reCAPTCHA check; action 5 then runs the screen's card
+     * check (validateCard). Without a reCAPTCHA token the action goes on at once.
+     */
+    public void performAction(final int action) {
+        RecaptchaManager.validateToken(this, new RecaptchaManager.ValidateTokenCallback() {
+            @Override
+            public void onSuccess() {
+                if (action == 5) {
+                    validateCard();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                hideProgressDialog();
+            }
+
+            @Override
+            public void onCancel() {
+                hideProgressDialog();
+            }
+        }, false);
+    }
+
+    /** The card check of the card-validation screens, which override it. */
+    public void validateCard() {
     }
 }

@@ -49,15 +49,15 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
     private int minMonth;
     private int minDay;
 
-    private boolean hasMaxDate;
-    private int maxYear;
-    private int maxMonth;
-    private int maxDay;
+    public boolean hasMaxDate;
+    public int maxYear;
+    public int maxMonth;
+    public int maxDay;
 
     private Calendar selectedDate;
     private Calendar deliveredDate;
 
-    private AccountDataManager accountDataManager;
+    public AccountDataManager accountDataManager;
     private int loadCount = 0;
     private final Object loadLock = new Object();
     private boolean useBusinessDays;

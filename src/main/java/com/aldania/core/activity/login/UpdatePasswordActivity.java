@@ -160,7 +160,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
         this.userDataManager = CoreServices.getUserDataManager();
         this.userDataManager.addListener(this);
-        titleBar.setTitle(R.string.login_update_password, false, false);
+        titleBar.setTitleResourceWithDone(R.string.login_update_password, false, false);
 
         tooltipLayout = findViewById(R.id.password_tooltip_layout);
 
@@ -294,13 +294,13 @@ public class UpdatePasswordActivity extends BaseActivity {
             if (updatePasswordActivity.passwordsMatch && updatePasswordActivity.isPasswordValid()) {
                 updatePasswordActivity.confirmPasswordInput.setErrorDrawable(R.drawable.ic_check_green);
             } else {
-                updatePasswordActivity.confirmPasswordInput.errorState = false;
+                updatePasswordActivity.confirmPasswordInput.setErrorState(false);
                 updatePasswordActivity.confirmPasswordInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 updatePasswordActivity.confirmPasswordInput.refreshDrawableState();
             }
         } else {
             updatePasswordActivity.passwordsMatch = false;
-            updatePasswordActivity.confirmPasswordInput.errorState = false;
+            updatePasswordActivity.confirmPasswordInput.setErrorState(false);
             updatePasswordActivity.confirmPasswordInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             updatePasswordActivity.confirmPasswordInput.refreshDrawableState();
         }

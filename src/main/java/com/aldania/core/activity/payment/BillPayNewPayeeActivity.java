@@ -121,7 +121,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
         }
         // setCancelable(false) stops the back button from dismissing it.
         HoloDialog dialog = new HoloDialog(this);
-        dialog.setMessage(message);
+        dialog.setMessageRes(message);
         dialog.setCancelable(false);
         dialog.hideTitle();
         dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
@@ -333,7 +333,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
                 // Non-ASCII names are caught before the other checks and get a tooltip with a
                 // scroll to the top rather than an error dialog.
                 if (payeeName != null && !Pattern.compile("^\\p{ASCII}*$").matcher(payeeName).matches()) {
-                    toolTipLayout.toolTip(nameInput, R.string.payment_unaccented_characters_tip);
+                    toolTipLayout.showTip(nameInput, R.string.payment_unaccented_characters_tip);
                     scrollView.smoothScrollTo(0, 0);
                     return;
                 }
@@ -442,13 +442,13 @@ public class BillPayNewPayeeActivity extends BaseActivity {
         addressLayout.setAddress(addressLine1, addressLine2, city, state, zip);
         // The read-only address view is shown if any address field has text; otherwise the
         // editable view is shown.
-        toggleAddressLayout(!(LptUtil.isNullOrEmpty(addressLayout.addressLine1Text.getText())
-                && LptUtil.isNullOrEmpty(addressLayout.addressLine2Text.getText())
-                && LptUtil.isNullOrEmpty(addressLayout.cityText.getText())
-                && LptUtil.isNullOrEmpty(addressLayout.stateText.getText())
-                && LptUtil.isNullOrEmpty(addressLayout.zipText.getText())));
+        toggleAddressLayout(!(LptUtil.isNullOrEmpty(addressLayout.line1Input.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.line2Input.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.cityInput.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.stateInput.getText())
+                && LptUtil.isNullOrEmpty(addressLayout.zipInput.getText())));
 
-        titleBar.setTitleAndRightButton(R.string.payment_new_payee,R.string.next);
+        titleBar.setTitleWithBack(R.string.payment_new_payee,R.string.next);
 
         // Runs last because it uses the views and watchers set up above.
         loadPayee(getIntent());
@@ -534,7 +534,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
      */
     public static void checkAsciiName(BillPayNewPayeeActivity activity, String name) {
         if (name != null && !Pattern.compile("^\\p{ASCII}*$").matcher(name).matches()) {
-            activity.toolTipLayout.toolTip(activity.nameInput, R.string.payment_unaccented_characters_tip);
+            activity.toolTipLayout.showTip(activity.nameInput, R.string.payment_unaccented_characters_tip);
         } else {
             activity.toolTipLayout.hide();
         }
@@ -606,7 +606,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
      */
     public void onDeletePayeeClick(View v) {
         final HoloDialog dialog = new HoloDialog(this);
-        dialog.setMessage(R.string.dialog_delete_payee);
+        dialog.setMessageRes(R.string.dialog_delete_payee);
         dialog.setCancelable(false);
         dialog.hideTitle();
         dialog.setPositiveButton(R.string.nevermind, LptUtil.createDismissListener(dialog));
