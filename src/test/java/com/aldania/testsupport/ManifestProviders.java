@@ -37,7 +37,7 @@ public final class ManifestProviders {
         for (ProviderInfo p : providers) {
             try {
                 Class<? extends ContentProvider> cls = Class.forName(p.name).asSubclass(ContentProvider.class);
-                Robolectric.setupContentProvider(cls, p.authority.split(";")[0]);
+                Robolectric.buildContentProvider(cls).create(p);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("provider class missing: " + p.name, e);
             }
