@@ -262,9 +262,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         }
     }
 
-    /** The dialog for an id; screens override it for their own dialogs. */
+    /**
+     * The dialog for an id; screens override it for their own dialogs. Screens that build theirs
+     * in onCreateDialog(int) are asked there.
+     */
+    @SuppressWarnings("deprecation")
     public Dialog createDialog(int id) {
-        return null;
+        return onCreateDialog(id);
     }
 
     /**
