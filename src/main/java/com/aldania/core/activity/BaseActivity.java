@@ -20,9 +20,11 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.aldania.core.data.gdc.enums.CardAccountStatusReasonEnum;
 import com.aldania.core.extension.AbstractTitleBar;
+import com.aldania.core.extension.GoBankNavigationDrawer;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.LptProgressDialog;
 import com.aldania.core.extension.TitleBar;
@@ -167,14 +169,28 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
      * bar; the others show it.
      */
     public void setContentLayout(int layoutResID, int style) {
-        setContentView(R.layout.activity_base);
+        super.setContentView(R.layout.activity_base);
         ViewGroup content = findViewById(R.id.base_content);
         LayoutInflater.from(this).inflate(layoutResID, content, true);
         titleBar = (TitleBar) findViewById(R.id.base_title_bar);
-        if (style == 2 || !shouldShowHeader()) {
-            // Removed rather than hidden: the bar's setVisibility expects a navigation drawer.
-            ((ViewGroup) titleBar.getParent()).removeView(titleBar);
+        DrawerLayout drawerLayout = findViewById(R.id.base_drawer_layout);
+        GoBankNavigationDrawer drawer = findViewById(R.id.base_navigation_drawer);
+        titleBar.setupDrawer(this, drawerLayout, drawer);
+        if (this instanceof TopLevelActivity) {
+            // The drawer's entries need the session's features: only the top-level screens have them.
+            drawer.setupButtons(drawerLayout, getClass().getName());
+        } else {
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
+        if (style == 2 || !shouldShowHeader()) {
+            titleBar.setVisibility(View.GONE);
+        }
+    }
+
+    /** A screen that sets its own layout gets the title bar above it, as with setContentLayout. */
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentLayout(layoutResID, 0);
     }
 
     public void setViewText(int viewId, CharSequence text) {
