@@ -103,6 +103,7 @@ public final class BankServer
         Map<String, String> card;
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
+        List<Map<String, String>> writtenChecks = new ArrayList<>();
     }
 
     static final class Seed
@@ -128,7 +129,7 @@ public final class BankServer
         }
     }
 
-    private static final class Reply
+    static final class Reply
     {
         final int status;
         final JsonObject body;
@@ -300,6 +301,11 @@ public final class BankServer
             if (resource.startsWith("User/Profile/"))
             {
                 return profile(session, resource.substring("User/Profile/".length()));
+            }
+            Reply dashboard = DashboardApi.route(this, session, exchange.getRequestMethod(), resource, query, request);
+            if (dashboard != null)
+            {
+                return dashboard;
             }
             if (resource.equals("User/SignOff"))
             {
@@ -575,7 +581,7 @@ public final class BankServer
         }
     }
 
-    private static JsonObject success()
+    static JsonObject success()
     {
         JsonObject response = new JsonObject();
         response.addProperty("Code", OK);
@@ -619,7 +625,7 @@ public final class BankServer
         return json;
     }
 
-    private static String string(JsonObject json, String name)
+    static String string(JsonObject json, String name)
     {
         JsonElement element = json.get(name);
         return element == null || element.isJsonNull() ? null : element.getAsString();

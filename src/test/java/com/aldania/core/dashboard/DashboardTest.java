@@ -1,0 +1,236 @@
+package com.aldania.core.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.dashboard.DashBoardTransactionCheckImageActivity;
+import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
+import com.aldania.core.activity.dashboard.TransactionCheckHoldActivity;
+import com.aldania.core.activity.dashboard.TransactionFilterActivity;
+import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
+import com.aldania.core.activity.map2.PlaceMap2Activity;
+import com.aldania.core.activity.settings.CardLockActivity;
+import com.aldania.core.activity.settings.SettingsHomeActivity;
+import com.aldania.core.extension.TransactionFilterButton;
+import com.aldania.core.extension.pulltorefresh.PullToRefreshListView;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The dashboard's shortcuts and drawer (F2) and the transaction history (G1 to G4), from the
+ * launcher and the log-in, against the bank stand-in. A tall screen lays out every row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1800dp")
+public class DashboardTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    private static List<String> texts(Activity screen) {
+        return StartScreens.visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    /** Taps a dashboard cell where a finger lands on it; returns the screen it asked for. */
+    private static String tapCell(Activity dashboard, int cellId) {
+        dashboard.findViewById(cellId).findViewById(R.id.item_root).performClick();
+        StartScreens.settle(500);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Lets the drawer slide as frames are drawn. */
+    private static void drawFrames(Activity screen) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            screen.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    private static Activity openTransactions() {
+        Activity dashboard = StartScreens.logIn();
+        dashboard.findViewById(R.id.layout_dashboard_view_transaction).findViewById(R.id.item_root).performClick();
+        Activity list = StartScreens.awaitNext(dashboard);
+        StartScreens.settle(3000);
+        assertEquals(DashBoardTransactionListActivity.class, list.getClass());
+        return list;
+    }
+
+    /** Scrolls the list to the row that shows the text and taps it; returns the row. */
+    private static View tapRow(Activity screen, String text) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+        for (int top = 0; top < list.getCount(); top += 2) {
+            list.setSelection(top);
+            StartScreens.settle(300);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (StartScreens.visibleTexts(row).contains(text)) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                    StartScreens.settle(3000);
+                    return list.getChildAt(position - list.getFirstVisiblePosition());
+                }
+            }
+        }
+        throw new AssertionError("No row shows " + text + ":\n" + StartScreens.describe(screen));
+    }
+
+    /** The finished screen hands its result back to the screen that started it. */
+    private static void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        StartScreens.settle(3000);
+    }
+
+    @Test
+    public void cellsAndDrawerItemsOpenTheirScreens() {
+        Activity dashboard = StartScreens.logIn();
+        List<String> shown = texts(dashboard);
+        for (int label : new int[] {R.string.dashboard_view_unlocked_card, R.string.direct_deposit, R.string.transactions,
+                R.string.find_atm_title, R.string.settings}) {
+            assertTrue(shown.toString(), shown.contains(dashboard.getString(label)));
+        }
+        assertEquals(DashBoardTransactionListActivity.class.getName(), tapCell(dashboard, R.id.layout_dashboard_view_transaction));
+        assertEquals(DepositSetupInstructionsActivity.class.getName(), tapCell(dashboard, R.id.layout_dashboard_view_dd));
+        assertEquals(CardLockActivity.class.getName(), tapCell(dashboard, R.id.layout_dashboard_view_lock_card));
+        assertEquals(PlaceMap2Activity.class.getName(), tapCell(dashboard, R.id.layout_dashboard_find_atm));
+        assertEquals(SettingsHomeActivity.class.getName(), tapCell(dashboard, R.id.layout_dashboard_setting));
+
+        dashboard.findViewById(R.id.layout_header_back).performClick();
+        drawFrames(dashboard);
+        List<String> drawer = StartScreens.visibleTexts(dashboard.findViewById(R.id.base_navigation_drawer));
+        for (int label : new int[] {R.string.home, R.string.deposit, R.string.pay, R.string.find_atm_title, R.string.settings,
+                R.string.log_out}) {
+            assertTrue(drawer.toString(), drawer.contains(dashboard.getString(label)));
+        }
+        dashboard.findViewById(R.id.settings_button).performClick();
+        drawFrames(dashboard);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingsHomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void historyShowsPostedPendingAndPaperChecksByDate() {
+        Activity list = openTransactions();
+
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains(list.getString(R.string.dashboard_transaction_pending_header)));
+        assertTrue(shown.toString(), shown.contains("Route 9 Gas"));
+        assertTrue(shown.toString(), shown.contains("December 03, 2026"));
+        assertTrue(shown.toString(), shown.contains("Payroll deposit"));
+        assertTrue(shown.toString(), shown.contains("Corner Grocery"));
+        assertTrue(shown.toString(), shown.contains(list.getString(R.string.paper_check_number, "1001")));
+        assertTrue(StartScreens.bank.requests.contains("GET v3/rest/Account/Transactions/Historic/ACC-2001"));
+    }
+
+    @Test
+    public void searchShowsTheMatchesOnlyAndAnEmptySearchSaysSo() {
+        Activity list = openTransactions();
+
+        Activity filter = StartScreens.tap(list, R.id.btn_transaction_filter);
+        assertEquals(TransactionFilterActivity.class, filter.getClass());
+        StartScreens.type(filter, R.id.transaction_search_edt, "coffee");
+        filter.findViewById(R.id.btn_filter_apply).performClick();
+        returnResult(filter, list);
+
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("Bean There Cafe"));
+        assertFalse(shown.toString(), shown.contains("Payroll deposit"));
+
+        filter = StartScreens.tap(list, R.id.btn_transaction_filter);
+        StartScreens.type(filter, R.id.transaction_search_edt, "lottery");
+        filter.findViewById(R.id.btn_filter_apply).performClick();
+        returnResult(filter, list);
+
+        assertTrue(texts(list).toString(), texts(list).contains(list.getString(R.string.no_search_results)));
+    }
+
+    @Test
+    public void categoryFilterKeepsThatCategory() {
+        Activity list = openTransactions();
+
+        Activity filter = StartScreens.tap(list, R.id.btn_transaction_filter);
+        ViewGroup categories = filter.findViewById(R.id.main_layout);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View child = categories.getChildAt(i);
+            if (child instanceof TransactionFilterButton
+                    && ((TransactionFilterButton) child).labelView.getText().toString().equals(filter.getString(R.string.transaction_groceries))) {
+                child.performClick();
+            }
+        }
+        filter.findViewById(R.id.btn_filter_apply).performClick();
+        returnResult(filter, list);
+
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("Corner Grocery"));
+        assertFalse(shown.toString(), shown.contains("Payroll deposit"));
+        assertFalse(shown.toString(), shown.contains("Bean There Cafe"));
+    }
+
+    @Test
+    public void aCheckRowShowsItsImagesAndATapShowsOneFullScreen() {
+        Activity list = openTransactions();
+
+        View row = tapRow(list, "+$120.00");
+        View front = row.findViewById(R.id.check_front);
+        assertTrue(StartScreens.describe(list), front.isShown());
+        front.performClick();
+        Activity image = StartScreens.awaitNext(list);
+
+        assertEquals(DashBoardTransactionCheckImageActivity.class, image.getClass());
+        assertTrue(((android.widget.ImageView) image.findViewById(R.id.check_image)).getDrawable() != null);
+    }
+
+    @Test
+    public void cancellingAHeldDepositShowsTheResultAndTheListReloads() {
+        Activity list = openTransactions();
+
+        View row = tapRow(list, "$250.00");
+        row.findViewById(R.id.tap_for_details_txt).performClick();
+        Activity hold = StartScreens.awaitNext(list);
+        assertEquals(TransactionCheckHoldActivity.class, hold.getClass());
+        assertTrue(texts(hold).contains(hold.getString(R.string.check_hold_available, "December 21, 2026")));
+
+        hold.findViewById(R.id.btn_check_hold_cancel).performClick();
+        StartScreens.awaitNext(hold);
+        TextView message = StartScreens.latestDialog().findViewById(R.id.dialog_message_txt);
+        assertEquals(hold.getString(R.string.check_cancel_hold_success), message.getText().toString());
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        returnResult(hold, list);
+
+        List<String> shown = texts(list);
+        assertFalse(shown.toString(), shown.contains(list.getString(R.string.dashboard_transaction_requires_attention_header)));
+        assertTrue(shown.toString(), shown.contains("December 12, 2026"));
+    }
+}
