@@ -61,7 +61,7 @@ public final class BankServer
     static final int INVALID_TIMESTAMP = 230;
     static final int SESSION_TIMEOUT = 420;
     static final int BAD_CREDENTIALS = 30116029;
-    static final int BAD_CODE = 30116040;
+    static final int BAD_CODE = 10033;
     static final int NOT_FOUND = 404;
 
     private final Gson gson = new Gson();
@@ -400,6 +400,7 @@ public final class BankServer
         String to = "Email".equalsIgnoreCase(type) ? session.user.email : session.user.phone;
         session.pendingCode = String.format("%06d", random.nextInt(1000000));
         outbox.add(new String[] {to, session.pendingCode});
+        System.out.println("Bank server: code " + session.pendingCode + " sent to " + to);
         return new Reply(200, new JsonObject());
     }
 
@@ -474,6 +475,22 @@ public final class BankServer
         balances.add("AvailableBalance", balance(posted.add(pending), asOf));
         balances.add("AdjustedBalance", balance(posted.add(pending), asOf));
         json.add("Balances", balances);
+        // FundingStatus: 0 NotFunded, 4 FullyFunded.
+        json.addProperty("FundingStatus", posted.signum() > 0 ? 4 : 0);
+        JsonObject status = new JsonObject();
+        status.addProperty("CardAccountStatus", "Active");
+        json.add("Status", status);
+        JsonArray cards = new JsonArray();
+        if (account.card != null)
+        {
+            JsonObject card = new JsonObject();
+            card.addProperty("CardKey", account.card.get("cardKey"));
+            card.addProperty("CardLastFour", account.card.get("last4"));
+            card.addProperty("Status", account.card.get("status"));
+            card.addProperty("ImageType", "Standard");
+            cards.add(card);
+        }
+        json.add("Card", cards);
         JsonArray features = new JsonArray();
         for (Feature feature : account.features)
         {

@@ -76,7 +76,7 @@ public final class ActivityRoutingManager
         {
             class1 = CustomCardPickActivity.class;
         }
-        else if (userDataManager.needsFundingSetup())
+        else if (userDataManager.isDepositRequired)
         {
             class1 = DepositMainActivity.class;
         }

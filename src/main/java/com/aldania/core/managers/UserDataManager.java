@@ -132,6 +132,8 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
     public boolean isPhoneVerified;
 
     public boolean isPasswordReset;
+    /** Routing after login opens the add-money screen first when set. */
+    public boolean isDepositRequired;
     public boolean isSignInPending = false;
 
     public boolean isCardsLoaded;

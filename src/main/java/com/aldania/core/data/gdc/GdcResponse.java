@@ -24,7 +24,7 @@ public class GdcResponse
     }
 
     /**
-     * The non-zero Response code and every Errors code, in that order.
+     * The non-zero Response code, every Errors code and every gateway errors code, in that order.
      */
     public static Set<Integer> getErrorCodes(GdcResponse response)
     {
@@ -46,6 +46,20 @@ public class GdcResponse
                     if (error != null)
                     {
                         codes.add(error.Code);
+                    }
+                }
+            }
+            if (response instanceof GdcGatewayResponse && ((GdcGatewayResponse) response).errors != null)
+            {
+                for (GdcGatewayResponse.ErrorFields error : ((GdcGatewayResponse) response).errors)
+                {
+                    try
+                    {
+                        codes.add(Integer.parseInt(error.code.trim()));
+                    }
+                    catch (RuntimeException e)
+                    {
+                        // A gateway code that is not a number names no branch of the callers.
                     }
                 }
             }
