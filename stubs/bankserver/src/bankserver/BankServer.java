@@ -88,6 +88,7 @@ public final class BankServer
         List<String> accounts = new ArrayList<>();
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
+        List<Map<String, String>> notifications = new ArrayList<>();
     }
 
     static final class Feature
@@ -515,6 +516,7 @@ public final class BankServer
             features.add(f);
         }
         json.add("Features", features);
+        json.add("TotalFeesDetails", DashboardApi.fees(account));
         return json;
     }
 

@@ -1,6 +1,7 @@
 package bankserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -97,6 +98,22 @@ final class DashboardApi
             reply.addProperty("Image", checkImage(check.get("amount"), "1".equals(params.get("ImageType"))));
             return new BankServer.Reply(200, reply);
         }
+        if (resource.equals("Notification/"))
+        {
+            return notifications(session.user, params);
+        }
+        if (resource.equals("Notification/MarkAsRead"))
+        {
+            for (JsonElement id : request.getAsJsonArray("NotificationIds"))
+            {
+                Map<String, String> notification = find(session.user.notifications, "id", id.getAsString());
+                if (notification != null)
+                {
+                    notification.put("isRead", String.valueOf(request.get("IsRead").getAsBoolean()));
+                }
+            }
+            return new BankServer.Reply(200, BankServer.success());
+        }
         if (resource.equals("Account/Funding/CheckAccept/Update"))
         {
             return holdDecision(account, BankServer.string(request, "TransactionReferenceID"), BankServer.string(request, "OptOutDecision"));
@@ -176,6 +193,66 @@ final class DashboardApi
             json.addProperty("PostDate", transaction.get("date"));
         }
         return json;
+    }
+
+    /** Fees paid (transactions marked fee) in the last calendar month and since the year began. */
+    static JsonObject fees(BankServer.Account account)
+    {
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String thisMonth = day.format(month.getTime());
+        month.add(Calendar.MONTH, -1);
+        String lastMonth = day.format(month.getTime());
+        String thisYear = thisMonth.substring(0, 4);
+        BigDecimal prior = BigDecimal.ZERO;
+        BigDecimal year = BigDecimal.ZERO;
+        for (Map<String, String> transaction : account.transactions)
+        {
+            String date = transaction.get("date");
+            if ("true".equals(transaction.get("fee")))
+            {
+                BigDecimal amount = new BigDecimal(transaction.get("amount")).abs();
+                prior = date.compareTo(lastMonth) >= 0 && date.compareTo(thisMonth) < 0 ? prior.add(amount) : prior;
+                year = date.startsWith(thisYear) ? year.add(amount) : year;
+            }
+        }
+        month.add(Calendar.MONTH, 1);
+        month.add(Calendar.DAY_OF_MONTH, -1);
+        JsonObject priorMonth = new JsonObject();
+        priorMonth.addProperty("Amount", prior);
+        priorMonth.addProperty("EndDate", day.format(month.getTime()));
+        JsonObject yearToDate = new JsonObject();
+        yearToDate.addProperty("Amount", year);
+        yearToDate.addProperty("EndDate", day.format(new Date()));
+        JsonObject json = new JsonObject();
+        json.add("PriorMonth", priorMonth);
+        json.add("YearToDate", yearToDate);
+        return json;
+    }
+
+    /** The user's messages, newest first, max of them from startIndex; TotalNotifications counts all. */
+    private static BankServer.Reply notifications(BankServer.User user, Map<String, String> params)
+    {
+        List<Map<String, String>> sorted = new ArrayList<>(user.notifications);
+        sorted.sort((a, b) -> date(b.get("timeStamp")).compareTo(date(a.get("timeStamp"))));
+        int start = Math.min(sorted.size(), Integer.parseInt(params.getOrDefault("startIndex", "0")));
+        int end = Math.min(sorted.size(), start + Integer.parseInt(params.getOrDefault("max", "100")));
+        JsonArray list = new JsonArray();
+        for (Map<String, String> notification : sorted.subList(start, end))
+        {
+            JsonObject json = new JsonObject();
+            json.addProperty("NotificationId", notification.get("id"));
+            json.addProperty("NotificationTypeId", notification.get("typeId"));
+            json.addProperty("Title", notification.get("title"));
+            json.addProperty("Body", notification.get("body"));
+            json.addProperty("TimeStamp", notification.get("timeStamp"));
+            json.addProperty("IsRead", "true".equals(notification.get("isRead")));
+            list.add(json);
+        }
+        BankServer.Reply reply = list("Notifications", list);
+        reply.body.addProperty("TotalNotifications", sorted.size());
+        return reply;
     }
 
     /** Checks written whose status bit is in StatusMask, cleared or authorized in the last MonthsOfHistory months. */

@@ -16,10 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldania.core.StartScreens;
+import com.aldania.core.activity.dashboard.DashBoardNotificationListActivity;
 import com.aldania.core.activity.dashboard.DashBoardTransactionCheckImageActivity;
 import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
 import com.aldania.core.activity.dashboard.TransactionCheckHoldActivity;
 import com.aldania.core.activity.dashboard.TransactionFilterActivity;
+import com.aldania.core.activity.dashboard.TransactionsFeesDetailsActivity;
 import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
 import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.aldania.core.activity.settings.CardLockActivity;
@@ -89,7 +91,10 @@ public class DashboardTest {
 
     /** Scrolls the list to the row that shows the text and taps it; returns the row. */
     private static View tapRow(Activity screen, String text) {
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+        return tapRow(screen, ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_list)).getRefreshableView(), text);
+    }
+
+    private static View tapRow(Activity screen, ListView list, String text) {
         for (int top = 0; top < list.getCount(); top += 2) {
             list.setSelection(top);
             StartScreens.settle(300);
@@ -104,6 +109,24 @@ public class DashboardTest {
             }
         }
         throw new AssertionError("No row shows " + text + ":\n" + StartScreens.describe(screen));
+    }
+
+    /** Waits for the screen that the app asks to start, without starting it. */
+    private static Intent nextStarted() {
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null && StartScreens.latestDialog() == null; i++) {
+            StartScreens.settle(500);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Opens the transaction list's "more" menu and taps the item. */
+    private static void tapMoreItem(Activity list, int itemId) {
+        list.findViewById(R.id.layout_header_right_btn).performClick();
+        StartScreens.settle(500);
+        ((DashBoardTransactionListActivity) list).transactionListFragment.popupWindow.getContentView().findViewById(itemId).performClick();
+        StartScreens.settle(500);
     }
 
     /** The finished screen hands its result back to the screen that started it. */
@@ -232,5 +255,34 @@ public class DashboardTest {
         List<String> shown = texts(list);
         assertFalse(shown.toString(), shown.contains(list.getString(R.string.dashboard_transaction_requires_attention_header)));
         assertTrue(shown.toString(), shown.contains("December 12, 2026"));
+    }
+
+    @Test
+    public void inboxListsTheMessagesATapOpensItsScreenAndLeavingMarksThemRead() {
+        Activity dashboard = StartScreens.logIn();
+
+        Activity inbox = StartScreens.tap(dashboard, R.id.layout_header_notification_btn);
+        assertEquals(DashBoardNotificationListActivity.class, inbox.getClass());
+        List<String> shown = texts(inbox);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Direct deposit received", "Your statement is ready", "New sign-in")));
+        assertTrue(shown.indexOf("Direct deposit received") < shown.indexOf("Your statement is ready"));
+
+        tapRow(inbox, (ListView) inbox.findViewById(R.id.list), "Direct deposit received");
+        assertEquals(DashBoardTransactionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(inbox);
+        StartScreens.settle(2000);
+        assertTrue(StartScreens.bank.requests.contains("POST v2/rest/Notification/MarkAsRead"));
+    }
+
+    @Test
+    public void feesShowLastMonthAndThisYear() {
+        Activity list = openTransactions();
+
+        tapMoreItem(list, R.id.linear_transactions_more_fees);
+        Activity fees = StartScreens.awaitNext(list);
+
+        assertEquals(TransactionsFeesDetailsActivity.class, fees.getClass());
+        List<String> shown = texts(fees);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("NOVEMBER 2026", "$7.50", "$12.50")));
     }
 }
