@@ -68,8 +68,8 @@ public final class BankServer
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
 
-    final Map<String, User> users = new LinkedHashMap<>();
-    final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
@@ -80,9 +80,9 @@ public final class BankServer
 
     private volatile long sessionIdleMillis = 10 * 60 * 1000L;
 
-    static final class User
+    public static final class User
     {
-        String userId, password, consumerProfileKey, firstName, lastName, email, phone;
+        public String userId, password, consumerProfileKey, firstName, lastName, email, phone;
         Map<String, String> address;
         List<String> rememberedDevices = new ArrayList<>();
         List<String> accounts = new ArrayList<>();
@@ -97,9 +97,9 @@ public final class BankServer
         String flatFee;
     }
 
-    static final class Account
+    public static final class Account
     {
-        String accountId, name, type, productId, balance;
+        public String accountId, name, type, productId, balance;
         Map<String, String> card;
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();

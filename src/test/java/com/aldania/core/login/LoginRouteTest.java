@@ -12,11 +12,14 @@ import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.login.LoginValidateVerificationCodeActivity;
 import com.solretix.greendot.R;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -48,6 +51,14 @@ public class LoginRouteTest {
         assertTrue(texts.toString(), texts.contains("$1,250.75"));
         assertTrue(texts.toString(), texts.contains("$300.00"));
         assertTrue(texts.toString(), texts.toString().contains("4821"));
+
+        // Pulled down: the dashboard asks the bank again and shows what it holds now.
+        StartScreens.bank.accounts.get("ACC-2001").balance = "1100.75";
+        SwipeRefreshLayout refresh = dashboard.findViewById(R.id.refresh_dashboard);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        StartScreens.settle(3000);
+        texts = StartScreens.visibleTexts(dashboard.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("$1,100.75"));
 
         // "Remember this device" was on when the code was passed: the next log-in asks for no code.
         int codesSent = StartScreens.bank.outbox.size();
