@@ -89,6 +89,7 @@ public final class BankServer
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
         List<Map<String, String>> notifications = new ArrayList<>();
+        boolean daaUser;
     }
 
     static final class Feature
@@ -105,6 +106,7 @@ public final class BankServer
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
         List<Map<String, String>> writtenChecks = new ArrayList<>();
+        List<Map<String, String>> statements = new ArrayList<>();
     }
 
     static final class Seed
@@ -134,6 +136,8 @@ public final class BankServer
     {
         final int status;
         final JsonObject body;
+        /** A document instead of JSON (a statement's PDF). */
+        byte[] document;
 
         Reply(int status, JsonObject body)
         {
@@ -251,8 +255,8 @@ public final class BankServer
         {
             reply = new Reply(500, gdcError(99999999, "Server error: " + e));
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.document != null ? reply.document : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.document != null ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody())
         {
@@ -287,6 +291,10 @@ public final class BankServer
                 return verifyCode(session, request, deviceId);
             default:
                 break;
+        }
+        if (path.equals("account/v2/account/daa") && session != null && session.loggedIn)
+        {
+            return DashboardApi.daa(this, session.user);
         }
         if (path.startsWith("v2/rest/") || path.startsWith("v3/rest/"))
         {

@@ -98,6 +98,10 @@ final class DashboardApi
             reply.addProperty("Image", checkImage(check.get("amount"), "1".equals(params.get("ImageType"))));
             return new BankServer.Reply(200, reply);
         }
+        if (resource.startsWith("Account/Statement/"))
+        {
+            return resource.startsWith("Account/Statement/List/") ? statements(account) : statement(account, params.get("StatementID"));
+        }
         if (resource.equals("Notification/"))
         {
             return notifications(session.user, params);
@@ -229,6 +233,71 @@ final class DashboardApi
         json.add("PriorMonth", priorMonth);
         json.add("YearToDate", yearToDate);
         return json;
+    }
+
+    /** Whether the user took the deposit account agreement, with the primary account's product. */
+    static BankServer.Reply daa(BankServer bank, BankServer.User user)
+    {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isdaauser", user.daaUser);
+        reply.addProperty("productkey", bank.accounts.get(user.accounts.get(0)).productId);
+        return new BankServer.Reply(200, reply);
+    }
+
+    private static BankServer.Reply statements(BankServer.Account account)
+    {
+        JsonArray list = new JsonArray();
+        for (Map<String, String> statement : account.statements)
+        {
+            JsonObject json = new JsonObject();
+            json.addProperty("StatementId", statement.get("id"));
+            json.addProperty("ContentType", "pdf");
+            json.addProperty("StartDate", statement.get("start"));
+            json.addProperty("EndDate", statement.get("end"));
+            list.add(json);
+        }
+        return list("Statements", list);
+    }
+
+    /** The statement as a PDF: its period and the transactions in it; 404 for one no longer kept. */
+    private static BankServer.Reply statement(BankServer.Account account, String id)
+    {
+        Map<String, String> statement = find(account.statements, "id", id);
+        if (statement == null || "true".equals(statement.get("archived")))
+        {
+            return new BankServer.Reply(404, BankServer.gdcError(BankServer.NOT_FOUND, "Statement not found: " + id));
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add("Statement " + account.name + " " + account.accountId + ": " + statement.get("start").substring(0, 10) + " to " + statement.get("end").substring(0, 10));
+        for (Map<String, String> transaction : account.transactions)
+        {
+            String date = transaction.get("date");
+            if (date.compareTo(statement.get("start")) >= 0 && date.compareTo(statement.get("end")) <= 0)
+            {
+                lines.add(date.substring(0, 10) + "  " + transaction.get("description") + "  " + transaction.get("amount"));
+            }
+        }
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 40 800 Td 14 TL\n");
+        for (String line : lines)
+        {
+            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
+        }
+        text.append("ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++)
+        {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        BankServer.Reply reply = new BankServer.Reply(200, null);
+        reply.document = pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        return reply;
     }
 
     /** The user's messages, newest first, max of them from startIndex; TotalNotifications counts all. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.dashboard.DashBoardNotificationListActivity;
+import com.aldania.core.activity.dashboard.DashboardStatementHistoryActivity;
 import com.aldania.core.activity.dashboard.DashBoardTransactionCheckImageActivity;
 import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
 import com.aldania.core.activity.dashboard.TransactionCheckHoldActivity;
@@ -25,6 +26,7 @@ import com.aldania.core.activity.dashboard.TransactionsFeesDetailsActivity;
 import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
 import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.aldania.core.activity.settings.CardLockActivity;
+import com.aldania.core.activity.settings.SettingsFormDetailActivity;
 import com.aldania.core.activity.settings.SettingsHomeActivity;
 import com.aldania.core.extension.TransactionFilterButton;
 import com.aldania.core.extension.pulltorefresh.PullToRefreshListView;
@@ -95,16 +97,21 @@ public class DashboardTest {
     }
 
     private static View tapRow(Activity screen, ListView list, String text) {
+        View row = rowShowing(screen, list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        StartScreens.settle(3000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Scrolls the list to the row that shows the text. */
+    private static View rowShowing(Activity screen, ListView list, String text) {
         for (int top = 0; top < list.getCount(); top += 2) {
             list.setSelection(top);
             StartScreens.settle(300);
             for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (StartScreens.visibleTexts(row).contains(text)) {
-                    int position = list.getFirstVisiblePosition() + i;
-                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
-                    StartScreens.settle(3000);
-                    return list.getChildAt(position - list.getFirstVisiblePosition());
+                if (StartScreens.visibleTexts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
                 }
             }
         }
@@ -119,6 +126,14 @@ public class DashboardTest {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return next;
+    }
+
+    private static String head(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), java.nio.charset.StandardCharsets.ISO_8859_1);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the transaction list's "more" menu and taps the item. */
@@ -284,5 +299,27 @@ public class DashboardTest {
         assertEquals(TransactionsFeesDetailsActivity.class, fees.getClass());
         List<String> shown = texts(fees);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("NOVEMBER 2026", "$7.50", "$12.50")));
+    }
+
+    @Test
+    public void aStatementComesAsItsPeriodsPdfAndOneNoLongerKeptDoesNot() {
+        Activity dashboard = StartScreens.logIn();
+        Activity inbox = StartScreens.tap(dashboard, R.id.layout_header_notification_btn);
+        tapRow(inbox, (ListView) inbox.findViewById(R.id.list), "Your statement is ready");
+        Activity statements = StartScreens.awaitNext(inbox);
+        assertEquals(DashboardStatementHistoryActivity.class, statements.getClass());
+        ListView rows = statements.findViewById(R.id.list);
+        rowShowing(statements, rows, "11/01/2026 to 11/30/2026").performClick();
+        Intent document = nextStarted();
+
+        // The viewer renders the file with PdfRenderer, which needs a device's file descriptors.
+        assertEquals(SettingsFormDetailActivity.class.getName(), document.getComponent().getClassName());
+        assertEquals("11/01/2026 to 11/30/2026", document.getStringExtra("intent_extra_form_title"));
+        String pdf = head(document.getStringExtra("intent_extra_statement_name"));
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Monthly membership fee  -5.00") && !pdf.contains("Payroll deposit"));
+
+        rowShowing(statements, rows, "09/01/2024 to 09/30/2024").performClick();
+        document = nextStarted();
+        assertFalse(head(document.getStringExtra("intent_extra_statement_name")).startsWith("%PDF"));
     }
 }
