@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +21,17 @@ import com.aldania.core.extension.LptProgressDialog;
 import com.aldania.core.managers.SessionManager;
 import com.solretix.greendot.R;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import bankserver.BankServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,18 +116,36 @@ public final class StartScreens {
      * that was started meanwhile, as the system would. Returns the top activity, or from if none.
      */
     public static Activity tap(Activity from, int viewId) {
+        onScreen = from;
         from.findViewById(viewId).performClick();
         return awaitNext(from);
     }
 
-    /** Waits for a screen to start another (answers of the bank come on other threads); follows it. */
+    /** Pulls the screen's swipe-to-refresh layout down, as a user's gesture ends; returns the screen then on top. */
+    public static Activity pull(Activity screen, int refreshLayoutId) {
+        SwipeRefreshLayout refresh = screen.findViewById(refreshLayoutId);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        return awaitNext(screen);
+    }
+
+    /**
+     * Waits for a screen to start another (answers of the bank come on other threads) and follows
+     * it: until an activity starts, or a dialog shows, or nothing more happens (no progress dialog
+     * and a quiet main thread) for a while.
+     */
     public static Activity awaitNext(Activity from) {
         Intent next = null;
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
+        long quietSince = System.currentTimeMillis();
         do {
             settle(500);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next == null && latestDialog() == null && System.currentTimeMillis() < end);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof LptProgressDialog && dialog.isShowing()) {
+                quietSince = System.currentTimeMillis();
+            }
+        } while (next == null && latestDialog() == null && System.currentTimeMillis() < end
+                && System.currentTimeMillis() - quietSince < 5000);
         return next == null || next.getComponent() == null ? from : follow(next);
     }
 
@@ -150,10 +174,24 @@ public final class StartScreens {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            onScreen = activity;
             settle(2000);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No activity class for " + intent, e);
+        }
+    }
+
+    /** The screen the user looks at: the last one started or tapped. */
+    private static Activity onScreen;
+
+    /** Draws that screen as the system does each frame; scrolling animations (a drawer) move on when drawn. */
+    private static void draw() {
+        if (onScreen != null && !onScreen.isDestroyed()) {
+            View decor = onScreen.getWindow().getDecorView();
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 
@@ -163,7 +201,9 @@ public final class StartScreens {
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main thread's clock moves on as the real one does, so animations and delayed posts run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            draw();
             quiet = idle ? quiet + 1 : 0;
             try {
                 Thread.sleep(100);

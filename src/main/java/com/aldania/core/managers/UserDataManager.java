@@ -668,7 +668,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         SignOffPacket packet = new SignOffPacket(session);
         CoreServices.instance.networkProvider.enqueue(packet, wrappedListener);
         ConversationSDKProvider.onDestroyConversation();
-        CoreServices.clearSessionAndData();
+        CoreServices.resetSession();
         AppHelper.setCrashKey("crashlytics_key_app_status", "logged_out");
         AppHelper.logAppStatus("logged_out");
         FirebaseAnalytics firebaseAnalytics = MetricsFirebase.getInstance().firebaseAnalytics;

@@ -149,6 +149,18 @@ public final class CoreServices
     /**
      * Clears the session first, then user data and flags, then expires every cache.
      */
+    /**
+     * Ends the session as a sign-off does: its tokens and the user's data go, but the signed-in
+     * mark stays until the sign-off is answered, so that RootActivity.onSessionTimeout still
+     * tells a timed-out user so.
+     */
+    public static void resetSession()
+    {
+        boolean signedIn = SessionManager.instance.signedIn;
+        clearSessionAndData();
+        SessionManager.instance.signedIn = signedIn;
+    }
+
     public static void clearSessionAndData()
     {
         AppLogger.log("Clearing session and data...");

@@ -12,14 +12,11 @@ import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.login.LoginValidateVerificationCodeActivity;
 import com.solretix.greendot.R;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -54,9 +51,7 @@ public class LoginRouteTest {
 
         // Pulled down: the dashboard asks the bank again and shows what it holds now.
         StartScreens.bank.accounts.get("ACC-2001").balance = "1100.75";
-        SwipeRefreshLayout refresh = dashboard.findViewById(R.id.refresh_dashboard);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        StartScreens.settle(3000);
+        StartScreens.pull(dashboard, R.id.refresh_dashboard);
         texts = StartScreens.visibleTexts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("$1,100.75"));
 
