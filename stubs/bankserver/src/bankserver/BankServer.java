@@ -128,7 +128,7 @@ public final class BankServer
         }
     }
 
-    private static final class Reply
+    static final class Reply
     {
         final int status;
         final JsonObject body;
@@ -270,6 +270,11 @@ public final class BankServer
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Session session = session(exchange.getRequestHeaders().getFirst("X-GDC-SessionToken"));
         JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        Reply cards = CardsApi.route(this, session, path, query, request, messageId);
+        if (cards != null)
+        {
+            return cards;
+        }
 
         switch (path)
         {
@@ -492,6 +497,7 @@ public final class BankServer
             features.add(f);
         }
         json.add("Features", features);
+        CardsApi.addCards(json, account);
         return json;
     }
 
@@ -533,6 +539,7 @@ public final class BankServer
         address.addProperty("City", user.address.get("city"));
         address.addProperty("State", user.address.get("state"));
         address.addProperty("Zip5", user.address.get("zip"));
+        address.addProperty("Type", "Residential");
         address.addProperty("IsPrimary", true);
         JsonArray addresses = new JsonArray();
         addresses.add(address);
@@ -575,7 +582,7 @@ public final class BankServer
         }
     }
 
-    private static JsonObject success()
+    static JsonObject success()
     {
         JsonObject response = new JsonObject();
         response.addProperty("Code", OK);
@@ -619,7 +626,7 @@ public final class BankServer
         return json;
     }
 
-    private static String string(JsonObject json, String name)
+    static String string(JsonObject json, String name)
     {
         JsonElement element = json.get(name);
         return element == null || element.isJsonNull() ? null : element.getAsString();

@@ -1,9 +1,10 @@
 package com.aldania.core.data.gdc;
 
+/** The password to check before a protected change; the session tells the server whose it is. */
 public class PasswordVerificationCodeRequest {
-    public final String UserID;
+    public final String Password;
 
-    public PasswordVerificationCodeRequest(String userID) {
-        this.UserID = userID;
+    public PasswordVerificationCodeRequest(String password) {
+        this.Password = password;
     }
 }

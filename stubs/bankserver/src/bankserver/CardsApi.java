@@ -1,0 +1,203 @@
+package bankserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import bankserver.BankServer.Account;
+import bankserver.BankServer.Reply;
+import bankserver.BankServer.Session;
+
+/**
+ * The bank stand-in's card management: each account's card (seed.json "card") keeps its status,
+ * CVV and expiry, PIN, lock state, image type, a lost/stolen report with its replacement and
+ * tracking status, and the virtual card numbers. Every answer is computed from that state.
+ */
+final class CardsApi
+{
+    static final int BAD_CARD_DETAILS = 30316003;
+    static final int BAD_PASSWORD = 3011648;
+    static final long DAY = 24 * 60 * 60 * 1000L;
+
+    private CardsApi()
+    {
+    }
+
+    /** The answer for a card path, or null when the path is not one of these. */
+    static Reply route(BankServer bank, Session session, String path, String query, JsonObject request,
+        String messageId)
+    {
+        String resource = path.replaceFirst("^v[23]/rest/", "");
+        boolean ours = path.startsWith("account/v2/account/card/") || path.equals("account/v2/account/close/status")
+            || path.equals("account/v2/account/ssotoken") || resource.startsWith("Card/")
+            || resource.equals("Account/VirtualCard") || resource.equals("User/Password/VerificationCode");
+        if (!ours)
+        {
+            return null;
+        }
+        if (session == null || !session.loggedIn)
+        {
+            return new Reply(200, BankServer.gdcError(BankServer.SESSION_TIMEOUT, "Session timed out"));
+        }
+        Account account = bank.accounts.get(session.user.accounts.get(0));
+        Map<String, String> card = account.card;
+        switch (resource)
+        {
+            case "account/v2/account/card/lock/1":
+            case "account/v2/account/card/lock/2":
+                return lock(card, path.endsWith("1"));
+            case "account/v2/account/card/tracking":
+                return tracking(card);
+            case "account/v2/account/close/status":
+                JsonObject status = new JsonObject();
+                // A balance left to spend keeps the closure in spend-down; an empty account closes.
+                status.addProperty("accountclosurestatus", Double.parseDouble(account.balance) > 0 ? 1 : 2);
+                return new Reply(200, status);
+            case "account/v2/account/ssotoken":
+                JsonObject token = new JsonObject();
+                token.addProperty("ssoclienttoken", UUID.randomUUID().toString());
+                return new Reply(200, token);
+            case "User/Password/VerificationCode":
+                return session.user.password.equals(BankServer.string(request, "Password"))
+                    ? new Reply(200, BankServer.success())
+                    : new Reply(200, BankServer.gdcError(BAD_PASSWORD, "The password is not correct"));
+            case "Card/ATMPin/Set":
+                card.put("pin", BankServer.decrypt(BankServer.string(request, "ATMPin"), session.sessionCipher, messageId));
+                return new Reply(200, BankServer.success());
+            case "Card/Activate":
+                return activate(account, session, request, messageId);
+            case "Card/ReplaceCardStatus":
+                JsonObject replaced = BankServer.success();
+                replaced.addProperty("Reported", card.containsKey("reportedOn"));
+                return new Reply(200, replaced);
+            case "Card/Replace":
+                card.put("reportedOn", String.valueOf(System.currentTimeMillis()));
+                card.put("replacementReason", BankServer.string(request, "ReplacementReason"));
+                allow(account, "Card.AllowTracking", true);
+                return new Reply(200, BankServer.success());
+            case "Account/VirtualCard":
+                return virtualCard(card, session);
+            default:
+                return new Reply(404, BankServer.gdcError(BankServer.NOT_FOUND, "No such endpoint: " + path));
+        }
+    }
+
+    /** Adds the account's card list and its last lost/stolen report to a summary account. */
+    static void addCards(JsonObject json, Account account)
+    {
+        if (account.card == null)
+        {
+            return;
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("CardKey", account.card.get("cardKey"));
+        card.addProperty("CardLastFour", account.card.get("last4"));
+        card.addProperty("Status", account.card.get("status"));
+        card.addProperty("ImageType", account.card.getOrDefault("imageType", "Standard"));
+        card.addProperty("LockCardStatus", account.card.getOrDefault("lockStatus", "Unlocked"));
+        card.addProperty("LockCardDate", account.card.get("lockDate"));
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        json.add("Card", cards);
+        if (account.card.containsKey("reportedOn"))
+        {
+            json.addProperty("LastReportLostStolenRecentlyOrdered", date(Long.parseLong(account.card.get("reportedOn"))));
+        }
+    }
+
+    private static Reply lock(Map<String, String> card, boolean lock)
+    {
+        card.put("lockStatus", lock ? "Locked" : "Unlocked");
+        card.put("lockDate", date(System.currentTimeMillis()));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("lockstatus", card.get("lockStatus"));
+        reply.addProperty("lockcarddate", card.get("lockDate"));
+        return new Reply(200, reply);
+    }
+
+    /** The replacement moves on with time: made the first day, mailed until the fifth, then home. */
+    private static Reply tracking(Map<String, String> card)
+    {
+        long ordered = Long.parseLong(card.getOrDefault("reportedOn", card.getOrDefault("issuedOn", "0")));
+        long days = (System.currentTimeMillis() - ordered) / DAY;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("transitionstatus", days < 1 ? "CardInProduction" : days < 5 ? "CardMailed" : "CardInHome");
+        reply.addProperty("cardestimateddeliverydate", date(ordered + 7 * DAY));
+        return new Reply(200, reply);
+    }
+
+    private static Reply activate(Account account, Session session, JsonObject request, String messageId)
+    {
+        Map<String, String> card = account.card;
+        String cvv = BankServer.decrypt(BankServer.string(request, "CVV"), session.sessionCipher, messageId);
+        String expiration = BankServer.decrypt(BankServer.string(request, "CardExpiration"), session.sessionCipher, messageId);
+        if (!card.get("cvv").equals(cvv) || !card.get("expiration").equals(expiration))
+        {
+            return new Reply(200, BankServer.gdcError(BAD_CARD_DETAILS, "The card details do not match"));
+        }
+        card.put("status", "Active");
+        card.put("pin", BankServer.decrypt(BankServer.string(request, "ATMPin"), session.sessionCipher, messageId));
+        allow(account, "Card.Activate", false);
+        JsonObject reply = BankServer.success();
+        reply.addProperty("IsActive", true);
+        return new Reply(200, reply);
+    }
+
+    private static void allow(Account account, String identifier, boolean allowed)
+    {
+        for (BankServer.Feature feature : account.features)
+        {
+            if (feature.identifier.equals(identifier))
+            {
+                feature.allowed = allowed;
+            }
+        }
+    }
+
+    /** The virtual card's numbers, field-encrypted with the session cipher for the reply's message id. */
+    private static Reply virtualCard(Map<String, String> card, Session session)
+    {
+        JsonObject reply = BankServer.success();
+        JsonObject header = new JsonObject();
+        String messageId = UUID.randomUUID().toString();
+        header.addProperty("MessageID", messageId);
+        reply.add("Header", header);
+        reply.addProperty("PAN", encrypt(card.get("virtualPan"), session.sessionCipher, messageId));
+        reply.addProperty("CVV", encrypt(card.get("virtualCvv"), session.sessionCipher, messageId));
+        reply.addProperty("ExpirationDate", encrypt(card.get("virtualExpiration"), session.sessionCipher, messageId));
+        return new Reply(200, reply);
+    }
+
+    /** AES-256 with the session cipher and app token bytes as key and the message id as IV, as the app decrypts. */
+    private static String encrypt(String plain, String sessionCipher, String messageId)
+    {
+        try
+        {
+            byte[] key = new byte[32];
+            System.arraycopy(BankServer.guidBytes(sessionCipher), 0, key, 0, 16);
+            System.arraycopy(BankServer.guidBytes(BankServer.APP_TOKEN), 0, key, 16, 16);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(BankServer.guidBytes(messageId)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String date(long millis)
+    {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(millis));
+    }
+}
