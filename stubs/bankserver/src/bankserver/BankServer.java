@@ -61,15 +61,15 @@ public final class BankServer
     static final int INVALID_TIMESTAMP = 230;
     static final int SESSION_TIMEOUT = 420;
     static final int BAD_CREDENTIALS = 30116029;
-    static final int BAD_CODE = 30116040;
+    static final int BAD_CODE = 10033;
     static final int NOT_FOUND = 404;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
 
-    final Map<String, User> users = new LinkedHashMap<>();
-    final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
@@ -80,9 +80,9 @@ public final class BankServer
 
     private volatile long sessionIdleMillis = 10 * 60 * 1000L;
 
-    static final class User
+    public static final class User
     {
-        String userId, password, consumerProfileKey, firstName, lastName, email, phone;
+        public String userId, password, consumerProfileKey, firstName, lastName, email, phone;
         Map<String, String> address;
         List<String> rememberedDevices = new ArrayList<>();
         List<String> accounts = new ArrayList<>();
@@ -97,9 +97,9 @@ public final class BankServer
         String flatFee;
     }
 
-    static final class Account
+    public static final class Account
     {
-        String accountId, name, type, productId, balance;
+        public String accountId, name, type, productId, balance;
         Map<String, String> card;
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
@@ -405,6 +405,7 @@ public final class BankServer
         String to = "Email".equalsIgnoreCase(type) ? session.user.email : session.user.phone;
         session.pendingCode = String.format("%06d", random.nextInt(1000000));
         outbox.add(new String[] {to, session.pendingCode});
+        System.out.println("Bank server: code " + session.pendingCode + " sent to " + to);
         return new Reply(200, new JsonObject());
     }
 
@@ -479,6 +480,22 @@ public final class BankServer
         balances.add("AvailableBalance", balance(posted.add(pending), asOf));
         balances.add("AdjustedBalance", balance(posted.add(pending), asOf));
         json.add("Balances", balances);
+        // FundingStatus: 0 NotFunded, 4 FullyFunded.
+        json.addProperty("FundingStatus", posted.signum() > 0 ? 4 : 0);
+        JsonObject status = new JsonObject();
+        status.addProperty("CardAccountStatus", "Active");
+        json.add("Status", status);
+        JsonArray cards = new JsonArray();
+        if (account.card != null)
+        {
+            JsonObject card = new JsonObject();
+            card.addProperty("CardKey", account.card.get("cardKey"));
+            card.addProperty("CardLastFour", account.card.get("last4"));
+            card.addProperty("Status", account.card.get("status"));
+            card.addProperty("ImageType", "Standard");
+            cards.add(card);
+        }
+        json.add("Card", cards);
         JsonArray features = new JsonArray();
         for (Feature feature : account.features)
         {
