@@ -1,6 +1,5 @@
 package bankserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -92,23 +91,17 @@ final class CardsApi
         }
     }
 
-    /** Adds the account's card list and its last lost/stolen report to a summary account. */
+    /** Adds the card's state to a summary account's card, and its last lost/stolen report. */
     static void addCards(JsonObject json, Account account)
     {
         if (account.card == null)
         {
             return;
         }
-        JsonObject card = new JsonObject();
-        card.addProperty("CardKey", account.card.get("cardKey"));
-        card.addProperty("CardLastFour", account.card.get("last4"));
-        card.addProperty("Status", account.card.get("status"));
+        JsonObject card = json.getAsJsonArray("Card").get(0).getAsJsonObject();
         card.addProperty("ImageType", account.card.getOrDefault("imageType", "Standard"));
         card.addProperty("LockCardStatus", account.card.getOrDefault("lockStatus", "Unlocked"));
         card.addProperty("LockCardDate", account.card.get("lockDate"));
-        JsonArray cards = new JsonArray();
-        cards.add(card);
-        json.add("Card", cards);
         if (account.card.containsKey("reportedOn"))
         {
             json.addProperty("LastReportLostStolenRecentlyOrdered", date(Long.parseLong(account.card.get("reportedOn"))));

@@ -19,6 +19,6 @@ public class GetAccountCloseStatusPacket extends GatewayBasePacket
     public void setResponse(String response)
     {
         super.setResponse(response);
-        setGdcResponse(mGson.fromJson(response, AccountCloseStatusResponse.class));
+        setGdcResponse(createGdcGatewayResponse(response, AccountCloseStatusResponse.class));
     }
 }
