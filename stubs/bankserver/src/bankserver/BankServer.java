@@ -270,7 +270,7 @@ public final class BankServer
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Session session = session(exchange.getRequestHeaders().getFirst("X-GDC-SessionToken"));
         JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
-        Reply cards = CardsApi.route(this, session, path, query, request, messageId);
+        Reply cards = CardsApi.route(this, session, path, request, messageId);
         if (cards != null)
         {
             return cards;

@@ -4,8 +4,10 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -27,20 +29,20 @@ final class CardsApi
     static final int BAD_CARD_DETAILS = 30316003;
     static final int BAD_PASSWORD = 3011648;
     static final long DAY = 24 * 60 * 60 * 1000L;
+    static final List<String> CARD_PATHS = Arrays.asList("account/v2/account/card/lock/1", "account/v2/account/card/lock/2",
+        "account/v2/account/card/tracking", "account/v2/account/close/status", "account/v2/account/ssotoken",
+        "User/Password/VerificationCode", "Card/ATMPin/Set", "Card/Activate", "Card/ReplaceCardStatus", "Card/Replace",
+        "Account/VirtualCard");
 
     private CardsApi()
     {
     }
 
     /** The answer for a card path, or null when the path is not one of these. */
-    static Reply route(BankServer bank, Session session, String path, String query, JsonObject request,
-        String messageId)
+    static Reply route(BankServer bank, Session session, String path, JsonObject request, String messageId)
     {
         String resource = path.replaceFirst("^v[23]/rest/", "");
-        boolean ours = path.startsWith("account/v2/account/card/") || path.equals("account/v2/account/close/status")
-            || path.equals("account/v2/account/ssotoken") || resource.startsWith("Card/")
-            || resource.equals("Account/VirtualCard") || resource.equals("User/Password/VerificationCode");
-        if (!ours)
+        if (!CARD_PATHS.contains(resource))
         {
             return null;
         }
@@ -67,7 +69,8 @@ final class CardsApi
                 token.addProperty("ssoclienttoken", UUID.randomUUID().toString());
                 return new Reply(200, token);
             case "User/Password/VerificationCode":
-                return session.user.password.equals(BankServer.string(request, "Password"))
+                // The app sends the current password under UserID.
+                return session.user.password.equals(BankServer.string(request, "UserID"))
                     ? new Reply(200, BankServer.success())
                     : new Reply(200, BankServer.gdcError(BAD_PASSWORD, "The password is not correct"));
             case "Card/ATMPin/Set":
@@ -85,9 +88,8 @@ final class CardsApi
                 allow(account, "Card.AllowTracking", true);
                 return new Reply(200, BankServer.success());
             case "Account/VirtualCard":
-                return virtualCard(card, session);
             default:
-                return new Reply(404, BankServer.gdcError(BankServer.NOT_FOUND, "No such endpoint: " + path));
+                return virtualCard(card, session);
         }
     }
 
