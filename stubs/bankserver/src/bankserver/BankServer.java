@@ -72,6 +72,7 @@ public final class BankServer
     final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final RecaptchaApi recaptcha = new RecaptchaApi();
 
     /** Messages "sent" to a phone or e-mail address, newest last. */
     public final List<String[]> outbox = Collections.synchronizedList(new ArrayList<String[]>());
@@ -276,7 +277,9 @@ public final class BankServer
             case "auth/v1/UserAgents/DeviceTokens":
                 return deviceToken(request);
             case "auth/v1/UserAgents/RequestTokens":
-                return requestToken(authorization, deviceId);
+                return requestToken(authorization, deviceId, recaptcha.verify(request));
+            case "recaptcha/execute":
+                return new Reply(200, recaptcha.execute(request));
             case "auth/v1/profile/tokens/login":
                 return login(session, request, messageId, deviceId);
             case "auth/v1/profile/tokens/login/challenge/send-code":
@@ -321,11 +324,16 @@ public final class BankServer
         return new Reply(200, reply);
     }
 
-    private Reply requestToken(String deviceToken, String deviceId)
+    /** A passed reCAPTCHA check stands in for the device token; an unknown device token gets a bare 401. */
+    private Reply requestToken(String deviceToken, String deviceId, Boolean recaptchaPassed)
     {
-        if (deviceToken == null || !deviceTokens.containsKey(deviceToken))
+        if (Boolean.FALSE.equals(recaptchaPassed))
         {
-            return new Reply(401, gatewayError(401, "Unknown device token", null));
+            return new Reply(400, gatewayError(400, "reCAPTCHA check failed", null));
+        }
+        if (recaptchaPassed == null && (deviceToken == null || !deviceTokens.containsKey(deviceToken)))
+        {
+            return new Reply(401, new JsonObject());
         }
         Session session = new Session(deviceId);
         sessions.put(session.sessionToken, session);

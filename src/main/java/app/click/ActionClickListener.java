@@ -14,6 +14,7 @@ import com.aldania.core.activity.daa.PrepaidUpgradeActivity;
 import com.aldania.core.activity.daa.PrepaidUpgradeSuccessActivity;
 import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.deposit.DepositMainActivity;
 import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
 import com.aldania.core.activity.eca.ECADeclineSuccessActivity;
 import com.aldania.core.activity.eca.ECASignConfirmActivity;
@@ -73,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             // Actions 0-6 were the chat SDK's and a library's own click lambdas merged into this
-            // class (those set their own listeners), and 11 an upgrade request no screen makes.
+            // class (those set their own listeners).
             case 7: {
                 AntiSpoofingActivity activity = (AntiSpoofingActivity) target;
                 activity.finish();
@@ -96,6 +97,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 PopupWindowUtils.setBackgroundAlpha(fragment.requireActivity(), 0.5F);
                 // 80 == Gravity.BOTTOM
                 fragment.popupWindow.showAtLocation(fragment.getView(), 80, 0, 0);
+                break;
+            }
+            case 11: {
+                DepositMainActivity activity = (DepositMainActivity) target;
+                // The loading dialog is shown before the upgrade request starts. The request uses
+                // the build's app code and the localized feature name.
+                activity.showProgressDialog(R.string.loading);
+                String appCode = activity.getPackageName();
+                String feature = activity.getString(R.string.upgrade_feature_bank_transfer);
+                activity.upgradeManager.requestUpgrade(activity, appCode, feature);
                 break;
             }
             case 12: {

@@ -54,7 +54,7 @@ public final class UiResultRunnable implements Runnable {
                 eca.finish();
             } else if (code == 114 || code == 140) {
                 eca.hideProgressDialog();
-                eca.showErrorDialog(R.string.generic_error_msg);
+                eca.showErrorDialog(1904);
             }
         }
     }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config), which the registry
- * does not serve. There is no config server: the values are the defaults set from an XML
- * resource (R.xml.remote_config_defaults), and fetchAndActivate() completes with nothing new
- * activated. The getters read values as the SDK does.
+ * does not serve. There is no config server: the console's values for a run come from the
+ * properties file named by the system property remote.config (key=value lines), which
+ * fetchAndActivate() reads and activates; keys it does not set keep the defaults from the XML
+ * resource (R.xml.remote_config_defaults). The getters read values as the SDK does.
  */
 package com.google.firebase.remoteconfig;
 
@@ -15,8 +16,12 @@ import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
@@ -32,6 +37,7 @@ public class FirebaseRemoteConfig {
 
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig(Context context) {
@@ -108,14 +114,30 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** No config server: completes successfully, with false for "nothing new was activated". */
+    /** Fetches the run's values (remote.config) and activates them; true when they changed. */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        Properties fetched = new Properties();
+        String file = System.getProperty("remote.config");
+        if (file != null && !file.isEmpty()) {
+            try (Reader reader = new FileReader(file)) {
+                fetched.load(reader);
+            } catch (IOException e) {
+                return Tasks.forException(e);
+            }
+        }
+        synchronized (defaults) {
+            Map<String, String> before = new HashMap<>(activated);
+            activated.clear();
+            for (String key : fetched.stringPropertyNames()) {
+                activated.put(key, fetched.getProperty(key));
+            }
+            return Tasks.forResult(!before.equals(activated));
+        }
     }
 
     private String raw(String key) {
         synchronized (defaults) {
-            return defaults.get(key);
+            return activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         }
     }
 
@@ -158,7 +180,9 @@ public class FirebaseRemoteConfig {
 
     public Map<String, String> getAll() {
         synchronized (defaults) {
-            return new HashMap<>(defaults);
+            Map<String, String> all = new HashMap<>(defaults);
+            all.putAll(activated);
+            return all;
         }
     }
 }

@@ -288,7 +288,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
     }
 
     /**
-     * Shows the screen's dialog with this id, replacing the one shown before. Id 1 is the session
+     * Shows the screen's dialog with this id, replacing the one shown before; without one of its
+     * own, the shared one (createSharedDialog). Id 1 without a dialog of the screen is the session
      * start: a progress dialog while the device and session tokens are fetched, then
      * redirectToLogin() or, on failure, resetPendingFlags() and an error.
      */
@@ -296,11 +297,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         if (isFinishing()) {
             return;
         }
-        if (id == 1) {
+        Dialog dialog = createDialog(id);
+        if (dialog == null && id == 1) {
             startSession();
             return;
         }
-        Dialog dialog = createDialog(id);
+        if (dialog == null) {
+            dialog = createSharedDialog(id);
+        }
         if (dialog == null) {
             AppLogger.logWarning(getClass().getSimpleName() + " has no dialog " + id);
             return;
@@ -308,6 +312,25 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         dismissCurrentDialog();
         currentDialog = dialog;
         dialog.show();
+    }
+
+    /**
+     * The dialogs screens show without building them: 1904 the generic error, 1926/1927 a feature
+     * blocked, 4501/4502 the reCAPTCHA errors.
+     */
+    public Dialog createSharedDialog(int id) {
+        switch (id) {
+            case 1904:
+                return HoloDialog.showMessageResDialog(this, R.string.generic_error_msg);
+            case 1926:
+            case 1927:
+                return HoloDialog.showMessageResDialog(this, R.string.feature_blocked_msg);
+            case 4501:
+            case 4502:
+                return RecaptchaManager.createErrorDialog(id, null, this);
+            default:
+                return null;
+        }
     }
 
     public void dismissCurrentDialog() {
@@ -339,13 +362,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
     public void resetPendingFlags() {
     }
 
-    public void showErrorDialog(int messageRes) {
-        HoloDialog dialog = new HoloDialog(this);
-        dialog.setMessageRes(messageRes);
-        dialog.setPositiveButton(R.string.ok, com.aldania.core.util.LptUtil.createDismissListener(dialog));
-        dismissCurrentDialog();
-        currentDialog = dialog;
-        dialog.show();
+    /** Shows the error dialog with this id, as showDialogById does. */
+    public void showErrorDialog(int dialogId) {
+        showDialogById(dialogId);
     }
 
     // ------------------------------------------------------------------ permissions
@@ -379,7 +398,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
                         redirectToLogin();
                     } else {
                         resetPendingFlags();
-                        showErrorDialog(R.string.generic_error_msg);
+                        showErrorDialog(1904);
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.recaptcha.RecaptchaClient;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.data.gdc.GdcResponse;
@@ -17,9 +18,6 @@ import app.click.ActionClickListener;
  * Puts a reCAPTCHA token in front of the gateway request-token calls. Each action asks for a token
  * only when its remote config flag (or the debug SDK switch) is on and the debug bypass is off;
  * otherwise, or when no token comes back, the action goes on without one.
- *
- * No reCAPTCHA client library is part of this build, so token requests always fail and every
- * action takes its no-token path.
  */
 public final class RecaptchaManager {
     // reCAPTCHA config ids, also used as the RequestTokens api identifier
@@ -38,11 +36,11 @@ public final class RecaptchaManager {
     public static boolean acquisitionEnabled;
 
     public final Context context;
+    public final RecaptchaClient client = new RecaptchaClient();
 
     public RecaptchaManager(Context context) {
         this.context = context.getApplicationContext();
-        // There is no client to set up, so the manager never becomes initialized.
-        initialized = false;
+        initialized = true;
     }
 
     public static void reset() {
@@ -189,12 +187,13 @@ public final class RecaptchaManager {
     }
 
     /**
-     * Asks the reCAPTCHA client for a token. With no client available this fails through the
-     * listener's failure path.
+     * Asks the reCAPTCHA client for a token for the action (named as the request token's resource);
+     * a failure goes to the listener's failure path.
      */
-    public final void execute(int action, GetRecaptchaTokenListener listener) {
-        new RecaptchaRefreshListener(listener).onFailure(
-                new IllegalStateException("reCAPTCHA client unavailable for action " + action));
+    public final void execute(int action, final GetRecaptchaTokenListener listener) {
+        client.execute(androidx.constraintlayout.solver.a_2.a(action))
+                .addOnSuccessListener(token -> listener.onTokenReceived(token))
+                .addOnFailureListener(new RecaptchaRefreshListener(listener));
     }
 
     public interface GetRecaptchaTokenListener {

@@ -141,6 +141,9 @@ public final class LptUtil {
 
     /** A response succeeded when it arrived and carries no errors. */
     public static boolean isSuccess(Object response) {
+        if (response instanceof GdcResponse && ((GdcResponse) response).Response != null && ((GdcResponse) response).Response.Code != 0) {
+            return false;
+        }
         if (response instanceof GdcGatewayResponse) {
             GdcGatewayResponse r = (GdcGatewayResponse) response;
             return r.errors == null || r.errors.isEmpty();
@@ -320,19 +323,20 @@ public final class LptUtil {
     }
 
     /**
-     * Seconds the server clock is ahead of this device, from the response's Date header; null when
-     * the response carries no date.
+     * Seconds this device's clock is ahead of the server's, from the response's Date header, kept
+     * on the parsed reply; without the response, the one kept on the reply. Null when there is none.
      */
     public static Long getServerTimeDelta(okhttp3.Response response, GdcResponse gdcResponse) {
-        if (response == null) {
-            return null;
-        }
-        Date serverDate = response.headers().getDate("Date");
+        Date serverDate = response == null ? null : response.headers().getDate("Date");
         if (serverDate == null) {
-            return null;
+            return gdcResponse == null ? null : gdcResponse.serverTimeDelta;
         }
         // Device minus server, as GdcPacket subtracts it from the clock and InvalidTimeDialog reads it.
-        return (System.currentTimeMillis() - serverDate.getTime()) / 1000L;
+        Long delta = (System.currentTimeMillis() - serverDate.getTime()) / 1000L;
+        if (gdcResponse != null) {
+            gdcResponse.serverTimeDelta = delta;
+        }
+        return delta;
     }
 
     // ------------------------------------------------------------------ text and numbers

@@ -66,6 +66,8 @@ public abstract class BaseDepositActivity extends BaseActivity
         {
             case 1904:
                 return HoloDialog.showMessageResDialog(this, R.string.generic_error_msg);
+            case 1602:
+                return HoloDialog.showMessageResDialog(this, R.string.deposit_check_disabled_msg);
             case 1908:
                 return HoloDialog.showMessageResDialog(this, R.string.upgrade_not_available);
             default:

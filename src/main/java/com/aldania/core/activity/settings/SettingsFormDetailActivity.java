@@ -76,7 +76,7 @@ public class SettingsFormDetailActivity extends BaseActivity {
                         out.write(Base64.decode(response.document, Base64.DEFAULT));
                     } catch (IOException | IllegalArgumentException | NullPointerException e) {
                         AppLogger.logError("Form document not saved: " + e);
-                        showErrorDialog(R.string.generic_error_msg);
+                        showErrorDialog(1904);
                         return;
                     }
                     showDocument(file);
@@ -109,7 +109,7 @@ public class SettingsFormDetailActivity extends BaseActivity {
             }
         } catch (IOException | SecurityException e) {
             AppLogger.logError("Document not shown: " + e);
-            showErrorDialog(R.string.generic_error_msg);
+            showErrorDialog(1904);
         }
     }
 }

@@ -19,9 +19,9 @@ public class ACHTransfer implements Comparable<ACHTransfer>, java.io.Serializabl
     public ACHTransferTypeEnum transfertype;
 
     /**
-     * Parsed from creationdate by the history packet; not part of the JSON.
+     * Parsed from creationdate by the history packet; travels with the row as an extra.
      */
-    public transient Date mCreationDateTime;
+    public Date mCreationDateTime;
 
     @Override
     public int compareTo(ACHTransfer other) {

@@ -14,6 +14,8 @@ public class GdcResponse
 
     // The codes of Response and Errors, collected on first use.
     private transient Set<Integer> respCodeCache;
+    // Device clock minus the server's, in seconds, from the reply's Date header (LptUtil.getServerTimeDelta).
+    public transient Long serverTimeDelta;
 
     /**
      * Forgets the collected codes, so a changed Response.Code or Errors is read again.
@@ -24,7 +26,7 @@ public class GdcResponse
     }
 
     /**
-     * The non-zero Response code and every Errors code, in that order.
+     * The non-zero Response code, every Errors code and a gateway reply's errors[].code, in that order.
      */
     public static Set<Integer> getErrorCodes(GdcResponse response)
     {
@@ -46,6 +48,16 @@ public class GdcResponse
                     if (error != null)
                     {
                         codes.add(error.Code);
+                    }
+                }
+            }
+            if (response instanceof GdcGatewayResponse && ((GdcGatewayResponse) response).errors != null)
+            {
+                for (GdcGatewayResponse.ErrorFields error : ((GdcGatewayResponse) response).errors)
+                {
+                    if (error != null && error.code != null && error.code.matches("-?\\d{1,9}"))
+                    {
+                        codes.add(Integer.valueOf(error.code));
                     }
                 }
             }
