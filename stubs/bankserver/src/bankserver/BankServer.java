@@ -73,6 +73,8 @@ public final class BankServer
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final RecaptchaApi recaptcha = new RecaptchaApi();
+    private final Map<String, Long> deviceTokenIssued = new ConcurrentHashMap<>();
+    private volatile long deviceTokenMillis = Long.MAX_VALUE;
 
     /** Messages "sent" to a phone or e-mail address, newest last. */
     public final List<String[]> outbox = Collections.synchronizedList(new ArrayList<String[]>());
@@ -204,6 +206,12 @@ public final class BankServer
         }
     }
 
+    /** Device tokens older than this are expired: a request token asked with one gets a bare 401. */
+    public void setDeviceTokenMillis(long millis)
+    {
+        deviceTokenMillis = millis;
+    }
+
     /** Sessions idle for longer than this are gone; their requests get error 420. */
     public void setSessionIdleMillis(long millis)
     {
@@ -319,19 +327,21 @@ public final class BankServer
     {
         String token = UUID.randomUUID().toString();
         deviceTokens.put(token, string(request, "uniquedeviceid"));
+        deviceTokenIssued.put(token, System.currentTimeMillis());
         JsonObject reply = new JsonObject();
         reply.addProperty("devicetoken", token);
         return new Reply(200, reply);
     }
 
-    /** A passed reCAPTCHA check stands in for the device token; an unknown device token gets a bare 401. */
+    /** A passed reCAPTCHA check stands in for the device token; an unknown or expired one gets a bare 401. */
     private Reply requestToken(String deviceToken, String deviceId, Boolean recaptchaPassed)
     {
         if (Boolean.FALSE.equals(recaptchaPassed))
         {
             return new Reply(400, gatewayError(400, "reCAPTCHA check failed", null));
         }
-        if (recaptchaPassed == null && (deviceToken == null || !deviceTokens.containsKey(deviceToken)))
+        if (recaptchaPassed == null && (deviceToken == null || !deviceTokens.containsKey(deviceToken)
+                || System.currentTimeMillis() - deviceTokenIssued.get(deviceToken) >= deviceTokenMillis))
         {
             return new Reply(401, new JsonObject());
         }
