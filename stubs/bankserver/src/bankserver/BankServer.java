@@ -396,6 +396,7 @@ public final class BankServer
         JsonObject login = success();
         login.addProperty("PrimaryAccountID", user.accounts.get(0));
         login.addProperty("ConsumerProfileKey", user.consumerProfileKey);
+        login.addProperty("UserSessionIdentifier", UUID.randomUUID().toString());
         login.addProperty("IsPasswordReset", false);
         login.add("SecurityQuestions", new JsonArray());
         login.addProperty("MaskedEmail", mask(user.email, user.email.indexOf('@')));

@@ -82,5 +82,6 @@ public final class SessionManager
         sessionEncryptionKey = null;
         encryptionType = null;
         signedIn = false;
+        useAccountId = false;
     }
 }

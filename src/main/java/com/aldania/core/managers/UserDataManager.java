@@ -396,6 +396,10 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
 
         CoreServices.startSession();
         session.signedIn = true;
+        // The signed-in session's values: its identifier signs the user-method packets (GdcPacket),
+        // and the locator may ask by the account (LocationsPacket).
+        session.userSessionIdentifier = loginResponse.UserSessionIdentifier;
+        session.useAccountId = !LptUtil.isNullOrEmpty(primaryAccountId);
 
         UserState state = CoreServices.getUserState();
         state.countLoginAd();

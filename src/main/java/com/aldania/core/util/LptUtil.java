@@ -3,6 +3,7 @@ package com.aldania.core.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
@@ -34,6 +36,7 @@ import com.aldania.core.data.Money;
 import com.aldania.core.data.gdc.GdcGatewayResponse;
 import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.data.gdc.enums.MerchantCategoryTypeEnum;
+import com.aldania.core.data.gdc.enums.PaymentFrequency;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.LptErrorEditText;
 import com.google.android.gms.maps.model.LatLng;
@@ -41,6 +44,8 @@ import com.iovation.mobile.android.FraudForceManager;
 import com.solretix.greendot.R;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.security.MessageDigest;
@@ -51,6 +56,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
@@ -317,9 +323,11 @@ public final class LptUtil {
 
     /** How a repeating payment recurs, counted from its next date. */
     public static String getRepeatFrequencyText(Object frequency, Date nextDate) {
-        String every = frequency == null ? "" : frequency.toString();
-        return isNullOrEmpty(every) ? formatDate(nextDate, "MMM dd, yyyy")
-                : every + " starting " + formatDate(nextDate, "MMM dd, yyyy");
+        // The repeat choices of a payment (R.array.payment_frequency), in the order of its frequencies.
+        int index = Arrays.asList(PaymentFrequency.OneTime, PaymentFrequency.Weekly, PaymentFrequency.BiWeekly, PaymentFrequency.Monthly).indexOf(frequency);
+        Context context = LooptApplication.instance;
+        return index < 0 ? formatDate(nextDate, "MMM dd, yyyy") : context.getString(R.string.payment_repeat_frequency,
+                context.getResources().getStringArray(R.array.payment_frequency)[index], formatDate(nextDate, "MMM dd, yyyy"));
     }
 
     /**
@@ -724,9 +732,18 @@ public final class LptUtil {
     }
 
     /** Shows the contact's icon: the placeholder for the contact method. */
+    /** The photo of the payee's device contact (payeeId), else the placeholder. */
     public static void setContactIcon(ImageView icon, String payeeId, int placeholder) {
         icon.setImageResource(placeholder);
         icon.setContentDescription(payeeId);
+        try (InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(icon.getContext().getContentResolver(),
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(payeeId)))) {
+            if (photo != null) {
+                icon.setImageBitmap(BitmapFactory.decodeStream(photo));
+            }
+        } catch (IOException | RuntimeException e) {
+            // No readable contact (or no permission to read it): the placeholder stays.
+        }
     }
 
     public static int getCategoryIcon(MerchantCategoryTypeEnum type) {

@@ -10,4 +10,6 @@ public class LoginBaseResponse extends GdcResponse implements Serializable {
     public String ConsumerProfileKey;
     public boolean IsPasswordReset;
     public String ClientToken;
+    /** Identifies the signed-in session; user-method packets are signed with it. */
+    public String UserSessionIdentifier;
 }
