@@ -212,6 +212,12 @@ public final class BankServer
         deviceTokenMillis = millis;
     }
 
+    /** reCAPTCHA tokens older than this are refused. */
+    public void setRecaptchaTokenMillis(long millis)
+    {
+        recaptcha.tokenMillis = millis;
+    }
+
     /** Sessions idle for longer than this are gone; their requests get error 420. */
     public void setSessionIdleMillis(long millis)
     {

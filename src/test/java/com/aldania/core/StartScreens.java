@@ -8,27 +8,123 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.aldania.core.activity.RootActivity;
+import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
+import com.aldania.core.extension.GoBankTextInput;
+import com.aldania.core.extension.LptProgressDialog;
+import com.aldania.core.managers.SessionManager;
+import com.solretix.greendot.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import bankserver.BankServer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The host's side of starting the app under Robolectric: start an activity from an intent as the
  * system would, start each activity it asks for in turn, let the main thread run, and read what
- * a screen shows.
+ * a screen shows. Also the user's way in for every area's tests: the bank stand-in and a log-in
+ * from the launcher to the dashboard.
  */
-final class StartScreens {
+public final class StartScreens {
+
+    /** The seeded user of stubs/bankserver/seed.json. */
+    public static final String USER = "pat.doe";
+    public static final String PASSWORD = "Summer#2024";
+
+    /** The bank stand-in that startBank started. */
+    public static BankServer bank;
 
     private StartScreens() {
     }
 
+    /** Starts the bank stand-in on a free port and points the app at it (a test class's @BeforeClass). */
+    public static BankServer startBank() throws IOException {
+        bank = BankServer.start(0, BankServer.defaultSeed());
+        System.setProperty("bank.server", bank.baseUrl());
+        return bank;
+    }
+
+    public static void stopBank() {
+        System.clearProperty("bank.server");
+        bank.stop();
+    }
+
+    /**
+     * As a user does: starts the app from the launcher, taps Log in, types the seeded user's ID and
+     * password, taps Log in, and passes the bank's code challenge with the code it sent. Returns the
+     * screen the app lands on (the dashboard).
+     */
+    public static Activity logIn() {
+        RootActivity.freshStart = false;
+        SessionManager.instance.clearSession();
+        Activity welcome = follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), RootActivity.class));
+        Activity login = tap(welcome, R.id.btn_prelogin_login);
+        Activity landed = submitLogin(login, USER, PASSWORD);
+        if (landed instanceof LoginSendVerificationCodeActivity) {
+            Activity codeScreen = tap(landed, R.id.btn_send_code);
+            type(codeScreen, R.id.edit_enter_code, lastCode());
+            landed = tap(codeScreen, R.id.btn_send_code);
+        }
+        return landed;
+    }
+
+    /** Types the ID and password on the login screen and taps Log in; returns the screen it leads to. */
+    public static Activity submitLogin(Activity login, String user, String password) {
+        type(login, R.id.edt_email, user);
+        type(login, R.id.edt_password, password);
+        return tap(login, R.id.btn_login);
+    }
+
+    /** Types the text into a field: a plain edit text or the app's labelled input. */
+    public static void type(Activity screen, int viewId, String text) {
+        View field = screen.findViewById(viewId);
+        EditText edit = field instanceof GoBankTextInput ? ((GoBankTextInput) field).getEditText() : (EditText) field;
+        edit.setText(text);
+    }
+
+    /** The code the bank last "sent" to a phone or e-mail address. */
+    public static String lastCode() {
+        return bank.outbox.get(bank.outbox.size() - 1)[1];
+    }
+
+    /**
+     * Clicks the view, lets the main thread and the bank's answers run, and starts each activity
+     * that was started meanwhile, as the system would. Returns the top activity, or from if none.
+     */
+    public static Activity tap(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        return awaitNext(from);
+    }
+
+    /** Waits for a screen to start another (answers of the bank come on other threads); follows it. */
+    public static Activity awaitNext(Activity from) {
+        Intent next = null;
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            settle(500);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next == null && latestDialog() == null && System.currentTimeMillis() < end);
+        return next == null ? from : follow(next);
+    }
+
+    /** The dialog showing, or null. */
+    public static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !(dialog instanceof LptProgressDialog) ? dialog : null;
+    }
+
     /** Starts the intent's activity and then every activity started after it; returns the last. */
-    static Activity follow(Intent intent) {
+    public static Activity follow(Intent intent) {
         Activity current = start(intent);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -37,7 +133,7 @@ final class StartScreens {
         return current;
     }
 
-    static Activity start(Intent intent) {
+    public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -49,7 +145,7 @@ final class StartScreens {
     }
 
     /** Runs the main thread's tasks until it has been idle for a while or the time is up. */
-    static void settle(long maxMillis) {
+    public static void settle(long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
@@ -70,7 +166,7 @@ final class StartScreens {
      * transparent, and horizontally inside the window (a pager's other pages are beside it).
      * Heights are not used: under Robolectric text has no line height.
      */
-    static List<String> visibleTexts(View root) {
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, 0, root.getWidth(), texts);
         return texts;
@@ -99,7 +195,7 @@ final class StartScreens {
     }
 
     /** The screen as text: the activity, its title and visible texts, and a dialog if one shows. */
-    static String describe(Activity activity) {
+    public static String describe(Activity activity) {
         StringBuilder sb = new StringBuilder();
         sb.append("Screen: ").append(activity.getClass().getName()).append('\n');
         sb.append("Title: ").append(activity.getTitle()).append('\n');

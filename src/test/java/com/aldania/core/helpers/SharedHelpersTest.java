@@ -1,0 +1,130 @@
+package com.aldania.core.helpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.RootActivity;
+import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
+import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.registration.ValidateCardActivity;
+import com.aldania.core.managers.SessionManager;
+import com.solretix.greendot.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/** The shared helpers as the screens use them (issue 21): dialogs by id, gateway codes, retries, remote values, reCAPTCHA. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedHelpersTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    @Before
+    public void freshProcess() {
+        RootActivity.freshStart = false;
+        SessionManager.instance.clearSession();
+        StartScreens.bank.requests.clear();
+    }
+
+    @After
+    public void noRemoteValues() {
+        System.clearProperty("remote.config");
+        StartScreens.bank.setDeviceTokenMillis(Long.MAX_VALUE);
+        StartScreens.bank.setRecaptchaTokenMillis(Long.MAX_VALUE);
+    }
+
+    /** The console's values for this run. */
+    private static void remoteValues(String lines) throws Exception {
+        File file = File.createTempFile("remote", ".properties");
+        Files.write(file.toPath(), lines.getBytes());
+        System.setProperty("remote.config", file.getAbsolutePath());
+    }
+
+    private static Activity launch() {
+        return StartScreens.follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), RootActivity.class));
+    }
+
+    private static List<String> dialogTexts() {
+        StartScreens.settle(500);
+        return StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void aWrongPasswordPicksTheGatewayCodesMessageWithTheForgotLoginHelp() {
+        Activity login = StartScreens.tap(launch(), R.id.btn_prelogin_login);
+
+        StartScreens.submitLogin(login, StartScreens.USER, "Winter#1999");
+
+        assertTrue(dialogTexts().contains(login.getString(R.string.login_failed_help)));
+    }
+
+    @Test
+    public void anExpiredDeviceTokenIsRefusedThenRetriedOnceWithANewOne() {
+        StartScreens.bank.setDeviceTokenMillis(0);
+
+        // The welcome screen starts a session when it shows.
+        Activity welcome = launch();
+        for (int i = 0; i < 30 && StartScreens.latestDialog() == null; i++) {
+            StartScreens.settle(500);
+        }
+
+        String deviceToken = "POST auth/v1/UserAgents/DeviceTokens";
+        String requestToken = "POST auth/v1/UserAgents/RequestTokens";
+        assertEquals(Arrays.asList(deviceToken, requestToken, deviceToken, requestToken), StartScreens.bank.requests);
+        assertTrue(dialogTexts().contains(welcome.getString(R.string.generic_error_msg)));
+    }
+
+    @Test
+    public void inAppRegistrationSetForTheRunOpensTheCardCheck() throws Exception {
+        remoteValues("registration_in_app_enabled=true\n");
+
+        assertEquals(ValidateCardActivity.class, StartScreens.tap(launch(), R.id.btn_prelogin_open_account).getClass());
+    }
+
+    @Test
+    public void reCaptchaSetForTheRunPutsATokenTheBankChecksBeforeTheLogin() throws Exception {
+        remoteValues("recaptcha_login_enabled=true\n");
+        Activity login = StartScreens.tap(launch(), R.id.btn_prelogin_login);
+
+        Activity next = StartScreens.submitLogin(login, StartScreens.USER, StartScreens.PASSWORD);
+
+        assertEquals(LoginSendVerificationCodeActivity.class, next.getClass());
+        assertTrue(StartScreens.bank.requests.contains("POST recaptcha/execute"));
+    }
+
+    @Test
+    public void anExpiredReCaptchaTokenShowsTheReCaptchaErrorDialog() throws Exception {
+        remoteValues("recaptcha_login_enabled=true\n");
+        StartScreens.bank.setRecaptchaTokenMillis(0);
+        Activity login = StartScreens.tap(launch(), R.id.btn_prelogin_login);
+
+        Activity next = StartScreens.submitLogin(login, StartScreens.USER, StartScreens.PASSWORD);
+
+        assertEquals(LoginUserActivity.class, next.getClass());
+        assertTrue(dialogTexts().contains(login.getString(R.string.generic_error_msg)));
+    }
+}
