@@ -72,12 +72,13 @@ public final class AppLogger {
     }
 
     /**
-     * The identity quiz was failed: registration ends on the account status screen, with no
-     * specific reason (its details list the possible ones).
+     * The identity quiz was failed: registration ends on the account status screen, showing the
+     * card's amount, with no specific reason (its details list the possible ones).
      */
     public static void handleResponseError(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, GdcResponse response) {
         stopTimer(timer);
         Intent intent = new Intent(activity, GARegistrationAccountStatusActivity.class);
+        intent.putExtra("USPenny", dataManager.amount == null ? 0L : dataManager.amount.toPennies());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
