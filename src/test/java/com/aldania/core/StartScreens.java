@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.aldania.core.activity.RootActivity;
 import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
+import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.extension.GoBankTextInput;
 import com.aldania.core.extension.LptProgressDialog;
 import com.aldania.core.managers.SessionManager;
@@ -64,18 +65,25 @@ public final class StartScreens {
      * screen the app lands on (the dashboard).
      */
     public static Activity logIn() {
-        RootActivity.freshStart = false;
-        SessionManager.instance.clearSession();
-        Activity welcome = follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), RootActivity.class));
-        Activity login = tap(welcome, R.id.btn_prelogin_login);
-        Activity landed = submitLogin(login, USER, PASSWORD);
+        Activity landed = submitLogin(loginScreen(), USER, PASSWORD);
         if (landed instanceof LoginSendVerificationCodeActivity) {
             Activity codeScreen = tap(landed, R.id.btn_send_code);
             type(codeScreen, R.id.edit_enter_code, lastCode());
             landed = tap(codeScreen, R.id.btn_send_code);
         }
         return landed;
+    }
+
+    /**
+     * Starts the app from the launcher without a session (a new process) and goes to the login
+     * screen: the welcome screen's Log in, unless the app opens the login screen itself.
+     */
+    public static Activity loginScreen() {
+        RootActivity.freshStart = false;
+        SessionManager.instance.clearSession();
+        Activity landed = follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), RootActivity.class));
+        return landed instanceof LoginUserActivity ? landed : tap(landed, R.id.btn_prelogin_login);
     }
 
     /** Types the ID and password on the login screen and taps Log in; returns the screen it leads to. */
@@ -114,7 +122,7 @@ public final class StartScreens {
             settle(500);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (next == null && latestDialog() == null && System.currentTimeMillis() < end);
-        return next == null ? from : follow(next);
+        return next == null || next.getComponent() == null ? from : follow(next);
     }
 
     /** The dialog showing, or null. */
@@ -128,6 +136,11 @@ public final class StartScreens {
         Activity current = start(intent);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                // An intent for another app (a web page, the system settings): noted, not started.
+                System.out.println("Outside intent: " + next);
+                continue;
+            }
             current = start(next);
         }
         return current;

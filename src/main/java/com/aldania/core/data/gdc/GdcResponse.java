@@ -26,7 +26,7 @@ public class GdcResponse
     }
 
     /**
-     * The non-zero Response code, every Errors code and a gateway reply's errors[].code, in that order.
+     * The non-zero Response code, every Errors code and every gateway errors code, in that order.
      */
     public static Set<Integer> getErrorCodes(GdcResponse response)
     {
@@ -55,9 +55,13 @@ public class GdcResponse
             {
                 for (GdcGatewayResponse.ErrorFields error : ((GdcGatewayResponse) response).errors)
                 {
-                    if (error != null && error.code != null && error.code.matches("-?\\d{1,9}"))
+                    try
                     {
-                        codes.add(Integer.valueOf(error.code));
+                        codes.add(Integer.parseInt(error.code.trim()));
+                    }
+                    catch (RuntimeException e)
+                    {
+                        // A gateway code that is not a number names no branch of the callers.
                     }
                 }
             }
