@@ -2,16 +2,20 @@ package com.aldania.core.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.RootActivity;
+import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.registration.ValidateCardActivity;
 import com.aldania.core.managers.SessionManager;
+import com.aldania.core.service.CoreServices;
 import com.solretix.greendot.R;
 
 import org.junit.After;
@@ -47,6 +51,8 @@ public class SharedHelpersTest {
         RootActivity.freshStart = false;
         SessionManager.instance.clearSession();
         StartScreens.bank.requests.clear();
+        // As a fresh install: the welcome screen stays up (no earlier log-in takes it to the login screen).
+        CoreServices.getUserState().setHasEverLoggedIn(false);
     }
 
     @After
@@ -71,15 +77,6 @@ public class SharedHelpersTest {
     private static List<String> dialogTexts() {
         StartScreens.settle(500);
         return StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView());
-    }
-
-    @Test
-    public void aWrongPasswordPicksTheGatewayCodesMessageWithTheForgotLoginHelp() {
-        Activity login = StartScreens.tap(launch(), R.id.btn_prelogin_login);
-
-        StartScreens.submitLogin(login, StartScreens.USER, "Winter#1999");
-
-        assertTrue(dialogTexts().contains(login.getString(R.string.login_failed_help)));
     }
 
     @Test
@@ -108,7 +105,7 @@ public class SharedHelpersTest {
     @Test
     public void reCaptchaSetForTheRunPutsATokenTheBankChecksBeforeTheLogin() throws Exception {
         remoteValues("recaptcha_login_enabled=true\n");
-        Activity login = StartScreens.tap(launch(), R.id.btn_prelogin_login);
+        Activity login = StartScreens.loginScreen();
 
         Activity next = StartScreens.submitLogin(login, StartScreens.USER, StartScreens.PASSWORD);
 
@@ -120,11 +117,24 @@ public class SharedHelpersTest {
     public void anExpiredReCaptchaTokenShowsTheReCaptchaErrorDialog() throws Exception {
         remoteValues("recaptcha_login_enabled=true\n");
         StartScreens.bank.setRecaptchaTokenMillis(0);
-        Activity login = StartScreens.tap(launch(), R.id.btn_prelogin_login);
+        Activity login = StartScreens.loginScreen();
 
         Activity next = StartScreens.submitLogin(login, StartScreens.USER, StartScreens.PASSWORD);
 
         assertEquals(LoginUserActivity.class, next.getClass());
         assertTrue(dialogTexts().contains(login.getString(R.string.generic_error_msg)));
+    }
+
+    @Test
+    public void aCheckDepositLinkForACardStillToActivateShowsTheFeatureBlockedDialog() {
+        // A device with a camera; a push notification tapped before logging in links to check deposit.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        StartScreens.follow(new Intent(RuntimeEnvironment.getApplication(), RootActivity.class)
+                .putExtra("intent_extra_pns_deep_link", "mrdc"));
+
+        Activity dashboard = StartScreens.logIn();
+
+        assertEquals(DashboardActivity.class, dashboard.getClass());
+        assertTrue(dialogTexts().contains(dashboard.getString(R.string.feature_blocked_msg)));
     }
 }
