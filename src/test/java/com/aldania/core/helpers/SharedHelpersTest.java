@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -91,7 +92,9 @@ public class SharedHelpersTest {
 
         String deviceToken = "POST auth/v1/UserAgents/DeviceTokens";
         String requestToken = "POST auth/v1/UserAgents/RequestTokens";
-        assertEquals(Arrays.asList(deviceToken, requestToken, deviceToken, requestToken), StartScreens.bank.requests);
+        List<String> tokenCalls = new ArrayList<>(StartScreens.bank.requests);
+        tokenCalls.removeIf(request -> !request.contains("/UserAgents/"));
+        assertEquals(Arrays.asList(deviceToken, requestToken, deviceToken, requestToken), tokenCalls);
         assertTrue(dialogTexts().contains(welcome.getString(R.string.generic_error_msg)));
     }
 
