@@ -14,6 +14,8 @@ public class GdcResponse
 
     // The codes of Response and Errors, collected on first use.
     private transient Set<Integer> respCodeCache;
+    // Device clock minus the server's, in seconds, from the reply's Date header (LptUtil.getServerTimeDelta).
+    public transient Long serverTimeDelta;
 
     /**
      * Forgets the collected codes, so a changed Response.Code or Errors is read again.
