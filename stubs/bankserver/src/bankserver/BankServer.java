@@ -72,6 +72,9 @@ public final class BankServer
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final RecaptchaApi recaptcha = new RecaptchaApi();
+    private final Map<String, Long> deviceTokenIssued = new ConcurrentHashMap<>();
+    private volatile long deviceTokenMillis = Long.MAX_VALUE;
 
     /** Messages "sent" to a phone or e-mail address, newest last. */
     public final List<String[]> outbox = Collections.synchronizedList(new ArrayList<String[]>());
@@ -209,6 +212,18 @@ public final class BankServer
         }
     }
 
+    /** Device tokens older than this are expired: a request token asked with one gets a bare 401. */
+    public void setDeviceTokenMillis(long millis)
+    {
+        deviceTokenMillis = millis;
+    }
+
+    /** reCAPTCHA tokens older than this are refused. */
+    public void setRecaptchaTokenMillis(long millis)
+    {
+        recaptcha.tokenMillis = millis;
+    }
+
     /** Sessions idle for longer than this are gone; their requests get error 420. */
     public void setSessionIdleMillis(long millis)
     {
@@ -276,13 +291,20 @@ public final class BankServer
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Session session = session(exchange.getRequestHeaders().getFirst("X-GDC-SessionToken"));
         JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        Reply cards = CardsApi.route(this, session, path, request, messageId);
+        if (cards != null)
+        {
+            return cards;
+        }
 
         switch (path)
         {
             case "auth/v1/UserAgents/DeviceTokens":
                 return deviceToken(request);
             case "auth/v1/UserAgents/RequestTokens":
-                return requestToken(authorization, deviceId);
+                return requestToken(authorization, deviceId, recaptcha.verify(request));
+            case "recaptcha/execute":
+                return new Reply(200, recaptcha.execute(request));
             case "auth/v1/profile/tokens/login":
                 return login(session, request, messageId, deviceId);
             case "auth/v1/profile/tokens/login/challenge/send-code":
@@ -331,16 +353,23 @@ public final class BankServer
     {
         String token = UUID.randomUUID().toString();
         deviceTokens.put(token, string(request, "uniquedeviceid"));
+        deviceTokenIssued.put(token, System.currentTimeMillis());
         JsonObject reply = new JsonObject();
         reply.addProperty("devicetoken", token);
         return new Reply(200, reply);
     }
 
-    private Reply requestToken(String deviceToken, String deviceId)
+    /** A passed reCAPTCHA check stands in for the device token; an unknown or expired one gets a bare 401. */
+    private Reply requestToken(String deviceToken, String deviceId, Boolean recaptchaPassed)
     {
-        if (deviceToken == null || !deviceTokens.containsKey(deviceToken))
+        if (Boolean.FALSE.equals(recaptchaPassed))
         {
-            return new Reply(401, gatewayError(401, "Unknown device token", null));
+            return new Reply(400, gatewayError(400, "reCAPTCHA check failed", null));
+        }
+        if (recaptchaPassed == null && (deviceToken == null || !deviceTokens.containsKey(deviceToken)
+                || System.currentTimeMillis() - deviceTokenIssued.get(deviceToken) >= deviceTokenMillis))
+        {
+            return new Reply(401, new JsonObject());
         }
         Session session = new Session(deviceId);
         sessions.put(session.sessionToken, session);
@@ -393,6 +422,7 @@ public final class BankServer
         JsonObject login = success();
         login.addProperty("PrimaryAccountID", user.accounts.get(0));
         login.addProperty("ConsumerProfileKey", user.consumerProfileKey);
+        login.addProperty("UserSessionIdentifier", UUID.randomUUID().toString());
         login.addProperty("IsPasswordReset", false);
         login.add("SecurityQuestions", new JsonArray());
         login.addProperty("MaskedEmail", mask(user.email, user.email.indexOf('@')));
@@ -525,6 +555,7 @@ public final class BankServer
         }
         json.add("Features", features);
         json.add("TotalFeesDetails", DashboardApi.fees(account));
+        CardsApi.addCards(json, account);
         return json;
     }
 
@@ -566,6 +597,7 @@ public final class BankServer
         address.addProperty("City", user.address.get("city"));
         address.addProperty("State", user.address.get("state"));
         address.addProperty("Zip5", user.address.get("zip"));
+        address.addProperty("Type", "Residential");
         address.addProperty("IsPrimary", true);
         JsonArray addresses = new JsonArray();
         addresses.add(address);
