@@ -63,7 +63,11 @@ public class SessionTest {
         AlarmManager alarms = (AlarmManager) dashboard.getSystemService(Context.ALARM_SERVICE);
         Intent fired = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         Robolectric.buildService(SessionTimeoutAlarmService.class, fired).create().startCommand(0, 1);
-        Activity landed = StartScreens.awaitNext(dashboard);
+        // The app signs off at the bank first, with no progress shown: wait for its answer.
+        Activity landed = dashboard;
+        for (int i = 0; i < 6 && landed == dashboard; i++) {
+            landed = StartScreens.awaitNext(dashboard);
+        }
 
         assertEquals(LoginUserActivity.class, landed.getClass());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.session_time_out), ShadowToast.getTextOfLatestToast());
