@@ -72,6 +72,7 @@ public final class BankServer
     final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final SettingsApi settingsApi = new SettingsApi(this);
 
     /** Messages "sent" to a phone or e-mail address, newest last. */
     public final List<String[]> outbox = Collections.synchronizedList(new ArrayList<String[]>());
@@ -88,6 +89,7 @@ public final class BankServer
         List<String> accounts = new ArrayList<>();
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
+        SettingsApi.Profile settings = new SettingsApi.Profile();
     }
 
     static final class Feature
@@ -128,7 +130,7 @@ public final class BankServer
         }
     }
 
-    private static final class Reply
+    static final class Reply
     {
         final int status;
         final JsonObject body;
@@ -285,6 +287,11 @@ public final class BankServer
                 return verifyCode(session, request, deviceId);
             default:
                 break;
+        }
+        Reply settings = settingsApi.route(session, exchange.getRequestMethod(), path, request, messageId);
+        if (settings != null)
+        {
+            return settings;
         }
         if (path.startsWith("v2/rest/") || path.startsWith("v3/rest/"))
         {
@@ -474,6 +481,10 @@ public final class BankServer
         balances.add("AvailableBalance", balance(posted.add(pending), asOf));
         balances.add("AdjustedBalance", balance(posted.add(pending), asOf));
         json.add("Balances", balances);
+        // The bill cycle is the calendar month.
+        java.time.LocalDate month = java.time.LocalDate.now().withDayOfMonth(1);
+        json.addProperty("BillCycleStartDate", month + "T00:00:00");
+        json.addProperty("BillCycleEndDate", month.plusMonths(1) + "T00:00:00");
         JsonArray features = new JsonArray();
         for (Feature feature : account.features)
         {
@@ -575,7 +586,7 @@ public final class BankServer
         }
     }
 
-    private static JsonObject success()
+    static JsonObject success()
     {
         JsonObject response = new JsonObject();
         response.addProperty("Code", OK);
@@ -619,7 +630,7 @@ public final class BankServer
         return json;
     }
 
-    private static String string(JsonObject json, String name)
+    static String string(JsonObject json, String name)
     {
         JsonElement element = json.get(name);
         return element == null || element.isJsonNull() ? null : element.getAsString();

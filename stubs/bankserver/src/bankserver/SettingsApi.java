@@ -1,0 +1,303 @@
+package bankserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The bank stand-in's settings, profile, security and support endpoints: account and routing
+ * numbers, tax forms, the monthly fee and its waiver progress, e-mail, phone, address, password,
+ * trusted devices, security question and customer-care cases. Each answer is computed from the
+ * user's profile (seed.json, "settings" of a user) and what earlier requests changed.
+ */
+final class SettingsApi
+{
+    static final int BAD_PASSWORD = 3011648;
+    static final int BAD_ADDRESS = 30416001;
+    static final int MISSING_FIELD = 30100001;
+    static final int BAD_FEE = 30416050;
+
+    /** A user's settings data beside the login data of BankServer.User. */
+    static final class Profile
+    {
+        String accountNumber = "", routingNumber = "", monthlyFee, accountType = "Checking";
+        boolean isFeeWaived;
+        List<Map<String, Object>> feeWaivers = new ArrayList<>();
+        List<String> taxForms = new ArrayList<>();
+        int securityQuestionId;
+        String securityAnswer;
+        List<Map<String, String>> cases = new ArrayList<>();
+        // What this session sent a code to, the code, and whether it was checked.
+        transient String pendingTo, pendingCode, passwordCode;
+        transient boolean pendingVerified;
+    }
+
+    private final BankServer bank;
+    private final Gson gson = new Gson();
+    private final java.util.concurrent.atomic.AtomicInteger cases = new java.util.concurrent.atomic.AtomicInteger(2600);
+
+    SettingsApi(BankServer bank)
+    {
+        this.bank = bank;
+    }
+
+    /** The reply for a path of this area, or null when the path is another area's. */
+    BankServer.Reply route(BankServer.Session session, String method, String path, JsonObject request, String messageId)
+    {
+        String resource = path.replaceFirst("^v[23]/rest/", "");
+        boolean mine = path.startsWith("account/v1/account/cases") || path.startsWith("account/v2/document/")
+            || resource.matches("(?i)(Account/(AchInformation|Fee|FeeWaivers)/.*|user/(EmailCodeSend|PhoneCodeSend|Email/Update"
+                + "|VerificationCodeCheck|Password/VerificationCode|Password/Update|Devices/Authorized|Devices/UnAuthorize"
+                + "|SecurityQuestion/Update)|Address/(Standardization|Update))");
+        if (!mine)
+        {
+            return null;
+        }
+        if (session == null || !session.loggedIn)
+        {
+            return reply(BankServer.gdcError(BankServer.SESSION_TIMEOUT, "Session timed out"));
+        }
+        BankServer.User user = session.user;
+        Profile profile = user.settings;
+        String key = resource.toLowerCase();
+        if (key.startsWith("account/achinformation/"))
+        {
+            String messageOut = UUID.randomUUID().toString();
+            JsonObject ach = new JsonObject();
+            ach.addProperty("AccountNumber", encrypt(profile.accountNumber, session.sessionCipher, messageOut));
+            ach.addProperty("AbaRoutingNumber", profile.routingNumber);
+            ach.addProperty("AccountType", profile.accountType);
+            JsonObject header = new JsonObject();
+            header.addProperty("MessageID", messageOut);
+            JsonObject json = BankServer.success();
+            json.add("AchInformation", ach);
+            json.add("Header", header);
+            return reply(json);
+        }
+        if (key.startsWith("account/fee/set/"))
+        {
+            int fee = request.has("FeeAmount") ? request.get("FeeAmount").getAsBigDecimal().intValue() : -1;
+            if (fee < 0 || fee > 9)
+            {
+                return reply(BankServer.gdcError(BAD_FEE, "The fee must be between $0 and $9"));
+            }
+            profile.monthlyFee = String.valueOf(fee);
+            return reply(BankServer.success());
+        }
+        if (key.startsWith("account/fee/"))
+        {
+            JsonObject json = BankServer.success();
+            if (profile.monthlyFee != null)
+            {
+                json.addProperty("FeeAmount", new java.math.BigDecimal(profile.monthlyFee));
+            }
+            return reply(json);
+        }
+        if (key.startsWith("account/feewaivers/"))
+        {
+            JsonObject json = BankServer.success();
+            json.add("FeeWaivers", gson.toJsonTree(profile.feeWaivers));
+            boolean met = false;
+            for (Map<String, Object> waiver : profile.feeWaivers)
+            {
+                met |= ((Number) waiver.get("Progress")).doubleValue() >= ((Number) waiver.get("Threshold")).doubleValue();
+            }
+            json.addProperty("IsFeeWaived", profile.isFeeWaived || met);
+            return reply(json);
+        }
+        if (path.startsWith("account/v2/document/getdocuments"))
+        {
+            JsonObject json = new JsonObject();
+            JsonArray documents = new JsonArray();
+            for (String year : profile.taxForms)
+            {
+                JsonObject document = new JsonObject();
+                document.addProperty("Year", year);
+                documents.add(document);
+            }
+            json.add("documents", documents);
+            return reply(json);
+        }
+        if (path.startsWith("account/v2/document/getdocument"))
+        {
+            JsonObject json = new JsonObject();
+            json.addProperty("document", Base64.getEncoder().encodeToString(("%PDF-1.4 Tax form of " + user.firstName + " "
+                + user.lastName).getBytes(StandardCharsets.UTF_8)));
+            return reply(json);
+        }
+        if (path.startsWith("account/v1/account/cases"))
+        {
+            String body = BankServer.string(request, "Body");
+            if (body == null || body.trim().isEmpty() || BankServer.string(request, "Subject") == null)
+            {
+                return new BankServer.Reply(400, BankServer.gatewayError(MISSING_FIELD, "Subject and body are required", null));
+            }
+            Map<String, String> filed = new java.util.LinkedHashMap<>();
+            filed.put("id", UUID.randomUUID().toString());
+            filed.put("casenumber", String.format("%08d", cases.incrementAndGet()));
+            filed.put("subject", BankServer.string(request, "Subject"));
+            filed.put("body", body);
+            profile.cases.add(filed);
+            JsonObject json = new JsonObject();
+            json.addProperty("id", filed.get("id"));
+            json.addProperty("casenumber", filed.get("casenumber"));
+            return reply(json);
+        }
+        if (key.equals("user/emailcodesend") || key.equals("user/phonecodesend"))
+        {
+            String to = BankServer.decrypt(BankServer.string(request, key.contains("email") ? "Email" : "Phone"), session.sessionCipher, messageId);
+            if (to == null || to.trim().isEmpty())
+            {
+                return reply(BankServer.gdcError(MISSING_FIELD, "No address to send the code to"));
+            }
+            profile.pendingTo = to.trim();
+            profile.pendingCode = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+            profile.pendingVerified = false;
+            bank.outbox.add(new String[] {profile.pendingTo, profile.pendingCode});
+            return reply(BankServer.success());
+        }
+        if (key.equals("user/verificationcodecheck"))
+        {
+            String email = BankServer.decrypt(BankServer.string(request, "Email"), session.sessionCipher, messageId);
+            String phone = BankServer.decrypt(BankServer.string(request, "Phone"), session.sessionCipher, messageId);
+            String emailCode = BankServer.decrypt(BankServer.string(request, "EmailCode"), session.sessionCipher, messageId);
+            String phoneCode = BankServer.decrypt(BankServer.string(request, "PhoneCode"), session.sessionCipher, messageId);
+            boolean emailOk = matches(profile, email == null ? null : email.trim(), emailCode);
+            boolean phoneOk = matches(profile, phone, phoneCode);
+            profile.pendingVerified = emailOk || phoneOk;
+            if (phoneOk)
+            {
+                user.phone = phone;
+            }
+            JsonObject json = BankServer.success();
+            json.addProperty("IsEmailCodeVerified", emailOk);
+            json.addProperty("IsPhoneCodeVerified", phoneOk);
+            return reply(json);
+        }
+        if (key.equals("user/email/update"))
+        {
+            String email = BankServer.decrypt(BankServer.string(request, "UserID"), session.sessionCipher, messageId);
+            if (!profile.pendingVerified || email == null || !email.trim().equalsIgnoreCase(profile.pendingTo))
+            {
+                return reply(BankServer.gdcError(30116003, "The e-mail address is not verified"));
+            }
+            user.email = email.trim();
+            profile.pendingVerified = false;
+            return reply(BankServer.success());
+        }
+        if (key.equals("user/password/verificationcode"))
+        {
+            // The app sends the current password under UserID.
+            if (!user.password.equals(BankServer.string(request, "UserID")))
+            {
+                return reply(BankServer.gdcError(BAD_PASSWORD, "The password is not correct"));
+            }
+            profile.passwordCode = UUID.randomUUID().toString();
+            JsonObject json = BankServer.success();
+            json.addProperty("Code", profile.passwordCode);
+            return reply(json);
+        }
+        if (key.equals("user/password/update"))
+        {
+            String password = BankServer.string(request, "NewPassword");
+            if (profile.passwordCode == null)
+            {
+                return reply(BankServer.gdcError(BAD_PASSWORD, "Verify the current password first"));
+            }
+            if (password == null || password.length() < 8 || !password.matches(".*[0-9].*") || !password.matches(".*[A-Za-z].*"))
+            {
+                return reply(BankServer.gdcError(30116010, "The password must be 8 or more characters with letters and a number"));
+            }
+            user.password = password;
+            profile.passwordCode = null;
+            return reply(BankServer.success());
+        }
+        if (key.equals("user/devices/authorized"))
+        {
+            JsonObject json = BankServer.success();
+            json.addProperty("TotalAuthorizedDevices", user.rememberedDevices.size());
+            return reply(json);
+        }
+        if (key.equals("user/devices/unauthorize"))
+        {
+            user.rememberedDevices.clear();
+            return reply(BankServer.success());
+        }
+        if (key.equals("user/securityquestion/update"))
+        {
+            String answer = BankServer.decrypt(BankServer.string(request, "Answer"), session.sessionCipher, messageId);
+            if (answer == null || answer.trim().isEmpty())
+            {
+                return reply(BankServer.gdcError(MISSING_FIELD, "An answer is required"));
+            }
+            profile.securityQuestionId = request.get("QuestionID").getAsInt();
+            profile.securityAnswer = answer.trim();
+            return reply(BankServer.success());
+        }
+        JsonObject address = request.getAsJsonObject(key.equals("address/standardization") ? "InputAddress" : "Address");
+        String zip = address == null ? null : BankServer.string(address, "Zip");
+        String line = address == null ? null : BankServer.string(address, "LineOne");
+        if (zip == null || !zip.trim().matches("\\d{5}(-?\\d{4})?") || line == null || !line.trim().matches("\\d+\\s+\\S.*"))
+        {
+            return reply(BankServer.gdcError(BAD_ADDRESS, "The address could not be standardized"));
+        }
+        JsonObject standard = address.deepCopy();
+        standard.addProperty("LineOne", line.trim().toUpperCase());
+        standard.addProperty("City", String.valueOf(BankServer.string(address, "City")).trim().toUpperCase());
+        standard.addProperty("State", String.valueOf(BankServer.string(address, "State")).trim().toUpperCase());
+        standard.addProperty("Zip", zip.trim().substring(0, 5));
+        if (key.equals("address/update"))
+        {
+            user.address.put("line1", BankServer.string(standard, "LineOne"));
+            user.address.put("city", BankServer.string(standard, "City"));
+            user.address.put("state", BankServer.string(standard, "State"));
+            user.address.put("zip", BankServer.string(standard, "Zip"));
+            return reply(BankServer.success());
+        }
+        JsonObject standardized = new JsonObject();
+        standardized.addProperty("VerifyLevel", "Verified");
+        standardized.add("Address", standard);
+        JsonObject json = BankServer.success();
+        json.add("StandardizedAddress", standardized);
+        return reply(json);
+    }
+
+    private static boolean matches(Profile profile, String to, String code)
+    {
+        return to != null && code != null && to.equalsIgnoreCase(profile.pendingTo) && code.equals(profile.pendingCode);
+    }
+
+    private static BankServer.Reply reply(JsonObject json)
+    {
+        return new BankServer.Reply(200, json);
+    }
+
+    /** Encrypts a reply field as the app decrypts it: AES-256, cipher and app token as key, the message id as IV. */
+    static String encrypt(String plain, String sessionCipher, String messageId)
+    {
+        try
+        {
+            byte[] key = new byte[32];
+            System.arraycopy(BankServer.guidBytes(sessionCipher), 0, key, 0, 16);
+            System.arraycopy(BankServer.guidBytes(BankServer.APP_TOKEN), 0, key, 16, 16);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(BankServer.guidBytes(messageId)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+}
