@@ -38,6 +38,7 @@ final class SettingsApi
         int securityQuestionId;
         String securityAnswer;
         List<Map<String, String>> cases = new ArrayList<>();
+        List<Map<String, String>> videos = new ArrayList<>();
         // What this session sent a code to, the code, and whether it was checked.
         transient String pendingTo, pendingCode, passwordCode;
         transient boolean pendingVerified;
@@ -57,7 +58,7 @@ final class SettingsApi
     {
         String resource = path.replaceFirst("^v[23]/rest/", "");
         boolean mine = path.startsWith("account/v1/account/cases") || path.startsWith("account/v2/document/")
-            || resource.matches("(?i)(Account/(AchInformation|Fee|FeeWaivers)/.*|user/(EmailCodeSend|PhoneCodeSend|Email/Update"
+            || resource.matches("(?i)(Account/(AchInformation|Fee|FeeWaivers)/.*|Account/Videos|user/(EmailCodeSend|PhoneCodeSend|Email/Update"
                 + "|VerificationCodeCheck|Password/VerificationCode|Password/Update|Devices/Authorized|Devices/UnAuthorize"
                 + "|SecurityQuestion/Update)|Address/(Standardization|Update))");
         if (!mine)
@@ -114,6 +115,21 @@ final class SettingsApi
                 met |= ((Number) waiver.get("Progress")).doubleValue() >= ((Number) waiver.get("Threshold")).doubleValue();
             }
             json.addProperty("IsFeeWaived", profile.isFeeWaived || met);
+            return reply(json);
+        }
+        if (key.equals("account/videos"))
+        {
+            JsonObject json = BankServer.success();
+            JsonArray videos = new JsonArray();
+            for (Map<String, String> video : profile.videos)
+            {
+                JsonObject row = new JsonObject();
+                row.addProperty("VideoTitle", video.get("VideoTitle"));
+                row.addProperty("ImageSource", bank.baseUrl() + video.get("ImageSource"));
+                row.addProperty("VideoSource", bank.baseUrl() + video.get("VideoSource"));
+                videos.add(row);
+            }
+            json.add("Videos", videos);
             return reply(json);
         }
         if (path.startsWith("account/v2/document/getdocuments"))

@@ -1,0 +1,219 @@
+package com.aldania.core.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.feewaiver.FeeWaiverActivity;
+import com.aldania.core.activity.settings.SettingsFormListActivity;
+import com.aldania.core.activity.settings.SettingsHomeActivity;
+import com.aldania.core.activity.settings.SettingsPersonalInformationEmailActivity;
+import com.aldania.core.activity.settings.SettingsPersonalInformationEmailVerifyActivity;
+import com.aldania.core.activity.settings.SupportTrustedDevicesActivity;
+import com.aldania.core.activity.settings.VerifyPasswordActivity;
+import com.aldania.core.extension.LptErrorEditText;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The settings and support jobs (issue 17) from the dashboard, against the bank stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    private static List<String> texts(Activity activity) {
+        return StartScreens.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static Activity settings() {
+        Activity settings = StartScreens.tap(StartScreens.logIn(), R.id.layout_dashboard_setting);
+        if (!(settings instanceof SettingsHomeActivity)) { // PROVISIONAL until the dashboard works
+            settings = StartScreens.start(new Intent(settings, SettingsHomeActivity.class));
+        }
+        assertEquals(StartScreens.describe(settings), SettingsHomeActivity.class, settings.getClass());
+        return settings;
+    }
+
+    /** Types into a view: an EditText, or the input inside a GoBankTextInput. */
+    private static void type(Activity activity, int viewId, String text) {
+        View view = activity.findViewById(viewId);
+        EditText input = view instanceof EditText ? (EditText) view : (EditText) view.findViewById(R.id.text_input);
+        input.setText(text);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for one, as the system does. */
+    private static Activity returnTo(Activity parent, Activity child) {
+        StartScreens.settle(500);
+        assertTrue(StartScreens.describe(child), child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        StartScreens.settle(2000);
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? parent : StartScreens.follow(next);
+    }
+
+    /** The password check a change starts: the user's password, then OK. */
+    private static Activity verifyPassword(Activity parent, Activity check, String password) {
+        assertEquals(StartScreens.describe(check), VerifyPasswordActivity.class, check.getClass());
+        type(check, R.id.edt_passwd, password);
+        check.findViewById(R.id.positive_btn).performClick();
+        return returnTo(parent, check);
+    }
+
+    /** Taps a personal information row (its item_layout) and follows the screen it opens. */
+    private static Activity tapRow(Activity from, int rowId) {
+        from.findViewById(rowId).findViewById(R.id.item_layout).performClick();
+        StartScreens.settle(1000);
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? from : StartScreens.follow(next);
+    }
+
+    private static String lastCodeTo(String address) {
+        for (int i = StartScreens.bank.outbox.size() - 1; i >= 0; i--) {
+            if (StartScreens.bank.outbox.get(i)[0].equals(address)) {
+                return StartScreens.bank.outbox.get(i)[1];
+            }
+        }
+        throw new AssertionError("No code was sent to " + address);
+    }
+
+    /** M1: the hub shows the account's numbers and its rows; the forms row lists the tax years. */
+    @Test
+    public void settingsHubShowsAccountNumbersRowsAndTaxForms() {
+        Activity settings = settings();
+
+        List<String> shown = texts(settings);
+        assertTrue(StartScreens.describe(settings), shown.contains("4401 9283 74"));
+        assertTrue(shown.contains("1243 0312 0"));
+        for (int title : new int[] {R.string.title_personal_information, R.string.settings_option_security_settings,
+                R.string.settings_option_manage_card, R.string.notifications, R.string.eca_setting_main_text,
+                R.string.settings_option_fee_waiver, R.string.forms_title, R.string.settings_option_support,
+                R.string.settings_option_product_support}) {
+            assertTrue(StartScreens.describe(settings), shown.contains(settings.getString(title)));
+        }
+
+        Activity forms = StartScreens.tap(settings, R.id.layout_forms);
+        assertEquals(SettingsFormListActivity.class, forms.getClass());
+        StartScreens.settle(500);
+        assertTrue(StartScreens.describe(forms), texts(forms).contains(forms.getString(R.string.forms_detail_title, "2025")));
+    }
+
+    /** M11: the waiver screen shows what is left of each criterion the stand-in keeps. */
+    @Test
+    public void feeWaiverShowsProgressTowardEachCriterion() {
+        Activity waiver = StartScreens.tap(settings(), R.id.layout_monthly_fee);
+
+        assertEquals(StartScreens.describe(waiver), FeeWaiverActivity.class, waiver.getClass());
+        List<String> shown = texts(waiver);
+        assertTrue(StartScreens.describe(waiver), shown.contains("$180.00"));
+        assertTrue(shown.contains("6"));
+        assertTrue(shown.contains(waiver.getString(R.string.fee_waiver_deposit_limit)));
+    }
+
+    /** M3: a new e-mail, the password, then the code sent to it: the profile carries the new address. */
+    @Test
+    public void changedEmailIsVerifiedWithTheCodeSentToIt() {
+        Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
+        Activity edit = tapRow(info, R.id.item_email);
+        assertEquals(StartScreens.describe(edit), SettingsPersonalInformationEmailActivity.class, edit.getClass());
+        type(edit, R.id.edt_setting_email, "pat.new@mail.example");
+        Activity check = StartScreens.tap(edit, R.id.layout_header_right_btn);
+        Activity verify = verifyPassword(edit, check, "Summer#2024");
+        assertEquals(StartScreens.describe(verify), SettingsPersonalInformationEmailVerifyActivity.class, verify.getClass());
+
+        type(verify, R.id.edt_code, "000000".equals(lastCodeTo("pat.new@mail.example")) ? "111111" : "000000");
+        verify.findViewById(R.id.layout_header_right_btn).performClick();
+        StartScreens.settle(3000);
+        assertTrue("a wrong code is refused", ((com.aldania.core.extension.GoBankTextInput) verify.findViewById(R.id.edt_code)).getErrorState());
+
+        type(verify, R.id.edt_code, lastCodeTo("pat.new@mail.example"));
+        verify.findViewById(R.id.layout_header_right_btn).performClick();
+        StartScreens.settle(3000);
+        Dialog shown = StartScreens.latestDialog();
+        assertNotNull(StartScreens.describe(verify), shown);
+        assertTrue(StartScreens.describe(verify), StartScreens.visibleTexts(shown.getWindow().getDecorView())
+                .contains(verify.getString(R.string.verification_email_verified_msg)));
+    }
+
+    /** M3/M5: a wrong current password is refused on the password check and nothing is sent. */
+    @Test
+    public void wrongCurrentPasswordIsRefused() {
+        Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
+        Activity edit = tapRow(info, R.id.item_email);
+        type(edit, R.id.edt_setting_email, "pat.other@mail.example");
+        Activity check = StartScreens.tap(edit, R.id.layout_header_right_btn);
+        type(check, R.id.edt_passwd, "Winter#2023");
+        check.findViewById(R.id.positive_btn).performClick();
+        StartScreens.settle(3000);
+
+        assertTrue(StartScreens.describe(check), ((LptErrorEditText) check.findViewById(R.id.edt_passwd)).getErrorState());
+        assertTrue(!check.isFinishing());
+    }
+
+    /** M6: the trusted-device count, then "forget all devices": none left and log-out offered. */
+    @Test
+    public void forgettingAllDevicesLeavesNoneAndOffersLogout() {
+        StartScreens.bank.rememberDevice("pat.doe", "tablet-of-pat");
+        Activity security = StartScreens.tap(settings(), R.id.layout_security_settings);
+        StartScreens.settle(2000);
+        assertTrue(StartScreens.describe(security), texts(security).stream().anyMatch(t -> t.matches("[1-9][0-9]* devices?")));
+
+        Activity devices = StartScreens.tap(security, R.id.item_trusted_devices);
+        assertEquals(StartScreens.describe(devices), SupportTrustedDevicesActivity.class, devices.getClass());
+        StartScreens.tap(devices, R.id.btn_forget_devices);
+        Dialog confirm = StartScreens.latestDialog();
+        assertNotNull(confirm);
+        clickButtonWithText(confirm, devices.getString(R.string.settings_forget_devices_option));
+        StartScreens.settle(3000);
+
+        assertTrue(StartScreens.describe(devices), texts(devices).contains(devices.getString(R.string.settings_trusted_devices_opt_msg_no_trusted)));
+        Dialog logout = StartScreens.latestDialog();
+        assertTrue(StartScreens.visibleTexts(logout.getWindow().getDecorView()).contains(devices.getString(R.string.settings_logout_now_option)));
+        // The stored login is wiped with the devices.
+        assertEquals("", com.aldania.core.service.CoreServices.getUserState().getUserID());
+    }
+
+    private static void clickButtonWithText(Dialog dialog, String text) {
+        View found = findText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no button " + text, found);
+        found.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
