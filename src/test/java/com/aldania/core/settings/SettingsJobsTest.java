@@ -7,12 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aldania.core.StartScreens;
+import com.aldania.core.activity.help.SupportListViewActivity;
+import com.aldania.core.activity.utils.VideoPlayWebViewActivity;
 import com.aldania.core.activity.feewaiver.FeeWaiverActivity;
 import com.aldania.core.activity.settings.SettingsFormListActivity;
 import com.aldania.core.activity.settings.SettingsHomeActivity;
@@ -28,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -71,7 +81,7 @@ public class SettingsJobsTest {
         assertTrue(StartScreens.describe(child), child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         StartScreens.settle(2000);
-        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? parent : StartScreens.follow(next);
     }
 
@@ -87,7 +97,7 @@ public class SettingsJobsTest {
     private static Activity tapRow(Activity from, int rowId) {
         from.findViewById(rowId).findViewById(R.id.item_layout).performClick();
         StartScreens.settle(1000);
-        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? from : StartScreens.follow(next);
     }
 
@@ -215,5 +225,69 @@ public class SettingsJobsTest {
             }
         }
         return null;
+    }
+
+    /** M4: a new mobile number, the password, then the SMS code: the phone is verified. */
+    @Test
+    public void newPhoneIsVerifiedWithTheSmsCode() {
+        Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
+        Activity edit = tapRow(info, R.id.item_mobile_phone);
+        type(edit, R.id.edt_setting_phone, "(555) 555-0199");
+        Activity verify = verifyPassword(edit, StartScreens.tap(edit, R.id.layout_header_right_btn), "Summer#2024");
+        assertTrue(StartScreens.describe(verify), texts(verify).contains("(555) 555-0199"));
+
+        type(verify, R.id.edt_code, "000000".equals(lastCodeTo("5555550199")) ? "111111" : "000000");
+        verify.findViewById(R.id.layout_header_right_btn).performClick();
+        StartScreens.settle(3000);
+        assertTrue("a wrong code is refused", ((com.aldania.core.extension.GoBankTextInput) verify.findViewById(R.id.edt_code)).getErrorState());
+
+        type(verify, R.id.edt_code, lastCodeTo("5555550199"));
+        verify.findViewById(R.id.layout_header_right_btn).performClick();
+        StartScreens.settle(3000);
+        assertTrue(StartScreens.describe(verify), StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView())
+                .contains(verify.getString(R.string.verification_phone_verified_msg)));
+    }
+
+    /** N1: product support, then Contact us: tapping the number opens the dialer with it. */
+    @Test
+    public void contactUsNumberOpensTheDialer() {
+        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addDataScheme("tel");
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Activity help = StartScreens.tap(settings(), R.id.layout_product_support);
+        Activity contact = StartScreens.tap(help, R.id.layout_contact_us);
+        TextView number = contact.findViewById(R.id.tv_contact_customer_support);
+        assertTrue(StartScreens.describe(contact), number.getText().toString().contains(contact.getString(R.string.customer_service_phone_number)));
+
+        Spanned text = (Spanned) number.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(number);
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:18005550100", call.getDataString());
+    }
+
+    /** N3: the support hub lists the stand-in's video tutorials; FAQ and a video open in the web view. */
+    @Test
+    public void supportHubOpensFaqAndVideoTutorials() {
+        Activity support = StartScreens.tap(settings(), R.id.layout_support);
+        StartScreens.settle(2000);
+        assertTrue(StartScreens.describe(support), texts(support).contains("Depositing a check with your phone"));
+
+        Activity faq = StartScreens.tap(support, R.id.layout_faq);
+        assertEquals(StartScreens.describe(faq), SupportListViewActivity.class, faq.getClass());
+        assertEquals(StartScreens.bank.baseUrl() + "m2/", shadowOf((WebView) faq.findViewById(R.id.information_body)).getLastLoadedUrl());
+
+        RecyclerView videos = support.findViewById(R.id.rv_video_tutorials);
+        Activity video = StartScreens.tap(support, videos.getChildAt(0).findViewById(R.id.video_pre_image).getId());
+        assertEquals(StartScreens.describe(video), VideoPlayWebViewActivity.class, video.getClass());
+        assertEquals(StartScreens.bank.baseUrl() + "m2/videos/check-deposit.mp4",
+                shadowOf((WebView) video.findViewById(R.id.information_body)).getLastLoadedUrl());
     }
 }
