@@ -61,18 +61,8 @@ public class SettingsJobsTest {
 
     private static Activity settings() {
         Activity settings = StartScreens.tap(StartScreens.logIn(), R.id.layout_dashboard_setting);
-        if (!(settings instanceof SettingsHomeActivity)) { // PROVISIONAL until the dashboard works
-            settings = StartScreens.start(new Intent(settings, SettingsHomeActivity.class));
-        }
         assertEquals(StartScreens.describe(settings), SettingsHomeActivity.class, settings.getClass());
         return settings;
-    }
-
-    /** Types into a view: an EditText, or the input inside a GoBankTextInput. */
-    private static void type(Activity activity, int viewId, String text) {
-        View view = activity.findViewById(viewId);
-        EditText input = view instanceof EditText ? (EditText) view : (EditText) view.findViewById(R.id.text_input);
-        input.setText(text);
     }
 
     /** Hands a finished screen's result back to the screen that started it for one, as the system does. */
@@ -88,7 +78,7 @@ public class SettingsJobsTest {
     /** The password check a change starts: the user's password, then OK. */
     private static Activity verifyPassword(Activity parent, Activity check, String password) {
         assertEquals(StartScreens.describe(check), VerifyPasswordActivity.class, check.getClass());
-        type(check, R.id.edt_passwd, password);
+        StartScreens.type(check, R.id.edt_passwd, password);
         check.findViewById(R.id.positive_btn).performClick();
         return returnTo(parent, check);
     }
@@ -149,17 +139,17 @@ public class SettingsJobsTest {
         Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
         Activity edit = tapRow(info, R.id.item_email);
         assertEquals(StartScreens.describe(edit), SettingsPersonalInformationEmailActivity.class, edit.getClass());
-        type(edit, R.id.edt_setting_email, "pat.new@mail.example");
+        StartScreens.type(edit, R.id.edt_setting_email, "pat.new@mail.example");
         Activity check = StartScreens.tap(edit, R.id.layout_header_right_btn);
         Activity verify = verifyPassword(edit, check, "Summer#2024");
         assertEquals(StartScreens.describe(verify), SettingsPersonalInformationEmailVerifyActivity.class, verify.getClass());
 
-        type(verify, R.id.edt_code, "000000".equals(lastCodeTo("pat.new@mail.example")) ? "111111" : "000000");
+        StartScreens.type(verify, R.id.edt_code, "000000".equals(lastCodeTo("pat.new@mail.example")) ? "111111" : "000000");
         verify.findViewById(R.id.layout_header_right_btn).performClick();
         StartScreens.settle(3000);
         assertTrue("a wrong code is refused", ((com.aldania.core.extension.GoBankTextInput) verify.findViewById(R.id.edt_code)).getErrorState());
 
-        type(verify, R.id.edt_code, lastCodeTo("pat.new@mail.example"));
+        StartScreens.type(verify, R.id.edt_code, lastCodeTo("pat.new@mail.example"));
         verify.findViewById(R.id.layout_header_right_btn).performClick();
         StartScreens.settle(3000);
         Dialog shown = StartScreens.latestDialog();
@@ -173,9 +163,9 @@ public class SettingsJobsTest {
     public void wrongCurrentPasswordIsRefused() {
         Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
         Activity edit = tapRow(info, R.id.item_email);
-        type(edit, R.id.edt_setting_email, "pat.other@mail.example");
+        StartScreens.type(edit, R.id.edt_setting_email, "pat.other@mail.example");
         Activity check = StartScreens.tap(edit, R.id.layout_header_right_btn);
-        type(check, R.id.edt_passwd, "Winter#2023");
+        StartScreens.type(check, R.id.edt_passwd, "Winter#2023");
         check.findViewById(R.id.positive_btn).performClick();
         StartScreens.settle(3000);
 
@@ -232,16 +222,16 @@ public class SettingsJobsTest {
     public void newPhoneIsVerifiedWithTheSmsCode() {
         Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
         Activity edit = tapRow(info, R.id.item_mobile_phone);
-        type(edit, R.id.edt_setting_phone, "(555) 555-0199");
+        StartScreens.type(edit, R.id.edt_setting_phone, "(555) 555-0199");
         Activity verify = verifyPassword(edit, StartScreens.tap(edit, R.id.layout_header_right_btn), "Summer#2024");
         assertTrue(StartScreens.describe(verify), texts(verify).contains("(555) 555-0199"));
 
-        type(verify, R.id.edt_code, "000000".equals(lastCodeTo("5555550199")) ? "111111" : "000000");
+        StartScreens.type(verify, R.id.edt_code, "000000".equals(lastCodeTo("5555550199")) ? "111111" : "000000");
         verify.findViewById(R.id.layout_header_right_btn).performClick();
         StartScreens.settle(3000);
         assertTrue("a wrong code is refused", ((com.aldania.core.extension.GoBankTextInput) verify.findViewById(R.id.edt_code)).getErrorState());
 
-        type(verify, R.id.edt_code, lastCodeTo("5555550199"));
+        StartScreens.type(verify, R.id.edt_code, lastCodeTo("5555550199"));
         verify.findViewById(R.id.layout_header_right_btn).performClick();
         StartScreens.settle(3000);
         assertTrue(StartScreens.describe(verify), StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView())
