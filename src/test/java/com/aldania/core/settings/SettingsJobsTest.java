@@ -280,4 +280,38 @@ public class SettingsJobsTest {
         assertEquals(StartScreens.bank.baseUrl() + "m2/videos/check-deposit.mp4",
                 shadowOf((WebView) video.findViewById(R.id.information_body)).getLastLoadedUrl());
     }
+
+    private static Activity enterAddress(Activity info, String street) {
+        Activity edit = tapRow(info, R.id.item_address);
+        StartScreens.type(edit, R.id.registration_street_line_1, street);
+        StartScreens.type(edit, R.id.registration_zip_code, "62704");
+        StartScreens.type(edit, R.id.registration_city, "Springfield");
+        StartScreens.type(edit, R.id.registration_state, "IL");
+        return edit;
+    }
+
+    /** M2: a new address, standardized by the bank, then the password: the profile shows it. */
+    @Test
+    public void residentialAddressIsStandardizedAndSaved() {
+        Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
+        Activity edit = enterAddress(info, "400 oak avenue");
+        Activity qas = StartScreens.tap(edit, R.id.layout_header_right_btn);
+        Activity check = returnTo(edit, qas);
+        verifyPassword(edit, check, StartScreens.PASSWORD);
+        returnTo(info, edit);
+
+        assertTrue(StartScreens.describe(info), texts(info).stream().anyMatch(t -> t.contains("400 OAK AVENUE")));
+    }
+
+    /** M2: an address the bank can't standardize stays on the check screen with the bank's reason. */
+    @Test
+    public void addressTheBankCannotStandardizeIsNotSaved() {
+        Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
+        Activity qas = StartScreens.tap(enterAddress(info, "oak avenue"), R.id.layout_header_right_btn);
+        StartScreens.settle(2000);
+
+        assertTrue(StartScreens.describe(qas), texts(qas).contains("The address could not be standardized"));
+        assertTrue(!qas.isFinishing());
+    }
 }
+
