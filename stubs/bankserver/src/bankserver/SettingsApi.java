@@ -39,6 +39,8 @@ final class SettingsApi
         String securityAnswer;
         List<Map<String, String>> cases = new ArrayList<>();
         List<Map<String, String>> videos = new ArrayList<>();
+        List<Map<String, String>> agreements = new ArrayList<>();
+        List<Map<String, String>> elections = new ArrayList<>();
         // What this session sent a code to, the code, and whether it was checked.
         transient String pendingTo, pendingCode, passwordCode;
         transient boolean pendingVerified;
@@ -58,7 +60,8 @@ final class SettingsApi
     {
         String resource = path.replaceFirst("^v[23]/rest/", "");
         boolean mine = path.startsWith("account/v1/account/cases") || path.startsWith("account/v2/document/")
-            || resource.matches("(?i)(Account/(AchInformation|Fee|FeeWaivers)/.*|Account/Videos|user/(EmailCodeSend|PhoneCodeSend|Email/Update"
+            || path.equals("account/v2/account/election/details")
+            || resource.matches("(?i)(Account/(AchInformation|Fee|FeeWaivers)/.*|Account/(Videos|Agreements)|user/(EmailCodeSend|PhoneCodeSend|Email/Update"
                 + "|VerificationCodeCheck|Password/VerificationCode|Password/Update|Devices/Authorized|Devices/UnAuthorize"
                 + "|SecurityQuestion/Update)|Address/(Standardization|Update))");
         if (!mine)
@@ -116,6 +119,47 @@ final class SettingsApi
             }
             json.addProperty("IsFeeWaived", profile.isFeeWaived || met);
             return reply(json);
+        }
+        if (key.equals("account/agreements"))
+        {
+            // A post records the states it carries; both answer the account's agreements.
+            if (method.equals("POST") && request.has("Agreements"))
+            {
+                for (com.google.gson.JsonElement given : request.getAsJsonArray("Agreements"))
+                {
+                    String type = BankServer.string(given.getAsJsonObject(), "AgreementType");
+                    Map<String, String> agreement = null;
+                    for (Map<String, String> known : profile.agreements)
+                    {
+                        agreement = type.equals(known.get("AgreementType")) ? known : agreement;
+                    }
+                    if (agreement == null)
+                    {
+                        agreement = new java.util.LinkedHashMap<>();
+                        agreement.put("AgreementType", type);
+                        profile.agreements.add(agreement);
+                    }
+                    agreement.put("AgreementState", BankServer.string(given.getAsJsonObject(), "AgreementState"));
+                }
+            }
+            JsonArray agreements = new JsonArray();
+            for (Map<String, String> agreement : profile.agreements)
+            {
+                JsonObject row = gson.toJsonTree(agreement).getAsJsonObject();
+                row.addProperty("AgreementURL", bank.baseUrl() + "m2/agreements/" + agreement.get("AgreementType") + ".pdf");
+                agreements.add(row);
+            }
+            JsonObject json = BankServer.success();
+            json.add("Agreements", agreements);
+            return reply(json);
+        }
+        if (path.equals("account/v2/account/election/details"))
+        {
+            Map<String, String> election = new java.util.LinkedHashMap<>();
+            election.put("ElectionResult", BankServer.string(request, "ElectionResult"));
+            election.put("Workflow", BankServer.string(request, "Workflow"));
+            profile.elections.add(election);
+            return reply(new JsonObject());
         }
         if (key.equals("account/videos"))
         {

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.help.SupportListViewActivity;
 import com.aldania.core.activity.utils.VideoPlayWebViewActivity;
+import com.aldania.core.activity.eca.ECASignConfirmActivity;
+import com.aldania.core.activity.eca.ECASignSuccessActivity;
 import com.aldania.core.activity.feewaiver.FeeWaiverActivity;
 import com.aldania.core.activity.settings.SettingsFormListActivity;
 import com.aldania.core.activity.settings.SettingsHomeActivity;
@@ -30,9 +32,11 @@ import com.aldania.core.activity.settings.SettingsPersonalInformationEmailVerify
 import com.aldania.core.activity.settings.SupportTrustedDevicesActivity;
 import com.aldania.core.activity.settings.VerifyPasswordActivity;
 import com.aldania.core.extension.LptErrorEditText;
+import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
 import com.solretix.greendot.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +59,32 @@ public class SettingsJobsTest {
         StartScreens.stopBank();
     }
 
+    /** Each test's log-in starts a new process, whose agreements cache is empty. */
+    @Before
+    public void newProcess() {
+        AccountAgreementGetPacket.cache.expire();
+    }
+
     private static List<String> texts(Activity activity) {
         return StartScreens.visibleTexts(activity.getWindow().getDecorView());
     }
 
+    /**
+     * As a user does: waits until the dashboard has loaded, then taps Settings. A load the app
+     * answers from its cache reports back after up to a second (DataManager.notifyAfterDelay).
+     */
+    private static Activity settingsTile(Activity dashboard) {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        StartScreens.settle(1000);
+        return StartScreens.tap(dashboard, R.id.layout_dashboard_setting);
+    }
+
     private static Activity settings() {
-        Activity settings = StartScreens.tap(StartScreens.logIn(), R.id.layout_dashboard_setting);
+        Activity settings = settingsTile(StartScreens.logIn());
         assertEquals(StartScreens.describe(settings), SettingsHomeActivity.class, settings.getClass());
         return settings;
     }
@@ -109,7 +133,7 @@ public class SettingsJobsTest {
         assertTrue(StartScreens.describe(settings), shown.contains("4401 9283 74"));
         assertTrue(shown.contains("1243 0312 0"));
         for (int title : new int[] {R.string.title_personal_information, R.string.settings_option_security_settings,
-                R.string.settings_option_manage_card, R.string.notifications, R.string.eca_setting_main_text,
+                R.string.settings_option_manage_card, R.string.notifications,
                 R.string.settings_option_fee_waiver, R.string.forms_title, R.string.settings_option_support,
                 R.string.settings_option_product_support}) {
             assertTrue(StartScreens.describe(settings), shown.contains(settings.getString(title)));
@@ -312,6 +336,25 @@ public class SettingsJobsTest {
 
         assertTrue(StartScreens.describe(qas), texts(qas).contains("The address could not be standardized"));
         assertTrue(!qas.isFinishing());
+    }
+
+    /** M9: the hub's electronic communications row; agreeing records the consent and the row goes. */
+    @Test
+    public void agreeingToElectronicCommunicationsRecordsTheConsent() {
+        Activity settings = settings();
+        assertTrue(StartScreens.describe(settings), texts(settings).contains(settings.getString(R.string.eca_setting_main_text)));
+        Activity eca = StartScreens.tap(settings, R.id.layout_communications_preferences);
+        assertEquals(StartScreens.describe(eca), ECASignConfirmActivity.class, eca.getClass());
+
+        eca.findViewById(R.id.radio_agree).performClick();
+        Activity done = StartScreens.tap(eca, R.id.btn_eca_confirm);
+        assertEquals(StartScreens.describe(done), ECASignSuccessActivity.class, done.getClass());
+        assertTrue(texts(done).contains(done.getString(R.string.eca_sign_success_msg)));
+
+        Activity home = StartScreens.tap(done, R.id.btn_eca_sign_done);
+        Activity again = settingsTile(home);
+        assertEquals(StartScreens.describe(again), SettingsHomeActivity.class, again.getClass());
+        assertTrue(StartScreens.describe(again), !texts(again).contains(again.getString(R.string.eca_setting_main_text)));
     }
 }
 
