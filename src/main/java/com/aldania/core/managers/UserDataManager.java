@@ -398,6 +398,10 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
 
         CoreServices.startSession();
         session.signedIn = true;
+        // The signed-in session's values: its identifier signs the user-method packets (GdcPacket),
+        // and the locator may ask by the account (LocationsPacket).
+        session.userSessionIdentifier = loginResponse.UserSessionIdentifier;
+        session.useAccountId = !LptUtil.isNullOrEmpty(primaryAccountId);
 
         UserState state = CoreServices.getUserState();
         state.countLoginAd();
@@ -668,7 +672,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         SignOffPacket packet = new SignOffPacket(session);
         CoreServices.instance.networkProvider.enqueue(packet, wrappedListener);
         ConversationSDKProvider.onDestroyConversation();
-        CoreServices.clearSessionAndData();
+        CoreServices.resetSession();
         AppHelper.setCrashKey("crashlytics_key_app_status", "logged_out");
         AppHelper.logAppStatus("logged_out");
         FirebaseAnalytics firebaseAnalytics = MetricsFirebase.getInstance().firebaseAnalytics;
