@@ -72,6 +72,7 @@ public final class BankServer
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final SettingsApi settingsApi = new SettingsApi(this);
     private final RecaptchaApi recaptcha = new RecaptchaApi();
     private final Map<String, Long> deviceTokenIssued = new ConcurrentHashMap<>();
     private volatile long deviceTokenMillis = Long.MAX_VALUE;
@@ -91,6 +92,7 @@ public final class BankServer
         List<String> accounts = new ArrayList<>();
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
+        SettingsApi.Profile settings = new SettingsApi.Profile();
         List<Map<String, String>> notifications = new ArrayList<>();
         boolean daaUser;
     }
@@ -314,6 +316,11 @@ public final class BankServer
             default:
                 break;
         }
+        Reply settings = settingsApi.route(session, exchange.getRequestMethod(), path, request, messageId);
+        if (settings != null)
+        {
+            return settings;
+        }
         if (path.equals("account/v2/account/daa") && session != null && session.loggedIn)
         {
             return DashboardApi.daa(this, session.user);
@@ -520,6 +527,10 @@ public final class BankServer
         balances.add("AvailableBalance", balance(posted.add(pending), asOf));
         balances.add("AdjustedBalance", balance(posted.add(pending), asOf));
         json.add("Balances", balances);
+        // The bill cycle is the calendar month.
+        java.time.LocalDate month = java.time.LocalDate.now().withDayOfMonth(1);
+        json.addProperty("BillCycleStartDate", month + "T00:00:00");
+        json.addProperty("BillCycleEndDate", month.plusMonths(1) + "T00:00:00");
         // FundingStatus: 0 NotFunded, 4 FullyFunded.
         json.addProperty("FundingStatus", posted.signum() > 0 ? 4 : 0);
         JsonObject status = new JsonObject();
