@@ -72,6 +72,7 @@ public final class BankServer
     final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    public final ChatApi chat;
 
     /** Messages "sent" to a phone or e-mail address, newest last. */
     public final List<String[]> outbox = Collections.synchronizedList(new ArrayList<String[]>());
@@ -109,6 +110,7 @@ public final class BankServer
     {
         List<User> users;
         List<Account> accounts;
+        ChatApi.Desk chatDesk;
     }
 
     static final class Session
@@ -128,7 +130,7 @@ public final class BankServer
         }
     }
 
-    private static final class Reply
+    static final class Reply
     {
         final int status;
         final JsonObject body;
@@ -153,6 +155,7 @@ public final class BankServer
             {
                 accounts.put(account.accountId, account);
             }
+            chat = new ChatApi(this, data.chatDesk);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -306,6 +309,11 @@ public final class BankServer
                 sessions.remove(session.sessionToken);
                 return new Reply(200, success());
             }
+        }
+        Reply chatReply = chat.route(session, path, request);
+        if (chatReply != null)
+        {
+            return chatReply;
         }
         return new Reply(404, gdcError(NOT_FOUND, "No such endpoint: " + path));
     }
@@ -619,7 +627,7 @@ public final class BankServer
         return json;
     }
 
-    private static String string(JsonObject json, String name)
+    static String string(JsonObject json, String name)
     {
         JsonElement element = json.get(name);
         return element == null || element.isJsonNull() ? null : element.getAsString();

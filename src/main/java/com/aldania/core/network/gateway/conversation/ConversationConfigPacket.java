@@ -1,6 +1,6 @@
 package com.aldania.core.network.gateway.conversation;
 
-import com.aldania.core.data.gdc.GdcGatewayResponse;
+import com.aldania.core.data.gateway.ConversationConfigResponse;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.network.gateway.GatewayBasePacket;
 
@@ -19,6 +19,6 @@ public class ConversationConfigPacket extends GatewayBasePacket
     public void setResponse(String response)
     {
         super.setResponse(response);
-        setGdcResponse(createGdcGatewayResponse(response, GdcGatewayResponse.class));
+        setGdcResponse(createGdcGatewayResponse(response, ConversationConfigResponse.class));
     }
 }
