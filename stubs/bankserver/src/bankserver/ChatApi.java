@@ -2,7 +2,9 @@ package bankserver;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +63,17 @@ public final class ChatApi
         }
     }
 
+    /** A conversations access token: a JWT whose grants name the identity, valid for an hour. */
+    static String accessToken(String identity)
+    {
+        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
+        String payload = "{\"jti\":\"" + UUID.randomUUID() + "\",\"exp\":" + (System.currentTimeMillis() / 1000 + 3600)
+            + ",\"grants\":{\"identity\":\"" + identity + "\"}}";
+        return base64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+            + base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + "."
+            + base64.encodeToString(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The reply to a chat request, or null when the path is not the chat desk's. */
     BankServer.Reply route(BankServer.Session session, String path, JsonObject request)
     {
@@ -86,7 +99,7 @@ public final class ChatApi
                 reply.addProperty("conversationEwtTime", agents > 0 ? (open.size() + agents - 1) / agents * desk.minutesPerChat : 0);
                 return new BankServer.Reply(200, reply);
             case "token":
-                reply.addProperty("token", UUID.randomUUID().toString());
+                reply.addProperty("token", accessToken(session.user.consumerProfileKey));
                 reply.addProperty("identity", session.user.consumerProfileKey);
                 return new BankServer.Reply(200, reply);
             case "start":

@@ -3,68 +3,68 @@ package com.aldania.conversationsdk.imageloader2;
 import com.aldania.conversationsdk.theme.iface.IConversationStrings;
 
 /**
- * Texts of the chat UI, the string counterpart of ThemeColors, ThemeDimens and ThemeFonts. The
+ * Texts of the chat UI (its default English texts unless a theme sets them), the string counterpart of ThemeColors, ThemeDimens and ThemeFonts. The
  * theme providers fill it through the setters (one per IConversationStrings text); the screens and
  * bindings read it through the getters, several of which name a text by where it is shown.
  */
 public class ThemeStrings implements IConversationStrings {
-    private String leaveMessagePrompt;
-    private String minimumCharactersText;
-    private String sendMessageErrorText;
-    private String message;
-    private String minute;
-    private String loadingText;
-    private String chatPageSendMediaMessageFailedText;
-    private String androidChatStoragePermission;
-    private String androidChatStoragePermissionErrorBody;
-    private String androidSelectMediaPopoverPageFromLibraryText;
-    private String androidSelectMediaPopoverPageTakePhotoText;
-    private String chatPageLoadMediaMessageFailedText;
-    private String chatContentPageSendErrorRetry;
-    private String chatContentPageSendErrorRemove;
-    private String chatFileSentAttachmentMoreTitle;
-    private String chatFileSentAttachmentMoreSubtitle;
-    private String chatPageInputPlaceholderText;
-    private String connectingText;
-    private String expiredSubStateTitle;
-    private String floatingViewText;
-    private String hoopMessage;
-    private String incomingImgMsgLoading;
-    private String inputLimit;
-    private String leaveMsgBtnText;
-    private String leaveMessageTitle;
-    private String sendMessageBtnText;
-    private String minutes;
-    private String agentEndChatTitle;
-    private String alertLeaveChatText;
-    private String alertFileNotSupportedText;
-    private String alertFileNotSupportedTitle;
-    private String alertImageToLargeText;
-    private String alertImageToLargeTitle;
-    private String alertLeaveChatButtonText;
-    private String alertCancelButtonText;
-    private String alertOk;
-    private String androidChatCameraStorageTitle;
-    private String androidChatStorageTitle;
-    private String chatContentPageCancelButtonText;
-    private String chatContentPageSureButtonText;
-    private String chatContentPageChatWithAgent;
-    private String chatHomePageChatWithAgent;
-    private String chatHomePageDescribeIssue;
-    private String chatHomePageEstimatedWaitTime;
-    private String chatHomePageBeyondWaitingTime;
-    private String chatHomePageLeaveMessage;
-    private String connectingFailedStateTitle;
-    private String connectingFailedSubStateTitle;
-    private String expiredStateTitle;
-    private String leaveMessageSuccessPageDescription;
-    private String leaveMessageSuccessPageTitle;
-    private String chatPageSendTextMessageFailedText;
-    private String chatHomePageHelpText;
-    private String chatPageImageLoadingText;
-    private String inactiveButtonAccessibilityLabel;
-    private String hoopMessageLeaveAgentMsgEnabled;
-    private String hoopMessageLeaveAgentMsgDisabled;
+    private String leaveMessagePrompt = "Tell us how we can help, and an agent will get back to you.";
+    private String minimumCharactersText = "Please enter at least %s characters.";
+    private String sendMessageErrorText = "Your message could not be sent. Please try again.";
+    private String message = "Message";
+    private String minute = "minute";
+    private String loadingText = "Loading…";
+    private String chatPageSendMediaMessageFailedText = "The photo could not be sent.";
+    private String androidChatStoragePermission = "Allow access to your %s";
+    private String androidChatStoragePermissionErrorBody = "To share a photo, allow access to your %s in Settings.";
+    private String androidSelectMediaPopoverPageFromLibraryText = "Choose from library";
+    private String androidSelectMediaPopoverPageTakePhotoText = "Take photo";
+    private String chatPageLoadMediaMessageFailedText = "The photo could not be loaded.";
+    private String chatContentPageSendErrorRetry = "Retry";
+    private String chatContentPageSendErrorRemove = "Remove";
+    private String chatFileSentAttachmentMoreTitle = "Too many photos";
+    private String chatFileSentAttachmentMoreSubtitle = "You can send up to %s photos at a time.";
+    private String chatPageInputPlaceholderText = "Type a message";
+    private String connectingText = "Connecting you to an agent…";
+    private String expiredSubStateTitle = "Your chat ended because it was inactive.";
+    private String floatingViewText = "Chat";
+    private String hoopMessage = "Our agents are available %s.";
+    private String incomingImgMsgLoading = "Loading photo…";
+    private String inputLimit = "%s/%s";
+    private String leaveMsgBtnText = "Leave a message";
+    private String leaveMessageTitle = "Leave a message";
+    private String sendMessageBtnText = "Send";
+    private String minutes = "minutes";
+    private String agentEndChatTitle = "The agent ended the chat.";
+    private String alertLeaveChatText = "Are you sure you want to end this chat?";
+    private String alertFileNotSupportedText = "Only JPG and PNG photos can be sent.";
+    private String alertFileNotSupportedTitle = "File not supported";
+    private String alertImageToLargeText = "Photos must be smaller than %s MB.";
+    private String alertImageToLargeTitle = "Photo too large";
+    private String alertLeaveChatButtonText = "End chat";
+    private String alertCancelButtonText = "Cancel";
+    private String alertOk = "OK";
+    private String androidChatCameraStorageTitle = "camera";
+    private String androidChatStorageTitle = "photos";
+    private String chatContentPageCancelButtonText = "Not now";
+    private String chatContentPageSureButtonText = "Settings";
+    private String chatContentPageChatWithAgent = "Chat with an agent";
+    private String chatHomePageChatWithAgent = "Chat with an agent";
+    private String chatHomePageDescribeIssue = "How can we help you today?";
+    private String chatHomePageEstimatedWaitTime = "Estimated wait: %s %s";
+    private String chatHomePageBeyondWaitingTime = "Wait times are longer than usual.";
+    private String chatHomePageLeaveMessage = "Leave a message";
+    private String connectingFailedStateTitle = "We couldn't connect you";
+    private String connectingFailedSubStateTitle = "Please try again later.";
+    private String expiredStateTitle = "Chat ended";
+    private String leaveMessageSuccessPageDescription = "Thanks! An agent will get back to you soon.";
+    private String leaveMessageSuccessPageTitle = "Message sent";
+    private String chatPageSendTextMessageFailedText = "Not sent.";
+    private String chatHomePageHelpText = "Write to us and an agent will get back to you.";
+    private String chatPageImageLoadingText = "Sending photo…";
+    private String inactiveButtonAccessibilityLabel = "inactive";
+    private String hoopMessageLeaveAgentMsgEnabled = "No agents are available right now";
+    private String hoopMessageLeaveAgentMsgDisabled = "Chat is closed right now";
 
     @Override
     public String getLeaveMessagePrompt() {
@@ -654,7 +654,7 @@ public class ThemeStrings implements IConversationStrings {
     }
 
     public String getChannelsSubtitle() {
-        return chatHomePageHelpText;
+        return chatHomePageLeaveMessage;
     }
 
     public String getChannelsDescription() {
@@ -662,11 +662,11 @@ public class ThemeStrings implements IConversationStrings {
     }
 
     public String getChannelsCaption() {
-        return hoopMessage;
+        return chatHomePageDescribeIssue;
     }
 
     public String getChannelsFooter() {
-        return chatHomePageLeaveMessage;
+        return chatHomePageHelpText;
     }
 
     public String getMessageInputHint() {

@@ -1,0 +1,217 @@
+package com.aldania.core.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
+import com.aldania.conversationsdk.chatuikit.messages.MessageInput;
+import com.aldania.conversationsdk.view.ConversationCustomButton;
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.settings.SettingsGetHelpActivity;
+import com.solretix.greendot.R;
+import com.twilio.conversations.ConversationService;
+import com.twilio.conversations.Message;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Chat with an agent (jobs O1-O6): from the dashboard's settings, Get help, Chat with us, against
+ * the bank stand-in's chat desk and the conversation service's agent side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    @After
+    public void endChat() {
+        ConversationSDKProviderDelegate.getInstance().release();
+        ConversationSDKProviderDelegate.instance = null;
+        ConversationService.reset();
+    }
+
+    /** Logs in, opens the settings from the dashboard and Get help from there. */
+    private static Activity openGetHelp() {
+        Activity settings = StartScreens.tap(StartScreens.logIn(), R.id.layout_dashboard_setting);
+        Activity help = StartScreens.tap(settings, R.id.layout_product_support);
+        assertEquals(SettingsGetHelpActivity.class, help.getClass());
+        return help;
+    }
+
+    /** Taps Chat with us and returns the chat window. */
+    private static Fragment openChat(Activity help) {
+        // The chat's loading dots animate for as long as they show: frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        help.findViewById(R.id.layout_chat_with_us).performClick();
+        pump(3000);
+        return ((FragmentActivity) help).getSupportFragmentManager().findFragmentByTag("ContentWindow");
+    }
+
+    /** From the channels, Chat with an agent: the chat service starts and joins the conversation. */
+    private static Activity chatWithAgent(Activity help, Fragment chat) {
+        chat.getView().findViewById(R.id.cl_item1).performClick();
+        pump(1000);
+        startServices();
+        pump(3000);
+        return help;
+    }
+
+    /** Lets the main thread run for about ms of its clock while the bank's answers arrive. */
+    private static void pump(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Starts the services the app started, as the system would. */
+    private static void startServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent().getClassName().startsWith("com.aldania")) {
+                try {
+                    Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next)
+                            .create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    private static List<String> texts(Activity activity) {
+        return StartScreens.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chatWithUsShowsTheChannelsWithTheDesksWait() {
+        Activity help = openGetHelp();
+        openChat(help);
+
+        List<String> texts = texts(help);
+        assertTrue(texts.toString(), texts.contains("Chat with an agent"));
+        // Two agents online and no chat open: no wait.
+        assertTrue(texts.toString(), texts.contains("Estimated wait: 0 minutes"));
+        assertTrue(texts.toString(), texts.contains("Leave a message"));
+    }
+
+    @Test
+    public void withTheChatFeatureOffGetHelpSaysTheServiceIsUnavailable() {
+        StartScreens.bank.chat.setFeature("ACC-2001", "TwilioChat", false);
+        try {
+            Activity help = openGetHelp();
+            help.findViewById(R.id.layout_chat_with_us).performClick();
+            StartScreens.settle(1000);
+
+            assertNotNull(StartScreens.latestDialog());
+            assertTrue(StartScreens.describe(help).contains(help.getString(R.string.settings_option_conversation_service_fail)));
+        } finally {
+            StartScreens.bank.chat.setFeature("ACC-2001", "TwilioChat", true);
+        }
+    }
+
+    @Test
+    public void theUserAndTheAgentExchangeMessages() {
+        Activity help = openGetHelp();
+        chatWithAgent(help, openChat(help));
+        // The bank handed out the conversation the chat joined, under the user's identity.
+        String conversation = ConversationSDKProviderDelegate.getConversationId();
+        assertTrue(conversation, conversation.startsWith("CONV-"));
+        ConversationService.Agent agent = ConversationService.get().agent(conversation, "agent.ann");
+
+        agent.send("Hello, I am Ann. How can I help?");
+        pump(1500);
+        MessageInput input = help.findViewById(R.id.input);
+        input.getInputEditText().setText("My card is lost");
+        pump(300);
+        assertTrue(agent.isTyping("CPK-1001"));
+        input.getButton().performClick();
+        pump(1500);
+
+        List<Message> messages = agent.messages();
+        assertEquals("CPK-1001", messages.get(1).getAuthor());
+        assertEquals("My card is lost", messages.get(1).getBody());
+        List<String> texts = texts(help);
+        assertTrue(texts.toString(), texts.contains("Hello, I am Ann. How can I help?"));
+        assertTrue(texts.toString(), texts.contains("My card is lost"));
+    }
+
+    @Test
+    public void withNoAgentOnlineTheUserLeavesAMessage() {
+        StartScreens.bank.chat.setAgentsOnline(0);
+        try {
+            Activity help = openGetHelp();
+            Fragment chat = openChat(help);
+            List<String> texts = texts(help);
+            assertTrue(texts.toString(), texts.contains("No agents are available right now"));
+            assertTrue(texts.toString(), texts.contains("Our agents are available Monday to Friday, 8 am to 8 pm CT."));
+
+            find(chat.getView(), ConversationCustomButton.class).performClick();
+            pump(1000);
+            find(chat.getView(), EditText.class).setText("Please send me a new card");
+            pump(300);
+            find(chat.getView(), ConversationCustomButton.class).performClick();
+            pump(3000);
+
+            texts = texts(help);
+            assertTrue(texts.toString(), texts.contains("Message sent"));
+            String[] left = StartScreens.bank.chat.leftMessages.get(0);
+            assertEquals("ACC-2001", left[1]);
+            assertEquals("Please send me a new card", left[2]);
+        } finally {
+            StartScreens.bank.chat.setAgentsOnline(2);
+        }
+    }
+}
