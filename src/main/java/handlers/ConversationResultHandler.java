@@ -48,8 +48,8 @@ public final class ConversationResultHandler implements ILptServiceListener {
                 delegate.tokenErrorCode = ConversationResults.errorCode(data);
                 delegate.setChatAccessToken("");
             } else {
-                String identity = fields.getString("identity");
-                delegate.setChatAccessToken(identity.isEmpty() ? token : identity, token);
+                // The chat service hands the posted value to the conversations client as its token.
+                delegate.setChatAccessToken(token, token);
             }
         }
     }

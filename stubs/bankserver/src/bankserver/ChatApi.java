@@ -100,7 +100,6 @@ public final class ChatApi
                 return new BankServer.Reply(200, reply);
             case "token":
                 reply.addProperty("token", accessToken(session.user.consumerProfileKey));
-                reply.addProperty("identity", session.user.consumerProfileKey);
                 return new BankServer.Reply(200, reply);
             case "start":
                 if (desk.agentsOnline <= 0)

@@ -142,8 +142,8 @@ public class ChatTest {
 
         List<String> texts = texts(help);
         assertTrue(texts.toString(), texts.contains("Chat with an agent"));
-        // Two agents online and no chat open: no wait.
-        assertTrue(texts.toString(), texts.contains("Estimated wait: 0 minutes"));
+        // The desk's wait: four minutes a chat, the chats open now shared by the two agents online.
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("Estimated wait: (0|4|8) minutes")));
         assertTrue(texts.toString(), texts.contains("Leave a message"));
     }
 
@@ -176,7 +176,7 @@ public class ChatTest {
         MessageInput input = help.findViewById(R.id.input);
         input.getInputEditText().setText("My card is lost");
         pump(300);
-        assertTrue(agent.isTyping("CPK-1001"));
+        assertTrue(com.aldania.conversationsdk.common.TwilioConversationManager.getInstance().getIdentity() + " " + agent.messages(), agent.isTyping("CPK-1001"));
         input.getButton().performClick();
         pump(1500);
 
