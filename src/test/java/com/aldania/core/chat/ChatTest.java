@@ -2,6 +2,7 @@ package com.aldania.core.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
+import com.aldania.conversationsdk.binding.ConversationStateFragment;
 import com.aldania.conversationsdk.chatuikit.messages.MessageInput;
+import com.aldania.conversationsdk.common.TwilioConversationManager;
+import com.aldania.conversationsdk.overlay.FloatingViewManager;
 import com.aldania.conversationsdk.view.ConversationCustomButton;
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.settings.SettingsGetHelpActivity;
@@ -25,6 +29,7 @@ import com.solretix.greendot.R;
 import com.twilio.conversations.ConversationService;
 import com.twilio.conversations.Message;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,6 +65,8 @@ public class ChatTest {
     public void endChat() {
         ConversationSDKProviderDelegate.getInstance().release();
         ConversationSDKProviderDelegate.instance = null;
+        FloatingViewManager.instance = null;
+        TwilioConversationManager.destroy();
         ConversationService.reset();
     }
 
@@ -76,7 +84,7 @@ public class ChatTest {
         ShadowChoreographer.setPaused(true);
         help.findViewById(R.id.layout_chat_with_us).performClick();
         pump(3000);
-        return ((FragmentActivity) help).getSupportFragmentManager().findFragmentByTag("ContentWindow");
+        return window(help);
     }
 
     /** From the channels, Chat with an agent: the chat service starts and joins the conversation. */
@@ -114,6 +122,10 @@ public class ChatTest {
                 }
             }
         }
+    }
+
+    private static Fragment window(Activity help) {
+        return ((FragmentActivity) help).getSupportFragmentManager().findFragmentByTag("ContentWindow");
     }
 
     private static List<String> texts(Activity activity) {
@@ -176,7 +188,8 @@ public class ChatTest {
         MessageInput input = help.findViewById(R.id.input);
         input.getInputEditText().setText("My card is lost");
         pump(300);
-        assertTrue(com.aldania.conversationsdk.common.TwilioConversationManager.getInstance().getIdentity() + " " + agent.messages(), agent.isTyping("CPK-1001"));
+        // The user types under the identity the bank's token names.
+        assertTrue(agent.isTyping("CPK-1001"));
         input.getButton().performClick();
         pump(1500);
 
@@ -186,6 +199,49 @@ public class ChatTest {
         List<String> texts = texts(help);
         assertTrue(texts.toString(), texts.contains("Hello, I am Ann. How can I help?"));
         assertTrue(texts.toString(), texts.contains("My card is lost"));
+
+        // Minimized to the bubble while the agent answers; the bubble brings the chat back.
+        ConversationStateFragment<?> chat = (ConversationStateFragment<?>) window(help);
+        chat.binding.overlayImageBottom.performClick();
+        pump(1000);
+        assertNull(window(help));
+        View bubble = FloatingViewManager.getInstance().getView();
+        assertTrue(bubble != null && bubble.isShown());
+        agent.send("I have locked your card.");
+        pump(1000);
+        bubble.performClick();
+        pump(2000);
+        texts = texts(help);
+        assertTrue(texts.toString(), texts.contains("My card is lost"));
+        assertTrue(texts.toString(), texts.contains("I have locked your card."));
+    }
+
+    @Test
+    public void whenTheAgentLeavesTheChatItIsEndedAtTheBank() {
+        Activity help = openGetHelp();
+        chatWithAgent(help, openChat(help));
+        String conversation = ConversationSDKProviderDelegate.getConversationId();
+        ConversationService.Agent agent = ConversationService.get().agent(conversation, "agent.ann");
+        agent.setAttributes(new JSONObject(Collections.singletonMap("taskSid", "WT-77")));
+        pump(500);
+
+        agent.leave();
+        pump(2000);
+
+        String[] ended = StartScreens.bank.chat.ended.get(StartScreens.bank.chat.ended.size() - 1);
+        assertEquals(conversation, ended[0]);
+        assertEquals("WT-77", ended[1]);
+    }
+
+    @Test
+    public void aConversationTheServiceCannotOpenShowsTheDisconnectError() {
+        ConversationService.get().setProvisionOnFetch(false);
+        Activity help = openGetHelp();
+        chatWithAgent(help, openChat(help));
+
+        List<String> texts = texts(help);
+        assertTrue(texts.toString(), texts.contains("We couldn't connect you"));
+        assertTrue(texts.toString(), texts.contains("Please try again later."));
     }
 
     @Test
