@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -39,7 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -214,6 +221,46 @@ public class ChatTest {
         texts = texts(help);
         assertTrue(texts.toString(), texts.contains("My card is lost"));
         assertTrue(texts.toString(), texts.contains("I have locked your card."));
+    }
+
+    /** Taps the attachment icon, Choose from library, and picks the file in the photo picker. */
+    private static void pickFromLibrary(Activity help, File file) {
+        MessageInput input = help.findViewById(R.id.input);
+        ((View) ReflectionHelpers.getField(input, "attachmentButton")).performClick();
+        pump(300);
+        Fragment list = window(help).getChildFragmentManager().findFragmentByTag("BaseStateFragment");
+        PopupWindow menu = ReflectionHelpers.getField(list, "attachmentPopup");
+        ((ViewGroup) menu.getContentView()).getChildAt(1).performClick();
+        pump(300);
+        Intent picker = shadowOf(help).getNextStartedActivityForResult().intent;
+        shadowOf(help).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        pump(2000);
+    }
+
+    @Test
+    public void aPickedPhotoReachesTheAgentAndAFileOfAnotherTypeIsRefused() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
+        Activity help = openGetHelp();
+        chatWithAgent(help, openChat(help));
+        ConversationService.Agent agent = ConversationService.get().agent(ConversationSDKProviderDelegate.getConversationId(), "agent.ann");
+        File photo = new File(help.getCacheDir(), "receipt.png");
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+
+        pickFromLibrary(help, photo);
+
+        Message sent = agent.messages().get(agent.messages().size() - 1);
+        assertEquals("CPK-1001", sent.getAuthor());
+        assertEquals("image/png", sent.getAttachedMedia().get(0).getContentType());
+        assertEquals(8, agent.content(sent.getAttachedMedia().get(0)).length);
+
+        File note = new File(help.getCacheDir(), "note.txt");
+        Files.write(note.toPath(), "card number".getBytes(StandardCharsets.UTF_8));
+        pickFromLibrary(help, note);
+
+        List<String> texts = texts(help);
+        assertTrue(texts.toString(), texts.contains("File not supported"));
+        assertEquals(sent, agent.messages().get(agent.messages().size() - 1));
     }
 
     @Test
