@@ -73,6 +73,7 @@ public final class BankServer
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SettingsApi settingsApi = new SettingsApi(this);
+    public final ChatApi chat;
     private final RecaptchaApi recaptcha = new RecaptchaApi();
     private final Map<String, Long> deviceTokenIssued = new ConcurrentHashMap<>();
     private volatile long deviceTokenMillis = Long.MAX_VALUE;
@@ -118,6 +119,7 @@ public final class BankServer
     {
         List<User> users;
         List<Account> accounts;
+        ChatApi.Desk chatDesk;
     }
 
     static final class Session
@@ -164,6 +166,7 @@ public final class BankServer
             {
                 accounts.put(account.accountId, account);
             }
+            chat = new ChatApi(this, data.chatDesk);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -350,6 +353,11 @@ public final class BankServer
                 sessions.remove(session.sessionToken);
                 return new Reply(200, success());
             }
+        }
+        Reply chatReply = chat.route(session, path, request);
+        if (chatReply != null)
+        {
+            return chatReply;
         }
         return new Reply(404, gdcError(NOT_FOUND, "No such endpoint: " + path));
     }
