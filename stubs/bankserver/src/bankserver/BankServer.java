@@ -100,7 +100,8 @@ public final class BankServer
     public static final class Account
     {
         public String accountId, name, type, productId, balance;
-        Map<String, String> card;
+        Map<String, String> card, directDeposit;
+        Map<String, String> agreements = new LinkedHashMap<>();
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
     }
@@ -128,7 +129,7 @@ public final class BankServer
         }
     }
 
-    private static final class Reply
+    static final class Reply
     {
         final int status;
         final JsonObject body;
@@ -300,6 +301,11 @@ public final class BankServer
             if (resource.startsWith("User/Profile/"))
             {
                 return profile(session, resource.substring("User/Profile/".length()));
+            }
+            Reply deposits = DepositsApi.route(this, session, exchange.getRequestMethod(), resource, request, messageId);
+            if (deposits != null)
+            {
+                return deposits;
             }
             if (resource.equals("User/SignOff"))
             {
@@ -592,7 +598,7 @@ public final class BankServer
         }
     }
 
-    private static JsonObject success()
+    static JsonObject success()
     {
         JsonObject response = new JsonObject();
         response.addProperty("Code", OK);
@@ -636,7 +642,7 @@ public final class BankServer
         return json;
     }
 
-    private static String string(JsonObject json, String name)
+    static String string(JsonObject json, String name)
     {
         JsonElement element = json.get(name);
         return element == null || element.isJsonNull() ? null : element.getAsString();

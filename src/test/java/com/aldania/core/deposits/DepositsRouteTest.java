@@ -1,0 +1,123 @@
+package com.aldania.core.deposits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.deposit.DepositMainActivity;
+import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
+import com.aldania.core.activity.deposit.vault.MoneyVaultTransferActivity;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Deposits and the savings vault (jobs H1, H6, H9) from the dashboard, and their error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositsRouteTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    @Before
+    public void noDialogLeftOver() {
+        if (StartScreens.latestDialog() != null) {
+            StartScreens.latestDialog().dismiss();
+        }
+    }
+
+    private static List<String> texts(Activity screen) {
+        System.out.println(StartScreens.describe(screen));
+        return StartScreens.visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    private static String dialogText() {
+        assertNotNull("no dialog shows", StartScreens.latestDialog());
+        return String.join(" | ", StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView()));
+    }
+
+    /** Opens the drawer as a swipe does and taps Deposit; the drawer opens and closes without its slide (nothing draws here). */
+    private static Activity addMoneyMenu() {
+        Activity dashboard = StartScreens.logIn();
+        DrawerLayout layout = dashboard.findViewById(R.id.base_drawer_layout);
+        View drawer = dashboard.findViewById(R.id.base_navigation_drawer);
+        // The drawer opens on a laid-out screen: let a frame pass first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout.openDrawer(drawer, false);
+        drawer.findViewById(R.id.deposit_button).performClick();
+        layout.closeDrawer(drawer, false);
+        return StartScreens.awaitNext(dashboard);
+    }
+
+    @Test
+    public void theDrawersDepositOpensTheAddMoneyMenuWithTheAccountsOptions() {
+        Activity menu = addMoneyMenu();
+
+        assertEquals(DepositMainActivity.class, menu.getClass());
+        List<String> texts = texts(menu);
+        assertTrue(texts.toString(), texts.contains(menu.getString(R.string.free_cash_deposit)));
+        assertTrue(texts.toString(), texts.contains(menu.getString(R.string.deposit_a_check)));
+        assertTrue(texts.toString(), texts.contains(menu.getString(R.string.bank_transfer_cell_title)));
+    }
+
+    @Test
+    public void directDepositShowsTheBanksNumbersAndEmailsThemToTheUser() {
+        Activity numbers = StartScreens.tap(addMoneyMenu(), R.id.layout_direct_deposit);
+
+        assertEquals(DepositSetupInstructionsActivity.class, numbers.getClass());
+        List<String> texts = texts(numbers);
+        assertTrue(texts.toString(), texts.contains("031101279"));
+        assertTrue(texts.toString(), texts.contains("4061827391"));
+
+        StartScreens.tap(numbers, R.id.btn_direct_deposit_email_me);
+        assertTrue(dialogText(), dialogText().contains("pat.doe@mail.example"));
+        String[] mail = StartScreens.bank.outbox.get(StartScreens.bank.outbox.size() - 1);
+        assertEquals("pat.doe@mail.example", mail[0]);
+        assertEquals("031101279 4061827391", mail[1]);
+    }
+
+    @Test
+    public void stashMovesMoneyToTheVaultAndMoreThanTheBalanceIsRefused() {
+        Activity dashboard = StartScreens.logIn();
+        Activity transfer = StartScreens.tap(dashboard, R.id.money_vault_stash_btn);
+        assertEquals(MoneyVaultTransferActivity.class, transfer.getClass());
+        texts(transfer);
+
+        StartScreens.type(transfer, R.id.gobank_amount_field, "2000");
+        StartScreens.tap(transfer, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(transfer.getString(R.string.dialog_moneyvault_exceeds_available_balance)));
+        StartScreens.latestDialog().dismiss();
+
+        StartScreens.type(transfer, R.id.gobank_amount_field, "50");
+        StartScreens.tap(transfer, R.id.layout_header_right_btn);
+        assertTrue(transfer.isFinishing());
+        Activity back = StartScreens.logIn();
+        List<String> texts = texts(back);
+        assertTrue(texts.toString(), texts.contains("$1,200.75"));
+        assertTrue(texts.toString(), texts.contains("$350.00"));
+    }
+}

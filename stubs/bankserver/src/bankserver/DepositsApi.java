@@ -1,0 +1,203 @@
+package bankserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The bank stand-in's deposit and savings-vault endpoints: the account's direct-deposit numbers
+ * (the account number sent encrypted with the session cipher), the account's agreements and
+ * their acceptance, custom e-mail notifications (kept in the outbox) and transfers between the
+ * user's card and vault accounts.
+ */
+final class DepositsApi
+{
+    static final int INSUFFICIENT_FUNDS = 30118001;
+    static final int BAD_TRANSFER = 30118002;
+
+    private DepositsApi()
+    {
+    }
+
+    /** The reply for a v2/v3 rest resource of this area, or null when the resource is not one. */
+    static BankServer.Reply route(BankServer bank, BankServer.Session session, String method, String resource, JsonObject request, String messageId)
+    {
+        if (resource.startsWith("Account/AchInformation/"))
+        {
+            return achInformation(bank, session, resource.substring("Account/AchInformation/".length()));
+        }
+        if (resource.equals("Account/Agreements"))
+        {
+            return "POST".equals(method) ? acceptAgreement(bank, session, request) : agreements(bank, session);
+        }
+        if (resource.equals("Notification/AddCustomNotification"))
+        {
+            return notification(bank, request);
+        }
+        if (resource.equals("Account/Transfer"))
+        {
+            return transfer(bank, session, request);
+        }
+        return null;
+    }
+
+    private static BankServer.Account own(BankServer bank, BankServer.Session session, String accountId)
+    {
+        return session.user.accounts.contains(accountId) ? bank.accounts.get(accountId) : null;
+    }
+
+    private static BankServer.Reply achInformation(BankServer bank, BankServer.Session session, String accountId)
+    {
+        BankServer.Account account = own(bank, session, accountId);
+        if (account == null || account.directDeposit == null)
+        {
+            return new BankServer.Reply(200, BankServer.gdcError(BankServer.NOT_FOUND, "No direct deposit for account " + accountId));
+        }
+        String messageId = UUID.randomUUID().toString();
+        JsonObject ach = new JsonObject();
+        ach.addProperty("AbaRoutingNumber", account.directDeposit.get("routingNumber"));
+        ach.addProperty("AccountNumber", encrypt(account.directDeposit.get("accountNumber"), session.sessionCipher, messageId));
+        ach.addProperty("AccountType", account.directDeposit.get("accountType"));
+        JsonObject header = new JsonObject();
+        header.addProperty("MessageID", messageId);
+        JsonObject reply = BankServer.success();
+        reply.add("AchInformation", ach);
+        reply.add("Header", header);
+        return new BankServer.Reply(200, reply);
+    }
+
+    /** The agreements accepted on the user's accounts (an agreement not listed counts as accepted). */
+    private static BankServer.Reply agreements(BankServer bank, BankServer.Session session)
+    {
+        JsonArray list = new JsonArray();
+        for (String id : session.user.accounts)
+        {
+            for (Map.Entry<String, String> agreement : bank.accounts.get(id).agreements.entrySet())
+            {
+                JsonObject json = new JsonObject();
+                json.addProperty("AgreementType", agreement.getKey());
+                json.addProperty("AgreementState", agreement.getValue());
+                list.add(json);
+            }
+        }
+        JsonObject reply = BankServer.success();
+        reply.add("Agreements", list);
+        return new BankServer.Reply(200, reply);
+    }
+
+    /** Records each agreement state sent for one of the user's accounts. */
+    private static BankServer.Reply acceptAgreement(BankServer bank, BankServer.Session session, JsonObject request)
+    {
+        BankServer.Account account = own(bank, session, BankServer.string(request, "AccountId"));
+        if (account == null || !request.has("Agreements"))
+        {
+            return new BankServer.Reply(200, BankServer.gdcError(BankServer.NOT_FOUND, "No such account"));
+        }
+        for (JsonElement agreement : request.getAsJsonArray("Agreements"))
+        {
+            account.agreements.put(BankServer.string(agreement.getAsJsonObject(), "AgreementType"),
+                BankServer.string(agreement.getAsJsonObject(), "AgreementState"));
+        }
+        return agreements(bank, session);
+    }
+
+    /** "Sends" the e-mail: each contact gets the notification's attribute values in the outbox. */
+    private static BankServer.Reply notification(BankServer bank, JsonObject request)
+    {
+        JsonObject notification = request.getAsJsonObject("NotificationRequest");
+        StringBuilder text = new StringBuilder();
+        for (JsonElement attribute : notification.getAsJsonArray("AttributeValues"))
+        {
+            text.append(text.length() == 0 ? "" : " ").append(BankServer.string(attribute.getAsJsonObject(), "Value"));
+        }
+        for (JsonElement contact : notification.getAsJsonArray("Contacts"))
+        {
+            bank.outbox.add(new String[] {BankServer.string(contact.getAsJsonObject(), "Contact"), text.toString()});
+        }
+        return new BankServer.Reply(200, BankServer.success());
+    }
+
+    static BigDecimal available(BankServer.Account account)
+    {
+        BigDecimal amount = new BigDecimal(account.balance);
+        for (Map<String, String> transaction : account.transactions)
+        {
+            if ("true".equals(transaction.get("pending")))
+            {
+                amount = amount.add(new BigDecimal(transaction.get("amount")));
+            }
+        }
+        return amount;
+    }
+
+    /** Moves the amount between two of the user's accounts; no more than the source has available. */
+    private static BankServer.Reply transfer(BankServer bank, BankServer.Session session, JsonObject request)
+    {
+        BankServer.Account source = own(bank, session, BankServer.string(request, "SourceAccountID"));
+        BankServer.Account destination = own(bank, session, BankServer.string(request, "DestinationAccountID"));
+        BigDecimal amount = request.has("Amount") ? request.get("Amount").getAsBigDecimal() : BigDecimal.ZERO;
+        if (source == null || destination == null || source == destination || amount.signum() <= 0)
+        {
+            return new BankServer.Reply(200, BankServer.gdcError(BAD_TRANSFER, "The transfer is not valid"));
+        }
+        if (available(source).compareTo(amount) < 0)
+        {
+            return new BankServer.Reply(200, BankServer.gdcError(INSUFFICIENT_FUNDS, "The amount is more than the available balance"));
+        }
+        synchronized (bank)
+        {
+            source.balance = new BigDecimal(source.balance).subtract(amount).toPlainString();
+            destination.balance = new BigDecimal(destination.balance).add(amount).toPlainString();
+            String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+            source.transactions.add(transaction(date, "Transfer to " + destination.name, amount.negate()));
+            destination.transactions.add(transaction(date, "Transfer from " + source.name, amount));
+        }
+        JsonObject reply = BankServer.success();
+        reply.addProperty("SourceBalance", available(source));
+        reply.addProperty("DestinationBalance", available(destination));
+        reply.addProperty("TransferStatus", "Completed");
+        reply.addProperty("TransferKey", source.transactions.size());
+        return new BankServer.Reply(200, reply);
+    }
+
+    private static Map<String, String> transaction(String date, String description, BigDecimal amount)
+    {
+        Map<String, String> transaction = new LinkedHashMap<>();
+        transaction.put("id", "TX-" + UUID.randomUUID().toString().substring(0, 8));
+        transaction.put("date", date);
+        transaction.put("description", description);
+        transaction.put("amount", amount.toPlainString());
+        return transaction;
+    }
+
+    /** The reverse of the app's field decryption: AES-256 with the session cipher and app token as key, the message id as IV. */
+    static String encrypt(String plain, String sessionCipher, String messageId)
+    {
+        try
+        {
+            byte[] key = new byte[32];
+            System.arraycopy(BankServer.guidBytes(sessionCipher), 0, key, 0, 16);
+            System.arraycopy(BankServer.guidBytes(BankServer.APP_TOKEN), 0, key, 16, 16);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(BankServer.guidBytes(messageId)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+}
