@@ -70,6 +70,7 @@ public final class BankServer
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    List<Map<String, Object>> ecashRetailers = new ArrayList<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
@@ -110,6 +111,7 @@ public final class BankServer
     {
         List<User> users;
         List<Account> accounts;
+        List<Map<String, Object>> ecashRetailers;
     }
 
     static final class Session
@@ -154,6 +156,7 @@ public final class BankServer
             {
                 accounts.put(account.accountId, account);
             }
+            ecashRetailers = data.ecashRetailers == null ? ecashRetailers : data.ecashRetailers;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -286,6 +289,10 @@ public final class BankServer
                 return verifyCode(session, request, deviceId);
             default:
                 break;
+        }
+        if (path.startsWith("moneymovement/v1/ecash/"))
+        {
+            return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
         }
         if (path.startsWith("v2/rest/") || path.startsWith("v3/rest/"))
         {
@@ -557,6 +564,7 @@ public final class BankServer
         address.addProperty("State", user.address.get("state"));
         address.addProperty("Zip5", user.address.get("zip"));
         address.addProperty("IsPrimary", true);
+        address.addProperty("Type", "Residential");
         JsonArray addresses = new JsonArray();
         addresses.add(address);
         reply.add("AddressList", addresses);

@@ -1,5 +1,6 @@
 package bankserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -52,6 +53,22 @@ final class DepositsApi
             return transfer(bank, session, request);
         }
         return null;
+    }
+
+    /** The gateway's eCash resources: the retailers that take cash for the card. */
+    static BankServer.Reply ecash(BankServer bank, BankServer.Session session, String path)
+    {
+        if (session == null || !session.loggedIn)
+        {
+            return new BankServer.Reply(401, BankServer.gatewayError(BankServer.SESSION_TIMEOUT, "Session timed out", null));
+        }
+        if (path.equals("moneymovement/v1/ecash/retailers"))
+        {
+            JsonObject reply = new JsonObject();
+            reply.add("retailerlist", new Gson().toJsonTree(bank.ecashRetailers));
+            return new BankServer.Reply(200, reply);
+        }
+        return new BankServer.Reply(404, BankServer.gatewayError(BankServer.NOT_FOUND, "No such endpoint: " + path, null));
     }
 
     private static BankServer.Account own(BankServer bank, BankServer.Session session, String accountId)

@@ -121,8 +121,13 @@ public final class StartScreens {
         do {
             settle(500);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // An intent for another app (the permission prompt) queued before the screen's own.
+                System.out.println("Outside intent: " + next);
+                next = null;
+            }
         } while (next == null && latestDialog() == null && System.currentTimeMillis() < end);
-        return next == null || next.getComponent() == null ? from : follow(next);
+        return next == null ? from : follow(next);
     }
 
     /** The dialog showing, or null. */

@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.deposit.DepositEmailEmployerActivity;
 import com.aldania.core.activity.deposit.DepositMainActivity;
 import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
+import com.aldania.core.activity.deposit.ecash.ECashDepositRetailersActivity;
 import com.aldania.core.activity.deposit.vault.MoneyVaultTransferActivity;
 import com.solretix.greendot.R;
 
@@ -26,10 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
-/** Deposits and the savings vault (jobs H1, H6, H9) from the dashboard, and their error paths. */
+/** Deposits and the savings vault (jobs H1, H6, H7, H8, H9) from the dashboard, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositsRouteTest {
 
@@ -65,12 +63,15 @@ public class DepositsRouteTest {
         Activity dashboard = StartScreens.logIn();
         DrawerLayout layout = dashboard.findViewById(R.id.base_drawer_layout);
         View drawer = dashboard.findViewById(R.id.base_navigation_drawer);
-        // The drawer opens on a laid-out screen: let a frame pass first.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The drawer opens on a laid-out screen: lay it out as a frame does first.
+        View root = dashboard.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         layout.openDrawer(drawer, false);
         drawer.findViewById(R.id.deposit_button).performClick();
         layout.closeDrawer(drawer, false);
-        return StartScreens.awaitNext(dashboard);
+        Activity menu = StartScreens.awaitNext(dashboard);
+        return menu;
     }
 
     @Test
@@ -101,10 +102,43 @@ public class DepositsRouteTest {
     }
 
     @Test
+    public void theDirectDepositFormGoesToTheEmployerOnlyWithAValidAddress() {
+        Activity form = StartScreens.tap(StartScreens.tap(addMoneyMenu(), R.id.layout_direct_deposit), R.id.btn_direct_deposit_email_employer);
+        assertEquals(DepositEmailEmployerActivity.class, form.getClass());
+        int mails = StartScreens.bank.outbox.size();
+        StartScreens.type(form, R.id.edt_employer_name, "Acme Payroll");
+        StartScreens.type(form, R.id.edt_employer_email, "payroll.acme.example");
+        form.findViewById(R.id.radio_totalPaycheck).performClick();
+
+        StartScreens.tap(form, R.id.btn_send);
+        assertTrue(texts(form).contains(form.getString(R.string.error_employer_email)));
+        assertEquals(mails, StartScreens.bank.outbox.size());
+
+        StartScreens.type(form, R.id.edt_employer_email, "payroll@acme.example");
+        StartScreens.tap(form, R.id.btn_send);
+        assertTrue(dialogText(), dialogText().contains(form.getString(R.string.direct_deposit_email_employer_success_msg1)));
+        String[] toEmployer = StartScreens.bank.outbox.get(mails);
+        assertEquals("payroll@acme.example", toEmployer[0]);
+        assertTrue(toEmployer[1], toEmployer[1].contains("Acme Payroll") && toEmployer[1].contains("4061827391") && toEmployer[1].contains("Total Paycheck"));
+        assertEquals("pat.doe@mail.example", StartScreens.bank.outbox.get(mails + 1)[0]);
+    }
+
+    @Test
+    public void cashAtRetailersListsTheBanksRetailersWithTheirFees() {
+        Activity cash = StartScreens.tap(addMoneyMenu(), R.id.layout_use_cash);
+        Activity retailers = StartScreens.tap(cash, R.id.btn_ecash_deposit);
+
+        assertEquals(ECashDepositRetailersActivity.class, retailers.getClass());
+        List<String> texts = texts(retailers);
+        assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_fee_format, "$3.74")));
+        assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_retailer_no_fee)));
+    }
+
+    @Test
     public void stashMovesMoneyToTheVaultAndMoreThanTheBalanceIsRefused() {
         Activity dashboard = StartScreens.logIn();
         Activity transfer = StartScreens.tap(dashboard, R.id.money_vault_stash_btn);
-        assertEquals(MoneyVaultTransferActivity.class, transfer.getClass());
+        assertEquals(StartScreens.describe(transfer), MoneyVaultTransferActivity.class, transfer.getClass());
         texts(transfer);
 
         StartScreens.type(transfer, R.id.gobank_amount_field, "2000");
@@ -116,8 +150,11 @@ public class DepositsRouteTest {
         StartScreens.tap(transfer, R.id.layout_header_right_btn);
         assertTrue(transfer.isFinishing());
         Activity back = StartScreens.logIn();
+        for (int i = 0; i < 20 && !StartScreens.visibleTexts(back.getWindow().getDecorView()).contains("$350.00"); i++) {
+            StartScreens.settle(500);
+        }
         List<String> texts = texts(back);
-        assertTrue(texts.toString(), texts.contains("$1,200.75"));
+        assertTrue(texts + " " + StartScreens.bank.requests, texts.contains("$1,200.75"));
         assertTrue(texts.toString(), texts.contains("$350.00"));
     }
 }

@@ -108,9 +108,9 @@ public class DepositCashMenuActivity extends BaseActivity
                                 flow.addActivity(EmailVerifyInfoActivity.class);
                                 flow.addActivity(SettingsPersonalInformationEmailVerifyActivity.class);
                             }
-                            // If an eSign agreement is required, the agreement screens are added
-                            // after any phone and email steps.
-                            if (accountDataManager.isAgreementRequired(AgreementTypeEnum.eSign))
+                            // Unless an eSign agreement is still required, the agreement screens are
+                            // skipped, as the other feature flows do.
+                            if (!accountDataManager.isAgreementRequired(AgreementTypeEnum.eSign))
                             {
                                 flow.addActivity(ECAVerifyInfoActivity.class);
                                 flow.addActivity(ECAAgreementActivity.class);
