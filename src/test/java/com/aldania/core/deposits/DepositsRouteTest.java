@@ -70,8 +70,7 @@ public class DepositsRouteTest {
         layout.openDrawer(drawer, false);
         drawer.findViewById(R.id.deposit_button).performClick();
         layout.closeDrawer(drawer, false);
-        Activity menu = StartScreens.awaitNext(dashboard);
-        return menu;
+        return StartScreens.awaitNext(dashboard);
     }
 
     @Test
