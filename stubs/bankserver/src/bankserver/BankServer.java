@@ -70,6 +70,7 @@ public final class BankServer
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    List<Map<String, Object>> ecashRetailers = new ArrayList<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SettingsApi settingsApi = new SettingsApi(this);
@@ -108,7 +109,8 @@ public final class BankServer
     public static final class Account
     {
         public String accountId, name, type, productId, balance;
-        Map<String, String> card;
+        Map<String, String> card, directDeposit;
+        Map<String, String> agreements = new LinkedHashMap<>();
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
         List<Map<String, String>> writtenChecks = new ArrayList<>();
@@ -120,6 +122,7 @@ public final class BankServer
         List<User> users;
         List<Account> accounts;
         ChatApi.Desk chatDesk;
+        List<Map<String, Object>> ecashRetailers;
     }
 
     static final class Session
@@ -167,6 +170,7 @@ public final class BankServer
                 accounts.put(account.accountId, account);
             }
             chat = new ChatApi(this, data.chatDesk);
+            ecashRetailers = data.ecashRetailers == null ? ecashRetailers : data.ecashRetailers;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -328,6 +332,10 @@ public final class BankServer
         {
             return DashboardApi.daa(this, session.user);
         }
+        if (path.startsWith("moneymovement/v1/ecash/"))
+        {
+            return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
+        }
         if (path.startsWith("v2/rest/") || path.startsWith("v3/rest/"))
         {
             String resource = path.substring("v2/rest/".length());
@@ -347,6 +355,11 @@ public final class BankServer
             if (dashboard != null)
             {
                 return dashboard;
+            }
+            Reply deposits = DepositsApi.route(this, session, exchange.getRequestMethod(), resource, request, messageId);
+            if (deposits != null)
+            {
+                return deposits;
             }
             if (resource.equals("User/SignOff"))
             {

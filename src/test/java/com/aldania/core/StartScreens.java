@@ -140,13 +140,18 @@ public final class StartScreens {
         do {
             settle(500);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // An intent for another app (the permission prompt) queued before the screen's own.
+                System.out.println("Outside intent: " + next);
+                next = null;
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof LptProgressDialog && dialog.isShowing()) {
                 quietSince = System.currentTimeMillis();
             }
         } while (next == null && latestDialog() == null && System.currentTimeMillis() < end
                 && System.currentTimeMillis() - quietSince < 5000);
-        return next == null || next.getComponent() == null ? from : follow(next);
+        return next == null ? from : follow(next);
     }
 
     /** The dialog showing, or null. */

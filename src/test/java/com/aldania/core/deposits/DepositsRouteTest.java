@@ -1,0 +1,159 @@
+package com.aldania.core.deposits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.deposit.DepositEmailEmployerActivity;
+import com.aldania.core.activity.deposit.DepositMainActivity;
+import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
+import com.aldania.core.activity.deposit.ecash.ECashDepositRetailersActivity;
+import com.aldania.core.activity.deposit.vault.MoneyVaultTransferActivity;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Deposits and the savings vault (jobs H1, H6, H7, H8, H9) from the dashboard, and their error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositsRouteTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    @Before
+    public void noDialogLeftOver() {
+        if (StartScreens.latestDialog() != null) {
+            StartScreens.latestDialog().dismiss();
+        }
+    }
+
+    private static List<String> texts(Activity screen) {
+        System.out.println(StartScreens.describe(screen));
+        return StartScreens.visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    private static String dialogText() {
+        assertNotNull("no dialog shows", StartScreens.latestDialog());
+        return String.join(" | ", StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView()));
+    }
+
+    /** Opens the drawer as a swipe does and taps Deposit; the drawer opens and closes without its slide (nothing draws here). */
+    private static Activity addMoneyMenu() {
+        Activity dashboard = StartScreens.logIn();
+        DrawerLayout layout = dashboard.findViewById(R.id.base_drawer_layout);
+        View drawer = dashboard.findViewById(R.id.base_navigation_drawer);
+        // The drawer opens on a laid-out screen: lay it out as a frame does first.
+        View root = dashboard.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        layout.openDrawer(drawer, false);
+        drawer.findViewById(R.id.deposit_button).performClick();
+        layout.closeDrawer(drawer, false);
+        return StartScreens.awaitNext(dashboard);
+    }
+
+    @Test
+    public void theDrawersDepositOpensTheAddMoneyMenuWithTheAccountsOptions() {
+        Activity menu = addMoneyMenu();
+
+        assertEquals(DepositMainActivity.class, menu.getClass());
+        List<String> texts = texts(menu);
+        assertTrue(texts.toString(), texts.contains(menu.getString(R.string.free_cash_deposit)));
+        assertTrue(texts.toString(), texts.contains(menu.getString(R.string.deposit_a_check)));
+        assertTrue(texts.toString(), texts.contains(menu.getString(R.string.bank_transfer_cell_title)));
+    }
+
+    @Test
+    public void directDepositShowsTheBanksNumbersAndEmailsThemToTheUser() {
+        Activity numbers = StartScreens.tap(addMoneyMenu(), R.id.layout_direct_deposit);
+
+        assertEquals(DepositSetupInstructionsActivity.class, numbers.getClass());
+        List<String> texts = texts(numbers);
+        assertTrue(texts.toString(), texts.contains("031101279"));
+        assertTrue(texts.toString(), texts.contains("4061827391"));
+
+        StartScreens.tap(numbers, R.id.btn_direct_deposit_email_me);
+        assertTrue(dialogText(), dialogText().contains("pat.doe@mail.example"));
+        String[] mail = StartScreens.bank.outbox.get(StartScreens.bank.outbox.size() - 1);
+        assertEquals("pat.doe@mail.example", mail[0]);
+        assertEquals("031101279 4061827391", mail[1]);
+    }
+
+    @Test
+    public void theDirectDepositFormGoesToTheEmployerOnlyWithAValidAddress() {
+        Activity form = StartScreens.tap(StartScreens.tap(addMoneyMenu(), R.id.layout_direct_deposit), R.id.btn_direct_deposit_email_employer);
+        assertEquals(DepositEmailEmployerActivity.class, form.getClass());
+        int mails = StartScreens.bank.outbox.size();
+        StartScreens.type(form, R.id.edt_employer_name, "Acme Payroll");
+        StartScreens.type(form, R.id.edt_employer_email, "payroll.acme.example");
+        form.findViewById(R.id.radio_totalPaycheck).performClick();
+
+        StartScreens.tap(form, R.id.btn_send);
+        assertTrue(texts(form).contains(form.getString(R.string.error_employer_email)));
+        assertEquals(mails, StartScreens.bank.outbox.size());
+
+        StartScreens.type(form, R.id.edt_employer_email, "payroll@acme.example");
+        StartScreens.tap(form, R.id.btn_send);
+        assertTrue(dialogText(), dialogText().contains(form.getString(R.string.direct_deposit_email_employer_success_msg1)));
+        String[] toEmployer = StartScreens.bank.outbox.get(mails);
+        assertEquals("payroll@acme.example", toEmployer[0]);
+        assertTrue(toEmployer[1], toEmployer[1].contains("Acme Payroll") && toEmployer[1].contains("4061827391") && toEmployer[1].contains("Total Paycheck"));
+        assertEquals("pat.doe@mail.example", StartScreens.bank.outbox.get(mails + 1)[0]);
+    }
+
+    @Test
+    public void cashAtRetailersListsTheBanksRetailersWithTheirFees() {
+        Activity cash = StartScreens.tap(addMoneyMenu(), R.id.layout_use_cash);
+        Activity retailers = StartScreens.tap(cash, R.id.btn_ecash_deposit);
+
+        assertEquals(ECashDepositRetailersActivity.class, retailers.getClass());
+        List<String> texts = texts(retailers);
+        assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_fee_format, "$3.74")));
+        assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_retailer_no_fee)));
+    }
+
+    @Test
+    public void stashMovesMoneyToTheVaultAndMoreThanTheBalanceIsRefused() {
+        Activity dashboard = StartScreens.logIn();
+        Activity transfer = StartScreens.tap(dashboard, R.id.money_vault_stash_btn);
+        assertEquals(StartScreens.describe(transfer), MoneyVaultTransferActivity.class, transfer.getClass());
+        texts(transfer);
+
+        StartScreens.type(transfer, R.id.gobank_amount_field, "2000");
+        StartScreens.tap(transfer, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(transfer.getString(R.string.dialog_moneyvault_exceeds_available_balance)));
+        StartScreens.latestDialog().dismiss();
+
+        StartScreens.type(transfer, R.id.gobank_amount_field, "50");
+        StartScreens.tap(transfer, R.id.layout_header_right_btn);
+        assertTrue(transfer.isFinishing());
+        Activity back = StartScreens.logIn();
+        for (int i = 0; i < 20 && !StartScreens.visibleTexts(back.getWindow().getDecorView()).contains("$350.00"); i++) {
+            StartScreens.settle(500);
+        }
+        List<String> texts = texts(back);
+        assertTrue(texts + " " + StartScreens.bank.requests, texts.contains("$1,200.75"));
+        assertTrue(texts.toString(), texts.contains("$350.00"));
+    }
+}
