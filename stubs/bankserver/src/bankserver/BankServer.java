@@ -70,6 +70,9 @@ public final class BankServer
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Bank names by routing number, and the bank-transfer limits (seed banks, achLimits). */
+    Map<String, String> banks, achLimits;
+    private final AchApi ach = new AchApi(this);
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
@@ -88,6 +91,8 @@ public final class BankServer
         List<String> accounts = new ArrayList<>();
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
+        List<Map<String, String>> achTransfers = new ArrayList<>();
+        int bankTransferStatus;
     }
 
     static final class Feature
@@ -109,6 +114,7 @@ public final class BankServer
     {
         List<User> users;
         List<Account> accounts;
+        Map<String, String> banks, achLimits;
     }
 
     static final class Session
@@ -128,7 +134,7 @@ public final class BankServer
         }
     }
 
-    private static final class Reply
+    static final class Reply
     {
         final int status;
         final JsonObject body;
@@ -153,6 +159,8 @@ public final class BankServer
             {
                 accounts.put(account.accountId, account);
             }
+            banks = data.banks;
+            achLimits = data.achLimits;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -300,6 +308,11 @@ public final class BankServer
             if (resource.startsWith("User/Profile/"))
             {
                 return profile(session, resource.substring("User/Profile/".length()));
+            }
+            Reply reply = resource.startsWith("Account/BankTransfer/") ? ach.route(session, resource, query, request, messageId) : null;
+            if (reply != null)
+            {
+                return reply;
             }
             if (resource.equals("User/SignOff"))
             {
@@ -592,7 +605,7 @@ public final class BankServer
         }
     }
 
-    private static JsonObject success()
+    static JsonObject success()
     {
         JsonObject response = new JsonObject();
         response.addProperty("Code", OK);
@@ -636,7 +649,7 @@ public final class BankServer
         return json;
     }
 
-    private static String string(JsonObject json, String name)
+    static String string(JsonObject json, String name)
     {
         JsonElement element = json.get(name);
         return element == null || element.isJsonNull() ? null : element.getAsString();

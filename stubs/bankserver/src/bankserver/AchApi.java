@@ -1,0 +1,331 @@
+package bankserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The bank stand-in's linked outside bank accounts and bank transfers ("v2/rest/Account/BankTransfer/…"):
+ * the user's linked banks with their status and trial-deposit amounts, the bank directory by
+ * routing number, the transfer limits (seed achLimits, less what was moved in the last 24 hours
+ * and 30 days) and the transfers, which add a pending transaction to the card account.
+ */
+final class AchApi
+{
+    static final int ADD_FAILED = 30416104;
+    static final int REMOVE_FAILED = 30416111;
+    static final int VERIFY_ATTEMPTS = 3;
+
+    private final BankServer bank;
+
+    AchApi(BankServer bank)
+    {
+        this.bank = bank;
+    }
+
+    /** The reply for a BankTransfer resource, or null when the path is not one of these. */
+    BankServer.Reply route(BankServer.Session session, String resource, String query, JsonObject request, String messageId)
+    {
+        BankServer.User user = session.user;
+        String rest = resource.substring("Account/BankTransfer/".length());
+        if (rest.equals("Enroll"))
+        {
+            user.bankTransferStatus = 1;
+            return new BankServer.Reply(200, BankServer.success());
+        }
+        if (rest.startsWith("ExternalAccount/List/"))
+        {
+            return list(session);
+        }
+        if (rest.startsWith("ExternalAccount/BankInformation/"))
+        {
+            String routing = rest.substring("ExternalAccount/BankInformation/".length());
+            String name = bank.banks.get(routing);
+            if (name == null)
+            {
+                return new BankServer.Reply(200, BankServer.gdcError(BankServer.NOT_FOUND, "Unknown routing number " + routing));
+            }
+            JsonObject reply = BankServer.success();
+            reply.addProperty("RoutingNumber", routing);
+            reply.addProperty("BankName", name);
+            return new BankServer.Reply(200, reply);
+        }
+        if (rest.equals("ExternalAccount/Add"))
+        {
+            return add(session, request, messageId);
+        }
+        if (rest.equals("ExternalAccount/Verify"))
+        {
+            return verify(user, request);
+        }
+        Map<String, String> linked = linked(user, BankServer.string(request, "ExternalAccountID") != null
+            ? BankServer.string(request, "ExternalAccountID") : param(query, "ExternalAccountID"));
+        if (rest.equals("ExternalAccount/Remove"))
+        {
+            if (linked == null)
+            {
+                return new BankServer.Reply(200, BankServer.gdcError(REMOVE_FAILED, "No such account"));
+            }
+            linked.put("status", "Deleted");
+            return new BankServer.Reply(200, BankServer.success());
+        }
+        if (rest.startsWith("ExternalAccount/Limits/") && linked != null)
+        {
+            JsonObject reply = BankServer.success();
+            reply.add("AccountLimits", limits(user));
+            return new BankServer.Reply(200, reply);
+        }
+        if (rest.startsWith("ExternalAccount/Transfer/List/") && linked != null)
+        {
+            JsonArray transfers = new JsonArray();
+            for (Map<String, String> transfer : user.achTransfers)
+            {
+                if (transfer.get("externalAccountId").equals(linked.get("externalAccountId")))
+                {
+                    transfers.add(transferJson(transfer));
+                }
+            }
+            JsonObject reply = BankServer.success();
+            reply.add("Transfers", transfers);
+            return new BankServer.Reply(200, reply);
+        }
+        if (rest.equals("ExternalAccount/Transfer/Add"))
+        {
+            return transfer(session, request.getAsJsonObject("Transfer"));
+        }
+        return null;
+    }
+
+    private BankServer.Reply list(BankServer.Session session)
+    {
+        String messageId = UUID.randomUUID().toString();
+        JsonArray list = new JsonArray();
+        for (Map<String, String> linked : session.user.linkedBanks)
+        {
+            list.add(accountJson(linked, session, messageId));
+        }
+        JsonObject header = new JsonObject();
+        header.addProperty("MessageID", messageId);
+        JsonObject reply = BankServer.success();
+        reply.add("Header", header);
+        reply.addProperty("BankTransferUserStatus", session.user.bankTransferStatus);
+        reply.add("ExternalBankAccounts", list);
+        return new BankServer.Reply(200, reply);
+    }
+
+    private JsonObject accountJson(Map<String, String> linked, BankServer.Session session, String messageId)
+    {
+        String status = linked.getOrDefault("status", "Verified");
+        JsonObject json = new JsonObject();
+        json.addProperty("ExternalAccountID", linked.get("externalAccountId"));
+        json.addProperty("BankName", linked.get("bankName"));
+        json.addProperty("NickName", linked.get("nickName"));
+        json.addProperty("AccountNumber", encrypt(linked.get("accountNumber"), session.sessionCipher, messageId));
+        json.addProperty("RoutingNumber", linked.get("routingNumber"));
+        json.addProperty("AccountType", linked.getOrDefault("accountType", "Checking"));
+        json.addProperty("AccountStatus", status);
+        json.addProperty("AllowInboundTransfer", status.equals("Verified"));
+        json.addProperty("AllowOutboundTransfer", status.equals("Verified"));
+        return json;
+    }
+
+    private BankServer.Reply add(BankServer.Session session, JsonObject request, String messageId)
+    {
+        String routing = BankServer.string(request, "RoutingNumber");
+        String number = BankServer.decrypt(BankServer.string(request, "AccountNumber"), session.sessionCipher, messageId);
+        if (routing == null || !bank.banks.containsKey(routing) || number == null || number.length() < 3)
+        {
+            return new BankServer.Reply(200, BankServer.gdcError(ADD_FAILED, "The account could not be added"));
+        }
+        Map<String, String> linked = new LinkedHashMap<>();
+        linked.put("externalAccountId", "EXT-" + UUID.randomUUID().toString().substring(0, 8));
+        linked.put("bankName", bank.banks.get(routing));
+        linked.put("routingNumber", routing);
+        linked.put("accountNumber", number);
+        linked.put("accountType", BankServer.string(request, "AccountType"));
+        linked.put("nickName", BankServer.string(request, "NickName"));
+        linked.put("status", "VerificationPending");
+        // The two trial deposits the bank sends, each under a dollar; the user reads them off the statement.
+        linked.put("deposit1", "0." + String.format("%02d", 1 + (int) (Math.random() * 98)));
+        linked.put("deposit2", "0." + String.format("%02d", 1 + (int) (Math.random() * 98)));
+        linked.put("attempts", String.valueOf(VERIFY_ATTEMPTS));
+        session.user.linkedBanks.add(linked);
+        String replyId = UUID.randomUUID().toString();
+        JsonObject header = new JsonObject();
+        header.addProperty("MessageID", replyId);
+        JsonObject reply = BankServer.success();
+        reply.add("Header", header);
+        reply.add("ExternalAccountInformation", accountJson(linked, session, replyId));
+        return new BankServer.Reply(200, reply);
+    }
+
+    private BankServer.Reply verify(BankServer.User user, JsonObject request)
+    {
+        Map<String, String> linked = linked(user, BankServer.string(request, "ExternalAccountID"));
+        if (linked == null)
+        {
+            return new BankServer.Reply(200, BankServer.gdcError(BankServer.NOT_FOUND, "No such account"));
+        }
+        if ("VerificationPending".equals(linked.get("status")))
+        {
+            BigDecimal one = request.get("Deposit1").getAsBigDecimal();
+            BigDecimal two = request.get("Deposit2").getAsBigDecimal();
+            BigDecimal sent1 = new BigDecimal(linked.get("deposit1"));
+            BigDecimal sent2 = new BigDecimal(linked.get("deposit2"));
+            boolean match = one.compareTo(sent1) == 0 && two.compareTo(sent2) == 0
+                || one.compareTo(sent2) == 0 && two.compareTo(sent1) == 0;
+            int attempts = Integer.parseInt(linked.get("attempts")) - (match ? 0 : 1);
+            linked.put("attempts", String.valueOf(attempts));
+            linked.put("status", match ? "Verified" : attempts > 0 ? "VerificationPending" : "VerificationFailed");
+        }
+        JsonObject reply = BankServer.success();
+        reply.addProperty("LatestAccountStatus", linked.get("status"));
+        reply.addProperty("RemainingVerificationAttempts", linked.get("attempts"));
+        return new BankServer.Reply(200, reply);
+    }
+
+    private BankServer.Reply transfer(BankServer.Session session, JsonObject transfer)
+    {
+        BankServer.User user = session.user;
+        Map<String, String> linked = linked(user, BankServer.string(transfer, "ExternalAccountID"));
+        boolean inbound = transfer.get("TransferDirection").getAsInt() == 1;
+        BigDecimal amount = transfer.get("Amount").getAsBigDecimal();
+        JsonObject limits = limits(user);
+        String side = inbound ? "Inbound" : "Outbound";
+        BankServer.Account account = bank.accounts.get(user.accounts.get(0));
+        if (linked == null || !"Verified".equals(linked.get("status"))
+            || amount.compareTo(limits.get(side + "CapacityMin").getAsBigDecimal()) < 0
+            || amount.compareTo(limits.get(side + "CapacityMax").getAsBigDecimal()) > 0)
+        {
+            return new BankServer.Reply(200, BankServer.gdcError(BankServer.NOT_FOUND, "The transfer is not within the limits"));
+        }
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("transferId", "TR-" + UUID.randomUUID().toString().substring(0, 8));
+        row.put("externalAccountId", linked.get("externalAccountId"));
+        row.put("direction", inbound ? "1" : "2");
+        row.put("amount", amount.toPlainString());
+        row.put("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        row.put("status", "Pending");
+        user.achTransfers.add(row);
+        Map<String, String> pending = new LinkedHashMap<>();
+        pending.put("id", row.get("transferId"));
+        pending.put("date", row.get("date"));
+        pending.put("description", (inbound ? "Transfer from " : "Transfer to ") + linked.get("bankName"));
+        pending.put("amount", (inbound ? amount : amount.negate()).toPlainString());
+        pending.put("pending", "true");
+        account.transactions.add(pending);
+        JsonObject reply = BankServer.success();
+        reply.add("Transfer", transferJson(row));
+        return new BankServer.Reply(200, reply);
+    }
+
+    /** The seeded limits, each capacity less what moved that way in the last 24 hours and 30 days. */
+    private JsonObject limits(BankServer.User user)
+    {
+        JsonObject json = new JsonObject();
+        long now = System.currentTimeMillis();
+        BigDecimal global = BigDecimal.ZERO;
+        for (String side : new String[] {"Inbound", "Outbound"})
+        {
+            BigDecimal day = BigDecimal.ZERO;
+            BigDecimal month = BigDecimal.ZERO;
+            for (Map<String, String> transfer : user.achTransfers)
+            {
+                long age = now - parse(transfer.get("date")).getTime();
+                if (transfer.get("direction").equals(side.equals("Inbound") ? "1" : "2") && age < 30 * 86400000L)
+                {
+                    BigDecimal amount = new BigDecimal(transfer.get("amount"));
+                    month = month.add(amount);
+                    day = age < 86400000L ? day.add(amount) : day;
+                }
+            }
+            global = global.add(month);
+            BigDecimal dayMax = new BigDecimal(bank.achLimits.get(side + "24HourMax"));
+            BigDecimal monthMax = new BigDecimal(bank.achLimits.get(side + "30DayMax"));
+            json.addProperty(side + "CapacityMin", new BigDecimal(bank.achLimits.get("CapacityMin")));
+            json.addProperty(side + "CapacityMax", dayMax.subtract(day).min(monthMax.subtract(month)).max(BigDecimal.ZERO));
+            json.addProperty(side + "24HourMax", dayMax);
+            json.addProperty(side + "30DayMax", monthMax);
+        }
+        json.addProperty("Global30DayMax", new BigDecimal(bank.achLimits.get("Global30DayMax")));
+        return json;
+    }
+
+    private static JsonObject transferJson(Map<String, String> transfer)
+    {
+        JsonObject json = new JsonObject();
+        json.addProperty("TransferID", transfer.get("transferId"));
+        json.addProperty("ExternalAccountID", transfer.get("externalAccountId"));
+        json.addProperty("TransferDirection", Integer.parseInt(transfer.get("direction")));
+        json.addProperty("Amount", new BigDecimal(transfer.get("amount")));
+        json.addProperty("TransferDate", transfer.get("date"));
+        json.addProperty("TransferStatus", transfer.get("status"));
+        return json;
+    }
+
+    private static Map<String, String> linked(BankServer.User user, String externalAccountId)
+    {
+        for (Map<String, String> linked : user.linkedBanks)
+        {
+            if (linked.get("externalAccountId").equals(externalAccountId) && !"Deleted".equals(linked.get("status")))
+            {
+                return linked;
+            }
+        }
+        return null;
+    }
+
+    private static String param(String query, String name)
+    {
+        for (String pair : query == null ? new String[0] : query.split("&"))
+        {
+            if (pair.startsWith(name + "="))
+            {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
+    }
+
+    private static Date parse(String date)
+    {
+        try
+        {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(date);
+        }
+        catch (java.text.ParseException e)
+        {
+            return new Date(0);
+        }
+    }
+
+    /** Encrypts a field as the app decrypts it after log-in: AES-256, session cipher and app token, the reply's message id as IV. */
+    static String encrypt(String plain, String sessionCipher, String messageId)
+    {
+        try
+        {
+            byte[] key = new byte[32];
+            System.arraycopy(BankServer.guidBytes(sessionCipher), 0, key, 0, 16);
+            System.arraycopy(BankServer.guidBytes(BankServer.APP_TOKEN), 0, key, 16, 16);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(BankServer.guidBytes(messageId)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+}
