@@ -68,8 +68,8 @@ public final class BankServer
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
 
-    final Map<String, User> users = new LinkedHashMap<>();
-    final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Bank names by routing number, and the bank-transfer limits (seed banks, achLimits). */
     Map<String, String> banks, achLimits;
     private final AchApi ach = new AchApi(this);
@@ -83,9 +83,9 @@ public final class BankServer
 
     private volatile long sessionIdleMillis = 10 * 60 * 1000L;
 
-    static final class User
+    public static final class User
     {
-        String userId, password, consumerProfileKey, firstName, lastName, email, phone;
+        public String userId, password, consumerProfileKey, firstName, lastName, email, phone;
         Map<String, String> address;
         List<String> rememberedDevices = new ArrayList<>();
         List<String> accounts = new ArrayList<>();
@@ -102,9 +102,9 @@ public final class BankServer
         String flatFee;
     }
 
-    static final class Account
+    public static final class Account
     {
-        String accountId, name, type, productId, balance;
+        public String accountId, name, type, productId, balance;
         Map<String, String> card;
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
