@@ -20,7 +20,9 @@ import javax.crypto.spec.SecretKeySpec;
  * The bank stand-in's linked outside bank accounts and bank transfers ("v2/rest/Account/BankTransfer/…"):
  * the user's linked banks with their status and trial-deposit amounts, the bank directory by
  * routing number, the transfer limits (seed achLimits, less what was moved in the last 24 hours
- * and 30 days) and the transfers, which add a pending transaction to the card account.
+ * and 30 days) and the transfers, which add a pending transaction to the card account. Also the
+ * gateway's pulls from an outside bank ("moneymovement/v1/ach/…"): their history, and cancelling a
+ * pending one.
  */
 final class AchApi
 {
@@ -104,6 +106,47 @@ final class AchApi
         if (rest.equals("ExternalAccount/Transfer/Add"))
         {
             return transfer(session, request.getAsJsonObject("Transfer"));
+        }
+        return null;
+    }
+
+    /** The reply for a gateway ACH-pull resource ("moneymovement/v1/ach/…"), or null when the path is not one of these. */
+    BankServer.Reply pull(BankServer.User user, String path, JsonObject request)
+    {
+        if (path.equals("moneymovement/v1/ach/transfer/history"))
+        {
+            JsonArray transfers = new JsonArray();
+            boolean completed = false;
+            for (Map<String, String> pull : user.achPulls)
+            {
+                JsonObject json = new JsonObject();
+                json.addProperty("transactionreferenceid", pull.get("id"));
+                json.addProperty("creationdate", pull.get("date"));
+                json.addProperty("amount", new BigDecimal(pull.get("amount")));
+                json.addProperty("bankname", pull.get("bankName"));
+                json.addProperty("bankaccountnumber", pull.get("accountNumber"));
+                json.addProperty("transferstatus", pull.get("status"));
+                json.addProperty("transfertype", "AchPull");
+                transfers.add(json);
+                completed |= pull.get("status").equals("Successful");
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("transfers", transfers);
+            reply.addProperty("hascompletedtransfer", completed);
+            return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("moneymovement/v1/ach/transfer/cancel"))
+        {
+            String id = BankServer.string(request, "transactionreferenceid");
+            for (Map<String, String> pull : user.achPulls)
+            {
+                if (pull.get("id").equals(id) && pull.get("status").equals("Pending"))
+                {
+                    pull.put("status", "Canceled");
+                    return new BankServer.Reply(200, new JsonObject());
+                }
+            }
+            return new BankServer.Reply(400, BankServer.gatewayError(400, "Only a pending transfer can be canceled", null));
         }
         return null;
     }

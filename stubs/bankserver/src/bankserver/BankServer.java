@@ -92,6 +92,7 @@ public final class BankServer
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
         List<Map<String, String>> achTransfers = new ArrayList<>();
+        List<Map<String, String>> achPulls = new ArrayList<>();
         int bankTransferStatus;
     }
 
@@ -293,6 +294,12 @@ public final class BankServer
                 return verifyCode(session, request, deviceId);
             default:
                 break;
+        }
+        Session bearer = authorization == null ? null : session(authorization.replaceFirst("^Bearer ", ""));
+        Reply pulled = path.startsWith("moneymovement/v1/ach/") && bearer != null && bearer.loggedIn ? ach.pull(bearer.user, path, request) : null;
+        if (pulled != null)
+        {
+            return pulled;
         }
         if (path.startsWith("v2/rest/") || path.startsWith("v3/rest/"))
         {

@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aldania.core.StartScreens;
+import com.aldania.core.activity.ach.pull.ACHPullDashboardActivity;
+import com.aldania.core.activity.ach.pull.CancelDialog;
 import com.aldania.core.activity.ach.push.ACHAccountInfoActivity;
 import com.aldania.core.activity.ach.push.ACHTransferActivity;
 import com.aldania.core.activity.ach.push.ACHTransferListActivity;
@@ -30,7 +34,8 @@ import java.util.List;
  * Linked bank accounts and bank transfers (jobs I1, I3, I4, I5) against the bank stand-in's
  * linked banks (seed: First Example Bank verified, Second Example Bank waiting for its trial
  * deposits of $0.12 and $0.34). No entry of the app opens the bank-transfer list (the drawer hides
- * its Transfers item), so each test opens it after logging in.
+ * its Transfers item), so each test opens it after logging in. Also the ACH-pull dashboard (J5)
+ * with the stand-in's pulls ($150.00 pending, $75.00 completed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankTransferTest {
@@ -144,5 +149,26 @@ public class BankTransferTest {
         assertEquals(ACHTransferListActivity.class, history.getClass());
         List<String> texts = texts(history);
         assertTrue(texts.toString(), texts.toString().contains("100.00"));
+    }
+
+    @Test
+    public void thePullDashboardListsThePullsAndCancelsAPendingOne() {
+        Activity dashboard = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullDashboardActivity.class));
+        List<String> texts = texts(dashboard);
+        assertTrue(texts.toString(), texts.contains("$150.00") && texts.contains("Pending"));
+        assertTrue(texts.toString(), texts.contains("$75.00") && texts.contains(dashboard.getString(R.string.ach_transfer_history_complete)));
+
+        RecyclerView rows = dashboard.findViewById(R.id.recyclerview);
+        View pending = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            pending = StartScreens.visibleTexts(rows.getChildAt(i)).contains("Pending") ? rows.getChildAt(i) : pending;
+        }
+        pending.findViewById(R.id.ll_delete).performClick();
+        ((CancelDialog) StartScreens.latestDialog()).positiveButton.performClick();
+        StartScreens.settle(3000);
+
+        texts = texts(dashboard);
+        assertTrue(texts.toString(), texts.contains(dashboard.getString(R.string.ach_transfer_history_cancelled)));
+        assertFalse(texts.toString(), texts.contains("Pending"));
     }
 }
