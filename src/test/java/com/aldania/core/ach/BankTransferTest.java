@@ -151,13 +151,8 @@ public class BankTransferTest {
         assertTrue(texts.toString(), texts.toString().contains("100.00"));
     }
 
-    @Test
-    public void thePullDashboardListsThePullsAndCancelsAPendingOne() {
-        Activity dashboard = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullDashboardActivity.class));
-        List<String> texts = texts(dashboard);
-        assertTrue(texts.toString(), texts.contains("$150.00") && texts.contains("Pending"));
-        assertTrue(texts.toString(), texts.contains("$75.00") && texts.contains(dashboard.getString(R.string.ach_transfer_history_complete)));
-
+    /** Taps Cancel on the dashboard's pending row and confirms. */
+    private static void cancelPending(Activity dashboard) {
         RecyclerView rows = dashboard.findViewById(R.id.recyclerview);
         View pending = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -166,9 +161,23 @@ public class BankTransferTest {
         pending.findViewById(R.id.ll_delete).performClick();
         ((CancelDialog) StartScreens.latestDialog()).positiveButton.performClick();
         StartScreens.settle(3000);
+    }
 
+    @Test
+    public void thePullDashboardCancelsAPendingPullAndAStaleScreenCannotCancelItAgain() {
+        Activity stale = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullDashboardActivity.class));
+        Activity dashboard = StartScreens.start(new Intent(stale, ACHPullDashboardActivity.class));
+        List<String> texts = texts(dashboard);
+        assertTrue(texts.toString(), texts.contains("$150.00") && texts.contains("Pending"));
+        assertTrue(texts.toString(), texts.contains("$75.00") && texts.contains(dashboard.getString(R.string.ach_transfer_history_complete)));
+
+        cancelPending(dashboard);
         texts = texts(dashboard);
         assertTrue(texts.toString(), texts.contains(dashboard.getString(R.string.ach_transfer_history_cancelled)));
         assertFalse(texts.toString(), texts.contains("Pending"));
+
+        // The screen opened before still shows the pull as pending; the bank refuses to cancel it.
+        cancelPending(stale);
+        assertTrue(dialogText(), dialogText().contains(stale.getString(R.string.ach_pull_detail_cancel_false)));
     }
 }
