@@ -21,8 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
  * the user's linked banks with their status and trial-deposit amounts, the bank directory by
  * routing number, the transfer limits (seed achLimits, less what was moved in the last 24 hours
  * and 30 days) and the transfers, which add a pending transaction to the card account. Also the
- * gateway's pulls from an outside bank ("moneymovement/v1/ach/…"): their history, and cancelling a
- * pending one.
+ * gateway's pulls from an outside bank ("moneymovement/v1/ach/…"): their history, cancelling a
+ * pending one, and the scheduled pulls, which can be deleted.
  */
 final class AchApi
 {
@@ -147,6 +147,34 @@ final class AchApi
                 }
             }
             return new BankServer.Reply(400, BankServer.gatewayError(400, "Only a pending transfer can be canceled", null));
+        }
+        if (path.equals("moneymovement/v1/ach/schedules"))
+        {
+            JsonArray schedules = new JsonArray();
+            for (Map<String, String> schedule : user.achSchedules)
+            {
+                JsonObject json = new JsonObject();
+                json.addProperty("achtransferscheduleid", schedule.get("id"));
+                json.addProperty("amount", new BigDecimal(schedule.get("amount")));
+                json.addProperty("frequencytype", schedule.get("frequency"));
+                json.addProperty("scheduleday", Integer.parseInt(schedule.get("day")));
+                json.addProperty("startdate", schedule.get("startDate"));
+                json.addProperty("enddate", schedule.get("endDate"));
+                json.addProperty("memo", schedule.getOrDefault("memo", ""));
+                json.addProperty("externalbankname", schedule.get("bankName"));
+                json.addProperty("externalbankaccountnumber", schedule.get("accountNumber"));
+                schedules.add(json);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("schedules", schedules);
+            return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("moneymovement/v1/ach/schedule/delete"))
+        {
+            String id = BankServer.string(request, "achscheduleid");
+            boolean removed = user.achSchedules.removeIf(schedule -> schedule.get("id").equals(id));
+            return removed ? new BankServer.Reply(200, new JsonObject())
+                : new BankServer.Reply(400, BankServer.gatewayError(BankServer.NOT_FOUND, "No such schedule", null));
         }
         return null;
     }

@@ -93,6 +93,7 @@ public final class BankServer
         List<Map<String, String>> linkedBanks = new ArrayList<>();
         List<Map<String, String>> achTransfers = new ArrayList<>();
         List<Map<String, String>> achPulls = new ArrayList<>();
+        List<Map<String, String>> achSchedules = new ArrayList<>();
         int bankTransferStatus;
     }
 

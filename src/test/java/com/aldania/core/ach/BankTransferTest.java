@@ -35,7 +35,7 @@ import java.util.List;
  * linked banks (seed: First Example Bank verified, Second Example Bank waiting for its trial
  * deposits of $0.12 and $0.34). No entry of the app opens the bank-transfer list (the drawer hides
  * its Transfers item), so each test opens it after logging in. Also the ACH-pull dashboard (J5)
- * with the stand-in's pulls ($150.00 pending, $75.00 completed).
+ * with the stand-in's pulls ($150.00 pending, $75.00 completed) and a weekly $50.00 schedule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankTransferTest {
@@ -164,7 +164,7 @@ public class BankTransferTest {
     }
 
     @Test
-    public void thePullDashboardCancelsAPendingPullAndAStaleScreenCannotCancelItAgain() {
+    public void thePullDashboardCancelsAPendingPullOnceAndDeletesASchedule() {
         Activity stale = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullDashboardActivity.class));
         Activity dashboard = StartScreens.start(new Intent(stale, ACHPullDashboardActivity.class));
         List<String> texts = texts(dashboard);
@@ -179,5 +179,18 @@ public class BankTransferTest {
         // The screen opened before still shows the pull as pending; the bank refuses to cancel it.
         cancelPending(stale);
         assertTrue(dialogText(), dialogText().contains(stale.getString(R.string.ach_pull_detail_cancel_false)));
+        StartScreens.latestDialog().dismiss();
+
+        // The scheduled tab: the weekly pull, deleted from its row.
+        StartScreens.tap(dashboard, R.id.tab2_layout);
+        texts = texts(dashboard);
+        assertTrue(texts.toString(), texts.contains("$50.00") && texts.contains("Rent savings"));
+        RecyclerView rows = dashboard.findViewById(R.id.recyclerview);
+        rows.getChildAt(0).findViewById(R.id.ll_delete).performClick();
+        ((CancelDialog) StartScreens.latestDialog()).positiveButton.performClick();
+        StartScreens.settle(3000);
+        texts = texts(dashboard);
+        assertFalse(texts.toString(), texts.contains("Rent savings"));
+        assertTrue(texts.toString(), texts.contains(dashboard.getString(R.string.ach_transfer_scheduled_empty)));
     }
 }
