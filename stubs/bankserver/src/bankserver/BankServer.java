@@ -71,6 +71,9 @@ public final class BankServer
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     List<Map<String, Object>> ecashRetailers = new ArrayList<>();
+    /** Bank names by routing number, and the bank-transfer limits (seed banks, achLimits). */
+    Map<String, String> banks, achLimits;
+    private final AchApi ach = new AchApi(this);
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SettingsApi settingsApi = new SettingsApi(this);
@@ -97,6 +100,10 @@ public final class BankServer
         SettingsApi.Profile settings = new SettingsApi.Profile();
         List<Map<String, String>> notifications = new ArrayList<>();
         boolean daaUser;
+        List<Map<String, String>> achTransfers = new ArrayList<>();
+        List<Map<String, String>> achPulls = new ArrayList<>();
+        List<Map<String, String>> achSchedules = new ArrayList<>();
+        int bankTransferStatus;
     }
 
     static final class Feature
@@ -123,6 +130,7 @@ public final class BankServer
         List<Account> accounts;
         ChatApi.Desk chatDesk;
         List<Map<String, Object>> ecashRetailers;
+        Map<String, String> banks, achLimits;
     }
 
     static final class Session
@@ -171,6 +179,8 @@ public final class BankServer
             }
             chat = new ChatApi(this, data.chatDesk);
             ecashRetailers = data.ecashRetailers == null ? ecashRetailers : data.ecashRetailers;
+            banks = data.banks;
+            achLimits = data.achLimits;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -336,6 +346,12 @@ public final class BankServer
         {
             return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
         }
+        Session bearer = authorization == null ? null : session(authorization.replaceFirst("^Bearer ", ""));
+        Reply pulled = path.startsWith("moneymovement/v1/ach/") && bearer != null && bearer.loggedIn ? ach.pull(bearer.user, path, request) : null;
+        if (pulled != null)
+        {
+            return pulled;
+        }
         if (path.startsWith("v2/rest/") || path.startsWith("v3/rest/"))
         {
             String resource = path.substring("v2/rest/".length());
@@ -360,6 +376,11 @@ public final class BankServer
             if (deposits != null)
             {
                 return deposits;
+            }
+            Reply reply = resource.startsWith("Account/BankTransfer/") ? ach.route(session, resource, query, request, messageId) : null;
+            if (reply != null)
+            {
+                return reply;
             }
             if (resource.equals("User/SignOff"))
             {
