@@ -70,6 +70,7 @@ public final class BankServer
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    final List<LocationsApi.Place> places = new ArrayList<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final RecaptchaApi recaptcha = new RecaptchaApi();
@@ -112,6 +113,7 @@ public final class BankServer
     {
         List<User> users;
         List<Account> accounts;
+        List<LocationsApi.Place> locations;
     }
 
     static final class Session
@@ -156,6 +158,7 @@ public final class BankServer
             {
                 accounts.put(account.accountId, account);
             }
+            places.addAll(data.locations);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -289,6 +292,11 @@ public final class BankServer
         if (cards != null)
         {
             return cards;
+        }
+        Reply places = LocationsApi.route(this.places, path, query);
+        if (places != null)
+        {
+            return places;
         }
 
         switch (path)

@@ -27,6 +27,7 @@ import com.aldania.core.extension.AbstractTitleBar;
 import com.aldania.core.extension.GoBankNavigationDrawer;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.LptProgressDialog;
+import com.aldania.core.extension.SearchTitleBar;
 import com.aldania.core.extension.TitleBar;
 import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.managers.RecaptchaManager;
@@ -172,7 +173,16 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         super.setContentView(R.layout.activity_base);
         ViewGroup content = findViewById(R.id.base_content);
         LayoutInflater.from(this).inflate(layoutResID, content, true);
-        titleBar = (TitleBar) findViewById(R.id.base_title_bar);
+        if (style == 3) {
+            // The search screens (style 3) carry the search title bar in the bar's place.
+            View bar = findViewById(R.id.base_title_bar);
+            ViewGroup frame = (ViewGroup) bar.getParent();
+            frame.removeView(bar);
+            View search = new SearchTitleBar(this, null);
+            search.setId(R.id.base_title_bar);
+            frame.addView(search, 0, bar.getLayoutParams());
+        }
+        titleBar = (AbstractTitleBar) findViewById(R.id.base_title_bar);
         DrawerLayout drawerLayout = findViewById(R.id.base_drawer_layout);
         GoBankNavigationDrawer drawer = findViewById(R.id.base_navigation_drawer);
         titleBar.setupDrawer(this, drawerLayout, drawer);
