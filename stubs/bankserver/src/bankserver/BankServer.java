@@ -92,6 +92,8 @@ public final class BankServer
         List<String> accounts = new ArrayList<>();
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
+        List<Map<String, String>> notifications = new ArrayList<>();
+        boolean daaUser;
     }
 
     static final class Feature
@@ -107,6 +109,8 @@ public final class BankServer
         Map<String, String> card;
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
+        List<Map<String, String>> writtenChecks = new ArrayList<>();
+        List<Map<String, String>> statements = new ArrayList<>();
     }
 
     static final class Seed
@@ -137,6 +141,8 @@ public final class BankServer
     {
         final int status;
         final JsonObject body;
+        /** A document instead of JSON (a statement's PDF). */
+        byte[] document;
 
         Reply(int status, JsonObject body)
         {
@@ -267,8 +273,8 @@ public final class BankServer
         {
             reply = new Reply(500, gdcError(99999999, "Server error: " + e));
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.document != null ? reply.document : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.document != null ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody())
         {
@@ -316,6 +322,10 @@ public final class BankServer
             default:
                 break;
         }
+        if (path.equals("account/v2/account/daa") && session != null && session.loggedIn)
+        {
+            return DashboardApi.daa(this, session.user);
+        }
         if (path.startsWith("v2/rest/") || path.startsWith("v3/rest/"))
         {
             String resource = path.substring("v2/rest/".length());
@@ -330,6 +340,11 @@ public final class BankServer
             if (resource.startsWith("User/Profile/"))
             {
                 return profile(session, resource.substring("User/Profile/".length()));
+            }
+            Reply dashboard = DashboardApi.route(this, session, exchange.getRequestMethod(), resource, query, request);
+            if (dashboard != null)
+            {
+                return dashboard;
             }
             if (resource.equals("User/SignOff"))
             {
@@ -547,6 +562,7 @@ public final class BankServer
             features.add(f);
         }
         json.add("Features", features);
+        json.add("TotalFeesDetails", DashboardApi.fees(account));
         CardsApi.addCards(json, account);
         return json;
     }
