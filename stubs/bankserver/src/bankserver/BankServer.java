@@ -74,6 +74,7 @@ public final class BankServer
     /** Bank names by routing number, and the bank-transfer limits (seed banks, achLimits). */
     Map<String, String> banks, achLimits;
     private final AchApi ach = new AchApi(this);
+    final List<LocationsApi.Place> places = new ArrayList<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SettingsApi settingsApi = new SettingsApi(this);
@@ -131,6 +132,7 @@ public final class BankServer
         ChatApi.Desk chatDesk;
         List<Map<String, Object>> ecashRetailers;
         Map<String, String> banks, achLimits;
+        List<LocationsApi.Place> locations;
     }
 
     static final class Session
@@ -181,6 +183,7 @@ public final class BankServer
             ecashRetailers = data.ecashRetailers == null ? ecashRetailers : data.ecashRetailers;
             banks = data.banks;
             achLimits = data.achLimits;
+            places.addAll(data.locations);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -314,6 +317,11 @@ public final class BankServer
         if (cards != null)
         {
             return cards;
+        }
+        Reply places = LocationsApi.route(this.places, path, query);
+        if (places != null)
+        {
+            return places;
         }
 
         switch (path)
