@@ -360,6 +360,11 @@ public final class BankServer
         {
             return pulled;
         }
+        Reply login = LoginApi.route(path);
+        if (login != null)
+        {
+            return login;
+        }
         if (path.startsWith("v2/rest/") || path.startsWith("v3/rest/"))
         {
             String resource = path.substring("v2/rest/".length());

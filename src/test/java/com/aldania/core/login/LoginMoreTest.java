@@ -1,0 +1,59 @@
+package com.aldania.core.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.login.ForgetEmailPasswordSelectionActivity;
+import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.utils.WebViewActivity;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** More of log-in (job C7): recovering a forgotten user ID or password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginMoreTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    @Test
+    public void forgotLoginOpensTheRecoveryWebFlowAndItsExitPageReturnsToTheLoginScreen() {
+        Activity login = StartScreens.loginScreen();
+
+        // The selection screen asks the bank for its workflow urls; with them the unified recovery
+        // flow opens at once in the app's web view.
+        Activity web = StartScreens.tap(login, R.id.btn_forgot);
+        if (web instanceof ForgetEmailPasswordSelectionActivity) {
+            web = StartScreens.awaitNext(web);
+        }
+        assertEquals(WebViewActivity.class, web.getClass());
+        assertTrue(StartScreens.bank.requests.contains("GET v3/rest/User/GetWorkflowUrls"));
+        assertTrue(StartScreens.visibleTexts(web.getWindow().getDecorView()).contains(login.getString(R.string.login_recovery)));
+        String exit = "https://www.bank.example/recovery/forgotuseridsuccessexit";
+        assertTrue(web.getIntent().getStringArrayListExtra("webview_exit_urls").contains(exit));
+
+        // The hosted flow ends on the bank's exit page: the web view closes with it, back to log-in.
+        WebView page = web.findViewById(R.id.information_body);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, exit + "/?done=1");
+        assertTrue(web.isFinishing());
+        assertEquals(exit, shadowOf(web).getResultIntent().getStringExtra("intent_extra_web_view_exit_url"));
+        assertTrue(!login.isFinishing() && login instanceof LoginUserActivity);
+    }
+}
