@@ -101,6 +101,8 @@ public final class BankServer
         SettingsApi.Profile settings = new SettingsApi.Profile();
         List<Map<String, String>> notifications = new ArrayList<>();
         boolean daaUser;
+        /** Reset by the bank: the next log-in must set a new password (IsPasswordReset). */
+        public boolean passwordReset;
         List<Map<String, String>> achTransfers = new ArrayList<>();
         List<Map<String, String>> achPulls = new ArrayList<>();
         List<Map<String, String>> achSchedules = new ArrayList<>();
@@ -485,7 +487,7 @@ public final class BankServer
         login.addProperty("PrimaryAccountID", user.accounts.get(0));
         login.addProperty("ConsumerProfileKey", user.consumerProfileKey);
         login.addProperty("UserSessionIdentifier", UUID.randomUUID().toString());
-        login.addProperty("IsPasswordReset", false);
+        login.addProperty("IsPasswordReset", user.passwordReset);
         login.add("SecurityQuestions", new JsonArray());
         login.addProperty("MaskedEmail", mask(user.email, user.email.indexOf('@')));
         login.addProperty("MaskedPhone", mask(user.phone, user.phone.length() - 4));

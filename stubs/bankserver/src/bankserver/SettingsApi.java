@@ -271,7 +271,8 @@ final class SettingsApi
         if (key.equals("user/password/update"))
         {
             String password = BankServer.string(request, "NewPassword");
-            if (profile.passwordCode == null)
+            // A password the bank has reset is changed without the current one.
+            if (profile.passwordCode == null && !user.passwordReset)
             {
                 return reply(BankServer.gdcError(BAD_PASSWORD, "Verify the current password first"));
             }
@@ -281,6 +282,7 @@ final class SettingsApi
             }
             user.password = password;
             profile.passwordCode = null;
+            user.passwordReset = false;
             return reply(BankServer.success());
         }
         if (key.equals("user/devices/authorized"))

@@ -9,7 +9,9 @@ import android.webkit.WebView;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.login.ForgetEmailPasswordSelectionActivity;
+import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.login.UpdatePasswordActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
 import com.solretix.greendot.R;
 
@@ -19,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** More of log-in (job C7): recovering a forgotten user ID or password. */
+import java.util.List;
+
+/** More of log-in (jobs C7, C9): recovering a forgotten user ID or password, and
+ * the new password a reset by the bank asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMoreTest {
 
@@ -55,5 +60,32 @@ public class LoginMoreTest {
         assertTrue(web.isFinishing());
         assertEquals(exit, shadowOf(web).getResultIntent().getStringExtra("intent_extra_web_view_exit_url"));
         assertTrue(!login.isFinishing() && login instanceof LoginUserActivity);
+    }
+
+    @Test
+    public void aPasswordResetByTheBankMustBeReplacedByAStrongOneBeforeTheNextLogIn() {
+        StartScreens.bank.users.get(StartScreens.USER).passwordReset = true;
+        Activity update = StartScreens.logIn();
+        assertEquals(UpdatePasswordActivity.class, update.getClass());
+
+        // Too weak: the strength rules stop it on the screen, and nothing goes to the bank.
+        StartScreens.type(update, R.id.edt_passwd, "abc");
+        StartScreens.type(update, R.id.edt_passwd_confirm, "abc");
+        assertEquals(update, StartScreens.tap(update, R.id.btn_reset));
+        List<String> texts = StartScreens.visibleTexts(update.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(update.getString(R.string.registration_password_invalid)));
+        assertTrue(!StartScreens.bank.requests.toString().contains("Password/Update"));
+
+        StartScreens.type(update, R.id.edt_passwd, "Autumn#2025");
+        StartScreens.type(update, R.id.edt_passwd_confirm, "Autumn#2025");
+        Activity landed = StartScreens.tap(update, R.id.btn_reset);
+        // Accepted: the stack unrolls to the root, which shows the dashboard of the session.
+        assertEquals(DashboardActivity.class, landed.getClass());
+        assertTrue(StartScreens.bank.requests.toString(), StartScreens.bank.requests.contains("POST v2/rest/User/Password/Update"));
+
+        // The next log-in takes the new password and goes to the dashboard.
+        Activity dashboard = StartScreens.submitLogin(StartScreens.loginScreen(), StartScreens.USER, "Autumn#2025");
+        assertEquals(DashboardActivity.class, dashboard.getClass());
+        StartScreens.bank.users.get(StartScreens.USER).password = StartScreens.PASSWORD;
     }
 }
