@@ -312,7 +312,7 @@ public final class BankServer
             default:
                 break;
         }
-        if (path.startsWith("moneymovement/v1/ecash/"))
+        if (path.startsWith("moneymovement/v1/ecash/") || path.equals("account/v2/w9/eligibility"))
         {
             return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
         }

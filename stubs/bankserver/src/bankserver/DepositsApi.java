@@ -55,7 +55,7 @@ final class DepositsApi
         return null;
     }
 
-    /** The gateway's eCash resources: the retailers that take cash for the card. */
+    /** The gateway's eCash resources (the retailers that take cash for the card) and the vault's W-9 eligibility. */
     static BankServer.Reply ecash(BankServer bank, BankServer.Session session, String path)
     {
         if (session == null || !session.loggedIn)
@@ -66,6 +66,23 @@ final class DepositsApi
         {
             JsonObject reply = new JsonObject();
             reply.add("retailerlist", new Gson().toJsonTree(bank.ecashRetailers));
+            return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("account/v2/w9/eligibility"))
+        {
+            // A W-9 is asked for only where a vault of the user's earns interest.
+            boolean interest = false;
+            for (String id : session.user.accounts)
+            {
+                for (BankServer.Feature feature : bank.accounts.get(id).features)
+                {
+                    interest |= feature.identifier.equals("Vault.Interest") && feature.allowed;
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("interestFeature", interest);
+            reply.addProperty("w9termflag", false);
+            reply.addProperty("failedssnvalidationattempcount", 0);
             return new BankServer.Reply(200, reply);
         }
         return new BankServer.Reply(404, BankServer.gatewayError(BankServer.NOT_FOUND, "No such endpoint: " + path, null));

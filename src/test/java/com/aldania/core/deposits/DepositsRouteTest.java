@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -24,10 +27,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Deposits and the savings vault (jobs H1, H6, H7, H8, H9) from the dashboard, and their error paths. */
+/** Deposits and the savings vault (jobs H1, H4's refusal, H6, H7, H8, H9) from the dashboard, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositsRouteTest {
 
@@ -131,6 +135,18 @@ public class DepositsRouteTest {
         List<String> texts = texts(retailers);
         assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_fee_format, "$3.74")));
         assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_retailer_no_fee)));
+    }
+
+    @Test
+    public void aCheckDepositIsRefusedWhileTheCardAwaitsActivation() {
+        // The device has a camera; the seeded card still offers Card.Activate.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Activity menu = addMoneyMenu();
+
+        Activity same = StartScreens.tap(menu, R.id.layout_deposit_a_check);
+
+        assertEquals(DepositMainActivity.class, same.getClass());
+        assertTrue(dialogText(), dialogText().contains(menu.getString(R.string.feature_blocked_msg)));
     }
 
     @Test
