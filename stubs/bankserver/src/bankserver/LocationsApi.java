@@ -1,6 +1,7 @@
 package bankserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
@@ -46,7 +47,7 @@ final class LocationsApi
         double radius = Double.parseDouble(params.getOrDefault("radius", "10"));
         String zip = params.get("zip"), city = params.get("city"), state = params.get("state");
         Gson gson = new Gson();
-        com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+        JsonArray found = new JsonArray();
         for (Place place : places)
         {
             boolean near = zip != null ? zip.equals(place.Zip)

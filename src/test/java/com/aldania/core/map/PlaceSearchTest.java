@@ -40,7 +40,12 @@ public class PlaceSearchTest {
     /** From the dashboard's ATM tile to the map, then to its list (Play services are missing here). */
     private static PlaceSearchResultActivity openList() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity map = StartScreens.tap(StartScreens.logIn(), R.id.layout_dashboard_find_atm);
+        Activity dashboard = StartScreens.logIn();
+        // The dashboard's own permission request goes to the system; it is not the map.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        dashboard.findViewById(R.id.layout_dashboard_find_atm).findViewById(R.id.item_root).performClick();
+        Activity map = StartScreens.awaitNext(dashboard);
         assertEquals(PlaceMap2Activity.class, map.getClass());
         assertTrue(StartScreens.visibleTexts(map.getWindow().getDecorView()).contains(map.getString(R.string.find_atm_title)));
         if (StartScreens.latestDialog() != null) {
