@@ -80,7 +80,14 @@ public class SettingsJobsTest {
             Thread.currentThread().interrupt();
         }
         StartScreens.settle(1000);
-        return StartScreens.tap(dashboard, R.id.layout_dashboard_setting);
+        Dialog prompt = StartScreens.latestDialog();
+        if (prompt != null) {
+            // The card activation prompt, when the bank still offers it: not now.
+            prompt.findViewById(R.id.negative_btn).performClick();
+            StartScreens.settle(500);
+        }
+        dashboard.findViewById(R.id.layout_dashboard_setting).findViewById(R.id.item_root).performClick();
+        return StartScreens.awaitNext(dashboard);
     }
 
     private static Activity settings() {
