@@ -121,6 +121,13 @@ public final class StartScreens {
         return awaitNext(from);
     }
 
+    /** Taps one of the dashboard's cells: the row inside it takes the tap. */
+    public static Activity tapCell(Activity dashboard, int cellId) {
+        onScreen = dashboard;
+        dashboard.findViewById(cellId).findViewById(R.id.item_root).performClick();
+        return awaitNext(dashboard);
+    }
+
     /** Pulls the screen's swipe-to-refresh layout down, as a user's gesture ends; returns the screen then on top. */
     public static Activity pull(Activity screen, int refreshLayoutId) {
         SwipeRefreshLayout refresh = screen.findViewById(refreshLayoutId);

@@ -71,7 +71,7 @@ public class CardManagementTest {
     }
 
     private static Activity manageCard() {
-        Activity settings = tap(dashboard(false), R.id.layout_dashboard_setting);
+        Activity settings = StartScreens.tapCell(dashboard(false), R.id.layout_dashboard_setting);
         return tap(settings, R.id.layout_manage_card);
     }
 
@@ -226,7 +226,7 @@ public class CardManagementTest {
 
     @Test
     public void settingsShowTheVirtualCardNumbers() {
-        Activity settings = tap(dashboard(false), R.id.layout_dashboard_setting);
+        Activity settings = StartScreens.tapCell(dashboard(false), R.id.layout_dashboard_setting);
         settings.findViewById(R.id.layout_temp_card_info).performClick();
         StartScreens.settle(3000);
 

@@ -79,7 +79,7 @@ public class ChatTest {
 
     /** Logs in, opens the settings from the dashboard and Get help from there. */
     private static Activity openGetHelp() {
-        Activity settings = StartScreens.tap(StartScreens.logIn(), R.id.layout_dashboard_setting);
+        Activity settings = StartScreens.tapCell(StartScreens.logIn(), R.id.layout_dashboard_setting);
         Activity help = StartScreens.tap(settings, R.id.layout_product_support);
         assertEquals(SettingsGetHelpActivity.class, help.getClass());
         return help;
