@@ -62,6 +62,13 @@ final class AchApi
             JsonObject reply = BankServer.success();
             reply.addProperty("RoutingNumber", routing);
             reply.addProperty("BankName", name);
+            // The app keeps a lookup only when it lists the bank's accounts (here, the bank itself).
+            JsonObject info = new JsonObject();
+            info.addProperty("RoutingNumber", routing);
+            info.addProperty("BankName", name);
+            JsonArray infos = new JsonArray();
+            infos.add(info);
+            reply.add("AccountsInformation", infos);
             return new BankServer.Reply(200, reply);
         }
         if (rest.equals("ExternalAccount/Add"))

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,8 +19,14 @@ import com.aldania.core.activity.ach.pull.CancelDialog;
 import com.aldania.core.activity.ach.push.ACHAccountInfoActivity;
 import com.aldania.core.activity.ach.push.ACHTransferActivity;
 import com.aldania.core.activity.ach.push.ACHTransferListActivity;
+import com.aldania.core.activity.ach.push.AddACHLinkedAccountActivity;
 import com.aldania.core.activity.ach.push.TransferMainActivity;
 import com.aldania.core.activity.ach.push.VerifyACHAccountActivity;
+import com.aldania.core.activity.utils.SelectionDialogTemplateActivity;
+import com.aldania.core.extension.GoBankTextInput;
+import com.aldania.core.managers.PNSPreferenceManager;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptUtil;
 import com.solretix.greendot.R;
 
 import org.junit.AfterClass;
@@ -27,17 +34,20 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
- * Linked bank accounts and bank transfers (jobs I1, I3, I4, I5) against the bank stand-in's
+ * Linked bank accounts and bank transfers (jobs I1 to I5) against the bank stand-in's
  * linked banks (seed: First Example Bank verified, Second Example Bank waiting for its trial
  * deposits of $0.12 and $0.34). No entry of the app opens the bank-transfer list (the drawer hides
  * its Transfers item), so each test opens it after logging in. Also the ACH-pull dashboard (J5)
  * with the stand-in's pulls ($150.00 pending, $75.00 completed) and a weekly $50.00 schedule.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1280dp")
 public class BankTransferTest {
 
     @BeforeClass
@@ -96,6 +106,57 @@ public class BankTransferTest {
         List<String> texts = texts(list);
         assertTrue(texts.toString(), texts.contains("Linked accounts"));
         assertTrue(texts.toString(), StartScreens.visibleTexts(row(list, "First Example Bank")).contains("****6789"));
+    }
+
+    /** Picks the option in a field's selection screen, which hands its result back. */
+    private static void pick(Activity screen, int fieldId, int position) {
+        SelectionDialogTemplateActivity picker = (SelectionDialogTemplateActivity) StartScreens.tap(screen, fieldId);
+        picker.getListView().getAdapter().getView(position, null, picker.getListView()).performClick();
+        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void linkingNeedsAnActiveCardAndARoutingNumberTheBankKnowsThenWaitsForTrialDeposits() {
+        // The seeded card still offers activation; the bank links no account before it is active.
+        PNSPreferenceManager.savePnsPreference(RuntimeEnvironment.getApplication(), 1);
+        CoreServices.getUserDataManager().activateCardPromptShown = false;
+        Activity dashboard = StartScreens.logIn();
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        Activity activate = StartScreens.awaitNext(dashboard);
+        pick(activate, R.id.edt_card_expiry_month, 8);
+        pick(activate, R.id.edt_card_expiry_year, 2029 - LptUtil.getCurrentYear());
+        StartScreens.type(activate, R.id.edt_cvv, "739");
+        Activity pin = StartScreens.tap(activate, R.id.layout_header_right_btn);
+        StartScreens.type(pin, R.id.edt_pin_new, "1357");
+        StartScreens.type(pin, R.id.edt_pin_new_confirm, "1357");
+        StartScreens.tap(pin, R.id.layout_header_right_btn);
+        StartScreens.latestDialog().dismiss();
+
+        // Later, with the card active, the user opens the app again.
+        Activity list = transfers();
+        Activity add = StartScreens.tap(list, R.id.layout_header_right_btn);
+        assertEquals(StartScreens.describe(add), AddACHLinkedAccountActivity.class, add.getClass());
+        StartScreens.type(add, R.id.edt_routing_number, "123456789");
+        StartScreens.settle(3000);
+        assertTrue(((GoBankTextInput) add.findViewById(R.id.edt_routing_number)).getErrorState());
+        assertFalse(add.findViewById(R.id.wrapper_account_number).isShown());
+
+        StartScreens.type(add, R.id.edt_routing_number, "011000015");
+        StartScreens.settle(3000);
+        assertTrue(texts(add).toString(), texts(add).contains("First Example Bank"));
+        StartScreens.type(add, R.id.edt_account_number, "55501234");
+        StartScreens.tap(add, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(add.getString(R.string.ach_account_link_success)));
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+
+        Activity back = StartScreens.start(new Intent(add, TransferMainActivity.class));
+        View linked = null;
+        ListView rows = back.findViewById(R.id.list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            linked = StartScreens.visibleTexts(rows.getChildAt(i)).contains("****1234") ? rows.getChildAt(i) : linked;
+        }
+        assertNotNull(texts(back).toString(), linked);
+        assertTrue(StartScreens.visibleTexts(linked).contains(back.getString(R.string.ach_action_verify)));
     }
 
     @Test
