@@ -352,7 +352,7 @@ public final class BankServer
         {
             return DashboardApi.daa(this, session.user);
         }
-        if (path.startsWith("moneymovement/v1/ecash/"))
+        if (path.startsWith("moneymovement/v1/ecash/") || path.equals("account/v2/w9/eligibility"))
         {
             return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
         }
