@@ -72,6 +72,11 @@ public final class BankServer
     final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** Bank holidays, yyyy-MM-dd. */
+    final List<String> holidays = new ArrayList<>();
+    /** The bill-pay directory of billers a payee is searched in. */
+    final List<Map<String, String>> billers = new ArrayList<>();
+    private final PaymentsApi payments = new PaymentsApi(this);
 
     /** Messages "sent" to a phone or e-mail address, newest last. */
     public final List<String[]> outbox = Collections.synchronizedList(new ArrayList<String[]>());
@@ -88,6 +93,10 @@ public final class BankServer
         List<String> accounts = new ArrayList<>();
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
+        Map<String, String> agreements = new LinkedHashMap<>();
+        List<Map<String, String>> payments = new ArrayList<>();
+        List<Map<String, String>> checkOrders = new ArrayList<>();
+        List<Map<String, String>> checks = new ArrayList<>();
     }
 
     static final class Feature
@@ -99,7 +108,7 @@ public final class BankServer
 
     static final class Account
     {
-        String accountId, name, type, productId, balance;
+        String accountId, name, type, productId, balance, statusReason;
         Map<String, String> card;
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
@@ -109,6 +118,8 @@ public final class BankServer
     {
         List<User> users;
         List<Account> accounts;
+        List<String> holidays;
+        List<Map<String, String>> billers;
     }
 
     static final class Session
@@ -128,7 +139,7 @@ public final class BankServer
         }
     }
 
-    private static final class Reply
+    static final class Reply
     {
         final int status;
         final JsonObject body;
@@ -153,6 +164,8 @@ public final class BankServer
             {
                 accounts.put(account.accountId, account);
             }
+            holidays.addAll(data.holidays);
+            billers.addAll(data.billers);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -300,6 +313,11 @@ public final class BankServer
             if (resource.startsWith("User/Profile/"))
             {
                 return profile(session, resource.substring("User/Profile/".length()));
+            }
+            Reply paymentsReply = payments.route(session, exchange.getRequestMethod(), resource, query, request, messageId);
+            if (paymentsReply != null)
+            {
+                return paymentsReply;
             }
             if (resource.equals("User/SignOff"))
             {
@@ -474,12 +492,18 @@ public final class BankServer
         balances.add("AvailableBalance", balance(posted.add(pending), asOf));
         balances.add("AdjustedBalance", balance(posted.add(pending), asOf));
         json.add("Balances", balances);
+        JsonObject status = new JsonObject();
+        status.addProperty("CardAccountStatus", "Active");
+        status.addProperty("CardAccountStatusReason", account.statusReason == null ? "None" : account.statusReason);
+        json.add("Status", status);
         JsonArray features = new JsonArray();
         for (Feature feature : account.features)
         {
             JsonObject f = new JsonObject();
             f.addProperty("Identifier", feature.identifier);
-            f.addProperty("IsAllowed", feature.allowed);
+            // Activation is offered only while the card isn't active yet.
+            f.addProperty("IsAllowed", feature.allowed && !("Card.Activate".equals(feature.identifier)
+                && account.card != null && "Active".equals(account.card.get("status"))));
             JsonArray fees = new JsonArray();
             if (feature.flatFee != null)
             {
@@ -575,7 +599,7 @@ public final class BankServer
         }
     }
 
-    private static JsonObject success()
+    static JsonObject success()
     {
         JsonObject response = new JsonObject();
         response.addProperty("Code", OK);
@@ -619,7 +643,7 @@ public final class BankServer
         return json;
     }
 
-    private static String string(JsonObject json, String name)
+    static String string(JsonObject json, String name)
     {
         JsonElement element = json.get(name);
         return element == null || element.isJsonNull() ? null : element.getAsString();

@@ -1,5 +1,8 @@
 package com.aldania.core.managers;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.aldania.core.data.gdc.CalendarFields;
 import com.aldania.core.data.gdc.GetHolidayCalendarResponse;
 import com.aldania.core.framework.inf.ILptServiceListener;
@@ -53,11 +56,11 @@ public final class CalendarManager implements ILptServiceListener
 			{
 				addHolidays((ArrayList<CalendarFields>)GetHolidayCalendar.getCacheForYear(year).get());
 				addHolidays((ArrayList<CalendarFields>)GetHolidayCalendar.getCacheForYear(n).get());
-				this.listener.onHolidaysFetched();
+				// The caller sets the listener after construction, so it is told once this returns.
+				new Handler(Looper.getMainLooper()).post(() -> this.listener.onHolidaysFetched());
 				return;
 			}
 		}
-		fetchCount = 2;
 		accountManager.addListener(this);
 		accountManager.loadHolidayCalendar(year, this);
 		accountManager.loadHolidayCalendar(year + 1, this);

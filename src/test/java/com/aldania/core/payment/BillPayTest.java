@@ -1,0 +1,198 @@
+package com.aldania.core.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
+import com.aldania.core.activity.payment.BillPayAgreementActivity;
+import com.aldania.core.activity.payment.BillPayMakePaymentActivity;
+import com.aldania.core.activity.payment.BillPayPayeeAddActivity;
+import com.aldania.core.activity.payment.BillPayPayeeDetailsActivity;
+import com.aldania.core.activity.payment.BillPayPayeeListActivity;
+import com.aldania.core.activity.payment.PaymentMainActivity;
+import com.aldania.core.extension.GoBankTextInput;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+/**
+ * Bill pay (jobs K1, K2, K3, K4, K10) from the drawer's Pay, against the bank stand-in. The bank keeps
+ * its state for the class, so the agreement test, which needs the agreement still open, runs first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BillPayTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    private static List<String> texts(Activity screen) {
+        return Payments.texts(screen);
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = StartScreens.latestDialog();
+        assertNotNull("no dialog", dialog);
+        return StartScreens.visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** Pay, then Pay bills: the bill-pay agreement is accepted once, and the payee list opens. */
+    private static Activity payeeList() {
+        Activity hub = Payments.hub();
+        assertEquals(StartScreens.describe(hub), PaymentMainActivity.class, hub.getClass());
+        Activity next = StartScreens.tap(hub, R.id.pay_business_layout);
+        if (next instanceof FeatureAgreementIntroActivity) {
+            next = StartScreens.tap(StartScreens.tap(next, R.id.btn_continue), R.id.layout_header_right_btn);
+        }
+        return next;
+    }
+
+    private static Activity openPayee(Activity list, String name) {
+        Payments.settle();
+        Payments.layOut(list);
+        ListView payees = list.findViewById(R.id.payee_list);
+        for (int i = 0; i < payees.getAdapter().getCount(); i++) {
+            if (((BillPayPayeeListActivity.RowDetail) payees.getAdapter().getItem(i)).payee.Name.equals(name)) {
+                payees.performItemClick(payees.getChildAt(i), i, i);
+                return StartScreens.awaitNext(list);
+            }
+        }
+        throw new AssertionError(name + " not listed: " + StartScreens.describe(list));
+    }
+
+    /** Picks the send date in the calendar as a user does: opens it and takes the date it offers. */
+    private static void pickSendDate(Activity payment) {
+        ((GoBankTextInput) payment.findViewById(R.id.payment_send_date_edt)).getEditText().performClick();
+        Payments.settle();
+        StartScreens.latestDialog().findViewById(R.id.select_date_btn).performClick();
+    }
+
+    @Test
+    public void agreementIsAcceptedOnPayBillsThenPayeesAreListedWithTheirLastPayment() {
+        Activity hub = Payments.hub();
+        assertTrue(StartScreens.describe(hub), texts(hub).contains(hub.getString(R.string.payment_pay_bills)));
+
+        Activity intro = StartScreens.tap(hub, R.id.pay_business_layout);
+        assertEquals(StartScreens.describe(intro), FeatureAgreementIntroActivity.class, intro.getClass());
+        Activity agreement = StartScreens.tap(intro, R.id.btn_continue);
+        assertEquals(BillPayAgreementActivity.class, agreement.getClass());
+        Activity list = StartScreens.tap(agreement, R.id.layout_header_right_btn);
+
+        assertEquals(StartScreens.describe(list), BillPayPayeeListActivity.class, list.getClass());
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("CITY POWER") && shown.contains("METRO WATER"));
+        assertTrue(shown.toString(), shown.contains("$82.40"));
+    }
+
+    @Test
+    public void scheduledPaymentIsCancelledFromThePayee() {
+        Activity details = openPayee(payeeList(), "Metro Water");
+        assertEquals(BillPayPayeeDetailsActivity.class, details.getClass());
+        Activity payment = StartScreens.tap(details, R.id.btn_make_payment);
+        assertEquals(BillPayMakePaymentActivity.class, payment.getClass());
+
+        StartScreens.type(payment, R.id.payment_amount, "45.50");
+        pickSendDate(payment);
+        StartScreens.tap(payment, R.id.layout_header_right_btn);
+        String done = dialogTexts().toString();
+        assertTrue(done, done.contains("45.50") && done.contains("Metro Water"));
+
+        // Back on the payee, the payment is listed as scheduled; editing it offers the cancel.
+        details = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), BillPayPayeeDetailsActivity.class)
+                .putExtras(details.getIntent()));
+        Payments.settle();
+        List<String> shown = texts(details);
+        assertTrue(shown.toString(), shown.contains("-$45.50"));
+        ListView list = details.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Payments.settle();
+        Payments.layOut(details);
+        list.getChildAt(1).findViewById(R.id.btn_edit).performClick();
+        Activity edit = StartScreens.awaitNext(details);
+        edit.findViewById(R.id.btn_cancel_payment).performClick();
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        Payments.settle();
+        assertTrue(edit.isFinishing());
+
+        details = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), BillPayPayeeDetailsActivity.class)
+                .putExtras(details.getIntent()));
+        Payments.settle();
+        assertFalse(texts(details).contains("-$45.50"));
+    }
+
+    @Test
+    public void paymentOnAPastDateIsRefused() {
+        Activity payment = StartScreens.tap(openPayee(payeeList(), "City Power"), R.id.btn_make_payment);
+        StartScreens.type(payment, R.id.payment_amount, "20.00");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        ((BillPayMakePaymentActivity) payment).dateSetListener.onDateSet(yesterday, yesterday);
+        StartScreens.tap(payment, R.id.layout_header_right_btn);
+
+        assertTrue(dialogTexts().contains(payment.getString(R.string.add_payment_30616018)));
+    }
+
+    @Test
+    public void deletedPayeeLeavesTheList() {
+        Activity details = openPayee(payeeList(), "Lakeside Gas");
+        details.findViewById(R.id.btn_remove).performClick();
+        Payments.settle();
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        Payments.settle();
+        assertTrue(details.isFinishing());
+
+        Activity list = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), BillPayPayeeListActivity.class));
+        Payments.settle();
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("METRO WATER") && !shown.contains("LAKESIDE GAS"));
+    }
+
+    @Test
+    public void foundBillerIsAddedAsAPayeeAndOpensThePayment() {
+        Activity search = StartScreens.tap(payeeList(), R.id.find_payee_help_tip_layout);
+        assertEquals(BillPayPayeeAddActivity.class, search.getClass());
+        ((EditText) search.findViewById(R.id.txt_search)).setText("telco");
+        // The search is sent after a second without typing.
+        LockSupport.parkNanos(1_500_000_000L);
+        Payments.settle();
+        assertTrue(texts(search).toString(), texts(search).contains("Telco Wireless"));
+
+        ListView found = search.findViewById(R.id.list);
+        Payments.layOut(search);
+        found.performItemClick(found.getChildAt(1), 1, 1);
+        Activity account = StartScreens.awaitNext(search);
+        StartScreens.type(account, R.id.account_edt, "55501234");
+        StartScreens.type(account, R.id.zip_edt, "75201");
+        Activity payment = StartScreens.tap(account, R.id.layout_header_right_btn);
+
+        assertEquals(StartScreens.describe(payment), BillPayMakePaymentActivity.class, payment.getClass());
+        assertEquals("Telco Wireless", ((BillPayMakePaymentActivity) payment).payee.Name);
+    }
+}

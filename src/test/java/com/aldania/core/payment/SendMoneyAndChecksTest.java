@@ -1,0 +1,195 @@
+package com.aldania.core.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.payment.P2PConfirmationActivity;
+import com.aldania.core.activity.payment.P2PHistoryListActivity;
+import com.aldania.core.activity.payment.P2PHighRiskVerifyPhoneCodeActivity;
+import com.aldania.core.activity.payment.P2PPayeeListActivity;
+import com.aldania.core.activity.payment.P2PSummaryActivity;
+import com.aldania.core.activity.payment.paperchecks.AddressConfirmActivity;
+import com.aldania.core.activity.payment.paperchecks.OngoingActivity;
+import com.aldania.core.activity.payment.paperchecks.OrderActivity;
+import com.aldania.core.activity.payment.paperchecks.StopPaymentActivity;
+import com.aldania.core.activity.payment.paperchecks.StopPaymentListActivity;
+import com.aldania.core.activity.settings.VerifyPasswordActivity;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Send money (jobs K5, K6, K7) and paper checks (K8, K9) from the drawer's Pay, against the bank
+ * stand-in. The bank keeps its state for the class: the checkbook is ordered before it is managed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SendMoneyAndChecksTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    private static String dialogText() {
+        Dialog dialog = StartScreens.latestDialog();
+        return dialog == null ? "(no dialog)" : StartScreens.visibleTexts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    /** Pay, Send money, the recent recipient Sam Lee, then the name, amount and memo. */
+    private static Activity confirmation(String amount) {
+        Activity hub = Payments.hub();
+        Activity recipients = StartScreens.tap(hub, R.id.pay_a_person_layout);
+        assertEquals(StartScreens.describe(recipients), P2PPayeeListActivity.class, recipients.getClass());
+        ListView recent = recipients.findViewById(R.id.payee_list);
+        Payments.layOut(recipients);
+        recent.performItemClick(recent.getChildAt(0), 0, 0);
+        Activity summary = StartScreens.awaitNext(recipients);
+        assertEquals(P2PSummaryActivity.class, summary.getClass());
+        StartScreens.type(summary, R.id.gobank_first_name_field, "Sam");
+        StartScreens.type(summary, R.id.gobank_last_name_field, "Lee");
+        StartScreens.type(summary, R.id.gobank_amount_field, amount);
+        StartScreens.type(summary, R.id.layout_payment_memo, "Tickets");
+        return StartScreens.tap(summary, R.id.layout_header_right_btn);
+    }
+
+    /** Hands a screen's result back to the screen that asked for it, as the system does. */
+    private static void returnResult(Activity asker, Activity answered) {
+        Intent request = shadowOf(asker).getNextStartedActivityForResult().intent;
+        shadowOf(asker).receiveResult(request, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+        Payments.settle();
+    }
+
+    @Test
+    public void sendingToARecentRecipientIsConfirmed() {
+        Activity confirm = confirmation("30.00");
+        assertEquals(StartScreens.describe(confirm), P2PConfirmationActivity.class, confirm.getClass());
+        List<String> shown = Payments.texts(confirm);
+        assertTrue(shown.toString(), shown.contains("sam@mail.example") && shown.contains("$30.00"));
+
+        StartScreens.tap(confirm, R.id.btn_send_p2p_payment);
+        String done = dialogText();
+        assertTrue(done, done.contains("$30.00") && done.contains("Sam Lee"));
+    }
+
+    @Test
+    public void anAmountOverTheAvailableBalanceIsRefused() {
+        Activity summary = confirmation("9000.00");
+
+        assertEquals(P2PSummaryActivity.class, summary.getClass());
+        assertTrue(dialogText(), dialogText().contains(summary.getString(R.string.dialog_payment_p2p_exceeds_available_balance)));
+    }
+
+    @Test
+    public void aLargeSendNeedsThePasswordAndThePhoneCode() {
+        Activity confirm = confirmation("250.00");
+        Activity password = StartScreens.tap(confirm, R.id.btn_send_p2p_payment);
+        assertEquals(StartScreens.describe(password), VerifyPasswordActivity.class, password.getClass());
+        StartScreens.type(password, R.id.edt_passwd, StartScreens.PASSWORD);
+        password.findViewById(R.id.positive_btn).performClick();
+        Payments.settle();
+        returnResult(confirm, password);
+
+        Activity code = StartScreens.awaitNext(confirm);
+        assertEquals(P2PHighRiskVerifyPhoneCodeActivity.class, code.getClass());
+        String sent = StartScreens.lastCode();
+        String wrong = sent.equals("000000") ? "111111" : "000000";
+        StartScreens.type(code, R.id.edt_code, wrong);
+        code.findViewById(R.id.layout_header_right_btn).performClick();
+        returnResult(confirm, code);
+        Payments.settle();
+        assertTrue(dialogText(), dialogText().contains(confirm.getString(R.string.settings_code_input_error)));
+
+        // Confirm on the error asks for the code again; the right one sends the money.
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        code = StartScreens.awaitNext(confirm);
+        StartScreens.type(code, R.id.edt_code, sent);
+        code.findViewById(R.id.layout_header_right_btn).performClick();
+        returnResult(confirm, code);
+        Payments.settle();
+        assertTrue(dialogText(), dialogText().contains("$250.00"));
+    }
+
+    @Test
+    public void aCheckbookIsOrderedForTheFeeToTheUsersAddress() {
+        Activity hub = Payments.hub();
+        Activity intro = StartScreens.tap(hub, R.id.paper_checks_layout);
+        Activity agreement = StartScreens.tap(intro, R.id.btn_continue);
+        Activity order = StartScreens.tap(agreement, R.id.layout_header_right_btn);
+        assertEquals(StartScreens.describe(order), OrderActivity.class, order.getClass());
+        List<String> shown = Payments.texts(order);
+        assertTrue(shown.toString(), shown.contains(order.getString(R.string.paper_checks_order_amount, "$5.95")));
+
+        Activity address = StartScreens.tap(order, R.id.yes_please_btn);
+        assertEquals(AddressConfirmActivity.class, address.getClass());
+        assertTrue(Payments.texts(address).contains("12 Elm Street"));
+        StartScreens.tap(address, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(address.getString(R.string.paper_checks_ordered_success)));
+    }
+
+    @Test
+    public void stoppingAPaymentStopsAnIssuedCheckAndRefusesACashedOne() {
+        Activity hub = Payments.hub();
+        Activity ongoing = StartScreens.tap(hub, R.id.paper_checks_layout);
+        assertEquals(StartScreens.describe(ongoing), OngoingActivity.class, ongoing.getClass());
+        Activity issued = StartScreens.tap(ongoing, R.id.btn_stop_payment);
+        assertEquals(StopPaymentListActivity.class, issued.getClass());
+        ListView checks = issued.findViewById(R.id.list);
+        Payments.layOut(issued);
+        assertEquals(1, checks.getAdapter().getCount());
+        checks.performItemClick(checks.getChildAt(0), 0, 0);
+        Activity stop = StartScreens.awaitNext(issued);
+        assertEquals(StopPaymentActivity.class, stop.getClass());
+        StartScreens.tap(stop, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(stop.getString(R.string.paper_checks_stop_payment_success, "1001")));
+
+        stop = StartScreens.tap(issued, R.id.btn_enter_manually);
+        StartScreens.type(stop, R.id.single_input, "1002");
+        StartScreens.tap(stop, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(stop.getString(R.string.paper_checks_stop_order_already_used)));
+    }
+
+    @Test
+    public void sentPaymentsArePendingInTheHistoryUntilCancelled() {
+        Activity recipients = StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout);
+        Activity history = StartScreens.tap(recipients, R.id.past_payments_btn);
+        assertEquals(P2PHistoryListActivity.class, history.getClass());
+        List<String> shown = Payments.texts(history);
+        assertTrue(shown.toString(), shown.contains("PENDING") && shown.contains("Sam Lee"));
+
+        ListView rows = ((P2PHistoryListActivity) history).pullToRefreshList.getRefreshableView();
+        rows.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        Payments.settle();
+        Payments.layOut(history);
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).findViewById(R.id.chk_delete).performClick();
+        }
+        history.findViewById(R.id.btn_delete).performClick();
+        Payments.settle();
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        Payments.settle();
+
+        shown = Payments.texts(history);
+        assertTrue(shown.toString(), !shown.contains("PENDING") && shown.contains(history.getString(R.string.payment_history_canceled)));
+    }
+}
