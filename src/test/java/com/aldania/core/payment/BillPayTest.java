@@ -76,11 +76,10 @@ public class BillPayTest {
 
     private static Activity openPayee(Activity list, String name) {
         Payments.settle();
-        Payments.layOut(list);
         ListView payees = list.findViewById(R.id.payee_list);
         for (int i = 0; i < payees.getAdapter().getCount(); i++) {
             if (((BillPayPayeeListActivity.RowDetail) payees.getAdapter().getItem(i)).payee.Name.equals(name)) {
-                payees.performItemClick(payees.getChildAt(i), i, i);
+                payees.performItemClick(null, i, i);
                 return StartScreens.awaitNext(list);
             }
         }
@@ -106,7 +105,7 @@ public class BillPayTest {
         Activity list = StartScreens.tap(agreement, R.id.layout_header_right_btn);
 
         assertEquals(StartScreens.describe(list), BillPayPayeeListActivity.class, list.getClass());
-        List<String> shown = texts(list);
+        List<String> shown = Payments.rowTexts(list.findViewById(R.id.payee_list));
         assertTrue(shown.toString(), shown.contains("CITY POWER") && shown.contains("METRO WATER"));
         assertTrue(shown.toString(), shown.contains("$82.40"));
     }
@@ -120,6 +119,11 @@ public class BillPayTest {
 
         StartScreens.type(payment, R.id.payment_amount, "45.50");
         pickSendDate(payment);
+        // How often: the first choice, once.
+        ((GoBankTextInput) payment.findViewById(R.id.payment_repeats_edt)).getEditText().performClick();
+        Activity often = StartScreens.awaitNext(payment);
+        Payments.row(often.findViewById(android.R.id.list), 0).performClick();
+        Payments.returnResult(payment, often);
         StartScreens.tap(payment, R.id.layout_header_right_btn);
         String done = dialogTexts().toString();
         assertTrue(done, done.contains("45.50") && done.contains("Metro Water"));
@@ -128,13 +132,12 @@ public class BillPayTest {
         details = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), BillPayPayeeDetailsActivity.class)
                 .putExtras(details.getIntent()));
         Payments.settle();
-        List<String> shown = texts(details);
-        assertTrue(shown.toString(), shown.contains("-$45.50"));
         ListView list = details.findViewById(R.id.list);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        List<String> shown = Payments.rowTexts(list);
+        assertTrue(shown.toString(), shown.contains("-$45.50"));
+        list.performItemClick(null, 1, 1);
         Payments.settle();
-        Payments.layOut(details);
-        list.getChildAt(1).findViewById(R.id.btn_edit).performClick();
+        Payments.row(list, 1).findViewById(R.id.btn_edit).performClick();
         Activity edit = StartScreens.awaitNext(details);
         edit.findViewById(R.id.btn_cancel_payment).performClick();
         StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
@@ -144,7 +147,7 @@ public class BillPayTest {
         details = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), BillPayPayeeDetailsActivity.class)
                 .putExtras(details.getIntent()));
         Payments.settle();
-        assertFalse(texts(details).contains("-$45.50"));
+        assertFalse(Payments.rowTexts(details.findViewById(R.id.list)).contains("-$45.50"));
     }
 
     @Test
@@ -154,6 +157,10 @@ public class BillPayTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         ((BillPayMakePaymentActivity) payment).dateSetListener.onDateSet(yesterday, yesterday);
+        ((GoBankTextInput) payment.findViewById(R.id.payment_repeats_edt)).getEditText().performClick();
+        Activity often = StartScreens.awaitNext(payment);
+        Payments.row(often.findViewById(android.R.id.list), 0).performClick();
+        Payments.returnResult(payment, often);
         StartScreens.tap(payment, R.id.layout_header_right_btn);
 
         assertTrue(dialogTexts().contains(payment.getString(R.string.add_payment_30616018)));
@@ -170,7 +177,7 @@ public class BillPayTest {
 
         Activity list = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), BillPayPayeeListActivity.class));
         Payments.settle();
-        List<String> shown = texts(list);
+        List<String> shown = Payments.rowTexts(list.findViewById(R.id.payee_list));
         assertTrue(shown.toString(), shown.contains("METRO WATER") && !shown.contains("LAKESIDE GAS"));
     }
 
@@ -182,11 +189,9 @@ public class BillPayTest {
         // The search is sent after a second without typing.
         LockSupport.parkNanos(1_500_000_000L);
         Payments.settle();
-        assertTrue(texts(search).toString(), texts(search).contains("Telco Wireless"));
-
         ListView found = search.findViewById(R.id.list);
-        Payments.layOut(search);
-        found.performItemClick(found.getChildAt(1), 1, 1);
+        assertTrue(Payments.rowTexts(found).toString(), Payments.rowTexts(found).contains("Telco Wireless"));
+        found.performItemClick(null, 1, 1);
         Activity account = StartScreens.awaitNext(search);
         StartScreens.type(account, R.id.account_edt, "55501234");
         StartScreens.type(account, R.id.zip_edt, "75201");

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -14,6 +18,7 @@ import com.aldania.core.activity.payment.PaymentMainActivity;
 import com.solretix.greendot.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The way to the payments hub (log in, open the drawer, tap Pay), and what a screen shows. */
@@ -25,36 +30,66 @@ final class Payments {
     static Activity hub() {
         Activity dashboard = StartScreens.logIn();
         DrawerLayout drawerLayout = dashboard.findViewById(R.id.base_drawer_layout);
-        View drawer = dashboard.findViewById(R.id.base_navigation_drawer);
-        View pay = dashboard.findViewById(R.id.pay_button);
-        // Robolectric draws no frames, so the drawer slides without animation: open, then closed
-        // after the tap, as the slide would end on a device.
-        drawerLayout.openDrawer(drawer, false);
-        pay.performClick();
-        drawerLayout.closeDrawer(drawer, false);
+        dashboard.findViewById(R.id.layout_header_back).performClick();
+        slide(drawerLayout);
+        dashboard.findViewById(R.id.pay_button).performClick();
+        slide(drawerLayout);
         Activity hub = StartScreens.awaitNext(dashboard);
-        assertEquals(StartScreens.describe(hub) + " pay " + pay.getVisibility() + " " + pay.hasOnClickListeners(),
-                PaymentMainActivity.class, hub.getClass());
+        assertEquals(StartScreens.describe(hub), PaymentMainActivity.class, hub.getClass());
         return hub;
     }
 
-    /** Lets the bank's answers arrive and the screen lay out again (a frame needs the clock to move). */
+    /** Runs the drawer's slide to its end: Robolectric draws no frames, which would step it. */
+    private static void slide(DrawerLayout drawerLayout) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawerLayout.computeScroll();
+        }
+    }
+
+    /** Lets the bank's answers arrive and the screen's posted work run. */
     static void settle() {
         StartScreens.settle(3000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     static List<String> texts(Activity screen) {
-        layOut(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return StartScreens.visibleTexts(screen.getWindow().getDecorView());
     }
 
-    /** Lays the screen out as the next frame would, so that lists make their rows. */
-    static void layOut(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+    /** A list's row as its adapter makes it for the screen. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The texts of a list's rows, as the adapter fills them (shown views only). */
+    static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(row(list, i), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Hands a screen's result back to the screen that asked for it, as the system does. */
+    static void returnResult(Activity asker, Activity answered) {
+        Intent request = shadowOf(asker).getNextStartedActivityForResult().intent;
+        shadowOf(asker).receiveResult(request, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+        settle();
     }
 }

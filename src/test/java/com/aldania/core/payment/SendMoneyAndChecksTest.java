@@ -2,11 +2,9 @@ package com.aldania.core.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.aldania.core.StartScreens;
@@ -62,8 +60,7 @@ public class SendMoneyAndChecksTest {
         Activity recipients = StartScreens.tap(hub, R.id.pay_a_person_layout);
         assertEquals(StartScreens.describe(recipients), P2PPayeeListActivity.class, recipients.getClass());
         ListView recent = recipients.findViewById(R.id.payee_list);
-        Payments.layOut(recipients);
-        recent.performItemClick(recent.getChildAt(0), 0, 0);
+        recent.performItemClick(null, 0, 0);
         Activity summary = StartScreens.awaitNext(recipients);
         assertEquals(P2PSummaryActivity.class, summary.getClass());
         StartScreens.type(summary, R.id.gobank_first_name_field, "Sam");
@@ -71,13 +68,6 @@ public class SendMoneyAndChecksTest {
         StartScreens.type(summary, R.id.gobank_amount_field, amount);
         StartScreens.type(summary, R.id.layout_payment_memo, "Tickets");
         return StartScreens.tap(summary, R.id.layout_header_right_btn);
-    }
-
-    /** Hands a screen's result back to the screen that asked for it, as the system does. */
-    private static void returnResult(Activity asker, Activity answered) {
-        Intent request = shadowOf(asker).getNextStartedActivityForResult().intent;
-        shadowOf(asker).receiveResult(request, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
-        Payments.settle();
     }
 
     @Test
@@ -108,7 +98,7 @@ public class SendMoneyAndChecksTest {
         StartScreens.type(password, R.id.edt_passwd, StartScreens.PASSWORD);
         password.findViewById(R.id.positive_btn).performClick();
         Payments.settle();
-        returnResult(confirm, password);
+        Payments.returnResult(confirm, password);
 
         Activity code = StartScreens.awaitNext(confirm);
         assertEquals(P2PHighRiskVerifyPhoneCodeActivity.class, code.getClass());
@@ -116,7 +106,7 @@ public class SendMoneyAndChecksTest {
         String wrong = sent.equals("000000") ? "111111" : "000000";
         StartScreens.type(code, R.id.edt_code, wrong);
         code.findViewById(R.id.layout_header_right_btn).performClick();
-        returnResult(confirm, code);
+        Payments.returnResult(confirm, code);
         Payments.settle();
         assertTrue(dialogText(), dialogText().contains(confirm.getString(R.string.settings_code_input_error)));
 
@@ -125,7 +115,7 @@ public class SendMoneyAndChecksTest {
         code = StartScreens.awaitNext(confirm);
         StartScreens.type(code, R.id.edt_code, sent);
         code.findViewById(R.id.layout_header_right_btn).performClick();
-        returnResult(confirm, code);
+        Payments.returnResult(confirm, code);
         Payments.settle();
         assertTrue(dialogText(), dialogText().contains("$250.00"));
     }
@@ -155,9 +145,8 @@ public class SendMoneyAndChecksTest {
         Activity issued = StartScreens.tap(ongoing, R.id.btn_stop_payment);
         assertEquals(StopPaymentListActivity.class, issued.getClass());
         ListView checks = issued.findViewById(R.id.list);
-        Payments.layOut(issued);
         assertEquals(1, checks.getAdapter().getCount());
-        checks.performItemClick(checks.getChildAt(0), 0, 0);
+        checks.performItemClick(null, 0, 0);
         Activity stop = StartScreens.awaitNext(issued);
         assertEquals(StopPaymentActivity.class, stop.getClass());
         StartScreens.tap(stop, R.id.layout_header_right_btn);
@@ -174,22 +163,22 @@ public class SendMoneyAndChecksTest {
         Activity recipients = StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout);
         Activity history = StartScreens.tap(recipients, R.id.past_payments_btn);
         assertEquals(P2PHistoryListActivity.class, history.getClass());
-        List<String> shown = Payments.texts(history);
+        ListView rows = ((P2PHistoryListActivity) history).pullToRefreshList.getRefreshableView();
+        List<String> shown = Payments.rowTexts(rows);
         assertTrue(shown.toString(), shown.contains("PENDING") && shown.contains("Sam Lee"));
 
-        ListView rows = ((P2PHistoryListActivity) history).pullToRefreshList.getRefreshableView();
-        rows.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        // Edit on the pending header shows only the pending rows, each with its check box.
+        Payments.row(rows, 0).findViewById(R.id.btn_edit).performClick();
         Payments.settle();
-        Payments.layOut(history);
-        for (int i = 1; i < rows.getChildCount(); i++) {
-            rows.getChildAt(i).findViewById(R.id.chk_delete).performClick();
+        for (int i = 1; i < rows.getAdapter().getCount(); i++) {
+            Payments.row(rows, i).findViewById(R.id.chk_delete).performClick();
         }
         history.findViewById(R.id.btn_delete).performClick();
         Payments.settle();
         StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
         Payments.settle();
 
-        shown = Payments.texts(history);
+        shown = Payments.rowTexts(rows);
         assertTrue(shown.toString(), !shown.contains("PENDING") && shown.contains(history.getString(R.string.payment_history_canceled)));
     }
 }
