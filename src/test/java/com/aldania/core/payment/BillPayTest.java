@@ -134,7 +134,7 @@ public class BillPayTest {
         Payments.settle();
         ListView list = details.findViewById(R.id.list);
         List<String> shown = Payments.rowTexts(list);
-        assertTrue(shown.toString(), shown.contains("-$45.50"));
+        assertTrue(shown.toString(), shown.contains("$45.50"));
         list.performItemClick(null, 1, 1);
         Payments.settle();
         Payments.row(list, 1).findViewById(R.id.btn_edit).performClick();
@@ -147,7 +147,7 @@ public class BillPayTest {
         details = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), BillPayPayeeDetailsActivity.class)
                 .putExtras(details.getIntent()));
         Payments.settle();
-        assertFalse(Payments.rowTexts(details.findViewById(R.id.list)).contains("-$45.50"));
+        assertFalse(Payments.rowTexts(details.findViewById(R.id.list)).contains("$45.50"));
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.aldania.core.StartScreens;
 import com.aldania.core.activity.payment.PaymentMainActivity;
 import com.solretix.greendot.R;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,21 +32,18 @@ final class Payments {
     static Activity hub() {
         Activity dashboard = StartScreens.logIn();
         DrawerLayout drawerLayout = dashboard.findViewById(R.id.base_drawer_layout);
+        View drawer = dashboard.findViewById(R.id.base_navigation_drawer);
         dashboard.findViewById(R.id.layout_header_back).performClick();
-        slide(drawerLayout);
         dashboard.findViewById(R.id.pay_button).performClick();
-        slide(drawerLayout);
+        // Robolectric draws no frames, so the drawer's slide never ends by itself: its end is told
+        // to the drawer's listeners, as the last frame of the slide would.
+        List<DrawerLayout.DrawerListener> listeners = ReflectionHelpers.getField(drawerLayout, "mListeners");
+        for (DrawerLayout.DrawerListener listener : new ArrayList<>(listeners)) {
+            listener.onDrawerClosed(drawer);
+        }
         Activity hub = StartScreens.awaitNext(dashboard);
         assertEquals(StartScreens.describe(hub), PaymentMainActivity.class, hub.getClass());
         return hub;
-    }
-
-    /** Runs the drawer's slide to its end: Robolectric draws no frames, which would step it. */
-    private static void slide(DrawerLayout drawerLayout) {
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawerLayout.computeScroll();
-        }
     }
 
     /** Lets the bank's answers arrive and the screen's posted work run. */
