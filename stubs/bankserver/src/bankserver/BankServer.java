@@ -569,6 +569,7 @@ public final class BankServer
         reply.add("EmailList", emails);
         JsonObject address = new JsonObject();
         address.addProperty("Line1", user.address.get("line1"));
+        address.addProperty("Type", "Residential");
         address.addProperty("City", user.address.get("city"));
         address.addProperty("State", user.address.get("state"));
         address.addProperty("Zip5", user.address.get("zip"));

@@ -1,7 +1,6 @@
 package com.aldania.core.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -147,7 +146,9 @@ public class BillPayTest {
         details = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), BillPayPayeeDetailsActivity.class)
                 .putExtras(details.getIntent()));
         Payments.settle();
-        assertFalse(Payments.rowTexts(details.findViewById(R.id.list)).contains("$45.50"));
+        // Cancelled, it has moved from the scheduled payments to the history.
+        shown = Payments.rowTexts(details.findViewById(R.id.list));
+        assertTrue(shown.toString(), shown.contains("Cancelled") && !shown.contains(details.getString(R.string.payment_scheduled_payments)));
     }
 
     @Test

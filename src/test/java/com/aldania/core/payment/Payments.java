@@ -17,6 +17,7 @@ import com.aldania.core.StartScreens;
 import com.aldania.core.activity.payment.PaymentMainActivity;
 import com.solretix.greendot.R;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -41,9 +42,14 @@ final class Payments {
         for (DrawerLayout.DrawerListener listener : new ArrayList<>(listeners)) {
             listener.onDrawerClosed(drawer);
         }
-        Activity hub = StartScreens.awaitNext(dashboard);
-        assertEquals(StartScreens.describe(hub), PaymentMainActivity.class, hub.getClass());
-        return hub;
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PaymentMainActivity.class.getName(), pay == null ? null : pay.getComponent().getClassName());
+        // The dashboard's own late reloads may restart it behind the new screen: those are left.
+        StartScreens.settle(1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            StartScreens.settle(500);
+        }
+        return StartScreens.follow(pay);
     }
 
     /** Lets the bank's answers arrive and the screen's posted work run. */

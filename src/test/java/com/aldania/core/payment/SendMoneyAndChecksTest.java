@@ -177,6 +177,8 @@ public class SendMoneyAndChecksTest {
         Payments.settle();
         StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
         Payments.settle();
+        // Nothing is pending any more; back leaves the edit mode and shows the whole history.
+        history.onBackPressed();
 
         shown = Payments.rowTexts(rows);
         assertTrue(shown.toString(), !shown.contains("PENDING") && shown.contains(history.getString(R.string.payment_history_canceled)));
