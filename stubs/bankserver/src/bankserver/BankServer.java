@@ -77,6 +77,9 @@ public final class BankServer
     /** The bill-pay directory of billers a payee is searched in. */
     final List<Map<String, String>> billers = new ArrayList<>();
     private final PaymentsApi payments = new PaymentsApi(this);
+    private final RecaptchaApi recaptcha = new RecaptchaApi();
+    private final Map<String, Long> deviceTokenIssued = new ConcurrentHashMap<>();
+    private volatile long deviceTokenMillis = Long.MAX_VALUE;
 
     /** Messages "sent" to a phone or e-mail address, newest last. */
     public final List<String[]> outbox = Collections.synchronizedList(new ArrayList<String[]>());
@@ -96,7 +99,8 @@ public final class BankServer
         Map<String, String> agreements = new LinkedHashMap<>();
         List<Map<String, String>> payments = new ArrayList<>();
         List<Map<String, String>> checkOrders = new ArrayList<>();
-        List<Map<String, String>> checks = new ArrayList<>();
+        List<Map<String, String>> notifications = new ArrayList<>();
+        boolean daaUser;
     }
 
     static final class Feature
@@ -113,6 +117,8 @@ public final class BankServer
         Map<String, String> card;
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
+        List<Map<String, String>> writtenChecks = new ArrayList<>();
+        List<Map<String, String>> statements = new ArrayList<>();
     }
 
     static final class Seed
@@ -144,6 +150,8 @@ public final class BankServer
     {
         final int status;
         final JsonObject body;
+        /** A document instead of JSON (a statement's PDF). */
+        byte[] document;
 
         Reply(int status, JsonObject body)
         {
@@ -217,6 +225,18 @@ public final class BankServer
         }
     }
 
+    /** Device tokens older than this are expired: a request token asked with one gets a bare 401. */
+    public void setDeviceTokenMillis(long millis)
+    {
+        deviceTokenMillis = millis;
+    }
+
+    /** reCAPTCHA tokens older than this are refused. */
+    public void setRecaptchaTokenMillis(long millis)
+    {
+        recaptcha.tokenMillis = millis;
+    }
+
     /** Sessions idle for longer than this are gone; their requests get error 420. */
     public void setSessionIdleMillis(long millis)
     {
@@ -263,8 +283,8 @@ public final class BankServer
         {
             reply = new Reply(500, gdcError(99999999, "Server error: " + e));
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.document != null ? reply.document : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.document != null ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody())
         {
@@ -284,13 +304,20 @@ public final class BankServer
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Session session = session(exchange.getRequestHeaders().getFirst("X-GDC-SessionToken"));
         JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        Reply cards = CardsApi.route(this, session, path, request, messageId);
+        if (cards != null)
+        {
+            return cards;
+        }
 
         switch (path)
         {
             case "auth/v1/UserAgents/DeviceTokens":
                 return deviceToken(request);
             case "auth/v1/UserAgents/RequestTokens":
-                return requestToken(authorization, deviceId);
+                return requestToken(authorization, deviceId, recaptcha.verify(request));
+            case "recaptcha/execute":
+                return new Reply(200, recaptcha.execute(request));
             case "auth/v1/profile/tokens/login":
                 return login(session, request, messageId, deviceId);
             case "auth/v1/profile/tokens/login/challenge/send-code":
@@ -299,6 +326,10 @@ public final class BankServer
                 return verifyCode(session, request, deviceId);
             default:
                 break;
+        }
+        if (path.equals("account/v2/account/daa") && session != null && session.loggedIn)
+        {
+            return DashboardApi.daa(this, session.user);
         }
         if (path.startsWith("v2/rest/") || path.startsWith("v3/rest/"))
         {
@@ -320,6 +351,11 @@ public final class BankServer
             {
                 return paymentsReply;
             }
+            Reply dashboard = DashboardApi.route(this, session, exchange.getRequestMethod(), resource, query, request);
+            if (dashboard != null)
+            {
+                return dashboard;
+            }
             if (resource.equals("User/SignOff"))
             {
                 sessions.remove(session.sessionToken);
@@ -335,16 +371,23 @@ public final class BankServer
     {
         String token = UUID.randomUUID().toString();
         deviceTokens.put(token, string(request, "uniquedeviceid"));
+        deviceTokenIssued.put(token, System.currentTimeMillis());
         JsonObject reply = new JsonObject();
         reply.addProperty("devicetoken", token);
         return new Reply(200, reply);
     }
 
-    private Reply requestToken(String deviceToken, String deviceId)
+    /** A passed reCAPTCHA check stands in for the device token; an unknown or expired one gets a bare 401. */
+    private Reply requestToken(String deviceToken, String deviceId, Boolean recaptchaPassed)
     {
-        if (deviceToken == null || !deviceTokens.containsKey(deviceToken))
+        if (Boolean.FALSE.equals(recaptchaPassed))
         {
-            return new Reply(401, gatewayError(401, "Unknown device token", null));
+            return new Reply(400, gatewayError(400, "reCAPTCHA check failed", null));
+        }
+        if (recaptchaPassed == null && (deviceToken == null || !deviceTokens.containsKey(deviceToken)
+                || System.currentTimeMillis() - deviceTokenIssued.get(deviceToken) >= deviceTokenMillis))
+        {
+            return new Reply(401, new JsonObject());
         }
         Session session = new Session(deviceId);
         sessions.put(session.sessionToken, session);
@@ -397,6 +440,7 @@ public final class BankServer
         JsonObject login = success();
         login.addProperty("PrimaryAccountID", user.accounts.get(0));
         login.addProperty("ConsumerProfileKey", user.consumerProfileKey);
+        login.addProperty("UserSessionIdentifier", UUID.randomUUID().toString());
         login.addProperty("IsPasswordReset", false);
         login.add("SecurityQuestions", new JsonArray());
         login.addProperty("MaskedEmail", mask(user.email, user.email.indexOf('@')));
@@ -531,6 +575,8 @@ public final class BankServer
             features.add(f);
         }
         json.add("Features", features);
+        json.add("TotalFeesDetails", DashboardApi.fees(account));
+        CardsApi.addCards(json, account);
         return json;
     }
 
@@ -573,6 +619,7 @@ public final class BankServer
         address.addProperty("City", user.address.get("city"));
         address.addProperty("State", user.address.get("state"));
         address.addProperty("Zip5", user.address.get("zip"));
+        address.addProperty("Type", "Residential");
         address.addProperty("IsPrimary", true);
         JsonArray addresses = new JsonArray();
         addresses.add(address);

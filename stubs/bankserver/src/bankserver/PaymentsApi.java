@@ -107,25 +107,15 @@ final class PaymentsApi
             {
                 return orderChecks(user);
             }
-            if (resource.equals("Payment/WrittenCheck/List"))
-            {
-                return checks(user, Integer.parseInt(param(query, "StatusMask")));
-            }
             if (resource.equals("Payment/WrittenCheck/StopPayment"))
             {
-                return stopPayment(user, BankServer.string(request, "CheckNumber"));
+                return stopPayment(bank.accounts.get(user.accounts.get(0)), BankServer.string(request, "CheckNumber"));
             }
             if (resource.equals("Payment/PhoneCodeSend"))
             {
                 session.pendingCode = String.format("%06d", (int) (Math.random() * 1000000));
                 bank.outbox.add(new String[] {user.phone, session.pendingCode});
                 return ok(BankServer.success());
-            }
-            if (resource.equals("User/Password/VerificationCode"))
-            {
-                // The password check before a high-risk send: the screen sends the password as UserID.
-                return user.password.equals(BankServer.string(request, "UserID")) ? ok(BankServer.success())
-                    : ok(BankServer.gdcError(BankServer.BAD_CREDENTIALS, "The password is not correct"));
             }
         }
         return null;
@@ -256,30 +246,10 @@ final class PaymentsApi
         return ok(reply);
     }
 
-    /** The checks written, whose status bit is in the mask: 2 issued, 4 cleared, 8 stopped. */
-    private static BankServer.Reply checks(BankServer.User user, int statusMask)
+    /** Stops an issued check of the account's checks written (status 2 issued, 4 cleared, 8 stopped). */
+    private static BankServer.Reply stopPayment(BankServer.Account account, String checkNumber)
     {
-        JsonArray list = new JsonArray();
-        for (Map<String, String> check : user.checks)
-        {
-            if ((Integer.parseInt(check.get("status")) & statusMask) != 0)
-            {
-                JsonObject json = new JsonObject();
-                json.addProperty("CheckNumber", check.get("checkNumber"));
-                json.addProperty("Memo", check.get("memo"));
-                json.addProperty("Status", Integer.parseInt(check.get("status")));
-                json.addProperty("ClearedDate", check.get("clearedDate"));
-                list.add(json);
-            }
-        }
-        JsonObject reply = BankServer.success();
-        reply.add("Checks", list);
-        return ok(reply);
-    }
-
-    private static BankServer.Reply stopPayment(BankServer.User user, String checkNumber)
-    {
-        Map<String, String> check = user.checks.stream().filter(c -> c.get("checkNumber").equals(checkNumber)).findFirst().orElse(null);
+        Map<String, String> check = account.writtenChecks.stream().filter(c -> c.get("checkNumber").equals(checkNumber)).findFirst().orElse(null);
         if (check == null)
         {
             return ok(BankServer.gdcError(30616096, "No check " + checkNumber + " has been written yet"));
