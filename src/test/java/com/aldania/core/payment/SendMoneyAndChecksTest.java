@@ -16,6 +16,7 @@ import com.aldania.core.activity.payment.P2PSummaryActivity;
 import com.aldania.core.activity.payment.paperchecks.AddressConfirmActivity;
 import com.aldania.core.activity.payment.paperchecks.OngoingActivity;
 import com.aldania.core.activity.payment.paperchecks.OrderActivity;
+import com.aldania.core.activity.payment.paperchecks.PaperCheckFirstScreenDecideActivity;
 import com.aldania.core.activity.payment.paperchecks.StopPaymentActivity;
 import com.aldania.core.activity.payment.paperchecks.StopPaymentListActivity;
 import com.aldania.core.activity.settings.VerifyPasswordActivity;
@@ -141,6 +142,10 @@ public class SendMoneyAndChecksTest {
     public void stoppingAPaymentStopsAnIssuedCheckAndRefusesACashedOne() {
         Activity hub = Payments.hub();
         Activity ongoing = StartScreens.tap(hub, R.id.paper_checks_layout);
+        if (ongoing instanceof PaperCheckFirstScreenDecideActivity) {
+            // It opens the next screen once the bank has told whether checks were ordered.
+            ongoing = StartScreens.awaitNext(ongoing);
+        }
         assertEquals(StartScreens.describe(ongoing), OngoingActivity.class, ongoing.getClass());
         Activity issued = StartScreens.tap(ongoing, R.id.btn_stop_payment);
         assertEquals(StopPaymentListActivity.class, issued.getClass());
