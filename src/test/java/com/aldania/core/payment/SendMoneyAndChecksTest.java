@@ -127,6 +127,9 @@ public class SendMoneyAndChecksTest {
         Activity intro = StartScreens.tap(hub, R.id.paper_checks_layout);
         Activity agreement = StartScreens.tap(intro, R.id.btn_continue);
         Activity order = StartScreens.tap(agreement, R.id.layout_header_right_btn);
+        if (order instanceof PaperCheckFirstScreenDecideActivity) {
+            order = StartScreens.awaitNext(order);
+        }
         assertEquals(StartScreens.describe(order), OrderActivity.class, order.getClass());
         List<String> shown = Payments.texts(order);
         assertTrue(shown.toString(), shown.contains(order.getString(R.string.paper_checks_order_amount, "$5.95")));
