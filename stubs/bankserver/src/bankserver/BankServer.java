@@ -79,6 +79,11 @@ public final class BankServer
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SettingsApi settingsApi = new SettingsApi(this);
     public final ChatApi chat;
+    /** Bank holidays, yyyy-MM-dd. */
+    final List<String> holidays = new ArrayList<>();
+    /** The bill-pay directory of billers a payee is searched in. */
+    final List<Map<String, String>> billers = new ArrayList<>();
+    private final PaymentsApi payments = new PaymentsApi(this);
     private final RecaptchaApi recaptcha = new RecaptchaApi();
     private final Map<String, Long> deviceTokenIssued = new ConcurrentHashMap<>();
     private volatile long deviceTokenMillis = Long.MAX_VALUE;
@@ -99,6 +104,9 @@ public final class BankServer
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
         SettingsApi.Profile settings = new SettingsApi.Profile();
+        Map<String, String> agreements = new LinkedHashMap<>();
+        List<Map<String, String>> payments = new ArrayList<>();
+        List<Map<String, String>> checkOrders = new ArrayList<>();
         List<Map<String, String>> notifications = new ArrayList<>();
         boolean daaUser;
         /** Reset by the bank: the next log-in must set a new password (IsPasswordReset). */
@@ -121,6 +129,7 @@ public final class BankServer
         public String accountId, name, type, productId, balance;
         Map<String, String> card, directDeposit;
         Map<String, String> agreements = new LinkedHashMap<>();
+        String statusReason;
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
         List<Map<String, String>> writtenChecks = new ArrayList<>();
@@ -135,6 +144,8 @@ public final class BankServer
         List<Map<String, Object>> ecashRetailers;
         Map<String, String> banks, achLimits;
         List<LocationsApi.Place> locations;
+        List<String> holidays;
+        List<Map<String, String>> billers;
     }
 
     static final class Session
@@ -186,6 +197,8 @@ public final class BankServer
             banks = data.banks;
             achLimits = data.achLimits;
             places.addAll(data.locations);
+            holidays.addAll(data.holidays);
+            billers.addAll(data.billers);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -381,6 +394,11 @@ public final class BankServer
             if (resource.startsWith("User/Profile/"))
             {
                 return profile(session, resource.substring("User/Profile/".length()));
+            }
+            Reply paymentsReply = payments.route(session, exchange.getRequestMethod(), resource, query, request, messageId);
+            if (paymentsReply != null)
+            {
+                return paymentsReply;
             }
             Reply dashboard = DashboardApi.route(this, session, exchange.getRequestMethod(), resource, query, request);
             if (dashboard != null)
@@ -592,6 +610,7 @@ public final class BankServer
         json.addProperty("FundingStatus", posted.signum() > 0 ? 4 : 0);
         JsonObject status = new JsonObject();
         status.addProperty("CardAccountStatus", "Active");
+        status.addProperty("CardAccountStatusReason", account.statusReason == null ? "None" : account.statusReason);
         json.add("Status", status);
         JsonArray cards = new JsonArray();
         if (account.card != null)
@@ -609,7 +628,9 @@ public final class BankServer
         {
             JsonObject f = new JsonObject();
             f.addProperty("Identifier", feature.identifier);
-            f.addProperty("IsAllowed", feature.allowed);
+            // Activation is offered only while the card isn't active yet.
+            f.addProperty("IsAllowed", feature.allowed && !("Card.Activate".equals(feature.identifier)
+                && account.card != null && "Active".equals(account.card.get("status"))));
             JsonArray fees = new JsonArray();
             if (feature.flatFee != null)
             {
@@ -662,6 +683,7 @@ public final class BankServer
         reply.add("EmailList", emails);
         JsonObject address = new JsonObject();
         address.addProperty("Line1", user.address.get("line1"));
+        address.addProperty("Type", "Residential");
         address.addProperty("City", user.address.get("city"));
         address.addProperty("State", user.address.get("state"));
         address.addProperty("Zip5", user.address.get("zip"));
