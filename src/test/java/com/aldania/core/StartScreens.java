@@ -124,8 +124,15 @@ public final class StartScreens {
     /** Taps one of the dashboard's cells: the row inside it takes the tap. */
     public static Activity tapCell(Activity dashboard, int cellId) {
         onScreen = dashboard;
-        dashboard.findViewById(cellId).findViewById(R.id.item_root).performClick();
-        return awaitNext(dashboard);
+        Activity next = dashboard;
+        // The cells are built again when the dashboard's late answers arrive; a tap on a cell
+        // being replaced goes nowhere, as on a device: the user taps again.
+        for (int i = 0; i < 3 && next == dashboard; i++) {
+            settle(1000);
+            dashboard.findViewById(cellId).findViewById(R.id.item_root).performClick();
+            next = awaitNext(dashboard);
+        }
+        return next;
     }
 
     /** Pulls the screen's swipe-to-refresh layout down, as a user's gesture ends; returns the screen then on top. */
