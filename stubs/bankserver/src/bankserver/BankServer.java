@@ -261,6 +261,18 @@ public final class BankServer
         recaptcha.tokenMillis = millis;
     }
 
+    /** Allows or refuses one of the account's features, as the bank's back office does. */
+    public void setFeature(String accountId, String identifier, boolean allowed)
+    {
+        for (Feature feature : accounts.get(accountId).features)
+        {
+            if (feature.identifier.equals(identifier))
+            {
+                feature.allowed = allowed;
+            }
+        }
+    }
+
     /** Sessions idle for longer than this are gone; their requests get error 420. */
     public void setSessionIdleMillis(long millis)
     {
@@ -628,9 +640,7 @@ public final class BankServer
         {
             JsonObject f = new JsonObject();
             f.addProperty("Identifier", feature.identifier);
-            // Activation is offered only while the card isn't active yet.
-            f.addProperty("IsAllowed", feature.allowed && !("Card.Activate".equals(feature.identifier)
-                && account.card != null && "Active".equals(account.card.get("status"))));
+            f.addProperty("IsAllowed", feature.allowed);
             JsonArray fees = new JsonArray();
             if (feature.flatFee != null)
             {
