@@ -273,6 +273,18 @@ public final class BankServer
         }
     }
 
+    /** Records the user's state of an agreement (eSign, …), as a consent given earlier does. */
+    public void setAgreement(String userId, String type, String state)
+    {
+        for (Map<String, String> agreement : users.get(userId).settings.agreements)
+        {
+            if (type.equals(agreement.get("AgreementType")))
+            {
+                agreement.put("AgreementState", state);
+            }
+        }
+    }
+
     /** Sessions idle for longer than this are gone; their requests get error 420. */
     public void setSessionIdleMillis(long millis)
     {

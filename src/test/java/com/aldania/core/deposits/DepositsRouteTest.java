@@ -38,6 +38,8 @@ public class DepositsRouteTest {
     @BeforeClass
     public static void startBank() throws Exception {
         StartScreens.startBank();
+        // The user gave the eSign consent before this run.
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
     }
 
     @AfterClass
@@ -94,14 +96,14 @@ public class DepositsRouteTest {
 
         assertEquals(DepositSetupInstructionsActivity.class, numbers.getClass());
         List<String> texts = texts(numbers);
-        assertTrue(texts.toString(), texts.contains("031101279"));
-        assertTrue(texts.toString(), texts.contains("4061827391"));
+        assertTrue(texts.toString(), texts.contains("124303120"));
+        assertTrue(texts.toString(), texts.contains("4401928374"));
 
         StartScreens.tap(numbers, R.id.btn_direct_deposit_email_me);
         assertTrue(dialogText(), dialogText().contains("pat.doe@mail.example"));
         String[] mail = StartScreens.bank.outbox.get(StartScreens.bank.outbox.size() - 1);
         assertEquals("pat.doe@mail.example", mail[0]);
-        assertEquals("031101279 4061827391", mail[1]);
+        assertEquals("124303120 4401928374", mail[1]);
     }
 
     @Test
@@ -122,7 +124,7 @@ public class DepositsRouteTest {
         assertTrue(dialogText(), dialogText().contains(form.getString(R.string.direct_deposit_email_employer_success_msg1)));
         String[] toEmployer = StartScreens.bank.outbox.get(mails);
         assertEquals("payroll@acme.example", toEmployer[0]);
-        assertTrue(toEmployer[1], toEmployer[1].contains("Acme Payroll") && toEmployer[1].contains("4061827391") && toEmployer[1].contains("Total Paycheck"));
+        assertTrue(toEmployer[1], toEmployer[1].contains("Acme Payroll") && toEmployer[1].contains("4401928374") && toEmployer[1].contains("Total Paycheck"));
         assertEquals("pat.doe@mail.example", StartScreens.bank.outbox.get(mails + 1)[0]);
     }
 
