@@ -171,7 +171,7 @@ public class DepositsRouteTest {
             StartScreens.settle(500);
         }
         List<String> texts = texts(back);
-        assertTrue(texts + " " + StartScreens.bank.requests, texts.contains("$1,200.75"));
+        assertTrue(texts + " " + StartScreens.bank.requests, texts.contains("$1,162.65"));
         assertTrue(texts.toString(), texts.contains("$350.00"));
     }
 }

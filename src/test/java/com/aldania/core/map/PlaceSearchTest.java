@@ -44,8 +44,7 @@ public class PlaceSearchTest {
         // The dashboard's own permission request goes to the system; it is not the map.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        dashboard.findViewById(R.id.layout_dashboard_find_atm).findViewById(R.id.item_root).performClick();
-        Activity map = StartScreens.awaitNext(dashboard);
+        Activity map = StartScreens.tapCell(dashboard, R.id.layout_dashboard_find_atm);
         assertEquals(PlaceMap2Activity.class, map.getClass());
         assertTrue(StartScreens.visibleTexts(map.getWindow().getDecorView()).contains(map.getString(R.string.find_atm_title)));
         if (StartScreens.latestDialog() != null) {

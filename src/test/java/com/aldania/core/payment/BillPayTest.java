@@ -47,6 +47,7 @@ public class BillPayTest {
         StartScreens.startBank();
         // The seeded card was activated before this run: the bank no longer offers activation.
         StartScreens.bank.setFeature("ACC-2001", "Card.Activate", false);
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
     }
 
     @AfterClass

@@ -45,6 +45,7 @@ public class SendMoneyAndChecksTest {
         StartScreens.startBank();
         // The seeded card was activated before this run: the bank no longer offers activation.
         StartScreens.bank.setFeature("ACC-2001", "Card.Activate", false);
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
     }
 
     @AfterClass
