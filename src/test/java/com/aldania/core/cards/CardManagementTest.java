@@ -219,7 +219,10 @@ public class CardManagementTest {
         Map<String, Object> remote = new HashMap<>(RemoteConfigFirebase.getInstance().remoteConfig.getAll());
         remote.put("card_tracking_enabled", true);
         RemoteConfigFirebase.getInstance().remoteConfig.setDefaultsAsync(remote);
-        Activity tracking = tap(dashboard(false), R.id.txt_dashboard_tacking_card);
+        Activity home = dashboard(false);
+        // The link shows once the dashboard's late loads have come back.
+        StartScreens.settle(3000);
+        Activity tracking = tap(home, R.id.txt_dashboard_tacking_card);
         assertEquals(TrackCardStatusActivity.class, tracking.getClass());
         assertTrue(texts(tracking).contains(tracking.getString(R.string.card_printing)));
     }
