@@ -121,6 +121,10 @@ public class BankTransferTest {
         PNSPreferenceManager.savePnsPreference(RuntimeEnvironment.getApplication(), 1);
         CoreServices.getUserDataManager().activateCardPromptShown = false;
         Activity dashboard = StartScreens.logIn();
+        // The prompt comes once the dashboard's loads are back.
+        for (int i = 0; i < 10 && StartScreens.latestDialog() == null; i++) {
+            StartScreens.settle(1000);
+        }
         StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
         Activity activate = StartScreens.awaitNext(dashboard);
         pick(activate, R.id.edt_card_expiry_month, 8);
