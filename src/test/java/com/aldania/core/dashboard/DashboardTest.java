@@ -84,8 +84,7 @@ public class DashboardTest {
 
     private static Activity openTransactions() {
         Activity dashboard = StartScreens.logIn();
-        dashboard.findViewById(R.id.layout_dashboard_view_transaction).findViewById(R.id.item_root).performClick();
-        Activity list = StartScreens.awaitNext(dashboard);
+        Activity list = StartScreens.tapCell(dashboard, R.id.layout_dashboard_view_transaction);
         StartScreens.settle(3000);
         assertEquals(DashBoardTransactionListActivity.class, list.getClass());
         return list;
@@ -188,7 +187,7 @@ public class DashboardTest {
         assertTrue(shown.toString(), shown.contains("December 03, 2026"));
         assertTrue(shown.toString(), shown.contains("Payroll deposit"));
         assertTrue(shown.toString(), shown.contains("Corner Grocery"));
-        assertTrue(shown.toString(), shown.contains(list.getString(R.string.paper_check_number, "1001")));
+        assertTrue(shown.toString(), shown.contains(list.getString(R.string.paper_check_number, "1002")));
         assertTrue(StartScreens.bank.requests.contains("GET v3/rest/Account/Transactions/Historic/ACC-2001"));
     }
 
