@@ -62,6 +62,10 @@ public class CardManagementTest {
     /** Logs in; the card activation prompt, when the bank still offers it, is answered with activateCard. */
     private static Activity dashboard(boolean activateCard) {
         Activity dashboard = StartScreens.logIn();
+        // The prompt comes once the dashboard's loads are back.
+        for (int i = 0; i < 10 && activateCard && latestDialog() == null; i++) {
+            StartScreens.settle(1000);
+        }
         Dialog prompt = latestDialog();
         if (prompt != null) {
             prompt.findViewById(activateCard ? R.id.positive_btn : R.id.negative_btn).performClick();
