@@ -4,17 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The bank stand-in's linked outside bank accounts and bank transfers ("v2/rest/Account/BankTransfer/…"):
@@ -210,7 +206,7 @@ final class AchApi
         json.addProperty("ExternalAccountID", linked.get("externalAccountId"));
         json.addProperty("BankName", linked.get("bankName"));
         json.addProperty("NickName", linked.get("nickName"));
-        json.addProperty("AccountNumber", encrypt(linked.get("accountNumber"), session.sessionCipher, messageId));
+        json.addProperty("AccountNumber", BankServer.encrypt(linked.get("accountNumber"), session.sessionCipher, messageId));
         json.addProperty("RoutingNumber", linked.get("routingNumber"));
         json.addProperty("AccountType", linked.getOrDefault("accountType", "Checking"));
         json.addProperty("AccountStatus", status);
@@ -389,21 +385,4 @@ final class AchApi
         }
     }
 
-    /** Encrypts a field as the app decrypts it after log-in: AES-256, session cipher and app token, the reply's message id as IV. */
-    static String encrypt(String plain, String sessionCipher, String messageId)
-    {
-        try
-        {
-            byte[] key = new byte[32];
-            System.arraycopy(BankServer.guidBytes(sessionCipher), 0, key, 0, 16);
-            System.arraycopy(BankServer.guidBytes(BankServer.APP_TOKEN), 0, key, 16, 16);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(BankServer.guidBytes(messageId)));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-        }
-        catch (Exception e)
-        {
-            throw new IllegalStateException(e);
-        }
-    }
 }

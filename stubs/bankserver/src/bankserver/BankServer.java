@@ -869,6 +869,24 @@ public final class BankServer
         return plain != null ? plain : aes(base64, cipherBytes, cipherBytes);
     }
 
+    /** Encrypts a field as the app decrypts it after log-in: AES-256, session cipher and app token, the reply's message id as IV. */
+    public static String encrypt(String plain, String sessionCipher, String messageId)
+    {
+        try
+        {
+            byte[] key = new byte[32];
+            System.arraycopy(BankServer.guidBytes(sessionCipher), 0, key, 0, 16);
+            System.arraycopy(BankServer.guidBytes(BankServer.APP_TOKEN), 0, key, 16, 16);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(BankServer.guidBytes(messageId)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String aes(String base64, byte[] key, byte[] iv)
     {
         try

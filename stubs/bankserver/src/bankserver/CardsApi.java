@@ -2,18 +2,14 @@ package bankserver;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import bankserver.BankServer.Account;
 import bankserver.BankServer.Reply;
@@ -167,29 +163,12 @@ final class CardsApi
         String messageId = UUID.randomUUID().toString();
         header.addProperty("MessageID", messageId);
         reply.add("Header", header);
-        reply.addProperty("PAN", encrypt(card.get("virtualPan"), session.sessionCipher, messageId));
-        reply.addProperty("CVV", encrypt(card.get("virtualCvv"), session.sessionCipher, messageId));
-        reply.addProperty("ExpirationDate", encrypt(card.get("virtualExpiration"), session.sessionCipher, messageId));
+        reply.addProperty("PAN", BankServer.encrypt(card.get("virtualPan"), session.sessionCipher, messageId));
+        reply.addProperty("CVV", BankServer.encrypt(card.get("virtualCvv"), session.sessionCipher, messageId));
+        reply.addProperty("ExpirationDate", BankServer.encrypt(card.get("virtualExpiration"), session.sessionCipher, messageId));
         return new Reply(200, reply);
     }
 
-    /** AES-256 with the session cipher and app token bytes as key and the message id as IV, as the app decrypts. */
-    private static String encrypt(String plain, String sessionCipher, String messageId)
-    {
-        try
-        {
-            byte[] key = new byte[32];
-            System.arraycopy(BankServer.guidBytes(sessionCipher), 0, key, 0, 16);
-            System.arraycopy(BankServer.guidBytes(BankServer.APP_TOKEN), 0, key, 16, 16);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(BankServer.guidBytes(messageId)));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-        }
-        catch (Exception e)
-        {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static String date(long millis)
     {

@@ -6,17 +6,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The bank stand-in's deposit and savings-vault endpoints: the account's direct-deposit numbers
@@ -103,7 +99,7 @@ final class DepositsApi
         String messageId = UUID.randomUUID().toString();
         JsonObject ach = new JsonObject();
         ach.addProperty("AbaRoutingNumber", account.directDeposit.get("routingNumber"));
-        ach.addProperty("AccountNumber", encrypt(account.directDeposit.get("accountNumber"), session.sessionCipher, messageId));
+        ach.addProperty("AccountNumber", BankServer.encrypt(account.directDeposit.get("accountNumber"), session.sessionCipher, messageId));
         ach.addProperty("AccountType", account.directDeposit.get("accountType"));
         JsonObject header = new JsonObject();
         header.addProperty("MessageID", messageId);
@@ -217,21 +213,4 @@ final class DepositsApi
         return transaction;
     }
 
-    /** The reverse of the app's field decryption: AES-256 with the session cipher and app token as key, the message id as IV. */
-    static String encrypt(String plain, String sessionCipher, String messageId)
-    {
-        try
-        {
-            byte[] key = new byte[32];
-            System.arraycopy(BankServer.guidBytes(sessionCipher), 0, key, 0, 16);
-            System.arraycopy(BankServer.guidBytes(BankServer.APP_TOKEN), 0, key, 16, 16);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(BankServer.guidBytes(messageId)));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-        }
-        catch (Exception e)
-        {
-            throw new IllegalStateException(e);
-        }
-    }
 }

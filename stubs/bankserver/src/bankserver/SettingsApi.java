@@ -12,8 +12,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The bank stand-in's settings, profile, security and support endpoints: account and routing
@@ -79,7 +77,7 @@ final class SettingsApi
         {
             String messageOut = UUID.randomUUID().toString();
             JsonObject ach = new JsonObject();
-            ach.addProperty("AccountNumber", encrypt(profile.accountNumber, session.sessionCipher, messageOut));
+            ach.addProperty("AccountNumber", BankServer.encrypt(profile.accountNumber, session.sessionCipher, messageOut));
             ach.addProperty("AbaRoutingNumber", profile.routingNumber);
             ach.addProperty("AccountType", profile.accountType);
             JsonObject header = new JsonObject();
@@ -345,21 +343,4 @@ final class SettingsApi
         return new BankServer.Reply(200, json);
     }
 
-    /** Encrypts a reply field as the app decrypts it: AES-256, cipher and app token as key, the message id as IV. */
-    static String encrypt(String plain, String sessionCipher, String messageId)
-    {
-        try
-        {
-            byte[] key = new byte[32];
-            System.arraycopy(BankServer.guidBytes(sessionCipher), 0, key, 0, 16);
-            System.arraycopy(BankServer.guidBytes(BankServer.APP_TOKEN), 0, key, 16, 16);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(BankServer.guidBytes(messageId)));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-        }
-        catch (Exception e)
-        {
-            throw new IllegalStateException(e);
-        }
-    }
 }
