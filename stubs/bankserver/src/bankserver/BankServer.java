@@ -79,6 +79,8 @@ public final class BankServer
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SettingsApi settingsApi = new SettingsApi(this);
     public final ChatApi chat;
+    /** Push tokens registered per account id, as "device:token" (MessagingApi). */
+    public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** Bank holidays, yyyy-MM-dd. */
     final List<String> holidays = new ArrayList<>();
     /** The bill-pay directory of billers a payee is searched in. */
@@ -433,6 +435,11 @@ public final class BankServer
             if (deposits != null)
             {
                 return deposits;
+            }
+            Reply messaging = MessagingApi.route(this, session, exchange.getRequestMethod(), resource, request);
+            if (messaging != null)
+            {
+                return messaging;
             }
             Reply reply = resource.startsWith("Account/BankTransfer/") ? ach.route(session, resource, query, request, messageId) : null;
             if (reply != null)

@@ -1,0 +1,176 @@
+package com.aldania.core.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.utils.WebViewActivity;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.service.FirebaseCloudMessageService;
+import com.braze.Braze;
+import com.braze.enums.inappmessage.ClickAction;
+import com.braze.models.inappmessage.InAppMessageModal;
+import com.braze.ui.inappmessage.BrazeInAppMessageManager;
+import com.braze.ui.inappmessage.IInAppMessageViewWrapper;
+import com.braze.ui.inappmessage.views.InAppMessageModalView;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Push and in-app messages (V1–V3): FCM delivers a message to the app's messaging service as the
+ * system does, the messaging SDK shows it, and opening it goes through the app's receivers to the
+ * screen it names. Google's FCM itself is a device part this machine lacks: the tests play it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    /** FCM hands a data message (key, value, ...) to the app's messaging service, as the system does. */
+    private static void deliver(String... data) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (int i = 0; i < data.length; i += 2) {
+            intent.putExtra(data[i], data[i + 1]);
+        }
+        intent.putExtra("google.message_id", UUID.randomUUID().toString());
+        intent.putExtra("from", "000000000000");
+        Robolectric.setupService(FirebaseCloudMessageService.class).handleIntent(intent);
+        StartScreens.settle(2000);
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    /** The user taps the newest notification; returns the screen it leads to. */
+    private static Activity open(Activity from) throws Exception {
+        List<Notification> shown = notifications();
+        shown.get(shown.size() - 1).contentIntent.send();
+        return routed(StartScreens.awaitNext(from));
+    }
+
+    /** A session route opens a new dashboard first, which opens the route once its data is in. */
+    private static Activity routed(Activity landed) {
+        return landed instanceof DashboardActivity ? StartScreens.awaitNext(landed) : landed;
+    }
+
+    @Test
+    public void aMessagingPushShowsItsNotificationAndOpensTheScreenItNames() throws Exception {
+        Activity dashboard = StartScreens.logIn();
+
+        deliver("title", "not from the messaging service");
+        assertEquals(0, notifications().size());
+        deliver("_ab", "true", "t", "Deposit posted", "a", "See your latest transactions", "cid", "c-101", "uri", "transactions");
+
+        Notification notification = notifications().get(0);
+        assertEquals("Deposit posted", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("See your latest transactions", notification.extras.getString(Notification.EXTRA_TEXT));
+        Activity opened = open(dashboard);
+        assertEquals(DashBoardTransactionListActivity.class, opened.getClass());
+        List<String> texts = StartScreens.visibleTexts(opened.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Mobile check deposit") && texts.contains("$250.00"));
+    }
+
+    @Test
+    public void aPushForASessionRouteWhileLoggedOutAsksToLogInFirstAndThenOpensIt() throws Exception {
+        Activity login = StartScreens.loginScreen();
+        deliver("_ab", "true", "t", "Deposit posted", "a", "See your latest transactions", "cid", "c-102", "uri", "transactions");
+
+        Activity opened = open(login);
+        assertEquals(LoginUserActivity.class, opened.getClass());
+        Activity landed = StartScreens.submitLogin(opened, StartScreens.USER, StartScreens.PASSWORD);
+        Activity codeScreen = StartScreens.tap(landed, R.id.btn_send_code);
+        StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
+        landed = StartScreens.tap(codeScreen, R.id.btn_send_code);
+        assertEquals(DashBoardTransactionListActivity.class, landed.getClass());
+    }
+
+    @Test
+    public void aPushWithAWebPageOpensInTheAppsWebViewOrTheBrowser() throws Exception {
+        Activity dashboard = StartScreens.logIn();
+        String page = StartScreens.bank.baseUrl() + "offers/vault.html";
+        deliver("_ab", "true", "t", "Save more", "a", "Read about the vault", "cid", "c-103", "uri", page, "ab_use_webview", "true");
+
+        Activity opened = open(dashboard);
+        assertEquals(WebViewActivity.class, opened.getClass());
+        assertEquals(page, shadowOf(((WebViewActivity) opened).webView).getLastLoadedUrl());
+
+        deliver("_ab", "true", "t", "Save more", "a", "Read about the vault", "cid", "c-104", "uri", page, "ab_use_webview", "false");
+        notifications().get(notifications().size() - 1).contentIntent.send();
+        StartScreens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse(page), browser.getData());
+    }
+
+    @Test
+    public void anInAppMessageShowsOnTheDashboardAndItsTapOpensTheRouteItNames() {
+        Activity dashboard = StartScreens.logIn();
+        InAppMessageModal message = new InAppMessageModal();
+        message.setHeader("Your vault");
+        message.setMessage("Put money aside in your vault");
+        message.setClickBehavior(ClickAction.URI, Uri.parse("transactions"));
+
+        BrazeInAppMessageManager.getInstance().addInAppMessage(message);
+        StartScreens.settle(2000);
+        List<String> texts = StartScreens.visibleTexts(dashboard.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Put money aside in your vault"));
+        IInAppMessageViewWrapper shown = ReflectionHelpers.getField(BrazeInAppMessageManager.getInstance(), "inAppMessageViewWrapper");
+        ((InAppMessageModalView) shown.getInAppMessageView()).getMessageClickableView().performClick();
+        Activity opened = routed(StartScreens.awaitNext(dashboard));
+        assertEquals(DashBoardTransactionListActivity.class, opened.getClass());
+    }
+
+    @Test
+    public void allowingNotificationsRegistersThePushTokenAtTheBank() {
+        Activity dashboard = StartScreens.logIn();
+        // FCM's registration gives the messaging SDK the device's token.
+        Braze.getInstance(dashboard).setRegisteredPushToken("fcm-token-7c1e");
+        assertNull(CoreServices.getUserState().getBrazePushDeviceToken());
+
+        // The user allows notifications in the system prompt the dashboard asked for.
+        ShadowActivity.PermissionsRequest prompt = shadowOf(dashboard).getLastRequestedPermission();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, prompt.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        dashboard.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        StartScreens.settle(3000);
+
+        assertEquals("Android:fcm-token-7c1e", StartScreens.bank.pushTokens.get("ACC-2001"));
+        assertEquals("fcm-token-7c1e", CoreServices.getUserState().getBrazePushDeviceToken());
+    }
+}
