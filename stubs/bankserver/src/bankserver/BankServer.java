@@ -173,6 +173,8 @@ public final class BankServer
         final JsonObject body;
         /** A document instead of JSON (a statement's PDF). */
         byte[] document;
+        /** The document's media type. */
+        String type = "application/pdf";
 
         Reply(int status, JsonObject body)
         {
@@ -334,7 +336,7 @@ public final class BankServer
             reply = new Reply(500, gdcError(99999999, "Server error: " + e));
         }
         byte[] bytes = reply.document != null ? reply.document : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.document != null ? "application/pdf" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.document != null ? reply.type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody())
         {
@@ -358,6 +360,11 @@ public final class BankServer
         if (cards != null)
         {
             return cards;
+        }
+        Reply page = MessagingApi.page(path);
+        if (page != null)
+        {
+            return page;
         }
         Reply places = LocationsApi.route(this.places, path, query);
         if (places != null)

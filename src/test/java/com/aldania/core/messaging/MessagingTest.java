@@ -18,7 +18,9 @@ import com.aldania.core.StartScreens;
 import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.rateapp.RateAppActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
+import com.aldania.core.data.UserState;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.FirebaseCloudMessageService;
 import com.braze.Braze;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
@@ -46,9 +50,10 @@ import java.util.UUID;
  * Push and in-app messages (V1–V3): FCM delivers a message to the app's messaging service as the
  * system does, the messaging SDK shows it, and opening it goes through the app's receivers to the
  * screen it names. Google's FCM itself is a device part this machine lacks: the tests play it.
+ * Also the web view's bridge to a bank page (W3) and the rating prompt (W1).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class MessagingTest {
 
     @BeforeClass
     public static void startBank() throws Exception {
@@ -116,22 +121,36 @@ public class PushTest {
         Activity landed = StartScreens.submitLogin(opened, StartScreens.USER, StartScreens.PASSWORD);
         Activity codeScreen = StartScreens.tap(landed, R.id.btn_send_code);
         StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
-        landed = StartScreens.tap(codeScreen, R.id.btn_send_code);
+        landed = routed(StartScreens.tap(codeScreen, R.id.btn_send_code));
         assertEquals(DashBoardTransactionListActivity.class, landed.getClass());
     }
 
     @Test
-    public void aPushWithAWebPageOpensInTheAppsWebViewOrTheBrowser() throws Exception {
+    public void aPushToABankPageOpensItInTheWebViewWhoseBridgeAnswersThePagesTokenRequest() throws Exception {
         Activity dashboard = StartScreens.logIn();
         String page = StartScreens.bank.baseUrl() + "offers/vault.html";
         deliver("_ab", "true", "t", "Save more", "a", "Read about the vault", "cid", "c-103", "uri", page, "ab_use_webview", "true");
 
-        Activity opened = open(dashboard);
-        assertEquals(WebViewActivity.class, opened.getClass());
-        assertEquals(page, shadowOf(((WebViewActivity) opened).webView).getLastLoadedUrl());
+        WebViewActivity web = (WebViewActivity) open(dashboard);
+        assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
+        // The page's script, as the bank serves it, asks for the access token.
+        String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("app.sendAccessTokenToWeb()"));
+        int before = StartScreens.bank.requests.size();
+        ((WebViewActivity.JavaScriptMethods) shadowOf(web.webView).getJavascriptInterface("app")).sendAccessTokenToWeb();
+        StartScreens.settle(3000);
 
+        assertTrue(StartScreens.bank.requests.subList(before, StartScreens.bank.requests.size()).contains("POST auth/v1/UserAgents/RequestTokens"));
+        assertTrue(shadowOf(web.webView).getLastEvaluatedJavascript().startsWith("sendAccessTokenToWebView('{"));
+    }
+
+    @Test
+    public void aPushToAWebPageWithoutTheWebViewFlagOpensTheBrowser() throws Exception {
+        StartScreens.logIn();
+        String page = StartScreens.bank.baseUrl() + "offers/vault.html";
         deliver("_ab", "true", "t", "Save more", "a", "Read about the vault", "cid", "c-104", "uri", page, "ab_use_webview", "false");
-        notifications().get(notifications().size() - 1).contentIntent.send();
+
+        notifications().get(0).contentIntent.send();
         StartScreens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -164,6 +183,10 @@ public class PushTest {
         assertNull(CoreServices.getUserState().getBrazePushDeviceToken());
 
         // The user allows notifications in the system prompt the dashboard asked for.
+        // The dashboard asks once its data is in.
+        for (int i = 0; i < 20 && shadowOf(dashboard).getLastRequestedPermission() == null; i++) {
+            StartScreens.settle(500);
+        }
         ShadowActivity.PermissionsRequest prompt = shadowOf(dashboard).getLastRequestedPermission();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, prompt.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -172,5 +195,25 @@ public class PushTest {
 
         assertEquals("Android:fcm-token-7c1e", StartScreens.bank.pushTokens.get("ACC-2001"));
         assertEquals("fcm-token-7c1e", CoreServices.getUserState().getBrazePushDeviceToken());
+    }
+
+    @Test
+    public void theRatePromptKeepsTheUsersChoice() {
+        Activity dashboard = StartScreens.logIn();
+        UserState state = CoreServices.getUserState();
+        long asked = System.currentTimeMillis();
+        // Nothing in the app opens the prompt: it is started as the system would.
+        Activity prompt = StartScreens.start(new Intent(dashboard, RateAppActivity.class));
+        assertTrue(StartScreens.visibleTexts(prompt.getWindow().getDecorView()).contains("Enjoying the app?"));
+
+        StartScreens.tap(prompt, R.id.btn_later);
+        assertTrue(prompt.isFinishing());
+        assertTrue(state.getIfNeedShowRatePrompt() && state.getLastRatePromptDate() >= asked);
+
+        prompt = StartScreens.start(new Intent(dashboard, RateAppActivity.class));
+        prompt.findViewById(R.id.btn_rate_five_stars).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.solretix.greendot"), store.getData());
+        assertTrue(prompt.isFinishing() && !state.getIfNeedShowRatePrompt());
     }
 }
