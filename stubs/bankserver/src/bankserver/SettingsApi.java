@@ -325,8 +325,20 @@ final class SettingsApi
             user.address.put("zip", BankServer.string(standard, "Zip"));
             return reply(BankServer.success());
         }
+        String level = "Verified";
+        for (LocationsApi.Place place : bank.places)
+        {
+            // The zip is known in another town (the seeded places): the user picks the corrected address.
+            if (place.Zip.equals(BankServer.string(standard, "Zip"))
+                    && !(place.City + "," + place.State).equalsIgnoreCase(BankServer.string(standard, "City") + "," + BankServer.string(standard, "State")))
+            {
+                standard.addProperty("City", place.City.toUpperCase());
+                standard.addProperty("State", place.State);
+                level = "InteractionRequired";
+            }
+        }
         JsonObject standardized = new JsonObject();
-        standardized.addProperty("VerifyLevel", "Verified");
+        standardized.addProperty("VerifyLevel", level);
         standardized.add("Address", standard);
         JsonObject json = BankServer.success();
         json.add("StandardizedAddress", standardized);

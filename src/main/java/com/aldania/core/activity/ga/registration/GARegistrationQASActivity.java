@@ -166,6 +166,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
         // handler index this array by list position, so this must run after every change to
         // addressList. A list longer than the array would throw on the extra rows.
         itemChecked = new boolean[addressList.size()];
+        ((AddressAdapter) addressListView.getAdapter()).notifyDataSetChanged();
         statusLayout.setVisibility(View.VISIBLE);
         int stringId = R.string.blank;
         switch (verifyState) {

@@ -1,0 +1,117 @@
+package com.aldania.core.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.ga.registration.GARegistrationAddressActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationQASActivity;
+import com.aldania.core.activity.settings.VerifyPasswordActivity;
+import com.aldania.core.extension.GoBankTextInput;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The legacy GA registration (issue 11). No line of the app starts its first screen
+ * (GARegistrationCardInfoActivity) from the launcher or a signed-in screen; what a user reaches of
+ * it is the address form, its zip database and the address check (E4), from the settings' address row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GaRegistrationTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    private static List<String> texts(Activity activity) {
+        return StartScreens.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static String field(Activity screen, int id) {
+        return ((GoBankTextInput) screen.findViewById(id)).getEditText().getText().toString();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for one, as the system does. */
+    private static Activity returnTo(Activity parent, Activity child) {
+        StartScreens.settle(500);
+        assertTrue(StartScreens.describe(child), child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        StartScreens.settle(2000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? parent : StartScreens.follow(next);
+    }
+
+    /** The dashboard's Settings tile (past the card activation prompt, if the bank offers it), then Personal information. */
+    private static Activity personalInformation() {
+        Activity dashboard = StartScreens.logIn();
+        StartScreens.settle(2000);
+        Dialog prompt = StartScreens.latestDialog();
+        if (prompt != null && prompt.isShowing()) {
+            prompt.findViewById(R.id.negative_btn).performClick();
+        }
+        dashboard.findViewById(R.id.layout_dashboard_setting).findViewById(R.id.item_root).performClick();
+        return StartScreens.tap(StartScreens.awaitNext(dashboard), R.id.layout_personal_info);
+    }
+
+    /**
+     * E4: the zip fills city and state from the zip database; the bank's check suggests the town it
+     * knows for the zip in place of a mistyped one; the user picks the suggestion, confirms the
+     * password, and the profile shows the corrected address.
+     */
+    @Test
+    public void zipFillsTheTownAndThePickedSuggestionIsSaved() {
+        Activity info = personalInformation();
+        info.findViewById(R.id.item_address).findViewById(R.id.item_layout).performClick();
+        StartScreens.settle(1000);
+        Activity edit = StartScreens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(StartScreens.describe(edit), GARegistrationAddressActivity.class, edit.getClass());
+
+        StartScreens.type(edit, R.id.registration_street_line_1, "500 lake street");
+        StartScreens.type(edit, R.id.registration_zip_code, "60601");
+        assertEquals("Chicago", field(edit, R.id.registration_city));
+        assertEquals("IL", field(edit, R.id.registration_state));
+
+        StartScreens.type(edit, R.id.registration_city, "Chicgo");
+        Activity qas = StartScreens.tap(edit, R.id.layout_header_right_btn);
+        StartScreens.settle(2000);
+        assertEquals(StartScreens.describe(qas), GARegistrationQASActivity.class, qas.getClass());
+        List<String> shown = texts(qas);
+        assertTrue(StartScreens.describe(qas), shown.contains(qas.getString(R.string.registration_address_suggest_list)));
+        assertTrue(shown.contains("CHICAGO, IL"));
+        assertTrue(shown.contains("Chicgo, IL"));
+
+        ListView list = qas.findViewById(R.id.address_select_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        qas.findViewById(R.id.layout_header_right_btn).performClick();
+        Activity check = returnTo(edit, qas);
+        assertEquals(StartScreens.describe(check), VerifyPasswordActivity.class, check.getClass());
+        StartScreens.type(check, R.id.edt_passwd, StartScreens.PASSWORD);
+        check.findViewById(R.id.positive_btn).performClick();
+        returnTo(edit, check);
+        returnTo(info, edit);
+
+        String address = ((TextView) info.findViewById(R.id.item_address).findViewById(R.id.txt_field)).getText().toString();
+        assertTrue(address, address.toUpperCase().contains("500 LAKE STREET") && address.toUpperCase().contains("CHICAGO"));
+    }
+}
