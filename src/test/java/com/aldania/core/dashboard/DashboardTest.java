@@ -127,14 +127,6 @@ public class DashboardTest {
         return next;
     }
 
-    private static String head(String path) {
-        try {
-            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), java.nio.charset.StandardCharsets.ISO_8859_1);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Opens the transaction list's "more" menu and taps the item. */
     private static void tapMoreItem(Activity list, int itemId) {
         list.findViewById(R.id.layout_header_right_btn).performClick();
@@ -310,15 +302,30 @@ public class DashboardTest {
         ListView rows = statements.findViewById(R.id.list);
         rowShowing(statements, rows, "11/01/2026 to 11/30/2026").performClick();
         Intent document = nextStarted();
-
-        // The viewer renders the file with PdfRenderer, which needs a device's file descriptors.
-        assertEquals(SettingsFormDetailActivity.class.getName(), document.getComponent().getClassName());
         assertEquals("11/01/2026 to 11/30/2026", document.getStringExtra("intent_extra_form_title"));
-        String pdf = head(document.getStringExtra("intent_extra_statement_name"));
+
+        // The form screen hands the file to the device's PDF viewer through the app's PdfProvider.
+        String pdf = viewedDocument(document);
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("Monthly membership fee  -5.00") && !pdf.contains("Payroll deposit"));
 
         rowShowing(statements, rows, "09/01/2024 to 09/30/2024").performClick();
-        document = nextStarted();
-        assertFalse(head(document.getStringExtra("intent_extra_statement_name")).startsWith("%PDF"));
+        assertFalse(viewedDocument(nextStarted()).startsWith("%PDF"));
+    }
+
+    /** Starts the form screen and reads the document its PDF viewer intent grants. */
+    private static String viewedDocument(Intent form) {
+        Activity screen = StartScreens.start(form);
+        assertEquals(SettingsFormDetailActivity.class, screen.getClass());
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertTrue(screen.isFinishing());
+        // Left open: closing a descriptor needs java.io opened to Robolectric, which this JVM is not.
+        try {
+            java.io.InputStream in = screen.getContentResolver().openInputStream(view.getData());
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,15 +1,11 @@
 package com.aldania.core.activity.settings;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.util.Base64;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
@@ -27,12 +23,11 @@ import java.io.IOException;
 import logging.AppLogger;
 
 /**
- * Shows one PDF document page by page: a statement already saved to a file
+ * Shows one PDF document in the device's PDF viewer: a statement already saved to a file
  * ("intent_extra_statement_name", a path) or a tax form fetched for "intent_extra_form_year".
  * The title comes from "intent_extra_form_title".
  */
 public class SettingsFormDetailActivity extends BaseActivity {
-    public LinearLayout pagesLayout;
     public GatewayAPIManager gatewayAPIManager;
 
     @Override
@@ -42,7 +37,6 @@ public class SettingsFormDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_settings_form_detail);
         String title = getIntent().getStringExtra("intent_extra_form_title");
         titleBar.setTitle(title != null ? title : "");
-        pagesLayout = (LinearLayout) findViewById(R.id.ll_form_pages);
 
         gatewayAPIManager = GatewayAPIManager.getInstance();
         gatewayAPIManager.addListener(this);
@@ -71,7 +65,7 @@ public class SettingsFormDetailActivity extends BaseActivity {
             public void run() {
                 if (resultCode == 214) {
                     GetFormsDetailResponse response = (GetFormsDetailResponse) data;
-                    File file = new File(getCacheDir(), "form_" + getIntent().getStringExtra("intent_extra_form_year") + ".pdf");
+                    File file = new File(getFilesDir(), "form_" + getIntent().getStringExtra("intent_extra_form_year") + ".pdf");
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         out.write(Base64.decode(response.document, Base64.DEFAULT));
                     } catch (IOException | IllegalArgumentException | NullPointerException e) {
@@ -88,26 +82,19 @@ public class SettingsFormDetailActivity extends BaseActivity {
         });
     }
 
-    /** Renders every page of the PDF file into an image row, full width. */
+    /**
+     * Hands the PDF file (in the files directory, where PdfProvider serves from) to the device's
+     * PDF viewer with read access, and closes.
+     */
     public final void showDocument(File file) {
-        pagesLayout.removeAllViews();
-        int width = getResources().getDisplayMetrics().widthPixels;
-        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(descriptor)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
-                ImageView pageView = new ImageView(this);
-                pageView.setAdjustViewBounds(true);
-                pageView.setImageBitmap(bitmap);
-                pagesLayout.addView(pageView, new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
-        } catch (IOException | SecurityException e) {
+        Uri uri = new Uri.Builder().scheme("content").authority(getPackageName() + ".provider.PdfProvider")
+                .appendPath(file.getName()).build();
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+            finish();
+        } catch (ActivityNotFoundException e) {
             AppLogger.logError("Document not shown: " + e);
             showErrorDialog(1904);
         }
