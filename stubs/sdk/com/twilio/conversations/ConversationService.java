@@ -8,7 +8,6 @@
  */
 package com.twilio.conversations;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,7 +16,11 @@ import com.twilio.util.ErrorReason;
 
 import org.json.JSONObject;
 
-import java.io.File;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -32,7 +35,8 @@ public final class ConversationService {
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private final List<ConversationsClient> clients = new ArrayList<>();
     private boolean provisionOnFetch = true;
-    private File mediaDir;
+    private HttpServer mediaHost;
+    private final Map<String, Media> hosted = new HashMap<>();
 
     private ConversationService() {
     }
@@ -46,6 +50,9 @@ public final class ConversationService {
 
     /** Forgets every conversation and client (for a fresh run or test). */
     public static synchronized void reset() {
+        if (instance != null && instance.mediaHost != null) {
+            instance.mediaHost.stop(0);
+        }
         instance = null;
     }
 
@@ -90,14 +97,28 @@ public final class ConversationService {
         new Handler(Looper.getMainLooper()).postDelayed(r, ms);
     }
 
-    void useContext(Context context) {
-        if (context != null && mediaDir == null) {
-            mediaDir = new File(context.getCacheDir(), "conversation-media");
+    /**
+     * The service's media host, as its content network: each media's content at a URL of its own
+     * on this machine (http://127.0.0.1:port/media/{sid}), served while the service lives.
+     */
+    synchronized String mediaUrl(Media media) throws IOException {
+        if (mediaHost == null) {
+            mediaHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            mediaHost.createContext("/media/", exchange -> {
+                Media hosted = this.hosted.get(exchange.getRequestURI().getPath().substring("/media/".length()));
+                if (hosted == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.getResponseHeaders().set("Content-Type", hosted.getContentType());
+                    exchange.sendResponseHeaders(200, hosted.getContent().length);
+                    exchange.getResponseBody().write(hosted.getContent());
+                }
+                exchange.close();
+            });
+            mediaHost.start();
         }
-    }
-
-    File mediaDir() {
-        return mediaDir != null ? mediaDir : new File(System.getProperty("java.io.tmpdir"), "conversation-media");
+        hosted.put(media.getSid(), media);
+        return "http://127.0.0.1:" + mediaHost.getAddress().getPort() + "/media/" + media.getSid();
     }
 
     void register(ConversationsClient client) {

@@ -45,7 +45,6 @@ public class ConversationsClient {
     public static void create(Context context, final String token, Properties properties,
                               final CallbackListener<ConversationsClient> listener) {
         final ConversationService service = ConversationService.get();
-        service.useContext(context);
         if (token == null || token.isEmpty()) {
             service.post(() -> listener.onError(new ErrorInfo(ErrorReason.Unauthorized, 401, "Token is invalid")));
             return;

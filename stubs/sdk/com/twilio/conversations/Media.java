@@ -4,13 +4,9 @@
  */
 package com.twilio.conversations;
 
-import android.net.Uri;
-
 import com.twilio.util.ErrorInfo;
 import com.twilio.util.ErrorReason;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** A media attachment of a message; its bytes are held by the service. */
@@ -47,10 +43,7 @@ public class Media {
         return content;
     }
 
-    /**
-     * The service has no web server, so the "temporary URL" is a file URL of a copy of the
-     * content in the cache folder of the client's context.
-     */
+    /** The content's URL on the service's media host. */
     public CancellationToken getTemporaryContentUrl(final CallbackListener<String> listener) {
         final boolean[] cancelled = {false};
         ConversationService.get().post(() -> {
@@ -58,20 +51,11 @@ public class Media {
                 listener.onError(new ErrorInfo(ErrorReason.Cancelled, 0, "Cancelled"));
                 return;
             }
-            File dir = new File(ConversationService.get().mediaDir(), sid);
-            File file = new File(dir, filename == null || filename.isEmpty() ? sid : new File(filename).getName());
             try {
-                if (!file.exists()) {
-                    dir.mkdirs();
-                    try (FileOutputStream out = new FileOutputStream(file)) {
-                        out.write(content);
-                    }
-                }
+                listener.onSuccess(ConversationService.get().mediaUrl(this));
             } catch (IOException e) {
                 listener.onError(new ErrorInfo(ErrorReason.MediaFetchError, 0, e.toString()));
-                return;
             }
-            listener.onSuccess(Uri.fromFile(file).toString());
         });
         return () -> cancelled[0] = true;
     }

@@ -19,14 +19,17 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 import com.aldania.conversationsdk.binding.ConversationStateFragment;
 import com.aldania.conversationsdk.chatuikit.messages.MessageInput;
 import com.aldania.conversationsdk.common.TwilioConversationManager;
+import com.aldania.conversationsdk.media.ImagePreviewActivity;
 import com.aldania.conversationsdk.overlay.FloatingViewManager;
 import com.aldania.conversationsdk.view.ConversationCustomButton;
 import com.aldania.core.StartScreens;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.aldania.core.activity.settings.SettingsGetHelpActivity;
 import com.solretix.greendot.R;
 import com.twilio.conversations.ConversationService;
@@ -44,12 +47,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Chat with an agent (jobs O1-O6): from the dashboard's settings, Get help, Chat with us, against
@@ -261,6 +268,30 @@ public class ChatTest {
         List<String> texts = texts(help);
         assertTrue(texts.toString(), texts.contains("File not supported"));
         assertEquals(sent, agent.messages().get(agent.messages().size() - 1));
+    }
+
+    @Test
+    public void aPhotoFromTheAgentOpensInThePreview() throws Exception {
+        Activity help = openGetHelp();
+        chatWithAgent(help, openChat(help));
+        ConversationService.Agent agent = ConversationService.get().agent(ConversationSDKProviderDelegate.getConversationId(), "agent.ann");
+        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+
+        agent.sendMedia(png.toByteArray(), "image/png", "card-front.png");
+        pump(3000);
+        RecyclerView list = find(window(help).getView(), RecyclerView.class);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+
+        Intent preview = shadowOf(help).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        String sid = agent.messages().get(agent.messages().size() - 1).getAttachedMedia().get(0).getSid();
+        assertTrue(preview.getStringExtra(ImagePreviewActivity.EXTRA_PREVIEW_ITEM).endsWith("/media/" + sid));
+        Activity shown = StartScreens.start(preview);
+        pump(2000);
+        PhotoView photo = shown.findViewById(R.id.image_view);
+        assertTrue(photo.isShown() && photo.getDrawable() != null);
     }
 
     @Test
