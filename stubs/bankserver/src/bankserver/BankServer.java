@@ -76,7 +76,7 @@ public final class BankServer
     private final AchApi ach = new AchApi(this);
     final List<LocationsApi.Place> places = new ArrayList<>();
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
-    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SettingsApi settingsApi = new SettingsApi(this);
     public final ChatApi chat;
     /** Push tokens registered per account id, as "device:token" (MessagingApi). */
@@ -355,16 +355,16 @@ public final class BankServer
         String deviceId = exchange.getRequestHeaders().getFirst("X-GDC-DeviceID");
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Session session = session(exchange.getRequestHeaders().getFirst("X-GDC-SessionToken"));
+        Reply page = MessagingApi.page(this, path, body);
+        if (page != null)
+        {
+            return page;
+        }
         JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         Reply cards = CardsApi.route(this, session, path, request, messageId);
         if (cards != null)
         {
             return cards;
-        }
-        Reply page = MessagingApi.page(path);
-        if (page != null)
-        {
-            return page;
         }
         Reply places = LocationsApi.route(this.places, path, query);
         if (places != null)
@@ -537,7 +537,7 @@ public final class BankServer
         return new Reply(200, reply);
     }
 
-    private JsonObject loginPayload(User user, boolean withClientToken)
+    JsonObject loginPayload(User user, boolean withClientToken)
     {
         JsonObject login = success();
         login.addProperty("PrimaryAccountID", user.accounts.get(0));

@@ -2,11 +2,18 @@ package bankserver;
 
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 /**
  * The bank stand-in's push-messaging endpoint: the device's push token registered for one of the
  * user's accounts (POST Notification/Contacts/Push/{accountId}), kept per account in pushTokens;
- * and the bank's web pages that messages link to (offers/{name}.html), whose script asks the app
- * for the access token through the web view's bridge.
+ * and the bank's web pages that messages link to: offers (offers/{name}.html), whose script asks
+ * the app for the access token through the web view's bridge, and the web sign-in (web/signin),
+ * which hands the signed-in session to the app through the bridge.
  */
 final class MessagingApi
 {
@@ -32,14 +39,18 @@ final class MessagingApi
     }
 
     /** A web page of the bank's, or null when the path is not one. */
-    static BankServer.Reply page(String path)
+    static BankServer.Reply page(BankServer bank, String path, String form)
     {
+        if (path.equals("web/signin"))
+        {
+            return html(signIn(bank, form));
+        }
         if (!path.matches("offers/\\w+\\.html"))
         {
             return null;
         }
         String name = path.substring("offers/".length(), path.length() - ".html".length());
-        String html = "<!DOCTYPE html>\n<html><head><title>" + name + "</title></head><body>\n"
+        return html("<!DOCTYPE html>\n<html><head><title>" + name + "</title></head><body>\n"
                 + "<p id=\"state\"></p>\n<script>\n"
                 + "function sendAccessTokenToWebView(answer) {\n"
                 + "  var reply = JSON.parse(answer);\n"
@@ -47,9 +58,57 @@ final class MessagingApi
                 + "}\n"
                 + "app.recordEvent('offers.page.viewed', JSON.stringify({page: '" + name + "'}));\n"
                 + "app.sendAccessTokenToWeb();\n"
-                + "</script></body></html>\n";
+                + "</script></body></html>\n");
+    }
+
+    /**
+     * The bank's web sign-in: the form, and on a good user ID and password a signed-in session
+     * that the page hands to the app (app.autoLogin) in the app's log-in answer's form.
+     */
+    private static String signIn(BankServer bank, String form)
+    {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : form.split("&"))
+        {
+            String[] field = pair.split("=", 2);
+            fields.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8), field.length < 2 ? "" : URLDecoder.decode(field[1], StandardCharsets.UTF_8));
+        }
+        BankServer.User user = bank.users.get(fields.getOrDefault("user", "").trim());
+        String page = "<!DOCTYPE html>\n<html><head><title>Sign in</title></head><body>\n";
+        if (user == null || !user.password.equals(fields.get("password")))
+        {
+            return page + (form.isEmpty() ? "" : "<p>The user ID or password is not correct</p>\n")
+                    + "<form method=\"post\"><input name=\"user\"><input name=\"password\" type=\"password\">"
+                    + "<button type=\"submit\">Sign in</button></form>\n</body></html>\n";
+        }
+        BankServer.Session session = new BankServer.Session(null);
+        session.user = user;
+        session.loggedIn = true;
+        session.accessToken = UUID.randomUUID().toString();
+        bank.sessions.put(session.sessionToken, session);
+        JsonObject payload = bank.loginPayload(user, true);
+        JsonObject sessionObject = new JsonObject();
+        sessionObject.addProperty("SessionToken", session.sessionToken);
+        sessionObject.addProperty("SessionCipher", session.sessionCipher);
+        sessionObject.addProperty("MaintenanceFlags", 0);
+        JsonObject sessionReply = BankServer.success();
+        sessionReply.add("SessionObject", sessionObject);
+        JsonObject login = new JsonObject();
+        login.addProperty("accesstoken", session.accessToken);
+        login.addProperty("authenticationlevel", 1);
+        login.addProperty("userId", user.userId);
+        login.addProperty("clientToken", payload.get("ClientToken").getAsString());
+        login.addProperty("rememberMe", 0);
+        login.addProperty("isPasswordReset", user.passwordReset);
+        login.addProperty("authproviderinfo", payload.toString());
+        login.addProperty("sessionToken", sessionReply.toString());
+        return page + "<script>app.autoLogin('" + login.toString().replace("\\", "\\\\").replace("'", "\\'") + "');</script>\n</body></html>\n";
+    }
+
+    private static BankServer.Reply html(String page)
+    {
         BankServer.Reply reply = new BankServer.Reply(200, null);
-        reply.document = html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        reply.document = page.getBytes(StandardCharsets.UTF_8);
         reply.type = "text/html; charset=utf-8";
         return reply;
     }

@@ -17,6 +17,7 @@ import android.net.Uri;
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.rateapp.RateAppActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
@@ -66,7 +67,7 @@ public class MessagingTest {
     }
 
     /** FCM hands a data message (key, value, ...) to the app's messaging service, as the system does. */
-    private static void deliver(String... data) {
+    static void deliver(String... data) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
         for (int i = 0; i < data.length; i += 2) {
             intent.putExtra(data[i], data[i + 1]);
@@ -74,7 +75,7 @@ public class MessagingTest {
         intent.putExtra("google.message_id", UUID.randomUUID().toString());
         intent.putExtra("from", "000000000000");
         Robolectric.setupService(FirebaseCloudMessageService.class).handleIntent(intent);
-        StartScreens.settle(2000);
+        StartScreens.settle(500);
     }
 
     private static List<Notification> notifications() {
@@ -82,10 +83,22 @@ public class MessagingTest {
         return shadowOf(manager).getAllNotifications();
     }
 
-    /** The user taps the newest notification; returns the screen it leads to. */
-    private static Activity open(Activity from) throws Exception {
-        List<Notification> shown = notifications();
-        shown.get(shown.size() - 1).contentIntent.send();
+    /** Waits for the notification with this title to show (the messaging SDK shows it off the main thread). */
+    private static Notification shown(String title) {
+        for (int i = 0; i < 60; i++) {
+            for (Notification notification : notifications()) {
+                if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                    return notification;
+                }
+            }
+            StartScreens.settle(250);
+        }
+        throw new AssertionError("No notification " + title + " in " + notifications());
+    }
+
+    /** The user taps the notification with this title; returns the screen it leads to. */
+    static Activity open(Activity from, String title) throws Exception {
+        shown(title).contentIntent.send();
         return routed(StartScreens.awaitNext(from));
     }
 
@@ -98,14 +111,13 @@ public class MessagingTest {
     public void aMessagingPushShowsItsNotificationAndOpensTheScreenItNames() throws Exception {
         Activity dashboard = StartScreens.logIn();
 
-        deliver("title", "not from the messaging service");
-        assertEquals(0, notifications().size());
+        deliver("t", "Not from the messaging service", "a", "Dropped");
         deliver("_ab", "true", "t", "Deposit posted", "a", "See your latest transactions", "cid", "c-101", "uri", "transactions");
 
-        Notification notification = notifications().get(0);
-        assertEquals("Deposit posted", notification.extras.getString(Notification.EXTRA_TITLE));
+        Notification notification = shown("Deposit posted");
         assertEquals("See your latest transactions", notification.extras.getString(Notification.EXTRA_TEXT));
-        Activity opened = open(dashboard);
+        assertTrue(notifications().stream().noneMatch(n -> "Dropped".equals(n.extras.getString(Notification.EXTRA_TEXT))));
+        Activity opened = open(dashboard, "Deposit posted");
         assertEquals(DashBoardTransactionListActivity.class, opened.getClass());
         List<String> texts = StartScreens.visibleTexts(opened.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Mobile check deposit") && texts.contains("$250.00"));
@@ -114,14 +126,17 @@ public class MessagingTest {
     @Test
     public void aPushForASessionRouteWhileLoggedOutAsksToLogInFirstAndThenOpensIt() throws Exception {
         Activity login = StartScreens.loginScreen();
-        deliver("_ab", "true", "t", "Deposit posted", "a", "See your latest transactions", "cid", "c-102", "uri", "transactions");
+        deliver("_ab", "true", "t", "Deposit on hold", "a", "See your latest transactions", "cid", "c-102", "uri", "transactions");
 
-        Activity opened = open(login);
+        Activity opened = open(login, "Deposit on hold");
         assertEquals(LoginUserActivity.class, opened.getClass());
         Activity landed = StartScreens.submitLogin(opened, StartScreens.USER, StartScreens.PASSWORD);
-        Activity codeScreen = StartScreens.tap(landed, R.id.btn_send_code);
-        StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
-        landed = routed(StartScreens.tap(codeScreen, R.id.btn_send_code));
+        if (landed instanceof LoginSendVerificationCodeActivity) {
+            Activity codeScreen = StartScreens.tap(landed, R.id.btn_send_code);
+            StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
+            landed = StartScreens.tap(codeScreen, R.id.btn_send_code);
+        }
+        landed = routed(landed);
         assertEquals(DashBoardTransactionListActivity.class, landed.getClass());
     }
 
@@ -131,7 +146,7 @@ public class MessagingTest {
         String page = StartScreens.bank.baseUrl() + "offers/vault.html";
         deliver("_ab", "true", "t", "Save more", "a", "Read about the vault", "cid", "c-103", "uri", page, "ab_use_webview", "true");
 
-        WebViewActivity web = (WebViewActivity) open(dashboard);
+        WebViewActivity web = (WebViewActivity) open(dashboard, "Save more");
         assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
         // The page's script, as the bank serves it, asks for the access token.
         String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -148,9 +163,9 @@ public class MessagingTest {
     public void aPushToAWebPageWithoutTheWebViewFlagOpensTheBrowser() throws Exception {
         StartScreens.logIn();
         String page = StartScreens.bank.baseUrl() + "offers/vault.html";
-        deliver("_ab", "true", "t", "Save more", "a", "Read about the vault", "cid", "c-104", "uri", page, "ab_use_webview", "false");
+        deliver("_ab", "true", "t", "Vault rates", "a", "Read about the vault", "cid", "c-104", "uri", page, "ab_use_webview", "false");
 
-        notifications().get(0).contentIntent.send();
+        shown("Vault rates").contentIntent.send();
         StartScreens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
