@@ -85,6 +85,7 @@ public final class BankServer
     final List<Map<String, String>> billers = new ArrayList<>();
     private final PaymentsApi payments = new PaymentsApi(this);
     private final RecaptchaApi recaptcha = new RecaptchaApi();
+    RegistrationApi registration;
     private final Map<String, Long> deviceTokenIssued = new ConcurrentHashMap<>();
     private volatile long deviceTokenMillis = Long.MAX_VALUE;
 
@@ -146,6 +147,7 @@ public final class BankServer
         List<LocationsApi.Place> locations;
         List<String> holidays;
         List<Map<String, String>> billers;
+        List<RegistrationApi.Card> registrationCards;
     }
 
     static final class Session
@@ -199,6 +201,7 @@ public final class BankServer
             places.addAll(data.locations);
             holidays.addAll(data.holidays);
             billers.addAll(data.billers);
+            registration = new RegistrationApi(this, data.registrationCards);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -363,6 +366,12 @@ public final class BankServer
             return places;
         }
 
+        Reply registering = registration.route(session, authorization, path, request, messageId);
+        if (registering != null)
+        {
+            return registering;
+        }
+
         switch (path)
         {
             case "auth/v1/UserAgents/DeviceTokens":
@@ -523,7 +532,7 @@ public final class BankServer
         return new Reply(200, reply);
     }
 
-    private JsonObject loginPayload(User user, boolean withClientToken)
+    JsonObject loginPayload(User user, boolean withClientToken)
     {
         JsonObject login = success();
         login.addProperty("PrimaryAccountID", user.accounts.get(0));

@@ -1,7 +1,6 @@
 package com.aldania.core.activity.registration;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 import app.analytics.AppHelper;
 
@@ -46,9 +45,8 @@ final class CreateUserActivity$4 implements Runnable {
             case 113: {
                 activity.hideProgressDialog();
                 logFailure("regV2.state.validateUserFailed");
-                Iterator<Integer> codes = data instanceof GdcResponse
-                        ? GdcResponse.getErrorCodes((GdcResponse) data).iterator() : null;
-                activity.showDialogById(codes != null && codes.hasNext() ? codes.next() : 3201);
+                // 50021: the user ID is taken.
+                activity.showDialogById(GdcResponse.findErrorCode((GdcResponse) data, 50021) ? 3201 : 0);
                 break;
             }
             case 114:

@@ -1,0 +1,231 @@
+package com.aldania.core.registration;
+
+import static com.aldania.core.StartScreens.bank;
+import static com.aldania.core.StartScreens.latestDialog;
+import static com.aldania.core.StartScreens.tap;
+import static com.aldania.core.StartScreens.type;
+import static com.aldania.core.StartScreens.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.RootActivity;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
+import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.registration.CongratulationActivity;
+import com.aldania.core.activity.registration.CreateUserActivity;
+import com.aldania.core.activity.registration.RegisterOOWActivity;
+import com.aldania.core.activity.registration.SendMFACodeActivity;
+import com.aldania.core.activity.registration.SignupDirectDepositActivity;
+import com.aldania.core.activity.registration.VerifyMFACodeActivity;
+import com.aldania.core.activity.registration.RegistrationFormActivity;
+import com.aldania.core.activity.registration.ValidateCardActivity;
+import com.aldania.core.managers.RemoteConfigFirebase;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.service.CoreServices;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** In-app registration (jobs D1-D8) from the welcome screen's "Open an account", against the bank stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    /** The remote config turns the in-app registration on (and mobile verification when asked). */
+    private static void remote(boolean mobileVerification) {
+        Map<String, Object> remote = new HashMap<>(RemoteConfigFirebase.getInstance().remoteConfig.getAll());
+        remote.put("registration_in_app_enabled", true);
+        remote.put("mobile_verification_enabled", mobileVerification);
+        RemoteConfigFirebase.getInstance().remoteConfig.setDefaultsAsync(remote);
+    }
+
+    /** From the launcher without a session: the welcome screen's Open an account, then the card's number, expiry and CVV. */
+    private static Activity enterCard(String number, String month, String year, String cvv) {
+        RootActivity.freshStart = false;
+        SessionManager.instance.clearSession();
+        CoreServices.getUserState().setRememberDevice(false);
+        Activity welcome = StartScreens.follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), RootActivity.class));
+        // After a log-in on this device the app opens the login screen, with its own link (the last user not remembered).
+        Activity card = welcome instanceof LoginUserActivity ? tap(welcome, R.id.linear_login_create_secure)
+                : tap(welcome, R.id.btn_prelogin_open_account);
+        assertEquals(ValidateCardActivity.class, card.getClass());
+        type(card, R.id.edt_card_number, number);
+        type(card, R.id.edt_card_expire_month, month);
+        type(card, R.id.edt_card_expire_year, year);
+        type(card, R.id.edt_card_cvv, cvv);
+        return card;
+    }
+
+    private static List<String> texts(Activity screen) {
+        return visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    private static List<String> dialogTexts() {
+        return visibleTexts(latestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void aCardIsValidatedToStartRegistration() {
+        remote(false);
+        int sent = bank.requests.size();
+        Activity card = enterCard("5412 7500 4455 1234", "08", "30", "41");
+        // A 2-digit CVV fails the local check: Next stays off and nothing is sent.
+        assertFalse(card.findViewById(R.id.btn_next).isEnabled());
+        type(card, R.id.edt_card_cvv, "415");
+        assertTrue(card.findViewById(R.id.btn_next).isEnabled());
+        assertFalse(bank.requests.subList(sent, bank.requests.size()).contains("POST auth/v1/prelogin/tokens/pce"));
+
+        Activity createUser = tap(card, R.id.btn_next);
+        assertEquals(CreateUserActivity.class, createUser.getClass());
+        assertTrue(texts(createUser).contains(createUser.getString(R.string.create_user_title)));
+        assertTrue(bank.requests.contains("POST onboard/v1/registration/signup"));
+
+        // A card the bank doesn't know: its error.
+        Activity unknown = enterCard("5412 7500 4455 9999", "08", "30", "415");
+        assertEquals(unknown, tap(unknown, R.id.btn_next));
+        assertTrue(dialogTexts().contains(unknown.getString(R.string.reg_flow_invalid_card_number)));
+        // An expired card: the bank's error.
+        Activity expired = enterCard("5412 7500 4455 0003", "01", "25", "118");
+        tap(expired, R.id.btn_next);
+        assertTrue(dialogTexts().contains(expired.getString(R.string.reg_flow_has_expired)));
+    }
+
+    @Test
+    public void theUserChoosesAnIdAndPassword() {
+        remote(false);
+        Activity createUser = tap(enterCard("5412 7500 4455 6789", "05", "31", "266"), R.id.btn_next);
+        assertEquals(CreateUserActivity.class, createUser.getClass());
+        // A taken ID: the bank's answer.
+        bank.users.put("robin2026", bank.users.get(StartScreens.USER));
+        type(createUser, R.id.edt_account_user_id, "robin2026");
+        type(createUser, R.id.edt_account_password, "Garden2026x");
+        type(createUser, R.id.edt_account_retype_password, "Garden2026x");
+        assertEquals(createUser, tap(createUser, R.id.btn_next));
+        assertTrue(dialogTexts().contains(createUser.getString(R.string.create_user_error_existed_user_id)));
+        latestDialog().dismiss();
+
+        type(createUser, R.id.edt_account_user_id, "robin2027");
+        Activity form = tap(createUser, R.id.btn_next);
+        assertEquals(RegistrationFormActivity.class, form.getClass());
+    }
+
+    /** Card to the registration form: the card, then a new user ID and password. */
+    private static Activity form(String number, String month, String year, String cvv, String userId) {
+        Activity createUser = tap(enterCard(number, month, year, cvv), R.id.btn_next);
+        type(createUser, R.id.edt_account_user_id, userId);
+        type(createUser, R.id.edt_account_password, "Garden2026x");
+        type(createUser, R.id.edt_account_retype_password, "Garden2026x");
+        Activity form = tap(createUser, R.id.btn_next);
+        assertEquals(RegistrationFormActivity.class, form.getClass());
+        return form;
+    }
+
+    /** Types the holder's details on the registration form and taps Continue. */
+    private static Activity submitForm(Activity form, String first, String last, String phone) {
+        type(form, R.id.edt_first_name, first);
+        type(form, R.id.edt_last_name, last);
+        type(form, R.id.edt_email, first.toLowerCase() + "@mail.example");
+        type(form, R.id.edt_mobile_phone, phone);
+        return tap(form, R.id.btn_continue);
+    }
+
+    private static Activity tapDialog(Activity screen, int buttonId) {
+        latestDialog().findViewById(buttonId).performClick();
+        return StartScreens.awaitNext(screen);
+    }
+
+    @Test
+    public void theCardIsRegisteredAfterTheIdentityQuiz() {
+        remote(false);
+        Activity quiz = submitForm(form("5412 7500 4455 6789", "05", "31", "266", "casey2031"), "Casey", "Moss", "5555550178");
+        assertEquals(RegisterOOWActivity.class, quiz.getClass());
+        List<String> shown = texts(quiz);
+        assertTrue(shown.contains("Which of these streets have you lived on?"));
+        assertTrue(shown.contains("Sangamon"));
+        ListView list = quiz.findViewById(R.id.list_view);
+        // Rows: question 1, its three choices, a divider, question 2, its three choices.
+        for (int position : new int[] {2, 6}) {
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        }
+        Activity deposit = tap(quiz, R.id.btn_oow_continue);
+        assertEquals(SignupDirectDepositActivity.class, deposit.getClass());
+        assertTrue(bank.users.containsKey("casey2031"));
+    }
+
+    @Test
+    public void thePhoneIsVerifiedByCode() {
+        remote(true);
+        Activity send = submitForm(form("5412 7500 4455 1234", "08", "30", "415", "robin2030"), "Robin", "Gale", "555-555-0177");
+        assertEquals(SendMFACodeActivity.class, send.getClass());
+        tap(send, R.id.btn_send_code);
+        assertEquals("5555550177", bank.outbox.get(bank.outbox.size() - 1)[0]);
+        Activity verify = tapDialog(send, R.id.positive_btn);
+        assertEquals(VerifyMFACodeActivity.class, verify.getClass());
+        // A wrong code: the bank's error.
+        String code = StartScreens.lastCode();
+        type(verify, R.id.edt_enter_code, code.equals("000000") ? "111111" : "000000");
+        assertEquals(verify, tap(verify, R.id.btn_verify_code));
+        assertTrue(dialogTexts().contains(verify.getString(R.string.registration_error_mfa_code_not_match)));
+        latestDialog().dismiss();
+
+        type(verify, R.id.edt_enter_code, code);
+        Activity deposit = tap(verify, R.id.btn_verify_code);
+        assertEquals(SignupDirectDepositActivity.class, deposit.getClass());
+        // Verified, the new user is signed in: Later, then Continue, opens the dashboard.
+        Activity done = tap(deposit, R.id.btn_later);
+        assertEquals(CongratulationActivity.class, done.getClass());
+        assertEquals(DashboardActivity.class, tap(done, R.id.btn_continue).getClass());
+    }
+
+    @Test
+    public void registrationFinishesWithTheDepositOfferAndSummary() {
+        remote(false);
+        Activity deposit = submitForm(form("5412 7500 4455 0004", "09", "31", "731", "dana2031"), "Dana", "Reyes", "5555550182");
+        assertEquals(SignupDirectDepositActivity.class, deposit.getClass());
+        tap(deposit, R.id.radio_totalPaycheck);
+        tap(deposit, R.id.btn_continue);
+        assertEquals("dana@mail.example", bank.outbox.get(bank.outbox.size() - 1)[0]);
+        Activity done = tapDialog(deposit, R.id.positive_btn);
+        assertEquals(CongratulationActivity.class, done.getClass());
+        List<String> shown = texts(done);
+        assertTrue(shown.contains("$42.50"));
+        assertTrue(shown.contains("Dana Reyes"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("Your monthly fee of $7.50 will be charged on ")));
+        // Not signed in (no verified phone): Continue leads to the login screen, where the new user logs in.
+        Activity login = tap(done, R.id.btn_continue);
+        assertEquals(LoginUserActivity.class, login.getClass());
+        Activity landed = StartScreens.submitLogin(login, "dana2031", "Garden2026x");
+        if (landed instanceof LoginSendVerificationCodeActivity) {
+            Activity codeScreen = tap(landed, R.id.btn_send_code);
+            type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
+            landed = tap(codeScreen, R.id.btn_send_code);
+        }
+        assertEquals(DashboardActivity.class, landed.getClass());
+    }
+}

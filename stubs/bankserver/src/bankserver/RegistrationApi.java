@@ -1,0 +1,322 @@
+package bankserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The bank's in-app registration (gateway "V2"): a card is checked (auth/v1/prelogin/tokens/pce),
+ * signed up, the holder's identity checked by SSN last four and date of birth (tokens/ssndob, or
+ * tokens/prospect for a card of an earlier application), the card registered with the holder's
+ * details (with the out-of-wallet quiz that its seed gives), the phone verified by a code, and
+ * the online user created: the card's account (seed accounts) becomes the new user's, who can
+ * then log in. The cards are seed.json's registrationCards; a registration in progress is kept
+ * under each token the bank handed out for it.
+ */
+final class RegistrationApi
+{
+    static final int INVALID_CARD = 10065, BAD_EXPIRATION = 10063, BAD_CVV = 10064, EXPIRED = 10070;
+    static final int BAD_SSN = 10066, BAD_DOB = 10067, USER_TAKEN = 50021, CODE_NOT_MATCH = 41506;
+
+    /** A card that can be registered, and its holder as the bank knows them. */
+    static final class Card
+    {
+        String cardNumber, expiration, cvv, ssnLast4, birthDate, state, prospectTrackerKey, accountId, monthlyFee, phone;
+        boolean phoneVerified, needsActivation;
+        Map<String, String> address;
+        JsonObject quiz;
+        Map<String, String> answers;
+    }
+
+    static final class Registration
+    {
+        final Card card;
+        String userId, password, firstName, lastName, email, phone, mfaCode;
+        boolean phoneVerified, quizPassed, registered;
+
+        Registration(Card card)
+        {
+            this.card = card;
+            phoneVerified = card.phoneVerified;
+        }
+    }
+
+    private final BankServer bank;
+    final List<Card> cards = new ArrayList<>();
+    private final Map<String, Registration> byToken = new ConcurrentHashMap<>();
+
+    RegistrationApi(BankServer bank, List<Card> seed)
+    {
+        this.bank = bank;
+        if (seed != null)
+        {
+            cards.addAll(seed);
+        }
+    }
+
+    /** The answer to a registration call, or null when the path is not one. */
+    BankServer.Reply route(BankServer.Session session, String authorization, String path, JsonObject request, String messageId)
+    {
+        if (!path.startsWith("onboard/v1/registration/") && !path.startsWith("auth/v1/prelogin/tokens/")
+            || path.endsWith("/webtransition"))
+        {
+            return null;
+        }
+        if (path.endsWith("/pce"))
+        {
+            return validateCard(request);
+        }
+        Registration registration = authorization == null ? null : byToken.get(authorization.replaceFirst("^Bearer ", ""));
+        if (registration == null)
+        {
+            return error(401, 401, "The registration has timed out");
+        }
+        switch (path.replaceFirst("^(auth/v1/prelogin/tokens|onboard/v1/registration)/", ""))
+        {
+            case "signup":
+                return signUp(registration, authorization.replaceFirst("^Bearer ", ""));
+            case "ssndob":
+            case "prospect":
+                return validateIdentity(registration, request);
+            case "user/validate":
+                return userTaken(BankServer.string(request, "username")) ? error(400, USER_TAKEN, "The user ID is taken") : ok(BankServer.success());
+            case "register":
+                registration.firstName = BankServer.string(request, "firstname");
+                registration.lastName = BankServer.string(request, "lastname");
+                registration.email = BankServer.string(request, "email");
+                registration.phone = BankServer.string(request, "cellphone");
+                return register(registration, null);
+            case "register/prospect":
+                registration.card.needsActivation = false;
+                return register(registration, null);
+            case "register/oow":
+                return register(registration, request.getAsJsonArray("quizanswers"));
+            case "MFA/Send":
+                registration.phone = BankServer.string(request, "mobilephone").replaceAll("[^0-9]", "");
+                registration.mfaCode = String.format("%06d", new java.util.Random().nextInt(1000000));
+                bank.outbox.add(new String[] {registration.phone, registration.mfaCode});
+                JsonObject sent = BankServer.success();
+                sent.addProperty("sendmfacoderesultcode", 0);
+                return ok(sent);
+            case "MFA/Verify":
+                if (registration.mfaCode == null || !registration.mfaCode.equals(BankServer.string(request, "mfacode")))
+                {
+                    return error(400, CODE_NOT_MATCH, "The code does not match");
+                }
+                registration.phoneVerified = true;
+                return ok(BankServer.success());
+            case "MFA/Skip":
+                return ok(BankServer.success());
+            case "user":
+                return createUser(session, registration, request);
+            case "summary":
+                return summary(registration);
+            case "atmpin":
+                String pin = session == null ? null : BankServer.decrypt(BankServer.string(request, "pin"), session.sessionCipher, messageId);
+                if (pin == null)
+                {
+                    return error(400, 40005, "The PIN could not be read");
+                }
+                bank.accounts.get(registration.card.accountId).card.put("pin", pin);
+                registration.card.needsActivation = false;
+                return ok(BankServer.success());
+            case "notification":
+                JsonObject attributes = request.getAsJsonObject("attributes");
+                String to = BankServer.string(attributes, "employeremail") != null ? BankServer.string(attributes, "employeremail") : BankServer.string(attributes, "email");
+                bank.outbox.add(new String[] {to, BankServer.string(request, "templatename") + ": " + BankServer.string(attributes, "depositamount")});
+                return ok(BankServer.success());
+            case "refund":
+                bank.outbox.add(new String[] {BankServer.string(request, "address1") + ", " + BankServer.string(request, "city"),
+                        "Refund of card " + registration.card.cardNumber.substring(12) + " to " + BankServer.string(request, "firstname") + " " + BankServer.string(request, "lastname")});
+                registration.card.state = "refunded";
+                return ok(BankServer.success());
+            default:
+                return null;
+        }
+    }
+
+    private BankServer.Reply validateCard(JsonObject request)
+    {
+        String number = BankServer.string(request, "cardnumber");
+        Card card = null;
+        for (Card each : cards)
+        {
+            card = each.cardNumber.equals(number) ? each : card;
+        }
+        if (card == null)
+        {
+            return error(400, INVALID_CARD, "The card number is not valid");
+        }
+        if (!card.cvv.equals(BankServer.string(request, "cvv")))
+        {
+            return error(400, BAD_CVV, "The CVV is not valid");
+        }
+        // expiration "MM/yyyy"; the request carries the month and the year's last two digits.
+        if (!card.expiration.equals(BankServer.string(request, "expirationmonth") + "/20" + BankServer.string(request, "expirationyear")))
+        {
+            return error(400, BAD_EXPIRATION, "The expiration date is not valid");
+        }
+        if (YearMonth.of(Integer.parseInt(card.expiration.substring(3)), Integer.parseInt(card.expiration.substring(0, 2))).isBefore(YearMonth.now()))
+        {
+            return error(400, EXPIRED, "The card has expired");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("accesstoken", token(new Registration(card)));
+        return ok(reply);
+    }
+
+    private BankServer.Reply signUp(Registration registration, String token)
+    {
+        Card card = registration.card;
+        JsonObject reply = BankServer.success();
+        boolean hasUser = false;
+        for (BankServer.User user : bank.users.values())
+        {
+            hasUser |= user.accounts.contains(card.accountId);
+        }
+        String flow = "refunded".equals(card.state) ? "SignUpFlow_RefundCard"
+                : "registered".equals(card.state) ? "SignUpFlow_CardIsRegistered" : "SignUpFlow_RequiresRegistration";
+        reply.addProperty("flowstatus", flow);
+        reply.addProperty("registrationtoken", token);
+        reply.addProperty("iswinback", "prospect".equals(card.state));
+        reply.addProperty("prospecttrackerkey", card.prospectTrackerKey);
+        reply.addProperty("requiresusercreation", "registered".equals(card.state) && !hasUser);
+        reply.addProperty("requirescrvremoval", "registered".equals(card.state) && card.needsActivation);
+        if (registration.phoneVerified)
+        {
+            reply.addProperty("mobileverificationstatus", "Passed");
+        }
+        return ok(reply);
+    }
+
+    private BankServer.Reply validateIdentity(Registration registration, JsonObject request)
+    {
+        if (!registration.card.ssnLast4.equals(BankServer.string(request, "ssnlast4")))
+        {
+            return error(400, BAD_SSN, "The SSN does not match the card's holder");
+        }
+        if (!registration.card.birthDate.equals(BankServer.string(request, "birthdate")))
+        {
+            return error(400, BAD_DOB, "The date of birth does not match the card's holder");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("accesstoken", token(registration));
+        // AuthenticationLevel 7: CreateUser.
+        reply.addProperty("authenticationlevel", 7);
+        return ok(reply);
+    }
+
+    /** Registers the card; with the card's quiz unanswered it asks the quiz first, and checks the answers given. */
+    private BankServer.Reply register(Registration registration, JsonArray answers)
+    {
+        Card card = registration.card;
+        if (answers != null)
+        {
+            int right = 0;
+            for (int i = 0; i < answers.size(); i++)
+            {
+                JsonObject answer = answers.get(i).getAsJsonObject();
+                right += BankServer.string(answer, "choiceid").equals(card.answers.get(BankServer.string(answer, "questionid"))) ? 1 : 0;
+            }
+            registration.quizPassed = right == card.answers.size();
+        }
+        JsonObject reply = BankServer.success();
+        String status = "RegisterCard_Registered";
+        if (card.quiz != null && !registration.quizPassed)
+        {
+            status = answers == null ? "RegisterCard_NotRegistered_OOW" : "RegisterCard_NotRegistered_HardDecline";
+            if (answers == null)
+            {
+                reply.add("oowquiz", card.quiz);
+            }
+        }
+        registration.registered = status.equals("RegisterCard_Registered");
+        reply.addProperty("registrationstatus", status);
+        reply.addProperty("emailaddress", registration.email);
+        reply.addProperty("preloginacctauthtoken", token(registration));
+        return ok(reply);
+    }
+
+    private BankServer.Reply createUser(BankServer.Session session, Registration registration, JsonObject request)
+    {
+        String userId = BankServer.string(request, "username");
+        if (userTaken(userId))
+        {
+            return error(400, USER_TAKEN, "The user ID is taken");
+        }
+        if (!registration.registered && !"registered".equals(registration.card.state))
+        {
+            return error(400, 40510, "The card is not registered");
+        }
+        Card card = registration.card;
+        BankServer.User user = new BankServer.User();
+        user.userId = userId;
+        user.password = BankServer.string(request, "password");
+        user.consumerProfileKey = "CPK-" + card.accountId;
+        user.firstName = registration.firstName;
+        user.lastName = registration.lastName;
+        user.email = registration.email == null ? "" : registration.email;
+        user.phone = registration.phone == null ? card.phone : registration.phone;
+        user.address = card.address;
+        user.accounts.add(card.accountId);
+        user.settings.monthlyFee = card.monthlyFee;
+        bank.users.put(userId, user);
+        card.state = "registered";
+        JsonObject reply = BankServer.success();
+        reply.addProperty("createuserstatus", "Success");
+        // With the phone verified, the bank signs the new user in on this device.
+        boolean remember = request.has("rememberdevice") && request.get("rememberdevice").getAsBoolean();
+        if (remember && registration.phoneVerified && session != null)
+        {
+            session.user = user;
+            session.loggedIn = true;
+            session.accessToken = UUID.randomUUID().toString();
+            bank.rememberDevice(userId, session.deviceId);
+            reply.addProperty("accesstoken", session.accessToken);
+            reply.addProperty("authenticationlevel", 1);
+            reply.addProperty("authproviderinfo", bank.loginPayload(user, true).toString());
+        }
+        return ok(reply);
+    }
+
+    private BankServer.Reply summary(Registration registration)
+    {
+        Card card = registration.card;
+        JsonObject reply = BankServer.success();
+        reply.addProperty("availablebalance", bank.accounts.get(card.accountId).balance);
+        reply.addProperty("monthlyfee", card.monthlyFee);
+        reply.addProperty("nextmonthlyfeedate", LocalDate.now().withDayOfMonth(1).plusMonths(1) + "T00:00:00");
+        reply.addProperty("monthlyfeewaiver", false);
+        reply.addProperty("cardtype", "Other");
+        return ok(reply);
+    }
+
+    private boolean userTaken(String userId)
+    {
+        return userId == null || bank.users.containsKey(userId);
+    }
+
+    private String token(Registration registration)
+    {
+        String token = UUID.randomUUID().toString();
+        byToken.put(token, registration);
+        return token;
+    }
+
+    private static BankServer.Reply ok(JsonObject body)
+    {
+        return new BankServer.Reply(200, body);
+    }
+
+    private static BankServer.Reply error(int status, int code, String message)
+    {
+        return new BankServer.Reply(status, BankServer.gatewayError(code, message, null));
+    }
+}
