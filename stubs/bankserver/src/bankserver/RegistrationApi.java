@@ -23,6 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class RegistrationApi
 {
     static final int INVALID_CARD = 10065, BAD_EXPIRATION = 10063, BAD_CVV = 10064, EXPIRED = 10070;
+    static final String LEGAL_SITE = "https://www.bank.example/legal/";
     static final int BAD_SSN = 10066, BAD_DOB = 10067, USER_TAKEN = 50021, CODE_NOT_MATCH = 41506;
 
     /** A card that can be registered, and its holder as the bank knows them. */
@@ -94,8 +95,20 @@ final class RegistrationApi
                 registration.phone = BankServer.string(request, "cellphone");
                 return register(registration, null);
             case "register/prospect":
-                registration.card.needsActivation = false;
+                bank.accounts.get(registration.card.accountId).card.put("pin", BankServer.string(request, "atmpin"));
                 return register(registration, null);
+            case "agreements":
+                JsonArray agreements = new JsonArray();
+                for (String type : new String[] {"eSign", "DepositAccountAgreement", "PrivacyPolicy"})
+                {
+                    JsonObject agreement = new JsonObject();
+                    agreement.addProperty("agreementtype", type);
+                    agreement.addProperty("url", LEGAL_SITE + type + ".html");
+                    agreements.add(agreement);
+                }
+                JsonObject list = BankServer.success();
+                list.add("agreements", agreements);
+                return ok(list);
             case "register/oow":
                 return register(registration, request.getAsJsonArray("quizanswers"));
             case "MFA/Send":

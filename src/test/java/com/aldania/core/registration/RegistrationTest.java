@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.aldania.core.StartScreens;
@@ -23,6 +24,8 @@ import com.aldania.core.activity.registration.CreateUserActivity;
 import com.aldania.core.activity.registration.RegisterOOWActivity;
 import com.aldania.core.activity.registration.SendMFACodeActivity;
 import com.aldania.core.activity.registration.SignupDirectDepositActivity;
+import com.aldania.core.activity.registration.ValidateProspectSSNDOBActivity;
+import com.aldania.core.activity.registration.ValidateSSNDOBActivity;
 import com.aldania.core.activity.registration.VerifyMFACodeActivity;
 import com.aldania.core.activity.registration.RegistrationFormActivity;
 import com.aldania.core.activity.registration.ValidateCardActivity;
@@ -227,5 +230,36 @@ public class RegistrationTest {
             landed = tap(codeScreen, R.id.btn_send_code);
         }
         assertEquals(DashboardActivity.class, landed.getClass());
+    }
+
+    @Test
+    public void theHolderIsVerifiedBySsnAndBirthDateAndSetsAPin() {
+        remote(false);
+        // A registered card not yet activated: SSN, date of birth and a new PIN.
+        Activity verify = tap(enterCard("5412 7500 4455 0002", "12", "30", "557"), R.id.btn_next);
+        assertEquals(ValidateSSNDOBActivity.class, verify.getClass());
+        assertTrue(texts(verify).contains(verify.getString(R.string.activate_card)));
+        type(verify, R.id.activate_card_last_4_ssn, "1111");
+        ((ValidateSSNDOBActivity) verify).dateSetListener.onDateSet(1985, 5, 21);
+        type(verify, R.id.activate_card_create_pin, "1379");
+        type(verify, R.id.activate_card_confirm_pin, "1379");
+        // A wrong SSN: the bank's answer shows at the field.
+        tap(verify, R.id.btn_next);
+        assertTrue(texts(verify).contains(verify.getString(R.string.activate_card_invalid_ssn_error)));
+        type(verify, R.id.activate_card_last_4_ssn, "2468");
+        tap(verify, R.id.btn_next);
+        assertTrue(verify.findViewById(R.id.activate_card_success_layout).isShown());
+        assertEquals(CreateUserActivity.class, tap(verify, R.id.btn_create_login).getClass());
+
+        // A card of an earlier application (a prospect): SSN, date of birth, PIN and the agreements.
+        Activity prospect = tap(enterCard("5412 7500 4455 0001", "02", "31", "903"), R.id.btn_next);
+        assertEquals(ValidateProspectSSNDOBActivity.class, prospect.getClass());
+        assertTrue(texts(prospect).toString(), texts(prospect).stream().anyMatch(t -> t.contains("Deposit Account Agreement")));
+        type(prospect, R.id.validate_prospect_last_4_ssn, "1357");
+        ((ValidateProspectSSNDOBActivity) prospect).dateSetListener.onDateSet(1979, 10, 30);
+        type(prospect, R.id.validate_prospect_create_pin, "2580");
+        type(prospect, R.id.validate_prospect_confirm_pin, "2580");
+        assertTrue(((CheckBox) prospect.findViewById(R.id.cb_agreement)).isChecked());
+        assertEquals(CreateUserActivity.class, tap(prospect, R.id.btn_next).getClass());
     }
 }
