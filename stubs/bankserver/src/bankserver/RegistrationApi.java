@@ -30,6 +30,8 @@ final class RegistrationApi
     static final class Card
     {
         String cardNumber, expiration, cvv, ssnLast4, birthDate, state, prospectTrackerKey, accountId, monthlyFee, phone;
+        /** The bank's answer to a registration before the holder's ID is checked (an NPNR status); none: registered. */
+        String registerStatus;
         boolean phoneVerified, needsActivation;
         Map<String, String> address;
         JsonObject quiz;
@@ -52,6 +54,7 @@ final class RegistrationApi
     private final BankServer bank;
     final List<Card> cards = new ArrayList<>();
     private final Map<String, Registration> byToken = new ConcurrentHashMap<>();
+    private final Map<String, Registration> bySession = new ConcurrentHashMap<>();
 
     RegistrationApi(BankServer bank, List<Card> seed)
     {
@@ -65,6 +68,11 @@ final class RegistrationApi
     /** The answer to a registration call, or null when the path is not one. */
     BankServer.Reply route(BankServer.Session session, String authorization, String path, JsonObject request, String messageId)
     {
+        if (path.equals("account/v1/account/document") && authorization != null
+            && bySession.containsKey(authorization.replaceFirst("^Bearer ", "")))
+        {
+            return document(bySession.get(authorization.replaceFirst("^Bearer ", "")), request);
+        }
         if (!path.startsWith("onboard/v1/registration/") && !path.startsWith("auth/v1/prelogin/tokens/")
             || path.endsWith("/webtransition"))
         {
@@ -78,6 +86,10 @@ final class RegistrationApi
         if (registration == null)
         {
             return error(401, 401, "The registration has timed out");
+        }
+        if (session != null)
+        {
+            bySession.put(session.sessionToken, registration);
         }
         switch (path.replaceFirst("^(auth/v1/prelogin/tokens|onboard/v1/registration)/", ""))
         {
@@ -241,7 +253,7 @@ final class RegistrationApi
             registration.quizPassed = right == card.answers.size();
         }
         JsonObject reply = BankServer.success();
-        String status = "RegisterCard_Registered";
+        String status = card.registerStatus == null ? "RegisterCard_Registered" : card.registerStatus;
         if (card.quiz != null && !registration.quizPassed)
         {
             status = answers == null ? "RegisterCard_NotRegistered_OOW" : "RegisterCard_NotRegistered_HardDecline";
@@ -250,7 +262,7 @@ final class RegistrationApi
                 reply.add("oowquiz", card.quiz);
             }
         }
-        registration.registered = status.equals("RegisterCard_Registered");
+        registration.registered = !status.contains("NotRegistered");
         reply.addProperty("registrationstatus", status);
         reply.addProperty("emailaddress", registration.email);
         reply.addProperty("preloginacctauthtoken", token(registration));
@@ -296,6 +308,25 @@ final class RegistrationApi
             reply.addProperty("authenticationlevel", 1);
             reply.addProperty("authproviderinfo", bank.loginPayload(user, true).toString());
         }
+        return ok(reply);
+    }
+
+    /** The holder's ID, front and back (base64 images): both readable, the card is registered in full. */
+    private BankServer.Reply document(Registration registration, JsonObject request)
+    {
+        String status = "Verified";
+        for (String side : new String[] {"backimage", "frontimage"})
+        {
+            String image = BankServer.string(request, side);
+            byte[] bytes = image == null ? new byte[0] : java.util.Base64.getMimeDecoder().decode(image);
+            status = bytes.length < 4 ? (side.startsWith("front") ? "FrontImageInvalid" : "BackImageInvalid") : status;
+        }
+        if (status.equals("Verified"))
+        {
+            registration.card.registerStatus = null;
+        }
+        JsonObject reply = BankServer.success();
+        reply.addProperty("documentstatus", status);
         return ok(reply);
     }
 

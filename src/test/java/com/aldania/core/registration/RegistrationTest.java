@@ -8,9 +8,12 @@ import static com.aldania.core.StartScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -19,7 +22,10 @@ import com.aldania.core.activity.RootActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.registration.CIPNegativeActivity;
 import com.aldania.core.activity.registration.CongratulationActivity;
+import com.aldania.core.activity.registration.NPNRIDScanActivity;
+import com.aldania.core.activity.utils.ImageCaptureActivity;
 import com.aldania.core.activity.registration.CreateUserActivity;
 import com.aldania.core.activity.registration.RegisterOOWActivity;
 import com.aldania.core.activity.registration.SendMFACodeActivity;
@@ -40,7 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -261,5 +269,43 @@ public class RegistrationTest {
         type(prospect, R.id.validate_prospect_confirm_pin, "2580");
         assertTrue(((CheckBox) prospect.findViewById(R.id.cb_agreement)).isChecked());
         assertEquals(CreateUserActivity.class, tap(prospect, R.id.btn_next).getClass());
+    }
+
+    /** The capture screen's answer for one side, as the camera hands it back: an image file and the result intent. */
+    private static void photograph(Activity scan, int sideId, String file) throws Exception {
+        scan.findViewById(sideId).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowActivity.IntentForResult capture = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(ImageCaptureActivity.class.getName(), capture.intent.getComponent().getClassName());
+        try (OutputStream out = scan.openFileOutput(file, Context.MODE_PRIVATE)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(scan).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("captured_image_file", file));
+        StartScreens.settle(1000);
+    }
+
+    @Test
+    public void anIdScanCompletesARegistrationTheBankCouldNotVerify() throws Exception {
+        remote(false);
+        Activity cip = submitForm(form("5412 7500 4455 0005", "03", "32", "642", "jules2032"), "Jules", "Park", "5555550183");
+        assertEquals(CIPNegativeActivity.class, cip.getClass());
+        assertTrue(texts(cip).contains(cip.getString(R.string.registration_cip_negative_npnr_perso_eligible_title)));
+        assertTrue(texts(cip).contains("$15.00"));
+        Activity scan = tap(cip, R.id.btn_idv);
+        assertEquals(NPNRIDScanActivity.class, scan.getClass());
+        assertFalse(scan.findViewById(R.id.btn_continue).isEnabled());
+        photograph(scan, R.id.layout_front_image, "id-front.jpg");
+        photograph(scan, R.id.layout_back_image, "id-back.jpg");
+        assertTrue(scan.findViewById(R.id.img_back).isShown());
+        assertTrue(scan.findViewById(R.id.btn_continue).isEnabled());
+
+        scan.findViewById(R.id.btn_continue).performClick();
+        Intent next = null;
+        for (int i = 0; i < 60 && next == null; i++) {
+            StartScreens.settle(500);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(SignupDirectDepositActivity.class, StartScreens.follow(next).getClass());
+        assertTrue(bank.requests.contains("POST account/v1/account/document"));
     }
 }
