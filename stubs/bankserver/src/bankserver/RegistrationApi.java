@@ -206,7 +206,8 @@ final class RegistrationApi
         {
             hasUser |= user.accounts.contains(card.accountId);
         }
-        String flow = "refunded".equals(card.state) ? "SignUpFlow_RefundCard"
+        // A declined card's balance is to be refunded; once refunded, the card is closed.
+        String flow = "declined".equals(card.state) ? "SignUpFlow_RefundCard" : "refunded".equals(card.state) ? "SignUpFlow_CardIsClosed"
                 : "registered".equals(card.state) ? "SignUpFlow_CardIsRegistered" : "SignUpFlow_RequiresRegistration";
         reply.addProperty("flowstatus", flow);
         reply.addProperty("registrationtoken", token);

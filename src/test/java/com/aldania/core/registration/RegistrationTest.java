@@ -27,6 +27,8 @@ import com.aldania.core.activity.registration.CongratulationActivity;
 import com.aldania.core.activity.registration.NPNRIDScanActivity;
 import com.aldania.core.activity.utils.ImageCaptureActivity;
 import com.aldania.core.activity.registration.CreateUserActivity;
+import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
+import com.aldania.core.activity.registration.RefundActivity;
 import com.aldania.core.activity.registration.RegisterOOWActivity;
 import com.aldania.core.activity.registration.SendMFACodeActivity;
 import com.aldania.core.activity.registration.SignupDirectDepositActivity;
@@ -307,5 +309,31 @@ public class RegistrationTest {
         }
         assertEquals(SignupDirectDepositActivity.class, StartScreens.follow(next).getClass());
         assertTrue(bank.requests.contains("POST account/v1/account/document"));
+    }
+
+    @Test
+    public void theBalanceOfADeclinedCardIsRefunded() {
+        remote(false);
+        Activity cip = tap(enterCard("5412 7500 4455 0006", "07", "31", "380"), R.id.btn_next);
+        assertEquals(CIPNegativeActivity.class, cip.getClass());
+        assertTrue(texts(cip).contains(cip.getString(R.string.registration_cip_negative_refund_card)));
+        // No screen opens the refund form (no caller in the app): it is opened as the missing link would.
+        Activity refund = StartScreens.start(new Intent(cip, RefundActivity.class));
+        type(refund, R.id.edt_registration_first_name, "Lee");
+        type(refund, R.id.edt_registration_last_name, "Hart");
+        type(refund, R.id.registration_street_line_1, "9 Ash Court");
+        type(refund, R.id.registration_city, "Springfield");
+        type(refund, R.id.registration_state, "IL");
+        type(refund, R.id.registration_zip_code, "62701");
+        assertTrue(refund.findViewById(R.id.btn_registration_form_continue).isEnabled());
+        tap(refund, R.id.btn_registration_form_continue);
+        assertEquals("Refund of card 0006 to Lee Hart", bank.outbox.get(bank.outbox.size() - 1)[1]);
+        assertTrue(dialogTexts().contains(refund.getString(R.string.registration_refund_success)));
+        latestDialog().findViewById(R.id.positive_btn).performClick();
+        assertEquals(PreLoginWelcomeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // The refunded card is closed.
+        tap(enterCard("5412 7500 4455 0006", "07", "31", "380"), R.id.btn_next);
+        assertTrue(dialogTexts().contains(cip.getString(R.string.reg_flow_closed_card)));
     }
 }
