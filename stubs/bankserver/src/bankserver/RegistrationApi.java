@@ -73,7 +73,7 @@ final class RegistrationApi
         {
             return document(bySession.get(authorization.replaceFirst("^Bearer ", "")), request);
         }
-        if (!path.startsWith("onboard/v1/registration/") && !path.startsWith("auth/v1/prelogin/tokens/")
+        if (!path.startsWith("onboard/v1/") && !path.startsWith("auth/v1/prelogin/tokens/")
             || path.endsWith("/webtransition"))
         {
             return null;
@@ -91,7 +91,7 @@ final class RegistrationApi
         {
             bySession.put(session.sessionToken, registration);
         }
-        switch (path.replaceFirst("^(auth/v1/prelogin/tokens|onboard/v1/registration)/", ""))
+        switch (path.replaceFirst("^(auth/v1/prelogin/tokens|onboard/v1/registration|onboard/v1/onboarding)/", ""))
         {
             case "signup":
                 return signUp(registration, authorization.replaceFirst("^Bearer ", ""));
@@ -141,6 +141,10 @@ final class RegistrationApi
                 return ok(BankServer.success());
             case "user":
                 return createUser(session, registration, request);
+            case "submitscan":
+                // The scanned ID at sign-up: both sides must be readable images.
+                return readable(request, "imagefront") && readable(request, "imageback") ? ok(BankServer.success())
+                        : new BankServer.Reply(400, BankServer.gatewayError(42072, "The ID could not be read", errorInfo(true)));
             case "summary":
                 return summary(registration);
             case "atmpin":
@@ -315,13 +319,7 @@ final class RegistrationApi
     /** The holder's ID, front and back (base64 images): both readable, the card is registered in full. */
     private BankServer.Reply document(Registration registration, JsonObject request)
     {
-        String status = "Verified";
-        for (String side : new String[] {"backimage", "frontimage"})
-        {
-            String image = BankServer.string(request, side);
-            byte[] bytes = image == null ? new byte[0] : java.util.Base64.getMimeDecoder().decode(image);
-            status = bytes.length < 4 ? (side.startsWith("front") ? "FrontImageInvalid" : "BackImageInvalid") : status;
-        }
+        String status = !readable(request, "frontimage") ? "FrontImageInvalid" : !readable(request, "backimage") ? "BackImageInvalid" : "Verified";
         if (status.equals("Verified"))
         {
             registration.card.registerStatus = null;
@@ -329,6 +327,19 @@ final class RegistrationApi
         JsonObject reply = BankServer.success();
         reply.addProperty("documentstatus", status);
         return ok(reply);
+    }
+
+    private static boolean readable(JsonObject request, String side)
+    {
+        String image = BankServer.string(request, side);
+        return image != null && java.util.Base64.getMimeDecoder().decode(image).length > 3;
+    }
+
+    private static JsonObject errorInfo(boolean retry)
+    {
+        JsonObject info = BankServer.gdcError(42072, "The ID could not be read");
+        info.addProperty("retryflag", retry);
+        return info;
     }
 
     private BankServer.Reply summary(Registration registration)

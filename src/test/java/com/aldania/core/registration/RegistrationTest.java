@@ -24,6 +24,7 @@ import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.registration.CIPNegativeActivity;
 import com.aldania.core.activity.registration.CongratulationActivity;
+import com.aldania.core.activity.registration.IDOnBoardingActivity;
 import com.aldania.core.activity.registration.NPNRIDScanActivity;
 import com.aldania.core.activity.utils.ImageCaptureActivity;
 import com.aldania.core.activity.registration.CreateUserActivity;
@@ -289,7 +290,20 @@ public class RegistrationTest {
     @Test
     public void anIdScanCompletesARegistrationTheBankCouldNotVerify() throws Exception {
         remote(false);
-        Activity cip = submitForm(form("5412 7500 4455 0005", "03", "32", "642", "jules2032"), "Jules", "Park", "5555550183");
+        Activity form = form("5412 7500 4455 0005", "03", "32", "642", "jules2032");
+        // The onboarding scan of the ID (no caller in the app: opened for its result as the missing link would).
+        form.startActivityForResult(new Intent(form, IDOnBoardingActivity.class), 1);
+        Activity onboarding = StartScreens.awaitNext(form);
+        photograph(onboarding, R.id.layout_front_image, "onboarding-front.jpg");
+        photograph(onboarding, R.id.layout_back_image, "onboarding-back.jpg");
+        onboarding.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 60 && !onboarding.isFinishing(); i++) {
+            StartScreens.settle(500);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(onboarding).getResultCode());
+        assertTrue(shadowOf(onboarding).getResultIntent().hasExtra("id_onboarding_info"));
+
+        Activity cip = submitForm(form, "Jules", "Park", "5555550183");
         assertEquals(CIPNegativeActivity.class, cip.getClass());
         assertTrue(texts(cip).contains(cip.getString(R.string.registration_cip_negative_npnr_perso_eligible_title)));
         assertTrue(texts(cip).contains("$15.00"));
