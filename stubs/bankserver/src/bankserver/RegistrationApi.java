@@ -34,15 +34,16 @@ final class RegistrationApi
         String registerStatus;
         boolean phoneVerified, needsActivation;
         Map<String, String> address;
-        JsonObject quiz;
-        Map<String, String> answers;
+        /** The identity quiz and its answers, and a bonus round asked once after wrong answers. */
+        JsonObject quiz, bonusQuiz;
+        Map<String, String> answers, bonusAnswers;
     }
 
     static final class Registration
     {
         final Card card;
         String userId, password, firstName, lastName, email, phone, mfaCode;
-        boolean phoneVerified, quizPassed, registered;
+        boolean phoneVerified, quizPassed, registered, bonusAsked;
 
         Registration(Card card)
         {
@@ -247,24 +248,27 @@ final class RegistrationApi
     private BankServer.Reply register(Registration registration, JsonArray answers)
     {
         Card card = registration.card;
+        Map<String, String> expected = registration.bonusAsked ? card.bonusAnswers : card.answers;
         if (answers != null)
         {
             int right = 0;
             for (int i = 0; i < answers.size(); i++)
             {
                 JsonObject answer = answers.get(i).getAsJsonObject();
-                right += BankServer.string(answer, "choiceid").equals(card.answers.get(BankServer.string(answer, "questionid"))) ? 1 : 0;
+                right += BankServer.string(answer, "choiceid").equals(expected.get(BankServer.string(answer, "questionid"))) ? 1 : 0;
             }
-            registration.quizPassed = right == card.answers.size();
+            registration.quizPassed = right == expected.size();
         }
         JsonObject reply = BankServer.success();
         String status = card.registerStatus == null ? "RegisterCard_Registered" : card.registerStatus;
         if (card.quiz != null && !registration.quizPassed)
         {
-            status = answers == null ? "RegisterCard_NotRegistered_OOW" : "RegisterCard_NotRegistered_HardDecline";
-            if (answers == null)
+            JsonObject quiz = answers == null ? card.quiz : registration.bonusAsked ? null : card.bonusQuiz;
+            registration.bonusAsked |= answers != null;
+            status = quiz == null ? "RegisterCard_NotRegistered_HardDecline" : "RegisterCard_NotRegistered_OOW";
+            if (quiz != null)
             {
-                reply.add("oowquiz", card.quiz);
+                reply.add("oowquiz", quiz);
             }
         }
         registration.registered = !status.contains("NotRegistered");

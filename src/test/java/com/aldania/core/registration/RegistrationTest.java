@@ -174,6 +174,14 @@ public class RegistrationTest {
         return StartScreens.awaitNext(screen);
     }
 
+    /** Taps the quiz's rows at these positions. */
+    private static void choose(Activity quiz, int... positions) {
+        ListView list = quiz.findViewById(R.id.list_view);
+        for (int position : positions) {
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        }
+    }
+
     @Test
     public void theCardIsRegisteredAfterTheIdentityQuiz() {
         remote(false);
@@ -182,11 +190,13 @@ public class RegistrationTest {
         List<String> shown = texts(quiz);
         assertTrue(shown.contains("Which of these streets have you lived on?"));
         assertTrue(shown.contains("Sangamon"));
-        ListView list = quiz.findViewById(R.id.list_view);
-        // Rows: question 1, its three choices, a divider, question 2, its three choices.
-        for (int position : new int[] {2, 6}) {
-            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        }
+        // Rows: question 1, its three choices, a divider, question 2, its three choices. A wrong
+        // street: the bank asks a bonus question.
+        choose(quiz, 1, 6);
+        assertEquals(quiz, tap(quiz, R.id.btn_oow_continue));
+        assertTrue(texts(quiz).contains(quiz.getString(R.string.oow_bonus_subtitle)));
+        assertTrue(texts(quiz).contains("Which of these banks have you had an account with?"));
+        choose(quiz, 1);
         Activity deposit = tap(quiz, R.id.btn_oow_continue);
         assertEquals(SignupDirectDepositActivity.class, deposit.getClass());
         assertTrue(bank.users.containsKey("casey2031"));
