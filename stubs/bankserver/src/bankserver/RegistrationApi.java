@@ -69,10 +69,11 @@ final class RegistrationApi
     /** The answer to a registration call, or null when the path is not one. */
     BankServer.Reply route(BankServer.Session session, String authorization, String path, JsonObject request, String messageId)
     {
-        if (path.equals("account/v1/account/document") && authorization != null
-            && bySession.containsKey(authorization.replaceFirst("^Bearer ", "")))
+        // The ID of a registration the bank could not verify, sent with that registration's session.
+        Registration scanning = authorization == null ? null : bySession.get(authorization.replaceFirst("^Bearer ", ""));
+        if (path.equals("account/v1/account/document") && scanning != null && scanning.card.registerStatus != null)
         {
-            return document(bySession.get(authorization.replaceFirst("^Bearer ", "")), request);
+            return document(scanning, request);
         }
         if (!path.startsWith("onboard/v1/") && !path.startsWith("auth/v1/prelogin/tokens/")
             || path.endsWith("/webtransition"))
