@@ -281,7 +281,15 @@ public class RegistrationTest {
         type(prospect, R.id.validate_prospect_create_pin, "2580");
         type(prospect, R.id.validate_prospect_confirm_pin, "2580");
         assertTrue(((CheckBox) prospect.findViewById(R.id.cb_agreement)).isChecked());
-        assertEquals(CreateUserActivity.class, tap(prospect, R.id.btn_next).getClass());
+        Activity createUser = tap(prospect, R.id.btn_next);
+        assertEquals(CreateUserActivity.class, createUser.getClass());
+        // The prospect's user is created at once; without a verified phone the login screen follows.
+        type(createUser, R.id.edt_account_user_id, "morgan1979");
+        type(createUser, R.id.edt_account_password, "Harbor2031x");
+        type(createUser, R.id.edt_account_retype_password, "Harbor2031x");
+        Activity login = tap(createUser, R.id.btn_next);
+        assertEquals(LoginUserActivity.class, login.getClass());
+        assertTrue(bank.users.containsKey("morgan1979"));
     }
 
     /** The capture screen's answer for one side, as the camera hands it back: an image file and the result intent. */
