@@ -229,9 +229,13 @@ public class RegistrationTest {
 
     @Test
     public void registrationFinishesWithTheDepositOfferAndSummary() {
-        remote(false);
-        Activity deposit = submitForm(form("5412 7500 4455 0004", "09", "31", "731", "dana2031"), "Dana", "Reyes", "5555550182");
+        remote(true);
+        Activity send = submitForm(form("5412 7500 4455 0004", "09", "31", "731", "dana2031"), "Dana", "Reyes", "5555550182");
+        // The phone is not verified: the user skips that step.
+        tap(send, R.id.txt_not_provide_phone);
+        Activity deposit = tapDialog(send, R.id.positive_btn);
         assertEquals(SignupDirectDepositActivity.class, deposit.getClass());
+        assertTrue(bank.requests.contains("POST onboard/v1/registration/MFA/Skip"));
         tap(deposit, R.id.radio_totalPaycheck);
         tap(deposit, R.id.btn_continue);
         assertEquals("dana@mail.example", bank.outbox.get(bank.outbox.size() - 1)[0]);
