@@ -3,11 +3,13 @@ package bankserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,16 +17,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * The bank's in-app registration (gateway "V2"): a card is checked (auth/v1/prelogin/tokens/pce),
  * signed up, the holder's identity checked by SSN last four and date of birth (tokens/ssndob, or
  * tokens/prospect for a card of an earlier application), the card registered with the holder's
- * details (with the out-of-wallet quiz that its seed gives), the phone verified by a code, and
- * the online user created: the card's account (seed accounts) becomes the new user's, who can
- * then log in. The cards are seed.json's registrationCards; a registration in progress is kept
- * under each token the bank handed out for it.
+ * details (with the out-of-wallet quiz that its seed gives, or an NPNR status until the holder's
+ * ID is scanned), the phone verified by a code, and the online user created: the card's account
+ * (seed accounts) becomes the new user's, who can then log in. A declined card's balance is
+ * refunded. The cards are seed.json's registrationCards; a registration in progress is kept under
+ * each token the bank handed out for it.
  */
 final class RegistrationApi
 {
     static final int INVALID_CARD = 10065, BAD_EXPIRATION = 10063, BAD_CVV = 10064, EXPIRED = 10070;
-    static final String LEGAL_SITE = "https://www.bank.example/legal/";
     static final int BAD_SSN = 10066, BAD_DOB = 10067, USER_TAKEN = 50021, CODE_NOT_MATCH = 41506;
+    static final String LEGAL_SITE = "https://www.bank.example/legal/";
 
     /** A card that can be registered, and its holder as the bank knows them. */
     static final class Card
@@ -42,7 +45,7 @@ final class RegistrationApi
     static final class Registration
     {
         final Card card;
-        String userId, password, firstName, lastName, email, phone, mfaCode;
+        String firstName, lastName, email, phone, mfaCode;
         boolean phoneVerified, quizPassed, registered, bonusAsked;
 
         Registration(Card card)
@@ -53,7 +56,8 @@ final class RegistrationApi
     }
 
     private final BankServer bank;
-    final List<Card> cards = new ArrayList<>();
+    private final List<Card> cards = new ArrayList<>();
+    private final Random random = new SecureRandom();
     private final Map<String, Registration> byToken = new ConcurrentHashMap<>();
     private final Map<String, Registration> bySession = new ConcurrentHashMap<>();
 
@@ -97,8 +101,13 @@ final class RegistrationApi
         {
             case "signup":
                 return signUp(registration, authorization.replaceFirst("^Bearer ", ""));
-            case "ssndob":
             case "prospect":
+                if (!String.valueOf(registration.card.prospectTrackerKey).equals(BankServer.string(request, "prospecttrackerkey")))
+                {
+                    return error(400, 10074, "No application for this card");
+                }
+                return validateIdentity(registration, request);
+            case "ssndob":
                 return validateIdentity(registration, request);
             case "user/validate":
                 return userTaken(BankServer.string(request, "username")) ? error(400, USER_TAKEN, "The user ID is taken") : ok(BankServer.success());
@@ -127,7 +136,7 @@ final class RegistrationApi
                 return register(registration, request.getAsJsonArray("quizanswers"));
             case "MFA/Send":
                 registration.phone = BankServer.string(request, "mobilephone").replaceAll("[^0-9]", "");
-                registration.mfaCode = String.format("%06d", new java.util.Random().nextInt(1000000));
+                registration.mfaCode = String.format("%06d", random.nextInt(1000000));
                 bank.outbox.add(new String[] {registration.phone, registration.mfaCode});
                 JsonObject sent = BankServer.success();
                 sent.addProperty("sendmfacoderesultcode", 0);
