@@ -16,7 +16,7 @@ import javax.crypto.Cipher;
 /**
  * The bank stand-in's settings, profile, security and support endpoints: account and routing
  * numbers, tax forms, the monthly fee and its waiver progress, e-mail, phone, address, password,
- * trusted devices, security question and customer-care cases. Each answer is computed from the
+ * trusted devices, security question, alert settings and customer-care cases. Each answer is computed from the
  * user's profile (seed.json, "settings" of a user) and what earlier requests changed.
  */
 final class SettingsApi
@@ -39,6 +39,8 @@ final class SettingsApi
         List<Map<String, String>> videos = new ArrayList<>();
         List<Map<String, String>> agreements = new ArrayList<>();
         List<Map<String, String>> elections = new ArrayList<>();
+        /** The alerts the bank offers (type and threshold values) and the user's settings of them. */
+        JsonArray alertTypes = new JsonArray(), alerts = new JsonArray();
         // What this session sent a code to, the code, and whether it was checked.
         transient String pendingTo, pendingCode, passwordCode;
         transient boolean pendingVerified;
@@ -61,7 +63,7 @@ final class SettingsApi
             || path.equals("account/v2/account/election/details")
             || resource.matches("(?i)(Account/(AchInformation|Fee|FeeWaivers)/.*|Account/(Videos|Agreements)|user/(EmailCodeSend|PhoneCodeSend|Email/Update"
                 + "|VerificationCodeCheck|Password/VerificationCode|Password/Update|Devices/Authorized|Devices/UnAuthorize"
-                + "|SecurityQuestion/Update)|Address/(Standardization|Update))");
+                + "|SecurityQuestion/Update)|Address/(Standardization|Update)|Notification/(Types|Settings).*)");
         if (!mine)
         {
             return null;
@@ -158,6 +160,10 @@ final class SettingsApi
             election.put("Workflow", BankServer.string(request, "Workflow"));
             profile.elections.add(election);
             return reply(new JsonObject());
+        }
+        if (key.startsWith("notification/"))
+        {
+            return alerts(user, key, request);
         }
         if (key.equals("account/videos"))
         {
@@ -336,6 +342,57 @@ final class SettingsApi
     private static boolean matches(Profile profile, String to, String code)
     {
         return to != null && code != null && to.equalsIgnoreCase(profile.pendingTo) && code.equals(profile.pendingCode);
+    }
+
+    /**
+     * The alerts offered (each with the channels the user can get them on: text with a phone,
+     * e-mail with an address), the user's settings, or saving the settings sent (by type).
+     */
+    private BankServer.Reply alerts(BankServer.User user, String key, JsonObject request)
+    {
+        JsonArray alerts = user.settings.alerts;
+        JsonObject json = BankServer.success();
+        if (key.startsWith("notification/types/"))
+        {
+            JsonArray types = new JsonArray();
+            for (com.google.gson.JsonElement offered : user.settings.alertTypes)
+            {
+                JsonObject type = new JsonObject();
+                type.add("NotificationType", offered.getAsJsonObject().get("NotificationType"));
+                type.add("NotificationChannels", gson.toJsonTree(java.util.Arrays.asList(
+                    Map.of("Channel", "MOBILE", "Available", user.phone != null && !user.phone.isEmpty()),
+                    Map.of("Channel", "EMAIL", "Available", user.email != null && !user.email.isEmpty()))));
+                JsonObject rule = new JsonObject();
+                rule.add("ValueSequence", offered.getAsJsonObject().get("ValueSequence"));
+                type.add("NotificationRule", rule);
+                types.add(type);
+            }
+            json.addProperty("IsPushOnly", false);
+            json.add("NotificationSettings", types);
+            return reply(json);
+        }
+        if (request.has("NotificationSettings"))
+        {
+            synchronized (alerts)
+            {
+                for (com.google.gson.JsonElement sent : request.getAsJsonArray("NotificationSettings"))
+                {
+                    JsonObject setting = sent.getAsJsonObject().deepCopy();
+                    String type = BankServer.string(setting, "NotificationTypeID");
+                    for (int i = alerts.size() - 1; i >= 0; i--)
+                    {
+                        if (type.equals(BankServer.string(alerts.get(i).getAsJsonObject(), "NotificationTypeID")))
+                        {
+                            alerts.remove(i);
+                        }
+                    }
+                    setting.addProperty("NotificationSettingID", "NS-" + type);
+                    alerts.add(setting);
+                }
+            }
+        }
+        json.add("NotificationSettings", alerts);
+        return reply(json);
     }
 
     private static BankServer.Reply reply(JsonObject json)

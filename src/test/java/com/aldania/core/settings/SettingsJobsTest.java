@@ -13,7 +13,9 @@ import android.content.IntentFilter;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import com.aldania.core.StartScreens;
 import com.aldania.core.activity.help.SupportListViewActivity;
 import com.aldania.core.activity.utils.VideoPlayWebViewActivity;
 import com.aldania.core.activity.eca.ECASignConfirmActivity;
+import com.aldania.core.activity.everify.AccountAlertsTOSAgreementActivity;
+import com.aldania.core.activity.settings.SettingsAlertsActivity;
 import com.aldania.core.activity.eca.ECASignSuccessActivity;
 import com.aldania.core.activity.feewaiver.FeeWaiverActivity;
 import com.aldania.core.activity.settings.SettingsFormListActivity;
@@ -363,5 +367,46 @@ public class SettingsJobsTest {
         assertEquals(StartScreens.describe(again), SettingsHomeActivity.class, again.getClass());
         assertTrue(StartScreens.describe(again), !texts(again).contains(again.getString(R.string.eca_setting_main_text)));
     }
-}
 
+    /** The alerts screen from the settings hub's Notifications row, once the alerts terms are agreed. */
+    private static Activity alerts(Activity settings) {
+        Activity shown = StartScreens.tap(settings, R.id.layout_notifications);
+        if (shown instanceof AccountAlertsTOSAgreementActivity) {
+            shown = StartScreens.tap(shown, R.id.layout_header_right_btn);
+        }
+        assertEquals(StartScreens.describe(shown), SettingsAlertsActivity.class, shown.getClass());
+        StartScreens.settle(2000);
+        return shown;
+    }
+
+    /**
+     * M8: the alerts terms, then the bank's alerts with the user's settings (balance below $50 by
+     * text); a purchase threshold moved to $50 and its e-mail turned on are saved on leaving and
+     * shown when the screen is opened again.
+     */
+    @Test
+    public void alertSettingsAreSavedWhenLeavingAndShownAgain() {
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
+        Activity settings = settings();
+        Activity alerts = alerts(settings);
+        View balance = alerts.findViewById(R.id.setting_alerts_balance);
+        assertEquals(alerts.getString(R.string.notifications_balance_lower) + " $50",
+                ((TextView) balance.findViewById(R.id.description_alert)).getText().toString());
+        assertTrue(((CompoundButton) balance.findViewById(R.id.phone_alert)).isChecked());
+
+        View purchase = alerts.findViewById(R.id.setting_alerts_purchase);
+        purchase.findViewById(R.id.description_alert).performClick();
+        purchase.findViewById(R.id.alert_seekbar).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        purchase.findViewById(R.id.alert_seekbar).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        purchase.findViewById(R.id.layout_save).performClick();
+        purchase.findViewById(R.id.email_alert).performClick();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(alerts);
+        StartScreens.settle(2000);
+
+        View again = alerts(settings).findViewById(R.id.setting_alerts_purchase);
+        assertEquals(alerts.getString(R.string.notifications_purchase) + " $50",
+                ((TextView) again.findViewById(R.id.description_alert)).getText().toString());
+        assertTrue(((CompoundButton) again.findViewById(R.id.email_alert)).isChecked());
+        assertTrue(!((CompoundButton) again.findViewById(R.id.phone_alert)).isChecked());
+    }
+}
