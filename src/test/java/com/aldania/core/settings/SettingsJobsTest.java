@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -26,6 +28,7 @@ import com.aldania.core.activity.help.SupportListViewActivity;
 import com.aldania.core.activity.utils.VideoPlayWebViewActivity;
 import com.aldania.core.activity.eca.ECASignConfirmActivity;
 import com.aldania.core.activity.everify.AccountAlertsTOSAgreementActivity;
+import com.aldania.core.activity.settings.SecuritySettingsFingerprintActivity;
 import com.aldania.core.activity.settings.SettingsAlertsActivity;
 import com.aldania.core.activity.eca.ECASignSuccessActivity;
 import com.aldania.core.activity.feewaiver.FeeWaiverActivity;
@@ -408,5 +411,32 @@ public class SettingsJobsTest {
                 ((TextView) again.findViewById(R.id.description_alert)).getText().toString());
         assertTrue(((CompoundButton) again.findViewById(R.id.email_alert)).isChecked());
         assertTrue(!((CompoundButton) again.findViewById(R.id.phone_alert)).isChecked());
+    }
+
+    /**
+     * M7: on a device with a fingerprint enrolled, the security screen's fingerprint switch, then
+     * the password: the password is stored under a keystore key, and the switch is on again the
+     * next time the screen opens (the stored login yields its cipher).
+     */
+    @Test
+    public void fingerprintLoginIsArmedWithThePassword() {
+        java.security.Security.addProvider(new AndroidKeyStoreStandIn());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        FingerprintManager sensor = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
+        org.robolectric.shadows.ShadowFingerprintManager enrolled = org.robolectric.shadow.api.Shadow.extract(sensor);
+        enrolled.setIsHardwareDetected(true);
+        enrolled.setDefaultFingerprints(1);
+        Activity settings = settings();
+        Activity security = StartScreens.tap(settings, R.id.layout_security_settings);
+
+        Activity setup = StartScreens.tap(security, R.id.switch_fingerprint_login);
+        assertEquals(StartScreens.describe(setup), SecuritySettingsFingerprintActivity.class, setup.getClass());
+        StartScreens.type(setup, R.id.edt_password, StartScreens.PASSWORD);
+        setup.findViewById(R.id.tv_ok).performClick();
+        StartScreens.settle(3000);
+        returnTo(security, setup);
+
+        Activity again = StartScreens.tap(settings, R.id.layout_security_settings);
+        assertTrue(StartScreens.describe(again), ((CompoundButton) again.findViewById(R.id.switch_fingerprint_login)).isChecked());
     }
 }
