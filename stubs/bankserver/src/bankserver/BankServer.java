@@ -122,6 +122,8 @@ public final class BankServer
         String identifier;
         boolean allowed;
         String flatFee;
+        /** Conditions under which a feature not allowed can still be used (e.g. AllowConditionCRVNotRemoved). */
+        List<String> allowConditions = new ArrayList<>();
     }
 
     public static final class Account
@@ -269,6 +271,19 @@ public final class BankServer
             if (feature.identifier.equals(identifier))
             {
                 feature.allowed = allowed;
+            }
+        }
+    }
+
+    /** Refuses one of the account's features but for a condition (the back office's hold, e.g. an identity check). */
+    public void setAllowCondition(String accountId, String identifier, String code)
+    {
+        for (Feature feature : accounts.get(accountId).features)
+        {
+            if (feature.identifier.equals(identifier))
+            {
+                feature.allowed = false;
+                feature.allowConditions.add(code);
             }
         }
     }
@@ -661,7 +676,14 @@ public final class BankServer
                 fees.add(fee);
             }
             f.add("Fees", fees);
-            f.add("AllowConditions", new JsonArray());
+            JsonArray conditions = new JsonArray();
+            for (String code : feature.allowConditions)
+            {
+                JsonObject condition = new JsonObject();
+                condition.addProperty("Code", code);
+                conditions.add(condition);
+            }
+            f.add("AllowConditions", conditions);
             features.add(f);
         }
         json.add("Features", features);

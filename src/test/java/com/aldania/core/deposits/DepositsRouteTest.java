@@ -174,4 +174,24 @@ public class DepositsRouteTest {
         assertTrue(texts + " " + StartScreens.bank.requests, texts.contains("$1,162.65"));
         assertTrue(texts.toString(), texts.contains("$350.00"));
     }
+
+    /**
+     * A bank transfer while the identity check still holds it (issue 21, point 7): the upgrade is
+     * offered; OK asks for it, and the user is told none is available for the account.
+     */
+    @Test
+    public void aBankTransferHeldForTheIdentityCheckOffersTheUpgrade() {
+        StartScreens.bank.setAllowCondition("ACC-2001", "Transfer.BankTransfer", "AllowConditionCRVNotRemoved");
+        try {
+            Activity menu = addMoneyMenu();
+            menu.findViewById(R.id.layout_bank_transfer).performClick();
+            assertTrue(dialogText(), dialogText().contains(menu.getString(R.string.upgrade_feature_bank_transfer)));
+
+            StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+            StartScreens.settle(1000);
+            assertTrue(dialogText(), dialogText().contains(menu.getString(R.string.upgrade_not_available)));
+        } finally {
+            StartScreens.bank.setFeature("ACC-2001", "Transfer.BankTransfer", true);
+        }
+    }
 }

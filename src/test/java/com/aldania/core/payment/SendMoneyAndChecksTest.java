@@ -94,6 +94,15 @@ public class SendMoneyAndChecksTest {
         assertTrue(dialogText(), dialogText().contains(summary.getString(R.string.dialog_payment_p2p_exceeds_available_balance)));
     }
 
+    /** The screen's own dialog 1 (issue 21, point 3): a zero amount is refused with its message. */
+    @Test
+    public void aZeroAmountIsRefusedWithTheScreensOwnDialog() {
+        Activity summary = confirmation("0.00");
+
+        assertEquals(P2PSummaryActivity.class, summary.getClass());
+        assertTrue(dialogText(), dialogText().contains(summary.getString(R.string.dialog_empty_amount)));
+    }
+
     @Test
     public void aLargeSendNeedsThePasswordAndThePhoneCode() {
         Activity confirm = confirmation("250.00");

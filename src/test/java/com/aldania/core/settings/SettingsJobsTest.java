@@ -389,7 +389,16 @@ public class SettingsJobsTest {
      */
     @Test
     public void alertSettingsAreSavedWhenLeavingAndShownAgain() {
+        // The eSign consent given before; declined again after, as the seed has it for M9.
         StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
+        try {
+            alertsAreSavedWhenLeaving();
+        } finally {
+            StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Declined");
+        }
+    }
+
+    private static void alertsAreSavedWhenLeaving() {
         Activity settings = settings();
         Activity alerts = alerts(settings);
         View balance = alerts.findViewById(R.id.setting_alerts_balance);
