@@ -429,7 +429,7 @@ public class SettingsJobsTest {
      */
     @Test
     public void fingerprintLoginIsArmedWithThePassword() {
-        java.security.Security.addProvider(new AndroidKeyStoreStandIn());
+        java.security.Security.addProvider(new device.AndroidKeyStoreStandIn());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         FingerprintManager sensor = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
         org.robolectric.shadows.ShadowFingerprintManager enrolled = org.robolectric.shadow.api.Shadow.extract(sensor);

@@ -1,4 +1,6 @@
-package com.aldania.core.settings;
+package device;
+
+// Stand-in for a device part (the Android keystore); not the platform's code. See README.
 
 import android.security.keystore.KeyGenParameterSpec;
 
