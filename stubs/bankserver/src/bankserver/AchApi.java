@@ -26,7 +26,15 @@ final class AchApi
     static final int REMOVE_FAILED = 30416111;
     static final int VERIFY_ATTEMPTS = 3;
 
+    static final int OVER_24_HOUR_LIMIT = 305425;
+    static final int MFA_CODE_INVALID = 41013;
+    private static final String VERIFIED = "verified";
+
     private final BankServer bank;
+    /** The link tokens handed out, with their user; each is good for one link. */
+    private final Map<String, BankServer.User> linkTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The phone codes sent, by tracking id; a checked one is marked verified until a schedule uses it. */
+    private final Map<String, String> mfaCodes = new java.util.concurrent.ConcurrentHashMap<>();
 
     AchApi(BankServer bank)
     {
@@ -116,6 +124,146 @@ final class AchApi
     /** The reply for a gateway ACH-pull resource ("moneymovement/v1/ach/…"), or null when the path is not one of these. */
     BankServer.Reply pull(BankServer.User user, String path, JsonObject request)
     {
+        if (path.equals("moneymovement/v1/ach/eligibility"))
+        {
+            JsonObject reply = pullLimits(user);
+            reply.addProperty("eligibilitystatus", "Approved");
+            return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("moneymovement/v1/ach/createlinktoken"))
+        {
+            String token = "link-" + UUID.randomUUID();
+            linkTokens.put(token, user);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("linktoken", token);
+            return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("moneymovement/v1/ach/linkaccounts"))
+        {
+            String token = BankServer.string(request, "publictoken");
+            if (token == null || !token.startsWith("public-") || linkTokens.remove(token.substring("public-".length())) != user)
+            {
+                return new BankServer.Reply(400, BankServer.gatewayError(400, "The bank link has expired", null));
+            }
+            for (com.google.gson.JsonElement element : request.getAsJsonArray("ExternalAccounts"))
+            {
+                JsonObject external = element.getAsJsonObject();
+                String[] routingAndNumber = BankServer.string(external, "accountid").split("-");
+                Map<String, String> account = new LinkedHashMap<>();
+                account.put("id", "PLA-" + UUID.randomUUID().toString().substring(0, 8));
+                account.put("bankName", BankServer.string(external, "institutionname"));
+                account.put("name", "Checking");
+                account.put("routingNumber", routingAndNumber[0]);
+                account.put("accountNumber", routingAndNumber[1]);
+                user.achPullAccounts.add(account);
+            }
+            return new BankServer.Reply(200, new JsonObject());
+        }
+        if (path.equals("moneymovement/v1/ach/linked-accounts"))
+        {
+            JsonArray accounts = new JsonArray();
+            for (Map<String, String> account : user.achPullAccounts)
+            {
+                JsonObject json = new JsonObject();
+                json.addProperty("institutionname", account.get("bankName"));
+                json.addProperty("accountname", account.get("name"));
+                json.addProperty("accountnumberlast4", last4(account.get("accountNumber")));
+                json.addProperty("accountreferenceid", account.get("id"));
+                json.addProperty("routingnumber", account.get("routingNumber"));
+                accounts.add(json);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("haslinkedaccount", accounts.size() > 0);
+            reply.add("linkedaccounts", accounts);
+            return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("moneymovement/v1/ach/transfer/details"))
+        {
+            // Pulls start on the next business day and arrive within the seeded business days.
+            java.time.LocalDate start = java.time.LocalDate.now().plusDays(1);
+            while (start.getDayOfWeek().getValue() > 5 || bank.holidays.contains(start.toString()))
+            {
+                start = start.plusDays(1);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("deliverytimeframe", Integer.parseInt(bank.achLimits.get("PullDeliveryDays")));
+            reply.addProperty("startdate", start.toString());
+            return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("moneymovement/v1/ach/transfer"))
+        {
+            Map<String, String> account = pullAccount(user, BankServer.string(request, "accountreferenceid"));
+            BigDecimal amount = request.get("amount").getAsBigDecimal();
+            JsonObject limits = pullLimits(user);
+            boolean first = !completedPull(user);
+            if (account == null)
+            {
+                return new BankServer.Reply(400, BankServer.gatewayError(BankServer.NOT_FOUND, "No such linked account", null));
+            }
+            if (amount.compareTo(limits.get(first ? "firsttransferlimit" : "rollingdaylimit").getAsBigDecimal()) > 0)
+            {
+                return new BankServer.Reply(400, BankServer.gatewayError(OVER_24_HOUR_LIMIT, "Over the 24-hour limit", null));
+            }
+            Map<String, String> pull = new LinkedHashMap<>();
+            pull.put("id", "ACHP-" + UUID.randomUUID().toString().substring(0, 8));
+            pull.put("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+            pull.put("amount", amount.setScale(2).toPlainString());
+            pull.put("status", "Pending");
+            pull.put("bankName", account.get("bankName"));
+            pull.put("accountNumber", account.get("accountNumber"));
+            user.achPulls.add(0, pull);
+            return new BankServer.Reply(200, new JsonObject());
+        }
+        if (path.equals("account/v2/account/sendmfacode"))
+        {
+            // A one-time code to the user's phone; its tracking id names it at the check.
+            String trackingId = UUID.randomUUID().toString();
+            String code = String.format("%06d", (int) (Math.random() * 1000000));
+            mfaCodes.put(trackingId, code);
+            bank.outbox.add(new String[] {user.phone, code});
+            System.out.println("Bank server: code " + code + " sent to " + user.phone);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("trackingid", trackingId);
+            return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("account/v2/account/verifymfacode"))
+        {
+            String trackingId = BankServer.string(request, "trackingid");
+            if (trackingId == null || !BankServer.string(request, "code").equals(mfaCodes.get(trackingId)))
+            {
+                return new BankServer.Reply(400, BankServer.gatewayError(MFA_CODE_INVALID, "The code is not correct", null));
+            }
+            mfaCodes.put(trackingId, VERIFIED);
+            return new BankServer.Reply(200, new JsonObject());
+        }
+        if (path.equals("moneymovement/v1/ach/schedule"))
+        {
+            // A scheduled pull needs the phone code checked, when one is named.
+            String verification = BankServer.string(request, "verificationid");
+            Map<String, String> account = pullAccount(user, BankServer.string(request, "accountreferenceid"));
+            if (account == null || verification != null && !VERIFIED.equals(mfaCodes.remove(verification)))
+            {
+                return new BankServer.Reply(400, BankServer.gatewayError(MFA_CODE_INVALID, "The schedule was not verified", null));
+            }
+            Map<String, String> schedule = new LinkedHashMap<>();
+            schedule.put("id", "SCH-" + UUID.randomUUID().toString().substring(0, 8));
+            schedule.put("amount", new BigDecimal(BankServer.string(request, "amount")).setScale(2).toPlainString());
+            schedule.put("frequency", String.valueOf(request.get("frequencytype").getAsInt()));
+            Date start = parseSent(BankServer.string(request, "startdate"));
+            Date end = parseSent(BankServer.string(request, "enddate"));
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.setTime(start);
+            schedule.put("day", String.valueOf(day.get(java.util.Calendar.DAY_OF_WEEK) - 1));
+            schedule.put("startDate", new SimpleDateFormat("yyyy-MM-dd'T'00:00:00").format(start));
+            schedule.put("endDate", end == null ? "9999-12-31T00:00:00" : new SimpleDateFormat("yyyy-MM-dd'T'00:00:00").format(end));
+            schedule.put("memo", BankServer.string(request, "memo"));
+            schedule.put("bankName", account.get("bankName"));
+            schedule.put("accountNumber", account.get("accountNumber"));
+            user.achSchedules.add(schedule);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("initiateachtransferstatus", "0");
+            return new BankServer.Reply(200, reply);
+        }
         if (path.equals("moneymovement/v1/ach/transfer/history"))
         {
             JsonArray transfers = new JsonArray();
@@ -180,6 +328,80 @@ final class AchApi
                 : new BankServer.Reply(400, BankServer.gatewayError(BankServer.NOT_FOUND, "No such schedule", null));
         }
         return null;
+    }
+
+    /**
+     * The bank's link page (the outside link service's stand-in): one link per bank of the
+     * directory, each the exit address that names the bank and the account the user picks.
+     */
+    BankServer.Reply linkPage(String query)
+    {
+        String token = param(query, "token");
+        StringBuilder page = new StringBuilder("<html><body><h1>Choose your bank</h1>");
+        for (Map.Entry<String, String> entry : linkTokens.containsKey(token) ? bank.banks.entrySet() : java.util.Collections.<Map.Entry<String, String>>emptySet())
+        {
+            page.append("<p><a href=\"plaidlink://connected?public_token=public-").append(token)
+                .append("&institution_id=").append(entry.getKey())
+                .append("&institution_name=").append(entry.getValue().replace(" ", "+"))
+                .append("&account_id=").append(entry.getKey()).append("-5550").append(entry.getKey().substring(5))
+                .append("\">").append(entry.getValue()).append("</a></p>");
+        }
+        page.append("<p><a href=\"plaidlink://exit?event_name=EXIT\">Exit</a></p></body></html>");
+        BankServer.Reply reply = new BankServer.Reply(200, null);
+        reply.document = page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        reply.contentType = "text/html; charset=utf-8";
+        return reply;
+    }
+
+    /** The pull limits: the first pull's, and the day's and month's less what was pulled (not canceled) in the last 24 hours and 30 days. */
+    private JsonObject pullLimits(BankServer.User user)
+    {
+        BigDecimal day = BigDecimal.ZERO;
+        BigDecimal month = BigDecimal.ZERO;
+        long now = System.currentTimeMillis();
+        for (Map<String, String> pull : user.achPulls)
+        {
+            long age = now - parse(pull.get("date")).getTime();
+            if (!pull.get("status").equals("Canceled") && age < 30 * 86400000L)
+            {
+                month = month.add(new BigDecimal(pull.get("amount")));
+                day = age < 86400000L ? day.add(new BigDecimal(pull.get("amount"))) : day;
+            }
+        }
+        BigDecimal monthLeft = new BigDecimal(bank.achLimits.get("Pull30DayMax")).subtract(month).max(BigDecimal.ZERO);
+        JsonObject json = new JsonObject();
+        json.addProperty("firsttransferlimit", new BigDecimal(bank.achLimits.get("PullFirstMax")));
+        json.addProperty("rollingdaylimit", new BigDecimal(bank.achLimits.get("Pull24HourMax")).subtract(day).max(BigDecimal.ZERO).min(monthLeft));
+        json.addProperty("rollingmonthlimit", monthLeft);
+        return json;
+    }
+
+    private static boolean completedPull(BankServer.User user)
+    {
+        return user.achPulls.stream().anyMatch(pull -> pull.get("status").equals("Successful"));
+    }
+
+    private static Map<String, String> pullAccount(BankServer.User user, String id)
+    {
+        return user.achPullAccounts.stream().filter(account -> account.get("id").equals(id)).findFirst().orElse(null);
+    }
+
+    /** A date as the app sends it ("MM-dd-yyyy HH:mm:ss"), or null when none is given. */
+    private static Date parseSent(String date)
+    {
+        try
+        {
+            return date == null || date.isEmpty() ? null : new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").parse(date);
+        }
+        catch (java.text.ParseException e)
+        {
+            return null;
+        }
+    }
+
+    private static String last4(String number)
+    {
+        return number.substring(Math.max(0, number.length() - 4));
     }
 
     private BankServer.Reply list(BankServer.Session session)

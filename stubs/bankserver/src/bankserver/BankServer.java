@@ -114,7 +114,10 @@ public final class BankServer
         List<Map<String, String>> achTransfers = new ArrayList<>();
         List<Map<String, String>> achPulls = new ArrayList<>();
         List<Map<String, String>> achSchedules = new ArrayList<>();
+        List<Map<String, String>> achPullAccounts = new ArrayList<>();
         int bankTransferStatus;
+        /** The eCash barcode last handed out for a retailer's till. */
+        public String ecashBarcode;
     }
 
     static final class Feature
@@ -169,8 +172,9 @@ public final class BankServer
     {
         final int status;
         final JsonObject body;
-        /** A document instead of JSON (a statement's PDF). */
+        /** A document instead of JSON (a statement's PDF), and its type when not a PDF. */
         byte[] document;
+        String contentType;
 
         Reply(int status, JsonObject body)
         {
@@ -332,7 +336,7 @@ public final class BankServer
             reply = new Reply(500, gdcError(99999999, "Server error: " + e));
         }
         byte[] bytes = reply.document != null ? reply.document : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.document != null ? "application/pdf" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType != null ? reply.contentType : reply.document != null ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody())
         {
@@ -389,12 +393,17 @@ public final class BankServer
         {
             return DashboardApi.daa(this, session.user);
         }
-        if (path.startsWith("moneymovement/v1/ecash/") || path.equals("account/v2/w9/eligibility"))
+        if (path.startsWith("moneymovement/v1/ecash/") || path.equals("account/v2/w9/eligibility")
+            || path.equals("moneymovement/v1/mrdc/eligibility") || path.equals("account/v1/deposit/check"))
         {
-            return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
+            return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path, request);
+        }
+        if (path.equals("ach/link"))
+        {
+            return ach.linkPage(query);
         }
         Session bearer = authorization == null ? null : session(authorization.replaceFirst("^Bearer ", ""));
-        Reply pulled = path.startsWith("moneymovement/v1/ach/") && bearer != null && bearer.loggedIn ? ach.pull(bearer.user, path, request) : null;
+        Reply pulled = (path.startsWith("moneymovement/v1/ach/") || path.matches("account/v2/account/(send|verify)mfacode")) && bearer != null && bearer.loggedIn ? ach.pull(bearer.user, path, request) : null;
         if (pulled != null)
         {
             return pulled;

@@ -24,6 +24,15 @@ final class DepositsApi
 {
     static final int INSUFFICIENT_FUNDS = 30118001;
     static final int BAD_TRANSFER = 30118002;
+    /** How long an eCash barcode is good for. */
+    static final int ECASH_BARCODE_HOURS = 24;
+    static final int CHECK_UNREADABLE = 30001;
+    static final int CHECK_BACK_UNREADABLE = 30002;
+    static final int CHECK_OVER_LIMIT = 30028;
+    static final int CHECK_UNDER_MIN = 30033;
+    /** The most one check may be for. */
+    static final String CHECK_MAX = "2500.00";
+
 
     private DepositsApi()
     {
@@ -52,7 +61,7 @@ final class DepositsApi
     }
 
     /** The gateway's eCash resources (the retailers that take cash for the card) and the vault's W-9 eligibility. */
-    static BankServer.Reply ecash(BankServer bank, BankServer.Session session, String path)
+    static BankServer.Reply ecash(BankServer bank, BankServer.Session session, String path, JsonObject request)
     {
         if (session == null || !session.loggedIn)
         {
@@ -63,6 +72,37 @@ final class DepositsApi
             JsonObject reply = new JsonObject();
             reply.add("retailerlist", new Gson().toJsonTree(bank.ecashRetailers));
             return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("moneymovement/v1/ecash/barcode"))
+        {
+            // A barcode for the retailer's till, good for the seeded hours; each new one replaces the last.
+            String key = BankServer.string(request, "retailerkey");
+            boolean known = bank.ecashRetailers.stream().anyMatch(retailer -> String.valueOf(((Number) retailer.get("retailerkey")).intValue()).equals(key));
+            if (!known)
+            {
+                return new BankServer.Reply(400, BankServer.gatewayError(BankServer.NOT_FOUND, "No such retailer", null));
+            }
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            session.user.ecashBarcode = key + String.format("%013d", Math.abs(UUID.randomUUID().getLeastSignificantBits()) % 10000000000000L);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("barcodeid", session.user.ecashBarcode);
+            reply.addProperty("barcodeidexpiration", utc.format(new Date(System.currentTimeMillis() + ECASH_BARCODE_HOURS * 3600000L)));
+            return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("moneymovement/v1/mrdc/eligibility"))
+        {
+            // An account that does not offer check deposit has its prerequisites to meet; otherwise no status holds the user back.
+            JsonObject reply = new JsonObject();
+            if (!feature(bank, session.user, "Funding.CheckDeposit"))
+            {
+                reply.addProperty("eligibilitystatus", "PreRequisitesNotMet");
+            }
+            return new BankServer.Reply(200, reply);
+        }
+        if (path.equals("account/v1/deposit/check"))
+        {
+            return checkDeposit(bank, session, request);
         }
         if (path.equals("account/v2/w9/eligibility"))
         {
@@ -201,6 +241,51 @@ final class DepositsApi
         reply.addProperty("TransferStatus", "Completed");
         reply.addProperty("TransferKey", source.transactions.size());
         return new BankServer.Reply(200, reply);
+    }
+
+    /**
+     * A check deposited with the phone: both sides must be pictured and the amount within
+     * the per-check limit; the deposit then waits as a pending transaction on hold.
+     */
+    private static BankServer.Reply checkDeposit(BankServer bank, BankServer.Session session, JsonObject request)
+    {
+        BigDecimal amount = request.has("checkamount") ? request.get("checkamount").getAsBigDecimal() : BigDecimal.ZERO;
+        int error = !pictured(BankServer.string(request, "frontimage")) ? CHECK_UNREADABLE
+            : !pictured(BankServer.string(request, "backimage")) ? CHECK_BACK_UNREADABLE
+            : amount.compareTo(new BigDecimal("1.00")) < 0 ? CHECK_UNDER_MIN
+            : amount.compareTo(new BigDecimal(CHECK_MAX)) > 0 ? CHECK_OVER_LIMIT : 0;
+        if (error != 0)
+        {
+            return new BankServer.Reply(400, BankServer.gatewayError(error, "The check was not accepted", null));
+        }
+        BankServer.Account account = bank.accounts.get(session.user.accounts.get(0));
+        Map<String, String> deposit = transaction(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()), "Mobile check deposit", amount);
+        deposit.put("type", "Pending");
+        deposit.put("referenceType", "CheckDeposit");
+        deposit.put("stage", "OnHold");
+        deposit.put("cancelable", "true");
+        synchronized (bank)
+        {
+            account.transactions.add(deposit);
+        }
+        return new BankServer.Reply(200, new JsonObject());
+    }
+
+    private static boolean pictured(String base64)
+    {
+        try
+        {
+            return java.util.Base64.getMimeDecoder().decode(base64 == null ? "" : base64).length > 0;
+        }
+        catch (IllegalArgumentException e)
+        {
+            return false;
+        }
+    }
+
+    private static boolean feature(BankServer bank, BankServer.User user, String identifier)
+    {
+        return bank.accounts.get(user.accounts.get(0)).features.stream().anyMatch(feature -> feature.identifier.equals(identifier) && feature.allowed);
     }
 
     private static Map<String, String> transaction(String date, String description, BigDecimal amount)

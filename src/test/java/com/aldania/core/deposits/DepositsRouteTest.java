@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -17,6 +19,7 @@ import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.deposit.DepositEmailEmployerActivity;
 import com.aldania.core.activity.deposit.DepositMainActivity;
 import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
+import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
 import com.aldania.core.activity.deposit.ecash.ECashDepositRetailersActivity;
 import com.aldania.core.activity.deposit.vault.MoneyVaultTransferActivity;
 import com.solretix.greendot.R;
@@ -65,7 +68,7 @@ public class DepositsRouteTest {
     }
 
     /** Opens the drawer as a swipe does and taps Deposit; the drawer opens and closes without its slide (nothing draws here). */
-    private static Activity addMoneyMenu() {
+    static Activity addMoneyMenu() {
         Activity dashboard = StartScreens.logIn();
         DrawerLayout layout = dashboard.findViewById(R.id.base_drawer_layout);
         View drawer = dashboard.findViewById(R.id.base_navigation_drawer);
@@ -137,6 +140,26 @@ public class DepositsRouteTest {
         List<String> texts = texts(retailers);
         assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_fee_format, "$3.74")));
         assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_retailer_no_fee)));
+    }
+
+    @Test
+    public void aRetailersBarcodeShowsWithItsExpiryForTheTill() {
+        Activity cash = StartScreens.tap(addMoneyMenu(), R.id.layout_use_cash);
+        Activity retailers = StartScreens.tap(cash, R.id.btn_ecash_deposit);
+        ListView list = retailers.findViewById(R.id.list_retailer);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Activity barcode = StartScreens.awaitNext(retailers);
+        assertEquals(StartScreens.describe(barcode), DepositBarcodeActivity.class, barcode.getClass());
+
+        // Play services' location client is a device part this machine lacks: the screen gets its
+        // "connected" callback as on a device, with the location permission given.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ((DepositBarcodeActivity) barcode).onConnected(null);
+        StartScreens.settle(3000);
+        List<String> texts = texts(barcode);
+        String issued = StartScreens.bank.users.get(StartScreens.USER).ecashBarcode;
+        assertTrue(texts.toString(), issued.startsWith("102") && texts.contains(issued));
+        assertTrue(texts.toString(), texts.toString().contains(barcode.getString(R.string.ecash_barcode_expire_tip, "").replace(".", "").trim()));
     }
 
     @Test

@@ -7,10 +7,9 @@ import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.activity.ach.pull.ACHPullFirstTimeIntroActivity;
 import com.aldania.core.activity.daa.PrepaidUpgradeActivity;
-import com.aldania.core.data.gdc.enums.FeatureAllowConditionEnum;
 import com.aldania.core.extension.HoloDialog;
-import com.aldania.core.managers.FeatureFlowManager;
 import com.aldania.core.managers.UserDataManager;
 
 import java.util.HashMap;
@@ -43,14 +42,12 @@ public abstract class BaseDepositActivity extends BaseActivity
     }
 
     /**
-     * Starts the ACH pull feature flow; a user whose identity must still be confirmed (the CRV
-     * condition) goes through the ID scan step.
+     * Opens the ACH pull intro: it loads the user's eligibility and limits, and its Get started
+     * starts the feature flow (with the ID scan step when the bank asks for it).
      */
     public void startAchPullFlow()
     {
-        boolean needsIdScan = getUserDataManager().hasAllowConditionCode("Transfer.ACHPull",
-                FeatureAllowConditionEnum.AllowConditionCRVNotRemoved);
-        FeatureFlowManager.startAchPullFlow(this, needsIdScan);
+        launchActivity(ACHPullFirstTimeIntroActivity.class);
     }
 
     /** The packet result callback of these screens; the base only does BaseActivity's handling. */

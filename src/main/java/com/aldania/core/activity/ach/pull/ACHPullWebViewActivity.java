@@ -24,6 +24,7 @@ import com.aldania.core.extension.webview.ACHPullWebClient;
 import com.aldania.core.extension.webview.GDWebClient;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.network.gateway.ach.GetACHLinkTokenPacket;
+import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptNetworkErrorMessage;
 import com.aldania.core.util.LptUtil;
 
@@ -66,6 +67,8 @@ public class ACHPullWebViewActivity extends BaseActivity
 
         Intent intent = getIntent();
         entrance = intent.getIntExtra("intent_extra_ach_pull_plaid_entrance", 1);
+        // The feature flow opens this screen with no extras; LinkedAccountFilter reads them.
+        intent.putExtra("intent_extra_ach_pull_plaid_entrance", entrance);
         String loginToken = intent.getStringExtra("intent_extra_ach_pull_plaid_login_token");
         if (!LptUtil.isNullOrEmpty(loginToken))
         {
@@ -118,6 +121,11 @@ public class ACHPullWebViewActivity extends BaseActivity
             data.putExtra("intent_extra_ach_pull_add_account_content_result", account);
         }
         setResult(Activity.RESULT_OK, data);
+        if (success && getCallingActivity() == null)
+        {
+            // Opened as a step of the ACH pull feature flow: on to its next screen.
+            CoreServices.instance.featureFlowManager.resumeFlow(this);
+        }
         finish();
     }
 

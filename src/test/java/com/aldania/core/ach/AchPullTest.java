@@ -1,0 +1,157 @@
+package com.aldania.core.ach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.ach.pull.ACHPullAccountsActivity;
+import com.aldania.core.activity.ach.pull.ACHPullAgreementActivity;
+import com.aldania.core.activity.ach.pull.ACHPullDashboardActivity;
+import com.aldania.core.activity.ach.pull.ACHPullFirstTimeIntroActivity;
+import com.aldania.core.activity.ach.pull.ACHPullLinkedAccountsActivity;
+import com.aldania.core.activity.ach.pull.ACHPullTransferConfirmActivity;
+import com.aldania.core.activity.ach.pull.ACHPullTransferInputActivity;
+import com.aldania.core.activity.ach.pull.ACHPullWebViewActivity;
+import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Pulling money in from an outside bank (jobs J1 to J3) against the bank stand-in: pull limits
+ * $500.00 for a first pull, $1,000.00 a day and $5,000.00 a month, less the seed's pulls ($150.00
+ * pending, $75.00 completed); one linked account (First Example Bank, ending 6789).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1280dp")
+public class AchPullTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    private static List<String> texts(Activity screen) {
+        System.out.println(StartScreens.describe(screen));
+        return StartScreens.visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    private static String dialogText() {
+        assertNotNull("no dialog shows", StartScreens.latestDialog());
+        return String.join(" | ", StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView()));
+    }
+
+    /** Opens the drawer as a swipe does and taps Deposit: the add-money menu. */
+    private static Activity addMoneyMenu() {
+        Activity dashboard = StartScreens.logIn();
+        DrawerLayout layout = dashboard.findViewById(R.id.base_drawer_layout);
+        View drawer = dashboard.findViewById(R.id.base_navigation_drawer);
+        View root = dashboard.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        layout.openDrawer(drawer, false);
+        drawer.findViewById(R.id.deposit_button).performClick();
+        layout.closeDrawer(drawer, false);
+        return StartScreens.awaitNext(dashboard);
+    }
+
+    /** What the bank's link page does when the user picks a bank there: it goes to that bank's exit address. */
+    private static Activity pickOnLinkPage(Activity linkScreen, String bankName) throws Exception {
+        WebView webView = ((ACHPullWebViewActivity) linkScreen).webView;
+        String token = Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("token");
+        String page;
+        try (InputStream in = new URL(StartScreens.bank.baseUrl() + "ach/link?token=" + token).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">" + bankName + "<").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
+        return StartScreens.awaitNext(linkScreen);
+    }
+
+    @Test
+    public void bankTransferShowsThePullLimitsAndGetStartedAgreesAndLinksABankThatIsThenListed() throws Exception {
+        Activity intro = StartScreens.tap(addMoneyMenu(), R.id.layout_bank_transfer);
+        assertEquals(StartScreens.describe(intro), ACHPullFirstTimeIntroActivity.class, intro.getClass());
+        List<String> texts = texts(intro);
+        assertTrue(texts.toString(), texts.contains("$500.00") && texts.contains("$1,000.00") && texts.contains("$4,775.00"));
+
+        Activity agreementIntro = StartScreens.tap(intro, R.id.btn_get_started);
+        assertEquals(StartScreens.describe(agreementIntro), FeatureAgreementIntroActivity.class, agreementIntro.getClass());
+        Activity agreement = StartScreens.tap(agreementIntro, R.id.btn_continue);
+        assertEquals(ACHPullAgreementActivity.class, agreement.getClass());
+        Activity link = StartScreens.tap(agreement, R.id.layout_header_right_btn);
+        assertEquals(StartScreens.describe(link), ACHPullWebViewActivity.class, link.getClass());
+
+        Activity dashboard = pickOnLinkPage(link, "Second Example Bank");
+        assertEquals(StartScreens.describe(dashboard), ACHPullDashboardActivity.class, dashboard.getClass());
+        Activity accounts = StartScreens.tap(dashboard, R.id.layout_header_right_btn);
+        assertEquals(ACHPullAccountsActivity.class, accounts.getClass());
+        texts = texts(accounts);
+        assertTrue(texts.toString(), texts.contains("Second Example Bank") && texts.toString().contains("0021"));
+        assertTrue(texts.toString(), texts.contains("First Example Bank"));
+    }
+
+    /** The linked accounts screen (nothing in the app opens it but its own transfer screens), then the first account's transfer. */
+    private static Activity transferInput() {
+        Activity linked = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullLinkedAccountsActivity.class));
+        assertTrue(texts(linked).toString(), texts(linked).contains("Checking ****6789"));
+        ListView list = linked.findViewById(R.id.list_ach_pull_linked);
+        list.getChildAt(0).findViewById(R.id.radio_ach_pull_linked_accounts).performClick();
+        Activity input = StartScreens.tap(linked, R.id.btn_ach_pull_linked);
+        assertEquals(StartScreens.describe(input), ACHPullTransferInputActivity.class, input.getClass());
+        return input;
+    }
+
+    @Test
+    public void aOneTimePullOverTheDaysLimitIsRefusedAndOneWithinItIsConfirmed() {
+        Activity input = transferInput();
+        StartScreens.type(input, R.id.amount_ach_pull_transfer, "1200.00");
+        Activity confirm = StartScreens.tap(input, R.id.btn_ach_pull_transfer);
+        assertEquals(ACHPullTransferConfirmActivity.class, confirm.getClass());
+        StartScreens.tap(confirm, R.id.btn_confirm);
+        assertTrue(dialogText(), dialogText().contains(confirm.getString(R.string.ach_pull_transfer_exceeding_rolling_24_hours_limit)));
+        StartScreens.latestDialog().dismiss();
+
+        input = transferInput();
+        StartScreens.type(input, R.id.amount_ach_pull_transfer, "200.00");
+        confirm = StartScreens.tap(input, R.id.btn_ach_pull_transfer);
+        List<String> texts = texts(confirm);
+        assertTrue(texts.toString(), texts.contains("First Example Bank"));
+        StartScreens.tap(confirm, R.id.btn_confirm);
+        assertTrue(dialogText(), dialogText().contains("$200.00") && dialogText().contains("First Example Bank"));
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        Activity history = StartScreens.awaitNext(confirm);
+        assertEquals(ACHPullLinkedAccountsActivity.class, history.getClass());
+        assertTrue(texts(history).toString(), texts(history).contains("$200.00"));
+    }
+}

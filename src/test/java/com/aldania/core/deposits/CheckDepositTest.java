@@ -1,0 +1,121 @@
+package com.aldania.core.deposits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.deposit.DepositCheckLandingActivity;
+import com.aldania.core.activity.deposit.DepositCheckV1_5SummaryActivity;
+import com.aldania.core.activity.deposit.MRDCAgreementActivity;
+import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
+import com.aldania.core.activity.utils.ImageCaptureActivity;
+import com.solretix.greendot.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Mobile check deposit (jobs H4 and H5) with the card already activated: the prerequisites (the
+ * landing page, the feature agreement), both sides of the check shot with the camera, and the
+ * deposit, refused over the bank stand-in's per-check limit of $2,500.00.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckDepositTest {
+
+    @BeforeClass
+    public static void startBank() throws Exception {
+        StartScreens.startBank();
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
+        StartScreens.bank.setFeature("ACC-2001", "Card.Activate", false);
+    }
+
+    @AfterClass
+    public static void stopBank() {
+        StartScreens.stopBank();
+    }
+
+    private static String dialogText() {
+        assertNotNull("no dialog shows", StartScreens.latestDialog());
+        return String.join(" | ", StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView()));
+    }
+
+    /** A photo of a check as the camera hands it over: a JPEG picture of the given size. */
+    private static byte[] checkPhoto(int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, width, height);
+        graphics.setColor(Color.BLACK);
+        graphics.drawRect(20, 20, width - 40, height - 40);
+        graphics.drawString("PAY TO THE ORDER OF Pat Doe", 60, 120);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** Taps one side's frame, takes the picture (the camera delivers the photo) and uses it. */
+    private static void shoot(Activity summary, int sideId) throws Exception {
+        ImageCaptureActivity capture = (ImageCaptureActivity) StartScreens.tap(summary, sideId);
+        StartScreens.tap(capture, R.id.btn_capture);
+        capture.pictureCallback.onPictureTaken(checkPhoto(1200, 540), capture.camera);
+        StartScreens.settle(500);
+        assertTrue(StartScreens.visibleTexts(capture.getWindow().getDecorView()).contains(capture.getString(R.string.deposit_use_this_image)));
+        StartScreens.tap(capture, R.id.btn_use);
+        assertTrue(capture.isFinishing());
+        shadowOf(summary).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    @Test
+    public void aCheckIsDepositedAfterThePrerequisitesAndOneOverTheLimitIsRefused() throws Exception {
+        // The phone has a camera and the app may use it.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        Activity landing = StartScreens.tap(DepositsRouteTest.addMoneyMenu(), R.id.layout_deposit_a_check);
+        assertEquals(StartScreens.describe(landing), DepositCheckLandingActivity.class, landing.getClass());
+        Activity intro = StartScreens.tap(landing, R.id.btn_get_started);
+        assertEquals(StartScreens.describe(intro), FeatureAgreementIntroActivity.class, intro.getClass());
+        Activity agreement = StartScreens.tap(intro, R.id.btn_continue);
+        assertEquals(MRDCAgreementActivity.class, agreement.getClass());
+        Activity summary = StartScreens.tap(agreement, R.id.layout_header_right_btn);
+        assertEquals(StartScreens.describe(summary), DepositCheckV1_5SummaryActivity.class, summary.getClass());
+
+        shoot(summary, R.id.layout_front_image);
+        shoot(summary, R.id.layout_back_image);
+        StartScreens.type(summary, R.id.gobank_amount_field, "3000.00");
+        StartScreens.tap(summary, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(summary.getString(R.string.mrdc_exceeded_remote_deposit_payment_limit_30028)));
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+
+        // The refused check's photos are dropped: the user shoots both sides again.
+        shoot(summary, R.id.layout_front_image);
+        shoot(summary, R.id.layout_back_image);
+        StartScreens.type(summary, R.id.gobank_amount_field, "125.50");
+        StartScreens.tap(summary, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(summary.getString(R.string.mrdc_submit_success)));
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+
+        // The deposit waits in the account's transactions.
+        Activity list = StartScreens.tapCell(StartScreens.logIn(), R.id.layout_dashboard_view_transaction);
+        StartScreens.settle(3000);
+        System.out.println(StartScreens.describe(list));
+        assertTrue(StartScreens.visibleTexts(list.getWindow().getDecorView()).contains("$125.50"));
+    }
+}
