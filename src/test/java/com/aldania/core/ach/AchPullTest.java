@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -20,10 +23,16 @@ import com.aldania.core.activity.ach.pull.ACHPullAgreementActivity;
 import com.aldania.core.activity.ach.pull.ACHPullDashboardActivity;
 import com.aldania.core.activity.ach.pull.ACHPullFirstTimeIntroActivity;
 import com.aldania.core.activity.ach.pull.ACHPullLinkedAccountsActivity;
+import com.aldania.core.activity.ach.pull.ACHPullMFAActivity;
+import com.aldania.core.activity.ach.pull.ACHPullScheduleConfirmationActivity;
+import com.aldania.core.activity.ach.pull.ACHPullSuccessActivity;
+import com.aldania.core.activity.ach.pull.ACHPullTransferAmountActivity;
+import com.aldania.core.activity.ach.pull.ACHPullTransferPlanActivity;
 import com.aldania.core.activity.ach.pull.ACHPullTransferConfirmActivity;
 import com.aldania.core.activity.ach.pull.ACHPullTransferInputActivity;
 import com.aldania.core.activity.ach.pull.ACHPullWebViewActivity;
 import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
+import com.aldania.core.extension.MFAInputLayout;
 import com.solretix.greendot.R;
 
 import org.junit.AfterClass;
@@ -32,16 +41,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Pulling money in from an outside bank (jobs J1 to J3) against the bank stand-in: pull limits
+ * Pulling money in from an outside bank (jobs J1 to J4) against the bank stand-in: pull limits
  * $500.00 for a first pull, $1,000.00 a day and $5,000.00 a month, less the seed's pulls ($150.00
  * pending, $75.00 completed); one linked account (First Example Bank, ending 6789).
  */
@@ -153,5 +165,78 @@ public class AchPullTest {
         Activity history = StartScreens.awaitNext(confirm);
         assertEquals(ACHPullLinkedAccountsActivity.class, history.getClass());
         assertTrue(texts(history).toString(), texts(history).contains("$200.00"));
+    }
+
+    /** Picks an item of the list the screen popped up, as a tap on it does. */
+    private static void pickFromPopup(String item) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWeeklyPullIsPlannedConfirmedWithThePhoneCodeAfterAWrongOneAndListedAsScheduled() throws Exception {
+        // The bank asks for a phone code before a schedule (the console's ach_pull_mfa_enabled).
+        File config = File.createTempFile("remote", ".properties");
+        Files.write(config.toPath(), "ach_pull_mfa_enabled=true\n".getBytes());
+        System.setProperty("remote.config", config.getAbsolutePath());
+        try {
+            Activity dashboard = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullDashboardActivity.class));
+            Activity amount = StartScreens.tap(dashboard, R.id.btn_bottom);
+            assertEquals(StartScreens.describe(amount), ACHPullTransferAmountActivity.class, amount.getClass());
+            StartScreens.type(amount, R.id.amount_ach_pull_transfer, "80.00");
+            Activity plan = StartScreens.tap(amount, R.id.btn_ach_pull_transfer);
+            assertEquals(StartScreens.describe(plan), ACHPullTransferPlanActivity.class, plan.getClass());
+            plan.findViewById(R.id.item_frequency).findViewById(R.id.tv_content).performClick();
+            pickFromPopup("Every Week");
+            StartScreens.settle(1000);
+            List<String> texts = texts(plan);
+            assertTrue(texts.toString(), texts.contains("$80.00") && texts.contains("Every Week") && texts.toString().contains("6789"));
+            assertTrue(plan.findViewById(R.id.btn_continue).isEnabled());
+            Activity confirm = StartScreens.tap(plan, R.id.btn_continue);
+            assertEquals(StartScreens.describe(confirm), ACHPullScheduleConfirmationActivity.class, confirm.getClass());
+
+            ACHPullMFAActivity mfa = (ACHPullMFAActivity) StartScreens.tap(confirm, R.id.button_ach_schedule_confirm_continue);
+            EditText code = ((MFAInputLayout) mfa.findViewById(R.id.input_filed_ach_pull_mfa)).inputEditText;
+            String sent = StartScreens.lastCode();
+            code.setText((sent.charAt(0) == '9' ? "0" : "9") + sent.substring(1));
+            StartScreens.awaitNext(mfa);
+            assertTrue(dialogText(), dialogText().contains(mfa.getString(R.string.mfa_receive_code_invalid)));
+            StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+            code.setText(sent);
+            StartScreens.awaitNext(mfa);
+            assertTrue(mfa.isFinishing());
+            shadowOf(confirm).receiveResult(mfa.getIntent(), shadowOf(mfa).getResultCode(), shadowOf(mfa).getResultIntent());
+            Activity success = StartScreens.awaitNext(confirm);
+            assertEquals(StartScreens.describe(success), ACHPullSuccessActivity.class, success.getClass());
+            assertTrue(texts(success).contains(success.getString(R.string.ach_pull_success_title_not_one_time)));
+
+            Activity scheduled = StartScreens.tap(success, R.id.btn_done);
+            assertEquals(ACHPullDashboardActivity.class, scheduled.getClass());
+            StartScreens.tap(scheduled, R.id.tab2_layout);
+            texts = texts(scheduled);
+            assertTrue(texts.toString(), texts.contains("$80.00") && texts.contains("$50.00"));
+        } finally {
+            System.clearProperty("remote.config");
+        }
     }
 }
