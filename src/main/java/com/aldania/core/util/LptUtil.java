@@ -167,8 +167,11 @@ public final class LptUtil {
 
     // ------------------------------------------------------------------ money
 
+    /** The amount with grouping and two decimals and no currency sign, e.g. 1,234.50: callers add the "$". */
     public static String formatMoney(BigDecimal amount) {
-        NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
+        format.setMinimumFractionDigits(2);
+        format.setMaximumFractionDigits(2);
         return format.format(amount == null ? BigDecimal.ZERO : amount);
     }
 
@@ -177,12 +180,12 @@ public final class LptUtil {
     }
 
     /**
-     * Negative amounts get a leading minus; with showPlus, positive ones get a plus. Style 2 shows
-     * the amount without any sign.
+     * The amount with the dollar sign of the context's resources. Negative amounts get a leading
+     * minus; with showPlus, positive ones get a plus. Style 2 shows the amount without any plus or minus.
      */
     public static String formatMoney(Context context, Money amount, int style, boolean showPlus) {
         Money value = amount == null ? Money.Zero : amount;
-        String text = formatMoney(value.abs());
+        String text = context.getString(R.string.label_dollar_sign) + formatMoney(value.abs());
         if (style == 2) {
             return text;
         }

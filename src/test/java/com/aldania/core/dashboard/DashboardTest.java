@@ -297,7 +297,7 @@ public class DashboardTest {
 
         assertEquals(TransactionsFeesDetailsActivity.class, fees.getClass());
         List<String> shown = texts(fees);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("NOVEMBER 2026", "$7.50", "$12.50")));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("NOVEMBER 2026", "7.50", "12.50")));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class DepositsRouteTest {
 
         assertEquals(ECashDepositRetailersActivity.class, retailers.getClass());
         List<String> texts = texts(retailers);
-        assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_fee_format, "$3.74")));
+        assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_fee_format, "3.74")));
         assertTrue(texts.toString(), texts.contains(retailers.getString(R.string.ecash_retailer_no_fee)));
     }
 
@@ -167,11 +167,11 @@ public class DepositsRouteTest {
         StartScreens.tap(transfer, R.id.layout_header_right_btn);
         assertTrue(transfer.isFinishing());
         Activity back = StartScreens.logIn();
-        for (int i = 0; i < 20 && !StartScreens.visibleTexts(back.getWindow().getDecorView()).contains("$350.00"); i++) {
+        for (int i = 0; i < 20 && !StartScreens.visibleTexts(back.getWindow().getDecorView()).contains("350.00"); i++) {
             StartScreens.settle(500);
         }
         List<String> texts = texts(back);
-        assertTrue(texts + " " + StartScreens.bank.requests, texts.contains("$1,162.65"));
-        assertTrue(texts.toString(), texts.contains("$350.00"));
+        assertTrue(texts + " " + StartScreens.bank.requests, texts.contains("1,162.65"));
+        assertTrue(texts.toString(), texts.contains("350.00"));
     }
 }

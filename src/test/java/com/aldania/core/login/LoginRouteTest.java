@@ -46,15 +46,15 @@ public class LoginRouteTest {
         assertEquals(DashboardActivity.class, dashboard.getClass());
         List<String> texts = StartScreens.visibleTexts(dashboard.getWindow().getDecorView());
         // Available: the posted $1,250.75 less the pending $38.10 fuel purchase.
-        assertTrue(texts.toString(), texts.contains("$1,212.65"));
-        assertTrue(texts.toString(), texts.contains("$300.00"));
+        assertTrue(texts.toString(), texts.contains("1,212.65"));
+        assertTrue(texts.toString(), texts.contains("300.00"));
         assertTrue(texts.toString(), texts.toString().contains("4821"));
 
         // Pulled down: the dashboard asks the bank again and shows what it holds now.
         StartScreens.bank.accounts.get("ACC-2001").balance = "1100.75";
         StartScreens.pull(dashboard, R.id.refresh_dashboard);
         texts = StartScreens.visibleTexts(dashboard.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("$1,062.65"));
+        assertTrue(texts.toString(), texts.contains("1,062.65"));
 
         // "Remember this device" was on when the code was passed: the next log-in asks for no code.
         int codesSent = StartScreens.bank.outbox.size();

@@ -44,10 +44,7 @@ public class BillPayTest {
 
     @BeforeClass
     public static void startBank() throws Exception {
-        StartScreens.startBank();
-        // The seeded card was activated before this run: the bank no longer offers activation.
-        StartScreens.bank.setFeature("ACC-2001", "Card.Activate", false);
-        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
+        Payments.startBank();
     }
 
     @AfterClass

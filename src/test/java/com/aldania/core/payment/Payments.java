@@ -30,6 +30,14 @@ final class Payments {
     private Payments() {
     }
 
+    /** Starts the bank as the payments find it: the card already activated, the eSign consent given. */
+    static void startBank() throws Exception {
+        StartScreens.startBank();
+        // The seeded card was activated before this run: the bank no longer offers activation.
+        StartScreens.bank.setFeature("ACC-2001", "Card.Activate", false);
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
+    }
+
     static Activity hub() {
         Activity dashboard = StartScreens.logIn();
         DrawerLayout drawerLayout = dashboard.findViewById(R.id.base_drawer_layout);

@@ -42,10 +42,7 @@ public class SendMoneyAndChecksTest {
 
     @BeforeClass
     public static void startBank() throws Exception {
-        StartScreens.startBank();
-        // The seeded card was activated before this run: the bank no longer offers activation.
-        StartScreens.bank.setFeature("ACC-2001", "Card.Activate", false);
-        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
+        Payments.startBank();
     }
 
     @AfterClass
@@ -79,7 +76,7 @@ public class SendMoneyAndChecksTest {
         Activity confirm = confirmation("30.00");
         assertEquals(StartScreens.describe(confirm), P2PConfirmationActivity.class, confirm.getClass());
         List<String> shown = Payments.texts(confirm);
-        assertTrue(shown.toString(), shown.contains("sam@mail.example") && shown.contains("$30.00"));
+        assertTrue(shown.toString(), shown.contains("sam@mail.example") && shown.contains("30.00"));
 
         StartScreens.tap(confirm, R.id.btn_send_p2p_payment);
         String done = dialogText();
@@ -135,7 +132,7 @@ public class SendMoneyAndChecksTest {
         }
         assertEquals(StartScreens.describe(order), OrderActivity.class, order.getClass());
         List<String> shown = Payments.texts(order);
-        assertTrue(shown.toString(), shown.contains(order.getString(R.string.paper_checks_order_amount, "$5.95")));
+        assertTrue(shown.toString(), shown.contains(order.getString(R.string.paper_checks_order_amount, "5.95")));
 
         Activity address = StartScreens.tap(order, R.id.yes_please_btn);
         assertEquals(AddressConfirmActivity.class, address.getClass());

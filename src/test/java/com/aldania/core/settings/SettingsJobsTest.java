@@ -159,7 +159,7 @@ public class SettingsJobsTest {
 
         assertEquals(StartScreens.describe(waiver), FeeWaiverActivity.class, waiver.getClass());
         List<String> shown = texts(waiver);
-        assertTrue(StartScreens.describe(waiver), shown.contains("$180.00"));
+        assertTrue(StartScreens.describe(waiver), shown.contains("180.00"));
         assertTrue(shown.contains("6"));
         assertTrue(shown.contains(waiver.getString(R.string.fee_waiver_deposit_limit)));
     }
