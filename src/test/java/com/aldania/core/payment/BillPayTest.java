@@ -14,6 +14,7 @@ import com.aldania.core.StartScreens;
 import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
 import com.aldania.core.activity.payment.BillPayAgreementActivity;
 import com.aldania.core.activity.payment.BillPayMakePaymentActivity;
+import com.aldania.core.activity.payment.BillPayNewPayeeActivity;
 import com.aldania.core.activity.payment.BillPayPayeeAddActivity;
 import com.aldania.core.activity.payment.BillPayPayeeDetailsActivity;
 import com.aldania.core.activity.payment.BillPayPayeeListActivity;
@@ -180,6 +181,36 @@ public class BillPayTest {
         Payments.settle();
         List<String> shown = Payments.rowTexts(list.findViewById(R.id.payee_list));
         assertTrue(shown.toString(), shown.contains("METRO WATER") && !shown.contains("LAKESIDE GAS"));
+    }
+
+    @Test
+    public void typedInPayeeWithItsAddressIsAddedAndOpensThePayment() {
+        Activity search = StartScreens.tap(payeeList(), R.id.find_payee_help_tip_layout);
+        ((EditText) search.findViewById(R.id.txt_search)).setText("Oak Tree Dental");
+        LockSupport.parkNanos(1_500_000_000L);
+        Payments.settle();
+        // No biller of the bank's directory matches: the typed name is the first row.
+        ListView found = search.findViewById(R.id.list);
+        found.performItemClick(null, 0, 0);
+        Activity payee = StartScreens.awaitNext(search);
+        assertEquals(BillPayNewPayeeActivity.class, payee.getClass());
+
+        payee.findViewById(R.id.payee_address_layout).performClick();
+        Activity address = StartScreens.awaitNext(payee);
+        StartScreens.type(address, R.id.registration_street_line_1, "400 Oak Ave");
+        StartScreens.type(address, R.id.registration_zip_code, "75201");
+        StartScreens.type(address, R.id.registration_city, "Dallas");
+        StartScreens.type(address, R.id.registration_state, "TX");
+        address.findViewById(R.id.layout_header_right_btn).performClick();
+        Payments.returnResult(payee, address);
+        StartScreens.type(payee, R.id.new_payee_phone, "2145550100");
+        Activity account = StartScreens.tap(payee, R.id.layout_header_right_btn);
+        StartScreens.type(account, R.id.account_edt, "88812345");
+        Activity payment = StartScreens.tap(account, R.id.layout_header_right_btn);
+
+        assertEquals(StartScreens.describe(payment), BillPayMakePaymentActivity.class, payment.getClass());
+        assertEquals("Oak Tree Dental", ((BillPayMakePaymentActivity) payment).payee.Name);
+        assertTrue(((BillPayMakePaymentActivity) payment).payee.PayeeID.startsWith("PY-"));
     }
 
     @Test
