@@ -107,6 +107,18 @@ final class PaymentsApi
             {
                 return orderChecks(user);
             }
+            if (resource.startsWith("Payment/WrittenCheck/Order/List"))
+            {
+                return checkOrders(user);
+            }
+            if (resource.equals("Payment/WrittenCheck/Order/Cancel"))
+            {
+                return cancelCheckOrder(user, BankServer.string(request, "OrderId"));
+            }
+            if (resource.equals("Payment/WrittenCheck/PreAuthorize"))
+            {
+                return preAuthorize(bank.accounts.get(user.accounts.get(0)), BankServer.string(request, "CheckNumber"));
+            }
             if (resource.equals("Payment/WrittenCheck/StopPayment"))
             {
                 return stopPayment(bank.accounts.get(user.accounts.get(0)), BankServer.string(request, "CheckNumber"));
@@ -229,7 +241,9 @@ final class PaymentsApi
             return ok(BankServer.gdcError(INSUFFICIENT_FUNDS, "The fee is more than the available balance"));
         }
         Map<String, String> order = new LinkedHashMap<>();
-        order.put("orderId", "CO-" + (++nextId));
+        // Order IDs are seven digits, as the app's cancel screen takes them.
+        order.put("orderId", String.valueOf(7000000 + ++nextId));
+        order.put("fee", fee.toPlainString());
         order.put("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
         order.put("status", "Ordered");
         user.checkOrders.add(order);
@@ -244,6 +258,58 @@ final class PaymentsApi
         JsonObject reply = BankServer.success();
         reply.addProperty("OrderResponseStatus", 0);
         return ok(reply);
+    }
+
+    /** The user's check orders; one not cancelled yet can be. */
+    private static BankServer.Reply checkOrders(BankServer.User user)
+    {
+        JsonArray orders = new JsonArray();
+        for (Map<String, String> order : user.checkOrders)
+        {
+            JsonObject json = new JsonObject();
+            json.addProperty("CheckOrderID", order.get("orderId"));
+            json.addProperty("OrderDate", order.get("date"));
+            json.addProperty("OrderStatus", "Cancelled".equals(order.get("status")) ? 5 : 1);
+            json.addProperty("Cancelable", "Ordered".equals(order.get("status")));
+            orders.add(json);
+        }
+        JsonObject reply = BankServer.success();
+        reply.add("Orders", orders);
+        return ok(reply);
+    }
+
+    /** Cancels an order and gives its fee back. */
+    private BankServer.Reply cancelCheckOrder(BankServer.User user, String orderId)
+    {
+        Map<String, String> order = user.checkOrders.stream().filter(o -> o.get("orderId").equals(orderId)).findFirst().orElse(null);
+        if (order == null)
+        {
+            return ok(BankServer.gdcError(30616093, "No check order " + orderId));
+        }
+        if ("Cancelled".equals(order.get("status")))
+        {
+            return ok(BankServer.gdcError(30616116, "Check order " + orderId + " is already cancelled"));
+        }
+        order.put("status", "Cancelled");
+        BankServer.Account account = bank.accounts.get(user.accounts.get(0));
+        account.balance = new BigDecimal(account.balance).add(new BigDecimal(order.get("fee"))).toPlainString();
+        account.transactions.removeIf(t -> ("TX-" + orderId).equals(t.get("id")));
+        return ok(BankServer.success());
+    }
+
+    /** Tells the bank of a check the user has written: it is listed as issued until it clears. */
+    private static BankServer.Reply preAuthorize(BankServer.Account account, String checkNumber)
+    {
+        if (account.writtenChecks.stream().anyMatch(c -> c.get("checkNumber").equals(checkNumber)))
+        {
+            return ok(BankServer.gdcError(30616098, "Check " + checkNumber + " is already known"));
+        }
+        Map<String, String> check = new LinkedHashMap<>();
+        check.put("checkNumber", checkNumber);
+        check.put("status", "2");
+        check.put("preAuthorizedDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        account.writtenChecks.add(check);
+        return ok(BankServer.success());
     }
 
     /** Stops an issued check of the account's checks written (status 2 issued, 4 cleared, 8 stopped). */

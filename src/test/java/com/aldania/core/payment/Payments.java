@@ -85,6 +85,18 @@ final class Payments {
         return texts;
     }
 
+    /** The position of the first row that shows the text. */
+    static int rowShowing(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(row(list, i), texts);
+            if (texts.contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + rowTexts(list));
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -2,21 +2,32 @@ package com.aldania.core.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.aldania.core.StartScreens;
+import com.aldania.core.activity.everify.ECAAgreementActivity;
+import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
 import com.aldania.core.activity.payment.P2PConfirmationActivity;
 import com.aldania.core.activity.payment.P2PHistoryListActivity;
+import com.aldania.core.activity.payment.P2PPayeeAddActivity;
 import com.aldania.core.activity.payment.P2PHighRiskVerifyPhoneCodeActivity;
 import com.aldania.core.activity.payment.P2PPayeeListActivity;
 import com.aldania.core.activity.payment.P2PSummaryActivity;
 import com.aldania.core.activity.payment.paperchecks.AddressConfirmActivity;
+import com.aldania.core.activity.payment.paperchecks.CancelOrderActivity;
+import com.aldania.core.activity.payment.paperchecks.CancelOrdersListActivity;
 import com.aldania.core.activity.payment.paperchecks.OngoingActivity;
 import com.aldania.core.activity.payment.paperchecks.OrderActivity;
+import com.aldania.core.activity.payment.paperchecks.P2PAgreementActivity;
 import com.aldania.core.activity.payment.paperchecks.PaperCheckFirstScreenDecideActivity;
+import com.aldania.core.activity.payment.paperchecks.PreAuthorizeActivity;
 import com.aldania.core.activity.payment.paperchecks.StopPaymentActivity;
 import com.aldania.core.activity.payment.paperchecks.StopPaymentListActivity;
 import com.aldania.core.activity.settings.VerifyPasswordActivity;
@@ -28,13 +39,18 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
- * Send money (jobs K5, K6, K7) and paper checks (K8, K9) from the drawer's Pay, against the bank
- * stand-in. The bank keeps its state for the class: the checkbook is ordered before it is managed.
+ * Send money (jobs K5, K6, K7, its consent and agreement of K10) and paper checks (K8, K9) from the drawer's Pay,
+ * against the bank stand-in. The bank keeps its state for the class (the app its agreements): the
+ * agreement test, which needs the agreement still open, runs first; the checkbook is ordered before
+ * it is managed.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -61,7 +77,8 @@ public class SendMoneyAndChecksTest {
         Activity recipients = StartScreens.tap(hub, R.id.pay_a_person_layout);
         assertEquals(StartScreens.describe(recipients), P2PPayeeListActivity.class, recipients.getClass());
         ListView recent = recipients.findViewById(R.id.payee_list);
-        recent.performItemClick(null, 0, 0);
+        int sam = Payments.rowShowing(recent, "sam@mail.example");
+        recent.performItemClick(null, sam, sam);
         Activity summary = StartScreens.awaitNext(recipients);
         assertEquals(P2PSummaryActivity.class, summary.getClass());
         StartScreens.type(summary, R.id.gobank_first_name_field, "Sam");
@@ -81,6 +98,33 @@ public class SendMoneyAndChecksTest {
         StartScreens.tap(confirm, R.id.btn_send_p2p_payment);
         String done = dialogText();
         assertTrue(done, done.contains("$30.00") && done.contains("Sam Lee"));
+    }
+
+    @Test
+    public void aContactFoundByNameIsPaidAtItsEmailAddress() {
+        // The user has let the app read the contacts, which the device's contacts provider holds.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        Activity recipients = StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout);
+        Activity search = StartScreens.tap(recipients, R.id.find_payee_help_tip_layout);
+        assertEquals(StartScreens.describe(search), P2PPayeeAddActivity.class, search.getClass());
+        ((EditText) search.findViewById(R.id.txt_search)).setText("jordan");
+        LockSupport.parkNanos(500_000_000L);
+        Payments.settle();
+        ListView found = search.findViewById(R.id.list);
+        List<String> rows = Payments.rowTexts(found);
+        assertTrue(rows.toString(), rows.contains("jordan.park@mail.example") && rows.contains("(312) 555-0147"));
+        int row = Payments.rowShowing(found, "jordan.park@mail.example");
+        found.performItemClick(null, row, row);
+        Activity summary = StartScreens.awaitNext(search);
+        StartScreens.type(summary, R.id.gobank_first_name_field, "Jordan");
+        StartScreens.type(summary, R.id.gobank_last_name_field, "Park");
+        StartScreens.type(summary, R.id.gobank_amount_field, "20.00");
+        Activity confirm = StartScreens.tap(summary, R.id.layout_header_right_btn);
+        assertTrue(Payments.texts(confirm).toString(), Payments.texts(confirm).contains("jordan.park@mail.example"));
+
+        StartScreens.tap(confirm, R.id.btn_send_p2p_payment);
+        assertTrue(dialogText(), dialogText().contains("$20.00") && dialogText().contains("Jordan Park"));
     }
 
     @Test
@@ -141,15 +185,43 @@ public class SendMoneyAndChecksTest {
         assertTrue(dialogText(), dialogText().contains(address.getString(R.string.paper_checks_ordered_success)));
     }
 
-    @Test
-    public void stoppingAPaymentStopsAnIssuedCheckAndRefusesACashedOne() {
-        Activity hub = Payments.hub();
-        Activity ongoing = StartScreens.tap(hub, R.id.paper_checks_layout);
+    /** Pay, Paper checks: with checks ordered, the screen of what can be done with them. */
+    private static Activity ongoing() {
+        Activity ongoing = StartScreens.tap(Payments.hub(), R.id.paper_checks_layout);
         if (ongoing instanceof PaperCheckFirstScreenDecideActivity) {
             // It opens the next screen once the bank has told whether checks were ordered.
             ongoing = StartScreens.awaitNext(ongoing);
         }
         assertEquals(StartScreens.describe(ongoing), OngoingActivity.class, ongoing.getClass());
+        return ongoing;
+    }
+
+    @Test
+    public void aCheckbookOrderNotReceivedIsStoppedOnceAndItsFeeRefunded() {
+        Activity orders = StartScreens.tap(ongoing(), R.id.btn_not_received);
+        assertEquals(StartScreens.describe(orders), CancelOrdersListActivity.class, orders.getClass());
+        ListView list = orders.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        String row = Payments.rowTexts(list).toString();
+        String orderId = row.substring(row.indexOf('(') + 1, row.indexOf(')'));
+        list.performItemClick(null, 0, 0);
+        Payments.settle();
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        Payments.settle();
+        assertTrue(dialogText(), dialogText().contains(orders.getString(R.string.paper_checks_stop_order_success, "5.95")));
+        StartScreens.latestDialog().findViewById(R.id.negative_btn).performClick();
+
+        // No order is left to stop: the order ID is asked for, and the bank refuses the stopped one.
+        Activity manual = StartScreens.tap(ongoing(), R.id.btn_not_received);
+        assertEquals(CancelOrderActivity.class, manual.getClass());
+        StartScreens.type(manual, R.id.single_input, orderId);
+        StartScreens.tap(manual, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(manual.getString(R.string.paper_checks_stop_order_already_canceled)));
+    }
+
+    @Test
+    public void stoppingAPaymentStopsAnIssuedCheckAndRefusesACashedOne() {
+        Activity ongoing = ongoing();
         Activity issued = StartScreens.tap(ongoing, R.id.btn_stop_payment);
         assertEquals(StopPaymentListActivity.class, issued.getClass());
         ListView checks = issued.findViewById(R.id.list);
@@ -164,6 +236,39 @@ public class SendMoneyAndChecksTest {
         StartScreens.type(stop, R.id.single_input, "1002");
         StartScreens.tap(stop, R.id.layout_header_right_btn);
         assertTrue(dialogText(), dialogText().contains(stop.getString(R.string.paper_checks_stop_order_already_used)));
+    }
+
+    @Test
+    public void thePreAuthorizedCheckIsListedAsIssued() {
+        Activity ongoing = ongoing();
+        Activity preAuthorize = StartScreens.tap(ongoing, R.id.find_payee_help_tip_layout);
+        assertEquals(PreAuthorizeActivity.class, preAuthorize.getClass());
+        StartScreens.type(preAuthorize, R.id.single_input, "1003");
+        StartScreens.tap(preAuthorize, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(preAuthorize.getString(R.string.paper_checks_pre_authorize_success, "1003")));
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+
+        Activity issued = StartScreens.tap(ongoing, R.id.btn_stop_payment);
+        assertEquals(StopPaymentListActivity.class, issued.getClass());
+        assertTrue(Payments.rowTexts(issued.findViewById(R.id.list)).toString().contains("1003"));
+    }
+
+    @Test
+    public void aBlankTransferAgreementAndADeclinedConsentAreAcceptedOnSendMoney() {
+        // The user declined the e-sign consent before (a pending one would be asked at log-in).
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Declined");
+        StartScreens.bank.setAgreement(StartScreens.USER, "TransferAgreement", "");
+        Activity intro = StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout);
+        assertEquals(StartScreens.describe(intro), ECAVerifyInfoActivity.class, intro.getClass());
+        Activity consent = StartScreens.tap(intro, R.id.btn_continue);
+        assertEquals(ECAAgreementActivity.class, consent.getClass());
+        Activity agreement = StartScreens.tap(consent, R.id.layout_header_right_btn);
+        assertEquals(StartScreens.describe(agreement), P2PAgreementActivity.class, agreement.getClass());
+        Activity recipients = StartScreens.tap(agreement, R.id.layout_header_right_btn);
+
+        assertEquals(StartScreens.describe(recipients), P2PPayeeListActivity.class, recipients.getClass());
+        assertEquals(StartScreens.describe(recipients), P2PPayeeListActivity.class,
+                StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout).getClass());
     }
 
     @Test
