@@ -104,7 +104,7 @@ public class SendMoneyAndChecksTest {
     public void aContactFoundByNameIsPaidAtItsEmailAddress() {
         // The user has let the app read the contacts, which the device's contacts provider holds.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(device.DeviceContacts.class, ContactsContract.AUTHORITY);
         Activity recipients = StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout);
         Activity search = StartScreens.tap(recipients, R.id.find_payee_help_tip_layout);
         assertEquals(StartScreens.describe(search), P2PPayeeAddActivity.class, search.getClass());

@@ -1,4 +1,4 @@
-package com.aldania.core.payment;
+package device;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 /**
- * The device's contacts as its contacts provider gives them (Robolectric has none): contacts
+ * Stand-in for a device part: the device's contacts as its contacts provider gives them (Robolectric has none): contacts
  * found by name through the filter URI, and each contact's phone and e-mail data rows.
  */
 public final class DeviceContacts extends ContentProvider {
