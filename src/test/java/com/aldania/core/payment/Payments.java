@@ -30,6 +30,14 @@ final class Payments {
     private Payments() {
     }
 
+    /** Starts the bank as the payments find it: the card already activated, the eSign consent given. */
+    static void startBank() throws Exception {
+        StartScreens.startBank();
+        // The seeded card was activated before this run: the bank no longer offers activation.
+        StartScreens.bank.setFeature("ACC-2001", "Card.Activate", false);
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
+    }
+
     static Activity hub() {
         Activity dashboard = StartScreens.logIn();
         DrawerLayout drawerLayout = dashboard.findViewById(R.id.base_drawer_layout);
@@ -75,6 +83,18 @@ final class Payments {
             collect(row(list, i), texts);
         }
         return texts;
+    }
+
+    /** The position of the first row that shows the text. */
+    static int rowShowing(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(row(list, i), texts);
+            if (texts.contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + rowTexts(list));
     }
 
     private static void collect(View view, List<String> texts) {
