@@ -242,7 +242,7 @@ public class RegistrationTest {
         Activity done = tapDialog(deposit, R.id.positive_btn);
         assertEquals(CongratulationActivity.class, done.getClass());
         List<String> shown = texts(done);
-        assertTrue(shown.contains("$42.50"));
+        assertTrue(shown.contains("42.50"));
         assertTrue(shown.contains("Dana Reyes"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("Your monthly fee of $7.50 will be charged on ")));
         // Not signed in (no verified phone): Continue leads to the login screen, where the new user logs in.
