@@ -385,21 +385,22 @@ public final class BankServer
         {
             return settings;
         }
-        if (path.equals("account/v2/account/daa") && session != null && session.loggedIn)
-        {
-            return DashboardApi.daa(this, session.user);
-        }
         if (path.startsWith("moneymovement/v1/ecash/") || path.equals("account/v2/w9/eligibility"))
         {
             return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
         }
         Session bearer = authorization == null ? null : session(authorization.replaceFirst("^Bearer ", ""));
+        // The gateway's calls carry the session as their bearer token.
+        if (path.equals("account/v2/account/daa") && bearer != null && bearer.loggedIn)
+        {
+            return DashboardApi.daa(this, bearer.user);
+        }
         Reply pulled = path.startsWith("moneymovement/v1/ach/") && bearer != null && bearer.loggedIn ? ach.pull(bearer.user, path, request) : null;
         if (pulled != null)
         {
             return pulled;
         }
-        Reply login = LoginApi.route(path);
+        Reply login = LoginApi.route(this, path, deviceId);
         if (login != null)
         {
             return login;

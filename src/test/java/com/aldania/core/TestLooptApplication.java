@@ -1,16 +1,22 @@
 package com.aldania.core;
 
+import com.aldania.testsupport.AndroidKeyStoreStandIn;
 import com.aldania.testsupport.ManifestProviders;
+
+import java.security.Security;
 
 /**
  * The application Robolectric runs in place of LooptApplication (it picks Test + the manifest's
  * application class). It first starts the manifest's content providers, as a device does before
- * Application.onCreate (the Firebase init provider sets up the default FirebaseApp there).
+ * Application.onCreate (the Firebase init provider sets up the default FirebaseApp there), and
+ * registers the stand-in for the device's keystore, which Robolectric lacks.
  */
 public class TestLooptApplication extends LooptApplication {
     @Override
     public void onCreate() {
         ManifestProviders.start(this);
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreStandIn());
         super.onCreate();
     }
 }

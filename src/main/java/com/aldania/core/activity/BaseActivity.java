@@ -85,6 +85,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
     public boolean restoring = false;
     /** A session start (dialog 1) waits for its result. */
     public boolean sessionStarting = false;
+    /** Whether the screen listens to the user data manager only for the session it starts. */
+    public boolean listensForSession;
 
     // ------------------------------------------------------------------ lifecycle
 
@@ -112,6 +114,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         super.onResume();
         if (isSessionRequired()) {
             touchSession();
+        }
+        // A screen that is not exempt (the login screen) starts the session it logs in with when
+        // it is opened without one (a route or shortcut that skips the welcome screen).
+        if (!isLoginExempt() && !SessionManager.instance.hasSession()) {
+            showDialogById(1);
         }
     }
 
@@ -144,6 +151,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
             services.lastActivity = new Date();
             SessionTimeoutAlarmService.scheduleTimeout(this);
         }
+    }
+
+    /** Whether the screen goes on without a session token. */
+    public boolean isLoginExempt() {
+        return true;
     }
 
     /** Whether the idle-session clock runs on this screen; registration screens turn it off. */
@@ -360,6 +372,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
         sessionStarting = true;
         showProgressDialog(R.string.loading);
         UserDataManager userDataManager = CoreServices.getUserDataManager();
+        // A screen that listens to the manager anyway (the login screen) keeps listening after.
+        listensForSession = !userDataManager.listeners.contains(this);
         userDataManager.addListener(this);
         userDataManager.initializeSession(this, 0);
     }
@@ -403,7 +417,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
                 hideProgressDialog();
                 if (sessionStarting && requestId == 10 && (resultCode == 42 || resultCode == 43)) {
                     sessionStarting = false;
-                    CoreServices.getUserDataManager().removeListener(BaseActivity.this);
+                    if (listensForSession) {
+                        CoreServices.getUserDataManager().removeListener(BaseActivity.this);
+                    }
                     if (resultCode == 42) {
                         redirectToLogin();
                     } else {

@@ -19,6 +19,6 @@ public class CheckIsDAAUserPacket extends GatewayBasePacket
     public void setResponse(String response)
     {
         super.setResponse(response);
-        setGdcResponse(mGson.fromJson(response, CheckIsDAAUserResponse.class));
+        setGdcResponse(createGdcGatewayResponse(response, CheckIsDAAUserResponse.class));
     }
 }

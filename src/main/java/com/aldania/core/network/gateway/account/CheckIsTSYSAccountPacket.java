@@ -19,6 +19,6 @@ public class CheckIsTSYSAccountPacket extends GatewayBasePacket
     public void setResponse(String response)
     {
         super.setResponse(response);
-        setGdcResponse(mGson.fromJson(response, CheckIsTSYSAccountResponse.class));
+        setGdcResponse(createGdcGatewayResponse(response, CheckIsTSYSAccountResponse.class));
     }
 }
