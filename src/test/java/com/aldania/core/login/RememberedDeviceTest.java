@@ -32,6 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.security.Security;
+
+import device.AndroidKeyStoreStandIn;
+
 /** What a remembered device offers on the login screen (jobs C2, C3): the balance before log-in
  * and the fingerprint log-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +94,9 @@ public class RememberedDeviceTest {
         assertEquals("$1,212.65", balanceText(login));
     }
 
-    /** The device's sensor with an enrolled finger (Robolectric's fingerprint manager). */
+    /** The device's keystore, and its sensor with an enrolled finger (Robolectric's fingerprint manager). */
     private static ShadowFingerprintManager sensor() {
+        Security.addProvider(new AndroidKeyStoreStandIn());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
