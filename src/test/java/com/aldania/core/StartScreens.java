@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldania.core.activity.RootActivity;
+import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.extension.GoBankTextInput;
@@ -76,6 +77,10 @@ public final class StartScreens {
             Activity codeScreen = tap(landed, R.id.btn_send_code);
             type(codeScreen, R.id.edit_enter_code, lastCode());
             landed = tap(codeScreen, R.id.btn_send_code);
+        }
+        for (int i = 0; i < 40 && landed instanceof DashboardActivity
+                && ((TextView) landed.findViewById(R.id.txt_dashboard_account_balance)).getText().length() == 0; i++) {
+            settle(250);  // a slow machine: the dashboard fills once the post-login answers are in
         }
         return landed;
     }
