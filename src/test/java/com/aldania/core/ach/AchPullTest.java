@@ -77,6 +77,12 @@ public class AchPullTest {
         return StartScreens.visibleTexts(screen.getWindow().getDecorView());
     }
 
+    /** The screen shows the amount in its own view with a "$" view just before it. */
+    static boolean dollars(List<String> texts, String amount) {
+        int at = texts.indexOf(amount);
+        return at > 0 && texts.get(at - 1).equals("$");
+    }
+
     private static String dialogText() {
         assertNotNull("no dialog shows", StartScreens.latestDialog());
         return String.join(" | ", StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView()));
@@ -115,7 +121,7 @@ public class AchPullTest {
         Activity intro = StartScreens.tap(addMoneyMenu(), R.id.layout_bank_transfer);
         assertEquals(StartScreens.describe(intro), ACHPullFirstTimeIntroActivity.class, intro.getClass());
         List<String> texts = texts(intro);
-        assertTrue(texts.toString(), texts.contains("$500.00") && texts.contains("$1,000.00") && texts.contains("$4,775.00"));
+        assertTrue(texts.toString(), dollars(texts, "500.00") && dollars(texts, "1,000.00") && dollars(texts, "4,775.00"));
 
         Activity agreementIntro = StartScreens.tap(intro, R.id.btn_get_started);
         assertEquals(StartScreens.describe(agreementIntro), FeatureAgreementIntroActivity.class, agreementIntro.getClass());
@@ -164,7 +170,7 @@ public class AchPullTest {
         StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
         Activity history = StartScreens.awaitNext(confirm);
         assertEquals(ACHPullLinkedAccountsActivity.class, history.getClass());
-        assertTrue(texts(history).toString(), texts(history).contains("$200.00"));
+        assertTrue(texts(history).toString(), dollars(texts(history), "200.00"));
     }
 
     /** Picks an item of the list the screen popped up, as a tap on it does. */
@@ -210,7 +216,7 @@ public class AchPullTest {
             pickFromPopup("Every Week");
             StartScreens.settle(1000);
             List<String> texts = texts(plan);
-            assertTrue(texts.toString(), texts.contains("$80.00") && texts.contains("Every Week") && texts.toString().contains("6789"));
+            assertTrue(texts.toString(), dollars(texts, "80.00") && texts.contains("Every Week") && texts.toString().contains("6789"));
             assertTrue(plan.findViewById(R.id.btn_continue).isEnabled());
             Activity confirm = StartScreens.tap(plan, R.id.btn_continue);
             assertEquals(StartScreens.describe(confirm), ACHPullScheduleConfirmationActivity.class, confirm.getClass());
@@ -234,7 +240,7 @@ public class AchPullTest {
             assertEquals(ACHPullDashboardActivity.class, scheduled.getClass());
             StartScreens.tap(scheduled, R.id.tab2_layout);
             texts = texts(scheduled);
-            assertTrue(texts.toString(), texts.contains("$80.00") && texts.contains("$50.00"));
+            assertTrue(texts.toString(), dollars(texts, "80.00") && dollars(texts, "50.00"));
         } finally {
             System.clearProperty("remote.config");
         }

@@ -233,8 +233,8 @@ public class BankTransferTest {
         Activity stale = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullDashboardActivity.class));
         Activity dashboard = StartScreens.start(new Intent(stale, ACHPullDashboardActivity.class));
         List<String> texts = texts(dashboard);
-        assertTrue(texts.toString(), texts.contains("150.00") && texts.contains("Pending"));
-        assertTrue(texts.toString(), texts.contains("75.00") && texts.contains(dashboard.getString(R.string.ach_transfer_history_complete)));
+        assertTrue(texts.toString(), AchPullTest.dollars(texts, "150.00") && texts.contains("Pending"));
+        assertTrue(texts.toString(), AchPullTest.dollars(texts, "75.00") && texts.contains(dashboard.getString(R.string.ach_transfer_history_complete)));
 
         cancelPending(dashboard);
         texts = texts(dashboard);
@@ -249,7 +249,7 @@ public class BankTransferTest {
         // The scheduled tab: the weekly pull, deleted from its row.
         StartScreens.tap(dashboard, R.id.tab2_layout);
         texts = texts(dashboard);
-        assertTrue(texts.toString(), texts.contains("50.00") && texts.contains("Rent savings"));
+        assertTrue(texts.toString(), AchPullTest.dollars(texts, "50.00") && texts.contains("Rent savings"));
         RecyclerView rows = dashboard.findViewById(R.id.recyclerview);
         rows.getChildAt(0).findViewById(R.id.ll_delete).performClick();
         ((CancelDialog) StartScreens.latestDialog()).positiveButton.performClick();

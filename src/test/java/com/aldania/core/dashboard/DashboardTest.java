@@ -290,6 +290,7 @@ public class DashboardTest {
         assertEquals(TransactionsFeesDetailsActivity.class, fees.getClass());
         List<String> shown = texts(fees);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("NOVEMBER 2026", "7.50", "12.50")));
+        assertTrue(shown.toString(), shown.get(shown.indexOf("7.50") - 1).equals("$") && shown.get(shown.indexOf("12.50") - 1).equals("$"));
     }
 
     @Test
