@@ -328,7 +328,8 @@ public class RegistrationTest {
         Activity cip = submitForm(form, "Jules", "Park", "5555550183");
         assertEquals(CIPNegativeActivity.class, cip.getClass());
         assertTrue(texts(cip).contains(cip.getString(R.string.registration_cip_negative_npnr_perso_eligible_title)));
-        assertTrue(texts(cip).contains("$15.00"));
+        List<String> shown = texts(cip);
+        assertEquals("$", shown.get(shown.indexOf("15.00") - 1));
         Activity scan = tap(cip, R.id.btn_idv);
         assertEquals(NPNRIDScanActivity.class, scan.getClass());
         assertFalse(scan.findViewById(R.id.btn_continue).isEnabled());

@@ -321,7 +321,7 @@ public class CIPNegativeActivity extends BaseActivity
                     {
                         case 136:
                             // set balance value
-                            balanceValue.setText(LptUtil.formatMoney(CIPNegativeActivity.this, registrationManager.summaryResponse.availablebalance, 2, false));
+                            balanceValue.setText(LptUtil.formatMoney(registrationManager.summaryResponse.availablebalance));
                             // show the balance
                             balanceTitle.setVisibility(View.VISIBLE);
                             balanceValue.setVisibility(View.VISIBLE);
