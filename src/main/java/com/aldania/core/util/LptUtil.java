@@ -175,6 +175,11 @@ public final class LptUtil {
         return format.format(amount == null ? BigDecimal.ZERO : amount);
     }
 
+    /** The amount with its dollar sign, e.g. $1,234.50, for a view with no sign of its own beside it. */
+    public static String formatCurrency(BigDecimal amount) {
+        return "$" + formatMoney(amount);
+    }
+
     public static String formatMoney(long pennies) {
         return formatMoney(Money.fromPennies(pennies));
     }

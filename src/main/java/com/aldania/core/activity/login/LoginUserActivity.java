@@ -925,7 +925,7 @@ public class LoginUserActivity extends BaseActivity {
                             // request.
                             if (response.Balance != null)
                             {
-                                balanceSlideView.setBalanceText(LptUtil.formatMoney(response.Balance.AvailableBalance));
+                                balanceSlideView.setBalanceText(LptUtil.formatCurrency(response.Balance.AvailableBalance));
                             }
                             else
                             {
