@@ -104,6 +104,7 @@ public final class BankServer
     {
         public String accountId, name, type, productId, balance;
         Map<String, String> card;
+        public Map<String, String> rewards;
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
     }
@@ -289,6 +290,11 @@ public final class BankServer
         if (cards != null)
         {
             return cards;
+        }
+        Reply rewards = RewardsApi.route(this, session, path);
+        if (rewards != null)
+        {
+            return rewards;
         }
 
         switch (path)
