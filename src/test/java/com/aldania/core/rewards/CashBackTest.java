@@ -3,6 +3,7 @@ package com.aldania.core.rewards;
 import static com.aldania.core.StartScreens.tap;
 import static com.aldania.core.StartScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,9 +35,8 @@ public class CashBackTest {
         StartScreens.stopBank();
     }
 
-    @Test
-    public void cashBackTileShowsPendingAndAvailableRewards() {
-        StartScreens.bank.accounts.get("ACC-2001").rewards.put("pending", "9.15");
+    /** Logs in and taps the dashboard's cash-back tile; returns the texts of the screen it opens. */
+    private static List<String> cashBackScreen() {
         Activity dashboard = StartScreens.logIn();
         Dialog prompt = StartScreens.latestDialog();
         if (prompt != null) {
@@ -48,12 +48,30 @@ public class CashBackTest {
         Activity cashBack = StartScreens.awaitNext(dashboard);
         StartScreens.settle(3000);
         assertEquals(StartScreens.describe(cashBack), CashBackInfoActivity.class, cashBack.getClass());
-        List<String> texts = visibleTexts(cashBack.getWindow().getDecorView());
+        return visibleTexts(cashBack.getWindow().getDecorView());
+    }
+
+    @Test
+    public void cashBackTileShowsPendingAndAvailableRewards() {
+        StartScreens.bank.accounts.get("ACC-2001").rewards.put("pending", "9.15");
+        List<String> texts = cashBackScreen();
         assertTrue(texts.toString(), texts.contains("Pending"));
         assertTrue(texts.toString(), texts.contains("$9.15"));
         assertTrue(texts.toString(), texts.contains("Available to redeem"));
         assertTrue(texts.toString(), texts.contains("$21.60"));
         assertTrue(texts.toString(), texts.contains("You can earn up to 75.00 in cash back each year."));
         assertTrue(texts.toString(), texts.contains("Redeem now"));
+    }
+
+    @Test
+    public void negativeBalanceHidesRedeem() {
+        StartScreens.bank.accounts.get("ACC-2001").balance = "-20.00";
+        try {
+            List<String> texts = cashBackScreen();
+            assertTrue(texts.toString(), texts.contains("$21.60"));
+            assertFalse(texts.toString(), texts.contains("Redeem now"));
+        } finally {
+            StartScreens.bank.accounts.get("ACC-2001").balance = "1250.75";
+        }
     }
 }
