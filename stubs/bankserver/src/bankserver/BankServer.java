@@ -70,8 +70,14 @@ public final class BankServer
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    List<Map<String, Object>> ecashRetailers = new ArrayList<>();
+    /** Bank names by routing number, and the bank-transfer limits (seed banks, achLimits). */
+    Map<String, String> banks, achLimits;
+    private final AchApi ach = new AchApi(this);
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final SettingsApi settingsApi = new SettingsApi(this);
+    public final ChatApi chat;
     private final RecaptchaApi recaptcha = new RecaptchaApi();
     private final Map<String, Long> deviceTokenIssued = new ConcurrentHashMap<>();
     private volatile long deviceTokenMillis = Long.MAX_VALUE;
@@ -91,6 +97,13 @@ public final class BankServer
         List<String> accounts = new ArrayList<>();
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
+        SettingsApi.Profile settings = new SettingsApi.Profile();
+        List<Map<String, String>> notifications = new ArrayList<>();
+        boolean daaUser;
+        List<Map<String, String>> achTransfers = new ArrayList<>();
+        List<Map<String, String>> achPulls = new ArrayList<>();
+        List<Map<String, String>> achSchedules = new ArrayList<>();
+        int bankTransferStatus;
     }
 
     static final class Feature
@@ -103,16 +116,22 @@ public final class BankServer
     public static final class Account
     {
         public String accountId, name, type, productId, balance;
-        Map<String, String> card;
+        Map<String, String> card, directDeposit;
         public Map<String, String> rewards;
+        Map<String, String> agreements = new LinkedHashMap<>();
         List<Feature> features = new ArrayList<>();
         List<Map<String, String>> transactions = new ArrayList<>();
+        List<Map<String, String>> writtenChecks = new ArrayList<>();
+        List<Map<String, String>> statements = new ArrayList<>();
     }
 
     static final class Seed
     {
         List<User> users;
         List<Account> accounts;
+        ChatApi.Desk chatDesk;
+        List<Map<String, Object>> ecashRetailers;
+        Map<String, String> banks, achLimits;
     }
 
     static final class Session
@@ -136,6 +155,8 @@ public final class BankServer
     {
         final int status;
         final JsonObject body;
+        /** A document instead of JSON (a statement's PDF). */
+        byte[] document;
 
         Reply(int status, JsonObject body)
         {
@@ -157,6 +178,10 @@ public final class BankServer
             {
                 accounts.put(account.accountId, account);
             }
+            chat = new ChatApi(this, data.chatDesk);
+            ecashRetailers = data.ecashRetailers == null ? ecashRetailers : data.ecashRetailers;
+            banks = data.banks;
+            achLimits = data.achLimits;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -265,8 +290,8 @@ public final class BankServer
         {
             reply = new Reply(500, gdcError(99999999, "Server error: " + e));
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.document != null ? reply.document : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.document != null ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody())
         {
@@ -314,6 +339,25 @@ public final class BankServer
             default:
                 break;
         }
+        Reply settings = settingsApi.route(session, exchange.getRequestMethod(), path, request, messageId);
+        if (settings != null)
+        {
+            return settings;
+        }
+        if (path.equals("account/v2/account/daa") && session != null && session.loggedIn)
+        {
+            return DashboardApi.daa(this, session.user);
+        }
+        if (path.startsWith("moneymovement/v1/ecash/"))
+        {
+            return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
+        }
+        Session bearer = authorization == null ? null : session(authorization.replaceFirst("^Bearer ", ""));
+        Reply pulled = path.startsWith("moneymovement/v1/ach/") && bearer != null && bearer.loggedIn ? ach.pull(bearer.user, path, request) : null;
+        if (pulled != null)
+        {
+            return pulled;
+        }
         if (path.startsWith("v2/rest/") || path.startsWith("v3/rest/"))
         {
             String resource = path.substring("v2/rest/".length());
@@ -329,11 +373,31 @@ public final class BankServer
             {
                 return profile(session, resource.substring("User/Profile/".length()));
             }
+            Reply dashboard = DashboardApi.route(this, session, exchange.getRequestMethod(), resource, query, request);
+            if (dashboard != null)
+            {
+                return dashboard;
+            }
+            Reply deposits = DepositsApi.route(this, session, exchange.getRequestMethod(), resource, request, messageId);
+            if (deposits != null)
+            {
+                return deposits;
+            }
+            Reply reply = resource.startsWith("Account/BankTransfer/") ? ach.route(session, resource, query, request, messageId) : null;
+            if (reply != null)
+            {
+                return reply;
+            }
             if (resource.equals("User/SignOff"))
             {
                 sessions.remove(session.sessionToken);
                 return new Reply(200, success());
             }
+        }
+        Reply chatReply = chat.route(session, path, request);
+        if (chatReply != null)
+        {
+            return chatReply;
         }
         return new Reply(404, gdcError(NOT_FOUND, "No such endpoint: " + path));
     }
@@ -511,6 +575,10 @@ public final class BankServer
         balances.add("AvailableBalance", balance(posted.add(pending), asOf));
         balances.add("AdjustedBalance", balance(posted.add(pending), asOf));
         json.add("Balances", balances);
+        // The bill cycle is the calendar month.
+        java.time.LocalDate month = java.time.LocalDate.now().withDayOfMonth(1);
+        json.addProperty("BillCycleStartDate", month + "T00:00:00");
+        json.addProperty("BillCycleEndDate", month.plusMonths(1) + "T00:00:00");
         // FundingStatus: 0 NotFunded, 4 FullyFunded.
         json.addProperty("FundingStatus", posted.signum() > 0 ? 4 : 0);
         JsonObject status = new JsonObject();
@@ -545,6 +613,7 @@ public final class BankServer
             features.add(f);
         }
         json.add("Features", features);
+        json.add("TotalFeesDetails", DashboardApi.fees(account));
         CardsApi.addCards(json, account);
         return json;
     }
