@@ -84,6 +84,8 @@ public class DashboardTest {
 
     private static Activity openTransactions() {
         Activity dashboard = StartScreens.logIn();
+        // The tiles are rebuilt when the cash-back reward info arrives.
+        StartScreens.settle(3000);
         dashboard.findViewById(R.id.layout_dashboard_view_transaction).findViewById(R.id.item_root).performClick();
         Activity list = StartScreens.awaitNext(dashboard);
         StartScreens.settle(3000);
