@@ -128,6 +128,7 @@ public final class BankServer
     {
         public String accountId, name, type, productId, balance;
         Map<String, String> card, directDeposit;
+        public Map<String, String> rewards;
         Map<String, String> agreements = new LinkedHashMap<>();
         String statusReason;
         List<Feature> features = new ArrayList<>();
@@ -361,6 +362,11 @@ public final class BankServer
         if (places != null)
         {
             return places;
+        }
+        Reply rewards = RewardsApi.route(this, session, path, request);
+        if (rewards != null)
+        {
+            return rewards;
         }
 
         switch (path)

@@ -168,7 +168,7 @@ public class ChatTest {
 
     @Test
     public void withTheChatFeatureOffGetHelpSaysTheServiceIsUnavailable() {
-        StartScreens.bank.chat.setFeature("ACC-2001", "TwilioChat", false);
+        StartScreens.bank.chat.setFeature("2001", "TwilioChat", false);
         try {
             Activity help = openGetHelp();
             help.findViewById(R.id.layout_chat_with_us).performClick();
@@ -177,7 +177,7 @@ public class ChatTest {
             assertNotNull(StartScreens.latestDialog());
             assertTrue(StartScreens.describe(help).contains(help.getString(R.string.settings_option_conversation_service_fail)));
         } finally {
-            StartScreens.bank.chat.setFeature("ACC-2001", "TwilioChat", true);
+            StartScreens.bank.chat.setFeature("2001", "TwilioChat", true);
         }
     }
 
@@ -311,7 +311,7 @@ public class ChatTest {
             texts = texts(help);
             assertTrue(texts.toString(), texts.contains("Message sent"));
             String[] left = StartScreens.bank.chat.leftMessages.get(0);
-            assertEquals("ACC-2001", left[1]);
+            assertEquals("2001", left[1]);
             assertEquals("Please send me a new card", left[2]);
         } finally {
             StartScreens.bank.chat.setAgentsOnline(2);

@@ -51,7 +51,7 @@ public class LoginRouteTest {
         assertTrue(texts.toString(), texts.toString().contains("4821"));
 
         // Pulled down: the dashboard asks the bank again and shows what it holds now.
-        StartScreens.bank.accounts.get("ACC-2001").balance = "1100.75";
+        StartScreens.bank.accounts.get("2001").balance = "1100.75";
         StartScreens.pull(dashboard, R.id.refresh_dashboard);
         texts = StartScreens.visibleTexts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("$1,062.65"));

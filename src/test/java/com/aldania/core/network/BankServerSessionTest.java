@@ -127,7 +127,7 @@ public class BankServerSessionTest
         UserDataManager userData = userData();
         userData.loadSummary(listener, userData.getPrimaryAccountId(), SummaryType.Full);
         assertEquals(0, next()[1]);
-        assertEquals("ACC-2001", userData.getPrimaryAccount().AccountId);
+        assertEquals("2001", userData.getPrimaryAccount().AccountId);
         assertTrue(userData.isFeatureAllowed("Payment.BillPay", false));
     }
 
