@@ -7,6 +7,7 @@ import app.analytics.AppHelper;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.overdraft.OverdraftOptInSuccessActivity;
 import com.aldania.core.activity.overdraft.OverdraftOptOutSuccessActivity;
+import com.aldania.core.activity.overdraft.OverdraftProtectionActivity;
 import com.aldania.core.service.CoreServices;
 
 /**
@@ -39,8 +40,11 @@ public final class OverdraftResultRunnable implements Runnable {
             switch (resultCode) {
                 case 210:
                     AppHelper.logEvent("overdraft.state.optOutSucceeded", null);
+                    // The success screen quotes the fees that no longer apply.
+                    Intent optedOut = new Intent(activity, OverdraftOptOutSuccessActivity.class)
+                            .putExtra("intent_extra_overdraft_tier_fee", ((OverdraftProtectionActivity) activity).getMaxOverdraftFeeText());
                     CoreServices.getUserDataManager().overdraftEligibility = null;
-                    activity.startActivity(new Intent(activity, OverdraftOptOutSuccessActivity.class));
+                    activity.startActivity(optedOut);
                     activity.finish();
                     break;
                 case 211:

@@ -128,7 +128,7 @@ public final class BankServer
     {
         public String accountId, name, type, productId, balance;
         Map<String, String> card, directDeposit;
-        public Map<String, String> rewards;
+        public Map<String, String> rewards, overdraft;
         Map<String, String> agreements = new LinkedHashMap<>();
         String statusReason;
         List<Feature> features = new ArrayList<>();
@@ -394,6 +394,10 @@ public final class BankServer
         if (path.equals("account/v2/account/daa") && session != null && session.loggedIn)
         {
             return DashboardApi.daa(this, session.user);
+        }
+        if (path.startsWith("account/v2/overdraft/"))
+        {
+            return RewardsApi.overdraft(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
         }
         if (path.startsWith("moneymovement/v1/ecash/") || path.equals("account/v2/w9/eligibility"))
         {

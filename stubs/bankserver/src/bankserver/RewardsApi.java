@@ -12,13 +12,14 @@ import bankserver.BankServer.Reply;
 import bankserver.BankServer.Session;
 
 /**
- * The bank stand-in's cash-back rewards: each account's "rewards" (seed.json) keeps the program
+ * The bank stand-in's cash-back rewards (and overdraft protection, below): each account's "rewards" (seed.json) keeps the program
  * type, the maximum reward, the required monthly-fee count, this year's accrued (pending) amount
  * with its months, and last year's amount available to redeem. Answers are computed from them.
  */
 final class RewardsApi
 {
     static final int NOTHING_TO_REDEEM = 40901;
+    static final int OVERDRAFT_UNCHANGED = 40902;
 
     private RewardsApi()
     {
@@ -72,6 +73,63 @@ final class RewardsApi
         account.balance = new BigDecimal(account.balance).add(new BigDecimal(account.rewards.get("available"))).toPlainString();
         account.rewards.put("available", "0.00");
         return new Reply(200, BankServer.success());
+    }
+
+    /**
+     * Overdraft protection of the user's first account ("overdraft" in seed.json: opted in or not,
+     * the tier the account qualifies for, the cushion and each tier's fee): the eligibility, and
+     * opting in and out, each refused when it changes nothing.
+     */
+    static Reply overdraft(BankServer bank, Session session, String path)
+    {
+        if (session == null || !session.loggedIn)
+        {
+            return new Reply(401, BankServer.gatewayError(BankServer.SESSION_TIMEOUT, "Session timed out", null));
+        }
+        Map<String, String> overdraft = bank.accounts.get(session.user.accounts.get(0)).overdraft;
+        boolean optedIn = Boolean.parseBoolean(overdraft.get("optedIn"));
+        String tier = overdraft.get("qualifiedTier");
+        switch (path)
+        {
+            case "account/v2/overdraft/eligibility":
+                JsonObject reply = new JsonObject();
+                reply.addProperty("OptinStatus", optedIn);
+                reply.addProperty("QualifiedTier", tier);
+                reply.addProperty("CurrentTier", optedIn ? tier : "NoTier");
+                reply.addProperty("CushionLimit", new BigDecimal(overdraft.get("cushionLimit")));
+                if (tier.equals("NoTier"))
+                {
+                    reply.addProperty("IneligibilityReasonKey", "NoDD");
+                }
+                JsonArray conditions = new JsonArray();
+                for (String each : new String[] {"OD1", "OD2", "OD3"})
+                {
+                    JsonObject condition = new JsonObject();
+                    condition.addProperty("Tier", each);
+                    JsonObject fee = new JsonObject();
+                    fee.addProperty("FeeAmount", new BigDecimal(overdraft.get("fee." + each)));
+                    condition.add("OverdraftFee", fee);
+                    conditions.add(condition);
+                }
+                reply.add("OverdraftConditions", conditions);
+                return new Reply(200, reply);
+            case "account/v2/overdraft/optin":
+                if (optedIn || tier.equals("NoTier"))
+                {
+                    return new Reply(400, BankServer.gatewayError(OVERDRAFT_UNCHANGED, "The account can't be opted in", null));
+                }
+                overdraft.put("optedIn", "true");
+                return new Reply(200, new JsonObject());
+            case "account/v2/overdraft/optout":
+                if (!optedIn)
+                {
+                    return new Reply(400, BankServer.gatewayError(OVERDRAFT_UNCHANGED, "The account is not opted in", null));
+                }
+                overdraft.put("optedIn", "false");
+                return new Reply(200, new JsonObject());
+            default:
+                return new Reply(404, BankServer.gatewayError(BankServer.NOT_FOUND, "No such endpoint: " + path, null));
+        }
     }
 
     private static JsonObject year(String type, String amount, int monthsAccrued, int redeemableYear, Account account)
