@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.aldania.core.StartScreens;
+import com.aldania.core.activity.RootActivity;
+import com.aldania.core.activity.cashback.CashBackHowItWorksActivity;
 import com.aldania.core.activity.cashback.CashBackInfoActivity;
 import com.aldania.core.activity.cashback.CashBackInfoURActivity;
 import com.aldania.core.activity.overdraft.OverdraftInformationActivity;
@@ -25,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Year;
@@ -114,6 +118,26 @@ public class CashBackAndOverdraftTest {
         } finally {
             rewards.put("typeKey", "1");
             rewards.put("available", "21.60");
+        }
+    }
+
+    @Test
+    public void aCashBackLinkExplainsHowTheUnlimitedProgramWorks() {
+        Map<String, String> rewards = StartScreens.bank.accounts.get("2001").rewards;
+        rewards.put("typeKey", "2");
+        try {
+            // A push notification about cash back, tapped before logging in.
+            StartScreens.follow(new Intent(RuntimeEnvironment.getApplication(), RootActivity.class)
+                    .putExtra("intent_extra_pns_deep_link", "cbr"));
+            Activity cashBack = logInWith("Reward.Cashback");
+            assertEquals(StartScreens.describe(cashBack), CashBackInfoActivity.class, cashBack.getClass());
+            Activity howItWorks = tap(cashBack, R.id.layout_unlimited);
+            assertEquals(StartScreens.describe(howItWorks), CashBackHowItWorksActivity.class, howItWorks.getClass());
+            List<String> texts = visibleTexts(howItWorks.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("Earn cash back on purchases made with your debit card, up to $75.00 per year."));
+            assertTrue(texts.toString(), texts.contains("Pay your monthly fee at least 12 times a year to keep earning."));
+        } finally {
+            rewards.put("typeKey", "1");
         }
     }
 
