@@ -21,6 +21,7 @@ import com.aldania.core.activity.overdraft.OverdraftOptOutSuccessActivity;
 import com.aldania.core.activity.overdraft.OverdraftProtectionActivity;
 import com.aldania.core.activity.overdraft.OverdraftWebViewActivity;
 import com.aldania.core.extension.dialog.GDVerticalButtonBaseDialog;
+import com.aldania.core.managers.SessionManager;
 import com.solretix.greendot.R;
 
 import org.junit.AfterClass;
@@ -126,7 +127,9 @@ public class CashBackAndOverdraftTest {
         Map<String, String> rewards = StartScreens.bank.accounts.get("2001").rewards;
         rewards.put("typeKey", "2");
         try {
-            // A push notification about cash back, tapped before logging in.
+            // A push notification about cash back, tapped before logging in (the app starts anew).
+            RootActivity.freshStart = false;
+            SessionManager.instance.clearSession();
             StartScreens.follow(new Intent(RuntimeEnvironment.getApplication(), RootActivity.class)
                     .putExtra("intent_extra_pns_deep_link", "cbr"));
             Activity cashBack = logInWith("Reward.Cashback");
