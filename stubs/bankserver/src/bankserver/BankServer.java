@@ -85,6 +85,7 @@ public final class BankServer
     final List<Map<String, String>> billers = new ArrayList<>();
     private final PaymentsApi payments = new PaymentsApi(this);
     private final RecaptchaApi recaptcha = new RecaptchaApi();
+    RegistrationApi registration;
     private final Map<String, Long> deviceTokenIssued = new ConcurrentHashMap<>();
     private volatile long deviceTokenMillis = Long.MAX_VALUE;
 
@@ -152,6 +153,7 @@ public final class BankServer
         List<LocationsApi.Place> locations;
         List<String> holidays;
         List<Map<String, String>> billers;
+        List<RegistrationApi.Card> registrationCards;
     }
 
     static final class Session
@@ -206,6 +208,7 @@ public final class BankServer
             places.addAll(data.locations);
             holidays.addAll(data.holidays);
             billers.addAll(data.billers);
+            registration = new RegistrationApi(this, data.registrationCards);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -388,6 +391,12 @@ public final class BankServer
             return rewards;
         }
 
+        Reply registering = registration.route(session, authorization, path, request, messageId);
+        if (registering != null)
+        {
+            return registering;
+        }
+
         switch (path)
         {
             case "auth/v1/UserAgents/DeviceTokens":
@@ -558,7 +567,7 @@ public final class BankServer
         return new Reply(200, reply);
     }
 
-    private JsonObject loginPayload(User user, boolean withClientToken)
+    JsonObject loginPayload(User user, boolean withClientToken)
     {
         JsonObject login = success();
         login.addProperty("PrimaryAccountID", user.accounts.get(0));

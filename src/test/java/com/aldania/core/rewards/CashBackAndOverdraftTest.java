@@ -89,10 +89,10 @@ public class CashBackAndOverdraftTest {
         StartScreens.bank.accounts.get("2001").rewards.put("pending", "9.15");
         List<String> texts = cashBackScreen();
         assertTrue(texts.toString(), texts.contains("Pending"));
-        assertTrue(texts.toString(), texts.contains("$9.15"));
+        assertTrue(texts.toString(), texts.contains("9.15"));
         assertTrue(texts.toString(), texts.contains("Available to redeem"));
-        assertTrue(texts.toString(), texts.contains("$21.60"));
-        assertTrue(texts.toString(), texts.contains("You can earn up to 75.00 in cash back each year."));
+        assertTrue(texts.toString(), texts.contains("21.60"));
+        assertTrue(texts.toString(), texts.contains("You can earn up to $75.00 in cash back each year."));
         assertTrue(texts.toString(), texts.contains("Redeem now"));
     }
 
@@ -105,8 +105,8 @@ public class CashBackAndOverdraftTest {
             Activity cashBack = openCashBack();
             assertEquals(StartScreens.describe(cashBack), CashBackInfoURActivity.class, cashBack.getClass());
             List<String> texts = visibleTexts(cashBack.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("$21.60"));
-            assertTrue(texts.toString(), texts.contains("$12.30"));
+            assertTrue(texts.toString(), texts.contains("21.60"));
+            assertTrue(texts.toString(), texts.contains("12.30"));
             assertTrue(texts.toString(), texts.contains("Available to redeem on Jan 15, " + (Year.now().getValue() + 1)));
             tap(cashBack, R.id.btn_redeem);
             Dialog confirm = StartScreens.latestDialog();
@@ -150,7 +150,7 @@ public class CashBackAndOverdraftTest {
         rewards.put("available", "0.00");
         try {
             Activity cashBack = openCashBack();
-            assertTrue(visibleTexts(cashBack.getWindow().getDecorView()).contains("$0.00"));
+            assertTrue(visibleTexts(cashBack.getWindow().getDecorView()).contains("0.00"));
             tap(cashBack, R.id.btn_redeem_now);
             assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
             assertFalse(visibleTexts(cashBack.getWindow().getDecorView()).contains("Cash back redeemed"));
@@ -164,7 +164,7 @@ public class CashBackAndOverdraftTest {
         StartScreens.bank.accounts.get("2001").balance = "-20.00";
         try {
             List<String> texts = cashBackScreen();
-            assertTrue(texts.toString(), texts.contains("$21.60"));
+            assertTrue(texts.toString(), texts.contains("21.60"));
             assertFalse(texts.toString(), texts.contains("Redeem now"));
         } finally {
             StartScreens.bank.accounts.get("2001").balance = "1250.75";
