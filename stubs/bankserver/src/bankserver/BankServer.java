@@ -134,6 +134,7 @@ public final class BankServer
     {
         public String accountId, name, type, productId, balance;
         Map<String, String> card, directDeposit;
+        public Map<String, String> rewards, overdraft;
         Map<String, String> agreements = new LinkedHashMap<>();
         String statusReason;
         List<Feature> features = new ArrayList<>();
@@ -384,6 +385,11 @@ public final class BankServer
         {
             return places;
         }
+        Reply rewards = RewardsApi.route(this, session, path, request);
+        if (rewards != null)
+        {
+            return rewards;
+        }
 
         Reply registering = registration.route(session, authorization, path, request, messageId);
         if (registering != null)
@@ -417,6 +423,10 @@ public final class BankServer
             || path.equals("moneymovement/v1/mrdc/eligibility") || path.equals("account/v1/deposit/check"))
         {
             return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path, request);
+        }
+        if (path.startsWith("account/v2/overdraft/"))
+        {
+            return RewardsApi.overdraft(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
         }
         if (path.equals("ach/link"))
         {

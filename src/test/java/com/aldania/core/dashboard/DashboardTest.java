@@ -180,7 +180,7 @@ public class DashboardTest {
         assertTrue(shown.toString(), shown.contains("Payroll deposit"));
         assertTrue(shown.toString(), shown.contains("Corner Grocery"));
         assertTrue(shown.toString(), shown.contains(list.getString(R.string.paper_check_number, "1002")));
-        assertTrue(StartScreens.bank.requests.contains("GET v3/rest/Account/Transactions/Historic/ACC-2001"));
+        assertTrue(StartScreens.bank.requests.contains("GET v3/rest/Account/Transactions/Historic/2001"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class CheckDepositTest {
     public static void startBank() throws Exception {
         StartScreens.startBank();
         StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
-        StartScreens.bank.setFeature("ACC-2001", "Card.Activate", false);
+        StartScreens.bank.setFeature("2001", "Card.Activate", false);
     }
 
     @AfterClass

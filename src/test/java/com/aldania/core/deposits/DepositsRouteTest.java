@@ -204,7 +204,7 @@ public class DepositsRouteTest {
      */
     @Test
     public void aBankTransferHeldForTheIdentityCheckOffersTheUpgrade() {
-        StartScreens.bank.setAllowCondition("ACC-2001", "Transfer.BankTransfer", "AllowConditionCRVNotRemoved");
+        StartScreens.bank.setAllowCondition("2001", "Transfer.BankTransfer", "AllowConditionCRVNotRemoved");
         try {
             Activity menu = addMoneyMenu();
             menu.findViewById(R.id.layout_bank_transfer).performClick();
@@ -214,7 +214,7 @@ public class DepositsRouteTest {
             StartScreens.settle(1000);
             assertTrue(dialogText(), dialogText().contains(menu.getString(R.string.upgrade_not_available)));
         } finally {
-            StartScreens.bank.setFeature("ACC-2001", "Transfer.BankTransfer", true);
+            StartScreens.bank.setFeature("2001", "Transfer.BankTransfer", true);
         }
     }
 }

@@ -90,7 +90,7 @@ public class RememberedDeviceTest {
 
         // Signed out, a touch on the bar asks the bank for the balance of this device's account.
         slide(login, 0.2f);
-        assertTrue(StartScreens.bank.requests.toString(), StartScreens.bank.requests.contains("GET v3/rest/Account/QuickBalance/ACC-2001"));
+        assertTrue(StartScreens.bank.requests.toString(), StartScreens.bank.requests.contains("GET v3/rest/Account/QuickBalance/2001"));
         assertEquals("$1,212.65", balanceText(login));
     }
 
