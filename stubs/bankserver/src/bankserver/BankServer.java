@@ -87,6 +87,7 @@ public final class BankServer
     final List<Map<String, String>> billers = new ArrayList<>();
     private final PaymentsApi payments = new PaymentsApi(this);
     private final RecaptchaApi recaptcha = new RecaptchaApi();
+    RegistrationApi registration;
     private final Map<String, Long> deviceTokenIssued = new ConcurrentHashMap<>();
     private volatile long deviceTokenMillis = Long.MAX_VALUE;
 
@@ -116,7 +117,10 @@ public final class BankServer
         List<Map<String, String>> achTransfers = new ArrayList<>();
         List<Map<String, String>> achPulls = new ArrayList<>();
         List<Map<String, String>> achSchedules = new ArrayList<>();
+        List<Map<String, String>> achPullAccounts = new ArrayList<>();
         int bankTransferStatus;
+        /** The eCash barcode last handed out for a retailer's till. */
+        public String ecashBarcode;
     }
 
     static final class Feature
@@ -124,12 +128,15 @@ public final class BankServer
         String identifier;
         boolean allowed;
         String flatFee;
+        /** Conditions under which a feature not allowed can still be used (e.g. AllowConditionCRVNotRemoved). */
+        List<String> allowConditions = new ArrayList<>();
     }
 
     public static final class Account
     {
         public String accountId, name, type, productId, balance;
         Map<String, String> card, directDeposit;
+        public Map<String, String> rewards, overdraft;
         Map<String, String> agreements = new LinkedHashMap<>();
         String statusReason;
         List<Feature> features = new ArrayList<>();
@@ -148,6 +155,7 @@ public final class BankServer
         List<LocationsApi.Place> locations;
         List<String> holidays;
         List<Map<String, String>> billers;
+        List<RegistrationApi.Card> registrationCards;
     }
 
     static final class Session
@@ -171,10 +179,9 @@ public final class BankServer
     {
         final int status;
         final JsonObject body;
-        /** A document instead of JSON (a statement's PDF). */
+        /** A document instead of JSON (a statement's PDF), and its type when not a PDF. */
         byte[] document;
-        /** The document's media type. */
-        String type = "application/pdf";
+        String contentType;
 
         Reply(int status, JsonObject body)
         {
@@ -203,6 +210,7 @@ public final class BankServer
             places.addAll(data.locations);
             holidays.addAll(data.holidays);
             billers.addAll(data.billers);
+            registration = new RegistrationApi(this, data.registrationCards);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -277,6 +285,19 @@ public final class BankServer
         }
     }
 
+    /** Refuses one of the account's features but for a condition (the back office's hold, e.g. an identity check). */
+    public void setAllowCondition(String accountId, String identifier, String code)
+    {
+        for (Feature feature : accounts.get(accountId).features)
+        {
+            if (feature.identifier.equals(identifier))
+            {
+                feature.allowed = false;
+                feature.allowConditions.add(code);
+            }
+        }
+    }
+
     /** Records the user's state of an agreement (eSign, …), as a consent given earlier does. */
     public void setAgreement(String userId, String type, String state)
     {
@@ -336,7 +357,7 @@ public final class BankServer
             reply = new Reply(500, gdcError(99999999, "Server error: " + e));
         }
         byte[] bytes = reply.document != null ? reply.document : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.document != null ? reply.type : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType != null ? reply.contentType : reply.document != null ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody())
         {
@@ -371,6 +392,17 @@ public final class BankServer
         {
             return places;
         }
+        Reply rewards = RewardsApi.route(this, session, path, request);
+        if (rewards != null)
+        {
+            return rewards;
+        }
+
+        Reply registering = registration.route(session, authorization, path, request, messageId);
+        if (registering != null)
+        {
+            return registering;
+        }
 
         switch (path)
         {
@@ -394,21 +426,31 @@ public final class BankServer
         {
             return settings;
         }
-        if (path.equals("account/v2/account/daa") && session != null && session.loggedIn)
+        if (path.startsWith("moneymovement/v1/ecash/") || path.equals("account/v2/w9/eligibility")
+            || path.equals("moneymovement/v1/mrdc/eligibility") || path.equals("account/v1/deposit/check"))
         {
-            return DashboardApi.daa(this, session.user);
+            return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path, request);
         }
-        if (path.startsWith("moneymovement/v1/ecash/") || path.equals("account/v2/w9/eligibility"))
+        if (path.startsWith("account/v2/overdraft/"))
         {
-            return DepositsApi.ecash(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
+            return RewardsApi.overdraft(this, session(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")), path);
+        }
+        if (path.equals("ach/link"))
+        {
+            return ach.linkPage(query);
         }
         Session bearer = authorization == null ? null : session(authorization.replaceFirst("^Bearer ", ""));
-        Reply pulled = path.startsWith("moneymovement/v1/ach/") && bearer != null && bearer.loggedIn ? ach.pull(bearer.user, path, request) : null;
+        // The gateway's calls carry the session as their bearer token.
+        if (path.equals("account/v2/account/daa") && bearer != null && bearer.loggedIn)
+        {
+            return DashboardApi.daa(this, bearer.user);
+        }
+        Reply pulled = (path.startsWith("moneymovement/v1/ach/") || path.matches("account/v2/account/(send|verify)mfacode")) && bearer != null && bearer.loggedIn ? ach.pull(bearer.user, path, request) : null;
         if (pulled != null)
         {
             return pulled;
         }
-        Reply login = LoginApi.route(path);
+        Reply login = LoginApi.route(this, path, deviceId);
         if (login != null)
         {
             return login;
@@ -675,7 +717,14 @@ public final class BankServer
                 fees.add(fee);
             }
             f.add("Fees", fees);
-            f.add("AllowConditions", new JsonArray());
+            JsonArray conditions = new JsonArray();
+            for (String code : feature.allowConditions)
+            {
+                JsonObject condition = new JsonObject();
+                condition.addProperty("Code", code);
+                conditions.add(condition);
+            }
+            f.add("AllowConditions", conditions);
             features.add(f);
         }
         json.add("Features", features);

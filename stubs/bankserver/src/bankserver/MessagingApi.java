@@ -109,7 +109,7 @@ final class MessagingApi
     {
         BankServer.Reply reply = new BankServer.Reply(200, null);
         reply.document = page.getBytes(StandardCharsets.UTF_8);
-        reply.type = "text/html; charset=utf-8";
+        reply.contentType = "text/html; charset=utf-8";
         return reply;
     }
 }

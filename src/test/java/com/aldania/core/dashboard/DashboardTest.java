@@ -180,7 +180,7 @@ public class DashboardTest {
         assertTrue(shown.toString(), shown.contains("Payroll deposit"));
         assertTrue(shown.toString(), shown.contains("Corner Grocery"));
         assertTrue(shown.toString(), shown.contains(list.getString(R.string.paper_check_number, "1002")));
-        assertTrue(StartScreens.bank.requests.contains("GET v3/rest/Account/Transactions/Historic/ACC-2001"));
+        assertTrue(StartScreens.bank.requests.contains("GET v3/rest/Account/Transactions/Historic/2001"));
     }
 
     @Test
@@ -289,7 +289,8 @@ public class DashboardTest {
 
         assertEquals(TransactionsFeesDetailsActivity.class, fees.getClass());
         List<String> shown = texts(fees);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("NOVEMBER 2026", "$7.50", "$12.50")));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("NOVEMBER 2026", "7.50", "12.50")));
+        assertTrue(shown.toString(), shown.get(shown.indexOf("7.50") - 1).equals("$") && shown.get(shown.indexOf("12.50") - 1).equals("$"));
     }
 
     @Test
