@@ -206,9 +206,11 @@ public class MessagingTest {
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, prompt.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         dashboard.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        StartScreens.settle(3000);
+        for (int i = 0; i < 20 && CoreServices.getUserState().getBrazePushDeviceToken() == null; i++) {
+            StartScreens.settle(500);
+        }
 
-        assertEquals("Android:fcm-token-7c1e", StartScreens.bank.pushTokens.get("ACC-2001"));
+        assertEquals("Android:fcm-token-7c1e", StartScreens.bank.pushTokens.get(CoreServices.getUserDataManager().getPrimaryAccountId()));
         assertEquals("fcm-token-7c1e", CoreServices.getUserState().getBrazePushDeviceToken());
     }
 

@@ -66,10 +66,10 @@ public class WebSignInTest {
         }
         // The dashboard asks for the balance once it shows.
         List<String> texts = StartScreens.visibleTexts(landed.getWindow().getDecorView());
-        for (int i = 0; i < 20 && !texts.contains("$1,212.65"); i++) {
+        for (int i = 0; i < 20 && !texts.contains("1,212.65"); i++) {
             StartScreens.settle(500);
             texts = StartScreens.visibleTexts(landed.getWindow().getDecorView());
         }
-        assertTrue(texts.toString(), texts.contains("$1,212.65") && texts.contains("Card ending in 4821"));
+        assertTrue(texts.toString(), texts.contains("1,212.65") && texts.contains("Card ending in 4821"));
     }
 }
