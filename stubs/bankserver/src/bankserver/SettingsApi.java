@@ -244,6 +244,7 @@ final class SettingsApi
             {
                 user.phone = phone;
             }
+            verified(user, phoneOk ? "AllowConditionUnverifiedPhone" : emailOk ? "AllowConditionUnverifiedEmail" : null);
             JsonObject json = BankServer.success();
             json.addProperty("IsEmailCodeVerified", emailOk);
             json.addProperty("IsPhoneCodeVerified", phoneOk);
@@ -349,6 +350,21 @@ final class SettingsApi
         JsonObject json = BankServer.success();
         json.add("StandardizedAddress", standardized);
         return reply(json);
+    }
+
+    /** A checked code lifts the bank's hold of the user's features for an unverified phone or e-mail. */
+    private void verified(BankServer.User user, String condition)
+    {
+        for (String accountId : user.accounts)
+        {
+            for (BankServer.Feature feature : bank.accounts.get(accountId).features)
+            {
+                if (feature.allowConditions.remove(condition) && feature.allowConditions.isEmpty())
+                {
+                    feature.allowed = true;
+                }
+            }
+        }
     }
 
     private static boolean matches(Profile profile, String to, String code)

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.everify.ECAAgreementActivity;
 import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
+import com.aldania.core.activity.everify.EmailVerifyInfoActivity;
+import com.aldania.core.activity.everify.PhoneVerifyInfoActivity;
 import com.aldania.core.activity.payment.P2PConfirmationActivity;
 import com.aldania.core.activity.payment.P2PHistoryListActivity;
 import com.aldania.core.activity.payment.P2PPayeeAddActivity;
@@ -30,6 +32,8 @@ import com.aldania.core.activity.payment.paperchecks.PaperCheckFirstScreenDecide
 import com.aldania.core.activity.payment.paperchecks.PreAuthorizeActivity;
 import com.aldania.core.activity.payment.paperchecks.StopPaymentActivity;
 import com.aldania.core.activity.payment.paperchecks.StopPaymentListActivity;
+import com.aldania.core.activity.settings.SettingsPersonalInformationEmailVerifyActivity;
+import com.aldania.core.activity.settings.SettingsPersonalInformationPhoneVerifyActivity;
 import com.aldania.core.activity.settings.VerifyPasswordActivity;
 import com.solretix.greendot.R;
 
@@ -47,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 /**
- * Send money (jobs K5, K6, K7, its consent and agreement of K10) and paper checks (K8, K9) from the drawer's Pay,
+ * Send money (jobs K5, K6, K7, its consent, agreement and phone and e-mail checks of K10) and paper checks (K8, K9) from the drawer's Pay,
  * against the bank stand-in. The bank keeps its state for the class (the app its agreements): the
  * agreement test, which needs the agreement still open, runs first; the checkbook is ordered before
  * it is managed.
@@ -278,6 +282,39 @@ public class SendMoneyAndChecksTest {
         assertEquals(StartScreens.describe(recipients), P2PPayeeListActivity.class, recipients.getClass());
         assertEquals(StartScreens.describe(recipients), P2PPayeeListActivity.class,
                 StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout).getClass());
+    }
+
+    @Test
+    public void sendMoneyHeldForAnUnverifiedPhoneOpensOnceThePhoneIsVerified() {
+        StartScreens.bank.setAllowCondition("ACC-2001", "Payment.P2PSend", "AllowConditionUnverifiedPhone");
+        Activity info = StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout);
+        assertEquals(StartScreens.describe(info), PhoneVerifyInfoActivity.class, info.getClass());
+        Activity code = StartScreens.tap(info, R.id.btn_phone_verification);
+        assertEquals(StartScreens.describe(code), SettingsPersonalInformationPhoneVerifyActivity.class, code.getClass());
+        assertTrue(Payments.texts(code).toString(), Payments.texts(code).contains("(555) 555-0142"));
+        StartScreens.type(code, R.id.edt_code, StartScreens.lastCode());
+        Activity recipients = StartScreens.tap(code, R.id.layout_header_right_btn);
+
+        assertEquals(StartScreens.describe(recipients), P2PPayeeListActivity.class, recipients.getClass());
+        assertEquals(P2PPayeeListActivity.class, StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout).getClass());
+    }
+
+    @Test
+    public void sendMoneyHeldForAnUnverifiedEmailOpensOnceTheEmailIsVerified() {
+        StartScreens.bank.setAllowCondition("ACC-2001", "Payment.P2PSend", "AllowConditionUnverifiedEmail");
+        Activity info = StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout);
+        assertEquals(StartScreens.describe(info), EmailVerifyInfoActivity.class, info.getClass());
+        Activity code = StartScreens.tap(info, R.id.btn_email_verification);
+        assertEquals(StartScreens.describe(code), SettingsPersonalInformationEmailVerifyActivity.class, code.getClass());
+        assertTrue(Payments.texts(code).toString(), Payments.texts(code).contains("pat.doe@mail.example"));
+        StartScreens.type(code, R.id.edt_code, StartScreens.lastCode());
+        StartScreens.tap(code, R.id.layout_header_right_btn);
+        assertTrue(dialogText(), dialogText().contains(code.getString(R.string.verification_email_verified_msg)));
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        Activity recipients = StartScreens.awaitNext(code);
+
+        assertEquals(StartScreens.describe(recipients), P2PPayeeListActivity.class, recipients.getClass());
+        assertEquals(P2PPayeeListActivity.class, StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout).getClass());
     }
 
     @Test
