@@ -286,7 +286,7 @@ public class SendMoneyAndChecksTest {
 
     @Test
     public void sendMoneyHeldForAnUnverifiedPhoneOpensOnceThePhoneIsVerified() {
-        StartScreens.bank.setAllowCondition("ACC-2001", "Payment.P2PSend", "AllowConditionUnverifiedPhone");
+        StartScreens.bank.setAllowCondition("2001", "Payment.P2PSend", "AllowConditionUnverifiedPhone");
         Activity info = StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout);
         assertEquals(StartScreens.describe(info), PhoneVerifyInfoActivity.class, info.getClass());
         Activity code = StartScreens.tap(info, R.id.btn_phone_verification);
@@ -301,7 +301,7 @@ public class SendMoneyAndChecksTest {
 
     @Test
     public void sendMoneyHeldForAnUnverifiedEmailOpensOnceTheEmailIsVerified() {
-        StartScreens.bank.setAllowCondition("ACC-2001", "Payment.P2PSend", "AllowConditionUnverifiedEmail");
+        StartScreens.bank.setAllowCondition("2001", "Payment.P2PSend", "AllowConditionUnverifiedEmail");
         Activity info = StartScreens.tap(Payments.hub(), R.id.pay_a_person_layout);
         assertEquals(StartScreens.describe(info), EmailVerifyInfoActivity.class, info.getClass());
         Activity code = StartScreens.tap(info, R.id.btn_email_verification);
