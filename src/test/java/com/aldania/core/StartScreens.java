@@ -24,6 +24,7 @@ import com.solretix.greendot.R;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +60,21 @@ public final class StartScreens {
         bank = BankServer.start(0, BankServer.defaultSeed());
         System.setProperty("bank.server", bank.baseUrl());
         return bank;
+    }
+
+    /** The bank stand-in for a test class: started before its tests, stopped after them. */
+    public static ExternalResource bankForClass() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                startBank();
+            }
+
+            @Override
+            protected void after() {
+                stopBank();
+            }
+        };
     }
 
     public static void stopBank() {

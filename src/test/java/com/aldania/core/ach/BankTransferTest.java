@@ -29,8 +29,8 @@ import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,15 +50,8 @@ import java.util.List;
 @Config(qualifiers = "h1280dp")
 public class BankTransferTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     private static Activity transfers() {
         Activity dashboard = StartScreens.logIn();

@@ -32,8 +32,8 @@ import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,15 +49,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CardManagementTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     /** Logs in; the card activation prompt, when the bank still offers it, is answered with activateCard. */
     private static Activity dashboard(boolean activateCard) {

@@ -36,9 +36,9 @@ import com.twilio.conversations.ConversationService;
 import com.twilio.conversations.Message;
 
 import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,15 +65,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     @After
     public void endChat() {

@@ -18,10 +18,10 @@ import com.aldania.core.managers.SessionManager;
 import com.aldania.core.service.CoreServices;
 import com.solretix.greendot.R;
 
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +37,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     @Before
     public void freshProcess() {

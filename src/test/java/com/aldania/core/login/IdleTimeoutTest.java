@@ -15,8 +15,8 @@ import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.SessionTimeoutAlarmService;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +34,8 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class IdleTimeoutTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     @Test
     public void idlePastTheTimeoutEndsTheSessionWithAToast() {

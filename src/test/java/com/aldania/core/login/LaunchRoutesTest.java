@@ -23,8 +23,8 @@ import com.aldania.core.service.CoreServices;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +39,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutesTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     private static Activity launch(String extra, String route) {
         RootActivity.freshStart = false;

@@ -15,8 +15,8 @@ import com.aldania.core.activity.login.UpdatePasswordActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginMoreTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     @Test
     public void forgotLoginOpensTheRecoveryWebFlowAndItsExitPageReturnsToTheLoginScreen() {

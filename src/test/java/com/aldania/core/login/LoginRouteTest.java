@@ -12,8 +12,8 @@ import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.login.LoginValidateVerificationCodeActivity;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +24,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginRouteTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     private static String dialogText() {
         assertNotNull("no dialog shows", StartScreens.latestDialog());

@@ -23,8 +23,8 @@ import com.aldania.core.extension.GoBankSlideView;
 import com.aldania.core.service.CoreServices;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +41,8 @@ import device.AndroidKeyStoreStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class RememberedDeviceTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     /** The user's finger on the balance bar's thumb, moved by the given share of the bar. */
     private static GoBankSlideView slide(Activity login, float share) {

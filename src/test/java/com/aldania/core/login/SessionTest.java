@@ -9,8 +9,8 @@ import com.aldania.core.StartScreens;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     @Test
     public void logOutFromTheDrawerSignsOffAtTheBankAndReturnsToTheLogInScreen() {

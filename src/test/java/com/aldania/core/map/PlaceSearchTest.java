@@ -14,8 +14,8 @@ import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.aldania.core.activity.map2.PlaceSearchResultActivity;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     /** From the dashboard's ATM tile to the map, then to its list (Play services are missing here). */
     private static PlaceSearchResultActivity openList() {

@@ -32,8 +32,8 @@ import com.braze.ui.inappmessage.IInAppMessageViewWrapper;
 import com.braze.ui.inappmessage.views.InAppMessageModalView;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,15 +56,8 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     /** FCM hands a data message (key, value, ...) to the app's messaging service, as the system does. */
     static void deliver(String... data) {

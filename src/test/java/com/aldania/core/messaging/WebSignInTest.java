@@ -10,8 +10,8 @@ import com.aldania.core.StartScreens;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +32,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class WebSignInTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     @Test
     public void signingInOnTheBankPageThatAPushOpensLogsTheAppIn() throws Exception {

@@ -17,8 +17,8 @@ import com.aldania.core.activity.settings.VerifyPasswordActivity;
 import com.aldania.core.extension.GoBankTextInput;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +34,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GaRegistrationTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     private static List<String> texts(Activity activity) {
         return StartScreens.visibleTexts(activity.getWindow().getDecorView());

@@ -43,8 +43,8 @@ import com.aldania.core.managers.SessionManager;
 import com.aldania.core.service.CoreServices;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,15 +60,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     /** The remote config turns the in-app registration on (and mobile verification when asked). */
     private static void remote(boolean mobileVerification) {

@@ -42,9 +42,9 @@ import com.aldania.core.extension.LptErrorEditText;
 import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,15 +56,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-    }
-
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
     /** Each test's log-in starts a new process, whose agreements cache is empty. */
     @Before
