@@ -24,6 +24,9 @@ public final class RecaptchaManager {
     public static final int GATEWAY = 2;
     public static final int LOGIN = 6;
     public static final int PROFILE = 9;
+    // the refresh's reCAPTCHA type: one that RecaptchaArgs maps, and whose session object the reply
+    // doesn't store over the signed-in session (GatewayAPIManager$2)
+    public static final int REFRESH = 5;
 
     public static RecaptchaManager instance;
     public static boolean initialized;
@@ -132,20 +135,22 @@ public final class RecaptchaManager {
     }
 
     /**
-     * Always refreshes the request token, with a reCAPTCHA token when one is available.
+     * Always refreshes the request token, with a reCAPTCHA token when one is available, else with the
+     * device token.
      */
     public static void refreshRequestToken(final BaseActivity activity, final RefreshRequestTokenCallback callback) {
-        getToken(PROFILE, profileEnabled, new GetRecaptchaTokenListener() {
+        getToken(REFRESH, profileEnabled, new GetRecaptchaTokenListener() {
             @Override
             public void onTokenReceived(String token) {
-                GatewayAPIManager.getInstance().requestToken(activity, RecaptchaArgs.create(PROFILE, token),
+                GatewayAPIManager.getInstance().requestToken(activity, RecaptchaArgs.create(REFRESH, token),
                         new RecaptchaRefreshListener(callback));
             }
 
             @Override
             public void onTokenFailed() {
-                GatewayAPIManager.getInstance().requestToken(activity, new RecaptchaArgs(PROFILE),
-                        new RecaptchaRefreshListener(callback));
+                // Without a reCAPTCHA token the device token authorizes the request.
+                GatewayAPIManager.getInstance().fetchDeviceToken(activity, deviceToken -> GatewayAPIManager.getInstance()
+                        .requestSessionToken(activity, deviceToken, REFRESH, new RecaptchaRefreshListener(callback)));
             }
         });
     }

@@ -22,6 +22,7 @@ import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.rateapp.RateAppActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
 import com.aldania.core.data.UserState;
+import com.aldania.core.managers.SessionManager;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.FirebaseCloudMessageService;
 import com.braze.Braze;
@@ -156,7 +157,8 @@ public class MessagingTest {
         StartScreens.settle(3000);
 
         assertTrue(StartScreens.bank.requests.subList(before, StartScreens.bank.requests.size()).contains("POST auth/v1/UserAgents/RequestTokens"));
-        assertTrue(shadowOf(web.webView).getLastEvaluatedJavascript().startsWith("sendAccessTokenToWebView('{"));
+        assertEquals("sendAccessTokenToWebView('{\"token\":\"" + SessionManager.instance.accessToken + "\", \"error\": \"\"}')",
+                shadowOf(web.webView).getLastEvaluatedJavascript());
     }
 
     @Test
