@@ -221,7 +221,11 @@ public class AchPullTest {
             Activity confirm = StartScreens.tap(plan, R.id.btn_continue);
             assertEquals(StartScreens.describe(confirm), ACHPullScheduleConfirmationActivity.class, confirm.getClass());
 
+            int sentBefore = StartScreens.bank.outbox.size();
             ACHPullMFAActivity mfa = (ACHPullMFAActivity) StartScreens.tap(confirm, R.id.button_ach_schedule_confirm_continue);
+            for (int i = 0; i < 40 && StartScreens.bank.outbox.size() == sentBefore; i++) {
+                StartScreens.settle(250);  // the phone code is sent once the screen asks for it
+            }
             EditText code = ((MFAInputLayout) mfa.findViewById(R.id.input_filed_ach_pull_mfa)).inputEditText;
             String sent = StartScreens.lastCode();
             code.setText((sent.charAt(0) == '9' ? "0" : "9") + sent.substring(1));
@@ -229,7 +233,9 @@ public class AchPullTest {
             assertTrue(dialogText(), dialogText().contains(mfa.getString(R.string.mfa_receive_code_invalid)));
             StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
             code.setText(sent);
-            StartScreens.awaitNext(mfa);
+            for (int i = 0; i < 40 && !mfa.isFinishing(); i++) {
+                StartScreens.settle(250);
+            }
             assertTrue(mfa.isFinishing());
             shadowOf(confirm).receiveResult(mfa.getIntent(), shadowOf(mfa).getResultCode(), shadowOf(mfa).getResultIntent());
             Activity success = StartScreens.awaitNext(confirm);
