@@ -445,6 +445,10 @@ public final class BankServer
         {
             return DashboardApi.daa(this, bearer.user);
         }
+        if (path.equals("auth/v1/profile/referral/prefetch") && bearer != null && bearer.loggedIn)
+        {
+            return MessagingApi.referral(this, bearer.user);
+        }
         Reply pulled = (path.startsWith("moneymovement/v1/ach/") || path.matches("account/v2/account/(send|verify)mfacode")) && bearer != null && bearer.loggedIn ? ach.pull(bearer.user, path, request) : null;
         if (pulled != null)
         {

@@ -2,18 +2,28 @@ package bankserver;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * The bank stand-in's push-messaging endpoint: the device's push token registered for one of the
  * user's accounts (POST Notification/Contacts/Push/{accountId}), kept per account in pushTokens;
  * and the bank's web pages that messages link to: offers (offers/{name}.html), whose script asks
  * the app for the access token through the web view's bridge, and the web sign-in (web/signin),
- * which hands the signed-in session to the app through the bridge.
+ * which hands the signed-in session to the app through the bridge; the user's referral content
+ * (POST auth/v1/profile/referral/prefetch) and its page (web/referral/{code}), whose share button
+ * hands the user's referral link to the app (extoleShare.share); and a store barcode page
+ * (web/barcode/{number}), whose save button hands the barcode's image to the app (app.savePhoto).
  */
 final class MessagingApi
 {
@@ -44,6 +54,14 @@ final class MessagingApi
         if (path.equals("web/signin"))
         {
             return html(signIn(bank, form));
+        }
+        if (path.matches("web/barcode/\\d+"))
+        {
+            return html(barcodePage(path.substring("web/barcode/".length())));
+        }
+        if (path.startsWith("web/referral/"))
+        {
+            return referralPage(bank, path.substring("web/referral/".length()));
         }
         if (!path.matches("offers/\\w+\\.html"))
         {
@@ -103,6 +121,76 @@ final class MessagingApi
         login.addProperty("authproviderinfo", payload.toString());
         login.addProperty("sessionToken", sessionReply.toString());
         return page + "<script>app.autoLogin('" + login.toString().replace("\\", "\\\\").replace("'", "\\'") + "');</script>\n</body></html>\n";
+    }
+
+    /** The user's referral code: the first name and the primary card's last four digits. */
+    private static String referralCode(BankServer bank, BankServer.User user)
+    {
+        Map<String, String> card = bank.accounts.get(user.accounts.get(0)).card;
+        return user.firstName.toUpperCase() + (card == null ? "" : card.get("last4"));
+    }
+
+    /** The referral content of a signed-in user: the page of the user's code and its title. */
+    static BankServer.Reply referral(BankServer bank, BankServer.User user)
+    {
+        String code = referralCode(bank, user);
+        JsonObject page = new JsonObject();
+        page.addProperty("title", "Your referral code " + code);
+        JsonObject calls = new JsonObject();
+        calls.add("page", page);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("PageUrl", bank.baseUrl() + "web/referral/" + code);
+        reply.add("CallsToAction", calls);
+        return new BankServer.Reply(200, reply);
+    }
+
+    /** The referral page of a code; its share button hands the code's link to the app. */
+    private static BankServer.Reply referralPage(BankServer bank, String code)
+    {
+        for (BankServer.User user : bank.users.values())
+        {
+            if (!user.accounts.isEmpty() && referralCode(bank, user).equals(code))
+            {
+                JsonObject share = new JsonObject();
+                share.addProperty("url", bank.baseUrl() + "join/" + code);
+                share.addProperty("title", "Join me at the bank");
+                share.addProperty("text", user.firstName + " invites you to open an account with code " + code + ":");
+                return html("<!DOCTYPE html>\n<html><head><title>Refer a friend</title></head><body>\n"
+                        + "<p>Your code: " + code + "</p>\n"
+                        + "<button onclick=\"extoleShare.share('" + share.toString().replace("'", "\\'") + "')\">Share</button>\n</body></html>\n");
+            }
+        }
+        BankServer.Reply reply = new BankServer.Reply(404, null);
+        reply.document = "<!DOCTYPE html>\n<html><body><p>No such referral code</p></body></html>\n".getBytes(StandardCharsets.UTF_8);
+        reply.contentType = "text/html; charset=utf-8";
+        return reply;
+    }
+
+    /** The number's bars as a PNG image (each digit four bars of two pixels, black for a 1 bit), with a save button. */
+    private static String barcodePage(String number)
+    {
+        BufferedImage image = new BufferedImage(number.length() * 8 + 8, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++)
+        {
+            int bar = (x - 4) / 2;
+            boolean black = x >= 4 && bar < number.length() * 4 && ((number.charAt(bar / 4) - '0') >> (3 - bar % 4) & 1) == 1;
+            for (int y = 0; y < image.getHeight(); y++)
+            {
+                image.setRGB(x, y, black ? 0 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try
+        {
+            ImageIO.write(image, "png", png);
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
+        return "<!DOCTYPE html>\n<html><head><title>Store barcode</title></head><body>\n"
+                + "<img id=\"barcode\" src=\"data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()) + "\">\n<p>" + number + "</p>\n"
+                + "<button onclick=\"app.savePhoto(document.getElementById('barcode').src)\">Save to photos</button>\n</body></html>\n";
     }
 
     private static BankServer.Reply html(String page)

@@ -12,7 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.ContentValues;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
@@ -20,9 +22,15 @@ import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.rateapp.RateAppActivity;
+import com.aldania.core.activity.referafriend.ReferAFriendActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
 import com.aldania.core.data.UserState;
+import com.aldania.core.data.gateway.ReferAFriendContentResponse;
+import com.aldania.core.data.gateway.ReferAFriendRequest;
+import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.SessionManager;
+import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.network.gateway.referafriend.ReferAFriendPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.FirebaseCloudMessageService;
 import com.braze.Braze;
@@ -40,21 +48,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import device.DeviceImageDecoder;
+import device.DeviceMedia;
+
+import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Push and in-app messages (V1–V3): FCM delivers a message to the app's messaging service as the
  * system does, the messaging SDK shows it, and opening it goes through the app's receivers to the
  * screen it names. Google's FCM itself is a device part this machine lacks: the tests play it.
- * Also the web view's bridge to a bank page (W3) and the rating prompt (W1).
+ * Also the web view's bridge to a bank page (W3), the rating prompt (W1) and the referral page (W2).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceImageDecoder.class)
 public class MessagingTest {
 
     @ClassRule
@@ -227,5 +244,56 @@ public class MessagingTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.solretix.greendot"), store.getData());
         assertTrue(prompt.isFinishing() && !state.getIfNeedShowRatePrompt());
+    }
+
+    @Test
+    public void theReferralPageSharesTheUsersLinkThroughTheShareSheet() throws Exception {
+        Activity dashboard = StartScreens.logIn();
+        UserDataManager user = CoreServices.getUserDataManager();
+        // Nothing in the app asks for the referral content or opens its page (the client leaves
+        // the account feature AllowReferAFriend unimplemented): the test asks through the app's
+        // gateway as that entry would, and starts the page as the system would.
+        ReferAFriendRequest request = new ReferAFriendRequest(0, user.firstName, user.lastName, user.primaryEmail, null, user.getPrimaryAccountId(), null);
+        GatewayAPIManager.getInstance().sendGatewayPacket((id, code, data) -> user.referAFriendContent = (ReferAFriendContentResponse) data, new ReferAFriendPacket(request), 1, 2);
+        for (int i = 0; i < 20 && user.referAFriendContent == null; i++) {
+            StartScreens.settle(250);
+        }
+        ReferAFriendActivity page = (ReferAFriendActivity) StartScreens.start(new Intent(dashboard, ReferAFriendActivity.class));
+        assertTrue(StartScreens.visibleTexts(page.getWindow().getDecorView()).contains("Your referral code PAT4821"));
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertEquals(StartScreens.bank.baseUrl() + "web/referral/PAT4821", url);
+
+        // The page's share button, as the bank serves it, hands the link to the app's bridge.
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher share = Pattern.compile("extoleShare\\.share\\('(.*)'\\)").matcher(html);
+        assertTrue(html, share.find());
+        ((ReferAFriendActivity.ReferAFriendJavaScriptMethods) shadowOf(page.webView).getJavascriptInterface("extoleShare")).share(share.group(1));
+        Intent sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sheet.getAction());
+        assertTrue(sheet.getStringExtra(Intent.EXTRA_TEXT), sheet.getStringExtra(Intent.EXTRA_TEXT).startsWith(
+                "Pat invites you to open an account with code PAT4821: " + StartScreens.bank.baseUrl() + "join/PAT4821?partner_share_id"));
+    }
+
+    @Test
+    public void savingTheImageOfABankPageStoresItInThePhotos() throws Exception {
+        DeviceMedia photos = Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        Activity dashboard = StartScreens.logIn();
+        String page = StartScreens.bank.baseUrl() + "web/barcode/40012345";
+        deliver("_ab", "true", "t", "Your store barcode", "a", "Show it at the till", "cid", "c-106", "uri", page, "ab_use_webview", "true");
+        WebViewActivity web = (WebViewActivity) open(dashboard, "Your store barcode");
+
+        // The page's save button hands its image to the bridge.
+        String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher image = Pattern.compile("src=\"(data:image/png;base64,[^\"]+)\"").matcher(html);
+        assertTrue(html, image.find() && html.contains("app.savePhoto("));
+        ((WebViewActivity.JavaScriptMethods) shadowOf(web.webView).getJavascriptInterface("app")).savePhoto(image.group(1));
+        StartScreens.settle(500);
+
+        assertEquals("Barcode saved to your photos.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, photos.images.size());
+        ContentValues saved = photos.images.values().iterator().next();
+        assertTrue(saved.toString(), saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("Bank-Store-Barcode-")
+                && saved.getAsInteger(MediaStore.MediaColumns.IS_PENDING) == 0
+                && new File(saved.getAsString(MediaStore.MediaColumns.DATA)).length() > 0);
     }
 }
