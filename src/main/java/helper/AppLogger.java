@@ -73,12 +73,19 @@ public final class AppLogger {
 
     /**
      * The identity quiz was failed: registration ends on the account status screen, showing the
-     * card's amount, with no specific reason (its details list the possible ones).
+     * card's amount and the reason: the first of the bank's codes that has its own texts, else 0
+     * (no specific reason; the details list the possible ones).
      */
     public static void handleResponseError(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, GdcResponse response) {
         stopTimer(timer);
         Intent intent = new Intent(activity, GARegistrationAccountStatusActivity.class);
         intent.putExtra("USPenny", dataManager.amount == null ? 0L : dataManager.amount.toPennies());
+        for (int code : GdcResponse.getErrorCodes(response)) {
+            if (utils.AppLogger.getFailedReasonTitleRes(code) != utils.AppLogger.getFailedReasonTitleRes(0)) {
+                intent.putExtra("registration_failed_reason", code);
+                break;
+            }
+        }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();

@@ -27,6 +27,8 @@ final class RegistrationApi
 {
     static final int INVALID_CARD = 10065, BAD_EXPIRATION = 10063, BAD_CVV = 10064, EXPIRED = 10070;
     static final int BAD_SSN = 10066, BAD_DOB = 10067, USER_TAKEN = 50021, CODE_NOT_MATCH = 41506;
+    /** The identity check (CIP) failed: the legacy registration's quiz was answered wrongly. */
+    static final int QUIZ_FAILED = 30216025;
     static final String LEGAL_SITE = "https://www.bank.example/legal/";
 
     /** A card that can be registered, and its holder as the bank knows them. */
@@ -78,6 +80,10 @@ final class RegistrationApi
         if (path.equals("account/v1/account/document") && scanning != null && scanning.card.registerStatus != null)
         {
             return document(scanning, request);
+        }
+        if (path.endsWith("rest/Registration/OOWAnswerVerify"))
+        {
+            return verifyQuiz(request);
         }
         if (!path.startsWith("onboard/v1/") && !path.startsWith("auth/v1/prelogin/tokens/")
             || path.endsWith("/webtransition"))
@@ -286,6 +292,31 @@ final class RegistrationApi
         reply.addProperty("emailaddress", registration.email);
         reply.addProperty("preloginacctauthtoken", token(registration));
         return ok(reply);
+    }
+
+    /** The legacy registration's quiz answers: the card whose quiz it is checks them; a wrong one fails the identity check. */
+    private BankServer.Reply verifyQuiz(JsonObject request)
+    {
+        for (Card card : cards)
+        {
+            if (card.quiz != null && card.quiz.get("quizid").getAsString().equals(BankServer.string(request, "QuizId")))
+            {
+                JsonArray answers = request.getAsJsonArray("Answers");
+                int right = 0;
+                for (int i = 0; i < answers.size(); i++)
+                {
+                    JsonObject answer = answers.get(i).getAsJsonObject();
+                    right += BankServer.string(answer, "ChoiceId").equals(card.answers.get(BankServer.string(answer, "QuestionId"))) ? 1 : 0;
+                }
+                if (right == card.answers.size())
+                {
+                    JsonObject reply = BankServer.success();
+                    reply.addProperty("ClientToken", UUID.randomUUID().toString());
+                    return ok(reply);
+                }
+            }
+        }
+        return ok(BankServer.gdcError(QUIZ_FAILED, "The identity check failed"));
     }
 
     private BankServer.Reply createUser(BankServer.Session session, Registration registration, JsonObject request)

@@ -739,13 +739,12 @@ public final class LptUtil {
         }
     }
 
-    /** Shows the contact's icon: the placeholder for the contact method. */
     /** The photo of the payee's device contact (payeeId), else the placeholder. */
-    public static void setContactIcon(ImageView icon, String payeeId, int placeholder) {
+    public static void setContactIcon(ImageView icon, long payeeId, int placeholder) {
         icon.setImageResource(placeholder);
-        icon.setContentDescription(payeeId);
+        icon.setContentDescription(String.valueOf(payeeId));
         try (InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(icon.getContext().getContentResolver(),
-                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(payeeId)))) {
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, payeeId))) {
             if (photo != null) {
                 icon.setImageBitmap(BitmapFactory.decodeStream(photo));
             }

@@ -11,9 +11,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldania.core.StartScreens;
+import com.aldania.core.activity.ga.registration.GARegistrationAccountStatusActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationAddressActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationIdentityQuestionActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationQASActivity;
 import com.aldania.core.activity.settings.VerifyPasswordActivity;
+import com.aldania.core.data.Money;
+import com.aldania.core.data.gdc.QuizFields;
+import com.aldania.core.managers.RegistrationDataManager;
+import com.aldania.core.service.CoreServices;
+import com.google.gson.Gson;
 import com.aldania.core.extension.GoBankTextInput;
 import com.solretix.greendot.R;
 
@@ -106,5 +113,30 @@ public class GaRegistrationTest {
 
         String address = ((TextView) info.findViewById(R.id.item_address).findViewById(R.id.txt_field)).getText().toString();
         assertTrue(address, address.toUpperCase().contains("500 LAKE STREET") && address.toUpperCase().contains("CHICAGO"));
+    }
+
+    /**
+     * 21.11: no screen starts the registration, so its state is set as the card check and the
+     * submit leave it (the card's amount, the bank's quiz for card ...6789); the quiz is answered
+     * wrongly, and the account status screen shows the amount and the reason the bank failed it with.
+     */
+    @Test
+    public void aWronglyAnsweredQuizEndsOnTheStatusWithTheAmountAndTheBanksReason() {
+        StartScreens.loginScreen();
+        RegistrationDataManager registration = CoreServices.instance.registrationDataManager;
+        registration.amount = new Money("25.40");
+        registration.quiz = new Gson().fromJson("{'OOWQuiz':{'Id':'QZ-1','OOWQuestions':["
+                + "{'Id':'Q1','Text':'Which of these streets have you lived on?','OOWChoices':[{'Id':'Q1A','Text':'Maple Avenue'},{'Id':'Q1B','Text':'Pine Court'}]},"
+                + "{'Id':'Q2','Text':'In which county is your address?','OOWChoices':[{'Id':'Q2A','Text':'Sangamon'},{'Id':'Q2B','Text':'Cook'}]}]}}", QuizFields.class);
+        Activity quiz = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), GARegistrationIdentityQuestionActivity.class));
+        ListView list = quiz.findViewById(R.id.list_view);
+        for (int row : new int[] {1, 6}) { // Maple Avenue, Cook
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+        Activity status = StartScreens.tap(quiz, R.id.layout_header_right_btn);
+        assertEquals(StartScreens.describe(status), GARegistrationAccountStatusActivity.class, status.getClass());
+        assertEquals("25.40", ((TextView) status.findViewById(R.id.card_balance_txt)).getText().toString());
+        assertEquals(status.getString(R.string.registration_cip_30216025),
+                ((TextView) status.findViewById(R.id.failed_reason_txt)).getText().toString());
     }
 }

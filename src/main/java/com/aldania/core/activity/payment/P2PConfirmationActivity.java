@@ -154,11 +154,11 @@ public class P2PConfirmationActivity extends BaseActivity
         // Any method value other than 3 or 2 keeps the plain contact text and hides the icon.
         switch (contactMethod) {
             case 3: // Phone
-                LptUtil.setContactIcon(contactMethodIcon, String.valueOf(payeeId), R.drawable.ic_phone);
+                LptUtil.setContactIcon(contactMethodIcon, payeeId, R.drawable.ic_phone);
                 contactMethodText.setText(LptUtil.formatPhoneNumber(payeeContact));
                 break;
             case 2: // Email
-                LptUtil.setContactIcon(contactMethodIcon, String.valueOf(payeeId), R.drawable.ic_email);
+                LptUtil.setContactIcon(contactMethodIcon, payeeId, R.drawable.ic_email);
                 break;
             default:
                 contactMethodIcon.setVisibility(View.GONE);

@@ -208,11 +208,11 @@ public class P2PSummaryActivity extends BaseActivity {
         // 3: phone, 2: email
         switch (method) {
             case 3:
-                LptUtil.setContactIcon(contactMethodIcon, String.valueOf(payeeId), R.drawable.ic_phone);
+                LptUtil.setContactIcon(contactMethodIcon, payeeId, R.drawable.ic_phone);
                 contactMethodText.setText(LptUtil.formatPhoneNumber(contact));
                 break;
             case 2:
-                LptUtil.setContactIcon(contactMethodIcon, String.valueOf(payeeId), R.drawable.ic_email);
+                LptUtil.setContactIcon(contactMethodIcon, payeeId, R.drawable.ic_email);
                 break;
             default:
                 contactMethodIcon.setVisibility(View.GONE);
