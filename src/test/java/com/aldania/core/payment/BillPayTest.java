@@ -119,14 +119,15 @@ public class BillPayTest {
 
         StartScreens.type(payment, R.id.payment_amount, "45.50");
         pickSendDate(payment);
-        // How often: the first choice, once.
+        // How often: weekly.
         ((GoBankTextInput) payment.findViewById(R.id.payment_repeats_edt)).getEditText().performClick();
         Activity often = StartScreens.awaitNext(payment);
-        Payments.row(often.findViewById(android.R.id.list), 0).performClick();
+        Payments.row(often.findViewById(android.R.id.list), 1).performClick();
         Payments.returnResult(payment, often);
+        String sendDate = ((GoBankTextInput) payment.findViewById(R.id.payment_send_date_edt)).getEditText().getText().toString();
         StartScreens.tap(payment, R.id.layout_header_right_btn);
         String done = dialogTexts().toString();
-        assertTrue(done, done.contains("45.50") && done.contains("Metro Water"));
+        assertTrue(done, done.contains(payment.getString(R.string.payment_finish_message_repeating_payment)));
 
         // Back on the payee, the payment is listed as scheduled; editing it offers the cancel.
         details = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), BillPayPayeeDetailsActivity.class)
@@ -137,6 +138,9 @@ public class BillPayTest {
         assertTrue(shown.toString(), shown.contains("$45.50"));
         list.performItemClick(null, 1, 1);
         Payments.settle();
+        // Opened, the row tells how the payment repeats.
+        shown = Payments.rowTexts(list);
+        assertTrue(shown.toString(), shown.contains("Weekly starting " + sendDate));
         Payments.row(list, 1).findViewById(R.id.btn_edit).performClick();
         Activity edit = StartScreens.awaitNext(details);
         edit.findViewById(R.id.btn_cancel_payment).performClick();
