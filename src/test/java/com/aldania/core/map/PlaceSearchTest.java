@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.TextView;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.aldania.core.activity.map2.PlaceSearchResultActivity;
+import com.aldania.core.extension.HoloDialog;
+import com.google.android.gms.maps.model.LatLng;
 import com.solretix.greendot.R;
 
 import org.junit.ClassRule;
@@ -21,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import device.MapsModule;
 
 /** The ATM and reload map (U1) and its place search by city or zip (U2). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +38,8 @@ public class PlaceSearchTest {
     @ClassRule
     public static final ExternalResource BANK = StartScreens.bankForClass();
 
-    /** From the dashboard's ATM tile to the map, then to its list (Play services are missing here). */
-    private static PlaceSearchResultActivity openList() {
+    /** From the dashboard's ATM tile to the map; Play services' own dialog tells they are missing. */
+    private static PlaceMap2Activity openMap() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity dashboard = StartScreens.logIn();
         // The dashboard's own permission request goes to the system; it is not the map.
@@ -43,7 +51,45 @@ public class PlaceSearchTest {
         if (StartScreens.latestDialog() != null) {
             StartScreens.latestDialog().dismiss();
         }
-        return (PlaceSearchResultActivity) StartScreens.tap(map, R.id.txt_of_bottom);
+        return (PlaceMap2Activity) map;
+    }
+
+    /** The map's list (the maps module is missing here unless a test installs its stand-in). */
+    private static PlaceSearchResultActivity openList() {
+        return (PlaceSearchResultActivity) StartScreens.tap(openMap(), R.id.txt_of_bottom);
+    }
+
+    @Test
+    public void theMapShowsTheBanksPlacesAroundItsCentreAndAMarkersBalloonGivesDirections() throws Exception {
+        MapsModule.install();
+        PlaceMap2Activity map = openMap();
+
+        MapsModule.map.pan(new LatLng(47.61, -122.34));
+        StartScreens.awaitNext(map);
+        assertEquals(List.of("Pike Market ATM"), MapsModule.map.titles());
+        MapsModule.map.pan(new LatLng(41.885, -87.63));
+        StartScreens.awaitNext(map);
+        assertEquals(Set.of("Loop ATM", "Lakeshore Pharmacy"), new HashSet<>(MapsModule.map.titles()));
+        assertEquals(R.drawable.ic_map_marker_item_2, MapsModule.map.icon("Lakeshore Pharmacy"));
+
+        StartScreens.tap(map, R.id.map_legend_item_1);
+        assertEquals(List.of("Lakeshore Pharmacy"), MapsModule.map.titles());
+        StartScreens.tap(map, R.id.map_legend_item_1);
+        StartScreens.tap(map, R.id.map_legend_item_2);
+        assertEquals(List.of("Loop ATM"), MapsModule.map.titles());
+        assertEquals(R.drawable.ic_map_marker_item_1, MapsModule.map.icon("Loop ATM"));
+
+        View balloon = MapsModule.map.tapMarker("Loop ATM");
+        assertEquals(List.of("Loop ATM", "100 W Randolph St"), List.of(
+                ((TextView) balloon.findViewById(R.id.balloon_item_title)).getText().toString(),
+                ((TextView) balloon.findViewById(R.id.balloon_item_snippet)).getText().toString()));
+        MapsModule.map.tapBalloon();
+        HoloDialog place = (HoloDialog) StartScreens.latestDialog();
+        List<String> texts = StartScreens.visibleTexts(place.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Loop ATM") && texts.contains("100 W Randolph St"));
+        place.positiveButton.performClick();
+        Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://www.google.com/maps/dir/?api=1&destination=100+W+Randolph+St", directions.getDataString());
     }
 
     /** Types into the title bar's search field and picks the first suggestion of the zip database. */
