@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -63,6 +65,11 @@ public class PlaceSearchTest {
     public void theMapShowsTheBanksPlacesAroundItsCentreAndAMarkersBalloonGivesDirections() throws Exception {
         MapsModule.install();
         PlaceMap2Activity map = openMap();
+        // No location fix comes (Play services are missing): after ten seconds the map asks for a place.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        List<String> texts = StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(map.getString(R.string.place_input_zip)));
+        StartScreens.latestDialog().dismiss();
 
         MapsModule.map.pan(new LatLng(47.61, -122.34));
         StartScreens.awaitNext(map);
@@ -85,8 +92,9 @@ public class PlaceSearchTest {
                 ((TextView) balloon.findViewById(R.id.balloon_item_snippet)).getText().toString()));
         MapsModule.map.tapBalloon();
         HoloDialog place = (HoloDialog) StartScreens.latestDialog();
-        List<String> texts = StartScreens.visibleTexts(place.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Loop ATM") && texts.contains("100 W Randolph St"));
+        texts = StartScreens.visibleTexts(place.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Loop ATM") && texts.contains("100 W Randolph St")
+                && texts.contains(map.getString(R.string.get_directions)));
         place.positiveButton.performClick();
         Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=100+W+Randolph+St", directions.getDataString());
