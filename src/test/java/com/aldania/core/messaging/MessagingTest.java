@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
@@ -227,5 +228,15 @@ public class MessagingTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.solretix.greendot"), store.getData());
         assertTrue(prompt.isFinishing() && !state.getIfNeedShowRatePrompt());
+    }
+
+    /** V4: each bank request hands its time to complete (server.api.ttc) to the analytics agent. */
+    @Test
+    public void eachRequestLogsItsTimeToCompleteToTheAnalyticsAgent() {
+        StartScreens.tapCell(StartScreens.logIn(), R.id.layout_dashboard_view_transaction);
+
+        assertTrue(StartScreens.bank.requests.contains("GET v3/rest/Account/Transactions/Historic/2001"));
+        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.matches(
+                "event server\\.api\\.ttc \\{context\\.prop\\.apiTTC\\.get\\.Account_Transactions_Historic=\\d+}")));
     }
 }
