@@ -38,7 +38,8 @@ import java.util.Map;
  * creator, it gives the map fragment a plain view and a map that keeps its listeners, its markers and
  * its camera, and draws nothing. A test plays the user's gestures on it as the map delivers them: a pan
  * (the camera's change), a tap on a marker (its click listener, then its balloon from the info window
- * adapter) and a tap on the balloon (the info window's click listener).
+ * adapter) and a tap on the balloon (the info window's click listener). The module's interfaces
+ * and its creator's slot (zzca.zzc) have the names that play-services-maps 18.0.2 gives them.
  */
 public final class MapsModule {
 
