@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import device.DeviceImageDecoder;
@@ -295,5 +296,15 @@ public class MessagingTest {
         assertTrue(saved.toString(), saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("Bank-Store-Barcode-")
                 && saved.getAsInteger(MediaStore.MediaColumns.IS_PENDING) == 0
                 && new File(saved.getAsString(MediaStore.MediaColumns.DATA)).length() > 0);
+    }
+
+    /** V4: each bank request hands its time to complete (server.api.ttc) to the analytics agent. */
+    @Test
+    public void eachRequestLogsItsTimeToCompleteToTheAnalyticsAgent() {
+        StartScreens.tapCell(StartScreens.logIn(), R.id.layout_dashboard_view_transaction);
+
+        assertTrue(StartScreens.bank.requests.contains("GET v3/rest/Account/Transactions/Historic/2001"));
+        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.matches(
+                "event server\\.api\\.ttc \\{context\\.prop\\.apiTTC\\.get\\.Account_Transactions_Historic=\\d+}")));
     }
 }
