@@ -210,6 +210,18 @@ public final class StartScreens {
         return current;
     }
 
+    /** Hands a finished screen's result back to the screen that started it for one, as the system does. */
+    public static Activity returnTo(Activity parent, Activity child) {
+        settle(500);
+        if (!child.isFinishing()) {
+            throw new AssertionError(describe(child));
+        }
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle(2000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? parent : follow(next);
+    }
+
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

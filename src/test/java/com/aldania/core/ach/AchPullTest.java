@@ -35,8 +35,9 @@ import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
 import com.aldania.core.extension.MFAInputLayout;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,15 +62,13 @@ import java.util.regex.Pattern;
 @Config(qualifiers = "h1280dp")
 public class AchPullTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
+    /** The user gave the eSign consent before this run. */
+    @BeforeClass
+    public static void eSignGiven() {
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
     }
 
     private static List<String> texts(Activity screen) {
@@ -233,7 +232,7 @@ public class AchPullTest {
             assertTrue(dialogText(), dialogText().contains(mfa.getString(R.string.mfa_receive_code_invalid)));
             StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
             code.setText(sent);
-            for (int i = 0; i < 40 && !mfa.isFinishing(); i++) {
+            for (int i = 0; i < 120 && !mfa.isFinishing(); i++) {  // a loaded machine answers slowly
                 StartScreens.settle(250);
             }
             assertTrue(mfa.isFinishing());

@@ -24,9 +24,10 @@ import com.aldania.core.activity.deposit.ecash.ECashDepositRetailersActivity;
 import com.aldania.core.activity.deposit.vault.MoneyVaultTransferActivity;
 import com.solretix.greendot.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,16 +39,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DepositsRouteTest {
 
-    @BeforeClass
-    public static void startBank() throws Exception {
-        StartScreens.startBank();
-        // The user gave the eSign consent before this run.
-        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
-    }
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
 
-    @AfterClass
-    public static void stopBank() {
-        StartScreens.stopBank();
+    /** The user gave the eSign consent before this run. */
+    @BeforeClass
+    public static void eSignGiven() {
+        StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
     }
 
     @Before

@@ -52,16 +52,6 @@ public class GaRegistrationTest {
         return ((GoBankTextInput) screen.findViewById(id)).getEditText().getText().toString();
     }
 
-    /** Hands a finished screen's result back to the screen that started it for one, as the system does. */
-    private static Activity returnTo(Activity parent, Activity child) {
-        StartScreens.settle(500);
-        assertTrue(StartScreens.describe(child), child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        StartScreens.settle(2000);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? parent : StartScreens.follow(next);
-    }
-
     /** The dashboard's Settings tile (past the card activation prompt, if the bank offers it), then Personal information. */
     private static Activity personalInformation() {
         Activity dashboard = StartScreens.logIn();
@@ -104,12 +94,12 @@ public class GaRegistrationTest {
         ListView list = qas.findViewById(R.id.address_select_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         qas.findViewById(R.id.layout_header_right_btn).performClick();
-        Activity check = returnTo(edit, qas);
+        Activity check = StartScreens.returnTo(edit, qas);
         assertEquals(StartScreens.describe(check), VerifyPasswordActivity.class, check.getClass());
         StartScreens.type(check, R.id.edt_passwd, StartScreens.PASSWORD);
         check.findViewById(R.id.positive_btn).performClick();
-        returnTo(edit, check);
-        returnTo(info, edit);
+        StartScreens.returnTo(edit, check);
+        StartScreens.returnTo(info, edit);
 
         String address = ((TextView) info.findViewById(R.id.item_address).findViewById(R.id.txt_field)).getText().toString();
         assertTrue(address, address.toUpperCase().contains("500 LAKE STREET") && address.toUpperCase().contains("CHICAGO"));

@@ -96,22 +96,12 @@ public class SettingsJobsTest {
         return settings;
     }
 
-    /** Hands a finished screen's result back to the screen that started it for one, as the system does. */
-    private static Activity returnTo(Activity parent, Activity child) {
-        StartScreens.settle(500);
-        assertTrue(StartScreens.describe(child), child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        StartScreens.settle(2000);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? parent : StartScreens.follow(next);
-    }
-
     /** The password check a change starts: the user's password, then OK. */
     private static Activity verifyPassword(Activity parent, Activity check, String password) {
         assertEquals(StartScreens.describe(check), VerifyPasswordActivity.class, check.getClass());
         StartScreens.type(check, R.id.edt_passwd, password);
         check.findViewById(R.id.positive_btn).performClick();
-        return returnTo(parent, check);
+        return StartScreens.returnTo(parent, check);
     }
 
     /** Taps a personal information row (its item_layout) and follows the screen it opens. */
@@ -327,9 +317,9 @@ public class SettingsJobsTest {
         Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
         Activity edit = enterAddress(info, "400 oak avenue");
         Activity qas = StartScreens.tap(edit, R.id.layout_header_right_btn);
-        Activity check = returnTo(edit, qas);
+        Activity check = StartScreens.returnTo(edit, qas);
         verifyPassword(edit, check, StartScreens.PASSWORD);
-        returnTo(info, edit);
+        StartScreens.returnTo(info, edit);
 
         assertTrue(StartScreens.describe(info), texts(info).stream().anyMatch(t -> t.contains("400 OAK AVENUE")));
     }
@@ -436,7 +426,7 @@ public class SettingsJobsTest {
         StartScreens.type(setup, R.id.edt_password, StartScreens.PASSWORD);
         setup.findViewById(R.id.tv_ok).performClick();
         StartScreens.settle(3000);
-        returnTo(security, setup);
+        StartScreens.returnTo(security, setup);
 
         Activity again = StartScreens.tap(settings, R.id.layout_security_settings);
         assertTrue(StartScreens.describe(again), ((CompoundButton) again.findViewById(R.id.switch_fingerprint_login)).isChecked());
