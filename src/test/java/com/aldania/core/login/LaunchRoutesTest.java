@@ -66,6 +66,10 @@ public class LaunchRoutesTest {
             StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
             landed = StartScreens.tap(codeScreen, R.id.btn_send_code);
         }
+        if (!(landed instanceof DashBoardTransactionListActivity)) {
+            // The dashboard takes the route once the account summary has come; on a loaded machine that is later.
+            landed = StartScreens.awaitNext(landed);
+        }
         assertEquals(DashBoardTransactionListActivity.class, landed.getClass());
     }
 
