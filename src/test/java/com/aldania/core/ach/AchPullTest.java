@@ -222,8 +222,8 @@ public class AchPullTest {
 
             int sentBefore = StartScreens.bank.outbox.size();
             ACHPullMFAActivity mfa = (ACHPullMFAActivity) StartScreens.tap(confirm, R.id.button_ach_schedule_confirm_continue);
-            for (int i = 0; i < 40 && StartScreens.bank.outbox.size() == sentBefore; i++) {
-                StartScreens.settle(250);  // the phone code is sent once the screen asks for it
+            for (int i = 0; i < 240 && (StartScreens.bank.outbox.size() == sentBefore || mfa.trackingId.isEmpty()); i++) {
+                StartScreens.settle(250);  // the code is typed once the screen has the bank's answer to its send
             }
             EditText code = ((MFAInputLayout) mfa.findViewById(R.id.input_filed_ach_pull_mfa)).inputEditText;
             String sent = StartScreens.lastCode();
