@@ -377,6 +377,7 @@ public final class BankServer
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Session session = session(exchange.getRequestHeaders().getFirst("X-GDC-SessionToken"));
         Reply page = MessagingApi.page(this, path, body);
+        page = page != null ? page : SettingsApi.document(this, path);
         if (page != null)
         {
             return page;
@@ -421,7 +422,7 @@ public final class BankServer
             default:
                 break;
         }
-        Reply settings = settingsApi.route(session, exchange.getRequestMethod(), path, request, messageId);
+        Reply settings = settingsApi.route(session, exchange.getRequestMethod(), path, query, request, messageId);
         if (settings != null)
         {
             return settings;
@@ -759,14 +760,14 @@ public final class BankServer
         phone.addProperty("PhoneNumber", user.phone);
         phone.addProperty("IsPrimary", true);
         phone.addProperty("Type", "Cell");
-        phone.addProperty("IsVerified", true);
+        phone.addProperty("IsVerified", !held(user, "AllowConditionUnverifiedPhone"));
         JsonArray phones = new JsonArray();
         phones.add(phone);
         reply.add("PhoneList", phones);
         JsonObject email = new JsonObject();
         email.addProperty("EmailAddress", user.email);
         email.addProperty("IsPrimary", true);
-        email.addProperty("IsVerified", true);
+        email.addProperty("IsVerified", !held(user, "AllowConditionUnverifiedEmail"));
         JsonArray emails = new JsonArray();
         emails.add(email);
         reply.add("EmailList", emails);
@@ -782,6 +783,22 @@ public final class BankServer
         addresses.add(address);
         reply.add("AddressList", addresses);
         return new Reply(200, reply);
+    }
+
+    /** Whether the bank holds one of the user's features back for this condition (an unverified phone or e-mail). */
+    private boolean held(User user, String condition)
+    {
+        for (String accountId : user.accounts)
+        {
+            for (Feature feature : accounts.get(accountId).features)
+            {
+                if (feature.allowConditions.contains(condition))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // ---- helpers ----

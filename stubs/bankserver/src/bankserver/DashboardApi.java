@@ -259,24 +259,39 @@ final class DashboardApi
         return list("Statements", list);
     }
 
-    /** The statement as a PDF: its period and the transactions in it; 404 for one no longer kept. */
+    /** The statement as a PDF: its period and the transactions in it; 404 for an unknown one. */
     private static BankServer.Reply statement(BankServer.Account account, String id)
     {
         Map<String, String> statement = find(account.statements, "id", id);
-        if (statement == null || "true".equals(statement.get("archived")))
+        if (statement == null)
         {
             return new BankServer.Reply(404, BankServer.gdcError(BankServer.NOT_FOUND, "Statement not found: " + id));
         }
+        BankServer.Reply reply = new BankServer.Reply(200, null);
+        reply.document = pdf(periodLines("Statement " + account.name + " " + account.accountId + ": " + statement.get("start").substring(0, 10)
+            + " to " + statement.get("end").substring(0, 10), account, statement.get("start"), statement.get("end")));
+        return reply;
+    }
+
+    /** A title line, then the account's transactions dated from start to end (yyyy-MM-ddTHH:mm:ss). */
+    static List<String> periodLines(String title, BankServer.Account account, String start, String end)
+    {
         List<String> lines = new ArrayList<>();
-        lines.add("Statement " + account.name + " " + account.accountId + ": " + statement.get("start").substring(0, 10) + " to " + statement.get("end").substring(0, 10));
+        lines.add(title);
         for (Map<String, String> transaction : account.transactions)
         {
             String date = transaction.get("date");
-            if (date.compareTo(statement.get("start")) >= 0 && date.compareTo(statement.get("end")) <= 0)
+            if (date.compareTo(start) >= 0 && date.compareTo(end) <= 0)
             {
                 lines.add(date.substring(0, 10) + "  " + transaction.get("description") + "  " + transaction.get("amount"));
             }
         }
+        return lines;
+    }
+
+    /** A one-page PDF showing the lines (the statements, tax forms and agreement documents). */
+    static byte[] pdf(List<String> lines)
+    {
         StringBuilder text = new StringBuilder("BT /F1 11 Tf 40 800 Td 14 TL\n");
         for (String line : lines)
         {
@@ -295,9 +310,7 @@ final class DashboardApi
         }
         int start = pdf.length();
         pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        BankServer.Reply reply = new BankServer.Reply(200, null);
-        reply.document = pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-        return reply;
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** The user's messages, newest first, max of them from startIndex; TotalNotifications counts all. */

@@ -243,15 +243,19 @@ final class RegistrationApi
         return ok(reply);
     }
 
+    /** A prospect card's SSN or date of birth that does not match its application. */
+    static final int PROSPECT_MISMATCH = 10125;
+
     private BankServer.Reply validateIdentity(Registration registration, JsonObject request)
     {
+        boolean prospect = "prospect".equals(registration.card.state);
         if (!registration.card.ssnLast4.equals(BankServer.string(request, "ssnlast4")))
         {
-            return error(400, BAD_SSN, "The SSN does not match the card's holder");
+            return error(400, prospect ? PROSPECT_MISMATCH : BAD_SSN, "The SSN does not match the card's holder");
         }
         if (!registration.card.birthDate.equals(BankServer.string(request, "birthdate")))
         {
-            return error(400, BAD_DOB, "The date of birth does not match the card's holder");
+            return error(400, prospect ? PROSPECT_MISMATCH : BAD_DOB, "The date of birth does not match the card's holder");
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("accesstoken", token(registration));

@@ -56,7 +56,7 @@ final class SettingsApi
     }
 
     /** The reply for a path of this area, or null when the path is another area's. */
-    BankServer.Reply route(BankServer.Session session, String method, String path, JsonObject request, String messageId)
+    BankServer.Reply route(BankServer.Session session, String method, String path, String query, JsonObject request, String messageId)
     {
         String resource = path.replaceFirst("^v[23]/rest/", "");
         boolean mine = path.startsWith("account/v1/account/cases") || path.startsWith("account/v2/document/")
@@ -195,9 +195,11 @@ final class SettingsApi
         }
         if (path.startsWith("account/v2/document/getdocument"))
         {
+            // The year's form, built as a statement is: the holder, then the year's transactions.
+            String year = DashboardApi.params(query).get("year");
             JsonObject json = new JsonObject();
-            json.addProperty("document", Base64.getEncoder().encodeToString(("%PDF-1.4 Tax form of " + user.firstName + " "
-                + user.lastName).getBytes(StandardCharsets.UTF_8)));
+            json.addProperty("document", Base64.getEncoder().encodeToString(DashboardApi.pdf(DashboardApi.periodLines("Tax form " + year + " of "
+                + user.firstName + " " + user.lastName, bank.accounts.get(user.accounts.get(0)), year + "-01-01T00:00:00", year + "-12-31T23:59:59"))));
             return reply(json);
         }
         if (path.startsWith("account/v1/account/cases"))
@@ -350,6 +352,63 @@ final class SettingsApi
         JsonObject json = BankServer.success();
         json.add("StandardizedAddress", standardized);
         return reply(json);
+    }
+
+    /**
+     * The documents whose links the bank hands out, which the app opens in its web view: the FAQ
+     * (the media base m2/ itself), each video tutorial (its page and its preview image, m2/videos/)
+     * and the agreements (m2/agreements/{type}.pdf, agreements/{type}.html). A PDF or a plain page
+     * with the document's title; null for another path.
+     */
+    static BankServer.Reply document(BankServer bank, String path)
+    {
+        String title = path.isEmpty() ? "Frequently asked questions" : null;
+        BankServer.Reply reply = new BankServer.Reply(200, null);
+        for (BankServer.User user : bank.users.values())
+        {
+            for (Map<String, String> video : user.settings.videos)
+            {
+                title = ("m2/" + path).equals(video.get("VideoSource")) ? video.get("VideoTitle") : title;
+                if (("m2/" + path).equals(video.get("ImageSource")))
+                {
+                    // The preview the user taps: one solid shape.
+                    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(374, 207, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    java.awt.Graphics2D g = image.createGraphics();
+                    g.setColor(new java.awt.Color(0x2E7D32));
+                    g.fillRect(0, 0, 374, 207);
+                    g.dispose();
+                    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                    try
+                    {
+                        javax.imageio.ImageIO.write(image, "png", png);
+                    }
+                    catch (java.io.IOException e)
+                    {
+                        throw new java.io.UncheckedIOException(e);
+                    }
+                    reply.document = png.toByteArray();
+                    reply.contentType = "image/png";
+                    return reply;
+                }
+            }
+        }
+        if (path.matches("agreements/\\w+\\.(pdf|html)"))
+        {
+            title = path.substring("agreements/".length(), path.lastIndexOf('.')).replaceAll("(?<=[a-z])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ");
+        }
+        if (title == null)
+        {
+            return null;
+        }
+        if (path.endsWith(".pdf"))
+        {
+            reply.document = DashboardApi.pdf(List.of(title));
+            return reply;
+        }
+        reply.document = ("<!DOCTYPE html>\n<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>\n")
+            .getBytes(StandardCharsets.UTF_8);
+        reply.contentType = "text/html; charset=utf-8";
+        return reply;
     }
 
     /** A checked code lifts the bank's hold of the user's features for an unverified phone or e-mail. */

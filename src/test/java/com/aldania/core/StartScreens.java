@@ -33,6 +33,9 @@ import org.robolectric.util.ReflectionHelpers;
 import bankserver.BankServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,6 +234,37 @@ public final class StartScreens {
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No activity class for " + intent, e);
+        }
+    }
+
+    /**
+     * The document a screen hands to the device's PDF viewer: starts the screen, waits for its
+     * viewer intent (the bank answers on another thread) and reads the file the intent grants.
+     */
+    public static String viewedPdf(Intent screen) {
+        Activity shown = start(screen);
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (int i = 0; i < 60 && view == null && latestDialog() == null; i++) {
+            settle(500);
+            view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (view == null || !Intent.ACTION_VIEW.equals(view.getAction()) || !"application/pdf".equals(view.getType()) || !shown.isFinishing()) {
+            throw new AssertionError("No PDF viewed: " + view + "\n" + describe(shown));
+        }
+        // Left open: closing a descriptor needs java.io opened to Robolectric, which this JVM is not.
+        try {
+            return new String(shown.getContentResolver().openInputStream(view.getData()).readAllBytes(), StandardCharsets.ISO_8859_1);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the bank serves at an address a web view loads (a PDF through the online document viewer). */
+    public static String served(String url) {
+        try (InputStream in = new URL(url.replace("https://docs.google.com/viewer?url=", "")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -26,7 +26,6 @@ import com.aldania.core.activity.dashboard.TransactionsFeesDetailsActivity;
 import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
 import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.aldania.core.activity.settings.CardLockActivity;
-import com.aldania.core.activity.settings.SettingsFormDetailActivity;
 import com.aldania.core.activity.settings.SettingsHomeActivity;
 import com.aldania.core.extension.TransactionFilterButton;
 import com.aldania.core.extension.pulltorefresh.PullToRefreshListView;
@@ -287,7 +286,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void aStatementComesAsItsPeriodsPdfAndOneNoLongerKeptDoesNot() {
+    public void eachListedStatementComesAsItsPeriodsPdf() {
         Activity dashboard = StartScreens.logIn();
         Activity inbox = StartScreens.tap(dashboard, R.id.layout_header_notification_btn);
         tapRow(inbox, (ListView) inbox.findViewById(R.id.list), "Your statement is ready");
@@ -299,27 +298,12 @@ public class DashboardTest {
         assertEquals("11/01/2026 to 11/30/2026", document.getStringExtra("intent_extra_form_title"));
 
         // The form screen hands the file to the device's PDF viewer through the app's PdfProvider.
-        String pdf = viewedDocument(document);
+        String pdf = StartScreens.viewedPdf(document);
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("Monthly membership fee  -5.00") && !pdf.contains("Payroll deposit"));
 
+        // An archived statement opens as its period's PDF too.
         rowShowing(statements, rows, "09/01/2024 to 09/30/2024").performClick();
-        assertFalse(viewedDocument(nextStarted()).startsWith("%PDF"));
-    }
-
-    /** Starts the form screen and reads the document its PDF viewer intent grants. */
-    private static String viewedDocument(Intent form) {
-        Activity screen = StartScreens.start(form);
-        assertEquals(SettingsFormDetailActivity.class, screen.getClass());
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/pdf", view.getType());
-        assertTrue(screen.isFinishing());
-        // Left open: closing a descriptor needs java.io opened to Robolectric, which this JVM is not.
-        try {
-            java.io.InputStream in = screen.getContentResolver().openInputStream(view.getData());
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        pdf = StartScreens.viewedPdf(nextStarted());
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("2024-09-01 to 2024-09-30"));
     }
 }

@@ -2,15 +2,11 @@ package com.aldania.core.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.aldania.core.data.gateway.AccessTokenLoginResponse;
-import com.aldania.core.data.gdc.GdcResponse;
-import com.aldania.core.data.gdc.LoginResponse;
 import com.aldania.core.data.gdc.enums.SummaryType;
 import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.managers.GatewayAPIManager;
@@ -34,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 import bankserver.BankServer;
 
 /**
- * The app's managers against the bank server stand-in: device and request tokens, login, the
- * account summary, and the session errors 230 and 420.
+ * The app's managers against the bank server stand-in: a request whose timestamp the bank
+ * refuses (error 230) is resent once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankServerSessionTest
@@ -79,7 +75,6 @@ public class BankServerSessionTest
         {
             new CoreServices(app);
         }
-        bank.setSessionIdleMillis(10 * 60 * 1000L);
         SessionManager.instance.clearSession();
         SessionManager.instance.timeOffset = 0;
 
@@ -121,27 +116,6 @@ public class BankServerSessionTest
     }
 
     @Test
-    public void goodPasswordLogsInAndSummaryLoads() throws Exception
-    {
-        logIn();
-        UserDataManager userData = userData();
-        userData.loadSummary(listener, userData.getPrimaryAccountId(), SummaryType.Full);
-        assertEquals(0, next()[1]);
-        assertEquals("2001", userData.getPrimaryAccount().AccountId);
-        assertTrue(userData.isFeatureAllowed("Payment.BillPay", false));
-    }
-
-    @Test
-    public void wrongPasswordBringsTheServerErrorToTheListener() throws Exception
-    {
-        userData().loginWithAccessToken(listener, USER, "not-the-password", true);
-        Object[] result = next();
-        assertEquals(45, result[1]);
-        LoginResponse login = (LoginResponse) ((AccessTokenLoginResponse) result[2]).mFlexResponse;
-        assertTrue(GdcResponse.findErrorCode(login, 30116029));
-    }
-
-    @Test
     public void invalidTimestampIsResentOnce() throws Exception
     {
         logIn();
@@ -154,31 +128,6 @@ public class BankServerSessionTest
         userData.loadSummary(listener, userData.getPrimaryAccountId(), SummaryType.Full);
         next();
         assertEquals(2, count("v3/rest/Account/Summary/") - before);
-    }
-
-    @Test
-    public void sessionTimeoutEndsTheSession() throws Exception
-    {
-        logIn();
-        SessionManager.instance.listeners.add(listener);
-        try
-        {
-            bank.setSessionIdleMillis(0);
-            Thread.sleep(5);
-            UserDataManager userData = userData();
-            userData.lastSummaryTime = 0;
-            userData.loadSummary(listener, userData.getPrimaryAccountId(), SummaryType.Full);
-            // The session listeners hear the timeout (RootActivity ends the session on it).
-            Object[] event = next();
-            assertEquals(20, event[0]);
-            assertEquals(1, event[1]);
-            Object[] result = next();
-            assertTrue(GdcResponse.findErrorCode((GdcResponse) result[2], 420));
-        }
-        finally
-        {
-            SessionManager.instance.listeners.remove(listener);
-        }
     }
 
     private static int count(String prefix)

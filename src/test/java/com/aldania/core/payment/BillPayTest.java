@@ -3,10 +3,12 @@ package com.aldania.core.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -102,6 +104,9 @@ public class BillPayTest {
         assertEquals(StartScreens.describe(intro), FeatureAgreementIntroActivity.class, intro.getClass());
         Activity agreement = StartScreens.tap(intro, R.id.btn_continue);
         assertEquals(BillPayAgreementActivity.class, agreement.getClass());
+        // The agreement the bank serves, a PDF through the online document viewer.
+        String terms = StartScreens.served(shadowOf((WebView) agreement.findViewById(R.id.information_body)).getLastLoadedUrl());
+        assertTrue(terms, terms.startsWith("%PDF") && terms.contains("(Bill Pay Agreement)"));
         Activity list = StartScreens.tap(agreement, R.id.layout_header_right_btn);
 
         assertEquals(StartScreens.describe(list), BillPayPayeeListActivity.class, list.getClass());

@@ -273,11 +273,16 @@ public class RegistrationTest {
         Activity prospect = tap(enterCard("5412 7500 4455 0001", "02", "31", "903"), R.id.btn_next);
         assertEquals(ValidateProspectSSNDOBActivity.class, prospect.getClass());
         assertTrue(texts(prospect).toString(), texts(prospect).stream().anyMatch(t -> t.contains("Deposit Account Agreement")));
-        type(prospect, R.id.validate_prospect_last_4_ssn, "1357");
+        type(prospect, R.id.validate_prospect_last_4_ssn, "1111");
         ((ValidateProspectSSNDOBActivity) prospect).dateSetListener.onDateSet(1979, 10, 30);
         type(prospect, R.id.validate_prospect_create_pin, "2580");
         type(prospect, R.id.validate_prospect_confirm_pin, "2580");
         assertTrue(((CheckBox) prospect.findViewById(R.id.cb_agreement)).isChecked());
+        // A wrong SSN: the app's message for an application that does not match.
+        assertEquals(prospect, tap(prospect, R.id.btn_next));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(prospect.getString(R.string.registration_validate_prospect_validation_failed_error)));
+        latestDialog().findViewById(R.id.positive_btn).performClick();
+        type(prospect, R.id.validate_prospect_last_4_ssn, "1357");
         Activity createUser = tap(prospect, R.id.btn_next);
         assertEquals(CreateUserActivity.class, createUser.getClass());
         // The prospect's user is created at once; without a verified phone the login screen follows.

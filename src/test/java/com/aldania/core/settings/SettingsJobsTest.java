@@ -121,7 +121,7 @@ public class SettingsJobsTest {
         throw new AssertionError("No code was sent to " + address);
     }
 
-    /** M1: the hub shows the account's numbers and its rows; the forms row lists the tax years. */
+    /** M1: the hub shows the account's numbers and its rows; the forms row lists the tax years, each opening its year's PDF. */
     @Test
     public void settingsHubShowsAccountNumbersRowsAndTaxForms() {
         Activity settings = settings();
@@ -140,6 +140,15 @@ public class SettingsJobsTest {
         assertEquals(SettingsFormListActivity.class, forms.getClass());
         StartScreens.settle(500);
         assertTrue(StartScreens.describe(forms), texts(forms).contains(forms.getString(R.string.forms_detail_title, "2025")));
+
+        RecyclerView years = forms.findViewById(R.id.form_recycle_view);
+        for (int i = 0; i < years.getChildCount(); i++) {
+            if (StartScreens.visibleTexts(years.getChildAt(i)).contains(forms.getString(R.string.forms_detail_title, "2024"))) {
+                years.getChildAt(i).performClick();
+            }
+        }
+        String pdf = StartScreens.viewedPdf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Tax form 2024 of Pat Doe)"));
     }
 
     /** M11: the waiver screen shows what is left of each criterion the stand-in keeps. */
@@ -154,10 +163,16 @@ public class SettingsJobsTest {
         assertTrue(shown.contains(waiver.getString(R.string.fee_waiver_deposit_limit)));
     }
 
-    /** M3: a new e-mail, the password, then the code sent to it: the profile carries the new address. */
+    /**
+     * M3: while the bank holds a feature back for an unverified e-mail, the row offers Verify; a new
+     * e-mail, the password, then the code sent to it: the profile carries the new address.
+     */
     @Test
     public void changedEmailIsVerifiedWithTheCodeSentToIt() {
+        StartScreens.bank.setAllowCondition("2001", "Payment.P2PSend", "AllowConditionUnverifiedEmail");
         Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
+        assertEquals(info.getString(R.string.label_verify),
+                ((TextView) info.findViewById(R.id.item_email).findViewById(R.id.btn_verify)).getText().toString());
         Activity edit = tapRow(info, R.id.item_email);
         assertEquals(StartScreens.describe(edit), SettingsPersonalInformationEmailActivity.class, edit.getClass());
         StartScreens.type(edit, R.id.edt_setting_email, "pat.new@mail.example");
@@ -238,10 +253,16 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** M4: a new mobile number, the password, then the SMS code: the phone is verified. */
+    /**
+     * M4: while the bank holds a feature back for an unverified phone, the row offers Verify; a new
+     * mobile number, the password, then the SMS code: the phone is verified.
+     */
     @Test
     public void newPhoneIsVerifiedWithTheSmsCode() {
+        StartScreens.bank.setAllowCondition("2001", "Payment.P2PSend", "AllowConditionUnverifiedPhone");
         Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
+        assertEquals(info.getString(R.string.label_verify),
+                ((TextView) info.findViewById(R.id.item_mobile_phone).findViewById(R.id.btn_verify)).getText().toString());
         Activity edit = tapRow(info, R.id.item_mobile_phone);
         StartScreens.type(edit, R.id.edt_setting_phone, "(555) 555-0199");
         Activity verify = verifyPassword(edit, StartScreens.tap(edit, R.id.layout_header_right_btn), "Summer#2024");
@@ -284,7 +305,7 @@ public class SettingsJobsTest {
         assertEquals("tel:18005550100", call.getDataString());
     }
 
-    /** N3: the support hub lists the stand-in's video tutorials; FAQ and a video open in the web view. */
+    /** N3: the support hub lists the stand-in's video tutorials; FAQ and a video open in the web view as the bank's pages. */
     @Test
     public void supportHubOpensFaqAndVideoTutorials() {
         Activity support = StartScreens.tap(settings(), R.id.layout_support);
@@ -294,12 +315,15 @@ public class SettingsJobsTest {
         Activity faq = StartScreens.tap(support, R.id.layout_faq);
         assertEquals(StartScreens.describe(faq), SupportListViewActivity.class, faq.getClass());
         assertEquals(StartScreens.bank.baseUrl() + "m2/", shadowOf((WebView) faq.findViewById(R.id.information_body)).getLastLoadedUrl());
+        assertTrue(StartScreens.served(StartScreens.bank.baseUrl() + "m2/").contains("<title>Frequently asked questions</title>"));
 
         RecyclerView videos = support.findViewById(R.id.rv_video_tutorials);
         Activity video = StartScreens.tap(support, videos.getChildAt(0).findViewById(R.id.video_pre_image).getId());
         assertEquals(StartScreens.describe(video), VideoPlayWebViewActivity.class, video.getClass());
         assertEquals(StartScreens.bank.baseUrl() + "m2/videos/check-deposit.mp4",
                 shadowOf((WebView) video.findViewById(R.id.information_body)).getLastLoadedUrl());
+        assertTrue(StartScreens.served(StartScreens.bank.baseUrl() + "m2/videos/check-deposit.mp4")
+                .contains("<title>Depositing a check with your phone</title>"));
     }
 
     private static Activity enterAddress(Activity info, String street) {
@@ -358,6 +382,9 @@ public class SettingsJobsTest {
     private static Activity alerts(Activity settings) {
         Activity shown = StartScreens.tap(settings, R.id.layout_notifications);
         if (shown instanceof AccountAlertsTOSAgreementActivity) {
+            // M8: the alerts terms, the bank's PDF through the online document viewer.
+            String terms = StartScreens.served(shadowOf((WebView) shown.findViewById(R.id.information_body)).getLastLoadedUrl());
+            assertTrue(terms, terms.startsWith("%PDF") && terms.contains("(Notification Agreement)"));
             shown = StartScreens.tap(shown, R.id.layout_header_right_btn);
         }
         assertEquals(StartScreens.describe(shown), SettingsAlertsActivity.class, shown.getClass());
