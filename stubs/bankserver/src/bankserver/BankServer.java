@@ -155,7 +155,8 @@ public final class BankServer
         List<LocationsApi.Place> locations;
         List<String> holidays;
         List<Map<String, String>> billers;
-        List<RegistrationApi.Card> registrationCards;
+        List<RegistrationApi.Card> registrationCards, gaRegistrationCards;
+        JsonArray securityQuestions;
     }
 
     static final class Session
@@ -210,7 +211,7 @@ public final class BankServer
             places.addAll(data.locations);
             holidays.addAll(data.holidays);
             billers.addAll(data.billers);
-            registration = new RegistrationApi(this, data.registrationCards);
+            registration = new RegistrationApi(this, data.registrationCards, data.gaRegistrationCards, data.securityQuestions);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -283,6 +284,18 @@ public final class BankServer
                 feature.allowed = allowed;
             }
         }
+    }
+
+    /** The fraud service's verdict on a device (its blackbox at sign-up): banned. */
+    public void banDevice(String deviceId)
+    {
+        registration.bannedDevices.add(deviceId);
+    }
+
+    /** Whether the bank reaches the fraud service that checks a sign-up's device. */
+    public void setFraudServiceReachable(boolean reachable)
+    {
+        registration.fraudServiceReachable = reachable;
     }
 
     /** Refuses one of the account's features but for a condition (the back office's hold, e.g. an identity check). */

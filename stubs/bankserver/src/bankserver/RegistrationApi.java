@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,6 +23,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * (seed accounts) becomes the new user's, who can then log in. A declined card's balance is
  * refunded. The cards are seed.json's registrationCards; a registration in progress is kept under
  * each token the bank handed out for it.
+ *
+ * The legacy (GA) registration runs on the session of a request token: a card of seed.json's
+ * gaRegistrationCards is checked (Card/ValidateCard, its number and CVV encrypted with the session
+ * key), signed up with the holder's e-mail and phone after the fraud service's check of the device
+ * (Registration/SignUp), and the person-to-person money waiting for that e-mail or phone is summed
+ * (payment/GetAllPendingP2PSummary); the security questions to choose from are seed.json's. The
+ * registration in progress is kept per card and per session.
  */
 final class RegistrationApi
 {
@@ -30,11 +38,16 @@ final class RegistrationApi
     /** The identity check (CIP) failed: the legacy registration's quiz was answered wrongly. */
     static final int QUIZ_FAILED = 30216025;
     static final String LEGAL_SITE = "https://www.bank.example/legal/";
+    /** The legacy registration's refusals, as the app handles them. */
+    static final int GA_INVALID_CARD = 30316030, GA_CARD_ACTIVE = 30316034, GA_ZERO_BALANCE = 30316035;
+    static final int GA_ALREADY_REGISTERED = 30216008, DEVICE_BANNED = 30217011, FRAUD_CHECK_FAILED = 30216082;
 
     /** A card that can be registered, and its holder as the bank knows them. */
     static final class Card
     {
         String cardNumber, expiration, cvv, ssnLast4, birthDate, state, prospectTrackerKey, accountId, monthlyFee, phone;
+        /** The holder's name and SSN (legacy registration's cards). */
+        String firstName, lastName, ssn;
         /** The bank's answer to a registration before the holder's ID is checked (an NPNR status); none: registered. */
         String registerStatus;
         boolean phoneVerified, needsActivation;
@@ -62,14 +75,27 @@ final class RegistrationApi
     private final Random random = new SecureRandom();
     private final Map<String, Registration> byToken = new ConcurrentHashMap<>();
     private final Map<String, Registration> bySession = new ConcurrentHashMap<>();
+    private final List<Card> gaCards = new ArrayList<>();
+    private final JsonArray securityQuestions;
+    /** The legacy registrations in progress, by card number and by the session they run in. */
+    final Map<String, Registration> gaByCard = new ConcurrentHashMap<>();
+    final Map<String, Registration> gaBySession = new ConcurrentHashMap<>();
+    /** The fraud service: the devices it bans, and whether the bank reaches it. */
+    final Set<String> bannedDevices = ConcurrentHashMap.newKeySet();
+    volatile boolean fraudServiceReachable = true;
 
-    RegistrationApi(BankServer bank, List<Card> seed)
+    RegistrationApi(BankServer bank, List<Card> seed, List<Card> gaSeed, JsonArray securityQuestions)
     {
         this.bank = bank;
         if (seed != null)
         {
             cards.addAll(seed);
         }
+        if (gaSeed != null)
+        {
+            gaCards.addAll(gaSeed);
+        }
+        this.securityQuestions = securityQuestions == null ? new JsonArray() : securityQuestions;
     }
 
     /** The answer to a registration call, or null when the path is not one. */
@@ -84,6 +110,10 @@ final class RegistrationApi
         if (path.endsWith("rest/Registration/OOWAnswerVerify"))
         {
             return verifyQuiz(request);
+        }
+        if (path.matches("v2/rest/(Card/ValidateCard|Registration/SignUp|payment/GetAllPendingP2PSummary|User/SecurityQuestion/List)"))
+        {
+            return legacy(session, path.substring("v2/rest/".length()), request, messageId);
         }
         if (!path.startsWith("onboard/v1/") && !path.startsWith("auth/v1/prelogin/tokens/")
             || path.endsWith("/webtransition"))
@@ -216,6 +246,137 @@ final class RegistrationApi
         JsonObject reply = new JsonObject();
         reply.addProperty("accesstoken", token(new Registration(card)));
         return ok(reply);
+    }
+
+    /** The legacy registration's calls, on the session the app took a request token for. */
+    private BankServer.Reply legacy(BankServer.Session session, String resource, JsonObject request, String messageId)
+    {
+        if (session == null)
+        {
+            return ok(BankServer.gdcError(BankServer.SESSION_TIMEOUT, "Session timed out"));
+        }
+        if (resource.equals("User/SecurityQuestion/List"))
+        {
+            JsonObject reply = BankServer.success();
+            reply.add("SecurityQuestions", securityQuestions);
+            return ok(reply);
+        }
+        if (resource.equals("Card/ValidateCard"))
+        {
+            return validateGaCard(session, request, messageId);
+        }
+        Registration registration = resource.equals("Registration/SignUp")
+                ? gaByCard.get(String.valueOf(BankServer.decrypt(BankServer.string(request, "EncryptedPAN"), session.sessionCipher, messageId)))
+                : gaBySession.get(session.sessionToken);
+        if (registration == null)
+        {
+            return ok(BankServer.gdcError(GA_INVALID_CARD, "No registration of a card in progress"));
+        }
+        if (resource.equals("Registration/SignUp"))
+        {
+            return gaSignUp(session, registration, request, messageId);
+        }
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        List<Map<String, String>> pending = pendingToRegistrant(registration);
+        for (Map<String, String> payment : pending)
+        {
+            total = total.add(new java.math.BigDecimal(payment.get("amount")));
+        }
+        JsonObject reply = BankServer.success();
+        reply.addProperty("PendingP2PCount", pending.size());
+        reply.addProperty("PendingTotalAmount", total);
+        return ok(reply);
+    }
+
+    /** The card and CVV as the app encrypted them: a card of the legacy registration, unregistered and with money on it. */
+    private BankServer.Reply validateGaCard(BankServer.Session session, JsonObject request, String messageId)
+    {
+        String number = BankServer.decrypt(BankServer.string(request, "EncryptedPAN"), session.sessionCipher, messageId);
+        String cvv = BankServer.decrypt(BankServer.string(request, "EncryptedCVV"), session.sessionCipher, messageId);
+        Card card = null;
+        for (Card each : gaCards)
+        {
+            card = each.cardNumber.equals(number) && each.cvv.equals(cvv) ? each : card;
+        }
+        if (card == null)
+        {
+            return ok(BankServer.gdcError(GA_INVALID_CARD, "The card number or CVV is not valid"));
+        }
+        if ("registered".equals(card.state))
+        {
+            return ok(BankServer.gdcError(GA_CARD_ACTIVE, "The card is already registered"));
+        }
+        java.math.BigDecimal balance = new java.math.BigDecimal(bank.accounts.get(card.accountId).balance);
+        if (balance.signum() == 0)
+        {
+            return ok(BankServer.gdcError(GA_ZERO_BALANCE, "The card has no balance"));
+        }
+        Registration registration = new Registration(card);
+        JsonObject reply = BankServer.success();
+        reply.addProperty("IsValid", true);
+        reply.addProperty("CardAmount", balance);
+        // A registration of this card was begun before and not finished.
+        reply.addProperty("ShowRegNotification", gaByCard.put(card.cardNumber, registration) != null);
+        gaBySession.put(session.sessionToken, registration);
+        return ok(reply);
+    }
+
+    /** Signs the card's holder up: the fraud service checks the device, the e-mail and phone are kept for the registration. */
+    private BankServer.Reply gaSignUp(BankServer.Session session, Registration registration, JsonObject request, String messageId)
+    {
+        if (!registration.card.cvv.equals(BankServer.decrypt(BankServer.string(request, "EncryptedCVV"), session.sessionCipher, messageId)))
+        {
+            return ok(BankServer.gdcError(GA_INVALID_CARD, "The card number or CVV is not valid"));
+        }
+        if (!fraudServiceReachable)
+        {
+            return ok(BankServer.gdcError(FRAUD_CHECK_FAILED, "The device check could not be reached"));
+        }
+        if (bannedDevices.contains(session.deviceId))
+        {
+            return ok(BankServer.gdcError(DEVICE_BANNED, "The device is banned"));
+        }
+        String email = String.valueOf(BankServer.decrypt(BankServer.string(request, "Email"), session.sessionCipher, messageId)).trim();
+        boolean emailTaken = false;
+        for (BankServer.User user : bank.users.values())
+        {
+            emailTaken |= email.equalsIgnoreCase(user.email);
+        }
+        if (emailTaken || "registered".equals(registration.card.state))
+        {
+            return ok(BankServer.gdcError(GA_ALREADY_REGISTERED, "The card or e-mail is already registered"));
+        }
+        registration.email = email;
+        registration.phone = BankServer.decrypt(BankServer.string(request, "Phone"), session.sessionCipher, messageId);
+        gaBySession.put(session.sessionToken, registration);
+        JsonObject reply = BankServer.success();
+        reply.addProperty("IsMobilePhone", registration.phone != null && registration.phone.matches("\\d{10}"));
+        return ok(reply);
+    }
+
+    /** The person-to-person payments still pending to the registrant's e-mail or phone. */
+    List<Map<String, String>> pendingToRegistrant(Registration registration)
+    {
+        List<Map<String, String>> pending = new ArrayList<>();
+        for (BankServer.User user : bank.users.values())
+        {
+            for (Map<String, String> payment : user.payments)
+            {
+                String to = String.valueOf(payment.get("refId"));
+                if ("Person".equals(payment.get("type")) && "Pending".equals(payment.get("status"))
+                        && (to.equalsIgnoreCase(registration.email) || to.equals(registration.phone)))
+                {
+                    pending.add(payment);
+                }
+            }
+        }
+        return pending;
+    }
+
+    /** A legacy registration in progress on the session, or null. */
+    Registration gaRegistration(BankServer.Session session)
+    {
+        return session == null ? null : gaBySession.get(session.sessionToken);
     }
 
     private BankServer.Reply signUp(Registration registration, String token)

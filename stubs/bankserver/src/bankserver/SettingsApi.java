@@ -68,13 +68,14 @@ final class SettingsApi
         {
             return null;
         }
-        if (session == null || !session.loggedIn)
+        String key = resource.toLowerCase();
+        // The legacy registration checks its address on its own session.
+        if ((session == null || !session.loggedIn) && !(key.equals("address/standardization") && bank.registration.gaRegistration(session) != null))
         {
             return reply(BankServer.gdcError(BankServer.SESSION_TIMEOUT, "Session timed out"));
         }
         BankServer.User user = session.user;
-        Profile profile = user.settings;
-        String key = resource.toLowerCase();
+        Profile profile = user == null ? null : user.settings;
         if (key.startsWith("account/achinformation/"))
         {
             String messageOut = UUID.randomUUID().toString();

@@ -20,12 +20,25 @@ import java.time.Duration;
  */
 final class GaRegistrationRoute {
 
+    /** The unregistered card of seed.json's gaRegistrationCards, and its holder. */
+    static final String CARD = "5412750044557777", CVV = "382";
+    static final String EMAIL = "robin.hale@mail.example", PHONE = "5555550190";
+
     private GaRegistrationRoute() {
     }
 
     /** From the launcher to the card info screen (GARegistrationCardInfoActivity), as the countdown opens it. */
     static Activity cardInfo() {
+        // The console turns reCAPTCHA on for log-in: the card check runs on the session its token gets.
+        try {
+            java.io.File values = java.io.File.createTempFile("remote", ".properties");
+            java.nio.file.Files.write(values.toPath(), "recaptcha_login_enabled=true\n".getBytes());
+            System.setProperty("remote.config", values.getAbsolutePath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         Activity dashboard = StartScreens.logIn();
+        System.clearProperty("remote.config");
         StartScreens.settle(2000);
         Dialog prompt = StartScreens.latestDialog();
         if (prompt != null && prompt.isShowing()) {
@@ -44,5 +57,12 @@ final class GaRegistrationRoute {
         // The user stays on the suggestions for an hour.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
         return StartScreens.awaitNext(qas);
+    }
+
+    /** E1: types the card number and CVV on the card info screen and submits them; returns the screen the app goes to. */
+    static Activity submitCard(Activity cardInfo, String number, String cvv) {
+        StartScreens.type(cardInfo, R.id.edt_card_number, number);
+        StartScreens.type(cardInfo, R.id.edt_cvv_number, cvv);
+        return StartScreens.tap(cardInfo, R.id.layout_header_right_btn);
     }
 }
