@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.aldania.core.activity.utils.PickyDatePickerDialog;
+import com.aldania.core.extension.GoBankTextInput;
 
 import com.aldania.core.StartScreens;
 import com.solretix.greendot.R;
@@ -64,5 +70,59 @@ final class GaRegistrationRoute {
         StartScreens.type(cardInfo, R.id.edt_card_number, number);
         StartScreens.type(cardInfo, R.id.edt_cvv_number, cvv);
         return StartScreens.tap(cardInfo, R.id.layout_header_right_btn);
+    }
+
+    /**
+     * E2: the holder's name, birth date (picked in the date dialog), e-mail and phone, the privacy
+     * box, Continue; returns the screen the app goes to.
+     */
+    static Activity submitSignUp(Activity signUp, String email) {
+        StartScreens.type(signUp, R.id.edt_account_first_name, "Robin");
+        StartScreens.type(signUp, R.id.edt_account_last_name, "Hale");
+        ((GoBankTextInput) signUp.findViewById(R.id.registration_birth_date)).getEditText().performClick();
+        StartScreens.settle(500);
+        PickyDatePickerDialog birthDate = (PickyDatePickerDialog) StartScreens.latestDialog();
+        birthDate.setDate(12, 3, 1990);
+        birthDate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartScreens.settle(1000);
+        StartScreens.type(signUp, R.id.edt_account_email, email);
+        StartScreens.type(signUp, R.id.edt_account_mobile_number, PHONE);
+        signUp.findViewById(R.id.chk_privacy_agree).performClick();
+        return StartScreens.tap(signUp, R.id.layout_header_right_btn);
+    }
+
+    /** E3, first screen: password twice, a security question picked from the bank's list and its answer, the card's new PIN twice. */
+    static Activity submitLoginInfo(Activity loginInfo) {
+        StartScreens.type(loginInfo, R.id.edt_account_password, "Harbor#2026");
+        StartScreens.type(loginInfo, R.id.edt_account_retype_password, "Harbor#2026");
+        loginInfo.findViewById(R.id.registration_security_question_choose).findViewById(R.id.text_input).performClick();
+        StartScreens.awaitNext(loginInfo);
+        ((ViewGroup) StartScreens.latestDialog().findViewById(R.id.dialog_pick_list_layout)).getChildAt(0).performClick();
+        StartScreens.type(loginInfo, R.id.registration_security_question_answer, "Chicago");
+        StartScreens.type(loginInfo, R.id.registration_atm_pin, "4826");
+        StartScreens.type(loginInfo, R.id.registration_atm_pin_confirm, "4826");
+        return StartScreens.tap(loginInfo, R.id.layout_header_right_btn);
+    }
+
+    /** E3, second screen: SSN and the home address, its city mistyped; Continue goes to the address check. */
+    static Activity submitPersonalInfo(Activity personalInfo) {
+        StartScreens.type(personalInfo, R.id.registration_social_security_number, "412-55-0123");
+        StartScreens.type(personalInfo, R.id.registration_street_line_1, "500 lake street");
+        StartScreens.type(personalInfo, R.id.registration_zip_code, "60601");
+        StartScreens.type(personalInfo, R.id.registration_city, "Chicgo");
+        return StartScreens.tap(personalInfo, R.id.layout_header_right_btn);
+    }
+
+    /** E4: the bank's suggested address (the first row) picked, Continue. */
+    static Activity pickSuggestedAddress(Activity qas) {
+        ListView list = qas.findViewById(R.id.address_select_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return StartScreens.tap(qas, R.id.layout_header_right_btn);
+    }
+
+    /** From the launcher through E1-E4 with the seeded card: the legal screen (GARegistrationLegalActivity). */
+    static Activity legal() {
+        Activity signUp = submitCard(cardInfo(), CARD, CVV);
+        return pickSuggestedAddress(submitPersonalInfo(submitLoginInfo(submitSignUp(signUp, EMAIL))));
     }
 }
