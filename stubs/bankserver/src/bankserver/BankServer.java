@@ -286,10 +286,17 @@ public final class BankServer
         }
     }
 
-    /** The fraud service's verdict on a device (its blackbox at sign-up): banned. */
-    public void banDevice(String deviceId)
+    /** The fraud service's verdict on a device (its blackbox at sign-up): banned or not. */
+    public void setDeviceBanned(String deviceId, boolean banned)
     {
-        registration.bannedDevices.add(deviceId);
+        if (banned)
+        {
+            registration.bannedDevices.add(deviceId);
+        }
+        else
+        {
+            registration.bannedDevices.remove(deviceId);
+        }
     }
 
     /** Whether the bank reaches the fraud service that checks a sign-up's device. */

@@ -1,0 +1,132 @@
+package com.aldania.core.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.ga.registration.GARegistrationCardInfoActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationLoginInfoActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationPersonalInfoActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationQASActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationSignUpActivity;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.service.ForeGroundService;
+import com.solretix.greendot.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The legacy GA registration's first half (issue 26, E1-E4) as a user reaches it: the address
+ * check opened from Settings outlasts its one-hour countdown, and the app starts over on the card
+ * info screen (GaRegistrationRoute).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GaRegistrationChainTest {
+
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
+
+    private static List<String> texts(Activity activity) {
+        return StartScreens.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = StartScreens.latestDialog();
+        return StartScreens.visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** E1: the card screen says the session timed out; the seeded card and CVV pass the bank's check and sign-up opens. */
+    @Test
+    public void theSeededCardPassesTheCardCheck() {
+        Activity card = GaRegistrationRoute.cardInfo();
+        assertEquals(StartScreens.describe(card), GARegistrationCardInfoActivity.class, card.getClass());
+        assertTrue(texts(card).contains(card.getString(R.string.registration_timeout_start_over)));
+
+        Activity signUp = GaRegistrationRoute.submitCard(card, GaRegistrationRoute.CARD, GaRegistrationRoute.CVV);
+        assertEquals(StartScreens.describe(signUp), GARegistrationSignUpActivity.class, signUp.getClass());
+        assertEquals("60.00", CoreServices.instance.registrationDataManager.amount.toString());
+    }
+
+    /** E1: a card the bank does not know is refused with the app's message, and the card screen stays. */
+    @Test
+    public void anUnknownCardIsRefused() {
+        Activity card = GaRegistrationRoute.cardInfo();
+        Activity next = GaRegistrationRoute.submitCard(card, "5412750044559999", GaRegistrationRoute.CVV);
+        assertEquals(StartScreens.describe(next), GARegistrationCardInfoActivity.class, next.getClass());
+        assertTrue(dialogTexts().contains(card.getString(R.string.registration_card_validation_error_luhn)));
+    }
+
+    /** E2: name, birth date, e-mail and phone sign up; the app starts its foreground service and asks for the login information. */
+    @Test
+    public void theHolderSignsUp() {
+        Activity signUp = GaRegistrationRoute.submitCard(GaRegistrationRoute.cardInfo(), GaRegistrationRoute.CARD, GaRegistrationRoute.CVV);
+        Activity loginInfo = GaRegistrationRoute.submitSignUp(signUp, GaRegistrationRoute.EMAIL);
+        assertEquals(StartScreens.describe(loginInfo), GARegistrationLoginInfoActivity.class, loginInfo.getClass());
+        assertEquals(ForeGroundService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** E2: the fraud service bans the device (30217011): the app's message. */
+    @Test
+    public void aBannedDeviceCannotSignUp() {
+        Activity signUp = GaRegistrationRoute.submitCard(GaRegistrationRoute.cardInfo(), GaRegistrationRoute.CARD, GaRegistrationRoute.CVV);
+        StartScreens.bank.setDeviceBanned(CoreServices.instance.deviceId, true);
+        try {
+            Activity next = GaRegistrationRoute.submitSignUp(signUp, GaRegistrationRoute.EMAIL);
+            assertEquals(StartScreens.describe(next), GARegistrationSignUpActivity.class, next.getClass());
+            assertTrue(dialogTexts().contains(signUp.getString(R.string.dialog_iovation_ban)));
+        } finally {
+            StartScreens.bank.setDeviceBanned(CoreServices.instance.deviceId, false);
+        }
+    }
+
+    /** E2: the bank cannot reach the fraud service (30216082): the app asks to try again. */
+    @Test
+    public void anUnreachableDeviceCheckAsksToTryAgain() {
+        Activity signUp = GaRegistrationRoute.submitCard(GaRegistrationRoute.cardInfo(), GaRegistrationRoute.CARD, GaRegistrationRoute.CVV);
+        StartScreens.bank.setFraudServiceReachable(false);
+        try {
+            Activity next = GaRegistrationRoute.submitSignUp(signUp, GaRegistrationRoute.EMAIL);
+            assertEquals(StartScreens.describe(next), GARegistrationSignUpActivity.class, next.getClass());
+            assertTrue(dialogTexts().contains(signUp.getString(R.string.dialog_iovation_connect_retry)));
+        } finally {
+            StartScreens.bank.setFraudServiceReachable(true);
+        }
+    }
+
+    /**
+     * E3: password, security question, PIN; then the personal information screen shows the money
+     * sent to the holder's e-mail and waiting; SSN and address go on to the address check.
+     */
+    @Test
+    public void loginAndPersonalInformationGoOnToTheAddressCheck() {
+        Activity signUp = GaRegistrationRoute.submitCard(GaRegistrationRoute.cardInfo(), GaRegistrationRoute.CARD, GaRegistrationRoute.CVV);
+        Activity personal = GaRegistrationRoute.submitLoginInfo(GaRegistrationRoute.submitSignUp(signUp, GaRegistrationRoute.EMAIL));
+        assertEquals(StartScreens.describe(personal), GARegistrationPersonalInfoActivity.class, personal.getClass());
+        assertTrue(StartScreens.describe(personal), texts(personal).contains("You have $40.00 in money waiting for you."));
+
+        Activity qas = GaRegistrationRoute.submitPersonalInfo(personal);
+        assertEquals(StartScreens.describe(qas), GARegistrationQASActivity.class, qas.getClass());
+        assertTrue(texts(qas).contains("CHICAGO, IL"));
+    }
+
+    /** E4: the bank's suggested address picked is the registration's address, and the legal screen opens. */
+    @Test
+    public void theSuggestedAddressPickedLeadsToTheLegalScreen() {
+        Activity legal = GaRegistrationRoute.legal();
+        assertEquals(StartScreens.describe(legal), GARegistrationLegalActivity.class, legal.getClass());
+        assertEquals("CHICAGO", CoreServices.instance.registrationDataManager.buildPrimaryAddress().City);
+    }
+}
