@@ -34,9 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The legacy GA registration (issue 11). No line of the app starts its first screen
- * (GARegistrationCardInfoActivity) from the launcher or a signed-in screen; what a user reaches of
- * it is the address form, its zip database and the address check (E4), from the settings' address row.
+ * The legacy GA registration (issue 11): the address form, its zip database and the address check
+ * (E4) from the settings' address row. The chain that the check's countdown starts is
+ * GaRegistrationChainTest's (issue 26).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GaRegistrationTest {
