@@ -1,0 +1,128 @@
+package com.aldania.core.registration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.aldania.core.activity.utils.PickyDatePickerDialog;
+import com.aldania.core.extension.GoBankTextInput;
+
+import com.aldania.core.StartScreens;
+import com.solretix.greendot.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The user's way into the legacy GA registration (issue 26): log in, Settings, Personal
+ * information, Address, Continue to the address check (QAS), whose one-hour registration countdown
+ * runs out while the user stays there; the app then opens the card info screen.
+ */
+final class GaRegistrationRoute {
+
+    /** The unregistered card of seed.json's gaRegistrationCards, and its holder. */
+    static final String CARD = "5412750044557777", CVV = "382";
+    static final String EMAIL = "robin.hale@mail.example", PHONE = "5555550190";
+
+    private GaRegistrationRoute() {
+    }
+
+    /** From the launcher to the card info screen (GARegistrationCardInfoActivity), as the countdown opens it. */
+    static Activity cardInfo() {
+        // The console turns reCAPTCHA on for log-in: the card check runs on the session its token gets.
+        try {
+            java.io.File values = java.io.File.createTempFile("remote", ".properties");
+            java.nio.file.Files.write(values.toPath(), "recaptcha_login_enabled=true\n".getBytes());
+            System.setProperty("remote.config", values.getAbsolutePath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity dashboard = StartScreens.logIn();
+        System.clearProperty("remote.config");
+        StartScreens.settle(2000);
+        Dialog prompt = StartScreens.latestDialog();
+        if (prompt != null && prompt.isShowing()) {
+            prompt.findViewById(R.id.negative_btn).performClick();
+        }
+        dashboard.findViewById(R.id.layout_dashboard_setting).findViewById(R.id.item_root).performClick();
+        Activity info = StartScreens.tap(StartScreens.awaitNext(dashboard), R.id.layout_personal_info);
+        info.findViewById(R.id.item_address).findViewById(R.id.item_layout).performClick();
+        StartScreens.settle(1000);
+        Activity edit = StartScreens.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        StartScreens.type(edit, R.id.registration_street_line_1, "500 lake street");
+        StartScreens.type(edit, R.id.registration_zip_code, "60601");
+        StartScreens.type(edit, R.id.registration_city, "Chicgo"); // mistyped: the bank suggests its town for the zip
+        Activity qas = StartScreens.tap(edit, R.id.layout_header_right_btn);
+        StartScreens.settle(2000);
+        // The user stays on the suggestions for an hour.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        return StartScreens.awaitNext(qas);
+    }
+
+    /** E1: types the card number and CVV on the card info screen and submits them; returns the screen the app goes to. */
+    static Activity submitCard(Activity cardInfo, String number, String cvv) {
+        StartScreens.type(cardInfo, R.id.edt_card_number, number);
+        StartScreens.type(cardInfo, R.id.edt_cvv_number, cvv);
+        return StartScreens.tap(cardInfo, R.id.layout_header_right_btn);
+    }
+
+    /**
+     * E2: the holder's name, birth date (picked in the date dialog), e-mail and phone, the privacy
+     * box, Continue; returns the screen the app goes to.
+     */
+    static Activity submitSignUp(Activity signUp, String email) {
+        StartScreens.type(signUp, R.id.edt_account_first_name, "Robin");
+        StartScreens.type(signUp, R.id.edt_account_last_name, "Hale");
+        ((GoBankTextInput) signUp.findViewById(R.id.registration_birth_date)).getEditText().performClick();
+        StartScreens.settle(500);
+        PickyDatePickerDialog birthDate = (PickyDatePickerDialog) StartScreens.latestDialog();
+        birthDate.setDate(12, 3, 1990);
+        birthDate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartScreens.settle(1000);
+        StartScreens.type(signUp, R.id.edt_account_email, email);
+        StartScreens.type(signUp, R.id.edt_account_mobile_number, PHONE);
+        signUp.findViewById(R.id.chk_privacy_agree).performClick();
+        return StartScreens.tap(signUp, R.id.layout_header_right_btn);
+    }
+
+    /** E3, first screen: password twice, a security question picked from the bank's list and its answer, the card's new PIN twice. */
+    static Activity submitLoginInfo(Activity loginInfo) {
+        StartScreens.type(loginInfo, R.id.edt_account_password, "Harbor#2026");
+        StartScreens.type(loginInfo, R.id.edt_account_retype_password, "Harbor#2026");
+        loginInfo.findViewById(R.id.registration_security_question_choose).findViewById(R.id.text_input).performClick();
+        StartScreens.awaitNext(loginInfo);
+        ((ViewGroup) StartScreens.latestDialog().findViewById(R.id.dialog_pick_list_layout)).getChildAt(0).performClick();
+        StartScreens.type(loginInfo, R.id.registration_security_question_answer, "Chicago");
+        StartScreens.type(loginInfo, R.id.registration_atm_pin, "4826");
+        StartScreens.type(loginInfo, R.id.registration_atm_pin_confirm, "4826");
+        return StartScreens.tap(loginInfo, R.id.layout_header_right_btn);
+    }
+
+    /** E3, second screen: SSN and the home address, its city mistyped; Continue goes to the address check. */
+    static Activity submitPersonalInfo(Activity personalInfo) {
+        StartScreens.type(personalInfo, R.id.registration_social_security_number, "412-55-0123");
+        StartScreens.type(personalInfo, R.id.registration_street_line_1, "500 lake street");
+        StartScreens.type(personalInfo, R.id.registration_zip_code, "60601");
+        StartScreens.type(personalInfo, R.id.registration_city, "Chicgo");
+        return StartScreens.tap(personalInfo, R.id.layout_header_right_btn);
+    }
+
+    /** E4: the bank's suggested address (the first row) picked, Continue. */
+    static Activity pickSuggestedAddress(Activity qas) {
+        ListView list = qas.findViewById(R.id.address_select_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return StartScreens.tap(qas, R.id.layout_header_right_btn);
+    }
+
+    /** From the launcher through E1-E4 with the seeded card: the legal screen (GARegistrationLegalActivity). */
+    static Activity legal() {
+        Activity signUp = submitCard(cardInfo(), CARD, CVV);
+        return pickSuggestedAddress(submitPersonalInfo(submitLoginInfo(submitSignUp(signUp, EMAIL))));
+    }
+}
