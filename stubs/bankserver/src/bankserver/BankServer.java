@@ -454,7 +454,7 @@ public final class BankServer
         {
             return pulled;
         }
-        Reply login = LoginApi.route(this, path, deviceId);
+        Reply login = LoginApi.route(this, path, query, deviceId);
         if (login != null)
         {
             return login;

@@ -219,6 +219,7 @@ public class CardManagementTest {
         Activity home = dashboard(false);
         // The link shows once the dashboard's late loads have come back.
         StartScreens.settle(3000);
+        assertTrue(visibleTexts(home.getWindow().getDecorView()).contains(home.getString(R.string.track_card_tool_bar_title)));
         Activity tracking = tap(home, R.id.txt_dashboard_tacking_card);
         assertEquals(TrackCardStatusActivity.class, tracking.getClass());
         assertTrue(texts(tracking).contains(tracking.getString(R.string.card_printing)));

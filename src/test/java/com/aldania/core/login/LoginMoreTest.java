@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.aldania.core.StartScreens;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** More of log-in (jobs C7, C9): recovering a forgotten user ID or password, and
@@ -32,7 +36,7 @@ public class LoginMoreTest {
     public static final ExternalResource BANK = StartScreens.bankForClass();
 
     @Test
-    public void forgotLoginOpensTheRecoveryWebFlowAndItsExitPageReturnsToTheLoginScreen() {
+    public void forgotLoginOpensTheRecoveryWebFlowAndItsExitPageReturnsToTheLoginScreen() throws Exception {
         Activity login = StartScreens.loginScreen();
 
         // The selection screen asks the bank for its workflow urls; with them the unified recovery
@@ -47,12 +51,26 @@ public class LoginMoreTest {
         String exit = "https://www.bank.example/recovery/forgotuseridsuccessexit";
         assertTrue(web.getIntent().getStringArrayListExtra("webview_exit_urls").contains(exit));
 
+        // The bank's recovery page answers at the address the app built; sent the e-mail on file,
+        // it mails the user ID and leads to the exit page.
+        Uri start = Uri.parse(web.getIntent().getStringExtra("webview_url"));
+        String form = page(start.getPath() + "?" + start.getEncodedQuery());
+        assertTrue(form, form.contains("name=\"email\""));
+        assertTrue(page(start.getPath() + "?" + start.getEncodedQuery() + "&email=pat.doe%40mail.example").contains(exit));
+        assertEquals("Your user ID is " + StartScreens.USER + ".", StartScreens.lastCode());
+
         // The hosted flow ends on the bank's exit page: the web view closes with it, back to log-in.
         WebView page = web.findViewById(R.id.information_body);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, exit + "/?done=1");
         assertTrue(web.isFinishing());
         assertEquals(exit, shadowOf(web).getResultIntent().getStringExtra("intent_extra_web_view_exit_url"));
         assertTrue(!login.isFinishing() && login instanceof LoginUserActivity);
+    }
+
+    private static String page(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(StartScreens.bank.baseUrl() + pathAndQuery.substring(1)).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test

@@ -127,7 +127,7 @@ public class BillPayTest {
         String sendDate = ((GoBankTextInput) payment.findViewById(R.id.payment_send_date_edt)).getEditText().getText().toString();
         StartScreens.tap(payment, R.id.layout_header_right_btn);
         String done = dialogTexts().toString();
-        assertTrue(done, done.contains(payment.getString(R.string.payment_finish_message_repeating_payment)));
+        assertTrue(done, done.contains("Your payment repeats weekly: $45.50 to Metro Water, starting " + sendDate + "."));
 
         // Back on the payee, the payment is listed as scheduled; editing it offers the cancel.
         details = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), BillPayPayeeDetailsActivity.class)
