@@ -151,6 +151,7 @@ public class SettingsJobsTest {
         List<String> shown = texts(waiver);
         assertTrue(StartScreens.describe(waiver), shown.contains("180.00"));
         assertTrue(shown.contains("6"));
+        assertTrue(shown.contains(waiver.getResources().getQuantityString(R.plurals.fee_waiver_purchase_limit, 6)));
         assertTrue(shown.contains(waiver.getString(R.string.fee_waiver_deposit_limit)));
     }
 
@@ -186,6 +187,7 @@ public class SettingsJobsTest {
         Activity edit = tapRow(info, R.id.item_email);
         StartScreens.type(edit, R.id.edt_setting_email, "pat.other@mail.example");
         Activity check = StartScreens.tap(edit, R.id.layout_header_right_btn);
+        assertTrue(texts(check).contains(check.getString(R.string.settings_general_password_msg2)));
         StartScreens.type(check, R.id.edt_passwd, "Winter#2023");
         check.findViewById(R.id.positive_btn).performClick();
         StartScreens.settle(3000);
