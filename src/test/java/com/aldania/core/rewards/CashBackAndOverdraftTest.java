@@ -199,6 +199,7 @@ public class CashBackAndOverdraftTest {
             Activity protection = StartScreens.tapCell(dashboard, R.id.layout_dashboard_view_overdraft);
             assertEquals(StartScreens.describe(protection), OverdraftProtectionActivity.class, protection.getClass());
             assertTrue(StartScreens.describe(protection), visibleTexts(protection.getWindow().getDecorView()).contains("Total coverage: $100.00"));
+            assertTrue(visibleTexts(protection.getWindow().getDecorView()).contains(protection.getString(R.string.overdraft_intro_fees_may)));
         } finally {
             overdraft.put("optedIn", "false");
         }
