@@ -246,6 +246,7 @@ public class AchPullTest {
             StartScreens.tap(scheduled, R.id.tab2_layout);
             texts = texts(scheduled);
             assertTrue(texts.toString(), dollars(texts, "80.00") && dollars(texts, "50.00"));
+            assertTrue(texts.toString(), texts.toString().matches("(?s).*Weekly on [A-Z][a-z]+day\\..*"));
         } finally {
             System.clearProperty("remote.config");
         }
