@@ -3,10 +3,12 @@ package bankserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -42,12 +44,17 @@ final class RegistrationApi
         /** The identity quiz and its answers, and a bonus round asked once after wrong answers. */
         JsonObject quiz, bonusQuiz;
         Map<String, String> answers, bonusAnswers;
+        /** Money sent to the holder before they had an account (from, amount), claimed once registered. */
+        List<Map<String, String>> pendingTransfers = new ArrayList<>();
     }
 
     static final class Registration
     {
         final Card card;
-        String firstName, lastName, email, phone, mfaCode;
+        String firstName, lastName, email, phone, mfaCode, password;
+        Map<String, String> address;
+        /** The right choice of each question of the identity quiz that the legacy submit built. */
+        final Map<String, String> quizAnswers = new LinkedHashMap<>();
         boolean phoneVerified, quizPassed, registered, bonusAsked;
 
         Registration(Card card)
@@ -62,6 +69,7 @@ final class RegistrationApi
     private final Random random = new SecureRandom();
     private final Map<String, Registration> byToken = new ConcurrentHashMap<>();
     private final Map<String, Registration> bySession = new ConcurrentHashMap<>();
+    private final Map<String, Registration> byQuiz = new ConcurrentHashMap<>();
 
     RegistrationApi(BankServer bank, List<Card> seed)
     {
@@ -81,9 +89,17 @@ final class RegistrationApi
         {
             return document(scanning, request);
         }
+        if (path.endsWith("rest/Registration/Submit"))
+        {
+            return submit(session, request, messageId);
+        }
         if (path.endsWith("rest/Registration/OOWAnswerVerify"))
         {
-            return verifyQuiz(request);
+            return verifyQuiz(session, request);
+        }
+        if (path.endsWith("rest/payment/ClaimAllPendingP2PTransfer") && session != null && session.loggedIn)
+        {
+            return claimPendingTransfers(session.user);
         }
         if (!path.startsWith("onboard/v1/") && !path.startsWith("auth/v1/prelogin/tokens/")
             || path.endsWith("/webtransition"))
@@ -294,29 +310,152 @@ final class RegistrationApi
         return ok(reply);
     }
 
-    /** The legacy registration's quiz answers: the card whose quiz it is checks them; a wrong one fails the identity check. */
-    private BankServer.Reply verifyQuiz(JsonObject request)
+    /**
+     * The legacy registration's quiz answers: the card whose quiz it is (or the registration whose
+     * submit built it) checks them; a wrong one fails the identity check. All right on a built quiz,
+     * the registration is complete: the user is created and signed in on this session.
+     */
+    private BankServer.Reply verifyQuiz(BankServer.Session session, JsonObject request)
     {
+        Registration registration = byQuiz.remove(String.valueOf(BankServer.string(request, "QuizId")));
+        JsonArray answers = request.getAsJsonArray("Answers");
         for (Card card : cards)
         {
-            if (card.quiz != null && card.quiz.get("quizid").getAsString().equals(BankServer.string(request, "QuizId")))
+            if (card.quiz != null && card.quiz.get("quizid").getAsString().equals(BankServer.string(request, "QuizId"))
+                    && rightAnswers(answers, card.answers))
             {
-                JsonArray answers = request.getAsJsonArray("Answers");
-                int right = 0;
-                for (int i = 0; i < answers.size(); i++)
-                {
-                    JsonObject answer = answers.get(i).getAsJsonObject();
-                    right += BankServer.string(answer, "ChoiceId").equals(card.answers.get(BankServer.string(answer, "QuestionId"))) ? 1 : 0;
-                }
-                if (right == card.answers.size())
-                {
-                    JsonObject reply = BankServer.success();
-                    reply.addProperty("ClientToken", UUID.randomUUID().toString());
-                    return ok(reply);
-                }
+                JsonObject reply = BankServer.success();
+                reply.addProperty("ClientToken", UUID.randomUUID().toString());
+                return ok(reply);
             }
         }
+        if (registration != null && session != null && rightAnswers(answers, registration.quizAnswers))
+        {
+            BankServer.User user = newUser(registration, registration.email, registration.password);
+            session.user = user;
+            session.loggedIn = true;
+            JsonObject reply = BankServer.success();
+            reply.addProperty("ClientToken", UUID.randomUUID().toString());
+            reply.addProperty("ConsumerProfileKey", user.consumerProfileKey);
+            return ok(reply);
+        }
         return ok(BankServer.gdcError(QUIZ_FAILED, "The identity check failed"));
+    }
+
+    private static boolean rightAnswers(JsonArray answers, Map<String, String> expected)
+    {
+        int right = 0;
+        for (int i = 0; i < answers.size(); i++)
+        {
+            JsonObject answer = answers.get(i).getAsJsonObject();
+            right += BankServer.string(answer, "ChoiceId").equals(expected.get(BankServer.string(answer, "QuestionId"))) ? 1 : 0;
+        }
+        return right == expected.size();
+    }
+
+    /**
+     * The legacy registration's submit (the terms accepted): the bank keeps the password and address
+     * and asks the identity quiz that it builds from what it knows of the card's holder.
+     */
+    private BankServer.Reply submit(BankServer.Session session, JsonObject request, String messageId)
+    {
+        Registration registration = session == null ? null : bySession.get(session.sessionToken);
+        if (registration == null)
+        {
+            return ok(BankServer.gdcError(BankServer.SESSION_TIMEOUT, "The registration has timed out"));
+        }
+        registration.password = BankServer.decrypt(BankServer.string(request, "Password"), session.sessionCipher, messageId);
+        JsonObject address = request.getAsJsonObject("Address");
+        registration.address = address == null ? registration.card.address : Map.of("line1", BankServer.string(address, "LineOne"),
+                "city", BankServer.string(address, "City"), "state", BankServer.string(address, "State"), "zip", BankServer.string(address, "Zip"));
+        Card card = registration.card;
+        List<String> streets = new ArrayList<>(), zips = new ArrayList<>();
+        for (Card other : cards)
+        {
+            if (other.address != null)
+            {
+                streets.add(other.address.get("line1").replaceFirst("^[0-9]+ ", ""));
+                zips.add(other.address.get("zip"));
+            }
+        }
+        int born = Integer.parseInt(card.birthDate.substring(6));
+        registration.quizAnswers.clear();
+        JsonArray questions = new JsonArray();
+        questions.add(question(registration, "Which of these streets have you lived on?", card.address.get("line1").replaceFirst("^[0-9]+ ", ""), streets));
+        questions.add(question(registration, "Which of these ZIP codes have you had an address in?", card.address.get("zip"), zips));
+        questions.add(question(registration, "In which year were you born?", String.valueOf(born),
+                List.of(String.valueOf(born - 2), String.valueOf(born + 1), String.valueOf(born + 3))));
+        JsonObject quiz = new JsonObject();
+        quiz.addProperty("Id", "QZ-" + UUID.randomUUID());
+        quiz.add("OOWQuestions", questions);
+        byQuiz.put(quiz.get("Id").getAsString(), registration);
+        JsonObject wrapper = new JsonObject();
+        wrapper.add("OOWQuiz", quiz);
+        JsonObject reply = BankServer.success();
+        reply.add("Quiz", wrapper);
+        return ok(reply);
+    }
+
+    /** One question: the right answer among two others from the records (in random order), and "None of these". */
+    private JsonObject question(Registration registration, String text, String right, List<String> records)
+    {
+        List<String> choices = new ArrayList<>(List.of(right));
+        for (String record : records)
+        {
+            if (choices.size() < 3 && !choices.contains(record))
+            {
+                choices.add(record);
+            }
+        }
+        java.util.Collections.shuffle(choices, random);
+        choices.add("None of these");
+        String id = "Q" + (registration.quizAnswers.size() + 1);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < choices.size(); i++)
+        {
+            JsonObject choice = new JsonObject();
+            choice.addProperty("Id", id + (char) ('A' + i));
+            choice.addProperty("Text", choices.get(i));
+            list.add(choice);
+            if (choices.get(i).equals(right))
+            {
+                registration.quizAnswers.put(id, id + (char) ('A' + i));
+            }
+        }
+        JsonObject question = new JsonObject();
+        question.addProperty("Id", id);
+        question.addProperty("Text", text);
+        question.add("OOWChoices", list);
+        return question;
+    }
+
+    /** The money sent to the card's holder before they had an account moves into the account's balance. */
+    private BankServer.Reply claimPendingTransfers(BankServer.User user)
+    {
+        BigDecimal claimed = BigDecimal.ZERO;
+        for (Card card : cards)
+        {
+            if (user.accounts.contains(card.accountId))
+            {
+                BankServer.Account account = bank.accounts.get(card.accountId);
+                for (Map<String, String> transfer : card.pendingTransfers)
+                {
+                    BigDecimal amount = new BigDecimal(transfer.get("amount"));
+                    claimed = claimed.add(amount);
+                    account.balance = new BigDecimal(account.balance).add(amount).toPlainString();
+                    Map<String, String> transaction = new LinkedHashMap<>();
+                    transaction.put("id", "TX-P2P-" + UUID.randomUUID());
+                    transaction.put("date", LocalDate.now() + "T00:00:00");
+                    transaction.put("description", "Money from " + transfer.get("from"));
+                    transaction.put("amount", amount.toPlainString());
+                    account.transactions.add(transaction);
+                }
+                card.pendingTransfers.clear();
+            }
+        }
+        JsonObject reply = BankServer.success();
+        reply.addProperty("ClaimedTotalAmount", claimed.toPlainString());
+        return ok(reply);
     }
 
     private BankServer.Reply createUser(BankServer.Session session, Registration registration, JsonObject request)
@@ -330,20 +469,7 @@ final class RegistrationApi
         {
             return error(400, 40510, "The card is not registered");
         }
-        Card card = registration.card;
-        BankServer.User user = new BankServer.User();
-        user.userId = userId;
-        user.password = BankServer.string(request, "password");
-        user.consumerProfileKey = "CPK-" + card.accountId;
-        user.firstName = registration.firstName;
-        user.lastName = registration.lastName;
-        user.email = registration.email == null ? "" : registration.email;
-        user.phone = registration.phone == null ? card.phone : registration.phone;
-        user.address = card.address;
-        user.accounts.add(card.accountId);
-        user.settings.monthlyFee = card.monthlyFee;
-        bank.users.put(userId, user);
-        card.state = "registered";
+        BankServer.User user = newUser(registration, userId, BankServer.string(request, "password"));
         JsonObject reply = BankServer.success();
         reply.addProperty("createuserstatus", "Success");
         // With the phone verified, the bank signs the new user in on this device.
@@ -359,6 +485,26 @@ final class RegistrationApi
             reply.addProperty("authproviderinfo", bank.loginPayload(user, true).toString());
         }
         return ok(reply);
+    }
+
+    /** The online user of a registered card: the card's account becomes theirs. */
+    private BankServer.User newUser(Registration registration, String userId, String password)
+    {
+        Card card = registration.card;
+        BankServer.User user = new BankServer.User();
+        user.userId = userId;
+        user.password = password;
+        user.consumerProfileKey = "CPK-" + card.accountId;
+        user.firstName = registration.firstName;
+        user.lastName = registration.lastName;
+        user.email = registration.email == null ? "" : registration.email;
+        user.phone = registration.phone == null ? card.phone : registration.phone;
+        user.address = registration.address == null ? card.address : registration.address;
+        user.accounts.add(card.accountId);
+        user.settings.monthlyFee = card.monthlyFee;
+        bank.users.put(userId, user);
+        card.state = "registered";
+        return user;
     }
 
     /** The holder's ID, front and back (base64 images): both readable, the card is registered in full. */

@@ -252,7 +252,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                             Intent intent = new Intent(GARegistrationIdentityQuestionActivity.this, GARegistrationWelcomeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             GARegistrationIdentityQuestionActivity.this.startActivity(intent);
-                            GARegistrationIdentityQuestionActivity.this.finishRegistration(null, true);
+                            GARegistrationIdentityQuestionActivity.this.finishRegistration(null, false);
                         }
                     } else if (resultCode == 14) {
                         AppHelper.logEvent("registration.state.oowFailed", null);
