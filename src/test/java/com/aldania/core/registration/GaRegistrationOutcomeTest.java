@@ -1,0 +1,196 @@
+package com.aldania.core.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldania.core.StartScreens;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationAccountStatusActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationCallCustomerCareActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationFailedActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationIdentityQuestionActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationLimitedUseActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationWelcomeActivity;
+import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
+import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
+import com.solretix.greendot.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The legacy GA registration's end (issue 26, E5-E7), from the app's start through the card, sign-up,
+ * login info and address screens (GaRegistrationRoute) to the legal screen: the terms, the bank's
+ * identity quiz, the welcome with the claim of pending P2P money, and the outcome screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GaRegistrationOutcomeTest {
+
+    @ClassRule
+    public static final ExternalResource BANK = StartScreens.bankForClass();
+
+    /** What the bank knows of the GA card's holder (seed.json), which its quiz asks. */
+    private static final List<String> HOLDER = List.of("Lake Street", "60601", "1990");
+
+    /** Pages through the four documents, each loaded as its web view reports, to the last one. */
+    private static GARegistrationLegalActivity lastDocument() {
+        GARegistrationLegalActivity legal = (GARegistrationLegalActivity) GaRegistrationRoute.legal();
+        for (int page = 0; page < 4; page++) {
+            WebView web = ((GARegistrationLegalActivity.MainPageView) legal.pageAdapter.getItem(legal.currentPage)).webView;
+            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            if (page < 3) {
+                legal.findViewById(R.id.layout_header_right_btn).performClick();
+                StartScreens.settle(500);
+            }
+        }
+        return legal;
+    }
+
+    /** Agrees to the terms on the last document, taps the quiz's choices with these texts and Continue. */
+    private static Activity answerQuiz(List<String> picks) {
+        GARegistrationLegalActivity legal = lastDocument();
+        Activity quiz = StartScreens.tap(legal, R.id.layout_header_right_btn);
+        assertEquals(StartScreens.describe(quiz), GARegistrationIdentityQuestionActivity.class, quiz.getClass());
+        ListView list = quiz.findViewById(R.id.list_view);
+        List<String> questions = new ArrayList<>();
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            GARegistrationIdentityQuestionActivity.RowDetail item = (GARegistrationIdentityQuestionActivity.RowDetail) list.getAdapter().getItem(row);
+            if (item.type == 0) {
+                questions.add(item.text);
+            } else if (item.type == 1 && picks.contains(item.text)) {
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            }
+        }
+        assertEquals(List.of("Which of these streets have you lived on?", "Which of these ZIP codes have you had an address in?",
+                "In which year were you born?"), questions);
+        return StartScreens.tap(quiz, R.id.layout_header_right_btn);
+    }
+
+    /** E5: the terms accepted, the bank asks its quiz on the card's holder; the right answers lead to the welcome. */
+    @Test
+    public void theTermsAcceptedTheRightAnswersToTheBanksQuizLeadToTheWelcome() {
+        Activity welcome = answerQuiz(HOLDER);
+        assertEquals(StartScreens.describe(welcome), GARegistrationWelcomeActivity.class, welcome.getClass());
+        assertEquals("Welcome, " + GaRegistrationRoute.EMAIL + "!", ((TextView) welcome.findViewById(R.id.txt_msg)).getText().toString());
+    }
+
+    /**
+     * E5's wrong answer and E7's outcome screens: the account status shows the card's balance and
+     * the bank's reason, which opens its details (OK closes them); the limited-use line opens its
+     * screen; Close ends the registration at the app's start.
+     */
+    @Test
+    public void aWrongAnswerEndsOnTheAccountStatusWithTheBalanceAndTheBanksReason() {
+        Activity status = answerQuiz(List.of("None of these"));
+        assertEquals(StartScreens.describe(status), GARegistrationAccountStatusActivity.class, status.getClass());
+        assertEquals(GaRegistrationRoute.BALANCE, ((TextView) status.findViewById(R.id.card_balance_txt)).getText().toString());
+        String reason = status.getString(R.string.registration_cip_30216025);
+        assertEquals(reason, ((TextView) status.findViewById(R.id.failed_reason_txt)).getText().toString());
+
+        Activity failed = StartScreens.tap(status, R.id.failed_reason_txt);
+        assertEquals(StartScreens.describe(failed), GARegistrationFailedActivity.class, failed.getClass());
+        assertTrue(StartScreens.describe(failed), StartScreens.visibleTexts(failed.getWindow().getDecorView()).contains(reason));
+        failed.findViewById(R.id.btn_okay).performClick();
+        assertTrue(failed.isFinishing());
+
+        Activity limited = StartScreens.tap(status, R.id.limited_use_line);
+        assertEquals(StartScreens.describe(limited), GARegistrationLimitedUseActivity.class, limited.getClass());
+        Activity closed = StartScreens.tap(status, R.id.layout_header_right_btn);
+        assertTrue(StartScreens.describe(closed), closed instanceof LoginUserActivity || closed instanceof PreLoginWelcomeActivity);
+    }
+
+    /**
+     * E6: Continue on the welcome claims the money sent to the holder before, which the dashboard's
+     * balance then holds; the new user logs in later with the e-mail and password.
+     */
+    @Test
+    public void continueClaimsThePendingMoneyAndTheNewUserLogsIn() {
+        Activity welcome = answerQuiz(HOLDER);
+        Activity dashboard = StartScreens.tap(welcome, R.id.btn_start);
+        assertEquals(StartScreens.describe(dashboard), DashboardActivity.class, dashboard.getClass());
+        String claimed = new java.math.BigDecimal(GaRegistrationRoute.BALANCE).add(new java.math.BigDecimal("40.00")).toPlainString();
+        assertEquals(claimed, ((TextView) dashboard.findViewById(R.id.txt_dashboard_account_balance)).getText().toString());
+
+        Activity landed = StartScreens.submitLogin(StartScreens.loginScreen(), GaRegistrationRoute.EMAIL, GaRegistrationRoute.PASSWORD);
+        if (landed instanceof LoginSendVerificationCodeActivity) {
+            Activity codeScreen = StartScreens.tap(landed, R.id.btn_send_code);
+            StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
+            landed = StartScreens.tap(codeScreen, R.id.btn_send_code);
+        }
+        assertEquals(StartScreens.describe(landed), DashboardActivity.class, landed.getClass());
+    }
+
+    /** E7: declining the terms on the last document offers customer care; Call opens the dialer with its number. */
+    @Test
+    public void decliningTheTermsOffersACallToCustomerCare() {
+        GARegistrationLegalActivity legal = lastDocument();
+        legal.titleBar.findViewById(R.id.layout_header_second_right_btn).performClick();
+        Activity care = StartScreens.tap(legal, R.id.decline_btn);
+        assertEquals(StartScreens.describe(care), GARegistrationCallCustomerCareActivity.class, care.getClass());
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(next);
+        }
+        assertTrue(started.toString(), started.stream().anyMatch(i -> Intent.ACTION_DIAL.equals(i.getAction())
+                && Uri.parse("tel:+15555550100").equals(i.getData())));
+    }
+
+    // INTERIM (until ga-front's route to the legal screen lands): the state E1-E4 leave, set by hand.
+    static final class GaRegistrationRoute {
+        static final String EMAIL = "robin.hale@mail.example", PASSWORD = "Winter#2026", BALANCE = "60.00";
+
+        static Activity legal() {
+            StartScreens.loginScreen();
+            Object api = org.robolectric.util.ReflectionHelpers.getField(StartScreens.bank, "registration");
+            List<Object> cards = org.robolectric.util.ReflectionHelpers.getField(api, "gaCards");
+            Object card = cards.get(0);
+            Object reg;
+            try {
+                Class<?> type = Class.forName("bankserver.RegistrationApi$Registration");
+                java.lang.reflect.Constructor<?> c = type.getDeclaredConstructor(card.getClass());
+                c.setAccessible(true);
+                reg = c.newInstance(card);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            org.robolectric.util.ReflectionHelpers.setField(reg, "email", EMAIL);
+            org.robolectric.util.ReflectionHelpers.setField(reg, "firstName", "Robin");
+            org.robolectric.util.ReflectionHelpers.setField(reg, "lastName", "Hale");
+            java.util.Map<String, Object> bySession = org.robolectric.util.ReflectionHelpers.getField(api, "gaBySession");
+            bySession.put(com.aldania.core.managers.SessionManager.instance.sessionToken, reg);
+            com.aldania.core.managers.RegistrationDataManager registration = com.aldania.core.service.CoreServices.instance.registrationDataManager;
+            registration.amount = new com.aldania.core.data.Money(BALANCE);
+            registration.email = EMAIL;
+            registration.firstName = "Robin";
+            registration.lastName = "Hale";
+            registration.password = PASSWORD;
+            registration.ssn = "123-45-4321";
+            registration.birthYear = 1990;
+            registration.birthMonth = 2;
+            registration.birthDay = 15;
+            registration.isSkippable = false;
+            registration.registrationStarted = true;
+            registration.setPrimaryAddress("500 LAKE STREET", "", "CHICAGO", "IL", "60601");
+            com.aldania.core.service.CoreServices.getUserDataManager().cacheTime = 4000;
+            return StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), GARegistrationLegalActivity.class));
+        }
+    }
+}
