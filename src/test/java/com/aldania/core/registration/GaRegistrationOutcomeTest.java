@@ -26,9 +26,11 @@ import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
 import com.solretix.greendot.R;
 
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +43,7 @@ import java.util.List;
  * identity quiz, the welcome with the claim of pending P2P money, and the outcome screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the registration ("the...") last: the bank then refuses the registered card
 public class GaRegistrationOutcomeTest {
 
     @ClassRule
@@ -48,6 +51,8 @@ public class GaRegistrationOutcomeTest {
 
     /** What the bank knows of the GA card's holder (seed.json), which its quiz asks. */
     private static final List<String> HOLDER = List.of("Lake Street", "60601", "1990");
+    /** The card's balance and the P2P money pending to the holder's e-mail (seed.json); the password GaRegistrationRoute types. */
+    private static final String BALANCE = "60.00", PENDING = "40.00", PASSWORD = "Harbor#2026";
 
     /** Pages through the four documents, each loaded as its web view reports, to the last one. */
     private static GARegistrationLegalActivity lastDocument() {
@@ -83,14 +88,6 @@ public class GaRegistrationOutcomeTest {
         return StartScreens.tap(quiz, R.id.layout_header_right_btn);
     }
 
-    /** E5: the terms accepted, the bank asks its quiz on the card's holder; the right answers lead to the welcome. */
-    @Test
-    public void theTermsAcceptedTheRightAnswersToTheBanksQuizLeadToTheWelcome() {
-        Activity welcome = answerQuiz(HOLDER);
-        assertEquals(StartScreens.describe(welcome), GARegistrationWelcomeActivity.class, welcome.getClass());
-        assertEquals("Welcome, " + GaRegistrationRoute.EMAIL + "!", ((TextView) welcome.findViewById(R.id.txt_msg)).getText().toString());
-    }
-
     /**
      * E5's wrong answer and E7's outcome screens: the account status shows the card's balance and
      * the bank's reason, which opens its details (OK closes them); the limited-use line opens its
@@ -100,7 +97,7 @@ public class GaRegistrationOutcomeTest {
     public void aWrongAnswerEndsOnTheAccountStatusWithTheBalanceAndTheBanksReason() {
         Activity status = answerQuiz(List.of("None of these"));
         assertEquals(StartScreens.describe(status), GARegistrationAccountStatusActivity.class, status.getClass());
-        assertEquals(GaRegistrationRoute.BALANCE, ((TextView) status.findViewById(R.id.card_balance_txt)).getText().toString());
+        assertEquals(BALANCE, ((TextView) status.findViewById(R.id.card_balance_txt)).getText().toString());
         String reason = status.getString(R.string.registration_cip_30216025);
         assertEquals(reason, ((TextView) status.findViewById(R.id.failed_reason_txt)).getText().toString());
 
@@ -117,18 +114,21 @@ public class GaRegistrationOutcomeTest {
     }
 
     /**
-     * E6: Continue on the welcome claims the money sent to the holder before, which the dashboard's
-     * balance then holds; the new user logs in later with the e-mail and password.
+     * E5 and E6: the terms accepted, the bank asks its quiz on the card's holder; the right answers
+     * lead to the welcome, whose Continue claims the money sent to the holder's e-mail before, which
+     * the dashboard's balance then holds; the new user logs in later with the e-mail and password.
      */
     @Test
-    public void continueClaimsThePendingMoneyAndTheNewUserLogsIn() {
+    public void theRightAnswersLeadToTheWelcomeWhoseContinueClaimsThePendingMoney() {
         Activity welcome = answerQuiz(HOLDER);
+        assertEquals(StartScreens.describe(welcome), GARegistrationWelcomeActivity.class, welcome.getClass());
+        assertEquals("Welcome, " + GaRegistrationRoute.EMAIL + "!", ((TextView) welcome.findViewById(R.id.txt_msg)).getText().toString());
         Activity dashboard = StartScreens.tap(welcome, R.id.btn_start);
         assertEquals(StartScreens.describe(dashboard), DashboardActivity.class, dashboard.getClass());
-        String claimed = new java.math.BigDecimal(GaRegistrationRoute.BALANCE).add(new java.math.BigDecimal("40.00")).toPlainString();
+        String claimed = new java.math.BigDecimal(BALANCE).add(new java.math.BigDecimal(PENDING)).toPlainString();
         assertEquals(claimed, ((TextView) dashboard.findViewById(R.id.txt_dashboard_account_balance)).getText().toString());
 
-        Activity landed = StartScreens.submitLogin(StartScreens.loginScreen(), GaRegistrationRoute.EMAIL, GaRegistrationRoute.PASSWORD);
+        Activity landed = StartScreens.submitLogin(StartScreens.loginScreen(), GaRegistrationRoute.EMAIL, PASSWORD);
         if (landed instanceof LoginSendVerificationCodeActivity) {
             Activity codeScreen = StartScreens.tap(landed, R.id.btn_send_code);
             StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
@@ -151,46 +151,5 @@ public class GaRegistrationOutcomeTest {
         }
         assertTrue(started.toString(), started.stream().anyMatch(i -> Intent.ACTION_DIAL.equals(i.getAction())
                 && Uri.parse("tel:+15555550100").equals(i.getData())));
-    }
-
-    // INTERIM (until ga-front's route to the legal screen lands): the state E1-E4 leave, set by hand.
-    static final class GaRegistrationRoute {
-        static final String EMAIL = "robin.hale@mail.example", PASSWORD = "Winter#2026", BALANCE = "60.00";
-
-        static Activity legal() {
-            StartScreens.loginScreen();
-            Object api = org.robolectric.util.ReflectionHelpers.getField(StartScreens.bank, "registration");
-            List<Object> cards = org.robolectric.util.ReflectionHelpers.getField(api, "gaCards");
-            Object card = cards.get(0);
-            Object reg;
-            try {
-                Class<?> type = Class.forName("bankserver.RegistrationApi$Registration");
-                java.lang.reflect.Constructor<?> c = type.getDeclaredConstructor(card.getClass());
-                c.setAccessible(true);
-                reg = c.newInstance(card);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            org.robolectric.util.ReflectionHelpers.setField(reg, "email", EMAIL);
-            org.robolectric.util.ReflectionHelpers.setField(reg, "firstName", "Robin");
-            org.robolectric.util.ReflectionHelpers.setField(reg, "lastName", "Hale");
-            java.util.Map<String, Object> bySession = org.robolectric.util.ReflectionHelpers.getField(api, "gaBySession");
-            bySession.put(com.aldania.core.managers.SessionManager.instance.sessionToken, reg);
-            com.aldania.core.managers.RegistrationDataManager registration = com.aldania.core.service.CoreServices.instance.registrationDataManager;
-            registration.amount = new com.aldania.core.data.Money(BALANCE);
-            registration.email = EMAIL;
-            registration.firstName = "Robin";
-            registration.lastName = "Hale";
-            registration.password = PASSWORD;
-            registration.ssn = "123-45-4321";
-            registration.birthYear = 1990;
-            registration.birthMonth = 2;
-            registration.birthDay = 15;
-            registration.isSkippable = false;
-            registration.registrationStarted = true;
-            registration.setPrimaryAddress("500 LAKE STREET", "", "CHICAGO", "IL", "60601");
-            com.aldania.core.service.CoreServices.getUserDataManager().cacheTime = 4000;
-            return StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), GARegistrationLegalActivity.class));
-        }
     }
 }
