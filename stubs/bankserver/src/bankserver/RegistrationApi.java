@@ -31,7 +31,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * key), signed up with the holder's e-mail and phone after the fraud service's check of the device
  * (Registration/SignUp), and the person-to-person money waiting for that e-mail or phone is summed
  * (payment/GetAllPendingP2PSummary); the security questions to choose from are seed.json's. The
- * registration in progress is kept per card and per session.
+ * registration in progress is kept per card and per session. Its submit (Registration/Submit) asks
+ * an identity quiz built from the holder's records; the right answers (Registration/OOWAnswerVerify)
+ * create the user with the card's account and sign the session in, and the money pending to the
+ * holder moves into that account (payment/ClaimAllPendingP2PTransfer).
  */
 final class RegistrationApi
 {
