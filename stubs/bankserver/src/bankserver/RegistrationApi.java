@@ -3,10 +3,12 @@ package bankserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -29,7 +31,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * key), signed up with the holder's e-mail and phone after the fraud service's check of the device
  * (Registration/SignUp), and the person-to-person money waiting for that e-mail or phone is summed
  * (payment/GetAllPendingP2PSummary); the security questions to choose from are seed.json's. The
- * registration in progress is kept per card and per session.
+ * registration in progress is kept per card and per session. Its submit (Registration/Submit) asks
+ * an identity quiz built from the holder's records; the right answers (Registration/OOWAnswerVerify)
+ * create the user with the card's account and sign the session in, and the money pending to the
+ * holder moves into that account (payment/ClaimAllPendingP2PTransfer).
  */
 final class RegistrationApi
 {
@@ -60,7 +65,10 @@ final class RegistrationApi
     static final class Registration
     {
         final Card card;
-        String firstName, lastName, email, phone, mfaCode;
+        String firstName, lastName, email, phone, mfaCode, password;
+        Map<String, String> address;
+        /** The right choice of each question of the identity quiz that the legacy submit built. */
+        final Map<String, String> quizAnswers = new LinkedHashMap<>();
         boolean phoneVerified, quizPassed, registered, bonusAsked;
 
         Registration(Card card)
@@ -75,6 +83,7 @@ final class RegistrationApi
     private final Random random = new SecureRandom();
     private final Map<String, Registration> byToken = new ConcurrentHashMap<>();
     private final Map<String, Registration> bySession = new ConcurrentHashMap<>();
+    private final Map<String, Registration> byQuiz = new ConcurrentHashMap<>();
     private final List<Card> gaCards = new ArrayList<>();
     private final JsonArray securityQuestions;
     /** The legacy registrations in progress, by card number and by the session they run in. */
@@ -107,9 +116,17 @@ final class RegistrationApi
         {
             return document(scanning, request);
         }
+        if (path.endsWith("rest/Registration/Submit"))
+        {
+            return submit(session, request, messageId);
+        }
         if (path.endsWith("rest/Registration/OOWAnswerVerify"))
         {
-            return verifyQuiz(request);
+            return verifyQuiz(session, request);
+        }
+        if (path.endsWith("rest/payment/ClaimAllPendingP2PTransfer") && session != null && session.loggedIn)
+        {
+            return claimPendingTransfers(session);
         }
         if (path.matches("v2/rest/(Card/ValidateCard|Registration/SignUp|payment/GetAllPendingP2PSummary|User/SecurityQuestion/List)"))
         {
@@ -459,29 +476,155 @@ final class RegistrationApi
         return ok(reply);
     }
 
-    /** The legacy registration's quiz answers: the card whose quiz it is checks them; a wrong one fails the identity check. */
-    private BankServer.Reply verifyQuiz(JsonObject request)
+    /**
+     * The legacy registration's quiz answers: the card whose quiz it is (or the registration whose
+     * submit built it) checks them; a wrong one fails the identity check. All right on a built quiz,
+     * the registration is complete: the user is created and signed in on this session.
+     */
+    private BankServer.Reply verifyQuiz(BankServer.Session session, JsonObject request)
     {
+        Registration registration = byQuiz.remove(String.valueOf(BankServer.string(request, "QuizId")));
+        JsonArray answers = request.getAsJsonArray("Answers");
         for (Card card : cards)
         {
-            if (card.quiz != null && card.quiz.get("quizid").getAsString().equals(BankServer.string(request, "QuizId")))
+            if (card.quiz != null && card.quiz.get("quizid").getAsString().equals(BankServer.string(request, "QuizId"))
+                    && rightAnswers(answers, card.answers))
             {
-                JsonArray answers = request.getAsJsonArray("Answers");
-                int right = 0;
-                for (int i = 0; i < answers.size(); i++)
-                {
-                    JsonObject answer = answers.get(i).getAsJsonObject();
-                    right += BankServer.string(answer, "ChoiceId").equals(card.answers.get(BankServer.string(answer, "QuestionId"))) ? 1 : 0;
-                }
-                if (right == card.answers.size())
-                {
-                    JsonObject reply = BankServer.success();
-                    reply.addProperty("ClientToken", UUID.randomUUID().toString());
-                    return ok(reply);
-                }
+                JsonObject reply = BankServer.success();
+                reply.addProperty("ClientToken", UUID.randomUUID().toString());
+                return ok(reply);
             }
         }
+        if (registration != null && session != null && rightAnswers(answers, registration.quizAnswers))
+        {
+            BankServer.User user = newUser(registration, registration.email, registration.password);
+            session.user = user;
+            session.loggedIn = true;
+            JsonObject reply = BankServer.success();
+            reply.addProperty("ClientToken", UUID.randomUUID().toString());
+            reply.addProperty("ConsumerProfileKey", user.consumerProfileKey);
+            return ok(reply);
+        }
         return ok(BankServer.gdcError(QUIZ_FAILED, "The identity check failed"));
+    }
+
+    private static boolean rightAnswers(JsonArray answers, Map<String, String> expected)
+    {
+        int right = 0;
+        for (int i = 0; i < answers.size(); i++)
+        {
+            JsonObject answer = answers.get(i).getAsJsonObject();
+            right += BankServer.string(answer, "ChoiceId").equals(expected.get(BankServer.string(answer, "QuestionId"))) ? 1 : 0;
+        }
+        return right == expected.size();
+    }
+
+    /**
+     * The legacy registration's submit (the terms accepted): the bank keeps the password and address
+     * and asks the identity quiz that it builds from what it knows of the card's holder.
+     */
+    private BankServer.Reply submit(BankServer.Session session, JsonObject request, String messageId)
+    {
+        Registration registration = gaRegistration(session);
+        if (registration == null)
+        {
+            return ok(BankServer.gdcError(BankServer.SESSION_TIMEOUT, "The registration has timed out"));
+        }
+        registration.password = BankServer.decrypt(BankServer.string(request, "Password"), session.sessionCipher, messageId);
+        registration.firstName = BankServer.string(request.getAsJsonObject("PersonalInformation"), "FirstName");
+        registration.lastName = BankServer.string(request.getAsJsonObject("PersonalInformation"), "LastName");
+        JsonObject address = request.getAsJsonObject("Address");
+        registration.address = address == null ? registration.card.address : Map.of("line1", BankServer.string(address, "LineOne"),
+                "city", BankServer.string(address, "City"), "state", BankServer.string(address, "State"), "zip", BankServer.string(address, "Zip"));
+        Card card = registration.card;
+        List<String> streets = new ArrayList<>(), zips = new ArrayList<>();
+        for (Card other : cards)
+        {
+            if (other.address != null)
+            {
+                streets.add(other.address.get("line1").replaceFirst("^[0-9]+ ", ""));
+                zips.add(other.address.get("zip"));
+            }
+        }
+        int born = Integer.parseInt(card.birthDate.substring(6));
+        registration.quizAnswers.clear();
+        JsonArray questions = new JsonArray();
+        questions.add(question(registration, "Which of these streets have you lived on?", card.address.get("line1").replaceFirst("^[0-9]+ ", ""), streets));
+        questions.add(question(registration, "Which of these ZIP codes have you had an address in?", card.address.get("zip"), zips));
+        questions.add(question(registration, "In which year were you born?", String.valueOf(born),
+                List.of(String.valueOf(born - 2), String.valueOf(born + 1), String.valueOf(born + 3))));
+        JsonObject quiz = new JsonObject();
+        quiz.addProperty("Id", "QZ-" + UUID.randomUUID());
+        quiz.add("OOWQuestions", questions);
+        byQuiz.put(quiz.get("Id").getAsString(), registration);
+        JsonObject wrapper = new JsonObject();
+        wrapper.add("OOWQuiz", quiz);
+        JsonObject reply = BankServer.success();
+        reply.add("Quiz", wrapper);
+        return ok(reply);
+    }
+
+    /** One question: the right answer among two others from the records (in random order), and "None of these". */
+    private JsonObject question(Registration registration, String text, String right, List<String> records)
+    {
+        List<String> choices = new ArrayList<>(List.of(right));
+        for (String record : records)
+        {
+            if (choices.size() < 3 && !choices.contains(record))
+            {
+                choices.add(record);
+            }
+        }
+        java.util.Collections.shuffle(choices, random);
+        choices.add("None of these");
+        String id = "Q" + (registration.quizAnswers.size() + 1);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < choices.size(); i++)
+        {
+            JsonObject choice = new JsonObject();
+            choice.addProperty("Id", id + (char) ('A' + i));
+            choice.addProperty("Text", choices.get(i));
+            list.add(choice);
+            if (choices.get(i).equals(right))
+            {
+                registration.quizAnswers.put(id, id + (char) ('A' + i));
+            }
+        }
+        JsonObject question = new JsonObject();
+        question.addProperty("Id", id);
+        question.addProperty("Text", text);
+        question.add("OOWChoices", list);
+        return question;
+    }
+
+    /** The person-to-person money waiting for the registrant's e-mail or phone moves from its senders into the new account. */
+    private BankServer.Reply claimPendingTransfers(BankServer.Session session)
+    {
+        Registration registration = gaRegistration(session);
+        BigDecimal claimed = BigDecimal.ZERO;
+        BankServer.Account account = bank.accounts.get(session.user.accounts.get(0));
+        for (Map<String, String> payment : registration == null ? List.<Map<String, String>>of() : pendingToRegistrant(registration))
+        {
+            BigDecimal amount = new BigDecimal(payment.get("amount"));
+            BankServer.Account from = bank.accounts.get(payment.get("payeeId"));
+            from.balance = new BigDecimal(from.balance).subtract(amount).toPlainString();
+            from.transactions.removeIf(t -> ("TX-" + payment.get("id")).equals(t.get("id")));
+            payment.put("status", "Processed");
+            account.balance = new BigDecimal(account.balance).add(amount).toPlainString();
+            Map<String, String> transaction = new LinkedHashMap<>();
+            transaction.put("id", "TX-" + payment.get("id") + "-IN");
+            transaction.put("date", LocalDate.now() + "T00:00:00");
+            for (BankServer.User sender : bank.users.values())
+            {
+                transaction.put("description", sender.payments.contains(payment) ? "Money from " + sender.firstName + " " + sender.lastName : transaction.get("description"));
+            }
+            transaction.put("amount", amount.toPlainString());
+            account.transactions.add(transaction);
+            claimed = claimed.add(amount);
+        }
+        JsonObject reply = BankServer.success();
+        reply.addProperty("ClaimedTotalAmount", claimed.toPlainString());
+        return ok(reply);
     }
 
     private BankServer.Reply createUser(BankServer.Session session, Registration registration, JsonObject request)
@@ -495,20 +638,7 @@ final class RegistrationApi
         {
             return error(400, 40510, "The card is not registered");
         }
-        Card card = registration.card;
-        BankServer.User user = new BankServer.User();
-        user.userId = userId;
-        user.password = BankServer.string(request, "password");
-        user.consumerProfileKey = "CPK-" + card.accountId;
-        user.firstName = registration.firstName;
-        user.lastName = registration.lastName;
-        user.email = registration.email == null ? "" : registration.email;
-        user.phone = registration.phone == null ? card.phone : registration.phone;
-        user.address = card.address;
-        user.accounts.add(card.accountId);
-        user.settings.monthlyFee = card.monthlyFee;
-        bank.users.put(userId, user);
-        card.state = "registered";
+        BankServer.User user = newUser(registration, userId, BankServer.string(request, "password"));
         JsonObject reply = BankServer.success();
         reply.addProperty("createuserstatus", "Success");
         // With the phone verified, the bank signs the new user in on this device.
@@ -524,6 +654,26 @@ final class RegistrationApi
             reply.addProperty("authproviderinfo", bank.loginPayload(user, true).toString());
         }
         return ok(reply);
+    }
+
+    /** The online user of a registered card: the card's account becomes theirs. */
+    private BankServer.User newUser(Registration registration, String userId, String password)
+    {
+        Card card = registration.card;
+        BankServer.User user = new BankServer.User();
+        user.userId = userId;
+        user.password = password;
+        user.consumerProfileKey = "CPK-" + card.accountId;
+        user.firstName = registration.firstName;
+        user.lastName = registration.lastName;
+        user.email = registration.email == null ? "" : registration.email;
+        user.phone = registration.phone == null ? card.phone : registration.phone;
+        user.address = registration.address == null ? card.address : registration.address;
+        user.accounts.add(card.accountId);
+        user.settings.monthlyFee = card.monthlyFee;
+        bank.users.put(userId, user);
+        card.state = "registered";
+        return user;
     }
 
     /** The holder's ID, front and back (base64 images): both readable, the card is registered in full. */
