@@ -196,9 +196,14 @@ final class AchApi
             BigDecimal amount = request.get("amount").getAsBigDecimal();
             JsonObject limits = pullLimits(user);
             boolean first = !completedPull(user);
+            String verification = BankServer.string(request, "verificationid");
             if (account == null)
             {
                 return new BankServer.Reply(400, BankServer.gatewayError(BankServer.NOT_FOUND, "No such linked account", null));
+            }
+            if (verification != null && !VERIFIED.equals(mfaCodes.remove(verification)))
+            {
+                return new BankServer.Reply(400, BankServer.gatewayError(MFA_CODE_INVALID, "The transfer was not verified", null));
             }
             if (amount.compareTo(limits.get(first ? "firsttransferlimit" : "rollingdaylimit").getAsBigDecimal()) > 0)
             {
@@ -212,7 +217,9 @@ final class AchApi
             pull.put("bankName", account.get("bankName"));
             pull.put("accountNumber", account.get("accountNumber"));
             user.achPulls.add(0, pull);
-            return new BankServer.Reply(200, new JsonObject());
+            JsonObject reply = new JsonObject();
+            reply.addProperty("initiateachtransferstatus", "0");  // went through: the account needs no new link
+            return new BankServer.Reply(200, reply);
         }
         if (path.equals("account/v2/account/sendmfacode"))
         {

@@ -199,6 +199,22 @@ public class AchPullTest {
     }
 
     @Test
+    public void aOneTimePullFromThePullDashboardGoesThroughToTheAccountEndingInItsLastFour() {
+        Activity dashboard = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullDashboardActivity.class));
+        Activity amount = StartScreens.tap(dashboard, R.id.btn_bottom);
+        StartScreens.type(amount, R.id.amount_ach_pull_transfer, "60.00");
+        Activity plan = StartScreens.tap(amount, R.id.btn_ach_pull_transfer);
+        assertEquals(StartScreens.describe(plan), ACHPullTransferPlanActivity.class, plan.getClass());
+        Activity confirm = StartScreens.tap(plan, R.id.btn_continue);
+        assertEquals(StartScreens.describe(confirm), ACHPullScheduleConfirmationActivity.class, confirm.getClass());
+        Activity success = StartScreens.tap(confirm, R.id.button_ach_schedule_confirm_continue);
+        assertEquals(StartScreens.describe(success), ACHPullSuccessActivity.class, success.getClass());
+        List<String> texts = texts(success);
+        assertTrue(texts.toString(), texts.contains(success.getString(R.string.ach_pull_success_title_one_time))
+                && texts.contains("Aldania Bank account ending in ******8374") && texts.contains("$60.00"));
+    }
+
+    @Test
     public void aWeeklyPullIsPlannedConfirmedWithThePhoneCodeAfterAWrongOneAndListedAsScheduled() throws Exception {
         // The bank asks for a phone code before a schedule (the console's ach_pull_mfa_enabled).
         File config = File.createTempFile("remote", ".properties");

@@ -280,10 +280,16 @@ public class RegistrationTest {
         assertTrue(((CheckBox) prospect.findViewById(R.id.cb_agreement)).isChecked());
         Activity createUser = tap(prospect, R.id.btn_next);
         assertEquals(CreateUserActivity.class, createUser.getClass());
-        // The prospect's user is created at once; without a verified phone the login screen follows.
-        type(createUser, R.id.edt_account_user_id, "morgan1979");
+        // The prospect's user is created at once: a taken ID is the bank's answer, and the user stays to pick another.
+        bank.users.put("morgan1978", bank.users.get(StartScreens.USER));
+        type(createUser, R.id.edt_account_user_id, "morgan1978");
         type(createUser, R.id.edt_account_password, "Harbor2031x");
         type(createUser, R.id.edt_account_retype_password, "Harbor2031x");
+        assertEquals(createUser, tap(createUser, R.id.btn_next));
+        assertTrue(dialogTexts().contains(createUser.getString(R.string.create_user_error_existed_user_id)));
+        latestDialog().dismiss();
+        // Without a verified phone the login screen follows.
+        type(createUser, R.id.edt_account_user_id, "morgan1979");
         Activity login = tap(createUser, R.id.btn_next);
         assertEquals(LoginUserActivity.class, login.getClass());
         assertTrue(bank.users.containsKey("morgan1979"));

@@ -11,7 +11,8 @@ import com.aldania.core.managers.RegistrationV2Manager;
  * Gateway results of CreateUserActivity, on the UI thread. 112: the user ID and password are
  * accepted; they are kept for the final create-user request and the registration form opens.
  * 114: the user was created; registration goes on (signed in when mobile verification passed).
- * 113 / 115: the server's error is shown (115 sends the user back to card validation).
+ * 113 / 115: the server's error is shown (115 sends the user back to card validation, unless
+ * the user ID is taken).
  */
 final class CreateUserActivity$4 implements Runnable {
 
@@ -64,7 +65,8 @@ final class CreateUserActivity$4 implements Runnable {
                 logFailure("regV2.state.createUserFailed");
                 RegistrationV2Manager.reportCreateUserFailed(data instanceof GdcResponse
                         ? GdcResponse.getErrorCodesString((GdcResponse) data) : null);
-                activity.showDialogById(3204);
+                // 50021: the user ID is taken; the user stays to pick another.
+                activity.showDialogById(GdcResponse.findErrorCode((GdcResponse) data, 50021) ? 3203 : 3204);
                 break;
             default:
                 break;

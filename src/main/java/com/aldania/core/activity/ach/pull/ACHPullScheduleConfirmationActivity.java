@@ -28,9 +28,9 @@ import com.aldania.core.managers.DataManager;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.network.account.packets.ACHPullUpdateStatusPacket;
-import com.aldania.core.network.account.packets.ACHPullTransferPacket;
+import com.aldania.core.network.gateway.ach.ACHPullTransferPacket;
 import com.aldania.core.network.gateway.ach.CreateACHSchedulePacket;
-import com.aldania.core.network.account.packets.GetACHPullTransferDetailsPacket;
+import com.aldania.core.network.gateway.ach.GetACHPullTransferDetailsPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
 

@@ -14,7 +14,7 @@ import app.analytics.AppHelper;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.data.ach.ACHTransferDetailData;
-import com.aldania.core.network.account.packets.GetACHPullTransferDetailsPacket;
+import com.aldania.core.network.gateway.ach.GetACHPullTransferDetailsPacket;
 
 /**
  * Success page after requesting ach transfer successfully

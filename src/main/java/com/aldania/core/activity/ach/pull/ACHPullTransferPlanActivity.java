@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.analytics.AppHelper;
+import dialogs.ChoiceDialogs;
 
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
@@ -35,7 +36,7 @@ import com.aldania.core.managers.CalendarManager;
 import com.aldania.core.managers.DataManager;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.network.account.packets.GetAchInfoByAccountPacket;
-import com.aldania.core.network.account.packets.GetACHPullTransferDetailsPacket;
+import com.aldania.core.network.gateway.ach.GetACHPullTransferDetailsPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.CharFilterUtil;
 import com.aldania.core.util.LptUtil;
@@ -652,7 +653,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
         // With no cached ACH info, an empty account number is formatted into the "to" text.
         if (info != null)
         {
-            acNum = LptUtil.formatNumber(info.AccountNumber);
+            acNum = ChoiceDialogs.formatAccountNumber(info.AccountNumber);
         }
 
         String to = getString(R.string.brand_name) + getString(R.string.ach_pull_to_content, acNum);

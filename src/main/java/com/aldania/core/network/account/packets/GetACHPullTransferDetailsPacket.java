@@ -6,11 +6,6 @@ import com.aldania.core.network.gateway.GatewayBasePacket;
 
 public final class GetACHPullTransferDetailsPacket extends GatewayBasePacket
 {
-    /**
-     * Business days a pull transfer takes to arrive, from the last details reply; 3 until one comes.
-     */
-    public static int deliveryTimeFrame = 3;
-
     public GetACHPullTransferDetailsPacket(SessionManager sessionManager)
     {
         super(sessionManager);
@@ -23,11 +18,6 @@ public final class GetACHPullTransferDetailsPacket extends GatewayBasePacket
     {
         super.setResponse(jsonResponse);
         // Base handling runs before the typed response is stored.
-        ACHPullTransferDetailsResponse details = createGdcGatewayResponse(jsonResponse, ACHPullTransferDetailsResponse.class);
-        if (details.Response.Code == 0 && details.deliverytimeframe > 0)
-        {
-            deliveryTimeFrame = details.deliverytimeframe;
-        }
-        setGdcResponse(details);
+        setGdcResponse((ACHPullTransferDetailsResponse) createGdcGatewayResponse(jsonResponse, ACHPullTransferDetailsResponse.class));
     }
 }
