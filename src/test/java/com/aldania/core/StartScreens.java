@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldania.core.activity.RootActivity;
+import com.aldania.core.activity.advertisement.LoginAdvertisementActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
@@ -27,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,10 +86,24 @@ public final class StartScreens {
 
     /**
      * As a user does: starts the app from the launcher, taps Log in, types the seeded user's ID and
-     * password, taps Log in, and passes the bank's code challenge with the code it sent. Returns the
-     * screen the app lands on (the dashboard).
+     * password, taps Log in, passes the bank's code challenge with the code it sent, and closes the
+     * login ad with its close control when the app shows it. Returns the screen the app lands on
+     * (the dashboard).
      */
     public static Activity logIn() {
+        Activity landed = logInToAd();
+        if (landed instanceof LoginAdvertisementActivity) {
+            // The ad closes and the system brings the dashboard under it back to the front.
+            landed.findViewById(R.id.btn_close).performClick();
+            landed = onScreen = under.get();
+            under.pause().stop().restart().start().resume();
+            settle(500);
+        }
+        return landed;
+    }
+
+    /** As logIn, without closing the login ad: returns the ad when the dashboard opens it once its loads are in. */
+    public static Activity logInToAd() {
         Activity landed = submitLogin(loginScreen(), USER, PASSWORD);
         if (landed instanceof LoginSendVerificationCodeActivity) {
             Activity codeScreen = tap(landed, R.id.btn_send_code);
@@ -97,6 +113,12 @@ public final class StartScreens {
         for (int i = 0; i < 40 && landed instanceof DashboardActivity
                 && ((TextView) landed.findViewById(R.id.txt_dashboard_account_balance)).getText().length() == 0; i++) {
             settle(250);  // a slow machine: the dashboard fills once the post-login answers are in
+        }
+        settle(500);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getClassName().equals(LoginAdvertisementActivity.class.getName())) {
+            landed = follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
         return landed;
     }
@@ -225,7 +247,10 @@ public final class StartScreens {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            under = started;
+            started = controller;
             onScreen = activity;
             settle(2000);
             return activity;
@@ -236,6 +261,8 @@ public final class StartScreens {
 
     /** The screen the user looks at: the last one started or tapped. */
     private static Activity onScreen;
+    /** The last screen started, and the one started before it (under it). */
+    private static ActivityController<? extends Activity> started, under;
 
     /** Draws that screen as the system does each frame; scrolling animations (a drawer) move on when drawn. */
     private static void draw() {

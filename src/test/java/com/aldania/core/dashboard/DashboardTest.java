@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldania.core.StartScreens;
+import com.aldania.core.activity.advertisement.LoginAdvertisementActivity;
 import com.aldania.core.activity.dashboard.DashBoardNotificationListActivity;
 import com.aldania.core.activity.dashboard.DashboardStatementHistoryActivity;
 import com.aldania.core.activity.dashboard.DashBoardTransactionCheckImageActivity;
@@ -30,6 +31,7 @@ import com.aldania.core.activity.settings.SettingsFormDetailActivity;
 import com.aldania.core.activity.settings.SettingsHomeActivity;
 import com.aldania.core.extension.TransactionFilterButton;
 import com.aldania.core.extension.pulltorefresh.PullToRefreshListView;
+import com.aldania.core.managers.PNSPreferenceManager;
 import com.solretix.greendot.R;
 
 import org.junit.ClassRule;
@@ -133,6 +135,18 @@ public class DashboardTest {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         StartScreens.settle(3000);
+    }
+
+    @Test
+    public void theLoginAdShowsAfterTheLogInAndItsButtonOpensCardLock() {
+        // A user who has answered the notifications question; this log-in is the ad's turn.
+        PNSPreferenceManager.savePnsPreference(RuntimeEnvironment.getApplication(), 1);
+        Activity ad = StartScreens.logInToAd();
+        assertEquals(StartScreens.describe(ad), LoginAdvertisementActivity.class, ad.getClass());
+        assertTrue(texts(ad).toString(), texts(ad).contains(ad.getString(R.string.card_lock_feature_enable))
+                && texts(ad).contains(ad.getString(R.string.card_lock_feature_enable_detail)));
+        Activity lock = StartScreens.tap(ad, R.id.btn_learn_more);
+        assertEquals(StartScreens.describe(lock), CardLockActivity.class, lock.getClass());
     }
 
     @Test
