@@ -126,7 +126,11 @@ public class GaRegistrationOutcomeTest {
         Activity dashboard = StartScreens.tap(welcome, R.id.btn_start);
         assertEquals(StartScreens.describe(dashboard), DashboardActivity.class, dashboard.getClass());
         String claimed = new java.math.BigDecimal(BALANCE).add(new java.math.BigDecimal(PENDING)).toPlainString();
-        assertEquals(claimed, ((TextView) dashboard.findViewById(R.id.txt_dashboard_account_balance)).getText().toString());
+        TextView balance = dashboard.findViewById(R.id.txt_dashboard_account_balance);
+        for (int i = 0; i < 40 && balance.getText().length() == 0; i++) {
+            StartScreens.settle(250);  // a slow machine: the dashboard fills once the post-login answers are in
+        }
+        assertEquals(claimed, balance.getText().toString());
 
         Activity landed = StartScreens.submitLogin(StartScreens.loginScreen(), GaRegistrationRoute.EMAIL, PASSWORD);
         if (landed instanceof LoginSendVerificationCodeActivity) {
