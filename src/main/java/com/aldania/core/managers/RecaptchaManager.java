@@ -110,7 +110,9 @@ public final class RecaptchaManager {
 
             @Override
             public void onTokenFailed() {
-                callback.onSuccess();
+                // Without a reCAPTCHA token the device token authorizes the request.
+                GatewayAPIManager.getInstance().fetchDeviceToken(activity, deviceToken -> GatewayAPIManager.getInstance()
+                        .requestSessionToken(activity, deviceToken, LOGIN, new TokenCallbackDispatcher(activity, callback, 1)));
             }
         });
     }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,13 +60,20 @@ public class GaRegistrationChainTest {
         assertEquals("60.00", CoreServices.instance.registrationDataManager.amount.toString());
     }
 
-    /** E1: a card the bank does not know is refused with the app's message, and the card screen stays. */
+    /**
+     * E1: a card the bank does not know is refused with the app's message, and the card screen
+     * stays; the card check went out on the session of a request token.
+     */
     @Test
     public void anUnknownCardIsRefused() {
         Activity card = GaRegistrationRoute.cardInfo();
+        int sent = StartScreens.bank.requests.size();
         Activity next = GaRegistrationRoute.submitCard(card, "5412750044559999", GaRegistrationRoute.CVV);
         assertEquals(StartScreens.describe(next), GARegistrationCardInfoActivity.class, next.getClass());
         assertTrue(dialogTexts().contains(card.getString(R.string.registration_card_validation_error_luhn)));
+        List<String> calls = new ArrayList<>(StartScreens.bank.requests.subList(sent, StartScreens.bank.requests.size()));
+        int requestToken = calls.indexOf("POST auth/v1/UserAgents/RequestTokens");
+        assertTrue(calls.toString(), requestToken >= 0 && requestToken < calls.indexOf("POST v2/rest/Card/ValidateCard"));
     }
 
     /** E2: name, birth date, e-mail and phone sign up; the app starts its foreground service and asks for the login information. */

@@ -35,16 +35,7 @@ final class GaRegistrationRoute {
 
     /** From the launcher to the card info screen (GARegistrationCardInfoActivity), as the countdown opens it. */
     static Activity cardInfo() {
-        // The console turns reCAPTCHA on for log-in: the card check runs on the session its token gets.
-        try {
-            java.io.File values = java.io.File.createTempFile("remote", ".properties");
-            java.nio.file.Files.write(values.toPath(), "recaptcha_login_enabled=true\n".getBytes());
-            System.setProperty("remote.config", values.getAbsolutePath());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         Activity dashboard = StartScreens.logIn();
-        System.clearProperty("remote.config");
         StartScreens.settle(2000);
         Dialog prompt = StartScreens.latestDialog();
         if (prompt != null && prompt.isShowing()) {
