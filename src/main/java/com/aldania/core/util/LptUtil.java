@@ -221,12 +221,14 @@ public final class LptUtil {
         }
     }
 
+    /** Reads the digits of a typed amount as pennies, as a cash register does: "0.654" gives 654, "" gives 0. */
     public static long parsePennies(String amount) {
-        return toPennies(amount);
+        String digits = amount == null ? "" : amount.replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? 0L : Long.parseLong(digits);
     }
 
     public static long parseAmountInPennies(String amount) {
-        return toPennies(amount);
+        return parsePennies(amount);
     }
 
     // ------------------------------------------------------------------ dates

@@ -202,16 +202,19 @@ public class AchPullTest {
     public void aOneTimePullFromThePullDashboardGoesThroughToTheAccountEndingInItsLastFour() {
         Activity dashboard = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullDashboardActivity.class));
         Activity amount = StartScreens.tap(dashboard, R.id.btn_bottom);
-        StartScreens.type(amount, R.id.amount_ach_pull_transfer, "60.00");
+        for (char key : "6540".toCharArray()) {  // one key at a time, as a keyboard adds each to the field's text
+            ((EditText) amount.findViewById(R.id.amount_ach_pull_transfer)).append(String.valueOf(key));
+        }
         Activity plan = StartScreens.tap(amount, R.id.btn_ach_pull_transfer);
         assertEquals(StartScreens.describe(plan), ACHPullTransferPlanActivity.class, plan.getClass());
+        assertTrue(texts(plan).toString(), dollars(texts(plan), "65.40"));
         Activity confirm = StartScreens.tap(plan, R.id.btn_continue);
         assertEquals(StartScreens.describe(confirm), ACHPullScheduleConfirmationActivity.class, confirm.getClass());
         Activity success = StartScreens.tap(confirm, R.id.button_ach_schedule_confirm_continue);
         assertEquals(StartScreens.describe(success), ACHPullSuccessActivity.class, success.getClass());
         List<String> texts = texts(success);
         assertTrue(texts.toString(), texts.contains(success.getString(R.string.ach_pull_success_title_one_time))
-                && texts.contains("Aldania Bank account ending in ******8374") && texts.contains("$60.00"));
+                && texts.contains("Aldania Bank account ending in ******8374") && texts.contains("$65.40"));
     }
 
     @Test

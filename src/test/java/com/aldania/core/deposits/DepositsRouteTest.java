@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -127,6 +128,22 @@ public class DepositsRouteTest {
         assertEquals("payroll@acme.example", toEmployer[0]);
         assertTrue(toEmployer[1], toEmployer[1].contains("Acme Payroll") && toEmployer[1].contains("4401928374") && toEmployer[1].contains("Total Paycheck"));
         assertEquals("pat.doe@mail.example", StartScreens.bank.outbox.get(mails + 1)[0]);
+    }
+
+    @Test
+    public void anAmountPerPaycheckTypedKeyByKeyGoesToTheEmployer() {
+        Activity form = StartScreens.tap(StartScreens.tap(addMoneyMenu(), R.id.layout_direct_deposit), R.id.btn_direct_deposit_email_employer);
+        int mails = StartScreens.bank.outbox.size();
+        StartScreens.type(form, R.id.edt_employer_name, "Acme Payroll");
+        StartScreens.type(form, R.id.edt_employer_email, "payroll@acme.example");
+        form.findViewById(R.id.radio_amountPerPaycheck).performClick();
+        for (char key : "6540".toCharArray()) {  // one key at a time, as a keyboard adds each to the field's text
+            ((EditText) form.findViewById(R.id.edt_amountPerPaycheck)).append(String.valueOf(key));
+        }
+        assertTrue(texts(form).toString(), texts(form).contains("$65.40"));
+        StartScreens.tap(form, R.id.btn_send);
+        assertTrue(dialogText(), dialogText().contains(form.getString(R.string.direct_deposit_email_employer_success_msg1)));
+        assertTrue(StartScreens.bank.outbox.get(mails)[1], StartScreens.bank.outbox.get(mails)[1].contains("65.40"));
     }
 
     @Test
