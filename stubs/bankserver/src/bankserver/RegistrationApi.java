@@ -521,7 +521,9 @@ final class RegistrationApi
 
     /**
      * The legacy registration's submit (the terms accepted): the bank keeps the password and address
-     * and asks the identity quiz that it builds from what it knows of the card's holder.
+     * and asks the identity quiz that it builds from what it knows of the card's holder. An SSN or
+     * birth date other than the holder's fails the identity check: the quiz's answers are then
+     * refused with 30216025, as wrong ones (the app shows the account status only on a failed quiz).
      */
     private BankServer.Reply submit(BankServer.Session session, JsonObject request, String messageId)
     {
@@ -556,7 +558,13 @@ final class RegistrationApi
         JsonObject quiz = new JsonObject();
         quiz.addProperty("Id", "QZ-" + UUID.randomUUID());
         quiz.add("OOWQuestions", questions);
-        byQuiz.put(quiz.get("Id").getAsString(), registration);
+        // The SSN and birth date typed must be the holder's: else no answer to the quiz passes the identity check.
+        JsonObject typed = request.getAsJsonObject("PersonalInformation");
+        if (card.ssn.equals(BankServer.decrypt(BankServer.string(typed, "SSN"), session.sessionCipher, messageId))
+                && card.birthDate.equals(BankServer.decrypt(BankServer.string(typed, "DOB"), session.sessionCipher, messageId)))
+        {
+            byQuiz.put(quiz.get("Id").getAsString(), registration);
+        }
         JsonObject wrapper = new JsonObject();
         wrapper.add("OOWQuiz", quiz);
         JsonObject reply = BankServer.success();

@@ -117,7 +117,7 @@ public class GaRegistrationChainTest {
         assertEquals(StartScreens.describe(personal), GARegistrationPersonalInfoActivity.class, personal.getClass());
         assertTrue(StartScreens.describe(personal), texts(personal).contains("You have $40.00 in money waiting for you."));
 
-        Activity qas = GaRegistrationRoute.submitPersonalInfo(personal);
+        Activity qas = GaRegistrationRoute.submitPersonalInfo(personal, GaRegistrationRoute.SSN);
         assertEquals(StartScreens.describe(qas), GARegistrationQASActivity.class, qas.getClass());
         assertTrue(texts(qas).contains("CHICAGO, IL"));
     }
@@ -125,7 +125,7 @@ public class GaRegistrationChainTest {
     /** E4: the bank's suggested address picked is the registration's address, and the legal screen opens. */
     @Test
     public void theSuggestedAddressPickedLeadsToTheLegalScreen() {
-        Activity legal = GaRegistrationRoute.legal();
+        Activity legal = GaRegistrationRoute.legal(GaRegistrationRoute.SSN);
         assertEquals(StartScreens.describe(legal), GARegistrationLegalActivity.class, legal.getClass());
         assertEquals("CHICAGO", CoreServices.instance.registrationDataManager.buildPrimaryAddress().City);
     }

@@ -54,9 +54,9 @@ public class GaRegistrationOutcomeTest {
     /** The card's balance and the P2P money pending to the holder's e-mail (seed.json); the password GaRegistrationRoute types. */
     private static final String BALANCE = "60.00", PENDING = "40.00", PASSWORD = "Harbor#2026";
 
-    /** Pages through the four documents, each loaded as its web view reports, to the last one. */
-    private static GARegistrationLegalActivity lastDocument() {
-        GARegistrationLegalActivity legal = (GARegistrationLegalActivity) GaRegistrationRoute.legal();
+    /** With this SSN typed, pages through the four documents, each loaded as its web view reports, to the last one. */
+    private static GARegistrationLegalActivity lastDocument(String ssn) {
+        GARegistrationLegalActivity legal = (GARegistrationLegalActivity) GaRegistrationRoute.legal(ssn);
         for (int page = 0; page < 4; page++) {
             WebView web = ((GARegistrationLegalActivity.MainPageView) legal.pageAdapter.getItem(legal.currentPage)).webView;
             shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -68,9 +68,9 @@ public class GaRegistrationOutcomeTest {
         return legal;
     }
 
-    /** Agrees to the terms on the last document, taps the quiz's choices with these texts and Continue. */
-    private static Activity answerQuiz(List<String> picks) {
-        GARegistrationLegalActivity legal = lastDocument();
+    /** With this SSN typed, agrees to the terms on the last document, taps the quiz's choices with these texts and Continue. */
+    private static Activity answerQuiz(String ssn, List<String> picks) {
+        GARegistrationLegalActivity legal = lastDocument(ssn);
         Activity quiz = StartScreens.tap(legal, R.id.layout_header_right_btn);
         assertEquals(StartScreens.describe(quiz), GARegistrationIdentityQuestionActivity.class, quiz.getClass());
         ListView list = quiz.findViewById(R.id.list_view);
@@ -95,7 +95,7 @@ public class GaRegistrationOutcomeTest {
      */
     @Test
     public void aWrongAnswerEndsOnTheAccountStatusWithTheBalanceAndTheBanksReason() {
-        Activity status = answerQuiz(List.of("None of these"));
+        Activity status = answerQuiz(GaRegistrationRoute.SSN, List.of("None of these"));
         assertEquals(StartScreens.describe(status), GARegistrationAccountStatusActivity.class, status.getClass());
         assertEquals(BALANCE, ((TextView) status.findViewById(R.id.card_balance_txt)).getText().toString());
         String reason = status.getString(R.string.registration_cip_30216025);
@@ -109,8 +109,19 @@ public class GaRegistrationOutcomeTest {
 
         Activity limited = StartScreens.tap(status, R.id.limited_use_line);
         assertEquals(StartScreens.describe(limited), GARegistrationLimitedUseActivity.class, limited.getClass());
+        assertTrue(StartScreens.describe(limited), StartScreens.visibleTexts(limited.getWindow().getDecorView()).containsAll(List.of(
+                "Some features are limited until we verify your identity.",
+                "You can spend your card's balance, but you can't deposit checks, send money, pay bills or link a bank account.")));
         Activity closed = StartScreens.tap(status, R.id.layout_header_right_btn);
         assertTrue(StartScreens.describe(closed), closed instanceof LoginUserActivity || closed instanceof PreLoginWelcomeActivity);
+    }
+
+    /** E3/E5: an SSN other than the holder's fails the identity check even with the holder's answers (30216025). */
+    @Test
+    public void aMismatchedSsnEndsOnTheAccountStatusWithTheBanksReason() {
+        Activity status = answerQuiz("412-55-9999", HOLDER);
+        assertEquals(StartScreens.describe(status), GARegistrationAccountStatusActivity.class, status.getClass());
+        assertEquals(status.getString(R.string.registration_cip_30216025), ((TextView) status.findViewById(R.id.failed_reason_txt)).getText().toString());
     }
 
     /**
@@ -120,7 +131,7 @@ public class GaRegistrationOutcomeTest {
      */
     @Test
     public void theRightAnswersLeadToTheWelcomeWhoseContinueClaimsThePendingMoney() {
-        Activity welcome = answerQuiz(HOLDER);
+        Activity welcome = answerQuiz(GaRegistrationRoute.SSN, HOLDER);
         assertEquals(StartScreens.describe(welcome), GARegistrationWelcomeActivity.class, welcome.getClass());
         assertEquals("Welcome, " + GaRegistrationRoute.EMAIL + "!", ((TextView) welcome.findViewById(R.id.txt_msg)).getText().toString());
         Activity dashboard = StartScreens.tap(welcome, R.id.btn_start);
@@ -144,7 +155,7 @@ public class GaRegistrationOutcomeTest {
     /** E7: declining the terms on the last document offers customer care; Call opens the dialer with its number. */
     @Test
     public void decliningTheTermsOffersACallToCustomerCare() {
-        GARegistrationLegalActivity legal = lastDocument();
+        GARegistrationLegalActivity legal = lastDocument(GaRegistrationRoute.SSN);
         legal.titleBar.findViewById(R.id.layout_header_second_right_btn).performClick();
         Activity care = StartScreens.tap(legal, R.id.decline_btn);
         assertEquals(StartScreens.describe(care), GARegistrationCallCustomerCareActivity.class, care.getClass());

@@ -28,7 +28,7 @@ final class GaRegistrationRoute {
 
     /** The unregistered card of seed.json's gaRegistrationCards, and its holder. */
     static final String CARD = "5412750044557777", CVV = "382";
-    static final String EMAIL = "robin.hale@mail.example", PHONE = "5555550190";
+    static final String EMAIL = "robin.hale@mail.example", PHONE = "5555550190", SSN = "412-55-0123";
 
     private GaRegistrationRoute() {
     }
@@ -105,8 +105,8 @@ final class GaRegistrationRoute {
     }
 
     /** E3, second screen: SSN and the home address, its city mistyped; Continue goes to the address check. */
-    static Activity submitPersonalInfo(Activity personalInfo) {
-        StartScreens.type(personalInfo, R.id.registration_social_security_number, "412-55-0123");
+    static Activity submitPersonalInfo(Activity personalInfo, String ssn) {
+        StartScreens.type(personalInfo, R.id.registration_social_security_number, ssn);
         StartScreens.type(personalInfo, R.id.registration_street_line_1, "500 lake street");
         StartScreens.type(personalInfo, R.id.registration_zip_code, "60601");
         StartScreens.type(personalInfo, R.id.registration_city, "Chicgo");
@@ -120,9 +120,9 @@ final class GaRegistrationRoute {
         return StartScreens.tap(qas, R.id.layout_header_right_btn);
     }
 
-    /** From the launcher through E1-E4 with the seeded card: the legal screen (GARegistrationLegalActivity). */
-    static Activity legal() {
+    /** From the launcher through E1-E4 with the seeded card and this SSN: the legal screen (GARegistrationLegalActivity). */
+    static Activity legal(String ssn) {
         Activity signUp = submitCard(cardInfo(), CARD, CVV);
-        return pickSuggestedAddress(submitPersonalInfo(submitLoginInfo(submitSignUp(signUp, EMAIL))));
+        return pickSuggestedAddress(submitPersonalInfo(submitLoginInfo(submitSignUp(signUp, EMAIL)), ssn));
     }
 }

@@ -107,8 +107,9 @@ public class GaRegistrationTest {
 
     /**
      * 21.11: no screen starts the registration, so its state is set as the card check and the
-     * submit leave it (the card's amount, the bank's quiz for card ...6789); the quiz is answered
-     * wrongly, and the account status screen shows the amount and the reason the bank failed it with.
+     * submit leave it (the card's amount, the bank's quiz for card ...6789); Continue with a question
+     * unanswered asks for it; the quiz is answered wrongly, and the account status screen shows the
+     * amount and the reason the bank failed it with.
      */
     @Test
     public void aWronglyAnsweredQuizEndsOnTheStatusWithTheAmountAndTheBanksReason() {
@@ -121,6 +122,12 @@ public class GaRegistrationTest {
         Activity quiz = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), GARegistrationIdentityQuestionActivity.class));
         ListView list = quiz.findViewById(R.id.list_view);
         for (int row : new int[] {1, 6}) { // Maple Avenue, Cook
+            if (row == 6) { // Continue with the county question unanswered: the app asks for it
+                StartScreens.tap(quiz, R.id.layout_header_right_btn);
+                assertTrue(StartScreens.describe(quiz), StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView())
+                        .contains("Please answer question 2."));
+                StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+            }
             list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         }
         Activity status = StartScreens.tap(quiz, R.id.layout_header_right_btn);
