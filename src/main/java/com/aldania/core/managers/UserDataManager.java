@@ -1206,6 +1206,8 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         isAccountsLoaded = false;
 
         hasShownUberPrompt = false;
+        familyAdShown = false;
+        loginAdShown = false;
         isRefreshingAccounts = false;
         isSavingsLoaded = false;
         isAddressLoaded = false;

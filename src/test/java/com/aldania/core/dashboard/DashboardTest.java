@@ -146,6 +146,10 @@ public class DashboardTest {
                 && texts(ad).contains(ad.getString(R.string.card_lock_feature_enable_detail)));
         Activity lock = StartScreens.tap(ad, R.id.btn_learn_more);
         assertEquals(StartScreens.describe(lock), CardLockActivity.class, lock.getClass());
+
+        // F5: Learn more makes the next log-in the ad's turn again; in the same app run it shows again.
+        ad = StartScreens.logInToAd();
+        assertEquals(StartScreens.describe(ad), LoginAdvertisementActivity.class, ad.getClass());
     }
 
     @Test
