@@ -142,13 +142,16 @@ public class SettingsJobsTest {
         assertTrue(StartScreens.describe(forms), texts(forms).contains(forms.getString(R.string.forms_detail_title, "2025")));
 
         RecyclerView years = forms.findViewById(R.id.form_recycle_view);
-        for (int i = 0; i < years.getChildCount(); i++) {
-            if (StartScreens.visibleTexts(years.getChildAt(i)).contains(forms.getString(R.string.forms_detail_title, "2024"))) {
-                years.getChildAt(i).performClick();
+        for (String year : new String[] {"2025", "2024"}) {
+            for (int i = 0; i < years.getChildCount(); i++) {
+                if (StartScreens.visibleTexts(years.getChildAt(i)).contains(forms.getString(R.string.forms_detail_title, year))) {
+                    years.getChildAt(i).performClick();
+                }
             }
+            // The form lists the year's transactions, one row each, after its title.
+            String pdf = StartScreens.viewedPdf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Tax form " + year + " of Pat Doe)") && pdf.contains("(" + year + "-"));
         }
-        String pdf = StartScreens.viewedPdf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Tax form 2024 of Pat Doe)"));
     }
 
     /** M11: the waiver screen shows what is left of each criterion the stand-in keeps. */
