@@ -357,13 +357,14 @@ final class SettingsApi
 
     /**
      * The documents whose links the bank hands out, which the app opens in its web view: the FAQ
-     * (the media base m2/ itself), each video tutorial (its page and its preview image, m2/videos/)
-     * and the agreements (m2/agreements/{type}.pdf, agreements/{type}.html). A PDF or a plain page
-     * with the document's title; null for another path.
+     * (the media base m2/ itself, and each screen's FAQ page m2/faq/{topic}), each video tutorial
+     * (its page and its preview image, m2/videos/) and the agreements (m2/agreements/{type}.pdf,
+     * agreements/{type}.html). A PDF or a plain page with the document's title; null for another
+     * path.
      */
     static BankServer.Reply document(BankServer bank, String path)
     {
-        String title = path.isEmpty() ? "Frequently asked questions" : null;
+        String title = path.isEmpty() || path.matches("faq/[a-z-]+") ? "Frequently asked questions" : null;
         BankServer.Reply reply = new BankServer.Reply(200, null);
         for (BankServer.User user : bank.users.values())
         {

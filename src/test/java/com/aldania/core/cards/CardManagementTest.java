@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.settings.CardCashNowActivity;
@@ -188,14 +189,15 @@ public class CardManagementTest {
     public void lockingTheCardShowsItLockedSinceToday() {
         Activity lock = tap(manageCard(), R.id.item_lock_card);
         assertEquals(CardLockActivity.class, lock.getClass());
-        assertTrue(texts(lock).contains(lock.getString(R.string.unlock_card_details)));
+        TextView details = lock.findViewById(R.id.card_status_details_txt);
+        assertEquals("Your card is unlocked and works as usual. Lock it to stop new purchases and withdrawals.", details.getText().toString());
 
         ((ToggleStyleMenuItem) lock.findViewById(R.id.lock_card_toggle_menu)).getToggle().performClick();
         StartScreens.settle(3000);
 
         String today = LptUtil.formatDate(new Date(), "MMM dd, yyyy");
         assertTrue(texts(lock).toString(), texts(lock).contains(lock.getString(R.string.lock_card_on_date, today)));
-        assertTrue(texts(lock).contains(lock.getString(R.string.lock_card_details)));
+        assertEquals("Your card is locked. New purchases and withdrawals with it are declined.", details.getText().toString());
     }
 
     @Test
@@ -219,7 +221,10 @@ public class CardManagementTest {
         Activity home = dashboard(false);
         // The link shows once the dashboard's late loads have come back.
         StartScreens.settle(3000);
-        assertTrue(visibleTexts(home.getWindow().getDecorView()).contains(home.getString(R.string.track_card_tool_bar_title)));
+        List<String> shown = visibleTexts(home.getWindow().getDecorView());
+        // The link comes after the vault's amount, not between its label and the amount.
+        String vault = ((TextView) home.findViewById(R.id.money_vault_stashed_amount_txt)).getText().toString();
+        assertTrue(shown.toString(), shown.contains(vault) && shown.lastIndexOf(vault) < shown.indexOf(home.getString(R.string.track_card_tool_bar_title)));
         Activity tracking = tap(home, R.id.txt_dashboard_tacking_card);
         assertEquals(TrackCardStatusActivity.class, tracking.getClass());
         assertTrue(texts(tracking).contains(tracking.getString(R.string.card_printing)));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -111,6 +112,11 @@ public class DepositsRouteTest {
     public void theDirectDepositFormGoesToTheEmployerOnlyWithAValidAddress() {
         Activity form = StartScreens.tap(StartScreens.tap(addMoneyMenu(), R.id.layout_direct_deposit), R.id.btn_direct_deposit_email_employer);
         assertEquals(DepositEmailEmployerActivity.class, form.getClass());
+        // The preview shows the e-mail's lines apart.
+        StartScreens.tap(form, R.id.btn_preview);
+        String preview = ((TextView) StartScreens.latestDialog().findViewById(R.id.message1)).getText().toString();
+        assertTrue(preview, preview.startsWith("Hello,\n\nPlease deposit my pay") && preview.endsWith("account number.\n\nThank you."));
+        StartScreens.latestDialog().dismiss();
         int mails = StartScreens.bank.outbox.size();
         StartScreens.type(form, R.id.edt_employer_name, "Acme Payroll");
         StartScreens.type(form, R.id.edt_employer_email, "payroll.acme.example");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -341,5 +342,10 @@ public class SendMoneyAndChecksTest {
 
         shown = Payments.rowTexts(rows);
         assertTrue(shown.toString(), !shown.contains("PENDING") && shown.contains(history.getString(R.string.payment_history_canceled)));
+
+        // The FAQ icon opens the bank's FAQ page on sending money.
+        Activity faq = StartScreens.tap(history, R.id.layout_header_right_btn);
+        String page = Uri.parse(faq.getIntent().getStringExtra("webview_url")).getPath();
+        assertTrue(page, StartScreens.served(StartScreens.bank.baseUrl() + page.substring(1)).contains("<title>Frequently asked questions</title>"));
     }
 }

@@ -273,6 +273,7 @@ public class RegistrationTest {
         Activity prospect = tap(enterCard("5412 7500 4455 0001", "02", "31", "903"), R.id.btn_next);
         assertEquals(ValidateProspectSSNDOBActivity.class, prospect.getClass());
         assertTrue(texts(prospect).toString(), texts(prospect).stream().anyMatch(t -> t.contains("Deposit Account Agreement")));
+        assertTrue(texts(prospect).toString(), texts(prospect).stream().anyMatch(t -> t.endsWith("the Privacy Policy. I agree to receive emails about my account.")));
         type(prospect, R.id.validate_prospect_last_4_ssn, "1111");
         ((ValidateProspectSSNDOBActivity) prospect).dateSetListener.onDateSet(1979, 10, 30);
         type(prospect, R.id.validate_prospect_create_pin, "2580");
