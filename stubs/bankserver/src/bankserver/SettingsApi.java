@@ -25,6 +25,10 @@ final class SettingsApi
     static final int BAD_ADDRESS = 30416001;
     static final int MISSING_FIELD = 30100001;
     static final int BAD_FEE = 30416050;
+    /** The registrations' legal documents by path under legal/: the legacy one's pages and the agreements RegistrationApi lists. */
+    static final Map<String, String> LEGAL_DOCUMENTS = Map.of("fees", "Fees", "esign", "E-sign agreement", "deposit", "Deposit account agreement",
+        "privacy", "Privacy policy", "eSign.html", "E-sign agreement", "DepositAccountAgreement.html", "Deposit account agreement",
+        "PrivacyPolicy.html", "Privacy policy");
 
     /** A user's settings data beside the login data of BankServer.User. */
     static final class Profile
@@ -359,12 +363,13 @@ final class SettingsApi
      * The documents whose links the bank hands out, which the app opens in its web view: the FAQ
      * (the media base m2/ itself, and each screen's FAQ page m2/faq/{topic}), each video tutorial
      * (its page and its preview image, m2/videos/) and the agreements (m2/agreements/{type}.pdf,
-     * agreements/{type}.html). A PDF or a plain page with the document's title; null for another
-     * path.
+     * agreements/{type}.html) and the registrations' legal documents (legal/). A PDF or a plain page
+     * with the document's title; null for another path.
      */
     static BankServer.Reply document(BankServer bank, String path)
     {
         String title = path.isEmpty() || path.matches("faq/[a-z-]+") ? "Frequently asked questions" : null;
+        title = path.startsWith("legal/") ? LEGAL_DOCUMENTS.get(path.substring("legal/".length())) : title;
         BankServer.Reply reply = new BankServer.Reply(200, null);
         for (BankServer.User user : bank.users.values())
         {

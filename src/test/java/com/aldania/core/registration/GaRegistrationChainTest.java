@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.ga.registration.GARegistrationCardInfoActivity;
@@ -76,10 +77,16 @@ public class GaRegistrationChainTest {
         assertTrue(calls.toString(), requestToken >= 0 && requestToken < calls.indexOf("POST v2/rest/Card/ValidateCard"));
     }
 
-    /** E2: name, birth date, e-mail and phone sign up; the app starts its foreground service and asks for the login information. */
+    /**
+     * E2: the privacy sentence opens the bank's privacy policy; name, birth date, e-mail and phone
+     * sign up; the app starts its foreground service and asks for the login information.
+     */
     @Test
     public void theHolderSignsUp() {
         Activity signUp = GaRegistrationRoute.submitCard(GaRegistrationRoute.cardInfo(), GaRegistrationRoute.CARD, GaRegistrationRoute.CVV);
+        signUp.findViewById(R.id.edt_registration_policy).findViewById(R.id.txt_string).performClick();
+        String privacy = Uri.parse(StartScreens.awaitNext(signUp).getIntent().getStringExtra("webview_url")).getPath();
+        assertTrue(privacy, StartScreens.served(StartScreens.bank.baseUrl() + privacy.substring(1)).contains("<title>Privacy policy</title>"));
         Activity loginInfo = GaRegistrationRoute.submitSignUp(signUp, GaRegistrationRoute.EMAIL);
         assertEquals(StartScreens.describe(loginInfo), GARegistrationLoginInfoActivity.class, loginInfo.getClass());
         assertEquals(ForeGroundService.class.getName(),

@@ -54,11 +54,16 @@ public class GaRegistrationOutcomeTest {
     /** The card's balance and the P2P money pending to the holder's e-mail (seed.json); the password GaRegistrationRoute types. */
     private static final String BALANCE = "60.00", PENDING = "40.00", PASSWORD = "Harbor#2026";
 
-    /** With this SSN typed, pages through the four documents, each loaded as its web view reports, to the last one. */
+    /** The four documents' titles, as the bank serves them at the addresses the pages load. */
+    private static final List<String> DOCUMENTS = List.of("Fees", "E-sign agreement", "Deposit account agreement", "Privacy policy");
+
+    /** With this SSN typed, pages through the four documents, each one the bank serves and loaded as its web view reports, to the last one. */
     private static GARegistrationLegalActivity lastDocument(String ssn) {
         GARegistrationLegalActivity legal = (GARegistrationLegalActivity) GaRegistrationRoute.legal(ssn);
         for (int page = 0; page < 4; page++) {
             WebView web = ((GARegistrationLegalActivity.MainPageView) legal.pageAdapter.getItem(legal.currentPage)).webView;
+            String path = Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath();
+            assertTrue(path, StartScreens.served(StartScreens.bank.baseUrl() + path.substring(1)).contains("<title>" + DOCUMENTS.get(page) + "</title>"));
             shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
             if (page < 3) {
                 legal.findViewById(R.id.layout_header_right_btn).performClick();
