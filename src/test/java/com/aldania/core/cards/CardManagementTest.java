@@ -222,9 +222,10 @@ public class CardManagementTest {
         // The link shows once the dashboard's late loads have come back.
         StartScreens.settle(3000);
         List<String> shown = visibleTexts(home.getWindow().getDecorView());
-        // The link comes after the vault's amount, not between its label and the amount.
+        // The link comes after the vault's amount, not between its label and the amount; the dollar sign stands before the amount.
         String vault = ((TextView) home.findViewById(R.id.money_vault_stashed_amount_txt)).getText().toString();
         assertTrue(shown.toString(), shown.contains(vault) && shown.lastIndexOf(vault) < shown.indexOf(home.getString(R.string.track_card_tool_bar_title)));
+        assertEquals(shown.toString(), home.getString(R.string.label_dollar_sign), shown.get(shown.lastIndexOf(vault) - 1));
         Activity tracking = tap(home, R.id.txt_dashboard_tacking_card);
         assertEquals(TrackCardStatusActivity.class, tracking.getClass());
         assertTrue(texts(tracking).contains(tracking.getString(R.string.card_printing)));
