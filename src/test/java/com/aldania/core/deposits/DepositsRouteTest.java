@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,13 +19,18 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.aldania.core.StartScreens;
+import com.aldania.core.activity.RootActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.deposit.DepositCashMenuActivity;
 import com.aldania.core.activity.deposit.DepositEmailEmployerActivity;
 import com.aldania.core.activity.deposit.DepositMainActivity;
 import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
+import com.aldania.core.activity.deposit.DepositSwipeReloadActivity;
+import com.aldania.core.activity.deposit.DirectDepositInfoActivity;
 import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
 import com.aldania.core.activity.deposit.ecash.ECashDepositRetailersActivity;
 import com.aldania.core.activity.deposit.vault.MoneyVaultTransferActivity;
+import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.solretix.greendot.R;
 
 import org.junit.Before;
@@ -237,5 +244,50 @@ public class DepositsRouteTest {
         } finally {
             StartScreens.bank.setFeature("2001", "Transfer.BankTransfer", true);
         }
+    }
+
+    /** The address the last tap handed to the device's browser. */
+    private static Uri browsed() {
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(String.valueOf(view), Intent.ACTION_VIEW, view.getAction());
+        return view.getData();
+    }
+
+    /**
+     * Cash at the register (H8): the cash menu's how-to video, and the reload screen that a push
+     * naming its route opens, with the same video and the reload locations on the map.
+     */
+    @Test
+    public void theCashReloadVideoAndStoreMapOpenFromTheCashMenuAndTheReloadRoute() {
+        Activity cash = StartScreens.tap(addMoneyMenu(), R.id.layout_use_cash);
+        assertEquals(DepositCashMenuActivity.class, cash.getClass());
+        Uri video = Uri.parse(cash.getString(R.string.mobile_web_cash_reload_how_to_video_url));
+        assertTrue(texts(cash).contains(cash.getString(R.string.deposit_cash_how_to_video)));
+        cash.findViewById(R.id.btn_cash_reload_video).performClick();
+        assertEquals(video, browsed());
+
+        // The user opens a push naming the route: its receiver starts the root with it, and the
+        // dashboard opens the route once its data is in.
+        Activity landed = StartScreens.follow(new Intent(RuntimeEnvironment.getApplication(), RootActivity.class)
+                .putExtra("intent_extra_is_unrolling", true).putExtra("intent_extra_pns_deep_link", "reload_at_register"));
+        Activity reload = landed instanceof DashboardActivity ? StartScreens.awaitNext(landed) : landed;
+        assertEquals(StartScreens.describe(reload), DepositSwipeReloadActivity.class, reload.getClass());
+        List<String> texts = texts(reload);
+        assertTrue(texts.toString(), texts.contains(reload.getString(R.string.deposit_swipe_reload_msg)));
+        reload.findViewById(R.id.btn_swipe_reload_video).performClick();
+        assertEquals(video, browsed());
+        Activity map = StartScreens.tap(reload, R.id.btn_swipe_reload_find_store);
+        assertEquals(StartScreens.describe(map), PlaceMap2Activity.class, map.getClass());
+    }
+
+    /** Direct deposit's Learn more (H6) opens the screen that tells what direct deposit is. */
+    @Test
+    public void directDepositsLearnMoreTellsWhatDirectDepositIs() {
+        Activity info = StartScreens.tap(StartScreens.tap(addMoneyMenu(), R.id.layout_direct_deposit), R.id.btn_learn_more);
+
+        assertEquals(DirectDepositInfoActivity.class, info.getClass());
+        List<String> texts = texts(info);
+        assertTrue(texts.toString(), texts.contains(info.getString(R.string.direct_deposit_info_title)));
+        assertTrue(texts.toString(), texts.contains(info.getString(R.string.direct_deposit_info_text)));
     }
 }
