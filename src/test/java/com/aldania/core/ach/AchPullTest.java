@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -31,6 +34,7 @@ import com.aldania.core.activity.ach.pull.ACHPullTransferPlanActivity;
 import com.aldania.core.activity.ach.pull.ACHPullTransferConfirmActivity;
 import com.aldania.core.activity.ach.pull.ACHPullTransferInputActivity;
 import com.aldania.core.activity.ach.pull.ACHPullWebViewActivity;
+import com.aldania.core.activity.ach.pull.ACHScheduledTransferDetailActivity;
 import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
 import com.aldania.core.extension.MFAInputLayout;
 import com.solretix.greendot.R;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -269,5 +274,49 @@ public class AchPullTest {
         } finally {
             System.clearProperty("remote.config");
         }
+    }
+
+    /**
+     * J5: a weekly pull of $30.00 scheduled, then its row on the Scheduled tab; its detail's Delete
+     * transfer asks first, and once confirmed the bank deletes the schedule and the tab lists the
+     * bank's schedules without it.
+     */
+    @Test
+    public void aScheduledPullIsDeletedFromItsDetailAfterTheDialogAsks() {
+        Activity dashboard = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullDashboardActivity.class));
+        Activity amount = StartScreens.tap(dashboard, R.id.btn_bottom);
+        StartScreens.type(amount, R.id.amount_ach_pull_transfer, "30.00");
+        Activity plan = StartScreens.tap(amount, R.id.btn_ach_pull_transfer);
+        plan.findViewById(R.id.item_frequency).findViewById(R.id.tv_content).performClick();
+        pickFromPopup("Every Week");
+        StartScreens.settle(1000);
+        Activity success = StartScreens.tap(StartScreens.tap(plan, R.id.btn_continue), R.id.button_ach_schedule_confirm_continue);
+        Activity scheduled = StartScreens.tap(success, R.id.btn_done);
+        StartScreens.tap(scheduled, R.id.tab2_layout);
+        assertTrue(texts(scheduled).toString(), dollars(texts(scheduled), "30.00"));
+
+        RecyclerView rows = ((ACHPullDashboardActivity) scheduled).scheduledFragment.recyclerView;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("30.00".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_amount)).getText().toString())) {
+                rows.getChildAt(i).findViewById(R.id.layout_content).performClick();
+            }
+        }
+        Activity detail = StartScreens.awaitNext(scheduled);
+        assertEquals(StartScreens.describe(detail), ACHScheduledTransferDetailActivity.class, detail.getClass());
+        assertTrue(texts(detail).toString(), texts(detail).contains("30.00"));
+        StartScreens.tap(detail, R.id.btn_delete_transfer);
+        assertEquals("Delete scheduled transfer? | Delete transfer | Cancel", dialogText());
+        StartScreens.latestDialog().findViewById(R.id.tv_positive).performClick();
+        for (int i = 0; i < 120 && !detail.isFinishing(); i++) {  // the screen closes 2 s after the bank's answer
+            StartScreens.settle(250);
+        }
+        assertEquals(detail.getString(R.string.ach_pull_transfer_scheduled_transfer_deleted),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertTrue(StartScreens.bank.requests.toString(), StartScreens.bank.requests.stream().anyMatch(r -> r.endsWith("moneymovement/v1/ach/schedule/delete")));
+
+        Activity back = StartScreens.returnTo(scheduled, detail);
+        assertEquals(scheduled, back);
+        List<String> texts = texts(scheduled);
+        assertTrue(texts.toString(), dollars(texts, "50.00") && !texts.contains("30.00"));
     }
 }
