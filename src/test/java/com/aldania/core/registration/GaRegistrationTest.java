@@ -1,6 +1,7 @@
 package com.aldania.core.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.ga.registration.GARegistrationAccountStatusActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationAddressActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationCardInfoActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationIdentityQuestionActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationQASActivity;
 import com.aldania.core.activity.settings.VerifyPasswordActivity;
@@ -135,5 +137,30 @@ public class GaRegistrationTest {
         assertEquals("25.40", ((TextView) status.findViewById(R.id.card_balance_txt)).getText().toString());
         assertEquals(status.getString(R.string.registration_cip_30216025),
                 ((TextView) status.findViewById(R.id.failed_reason_txt)).getText().toString());
+    }
+
+    /**
+     * E1: the card info screen's Open an account asks whether the user goes on without a starter
+     * card; Go back stays on the card screen, Continue skips the card and offers the products.
+     */
+    @Test
+    public void openAnAccountAsksAboutTheStarterCardAndContinueOffersTheProducts() {
+        Activity card = GaRegistrationRoute.cardInfo();
+        assertEquals(StartScreens.describe(card), GARegistrationCardInfoActivity.class, card.getClass());
+        StartScreens.tap(card, R.id.txt_open_account);
+        List<String> asked = StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView());
+        assertEquals(List.of(card.getString(R.string.are_you_sure_no_starter), card.getString(R.string.registration_card_info_starter_dialog),
+                card.getString(R.string.continue_str), card.getString(R.string.go_back)), asked);
+        StartScreens.latestDialog().findViewById(R.id.negative_btn).performClick();
+        StartScreens.settle(500);
+        assertNull(StartScreens.latestDialog());
+        assertTrue(!card.isFinishing());
+
+        StartScreens.tap(card, R.id.txt_open_account);
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        StartScreens.settle(1000);
+        assertTrue(CoreServices.instance.registrationDataManager.isSkippable);
+        ListView products = ((android.app.AlertDialog) StartScreens.latestDialog()).getListView();
+        assertEquals(4, products.getAdapter().getCount());
     }
 }
