@@ -147,6 +147,7 @@ public class GaRegistrationTest {
     public void openAnAccountAsksAboutTheStarterCardAndContinueOffersTheProducts() {
         Activity card = GaRegistrationRoute.cardInfo();
         assertEquals(StartScreens.describe(card), GARegistrationCardInfoActivity.class, card.getClass());
+        assertTrue(StartScreens.describe(card), texts(card).contains(card.getString(R.string.prelogin_open_account)));
         StartScreens.tap(card, R.id.txt_open_account);
         List<String> asked = StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView());
         assertEquals(List.of(card.getString(R.string.are_you_sure_no_starter), card.getString(R.string.registration_card_info_starter_dialog),
