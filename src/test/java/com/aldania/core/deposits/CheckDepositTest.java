@@ -2,12 +2,14 @@ package com.aldania.core.deposits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.deposit.DepositCheckLandingActivity;
@@ -15,6 +17,7 @@ import com.aldania.core.activity.deposit.DepositCheckV1_5SummaryActivity;
 import com.aldania.core.activity.deposit.MRDCAgreementActivity;
 import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
 import com.aldania.core.activity.utils.ImageCaptureActivity;
+import com.aldania.core.activity.utils.WebViewActivity;
 import com.solretix.greendot.R;
 
 import org.junit.AfterClass;
@@ -33,8 +36,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Mobile check deposit (jobs H4 and H5) with the card already activated: the prerequisites (the
- * landing page, the feature agreement), both sides of the check shot with the camera, and the
- * deposit, refused over the bank stand-in's per-check limit of $2,500.00.
+ * landing page with its FAQ, the prerequisites not yet met, the feature agreement), both sides of
+ * the check shot with the camera, and the deposit, refused over the bank stand-in's per-check
+ * limit of $2,500.00.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckDepositTest {
@@ -54,6 +58,14 @@ public class CheckDepositTest {
     private static String dialogText() {
         assertNotNull("no dialog shows", StartScreens.latestDialog());
         return String.join(" | ", StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView()));
+    }
+
+    /** The web view on the bank's check deposit FAQ, which the stand-in serves. */
+    private static void assertCheckDepositFaq(Activity faq) {
+        assertEquals(StartScreens.describe(faq), WebViewActivity.class, faq.getClass());
+        String page = Uri.parse(faq.getIntent().getStringExtra("webview_url")).getPath();
+        assertEquals("/m2/faq/check-deposit", page);
+        assertTrue(StartScreens.served(StartScreens.bank.baseUrl() + page.substring(1)).contains("<title>Frequently asked questions</title>"));
     }
 
     /** A photo of a check as the camera hands it over: a JPEG picture of the given size. */
@@ -88,8 +100,19 @@ public class CheckDepositTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
+        // The bank holds check deposit back for now: its prerequisites are not met yet.
+        StartScreens.bank.setAllowCondition("2001", "Funding.CheckDeposit", "AllowConditionComingSoon");
         Activity landing = StartScreens.tap(DepositsRouteTest.addMoneyMenu(), R.id.layout_deposit_a_check);
         assertEquals(StartScreens.describe(landing), DepositCheckLandingActivity.class, landing.getClass());
+        assertCheckDepositFaq(StartScreens.tap(landing, R.id.txt_check_deposit_faq));
+        StartScreens.tap(landing, R.id.btn_get_started);
+        assertTrue(dialogText(), dialogText().contains(landing.getString(R.string.mrdc_pre_req_not_met_para2)));
+        // The dialog's FAQ closes it and opens the same FAQ.
+        StartScreens.latestDialog().findViewById(R.id.mrdc_pre_req_not_met_faq).performClick();
+        assertNull(StartScreens.latestDialog());
+        assertCheckDepositFaq(StartScreens.awaitNext(landing));
+
+        StartScreens.bank.setFeature("2001", "Funding.CheckDeposit", true);
         Activity intro = StartScreens.tap(landing, R.id.btn_get_started);
         assertEquals(StartScreens.describe(intro), FeatureAgreementIntroActivity.class, intro.getClass());
         Activity agreement = StartScreens.tap(intro, R.id.btn_continue);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import com.aldania.core.activity.deposit.DepositSetupInstructionsActivity;
 import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
 import com.aldania.core.activity.deposit.ecash.ECashDepositRetailersActivity;
 import com.aldania.core.activity.deposit.vault.MoneyVaultTransferActivity;
+import com.aldania.core.activity.utils.WebViewActivity;
+import com.aldania.core.extension.TutorialLayout;
 import com.solretix.greendot.R;
 
 import org.junit.Before;
@@ -217,6 +220,29 @@ public class DepositsRouteTest {
         List<String> texts = texts(back);
         assertTrue(texts + " " + StartScreens.bank.requests, texts.contains("1,162.65"));
         assertTrue(texts.toString(), texts.contains("350.00"));
+    }
+
+    /** The vault transfer's Tutorial walks through the screen again; its FAQ opens the bank's vault FAQ (H9). */
+    @Test
+    public void theVaultTransferShowsItsTutorialAgainAndOpensItsFaq() {
+        Activity transfer = StartScreens.tap(StartScreens.logIn(), R.id.money_vault_stash_btn);
+        assertEquals(StartScreens.describe(transfer), MoneyVaultTransferActivity.class, transfer.getClass());
+        TutorialLayout tutorial = transfer.findViewById(R.id.tutorial_layout);
+        for (int i = 0; i < 5 && tutorial.contentView.isShown(); i++) {
+            tutorial.controller.findViewById(R.id.next).performClick();  // the first visit's walk-through, to its end
+        }
+        assertTrue(texts(transfer).toString(), !tutorial.contentView.isShown());
+
+        StartScreens.tap(transfer, R.id.txt_vault_tutorial);
+        List<String> texts = texts(transfer);
+        assertTrue(texts.toString(), texts.contains(transfer.getString(R.string.money_vault_help_overview))
+                && texts.contains(transfer.getString(R.string.money_vault_help_amount)));
+
+        Activity faq = StartScreens.tap(transfer, R.id.txt_vault_faq);
+        assertEquals(StartScreens.describe(faq), WebViewActivity.class, faq.getClass());
+        String page = Uri.parse(faq.getIntent().getStringExtra("webview_url")).getPath();
+        assertEquals("/m2/faq/vault", page);
+        assertTrue(StartScreens.served(StartScreens.bank.baseUrl() + page.substring(1)).contains("<title>Frequently asked questions</title>"));
     }
 
     /**
