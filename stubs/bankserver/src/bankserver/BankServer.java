@@ -114,6 +114,8 @@ public final class BankServer
         boolean daaUser;
         /** Reset by the bank: the next log-in must set a new password (IsPasswordReset). */
         public boolean passwordReset;
+        /** Whether the bank has verified the user's identity (the seed's users are verified); the back office can unset it. */
+        public boolean identityVerified = true;
         List<Map<String, String>> achTransfers = new ArrayList<>();
         List<Map<String, String>> achPulls = new ArrayList<>();
         List<Map<String, String>> achSchedules = new ArrayList<>();

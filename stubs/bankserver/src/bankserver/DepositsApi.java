@@ -92,11 +92,16 @@ final class DepositsApi
         }
         if (path.equals("moneymovement/v1/mrdc/eligibility"))
         {
-            // An account that does not offer check deposit has its prerequisites to meet; otherwise no status holds the user back.
+            // An account that does not offer check deposit has its prerequisites to meet; then a user whose
+            // identity the bank has not verified must scan an ID; otherwise no status holds the user back.
             JsonObject reply = new JsonObject();
             if (!feature(bank, session.user, "Funding.CheckDeposit"))
             {
                 reply.addProperty("eligibilitystatus", "PreRequisitesNotMet");
+            }
+            else if (!session.user.identityVerified)
+            {
+                reply.addProperty("eligibilitystatus", "IDNotVerified");
             }
             return new BankServer.Reply(200, reply);
         }

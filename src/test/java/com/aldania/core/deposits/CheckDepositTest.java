@@ -16,6 +16,8 @@ import com.aldania.core.activity.deposit.DepositCheckLandingActivity;
 import com.aldania.core.activity.deposit.DepositCheckV1_5SummaryActivity;
 import com.aldania.core.activity.deposit.MRDCAgreementActivity;
 import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
+import com.aldania.core.activity.everify.IDScanVerifyActivity;
+import com.aldania.core.activity.everify.IDVIntroActivity;
 import com.aldania.core.activity.utils.ImageCaptureActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
 import com.solretix.greendot.R;
@@ -38,7 +40,7 @@ import javax.imageio.ImageIO;
  * Mobile check deposit (jobs H4 and H5) with the card already activated: the prerequisites (the
  * landing page with its FAQ, the prerequisites not yet met, the feature agreement), both sides of
  * the check shot with the camera, and the deposit, refused over the bank stand-in's per-check
- * limit of $2,500.00.
+ * limit of $2,500.00; then, with the user's identity unverified, the ID scan and why it is needed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckDepositTest {
@@ -140,5 +142,16 @@ public class CheckDepositTest {
         StartScreens.settle(3000);
         System.out.println(StartScreens.describe(list));
         assertTrue(StartScreens.visibleTexts(list.getWindow().getDecorView()).contains("$125.50"));
+
+        // The back office marks the user's identity unverified: the next check deposit asks for an ID scan.
+        StartScreens.bank.users.get(StartScreens.USER).identityVerified = false;
+        Activity idIntro = StartScreens.tap(DepositsRouteTest.addMoneyMenu(), R.id.layout_deposit_a_check);
+        assertEquals(StartScreens.describe(idIntro), IDVIntroActivity.class, idIntro.getClass());
+        Activity idScan = StartScreens.tap(idIntro, R.id.btn_continue);
+        assertEquals(StartScreens.describe(idScan), IDScanVerifyActivity.class, idScan.getClass());
+        idScan.findViewById(R.id.txt_id_scan_why).performClick();
+        assertTrue(dialogText(), dialogText().contains(idScan.getString(R.string.id_scan_why_need_detail)));
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        assertNull(StartScreens.latestDialog());
     }
 }
