@@ -21,6 +21,7 @@ import com.aldania.core.activity.dashboard.DashBoardNotificationListActivity;
 import com.aldania.core.activity.dashboard.DashboardStatementHistoryActivity;
 import com.aldania.core.activity.dashboard.DashBoardTransactionCheckImageActivity;
 import com.aldania.core.activity.dashboard.DashBoardTransactionListActivity;
+import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.dashboard.TransactionCheckHoldActivity;
 import com.aldania.core.activity.dashboard.TransactionFilterActivity;
 import com.aldania.core.activity.dashboard.TransactionsFeesDetailsActivity;
@@ -31,6 +32,7 @@ import com.aldania.core.activity.settings.SettingsHomeActivity;
 import com.aldania.core.extension.TransactionFilterButton;
 import com.aldania.core.extension.pulltorefresh.PullToRefreshListView;
 import com.aldania.core.managers.PNSPreferenceManager;
+import com.aldania.core.service.CoreServices;
 import com.solretix.greendot.R;
 
 import org.junit.ClassRule;
@@ -150,6 +152,31 @@ public class DashboardTest {
         // F5: Learn more makes the next log-in the ad's turn again; in the same app run it shows again.
         ad = StartScreens.logInToAd();
         assertEquals(StartScreens.describe(ad), LoginAdvertisementActivity.class, ad.getClass());
+    }
+
+    @Test
+    public void remindMeLaterClosesTheLoginAdAndLeavesItsCounterAsItWas() {
+        // The ad's counter goes round with each log-in (0, 1, 2) and the ad shows at 0; it lives on
+        // in the app's user state from the earlier tests, so log in until it is the ad's turn.
+        PNSPreferenceManager.savePnsPreference(RuntimeEnvironment.getApplication(), 1);
+        Activity ad = StartScreens.logInToAd();
+        int logIns = 1;
+        for (; logIns < 3 && !(ad instanceof LoginAdvertisementActivity); logIns++) {
+            ad = StartScreens.logInToAd();
+        }
+        assertEquals(StartScreens.describe(ad), LoginAdvertisementActivity.class, ad.getClass());
+        ad.findViewById(R.id.btn_remind_me_later).performClick();
+        // F5: the ad closes onto the dashboard under it, opens nothing, and its counter stays at 0.
+        assertTrue(ad.isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, CoreServices.getUserState().getLoginAdCounter());
+
+        // So the next two log-ins go to the dashboard and the third is the ad's turn again (up to a
+        // multiple of three log-ins, which leaves the later tests' turns as they were).
+        for (int after = 1; after == 1 || logIns % 3 != 0; after++, logIns++) {
+            Activity next = StartScreens.logInToAd();
+            assertEquals(StartScreens.describe(next), after == 3 ? LoginAdvertisementActivity.class : DashboardActivity.class, next.getClass());
+        }
     }
 
     @Test

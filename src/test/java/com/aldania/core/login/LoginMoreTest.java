@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
 import com.aldania.core.StartScreens;
+import com.aldania.core.activity.RootActivity;
 import com.aldania.core.activity.login.ForgetEmailPasswordSelectionActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.login.UpdatePasswordActivity;
+import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.service.CoreServices;
 import com.solretix.greendot.R;
 
 import org.junit.ClassRule;
@@ -21,14 +26,16 @@ import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** More of log-in (jobs C7, C9): recovering a forgotten user ID or password, and
- * the new password a reset by the bank asks for. */
+/** More of log-in (jobs B1, C1, C7, C9): the welcome screen's way to a card, the login screen's
+ * privacy statement, recovering a forgotten user ID or password, and the new password a reset by
+ * the bank asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMoreTest {
 
@@ -65,6 +72,43 @@ public class LoginMoreTest {
         assertTrue(web.isFinishing());
         assertEquals(exit, shadowOf(web).getResultIntent().getStringExtra("intent_extra_web_view_exit_url"));
         assertTrue(!login.isFinishing() && login instanceof LoginUserActivity);
+    }
+
+    @Test
+    public void theWelcomeScreenOpensTheRegistrationPagesAndTheLoginScreenThePrivacyStatement() {
+        // A fresh install started from the launcher: no earlier log-in takes the welcome screen to the login screen.
+        RootActivity.freshStart = false;
+        SessionManager.instance.clearSession();
+        CoreServices.getUserState().setHasEverLoggedIn(false);
+        Activity welcome = StartScreens.awaitNext(StartScreens.follow(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), RootActivity.class)));
+        assertEquals(StartScreens.describe(welcome), PreLoginWelcomeActivity.class, welcome.getClass());
+        assertTrue(StartScreens.describe(welcome), StartScreens.visibleTexts(welcome.getWindow().getDecorView())
+                .containsAll(List.of(welcome.getString(R.string.prelogin_get_a_card), welcome.getString(R.string.get_started))));
+
+        // Get a card: with reCAPTCHA off (the remote defaults) the registration page opens in the web view.
+        Activity web = StartScreens.tap(welcome, R.id.btn_prelogin_get_card);
+        assertEquals(welcome.getString(R.string.registration_os_url), loaded(web));
+
+        // Get started: a session is started with the bank, then the page for a user who has a card opens.
+        int sessions = StartScreens.bank.requests.size();
+        web = StartScreens.tap(welcome, R.id.btn_prelogin_get_started);
+        assertTrue(StartScreens.bank.requests.subList(sessions, StartScreens.bank.requests.size())
+                .contains("POST auth/v1/UserAgents/RequestTokens"));
+        assertEquals(welcome.getString(R.string.registration_oa_url), loaded(web));
+
+        // The login screen's privacy statement opens in the device's browser.
+        Activity login = StartScreens.tap(welcome, R.id.btn_prelogin_login);
+        assertEquals(LoginUserActivity.class, login.getClass());
+        login.findViewById(R.id.txt_privacy_statement).performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(login.getString(R.string.mobile_web_technology_privacy_statement_url), browser.getDataString());
+    }
+
+    private static String loaded(Activity web) {
+        assertEquals(StartScreens.describe(web), WebViewActivity.class, web.getClass());
+        return shadowOf((WebView) web.findViewById(R.id.information_body)).getLastLoadedUrl();
     }
 
     private static String page(String pathAndQuery) throws Exception {
