@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +37,8 @@ import com.aldania.core.extension.pulltorefresh.PullToRefreshListView;
 import com.aldania.core.managers.PNSPreferenceManager;
 import com.solretix.greendot.R;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.ClassRule;
 import org.junit.rules.ExternalResource;
 import org.junit.Test;
@@ -40,8 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -67,12 +76,14 @@ public class DashboardTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Lets the drawer slide as frames are drawn. */
+    /** Lets the drawer slide and the views' animations run as frames are drawn, each at its frame's time. */
     private static void drawFrames(Activity screen) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        View decor = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            screen.getWindow().getDecorView().draw(canvas);
+            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            decor.draw(canvas);
         }
     }
 
@@ -134,6 +145,65 @@ public class DashboardTest {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         StartScreens.settle(3000);
+    }
+
+    /** A finger's pull: down on the view, 400 px downward in steps, up; says whether the dashboard refreshes then. */
+    private static boolean pull(Activity dashboard, View from) {
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        float x = at[0] + from.getWidth() / 2f;
+        float y = at[1] + from.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        dashboard.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            dashboard.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        dashboard.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + 400, 0));
+        return ((SwipeRefreshLayout) dashboard.findViewById(R.id.refresh_dashboard)).isRefreshing();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theDashboardOpensAtItsBalanceAndAPullOnTheBalanceRefreshesIt() {
+        // A phone's screen, shorter than the dashboard: its scroll view can scroll.
+        Activity dashboard = StartScreens.logIn();
+        View scroll = dashboard.findViewById(R.id.scroll_main);
+        TextView amount = dashboard.findViewById(R.id.txt_dashboard_account_balance);
+        assertTrue(scroll.canScrollVertically(1) && scroll.getScrollY() == 0 && amount.getGlobalVisibleRect(new Rect()));
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) amount.getParent()).getOrientation());
+        assertEquals(Arrays.asList("$", "1,212.65"), StartScreens.visibleTexts((View) amount.getParent()));
+        assertEquals(StartScreens.describe(dashboard), Arrays.asList("Available balance", "$", "1,212.65"),
+                StartScreens.visibleTexts(dashboard.findViewById(R.id.account_balance_layout)));
+        assertEquals(Arrays.asList("Vault balance", "$", "300.00", "Move money to vault", "Move money from vault"),
+                StartScreens.visibleTexts(dashboard.findViewById(R.id.dashboard_money_vault)));
+
+        // A pull that starts on the buttons does not refresh; one on the balance does, and asks the bank again.
+        assertFalse(pull(dashboard, dashboard.findViewById(R.id.dashboard_buttons_fragment)));
+        int before = StartScreens.bank.requests.size();
+        ShadowView.setUseRealViewAnimations(true);  // the spinner's end calls the refresh as on a device
+        boolean refreshing = pull(dashboard, amount);
+        drawFrames(dashboard);
+        ShadowView.setUseRealViewAnimations(false);
+        assertTrue(refreshing);
+        StartScreens.awaitNext(dashboard);
+        List<String> asked = StartScreens.bank.requests.subList(before, StartScreens.bank.requests.size());
+        assertTrue(asked.toString(), asked.contains("GET v3/rest/Account/Summary/0"));
+    }
+
+    @Test
+    public void theVaultStaysHiddenWithoutTheVaultFeature() {
+        StartScreens.bank.setFeature("2001", "Vault", false);
+        try {
+            Activity dashboard = StartScreens.logIn();
+            List<String> shown = texts(dashboard);
+            assertTrue(StartScreens.describe(dashboard), shown.contains("1,212.65") && !shown.contains("300.00"));
+            for (int label : new int[] {R.string.money_vault_balance_label, R.string.money_vault_screen_title_stash,
+                    R.string.money_vault_screen_title_unstash}) {
+                assertFalse(shown.toString(), shown.contains(dashboard.getString(label)));
+            }
+        } finally {
+            StartScreens.bank.setFeature("2001", "Vault", true);
+        }
     }
 
     @Test
