@@ -36,7 +36,6 @@ import com.aldania.core.activity.settings.SettingsHomeActivity;
 import com.aldania.core.extension.TransactionFilterButton;
 import com.aldania.core.extension.pulltorefresh.PullToRefreshListView;
 import com.aldania.core.managers.PNSPreferenceManager;
-import com.aldania.core.service.CoreServices;
 import com.solretix.greendot.R;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -208,12 +207,23 @@ public class DashboardTest {
         }
     }
 
-    @Test
-    public void theLoginAdShowsAfterTheLogInAndItsButtonOpensCardLock() {
-        // A user who has answered the notifications question; this log-in is the ad's turn.
+    /**
+     * Logs in until it is the login ad's turn (every third log-in), as a user who has answered the
+     * notifications question: the ad's counter lives on in the app's user state from earlier tests.
+     */
+    private static Activity logInToTheAdsTurn() {
         PNSPreferenceManager.savePnsPreference(RuntimeEnvironment.getApplication(), 1);
         Activity ad = StartScreens.logInToAd();
+        for (int logIns = 1; logIns < 3 && !(ad instanceof LoginAdvertisementActivity); logIns++) {
+            ad = StartScreens.logInToAd();
+        }
         assertEquals(StartScreens.describe(ad), LoginAdvertisementActivity.class, ad.getClass());
+        return ad;
+    }
+
+    @Test
+    public void theLoginAdShowsAfterTheLogInAndItsButtonOpensCardLock() {
+        Activity ad = logInToTheAdsTurn();
         assertTrue(texts(ad).toString(), texts(ad).contains(ad.getString(R.string.card_lock_feature_enable))
                 && texts(ad).contains(ad.getString(R.string.card_lock_feature_enable_detail)));
         Activity lock = StartScreens.tap(ad, R.id.btn_learn_more);
@@ -226,24 +236,13 @@ public class DashboardTest {
 
     @Test
     public void remindMeLaterClosesTheLoginAdAndLeavesItsCounterAsItWas() {
-        // The ad's counter goes round with each log-in (0, 1, 2) and the ad shows at 0; it lives on
-        // in the app's user state from the earlier tests, so log in until it is the ad's turn.
-        PNSPreferenceManager.savePnsPreference(RuntimeEnvironment.getApplication(), 1);
-        Activity ad = StartScreens.logInToAd();
-        int logIns = 1;
-        for (; logIns < 3 && !(ad instanceof LoginAdvertisementActivity); logIns++) {
-            ad = StartScreens.logInToAd();
-        }
-        assertEquals(StartScreens.describe(ad), LoginAdvertisementActivity.class, ad.getClass());
+        Activity ad = logInToTheAdsTurn();
         ad.findViewById(R.id.btn_remind_me_later).performClick();
-        // F5: the ad closes onto the dashboard under it, opens nothing, and its counter stays at 0.
+        // F5: the ad closes onto the dashboard under it and opens nothing; its counter stays as it
+        // was, so the next two log-ins go to the dashboard and the third is the ad's turn again.
         assertTrue(ad.isFinishing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(0, CoreServices.getUserState().getLoginAdCounter());
-
-        // So the next two log-ins go to the dashboard and the third is the ad's turn again (up to a
-        // multiple of three log-ins, which leaves the later tests' turns as they were).
-        for (int after = 1; after == 1 || logIns % 3 != 0; after++, logIns++) {
+        for (int after = 1; after <= 3; after++) {
             Activity next = StartScreens.logInToAd();
             assertEquals(StartScreens.describe(next), after == 3 ? LoginAdvertisementActivity.class : DashboardActivity.class, next.getClass());
         }
