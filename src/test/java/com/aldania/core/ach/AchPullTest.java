@@ -16,9 +16,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.ach.pull.ACHPullAccountsActivity;
