@@ -139,7 +139,8 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
 
     @Override
     public final void onProductSelected() {
-        throw null;
+        showProgressDialog(R.string.loading);
+        RecaptchaManager.validateTokenForLogin(this, new GARegistrationCardInfoRecaptchaCallback(this));
     }
 
     @Override

@@ -18,7 +18,7 @@ final class GARegistrationCardInfoRecaptchaCallback implements RecaptchaManager.
 
     @Override
     public final void onSuccess() {
-        this.activity.submitCardInfo();
+        this.activity.onRegistrationContinue();
     }
 
     public GARegistrationCardInfoRecaptchaCallback(GARegistrationCardInfoActivity activity) {
