@@ -157,7 +157,7 @@ public final class BankServer
         List<LocationsApi.Place> locations;
         List<String> holidays;
         List<Map<String, String>> billers;
-        List<RegistrationApi.Card> registrationCards, gaRegistrationCards;
+        List<RegistrationApi.Card> registrationCards, gaRegistrationCards, gaRegistrationPeople;
         JsonArray securityQuestions;
     }
 
@@ -213,7 +213,7 @@ public final class BankServer
             places.addAll(data.locations);
             holidays.addAll(data.holidays);
             billers.addAll(data.billers);
-            registration = new RegistrationApi(this, data.registrationCards, data.gaRegistrationCards, data.securityQuestions);
+            registration = new RegistrationApi(this, data.registrationCards, data.gaRegistrationCards, data.gaRegistrationPeople, data.securityQuestions);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);

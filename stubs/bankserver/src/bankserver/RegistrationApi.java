@@ -74,7 +74,7 @@ final class RegistrationApi
         Registration(Card card)
         {
             this.card = card;
-            phoneVerified = card.phoneVerified;
+            phoneVerified = card != null && card.phoneVerified;
         }
     }
 
@@ -85,6 +85,8 @@ final class RegistrationApi
     private final Map<String, Registration> bySession = new ConcurrentHashMap<>();
     private final Map<String, Registration> byQuiz = new ConcurrentHashMap<>();
     private final List<Card> gaCards = new ArrayList<>();
+    /** The people the bank holds records for who have no card (the legacy registration without a starter card). */
+    private final List<Card> gaPeople = new ArrayList<>();
     private final JsonArray securityQuestions;
     /** The legacy registrations in progress, by card number and by the session they run in. */
     final Map<String, Registration> gaByCard = new ConcurrentHashMap<>();
@@ -93,7 +95,7 @@ final class RegistrationApi
     final Set<String> bannedDevices = ConcurrentHashMap.newKeySet();
     volatile boolean fraudServiceReachable = true;
 
-    RegistrationApi(BankServer bank, List<Card> seed, List<Card> gaSeed, JsonArray securityQuestions)
+    RegistrationApi(BankServer bank, List<Card> seed, List<Card> gaSeed, List<Card> gaPeopleSeed, JsonArray securityQuestions)
     {
         this.bank = bank;
         if (seed != null)
@@ -103,6 +105,10 @@ final class RegistrationApi
         if (gaSeed != null)
         {
             gaCards.addAll(gaSeed);
+        }
+        if (gaPeopleSeed != null)
+        {
+            gaPeople.addAll(gaPeopleSeed);
         }
         this.securityQuestions = securityQuestions == null ? new JsonArray() : securityQuestions;
     }
@@ -282,9 +288,10 @@ final class RegistrationApi
         {
             return validateGaCard(session, request, messageId);
         }
-        Registration registration = resource.equals("Registration/SignUp")
-                ? gaByCard.get(String.valueOf(BankServer.decrypt(BankServer.string(request, "EncryptedPAN"), session.sessionCipher, messageId)))
-                : gaBySession.get(session.sessionToken);
+        // A sign-up without a card (no starter card) begins a registration of its own, kept per session.
+        Registration registration = !resource.equals("Registration/SignUp") ? gaBySession.get(session.sessionToken)
+                : BankServer.string(request, "EncryptedPAN") == null ? new Registration(null)
+                : gaByCard.get(String.valueOf(BankServer.decrypt(BankServer.string(request, "EncryptedPAN"), session.sessionCipher, messageId)));
         if (registration == null)
         {
             return ok(BankServer.gdcError(GA_INVALID_CARD, "No registration of a card in progress"));
@@ -338,10 +345,10 @@ final class RegistrationApi
         return ok(reply);
     }
 
-    /** Signs the card's holder up: the fraud service checks the device, the e-mail and phone are kept for the registration. */
+    /** Signs the card's holder (or, without a card, the registrant) up: the fraud service checks the device, the e-mail and phone are kept for the registration. */
     private BankServer.Reply gaSignUp(BankServer.Session session, Registration registration, JsonObject request, String messageId)
     {
-        if (!registration.card.cvv.equals(BankServer.decrypt(BankServer.string(request, "EncryptedCVV"), session.sessionCipher, messageId)))
+        if (registration.card != null && !registration.card.cvv.equals(BankServer.decrypt(BankServer.string(request, "EncryptedCVV"), session.sessionCipher, messageId)))
         {
             return ok(BankServer.gdcError(GA_INVALID_CARD, "The card number or CVV is not valid"));
         }
@@ -359,7 +366,7 @@ final class RegistrationApi
         {
             emailTaken |= email.equalsIgnoreCase(user.email);
         }
-        if (emailTaken || "registered".equals(registration.card.state))
+        if (emailTaken || registration.card != null && "registered".equals(registration.card.state))
         {
             return ok(BankServer.gdcError(GA_ALREADY_REGISTERED, "The card or e-mail is already registered"));
         }
@@ -521,9 +528,11 @@ final class RegistrationApi
 
     /**
      * The legacy registration's submit (the terms accepted): the bank keeps the password and address
-     * and asks the identity quiz that it builds from what it knows of the card's holder. An SSN or
-     * birth date other than the holder's fails the identity check: the quiz's answers are then
-     * refused with 30216025, as wrong ones (the app shows the account status only on a failed quiz).
+     * and asks the identity quiz that it builds from what it knows of the card's holder (without a
+     * card, of the person whose SSN was typed). An SSN or birth date other than the holder's fails
+     * the identity check: the quiz's answers are then refused with 30216025, as wrong ones (the app
+     * shows the account status only on a failed quiz). For an SSN it holds no records of, the quiz
+     * asks among its other records only.
      */
     private BankServer.Reply submit(BankServer.Session session, JsonObject request, String messageId)
     {
@@ -538,29 +547,35 @@ final class RegistrationApi
         JsonObject address = request.getAsJsonObject("Address");
         registration.address = address == null ? registration.card.address : Map.of("line1", BankServer.string(address, "LineOne"),
                 "city", BankServer.string(address, "City"), "state", BankServer.string(address, "State"), "zip", BankServer.string(address, "Zip"));
+        JsonObject typed = request.getAsJsonObject("PersonalInformation");
+        String ssn = BankServer.decrypt(BankServer.string(typed, "SSN"), session.sessionCipher, messageId);
         Card card = registration.card;
-        List<String> streets = new ArrayList<>(), zips = new ArrayList<>();
+        for (Card person : gaPeople)
+        {
+            card = card == null && person.ssn.equals(ssn) ? person : card;
+        }
+        List<String> streets = new ArrayList<>(), zips = new ArrayList<>(), years = new ArrayList<>();
         for (Card other : cards)
         {
+            years.add(other.birthDate.substring(6));
             if (other.address != null)
             {
                 streets.add(other.address.get("line1").replaceFirst("^[0-9]+ ", ""));
                 zips.add(other.address.get("zip"));
             }
         }
-        int born = Integer.parseInt(card.birthDate.substring(6));
+        int born = card == null ? 0 : Integer.parseInt(card.birthDate.substring(6));
         registration.quizAnswers.clear();
         JsonArray questions = new JsonArray();
-        questions.add(question(registration, "Which of these streets have you lived on?", card.address.get("line1").replaceFirst("^[0-9]+ ", ""), streets));
-        questions.add(question(registration, "Which of these ZIP codes have you had an address in?", card.address.get("zip"), zips));
-        questions.add(question(registration, "In which year were you born?", String.valueOf(born),
-                List.of(String.valueOf(born - 2), String.valueOf(born + 1), String.valueOf(born + 3))));
+        questions.add(question(registration, "Which of these streets have you lived on?", card == null ? null : card.address.get("line1").replaceFirst("^[0-9]+ ", ""), streets));
+        questions.add(question(registration, "Which of these ZIP codes have you had an address in?", card == null ? null : card.address.get("zip"), zips));
+        questions.add(question(registration, "In which year were you born?", card == null ? null : String.valueOf(born),
+                card == null ? years : List.of(String.valueOf(born - 2), String.valueOf(born + 1), String.valueOf(born + 3))));
         JsonObject quiz = new JsonObject();
         quiz.addProperty("Id", "QZ-" + UUID.randomUUID());
         quiz.add("OOWQuestions", questions);
         // The SSN and birth date typed must be the holder's: else no answer to the quiz passes the identity check.
-        JsonObject typed = request.getAsJsonObject("PersonalInformation");
-        if (card.ssn.equals(BankServer.decrypt(BankServer.string(typed, "SSN"), session.sessionCipher, messageId))
+        if (card != null && card.ssn.equals(ssn)
                 && card.birthDate.equals(BankServer.decrypt(BankServer.string(typed, "DOB"), session.sessionCipher, messageId)))
         {
             byQuiz.put(quiz.get("Id").getAsString(), registration);
@@ -572,10 +587,10 @@ final class RegistrationApi
         return ok(reply);
     }
 
-    /** One question: the right answer among two others from the records (in random order), and "None of these". */
+    /** One question: the right answer among two others from the records (three when the bank holds no record of it), in random order, and "None of these". */
     private JsonObject question(Registration registration, String text, String right, List<String> records)
     {
-        List<String> choices = new ArrayList<>(List.of(right));
+        List<String> choices = new ArrayList<>(right == null ? List.of() : List.of(right));
         for (String record : records)
         {
             if (choices.size() < 3 && !choices.contains(record))
@@ -664,10 +679,10 @@ final class RegistrationApi
         return ok(reply);
     }
 
-    /** The online user of a registered card: the card's account becomes theirs. */
+    /** The online user of a registered card: the card's account becomes theirs; without a card, a new account (newAccount). */
     private BankServer.User newUser(Registration registration, String userId, String password)
     {
-        Card card = registration.card;
+        Card card = registration.card == null ? newAccount() : registration.card;
         BankServer.User user = new BankServer.User();
         user.userId = userId;
         user.password = password;
@@ -682,6 +697,25 @@ final class RegistrationApi
         bank.users.put(userId, user);
         card.state = "registered";
         return user;
+    }
+
+    /**
+     * The new account of a registration without a card: the next account number, no money yet, and
+     * the personalized card the bank mails: a new number, whose last four the account shows, Pending.
+     */
+    private Card newAccount()
+    {
+        BankServer.Account account = new BankServer.Account();
+        account.accountId = String.valueOf(bank.accounts.keySet().stream().mapToInt(Integer::parseInt).max().orElse(0) + 1);
+        account.name = "Spending";
+        account.type = "Prepaid";
+        account.balance = "0.00";
+        Card card = new Card();
+        card.accountId = account.accountId;
+        card.cardNumber = String.format("541275%06d%04d", random.nextInt(1000000), random.nextInt(10000));
+        account.card = new LinkedHashMap<>(Map.of("cardKey", "CARD-" + account.accountId, "last4", card.cardNumber.substring(12), "status", "Pending"));
+        bank.accounts.put(account.accountId, account);
+        return card;
     }
 
     /** The holder's ID, front and back (base64 images): both readable, the card is registered in full. */
