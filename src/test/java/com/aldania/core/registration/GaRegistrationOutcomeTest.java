@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldania.core.StartScreens;
@@ -16,7 +14,6 @@ import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationAccountStatusActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationCallCustomerCareActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationFailedActivity;
-import com.aldania.core.activity.ga.registration.GARegistrationIdentityQuestionActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationLimitedUseActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationWelcomeActivity;
@@ -54,43 +51,9 @@ public class GaRegistrationOutcomeTest {
     /** The card's balance and the P2P money pending to the holder's e-mail (seed.json); the password GaRegistrationRoute types. */
     private static final String BALANCE = "60.00", PENDING = "40.00", PASSWORD = "Harbor#2026";
 
-    /** The four documents' titles, as the bank serves them at the addresses the pages load. */
-    private static final List<String> DOCUMENTS = List.of("Fees", "E-sign agreement", "Deposit account agreement", "Privacy policy");
-
-    /** With this SSN typed, pages through the four documents, each one the bank serves and loaded as its web view reports, to the last one. */
-    private static GARegistrationLegalActivity lastDocument(String ssn) {
-        GARegistrationLegalActivity legal = (GARegistrationLegalActivity) GaRegistrationRoute.legal(ssn);
-        for (int page = 0; page < 4; page++) {
-            WebView web = ((GARegistrationLegalActivity.MainPageView) legal.pageAdapter.getItem(legal.currentPage)).webView;
-            String path = Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath();
-            assertTrue(path, StartScreens.served(StartScreens.bank.baseUrl() + path.substring(1)).contains("<title>" + DOCUMENTS.get(page) + "</title>"));
-            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-            if (page < 3) {
-                legal.findViewById(R.id.layout_header_right_btn).performClick();
-                StartScreens.settle(500);
-            }
-        }
-        return legal;
-    }
-
     /** With this SSN typed, agrees to the terms on the last document, taps the quiz's choices with these texts and Continue. */
     private static Activity answerQuiz(String ssn, List<String> picks) {
-        GARegistrationLegalActivity legal = lastDocument(ssn);
-        Activity quiz = StartScreens.tap(legal, R.id.layout_header_right_btn);
-        assertEquals(StartScreens.describe(quiz), GARegistrationIdentityQuestionActivity.class, quiz.getClass());
-        ListView list = quiz.findViewById(R.id.list_view);
-        List<String> questions = new ArrayList<>();
-        for (int row = 0; row < list.getAdapter().getCount(); row++) {
-            GARegistrationIdentityQuestionActivity.RowDetail item = (GARegistrationIdentityQuestionActivity.RowDetail) list.getAdapter().getItem(row);
-            if (item.type == 0) {
-                questions.add(item.text);
-            } else if (item.type == 1 && picks.contains(item.text)) {
-                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-            }
-        }
-        assertEquals(List.of("Which of these streets have you lived on?", "Which of these ZIP codes have you had an address in?",
-                "In which year were you born?"), questions);
-        return StartScreens.tap(quiz, R.id.layout_header_right_btn);
+        return GaRegistrationRoute.answerQuiz(GaRegistrationRoute.lastDocument(GaRegistrationRoute.legal(ssn)), picks);
     }
 
     /**
@@ -160,7 +123,7 @@ public class GaRegistrationOutcomeTest {
     /** E7: declining the terms on the last document offers customer care; Call opens the dialer with its number. */
     @Test
     public void decliningTheTermsOffersACallToCustomerCare() {
-        GARegistrationLegalActivity legal = lastDocument(GaRegistrationRoute.SSN);
+        GARegistrationLegalActivity legal = GaRegistrationRoute.lastDocument(GaRegistrationRoute.legal(GaRegistrationRoute.SSN));
         legal.titleBar.findViewById(R.id.layout_header_second_right_btn).performClick();
         Activity care = StartScreens.tap(legal, R.id.decline_btn);
         assertEquals(StartScreens.describe(care), GARegistrationCallCustomerCareActivity.class, care.getClass());

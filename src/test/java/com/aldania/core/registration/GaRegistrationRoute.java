@@ -1,14 +1,21 @@
 package com.aldania.core.registration;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.aldania.core.activity.ga.registration.GARegistrationIdentityQuestionActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
 import com.aldania.core.activity.utils.PickyDatePickerDialog;
 import com.aldania.core.extension.GoBankTextInput;
 
@@ -18,17 +25,24 @@ import com.solretix.greendot.R;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The user's way into the legacy GA registration (issue 26): log in, Settings, Personal
  * information, Address, Continue to the address check (QAS), whose one-hour registration countdown
- * runs out while the user stays there; the app then opens the card info screen.
+ * runs out while the user stays there; the app then opens the card info screen. Then the user's
+ * steps from there to the identity quiz, with the card or without one (issue 42).
  */
 final class GaRegistrationRoute {
 
     /** The unregistered card of seed.json's gaRegistrationCards, and its holder. */
     static final String CARD = "5412750044557777", CVV = "382";
     static final String EMAIL = "robin.hale@mail.example", PHONE = "5555550190", SSN = "412-55-0123";
+
+    /** The legal screen's four documents' titles, as the bank serves them at the addresses the pages load. */
+    static final List<String> DOCUMENTS = List.of("Fees", "E-sign agreement", "Deposit account agreement", "Privacy policy");
 
     private GaRegistrationRoute() {
     }
@@ -68,21 +82,29 @@ final class GaRegistrationRoute {
      * box, Continue; returns the screen the app goes to.
      */
     static Activity submitSignUp(Activity signUp, String email) {
-        StartScreens.type(signUp, R.id.edt_account_first_name, "Robin");
-        StartScreens.type(signUp, R.id.edt_account_last_name, "Hale");
+        return submitSignUp(signUp, "Robin", "Hale", LocalDate.of(1990, 4, 12), email, PHONE);
+    }
+
+    /** E2 with this person's name, birth date, e-mail and phone. */
+    static Activity submitSignUp(Activity signUp, String firstName, String lastName, LocalDate born, String email, String phone) {
+        StartScreens.type(signUp, R.id.edt_account_first_name, firstName);
+        StartScreens.type(signUp, R.id.edt_account_last_name, lastName);
         ((GoBankTextInput) signUp.findViewById(R.id.registration_birth_date)).getEditText().performClick();
         StartScreens.settle(500);
         PickyDatePickerDialog birthDate = (PickyDatePickerDialog) StartScreens.latestDialog();
-        birthDate.setDate(12, 3, 1990);
+        birthDate.setDate(born.getDayOfMonth(), born.getMonthValue() - 1, born.getYear());
         birthDate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartScreens.settle(1000);
         StartScreens.type(signUp, R.id.edt_account_email, email);
-        StartScreens.type(signUp, R.id.edt_account_mobile_number, PHONE);
+        StartScreens.type(signUp, R.id.edt_account_mobile_number, phone);
         signUp.findViewById(R.id.chk_privacy_agree).performClick();
         return StartScreens.tap(signUp, R.id.layout_header_right_btn);
     }
 
-    /** E3, first screen: password twice, a security question picked from the bank's list and its answer, the card's new PIN twice. */
+    /**
+     * E3, first screen: password twice, a security question picked from the bank's list and its
+     * answer, the card's new PIN twice when the screen asks for one (not without a card).
+     */
     static Activity submitLoginInfo(Activity loginInfo) {
         StartScreens.type(loginInfo, R.id.edt_account_password, "Harbor#2026");
         StartScreens.type(loginInfo, R.id.edt_account_retype_password, "Harbor#2026");
@@ -90,17 +112,25 @@ final class GaRegistrationRoute {
         StartScreens.awaitNext(loginInfo);
         ((ViewGroup) StartScreens.latestDialog().findViewById(R.id.dialog_pick_list_layout)).getChildAt(0).performClick();
         StartScreens.type(loginInfo, R.id.registration_security_question_answer, "Chicago");
-        StartScreens.type(loginInfo, R.id.registration_atm_pin, "4826");
-        StartScreens.type(loginInfo, R.id.registration_atm_pin_confirm, "4826");
+        if (loginInfo.findViewById(R.id.atm_pin_layout).getVisibility() == View.VISIBLE) {
+            StartScreens.type(loginInfo, R.id.registration_atm_pin, "4826");
+            StartScreens.type(loginInfo, R.id.registration_atm_pin_confirm, "4826");
+        }
         return StartScreens.tap(loginInfo, R.id.layout_header_right_btn);
     }
 
     /** E3, second screen: SSN and the home address, its city mistyped; Continue goes to the address check. */
     static Activity submitPersonalInfo(Activity personalInfo, String ssn) {
+        return submitPersonalInfo(personalInfo, ssn, "500 lake street", "60601", "Chicgo", "IL");
+    }
+
+    /** E3, second screen with this home address: street, zip, then the town and state over what the zip filled in. */
+    static Activity submitPersonalInfo(Activity personalInfo, String ssn, String street, String zip, String city, String state) {
         StartScreens.type(personalInfo, R.id.registration_social_security_number, ssn);
-        StartScreens.type(personalInfo, R.id.registration_street_line_1, "500 lake street");
-        StartScreens.type(personalInfo, R.id.registration_zip_code, "60601");
-        StartScreens.type(personalInfo, R.id.registration_city, "Chicgo");
+        StartScreens.type(personalInfo, R.id.registration_street_line_1, street);
+        StartScreens.type(personalInfo, R.id.registration_zip_code, zip);
+        StartScreens.type(personalInfo, R.id.registration_city, city);
+        StartScreens.type(personalInfo, R.id.registration_state, state);
         return StartScreens.tap(personalInfo, R.id.layout_header_right_btn);
     }
 
@@ -115,5 +145,40 @@ final class GaRegistrationRoute {
     static Activity legal(String ssn) {
         Activity signUp = submitCard(cardInfo(), CARD, CVV);
         return pickSuggestedAddress(submitPersonalInfo(submitLoginInfo(submitSignUp(signUp, EMAIL)), ssn));
+    }
+
+    /** E5: pages through the legal screen's four documents, each one the bank serves and loaded as its web view reports, to the last one. */
+    static GARegistrationLegalActivity lastDocument(Activity legalScreen) {
+        GARegistrationLegalActivity legal = (GARegistrationLegalActivity) legalScreen;
+        for (int page = 0; page < 4; page++) {
+            WebView web = ((GARegistrationLegalActivity.MainPageView) legal.pageAdapter.getItem(legal.currentPage)).webView;
+            String path = Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath();
+            assertTrue(path, StartScreens.served(StartScreens.bank.baseUrl() + path.substring(1)).contains("<title>" + DOCUMENTS.get(page) + "</title>"));
+            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            if (page < 3) {
+                legal.findViewById(R.id.layout_header_right_btn).performClick();
+                StartScreens.settle(500);
+            }
+        }
+        return legal;
+    }
+
+    /** E5: agrees to the terms on the last document, taps the quiz's choices with these texts and Continue; returns the screen the app goes to. */
+    static Activity answerQuiz(GARegistrationLegalActivity legal, List<String> picks) {
+        Activity quiz = StartScreens.tap(legal, R.id.layout_header_right_btn);
+        assertEquals(StartScreens.describe(quiz), GARegistrationIdentityQuestionActivity.class, quiz.getClass());
+        ListView list = quiz.findViewById(R.id.list_view);
+        List<String> questions = new ArrayList<>();
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            GARegistrationIdentityQuestionActivity.RowDetail item = (GARegistrationIdentityQuestionActivity.RowDetail) list.getAdapter().getItem(row);
+            if (item.type == 0) {
+                questions.add(item.text);
+            } else if (item.type == 1 && picks.contains(item.text)) {
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            }
+        }
+        assertEquals(List.of("Which of these streets have you lived on?", "Which of these ZIP codes have you had an address in?",
+                "In which year were you born?"), questions);
+        return StartScreens.tap(quiz, R.id.layout_header_right_btn);
     }
 }

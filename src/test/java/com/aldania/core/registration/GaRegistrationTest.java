@@ -8,15 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldania.core.StartScreens;
+import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationAccountStatusActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationAddressActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationCardInfoActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationFailedActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationIdentityQuestionActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationLoginInfoActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationQASActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationSignUpActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationWelcomeActivity;
+import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.settings.VerifyPasswordActivity;
 import com.aldania.core.data.Money;
 import com.aldania.core.data.gdc.QuizFields;
@@ -33,18 +41,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.List;
 
 /**
  * The legacy GA registration (issue 11): the address form, its zip database and the address check
  * (E4) from the settings' address row. The chain that the check's countdown starts is
- * GaRegistrationChainTest's (issue 26).
+ * GaRegistrationChainTest's (issue 26); its route without a starter card, from the card info
+ * screen's Open an account to the new account's dashboard or the failed screen, is here (issue 42).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GaRegistrationTest {
 
     @ClassRule
     public static final ExternalResource BANK = StartScreens.bankForClass();
+
+    /** The seed's person without a card (seed.json), and the password GaRegistrationRoute types. */
+    private static final String EMAIL = "dana.reyes@mail.example", SSN = "523-61-4477", PASSWORD = "Harbor#2026";
 
     private static List<String> texts(Activity activity) {
         return StartScreens.visibleTexts(activity.getWindow().getDecorView());
@@ -163,5 +176,92 @@ public class GaRegistrationTest {
         assertTrue(CoreServices.instance.registrationDataManager.isSkippable);
         ListView products = ((android.app.AlertDialog) StartScreens.latestDialog()).getListView();
         assertEquals(4, products.getAdapter().getCount());
+    }
+
+    /**
+     * E1-E4 without a card: Open an account, Continue, the first product; the sign-up as the seed's
+     * person without a card with this e-mail, login info without a PIN, this SSN and the person's
+     * address, which the bank finds as typed (its zip is not in the app's database, so the user
+     * types the town), straight on to the legal screen.
+     */
+    private static GARegistrationLegalActivity legalWithoutACard(String email, String ssn) {
+        Activity card = GaRegistrationRoute.cardInfo();
+        StartScreens.tap(card, R.id.txt_open_account);
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        StartScreens.settle(1000);
+        ListView products = ((android.app.AlertDialog) StartScreens.latestDialog()).getListView();
+        View first = products.getAdapter().getView(0, null, products);
+        assertEquals("Product 5468", ((TextView) first.findViewById(R.id.product_name)).getText().toString());
+        products.performItemClick(first, 0, 0);
+        Activity signUp = StartScreens.awaitNext(card);
+        assertEquals(StartScreens.describe(signUp), GARegistrationSignUpActivity.class, signUp.getClass());
+
+        Activity loginInfo = GaRegistrationRoute.submitSignUp(signUp, "Dana", "Reyes", LocalDate.of(1992, 6, 9), email, "5555550177");
+        assertEquals(StartScreens.describe(loginInfo), GARegistrationLoginInfoActivity.class, loginInfo.getClass());
+        assertEquals(View.GONE, loginInfo.findViewById(R.id.atm_pin_layout).getVisibility());
+        Activity legal = GaRegistrationRoute.submitPersonalInfo(GaRegistrationRoute.submitLoginInfo(loginInfo), ssn, "41 birch road", "62702", "Springfield", "IL");
+        assertEquals(StartScreens.describe(legal), GARegistrationLegalActivity.class, legal.getClass());
+        return GaRegistrationRoute.lastDocument(legal);
+    }
+
+    /**
+     * Issue 42: the route without a starter card to its end; the right answers on the seed's person
+     * create the user with a new account, the welcome says so, and Start shows its balance of 0.00
+     * and the card the bank made for it; the new user logs in later with the e-mail and password.
+     */
+    @Test
+    public void openingAnAccountWithoutACardEndsOnItsDashboard() {
+        Activity welcome = GaRegistrationRoute.answerQuiz(legalWithoutACard(EMAIL, SSN), List.of("Birch Road", "62702", "1992"));
+        assertEquals(StartScreens.describe(welcome), GARegistrationWelcomeActivity.class, welcome.getClass());
+        assertEquals(welcome.getString(R.string.registration_online_welcome_msg1), ((TextView) welcome.findViewById(R.id.txt_msg)).getText().toString());
+        assertEquals(welcome.getString(R.string.registration_online_welcome_msg2), ((TextView) welcome.findViewById(R.id.txt_msg2)).getText().toString());
+
+        Activity dashboard = StartScreens.tap(welcome, R.id.btn_start);
+        assertEquals(StartScreens.describe(dashboard), DashboardActivity.class, dashboard.getClass());
+        TextView balance = dashboard.findViewById(R.id.txt_dashboard_account_balance);
+        for (int i = 0; i < 40 && balance.getText().length() == 0; i++) {
+            StartScreens.settle(250);  // a slow machine: the dashboard fills once the post-login answers are in
+        }
+        assertEquals("0.00", balance.getText().toString());
+        String cardEnding = ((TextView) dashboard.findViewById(R.id.txt_card_last_four_digits)).getText().toString();
+        assertTrue(cardEnding, cardEnding.matches("Card ending in \\d{4}"));
+
+        Activity landed = StartScreens.submitLogin(StartScreens.loginScreen(), EMAIL, PASSWORD);
+        if (landed instanceof LoginSendVerificationCodeActivity) {
+            Activity codeScreen = StartScreens.tap(landed, R.id.btn_send_code);
+            StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
+            landed = StartScreens.tap(codeScreen, R.id.btn_send_code);
+        }
+        assertEquals(StartScreens.describe(landed), DashboardActivity.class, landed.getClass());
+    }
+
+    /**
+     * Issue 42: declining the terms asks first (Go back stays on the terms); an SSN the bank does
+     * not know fails the quiz, and the failed screen offers its solo OK and no refund.
+     */
+    @Test
+    public void anUnknownSsnEndsOnTheFailedScreenWithTheSoloOk() {
+        // Another e-mail than the route's: the bank refuses a sign-up with a registered one.
+        GARegistrationLegalActivity legal = legalWithoutACard("dana.r@mail.example", "523-61-9999");
+        legal.titleBar.findViewById(R.id.layout_header_second_right_btn).performClick();
+        legal.findViewById(R.id.decline_btn).performClick();
+        StartScreens.settle(500);
+        assertEquals(List.of(legal.getString(R.string.are_you_sure), legal.getString(R.string.registration_legal_disagree_terminate),
+                legal.getString(R.string.end_sign_up), legal.getString(R.string.go_back)),
+                StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView()));
+        StartScreens.latestDialog().findViewById(R.id.negative_btn).performClick();
+        StartScreens.settle(500);
+        assertNull(StartScreens.latestDialog());
+        assertTrue(!legal.isFinishing());
+        legal.findViewById(R.id.continue_btn).performClick();
+
+        Activity status = GaRegistrationRoute.answerQuiz(legal, List.of("None of these"));
+        assertEquals(StartScreens.describe(status), GARegistrationAccountStatusActivity.class, status.getClass());
+        assertEquals(status.getString(R.string.registration_cip_30216025), ((TextView) status.findViewById(R.id.failed_reason_txt)).getText().toString());
+        Activity failed = StartScreens.tap(status, R.id.failed_reason_txt);
+        assertEquals(StartScreens.describe(failed), GARegistrationFailedActivity.class, failed.getClass());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.btn_okay_solo).getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.btn_okay).getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.btn_request_refund).getVisibility());
     }
 }
