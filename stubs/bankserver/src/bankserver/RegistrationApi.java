@@ -34,7 +34,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * registration in progress is kept per card and per session. Its submit (Registration/Submit) asks
  * an identity quiz built from the holder's records; the right answers (Registration/OOWAnswerVerify)
  * create the user with the card's account and sign the session in, and the money pending to the
- * holder moves into that account (payment/ClaimAllPendingP2PTransfer).
+ * holder moves into that account (payment/ClaimAllPendingP2PTransfer). Without a starter card, the
+ * sign-up carries no card and its registration is kept per session; the quiz is built from the
+ * records that seed.json's gaRegistrationPeople hold for the SSN typed (for an SSN it holds none
+ * of, from its other records, and no answer passes), and the right answers create the user with a
+ * new account: no money yet, and the personalized card the bank mails, its number new.
  */
 final class RegistrationApi
 {
