@@ -121,16 +121,15 @@ final class GaRegistrationRoute {
 
     /** E3, second screen: SSN and the home address, its city mistyped; Continue goes to the address check. */
     static Activity submitPersonalInfo(Activity personalInfo, String ssn) {
-        return submitPersonalInfo(personalInfo, ssn, "500 lake street", "60601", "Chicgo", "IL");
+        return submitPersonalInfo(personalInfo, ssn, "500 lake street", "60601", "Chicgo");
     }
 
-    /** E3, second screen with this home address: street, zip, then the town and state over what the zip filled in. */
-    static Activity submitPersonalInfo(Activity personalInfo, String ssn, String street, String zip, String city, String state) {
+    /** E3, second screen with this home address: street, zip (which fills the town and state), then the town as typed. */
+    static Activity submitPersonalInfo(Activity personalInfo, String ssn, String street, String zip, String city) {
         StartScreens.type(personalInfo, R.id.registration_social_security_number, ssn);
         StartScreens.type(personalInfo, R.id.registration_street_line_1, street);
         StartScreens.type(personalInfo, R.id.registration_zip_code, zip);
         StartScreens.type(personalInfo, R.id.registration_city, city);
-        StartScreens.type(personalInfo, R.id.registration_state, state);
         return StartScreens.tap(personalInfo, R.id.layout_header_right_btn);
     }
 

@@ -181,8 +181,7 @@ public class GaRegistrationTest {
     /**
      * E1-E4 without a card: Open an account, Continue, the first product; the sign-up as the seed's
      * person without a card with this e-mail, login info without a PIN, this SSN and the person's
-     * address, which the bank finds as typed (its zip is not in the app's database, so the user
-     * types the town), straight on to the legal screen.
+     * address, its town mistyped, the bank's suggestion picked; the legal screen's last document.
      */
     private static GARegistrationLegalActivity legalWithoutACard(String email, String ssn) {
         Activity card = GaRegistrationRoute.cardInfo();
@@ -199,7 +198,9 @@ public class GaRegistrationTest {
         Activity loginInfo = GaRegistrationRoute.submitSignUp(signUp, "Dana", "Reyes", LocalDate.of(1992, 6, 9), email, "5555550177");
         assertEquals(StartScreens.describe(loginInfo), GARegistrationLoginInfoActivity.class, loginInfo.getClass());
         assertEquals(View.GONE, loginInfo.findViewById(R.id.atm_pin_layout).getVisibility());
-        Activity legal = GaRegistrationRoute.submitPersonalInfo(GaRegistrationRoute.submitLoginInfo(loginInfo), ssn, "41 birch road", "62702", "Springfield", "IL");
+        Activity qas = GaRegistrationRoute.submitPersonalInfo(GaRegistrationRoute.submitLoginInfo(loginInfo), ssn, "41 alder way", "98101", "Seatle");
+        assertTrue(StartScreens.describe(qas), texts(qas).contains("SEATTLE, WA"));
+        Activity legal = GaRegistrationRoute.pickSuggestedAddress(qas);
         assertEquals(StartScreens.describe(legal), GARegistrationLegalActivity.class, legal.getClass());
         return GaRegistrationRoute.lastDocument(legal);
     }
@@ -211,7 +212,7 @@ public class GaRegistrationTest {
      */
     @Test
     public void openingAnAccountWithoutACardEndsOnItsDashboard() {
-        Activity welcome = GaRegistrationRoute.answerQuiz(legalWithoutACard(EMAIL, SSN), List.of("Birch Road", "62702", "1992"));
+        Activity welcome = GaRegistrationRoute.answerQuiz(legalWithoutACard(EMAIL, SSN), List.of("Alder Way", "98101", "1992"));
         assertEquals(StartScreens.describe(welcome), GARegistrationWelcomeActivity.class, welcome.getClass());
         assertEquals(welcome.getString(R.string.registration_online_welcome_msg1), ((TextView) welcome.findViewById(R.id.txt_msg)).getText().toString());
         assertEquals(welcome.getString(R.string.registration_online_welcome_msg2), ((TextView) welcome.findViewById(R.id.txt_msg2)).getText().toString());
