@@ -103,7 +103,7 @@ public final class BankServer
         public String userId, password, consumerProfileKey, firstName, lastName, email, phone;
         Map<String, String> address;
         List<String> rememberedDevices = new ArrayList<>();
-        List<String> accounts = new ArrayList<>();
+        public List<String> accounts = new ArrayList<>();
         List<Map<String, String>> payees = new ArrayList<>();
         List<Map<String, String>> linkedBanks = new ArrayList<>();
         SettingsApi.Profile settings = new SettingsApi.Profile();
@@ -137,8 +137,8 @@ public final class BankServer
     public static final class Account
     {
         public String accountId, name, type, productId, balance;
-        Map<String, String> card, directDeposit;
-        public Map<String, String> rewards, overdraft;
+        Map<String, String> directDeposit;
+        public Map<String, String> card, rewards, overdraft;
         Map<String, String> agreements = new LinkedHashMap<>();
         String statusReason;
         List<Feature> features = new ArrayList<>();

@@ -225,7 +225,8 @@ public class GaRegistrationTest {
         }
         assertEquals("0.00", balance.getText().toString());
         String cardEnding = ((TextView) dashboard.findViewById(R.id.txt_card_last_four_digits)).getText().toString();
-        assertTrue(cardEnding, cardEnding.matches("Card ending in \\d{4}"));
+        String made = StartScreens.bank.accounts.get(StartScreens.bank.users.get(EMAIL).accounts.get(0)).card.get("last4");
+        assertEquals("Card ending in " + made, cardEnding);
 
         Activity landed = StartScreens.submitLogin(StartScreens.loginScreen(), EMAIL, PASSWORD);
         if (landed instanceof LoginSendVerificationCodeActivity) {
