@@ -25,6 +25,7 @@ import com.aldania.core.activity.ga.registration.GARegistrationQASActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationSignUpActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationWelcomeActivity;
 import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
+import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.settings.VerifyPasswordActivity;
 import com.aldania.core.data.Money;
 import com.aldania.core.data.gdc.QuizFields;
@@ -48,7 +49,8 @@ import java.util.List;
  * The legacy GA registration (issue 11): the address form, its zip database and the address check
  * (E4) from the settings' address row. The chain that the check's countdown starts is
  * GaRegistrationChainTest's (issue 26); its route without a starter card, from the card info
- * screen's Open an account to the new account's dashboard or the failed screen, is here (issue 42).
+ * screen's Open an account to the new account's dashboard, the failed screen or the login, is here
+ * (issue 42).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GaRegistrationTest {
@@ -184,6 +186,18 @@ public class GaRegistrationTest {
      * address, its town mistyped, the bank's suggestion picked; the legal screen's last document.
      */
     private static GARegistrationLegalActivity legalWithoutACard(String email, String ssn) {
+        Activity loginInfo = GaRegistrationRoute.submitSignUp(signUpWithoutACard(), "Dana", "Reyes", LocalDate.of(1992, 6, 9), email, "5555550177");
+        assertEquals(StartScreens.describe(loginInfo), GARegistrationLoginInfoActivity.class, loginInfo.getClass());
+        assertEquals(View.GONE, loginInfo.findViewById(R.id.atm_pin_layout).getVisibility());
+        Activity qas = GaRegistrationRoute.submitPersonalInfo(GaRegistrationRoute.submitLoginInfo(loginInfo), ssn, "41 alder way", "98101", "Seatle");
+        assertTrue(StartScreens.describe(qas), texts(qas).contains("SEATTLE, WA"));
+        Activity legal = GaRegistrationRoute.pickSuggestedAddress(qas);
+        assertEquals(StartScreens.describe(legal), GARegistrationLegalActivity.class, legal.getClass());
+        return GaRegistrationRoute.lastDocument(legal);
+    }
+
+    /** E1 without a card: Open an account, Continue, the first product; the sign-up screen. */
+    private static Activity signUpWithoutACard() {
         Activity card = GaRegistrationRoute.cardInfo();
         StartScreens.tap(card, R.id.txt_open_account);
         StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
@@ -194,15 +208,22 @@ public class GaRegistrationTest {
         products.performItemClick(first, 0, 0);
         Activity signUp = StartScreens.awaitNext(card);
         assertEquals(StartScreens.describe(signUp), GARegistrationSignUpActivity.class, signUp.getClass());
+        return signUp;
+    }
 
-        Activity loginInfo = GaRegistrationRoute.submitSignUp(signUp, "Dana", "Reyes", LocalDate.of(1992, 6, 9), email, "5555550177");
-        assertEquals(StartScreens.describe(loginInfo), GARegistrationLoginInfoActivity.class, loginInfo.getClass());
-        assertEquals(View.GONE, loginInfo.findViewById(R.id.atm_pin_layout).getVisibility());
-        Activity qas = GaRegistrationRoute.submitPersonalInfo(GaRegistrationRoute.submitLoginInfo(loginInfo), ssn, "41 alder way", "98101", "Seatle");
-        assertTrue(StartScreens.describe(qas), texts(qas).contains("SEATTLE, WA"));
-        Activity legal = GaRegistrationRoute.pickSuggestedAddress(qas);
-        assertEquals(StartScreens.describe(legal), GARegistrationLegalActivity.class, legal.getClass());
-        return GaRegistrationRoute.lastDocument(legal);
+    /**
+     * Issue 42: without a card, the sign-up with an e-mail that the bank has registered says so in
+     * the card-less words (2518), and OK goes to the login.
+     */
+    @Test
+    public void aRegisteredEmailEndsTheSignUpWithoutACardAtTheLogin() {
+        Activity signUp = signUpWithoutACard();
+        GaRegistrationRoute.submitSignUp(signUp, "Dana", "Reyes", LocalDate.of(1992, 6, 9), "pat.doe@mail.example", "5555550177");
+        assertTrue(StartScreens.describe(signUp), StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView())
+                .contains(signUp.getString(R.string.registration_email_already_registered_msg_1)));
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        Activity login = StartScreens.awaitNext(signUp);
+        assertEquals(StartScreens.describe(login), LoginUserActivity.class, login.getClass());
     }
 
     /**
