@@ -17,7 +17,6 @@ import com.aldania.core.activity.ga.registration.GARegistrationFailedActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationLimitedUseActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationWelcomeActivity;
-import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
 import com.solretix.greendot.R;
@@ -111,12 +110,7 @@ public class GaRegistrationOutcomeTest {
         }
         assertEquals(claimed, balance.getText().toString());
 
-        Activity landed = StartScreens.submitLogin(StartScreens.loginScreen(), GaRegistrationRoute.EMAIL, PASSWORD);
-        if (landed instanceof LoginSendVerificationCodeActivity) {
-            Activity codeScreen = StartScreens.tap(landed, R.id.btn_send_code);
-            StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
-            landed = StartScreens.tap(codeScreen, R.id.btn_send_code);
-        }
+        Activity landed = GaRegistrationRoute.logInLater(GaRegistrationRoute.EMAIL, PASSWORD);
         assertEquals(StartScreens.describe(landed), DashboardActivity.class, landed.getClass());
     }
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.aldania.core.activity.ga.registration.GARegistrationIdentityQuestionActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
+import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.utils.PickyDatePickerDialog;
 import com.aldania.core.extension.GoBankTextInput;
 
@@ -179,5 +180,16 @@ final class GaRegistrationRoute {
         assertEquals(List.of("Which of these streets have you lived on?", "Which of these ZIP codes have you had an address in?",
                 "In which year were you born?"), questions);
         return StartScreens.tap(quiz, R.id.layout_header_right_btn);
+    }
+
+    /** E6: the new user logs in later with this e-mail and password, with the phone code when the app asks for one; returns the screen landed on. */
+    static Activity logInLater(String email, String password) {
+        Activity landed = StartScreens.submitLogin(StartScreens.loginScreen(), email, password);
+        if (landed instanceof LoginSendVerificationCodeActivity) {
+            Activity codeScreen = StartScreens.tap(landed, R.id.btn_send_code);
+            StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
+            landed = StartScreens.tap(codeScreen, R.id.btn_send_code);
+        }
+        return landed;
     }
 }

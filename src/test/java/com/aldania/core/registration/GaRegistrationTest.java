@@ -24,7 +24,6 @@ import com.aldania.core.activity.ga.registration.GARegistrationLoginInfoActivity
 import com.aldania.core.activity.ga.registration.GARegistrationQASActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationSignUpActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationWelcomeActivity;
-import com.aldania.core.activity.login.LoginSendVerificationCodeActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.settings.VerifyPasswordActivity;
 import com.aldania.core.data.Money;
@@ -249,12 +248,7 @@ public class GaRegistrationTest {
         String made = StartScreens.bank.accounts.get(StartScreens.bank.users.get(EMAIL).accounts.get(0)).card.get("last4");
         assertEquals("Card ending in " + made, cardEnding);
 
-        Activity landed = StartScreens.submitLogin(StartScreens.loginScreen(), EMAIL, PASSWORD);
-        if (landed instanceof LoginSendVerificationCodeActivity) {
-            Activity codeScreen = StartScreens.tap(landed, R.id.btn_send_code);
-            StartScreens.type(codeScreen, R.id.edit_enter_code, StartScreens.lastCode());
-            landed = StartScreens.tap(codeScreen, R.id.btn_send_code);
-        }
+        Activity landed = GaRegistrationRoute.logInLater(EMAIL, PASSWORD);
         assertEquals(StartScreens.describe(landed), DashboardActivity.class, landed.getClass());
     }
 
