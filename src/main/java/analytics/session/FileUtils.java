@@ -32,7 +32,7 @@ public final class FileUtils {
             }
             return file.delete();
         } else {
-            return false;
+            return file.delete();
         }
     }
 
