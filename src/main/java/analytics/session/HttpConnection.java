@@ -225,8 +225,8 @@ public class HttpConnection extends BaseRequest {
             InputStream rawIn = null;
             BufferedInputStream in = null;
             try {
-                // Any status other than 200, even 201 or 204, is read from the error stream.
-                if (this.responseCode == 200) {
+                // Any status outside 200 to 299 is read from the error stream.
+                if (this.responseCode >= 200 && this.responseCode < 300) {
                     rawIn = this.connection.getInputStream();
                 } else {
                     //noinspection resource
