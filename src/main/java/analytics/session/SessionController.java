@@ -246,21 +246,25 @@ public final class SessionController implements SessionListener {
     public final class FinalizeTimerTask extends TimerTask {
         @Override
         public final void run() {
-            // Cancelling the Timer from inside its own task lets this run finish and stops any
-            // later runs.
-            cancelTimers();
-            int level = ErrorReporter.logLevel;
-            synchronized (ErrorReporter.class) {
+            synchronized (SessionController.this) {
+                // A task that was cancelled or replaced while waiting for the lock does nothing.
+                if (finalizeTask != this) return;
+                // Cancelling the Timer from inside its own task lets this run finish and stops any
+                // later runs.
+                cancelTimers();
+                int level = ErrorReporter.logLevel;
+                synchronized (ErrorReporter.class) {
+                }
+                if (sessionEndTime <= 0L) {
+                    sessionEndTime = SystemClock.elapsedRealtime();
+                }
+                if (sessionId > 0L) {
+                    sendFrame(SessionTimesFactory.create(sessionId, sessionStartTime, sessionEndTime, sessionOrigin));
+                }
+                sendFrame(EventFactory.create(3, "Session Finalized"));
+                notifyStateChanged(false);
+                resetSession();
             }
-            if (sessionEndTime <= 0L) {
-                sessionEndTime = SystemClock.elapsedRealtime();
-            }
-            if (sessionId > 0L) {
-                sendFrame(SessionTimesFactory.create(sessionId, sessionStartTime, sessionEndTime, sessionOrigin));
-            }
-            sendFrame(EventFactory.create(3, "Session Finalized"));
-            notifyStateChanged(false);
-            resetSession();
         }
     }
 
@@ -273,7 +277,7 @@ public final class SessionController implements SessionListener {
      * @param event The event that is being sent in to the controller
      */
     @Override
-    public final void onFrame(Event2 event) {
+    public final synchronized void onFrame(Event2 event) {
         // "Session Finalized" flushes are ignored. "Sticky set is complete" re-sends only the
         // stored SESSION_ID frame. Any other message also sends interim times that end at now.
         if (event.getType().equals(FrameType.FLUSH_FRAME)) {
