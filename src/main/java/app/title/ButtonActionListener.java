@@ -78,7 +78,7 @@ public final class ButtonActionListener implements View.OnClickListener {
 				if (!retailerNameMissing) {
 					// "geo:0,0?q=" makes the map app search by name instead of jumping to a fixed
 					// coordinate.
-					Uri uri = Uri.parse("geo:0,0?q=" + activity.retailerName);
+					Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(activity.retailerName));
 					Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
 					// Setting the package sends the intent only to that one maps app. If the app
 					// is absent, startActivity throws and the catch below handles it.
@@ -86,6 +86,7 @@ public final class ButtonActionListener implements View.OnClickListener {
 					try {
 						activity.startActivity(mapIntent);
 					} catch (Exception e) {
+						mapIntent.setPackage(null);
 						LptUtil.startActivitySafely(mapIntent, activity, R.string.generic_error_user_need_browser);
 					}
 				} break;}
