@@ -49,8 +49,8 @@ public class ConversationSDKProvider {
     public static final int conversationBoldFont = 21;
 
     private static final String defaultFontPath = "conversationfont";
-    private static final String regular = "/averta_semibold.ttf";
-    private static final String bold = "/averta_regular.ttf";
+    private static final String regular = "/averta_regular.ttf";
+    private static final String bold = "/averta_semibold.ttf";
 
     /**
      * @param type  {@link ConversationSDKProvider#conversationRegularFont }or {@link ConversationSDKProvider#conversationBoldFont }
@@ -104,14 +104,13 @@ public class ConversationSDKProvider {
 
         IConversationNetwork networkDelegate = null;
         IConversationEvent eventDelegate = null;
-        // Both classes need a public no-arg constructor. A failure is printed, not thrown. Any
-        // newInstance after the failing one is skipped, and the missing delegates are stored as
-        // null.
+        // Both classes need a public no-arg constructor. A failure is thrown as
+        // IllegalStateException before the delegate is initialized.
         try {
             networkDelegate = network.newInstance();
             eventDelegate = event.newInstance();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("network and event classes need a public no-arg constructor", e);
         }
         ConversationSDKProviderDelegate delegate = ConversationSDKProviderDelegate.getInstance();
         delegate.init(context);
@@ -168,14 +167,14 @@ public class ConversationSDKProvider {
         IConversationTheme themesDelegate = null;
         IConversationNetwork agentNetWorkDelegate = null;
         IConversationEvent agentEventDelegate = null;
-        // No-arg constructors are required here too. If themes fails, network and event are never
-        // created and stay null.
+        // No-arg constructors are required here too. A failure is thrown as
+        // IllegalStateException before the delegate is initialized.
         try {
             themesDelegate = themes.newInstance();
             agentNetWorkDelegate = network.newInstance();
             agentEventDelegate = event.newInstance();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("theme, network and event classes need a public no-arg constructor", e);
         }
 
         ConversationSDKProviderDelegate delegate = ConversationSDKProviderDelegate.getInstance();
