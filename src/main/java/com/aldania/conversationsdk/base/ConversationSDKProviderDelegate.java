@@ -58,6 +58,11 @@ public class ConversationSDKProviderDelegate {
     public final MutableLiveData<OneShot<ConversationConfigs>> configsLiveData = new MutableLiveData<>();
     public final MutableLiveData<ConversationState> stateLiveData = new MutableLiveData<>();
     /**
+     * The state most recently requested through setConversationState, before the posted value
+     * has been applied.
+     */
+    private ConversationState requestedState = null;
+    /**
      * Pending messages keyed by a unique name. putLoadingMessage fills this map, and
      * takeLoadingMessage or clearLoadingMessages drains it.
      */
@@ -257,7 +262,8 @@ public class ConversationSDKProviderDelegate {
      * postValue can be called from any thread. The value reaches observers later on the main
      * thread. If several values are posted before that, only the last is delivered.
      */
-    public void setConversationState(ConversationState state) {
+    public synchronized void setConversationState(ConversationState state) {
+        requestedState = state;
         stateLiveData.postValue(state);
     }
 
@@ -267,10 +273,10 @@ public class ConversationSDKProviderDelegate {
      * @param newState 要变更的新状态
      * @return 本次请求之后生效的状态
      */
-    public ConversationState updateConversationState(ConversationState newState) {
-        // An unset state reads as STATE_CONNECTING_AGENT, which is resettable. Because the write
-        // is posted, two quick calls can both see the same earlier state.
-        ConversationState lastState = getConversationState();
+    public synchronized ConversationState updateConversationState(ConversationState newState) {
+        // An unset state reads as STATE_CONNECTING_AGENT, which is resettable. The last requested
+        // state is read rather than the posted one, so quick calls see each other's writes.
+        ConversationState lastState = requestedState == null ? ConversationState.STATE_CONNECTING_AGENT : requestedState;
         if (isStateResettable(lastState)) {
             ConversationLog.INSTANCE.d("TwilioConversation", "reset ConversationState from lastState: " + lastState + " to: " + newState);
             setConversationState(newState);
@@ -423,7 +429,7 @@ public class ConversationSDKProviderDelegate {
         tokenErrorCode = 0;
         idErrorCode = 0;
         loadingMessages.clear();
-        stateLiveData.postValue(null);
+        setConversationState(null);
     }
 
     public void clearLoadingMessages() {
