@@ -93,7 +93,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         // returned root.
         binding = LayoutBottomDialogWithLoadingBinding.inflate(inflater, null, false);
         binding.setTheme((ITheme) ConversationSDKProviderDelegate.getThemeLiveData().getValue());
-        binding.setLifecycleOwner(this);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
         ViewCompat.setAccessibilityHeading(binding.titleText, true);
         ViewCompat.setScreenReaderFocusable(binding.primaryText, true);
@@ -101,9 +101,9 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
             @Override
             public void onInitializeAccessibilityNodeInfo(@NonNull View host, @NonNull AccessibilityNodeInfo info) {
                 // Marks the primary text focusable so a screen reader can land on it.
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setFocusable(true);
                 info.setAccessibilityFocused(true);
-                super.onInitializeAccessibilityNodeInfo(host, info);
             }
         });
 
