@@ -72,6 +72,7 @@ public class ImageLoaderImpl implements ImageLoader {
         }
         context=imageView.getContext();
         RequestManager requestManager = Glide.with(imageView.getContext());
+        requestManager.resumeRequests();
         RequestBuilder<Drawable> request = requestManager.load(url);
         request.into(imageView);
     }
@@ -96,6 +97,7 @@ public class ImageLoaderImpl implements ImageLoader {
             return;
         }
         context = imageView.getContext();
+        Glide.with(context).resumeRequests();
         loadChatMessage(imageView,asImageMessage(message), holder, payload);
 
     }
@@ -106,6 +108,7 @@ public class ImageLoaderImpl implements ImageLoader {
             return;
         }
         context = imageView.getContext();
+        Glide.with(imageView.getContext()).resumeRequests();
         Glide.with(imageView.getContext())
                 .load(resourceId)
                 .override(defaultResId ,errorResId)
