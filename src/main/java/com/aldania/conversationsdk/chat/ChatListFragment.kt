@@ -774,8 +774,8 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                     "STATE_RECEIVED_MSG_NEW_MSG" -> {
                         val bundle = intent.getBundleExtra("keyAgentConnectionServiceBundle")
                         val deliverState = bundle?.getString("keyNewMsgAction")
-                        // A non-null action implies the bundle was present, so the bundle is used
-                        // without a null check below. An unknown action does nothing.
+                        // A non-null action implies the bundle was present. An unknown action does
+                        // nothing.
                         if (deliverState != null) {
                             when (deliverState) {
                                 "append" -> {
@@ -783,11 +783,11 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                                     onMessageAdd(messageItem)
                                 }
                                 "delete" -> {
-                                    val msgId = bundle.getString("keyLastMsgId")
+                                    val msgId = bundle?.getString("keyLastMsgId")
                                     onMessageDelete(msgId)
                                 }
                                 "update" -> {
-                                    val prevMsgId = bundle.getString("keyLastMsgId")
+                                    val prevMsgId = bundle?.getString("keyLastMsgId")
                                     val messageItem = extractMessage(bundle)
                                     onMessageUpdate(prevMsgId, messageItem)
                                 }
