@@ -48,12 +48,14 @@ public class DialogsList extends RecyclerView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // This runs on every attach and replaces the layout manager and animator. Reverse layout
-        // and disabled change animations from initAdapter do not survive a later attach.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        ItemAnimator animator = new DefaultItemAnimator();
-        setLayoutManager(layoutManager);
-        setItemAnimator(animator);
+        // This runs on every attach and sets a default layout manager and animator only when no
+        // layout manager is set yet, so settings from initAdapter survive a later attach.
+        if (getLayoutManager() == null) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+            ItemAnimator animator = new DefaultItemAnimator();
+            setLayoutManager(layoutManager);
+            setItemAnimator(animator);
+        }
     }
 
     public <DIALOG extends Conversation2<?>> void initAdapter(DialogsListAdapter<DIALOG> adapter, boolean isReverseLayout) {
