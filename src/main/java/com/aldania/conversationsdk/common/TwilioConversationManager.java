@@ -456,12 +456,9 @@ public class TwilioConversationManager {
                     @Override
                     public void onSuccess(Conversation conversation) {
                         if (conversation != null) {
-                            // Join only when the status is neither JOINED nor NOT_PARTICIPATING. A
-                            // NOT_PARTICIPATING conversation is made active without joining, so
-                            // its next sync change fails the JOINED check in
-                            // onSynchronizationChanged.
-                            if (conversation.getStatus() != Conversation.ConversationStatus.JOINED
-                                    && conversation.getStatus() != Conversation.ConversationStatus.NOT_PARTICIPATING) {
+                            // Join whenever the status is not JOINED, so the conversation passes
+                            // the JOINED check in onSynchronizationChanged.
+                            if (conversation.getStatus() != Conversation.ConversationStatus.JOINED) {
                                 ConversationLog.INSTANCE.d(TAG,"Joining to the Conversation ...");
                                 joinConversation(conversation);
                             } else {
@@ -650,6 +647,8 @@ public class TwilioConversationManager {
                     });
             // This is logged as soon as sending is queued, before either callback runs.
             ConversationLog.INSTANCE.d(TAG,"Message created");
+        } else if (sendListener != null) {
+            sendListener.onParticipantJoined(messageBody, author);
         }
 
     }
@@ -701,7 +700,7 @@ public class TwilioConversationManager {
     }
 
     /**
-     * Only errors reach statusListener, because onSuccess here forwards nothing. When not synced,
+     * Both outcomes are forwarded to statusListener. When not synced,
      * nothing is called at all.
      */
     public void leaveConversation(final StatusListener statusListener) {
@@ -709,6 +708,9 @@ public class TwilioConversationManager {
             conversation.leave(new StatusListener() {
                 @Override
                 public void onSuccess() {
+                    if(statusListener != null){
+                        statusListener.onSuccess();
+                    }
                 }
 
                 @Override
@@ -783,8 +785,7 @@ public class TwilioConversationManager {
 
     /**
      * Listeners are removed from the SDK objects before the references are dropped, so later SDK
-     * callbacks no longer reach this manager. The client is only dereferenced here, not shut down
-     * by a call.
+     * callbacks no longer reach this manager. The client is shut down and then dereferenced here.
      */
     public static void destroy() {
 
@@ -795,6 +796,7 @@ public class TwilioConversationManager {
             }
             if (instance.conversationsClient != null) {
                 instance.conversationsClient.removeAllListeners();
+                instance.conversationsClient.shutdown();
             }
             if (instance.messageListener != null) {
                 instance.messageListener = null;
@@ -862,8 +864,9 @@ public class TwilioConversationManager {
         try {
             fileInputStream = new FileInputStream(file);
             // The size comes from available() on the freshly opened stream. If opening fails, the
-            // method logs and returns without telling any listener.
+            // method logs, reports an Unknown media error and returns.
             if(!isFileSizeAllowed(fileInputStream)){
+                closeStream(fileInputStream);
                 if(mediaListener != null){
                     mediaListener.onMediaError(fileName,author,ConversationError.MediaSizeTooLarge, null);
                 }
@@ -871,10 +874,15 @@ public class TwilioConversationManager {
             }
         } catch (Exception e){
             e.printStackTrace();
+            closeStream(fileInputStream);
+            if(mediaListener != null){
+                mediaListener.onMediaError(fileName,author,ConversationError.Unknown,null);
+            }
             return;
         }
 
         if(!isSupportedImageType(mimeType)){
+            closeStream(fileInputStream);
             if(mediaListener != null){
                 mediaListener.onMediaError(fileName,author,ConversationError.MediaTypeError,null);
             }
@@ -937,6 +945,11 @@ public class TwilioConversationManager {
                 }
             });
             ConversationLog.INSTANCE.d(TAG,"Message created");
+        } else {
+            closeStream(fileInputStream);
+            if (mediaListener != null) {
+                mediaListener.onMediaError(fileName,author,ConversationError.Unknown,null);
+            }
         }
     }
 
@@ -1002,5 +1015,16 @@ public class TwilioConversationManager {
         }
 
         return false;
+    }
+
+    private static void closeStream(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
