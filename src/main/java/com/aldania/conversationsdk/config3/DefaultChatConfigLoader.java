@@ -8,7 +8,9 @@ import com.aldania.conversationsdk.settings.ChatSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -43,8 +45,8 @@ public class DefaultChatConfigLoader implements ChatConfigLoader {
         }
 
         final AssetManager assets = context.getResources().getAssets();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream;
             // "/assets/x.json" and "assets/x.json" both open "x.json" from the APK assets; any
             // other path is read from the file system.
             if (eventJsonPath.startsWith("/assets/")) {
@@ -66,15 +68,32 @@ public class DefaultChatConfigLoader implements ChatConfigLoader {
             // Bytes are decoded with the platform default charset.
             String result = baos.toString();
             // Strip "//" line comments before parsing
-            result = Pattern.compile("//.*").matcher(result).replaceAll("");
+            result = stripLineComments(result);
             return new JSONObject(result);
         } catch (Exception e) {
             // Any read or parse failure is only logged, and the method then returns null.
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Given null, applyConfig fails on its first call and changes nothing, so every setting
         // stays "default".
         return null;
+    }
+
+    private static String stripLineComments(String text) {
+        Matcher m = Pattern.compile("\"(?:\\\\.|[^\"\\\\])*\"|//.*").matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, m.group().startsWith("//") ? "" : Matcher.quoteReplacement(m.group()));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     /**
