@@ -9,7 +9,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.aldania.conversationsdk.imageloader.ImageLoader;
 
@@ -22,9 +21,8 @@ public class GlideImageLoader implements ImageLoader {
         // A request manager and builder are created fresh on every call, and nothing is cached in
         // this loader.
         RequestManager requestManager = Glide.with(context);
-        // This request is typed to GifDrawable. loadThumbnail below builds the same request for
-        // Drawable, and otherwise the two methods match.
-        RequestBuilder<GifDrawable> fileTypeRequest = requestManager.asGif();
+        // This request is typed to Drawable, as in loadThumbnail below, and the two methods match.
+        RequestBuilder<Drawable> fileTypeRequest = requestManager.asDrawable();
         fileTypeRequest = fileTypeRequest.load(uri);
         // resize and resizeHeight are passed as a pair, and the request runs at Priority.HIGH.
         RequestOptions options = new RequestOptions().override(resize,resizeHeight).priority(Priority.HIGH);
