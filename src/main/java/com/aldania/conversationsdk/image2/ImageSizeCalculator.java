@@ -54,16 +54,16 @@ public final class ImageSizeCalculator {
         float screenWith = metrics.widthPixels;
         float screenHeight = metrics.heightPixels;
 
-        // Each axis is scaled by its own factor, so the result is about the screen size: an
-        // 800x600 image on a 1080x1920 screen gives 1080x1920.
+        // The smaller factor scales both axes, so the image fits the screen and keeps its aspect
+        // ratio: an 800x600 image on a 1080x1920 screen gives 1080x810.
         float widthToScreenFactor = (float) screenWith / (float) imageWidth;
         float heightToScreenFactor = (float) screenHeight / (float) imageHeight;
 
         if (widthToScreenFactor > heightToScreenFactor) {
-            return new Point((int) (imageWidth * widthToScreenFactor), (int) (imageHeight * heightToScreenFactor));
+            return new Point((int) (imageWidth * heightToScreenFactor), (int) (imageHeight * heightToScreenFactor));
         }
 
-        return new Point((int) (imageWidth * widthToScreenFactor), (int) (imageHeight * heightToScreenFactor));
+        return new Point((int) (imageWidth * widthToScreenFactor), (int) (imageHeight * widthToScreenFactor));
     }
 
     /**
