@@ -146,7 +146,7 @@ public class ThemeDimens {
     }
 
     public Double getCornerRadius() {
-        return buttonRadius;
+        return cornerRadius;
     }
 
     /**
@@ -226,7 +226,7 @@ public class ThemeDimens {
         if (value == null || Double.isNaN(value)) {
             return;
         }
-        buttonRadius = value;
+        cornerRadius = value;
     }
 
     // Dimensions the theme sources (theme JSON, protocol and compile-time themes) supply; like
