@@ -59,7 +59,7 @@ public class ChatGroupItem implements Conversation2<ChatMessageItem> {
 
     @Override
     public int getUnreadCount() {
-        return iconRes;
+        return count;
     }
 
     /**
