@@ -151,7 +151,7 @@ public class FloatingViewManager implements OverlayController, LifecycleTracker.
     }
 
     /**
-     * Remembers the given activity as the top one, unless an activity of the same class is still held.
+     * Remembers the given activity as the top one, unless that same activity is already held.
      */
     public final <TOP_ACTIVITY extends Activity> void setTopActivity(TOP_ACTIVITY topActivity) {
         if (!(topActivity instanceof FragmentActivity)) {
@@ -165,7 +165,7 @@ public class FloatingViewManager implements OverlayController, LifecycleTracker.
             if (fragmentActivity == null) {
                 this.topActivity = new WeakReference<>((FragmentActivity) topActivity);
             } else {
-                if (topActivity.getClass() != fragmentActivity.getClass()) {
+                if (topActivity != fragmentActivity) {
                     this.topActivity = new WeakReference<>((FragmentActivity) topActivity);
                 }
             }
