@@ -405,7 +405,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         }
         // a pending typing placeholder is replaced by the new message
         if (size > 0) {
-            val typingId = getMessageIdAt(size - 2, MessageType.TYPING_MSG)
+            val typingId = getMessageIdAt(size - 1, MessageType.TYPING_MSG)
             if (!TextUtils.isEmpty(typingId)) {
                 deleteAndNotify(ConversationState.STATE_RECEIVED_MSG_NEW_MSG, typingId!!)
             }
