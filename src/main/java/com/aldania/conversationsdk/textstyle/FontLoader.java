@@ -51,11 +51,15 @@ public class FontLoader {
                 ConversationLog.INSTANCE.i("ChatThemeFont","font resId="+resId+"|"
                         + splitFontFileName[0] +"|"+splitAppResourceFile[0]+"|"+context.getPackageName());
                 // getIdentifier returns 0 when no resource matches, so the asset path is tried
-                // next, using the lowercased name.
+                // next, using the name as given and then the lowercased name.
                 if (resId > 0){
                     rtnTypeface = ResourcesCompat.getFont(context, resId);
                 }else{
-                    rtnTypeface = Typeface.createFromAsset(context.getAssets(), lowerFontsFileName);
+                    try {
+                        rtnTypeface = Typeface.createFromAsset(context.getAssets(), fontsFileName);
+                    } catch (RuntimeException assetException) {
+                        rtnTypeface = Typeface.createFromAsset(context.getAssets(), lowerFontsFileName);
+                    }
                 }
             } else {
                 ConversationLog.INSTANCE.e("ChatThemeFont", "context cannot be null.please check.");
