@@ -26,10 +26,10 @@ public class ChatColors {
 	 * Eight-digit values carry an alpha byte, so they are not interchangeable with the six-digit
 	 * ones.
 	 */
-	public final String getScrim() { return "#00000066"; }
-	public final String getShadow() { return "#00000033"; }
+	public final String getScrim() { return "#66000000"; }
+	public final String getShadow() { return "#33000000"; }
 	public final String getErrorRed() { return "#E0114C"; }
-	public final String getRippleBlue() { return "#0A8BF554"; }
+	public final String getRippleBlue() { return "#540A8BF5"; }
 	public final String getBlack() { return "#000000"; }
 	public final String getSurfaceWhite() { return "#FFFFFF"; }
 
