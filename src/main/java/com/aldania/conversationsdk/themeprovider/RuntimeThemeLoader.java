@@ -44,15 +44,15 @@ public class RuntimeThemeLoader extends AbstractTheme {
                     " chatSDK.chatThemeAssetsPath=/assets/chat_theme/conversationTheme.json\n");
         }
         AssetManager mgr = application.getResources().getAssets();
+        InputStream is = null;
         try {
-            InputStream is = null;
             // A path starting with "/assets/" or "assets/" is read from the app's bundled assets
             // with that prefix removed, e.g. "/assets/chat_theme/conversationTheme.json" opens
             // "chat_theme/conversationTheme.json". Any other path is opened from the file system.
             if (themeJsonPath.startsWith("/assets/")) {
-                is = mgr.open(themeJsonPath.replace("/assets/", ""));
+                is = mgr.open(themeJsonPath.substring("/assets/".length()));
             } else if (themeJsonPath.startsWith("assets/")) {
-                is = mgr.open(themeJsonPath.replace("assets/", ""));
+                is = mgr.open(themeJsonPath.substring("assets/".length()));
             } else {
                 is = new FileInputStream(themeJsonPath);
             }
@@ -77,6 +77,13 @@ public class RuntimeThemeLoader extends AbstractTheme {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
