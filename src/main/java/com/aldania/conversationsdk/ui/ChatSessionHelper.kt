@@ -59,7 +59,13 @@ object ChatSessionHelper {
             onDone(hidden)
             return
         }
-        root.post { onDone(true) }
+        root.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                if (isKeyboardShowing(root)) return
+                root.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                onDone(true)
+            }
+        })
     }
 
     /**
