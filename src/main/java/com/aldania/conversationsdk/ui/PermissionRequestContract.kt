@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 
 class PermissionRequestContract : ActivityResultContract<String, Pair<String, Boolean>>() {
     /**
-     * Set only in createIntent. If parseResult runs before that on this instance, reading it
-     * throws.
+     * Set only in createIntent. If parseResult runs before that on this instance, the name is
+     * taken from the result intent instead.
      */
     lateinit var permission: String
 
@@ -37,11 +37,15 @@ class PermissionRequestContract : ActivityResultContract<String, Pair<String, Bo
     override fun parseResult(resultCode: Int, intent: Intent?): Pair<String, Boolean> {
         // user action result
         if (intent == null || resultCode != Activity.RESULT_OK)
-            return Pair(permission, false)
+            return Pair(resolvePermission(intent), false)
         val grantResults = intent.getIntArrayExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS)
         // Only one permission is requested, so the first entry is the answer. A null or empty
         // array counts as denied.
         val isGranted = grantResults != null && !grantResults.isEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
-        return Pair(permission, isGranted)
+        return Pair(resolvePermission(intent), isGranted)
     }
+
+    private fun resolvePermission(intent: Intent?): String =
+        if (::permission.isInitialized) permission
+        else intent?.getStringArrayExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS)?.firstOrNull() ?: ""
 }
