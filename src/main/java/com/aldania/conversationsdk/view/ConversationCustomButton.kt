@@ -57,9 +57,9 @@ class ConversationCustomButton(context: Context, attrs: AttributeSet) : AppCompa
         val rainbowView = theme?.getColor(theme.colors.linkColor) ?: 0
         val tintDisable = theme?.getColor(theme.colors.placeholder) ?: 0
         val opacity = theme?.dimens?.shadowOpacity ?: 0.33
-        // shadowOpacity must stay below 1.0. At 1.0 this gives 256, which is outside the 0..255
+        // shadowOpacity may reach 1.0. The product is capped at 255, the top of the 0..255
         // alpha range that setAlphaComponent accepts. The fallback 0.33 gives 84.
-        val opacityByte = (opacity * 256).toInt()
+        val opacityByte = (opacity * 256).toInt().coerceAtMost(255)
         val alphaColor = ColorUtils.setAlphaComponent(tintDisable, opacityByte)
 
         setBackgroundResource(R.drawable.shape_primary_button_fill)
