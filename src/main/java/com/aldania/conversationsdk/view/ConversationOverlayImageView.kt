@@ -155,7 +155,7 @@ class ConversationOverlayImageView(context: Context, attrs: AttributeSet) :
         }
 
         iconView?.let {
-            val alpha = if (iconView != 0) ColorUtils.setAlphaComponent(primary, opacityByte) else iconView
+            val alpha = if (iconView == 0) ColorUtils.setAlphaComponent(primary, opacityByte) else iconView
             ImageViewCompat.setImageTintList(binding.backgroundIcon, createTintList(primary, alpha))
         }
     }
