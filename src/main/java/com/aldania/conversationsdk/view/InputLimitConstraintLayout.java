@@ -200,14 +200,13 @@ public class InputLimitConstraintLayout extends ConstraintLayout implements Text
     /* Called when the edit text receives a touch event */
     private boolean handleTouch(View v, MotionEvent event){
         // While the field is focused, the parent is told not to intercept touches so the EditText
-        // can scroll its own text. A scroll action hands interception back and is consumed.
+        // can scroll its own text. Lifting the finger hands interception back.
         if (v.hasFocus())
         {
             v.getParent().requestDisallowInterceptTouchEvent(true);
-            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_SCROLL)
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
             {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
-                return true;
             }
         }
         // After a tap is released, a scroll is posted 180 ms later.
