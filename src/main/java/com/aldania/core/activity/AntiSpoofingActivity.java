@@ -67,7 +67,7 @@ public class AntiSpoofingActivity extends BaseActivity {
             // A single match on any of these properties marks the device as an emulator.
             String model = Build.MODEL;
             String manufacturer = Build.MANUFACTURER;
-            String qemu = System.getProperties().getProperty("ro.kernel.qemu");
+            String qemu = readSystemProperty("ro.kernel.qemu");
             boolean emulator = (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
                     || fingerprint.startsWith("generic") || fingerprint.startsWith("unknown")
                     || fingerprint.toLowerCase(Locale.getDefault()).contains("vbox")
@@ -87,10 +87,12 @@ public class AntiSpoofingActivity extends BaseActivity {
             // The CPU check runs only when the build properties found nothing.
             if (!emulator) {
                 String cpuInfo = "";
+                Process process = null;
+                BufferedReader reader = null;
                 try {
-                    Process process = new ProcessBuilder("/system/bin/cat", "/proc/cpuinfo").start();
+                    process = new ProcessBuilder("/system/bin/cat", "/proc/cpuinfo").start();
                     StringBuilder builder = new StringBuilder();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     String line;
                     while ((line = reader.readLine()) != null) {
                         // Lines are joined without separators and then lowercased, so the matches
@@ -101,6 +103,16 @@ public class AntiSpoofingActivity extends BaseActivity {
                     cpuInfo = builder.toString().toLowerCase(Locale.getDefault());
                 } catch (Exception e) {
                     // cpuinfo could not be read; it is treated as empty
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
                 boolean intelOrAmd = cpuInfo.contains("intel") || cpuInfo.contains("amd");
                 if (intelOrAmd) {
@@ -193,6 +205,16 @@ public class AntiSpoofingActivity extends BaseActivity {
             }
         } else {
             unrollToRoot();
+        }
+    }
+
+    private static String readSystemProperty(String key) {
+        try {
+            Object value = Class.forName("android.os.SystemProperties")
+                    .getMethod("get", String.class).invoke(null, key);
+            return value instanceof String ? (String) value : null;
+        } catch (Exception e) {
+            return null;
         }
     }
 
