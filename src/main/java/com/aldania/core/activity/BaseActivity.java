@@ -132,6 +132,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
     public void onDestroy() {
         hideProgressDialog();
         dismissCurrentDialog();
+        if (sessionStarting && listensForSession) {
+            sessionStarting = false;
+            CoreServices.getUserDataManager().removeListener(this);
+        }
         super.onDestroy();
     }
 
@@ -457,7 +461,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
 
     /** A screen's set-up is done: that counts as the user's activity for the idle-session clock. */
     public void completeSetup() {
-        touchSession();
+        if (isSessionRequired()) {
+            touchSession();
+        }
     }
 
     /**
