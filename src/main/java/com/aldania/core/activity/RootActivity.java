@@ -193,7 +193,7 @@ public class RootActivity extends BaseActivity {
         isUnrolling = intent.getBooleanExtra("intent_extra_is_unrolling", false);
 
         //App Deep link
-        Intent emailIntent = getIntent();
+        Intent emailIntent = intent;
         Uri appLink = emailIntent.getData();
         // matches() tests the whole string, so the leading and trailing .* make this a substring
         // test.
