@@ -85,6 +85,12 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
 
     public void onGetStarted(View view)
     {
+        if (eligibilityResponse == null)
+        {
+            showProgressDialog(R.string.loading);
+            GatewayAPIManager.getInstance().getAchEligibility(this);
+            return;
+        }
         // A Declined status still enters the flow when IDVRequired is among the decline codes. Any
         // other status or decline code shows the not-eligible dialog.
         if (eligibilityResponse.eligibilitystatus == AchEligibilityStatusEnum.Approved
