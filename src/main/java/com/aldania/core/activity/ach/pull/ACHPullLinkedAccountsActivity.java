@@ -51,7 +51,7 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
     /**
      * Each flag records that the other of the two parallel requests has already answered. Every
      * result sets the flag its counterpart checks, so the progress dialog is hidden by whichever
-     * result arrives second. Only transactionsLoading is reset in onResume.
+     * result arrives second. Both flags are reset in onResume.
      */
     private boolean transactionsLoading = false;
     private boolean linkedAccountsLoading = false;
@@ -154,6 +154,7 @@ public class ACHPullLinkedAccountsActivity extends BaseActivity implements ICanc
         super.onResume();
 
         transactionsLoading = false;
+        linkedAccountsLoading = false;
         // The button stays disabled until an account in the newly loaded list is checked, through
         // onSelectChangedListener.
         linkButton.setEnabled(false);
