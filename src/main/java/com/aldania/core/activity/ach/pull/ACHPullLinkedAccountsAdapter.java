@@ -74,7 +74,7 @@ public final class ACHPullLinkedAccountsAdapter extends BaseAdapter {
         holder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
+                if (isChecked && selectedPosition != position) {
                     selectedPosition = position;
                     // Redrawing every row clears the check on all rows except the new
                     // selectedPosition. This is what keeps the selection single.
@@ -85,11 +85,9 @@ public final class ACHPullLinkedAccountsAdapter extends BaseAdapter {
                 }
             }
         });
-        // Only rows that are not selected are cleared. The selected row keeps whatever checked
-        // state its button already has.
-        if (selectedPosition != position) {
-            holder.radioButton.setChecked(false);
-        }
+        // Every row's checked state is set from selectedPosition, so a recycled button always
+        // shows the current selection.
+        holder.radioButton.setChecked(selectedPosition == position);
         return view;
     }
 }
