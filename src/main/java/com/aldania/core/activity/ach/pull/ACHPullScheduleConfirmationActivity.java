@@ -163,7 +163,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                 dialog.setAlertIcon();
                 // A status of "2" selects the relink wording. Any other non-zero status shows the
                 // login-required wording.
-                if (transferStatus.equals("2")){
+                if ("2".equals(transferStatus)){
                     dialog.setMessage(getString(R.string.ach_bank_transfer_relink_popup_title,transferDetail.getBankName(),transferDetail.getFromCard()));
                     dialog.setMessageBold(true);
                     dialog.setSecondaryMessage(getString(R.string.ach_bank_transfer_relink_popup_message,transferDetail.getBankName()));
@@ -186,7 +186,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                         // Status "2" opens the web view with entrance 4 and the account reference
                         // id, and its result returns as request 18. Other statuses use entrance 2
                         // and return as request 17.
-                        if (transferStatus.equals("2")){
+                        if ("2".equals(transferStatus)){
                             in.putExtra("intent_extra_ach_pull_plaid_entrance",4);
                             in.putExtra("intent_extra_ach_pull_plaid_transfer_account_id ",transferDetail.getAccountreferenceid());
                             startActivityForResult(in, 18);
