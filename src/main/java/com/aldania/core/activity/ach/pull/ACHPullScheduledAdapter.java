@@ -159,15 +159,19 @@ public final class ACHPullScheduledAdapter extends RecyclerView.Adapter
             frequency = this.context.getString(R.string.ach_schedule_biweekly);
         } else if (schedule.frequencytype.equals("4")) {
             frequency = this.context.getString(R.string.ach_schedule_monthly);
-            // Only the last digit picks the suffix: a final 1 adds "st", a final 2 adds "nd", and
-            // anything else adds "th", e.g. 1 gives "1st", 22 gives "22nd", 15 gives "15th".
+            // Days 11 to 19 add "th"; otherwise a final 1 adds "st", a final 2 adds "nd", a final 3
+            // adds "rd", and anything else adds "th", e.g. 1 gives "1st", 22 gives "22nd", 15 gives "15th".
             day = String.valueOf(schedule.scheduleday);
             int len = day.length();
             String mod10 = day.substring(len - 1, len);
-            if (mod10.equals("1")) {
+            if (len > 1 && day.charAt(len - 2) == '1') {
+                day = day + "th";
+            } else if (mod10.equals("1")) {
                 day = day + "st";
             } else if (mod10.equals("2")) {
                 day = day + "nd";
+            } else if (mod10.equals("3")) {
+                day = day + "rd";
             } else {
                 day = day + "th";
             }
