@@ -49,6 +49,11 @@ public final class ACHPullUtils
         ACHPullLinkedAccountsResponse.LinkedAccountItem account =
                 intent.getParcelableExtra("intent_extra_ach_pull_add_account_content_result");
         // Shown once: a later onNewIntent or reload must not repeat it.
+        if (intent.getBooleanExtra("intent_extra_ach_pull_add_account_result_shown", false))
+        {
+            return;
+        }
+        intent.putExtra("intent_extra_ach_pull_add_account_result_shown", true);
         intent.removeExtra("intent_extra_ach_pull_add_account_content_result");
         if (success && account != null)
         {
