@@ -125,7 +125,7 @@ public class ACHAccountInfoActivity extends BaseActivity
         // Mask all but the last four digits of a full routing number
         routingNumber.setText(getString(R.string.ach_verify_routing_number,
                 !LptUtil.isNullOrBlank(routing) && routing.length() >= 9
-                        ? "XXX XX" + LptUtil.sanitize(routing).substring(routing.length() - 4, routing.length())
+                        ? "XXX XX" + LptUtil.sanitize(routing).substring(Math.max(0, LptUtil.sanitize(routing).length() - 4))
                         : routing));
 
         final LptTextView acctNumber = (LptTextView) findViewById(R.id.ach_account_info_account_number);
