@@ -255,7 +255,9 @@ public class ACHTransferActivity extends BaseActivity {
         super.onDestroy();
 
         this.userDataManager = null;
-        this.accountDataManager.removeListener(this);
+        if (this.accountDataManager != null) {
+            this.accountDataManager.removeListener(this);
+        }
         this.accountDataManager = null;
     }
 
