@@ -85,7 +85,9 @@ public class ACHTransferListActivity extends BaseListActivity {
     public final void onDestroy() {
         super.onDestroy();
 
-        accountDataManager.removeListener(this);
+        if (accountDataManager != null) {
+            accountDataManager.removeListener(this);
+        }
         transfers = null;
         accountDataManager = null;
     }
