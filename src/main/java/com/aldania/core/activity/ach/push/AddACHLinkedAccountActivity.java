@@ -135,7 +135,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
                     // The left side of the toggle means checking, and the right side means
                     // savings.
                     request.AccountType = accountTypeToggle.getSelectedLeft() ? ExternalBankAccountType.Checking : ExternalBankAccountType.Savings;
-                    request.RoutingNumber = routingNumberInput.getEditableText().toString();
+                    request.RoutingNumber = routingNumber;
                     showProgressDialog(R.string.dialog_setting_up_account_msg);
                     // The cached list of external accounts is expired before the add is sent, so
                     // the next read does not return the list without the new account.
