@@ -80,7 +80,7 @@ public class LoginAdvertisementActivity extends BaseActivity
             case "ad_ach_pull":
             {
                 setContentLayout(R.layout.activity_login_ad_ach_pull, 4);
-                AppHelper.logEvent("achPullAd.state.shown\u201d", null);
+                AppHelper.logEvent("achPullAd.state.shown", null);
                 break;
             }
 
