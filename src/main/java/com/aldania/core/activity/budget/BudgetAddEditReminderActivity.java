@@ -489,7 +489,8 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                     errorMessageRes = R.string.validation_budget_date_required;
                     showDialogById(DIALOG_ERROR);
                 }
-                else if(selectedDate.before(today))
+                else if(selectedDate.before(today)
+                        && !(isEditMode && selectedDate.getTime().equals(originalItem.StartDate)))
                 {
                     errorMessageRes = R.string.validation_cannot_select_date_in_the_past;
                     showDialogById(DIALOG_ERROR);
@@ -564,7 +565,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                             long editedAmount = editedItem.Amount.toPennies();
                             long origAmount = originalItem.Amount.toPennies();
                             int editedRepeat = editedItem.FrequencyType.ordinal();
-                            int origRepeat = originalItem.FrequencyType.ordinal();
+                            int origRepeat = originalItem.FrequencyType == null ? -1 : originalItem.FrequencyType.ordinal();
                             String editedName = editedItem.Name;
                             String origName = originalItem.Name;
                             int editedType = editedItem.Type.ordinal();
