@@ -450,6 +450,7 @@ public class BudgetReminderListActivity extends BaseListActivity
                                     index++;
                                 }
                                 adapter.notifyDataSetChanged();
+                                progressView.setVisibility(View.GONE);
                             }
                         }
                         break;
@@ -491,6 +492,7 @@ public class BudgetReminderListActivity extends BaseListActivity
                                 msg = getString(R.string.budget_list_00000000);
                             }
 
+                            progressView.setVisibility(View.GONE);
                             LptNetworkErrorMessage.showErrorToast(BudgetReminderListActivity.this, res, msg);
                         }
                         break;
