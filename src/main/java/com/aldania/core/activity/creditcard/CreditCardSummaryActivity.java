@@ -528,7 +528,7 @@ public class CreditCardSummaryActivity extends BaseActivity
         } else {
             externalRequest.SecurityCode = activity.securityCode;
         }
-        externalRequest.AccountID = activity.userDataManager.getPrimaryAccountId();
+        externalRequest.AccountID = activity.userDataManager.getPrepaidAccountId();
         externalRequest.CardID = activity.cardId;
         externalRequest.UserAgreement = agreement;
         // Expire the pending-transactions cache before sending, so the next read fetches the list
