@@ -42,6 +42,8 @@ public class CustomCardCustomizeActivity extends BaseActivity {
     public RegistrationDataManager _mRegistrationDataManager = null;
     public boolean _mRegistrationComplete = false;
     public int _mMemoryClass = 16;
+    private Bitmap _mPausedBitmap = null;
+    private boolean _mCropSaved = false;
 
     /**
      * Ids are 1307 (guide reaches outside the photo), 1308 (photo below 600 by 938) and 1914 (exit
@@ -111,7 +113,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
 
         titleBar.setTitleFromResource(R.string.registration_card_your_card
                 ,R.string.next
-                ,!_mRegistrationComplete);
+                ,!CoreServices.getUserDataManager().isRegistrationComplete());
 
         //. Register to the buttons' event
         titleBar.setRightButtonClickListener(_nextClickListener);
@@ -155,13 +157,13 @@ public class CustomCardCustomizeActivity extends BaseActivity {
         // margins are laid out for a 720 pixel wide screen
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         // Margins are proportional to a 720 px screen. On a 1080 px screen the scaled margin is
-        // 52.5, giving a left margin of 53 (rounded) and a right margin of 26 (half, truncated).
+        // 52.5, giving left and right margins of 53 (rounded).
         int measureLeft = 35;
         int measureRight;
         if (widthPixels != 720) {
             float scaledMargin = widthPixels / 720.0f * 35;
             measureLeft = (int) (scaledMargin + 0.5f);
-            measureRight = (int) (scaledMargin * 0.5f);
+            measureRight = measureLeft;
         } else {
             measureRight = 35;
         }
@@ -206,14 +208,14 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                     heigth = width;
                     width = tmp;
                 }
-                if (width < 600 || heigth < 938) {
+                if (width < 938 || heigth < 600) {
                     // This is only a warning; loading continues with the small photo.
                     showDialogById(1308);
                 }
 
                 // Two bytes per pixel matches the RGB_565 decode below. Each doubling of
                 // inSampleSize quarters the pixel count, so a ratio of 16 ends at inSampleSize 4.
-                float memoryRatio = o.outWidth * o.outHeight * 2 / memoryMax;
+                float memoryRatio = (float) o.outWidth * o.outHeight * 2 / memoryMax;
                 while (memoryRatio > 1) {
                     o.inSampleSize *= 2;
                     memoryRatio /= 4;
@@ -251,7 +253,18 @@ public class CustomCardCustomizeActivity extends BaseActivity {
 
         if (_mImage != null) {
             // Detaches the bitmap from the view whenever the screen goes to the background.
+            _mPausedBitmap = _mImage.getBitmap();
             _mImage.setImageBitmap(null);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        if (_mImage != null && _mPausedBitmap != null) {
+            _mImage.updateBitmap(_mPausedBitmap, false);
+            _mPausedBitmap = null;
         }
     }
 
@@ -549,11 +562,15 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                         {
                             xxx = cropPointTR[1]- outPointTL[1];
                             yyy = outPointTL[0]- cropPointTR[0];
+                            www = h;
+                            hhh = w;
                         }
                         else
                         {
                             xxx = outPointTL[1]- cropPointBL[1];
                             yyy = cropPointBL[0]- outPointTL[0];
+                            www = h;
+                            hhh = w;
                         }
                     }
 
@@ -566,7 +583,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             }
 
             // The name stored here must match the file name written by saveCroppedBitmap.
-            if (isCutSuccess) {
+            if (isCutSuccess && _mCropSaved) {
                 _mRegistrationDataManager.postcardImageFile = file_cropped;
 
                 // and start next screen
@@ -581,6 +598,9 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                 startActivity(intent);
 
                 finish();
+            } else if (isCutSuccess) {
+                _mImage.supplementMatrix.postScale(_mImage.scale, _mImage.scale);
+                Toast.makeText(getApplicationContext(), "Unexpected Photo Error", Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -626,15 +646,18 @@ public class CustomCardCustomizeActivity extends BaseActivity {
     }
 
     /**
-     * Writes a quality-90 JPEG to app-private storage, replacing any earlier crop. Errors are only
-     * printed, so the caller still moves on. The bitmap must not be used after this call.
+     * Writes a quality-90 JPEG to app-private storage, replacing any earlier crop. Errors are
+     * printed and leave _mCropSaved false, so the caller stays on this screen. The bitmap must not
+     * be used after this call.
      */
     public final void saveCroppedBitmap(Bitmap bit) {
+        _mCropSaved = false;
         try {
             FileOutputStream fOut = openFileOutput("cropImage.jpg", MODE_PRIVATE);
-            bit.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            boolean saved = bit.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
+            _mCropSaved = saved;
 
         } catch (Exception e) {
             e.printStackTrace();
