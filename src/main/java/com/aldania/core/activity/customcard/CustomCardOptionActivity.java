@@ -412,13 +412,23 @@ public class CustomCardOptionActivity extends BaseActivity {
 
         // Each launcher maps its result to a fixed request code: 11 for the gallery and 10 for the
         // camera.
-        pickImageLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(),
-                result -> handleImageResult(11, result.getData()));
+        if (pickImageLauncher == null) {
+            pickImageLauncher = registerForActivityResult(
+                    new ActivityResultContracts.StartActivityForResult(),
+                    result -> handleImageResult(11, result.getData()));
+        }
 
-        captureImageLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(),
-                result -> handleImageResult(10, result.getData()));
+        if (captureImageLauncher == null) {
+            captureImageLauncher = registerForActivityResult(
+                    new ActivityResultContracts.StartActivityForResult(),
+                    result -> {
+                        if (result.getResultCode() == RESULT_OK) {
+                            handleImageResult(10, result.getData());
+                        } else if (!usingFilePath && captureUri != null) {
+                            getContentResolver().delete(captureUri, null, null);
+                        }
+                    });
+        }
     }
 
     @Override
