@@ -132,7 +132,7 @@ public class CustomCardPickActivity extends BaseActivity {
             LptUtil.formatMoney(price)
         );
         TextView helpView = findViewById(R.id.txt_price_help);
-        if (price.toBigInteger() == BigInteger.valueOf(0L)) {
+        if (price.toBigInteger().equals(BigInteger.valueOf(0L))) {
             helpView.setText(R.string.registration_card_choose_help_3);
         } else {
             helpView.setText(getString(R.string.registration_card_choose_help_2, price.toBigInteger()));
