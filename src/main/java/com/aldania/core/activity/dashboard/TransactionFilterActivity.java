@@ -63,6 +63,11 @@ public class TransactionFilterActivity extends BaseActivity
             button.setSelected(false);
         categoryButtons.clear();
 
+        if (selectedStatusButton != null)
+            selectedStatusButton.setSelected(false);
+        selectedStatusButton = null;
+        statusPredicate = null;
+
         searchEditText.setText("");
         // If last year is already selected this changes nothing, and the current date predicate
         // stays.
