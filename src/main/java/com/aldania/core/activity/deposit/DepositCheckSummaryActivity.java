@@ -473,12 +473,12 @@ public class DepositCheckSummaryActivity extends BaseActivity
         GatewayAPIManager.getInstance().removeListener(this);
         clearImageView(findViewById(R.id.img_back));
         clearImageView(findViewById(R.id.img_front));
-        if (frontImage != null)
+        if (frontImage != null && isFinishing())
         {
             deleteFile(frontImage);
             frontImage = null;
         }
-        if (backImage != null)
+        if (backImage != null && isFinishing())
         {
             deleteFile(backImage);
             backImage = null;
