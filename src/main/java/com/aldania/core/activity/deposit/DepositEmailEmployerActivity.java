@@ -547,6 +547,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                     }
                     else if (eventCode == 20 || eventCode == 22)
                     {
+                        hideProgressDialog();
                         showDialogById(3004);
                     }
                     else if (eventCode == 21)
