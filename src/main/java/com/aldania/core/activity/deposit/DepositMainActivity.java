@@ -240,8 +240,12 @@ public class DepositMainActivity extends BaseDepositActivity
     @Override
     public final void refreshContent()
     {
-        // Every content refresh starts the ACH pull flow again.
-        startAchPullFlow();
+        // A content refresh starts the ACH pull flow only while it is still pending.
+        if(userDataManager4.bankTransferExit)
+        {
+            startAchPullFlow();
+            userDataManager4.bankTransferExit = false; //change it to default flag
+        }
     }
 
     @Override
