@@ -156,7 +156,7 @@ public class DepositBarcodeActivity extends PlaceMap2BaseActivity {
     public final void onConnected(Bundle bundle) {
         lastLocation = getLastKnownLocation();
         int permissionCheck = ContextCompat.checkSelfPermission(DepositBarcodeActivity.this,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_FINE_LOCATION);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             if (!barcodeRequested) {
                 requestBarcode();
