@@ -48,7 +48,7 @@ public final class CustomerSupportTipsListener implements
             // popup focusable.
             activity.customerSupportPopup = new PopupWindow(view, -1, -2, true);
             activity.customerSupportPopup.setAnimationStyle(R.style.pop_from_bottom);
-            activity.customerSupportPopup.setBackgroundDrawable(new ColorDrawable(80000000));
+            activity.customerSupportPopup.setBackgroundDrawable(new ColorDrawable(0x80000000));
             activity.customerSupportPopup.setFocusable(true);
             activity.customerSupportPopup.setOutsideTouchable(false);
             View contentView = this.activity.customerSupportPopup.getContentView();
