@@ -589,7 +589,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                 toFieldText.setText(R.string.money_vault_balance_label);
             }
             fromFieldText.setText(R.string.account_balance_label);
-            toBalanceText.setText(LptUtil.formatMoney(savingAccountFields.getAvailableBalance()));
+            toBalanceText.setText(savingAccountFields != null ? LptUtil.formatMoney(savingAccountFields.getAvailableBalance()) : "");
             fromBalanceText.setText(LptUtil.formatMoney(cardAccountFields.getAvailableBalance()));
             // The transfer cap is the source account's available balance in pennies. For example,
             // a balance of 123.45 gives a cap of 12345, so entering 12346 turns on the error
@@ -610,8 +610,8 @@ public class MoneyVaultTransferActivity extends BaseActivity
             }
             toFieldText.setText(R.string.account_balance_label);
             toBalanceText.setText(LptUtil.formatMoney(cardAccountFields.getAvailableBalance()));
-            fromBalanceText.setText(LptUtil.formatMoney(savingAccountFields.getAvailableBalance()));
-            max = savingAccountFields.getAvailableBalance() != null ? savingAccountFields.getAvailableBalance().toPennies() : 50000L;
+            fromBalanceText.setText(savingAccountFields != null ? LptUtil.formatMoney(savingAccountFields.getAvailableBalance()) : "");
+            max = savingAccountFields != null && savingAccountFields.getAvailableBalance() != null ? savingAccountFields.getAvailableBalance().toPennies() : 50000L;
         }
         maxPennies = max;
         // The balance and the cap may have changed since the amount was typed, so the current
