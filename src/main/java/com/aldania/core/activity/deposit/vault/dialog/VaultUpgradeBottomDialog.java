@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import com.solretix.greendot.R;
 
 /**
- * A bottom dialog for vault upgrades. The static view fields always point at the views of the most
- * recently constructed instance.
+ * A bottom dialog for vault upgrades. The static view fields point at the views of the most
+ * recently constructed instance until that instance is dismissed, after which they are null.
  */
 public final class VaultUpgradeBottomDialog extends Dialog {
 
@@ -48,5 +48,15 @@ public final class VaultUpgradeBottomDialog extends Dialog {
         contentText.setText(content);
         closeButton.setOnClickListener(v -> dialog.dismiss());
         return dialog;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (titleText == findViewById(R.id.text_dialog_title)) {
+            titleText = null;
+            contentText = null;
+            closeButton = null;
+        }
     }
     }
