@@ -48,6 +48,7 @@ public class GARegistrationAddressActivity extends RegistrationBaseActivity
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
+        this.registrationMode = this.getIntent().getBooleanExtra("address_registration", false);
        if(!this.registrationMode)
         {
 			// Start the countdown
