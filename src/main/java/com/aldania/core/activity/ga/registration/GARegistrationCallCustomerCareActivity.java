@@ -27,6 +27,7 @@ public class GARegistrationCallCustomerCareActivity extends BaseActivity
     public int cancelLabel = 0;
     public boolean titleBold = false;
     public boolean textBold = false;
+    private HoloDialog customerCareDialog = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -53,6 +54,18 @@ public class GARegistrationCallCustomerCareActivity extends BaseActivity
     }
 
     @Override
+    public void onPause()
+    {
+        // The dialog is built again in onResume.
+        if (this.customerCareDialog != null)
+        {
+            this.customerCareDialog.dismiss();
+            this.customerCareDialog = null;
+        }
+        super.onPause();
+    }
+
+    @Override
     public final void onResume()
     {
         super.onResume();
@@ -60,6 +73,7 @@ public class GARegistrationCallCustomerCareActivity extends BaseActivity
         // Built on every resume, so the dialog reappears whenever the screen comes back to the
         // front.
         final HoloDialog dialog = new HoloDialog(this);
+        this.customerCareDialog = dialog;
         dialog.setIconResource(R.drawable.ic_pop_call);
         // A value of 0 means no message was passed, and that line is left out.
         if (this.registrationError1 != 0)
