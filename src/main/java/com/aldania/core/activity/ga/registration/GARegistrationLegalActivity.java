@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,6 +91,7 @@ public class GARegistrationLegalActivity extends BaseActivity
     public static boolean needsReload;
     public boolean agreeSubmitting;
     public CountDownTimer timeoutTimer = null;
+    public final SparseBooleanArray loadedPages = new SparseBooleanArray();
 
     public interface PageLoadingListener
     {
@@ -107,11 +109,11 @@ public class GARegistrationLegalActivity extends BaseActivity
     public static class MainPageView extends Fragment
     {
         /**
-         * Handoff slot: getItem assigns the client before creating the fragment, and onCreateView
-         * takes it. That assignment must come before the view is created, or the page gets another
-         * page's client or none.
+         * Handoff slot: getItem assigns the client before creating the fragment. onCreateView uses
+         * the fragment's own webViewClient instead, so a page never gets another page's client.
          */
         public static LegalWebViewClient pendingWebViewClient;
+        public LegalWebViewClient webViewClient;
         public String url;
         public int pageNum;
         public GDWebView webView;
@@ -135,9 +137,13 @@ public class GARegistrationLegalActivity extends BaseActivity
                 webView = (GDWebView) v.findViewById(R.id.legal_webview);
 
                 // The progress layout must be attached before setLoadingVisible, which reads it.
-                pendingWebViewClient.progressLayout = progress;
-                pendingWebViewClient.setLoadingVisible(View.VISIBLE);
-                webView.setWebViewClient(pendingWebViewClient);
+                if (webViewClient == null)
+                {
+                    webViewClient = ((GARegistrationLegalActivity) getActivity()).pageAdapter.newLegalClient(pageNum);
+                }
+                webViewClient.progressLayout = progress;
+                webViewClient.setLoadingVisible(View.VISIBLE);
+                webView.setWebViewClient(webViewClient);
 
                 // Pages 0 to 3 are fees, e-sign, deposit and bank privacy. Any other number shows
                 // the fees page again.
@@ -210,8 +216,7 @@ public class GARegistrationLegalActivity extends BaseActivity
             super(fm);
         }
 
-        @Override
-        public Fragment getItem(int position)
+        private LegalWebViewClient newLegalClient(final int position)
         {
             LegalWebViewClient client = new LegalWebViewClient();
             client.listener = new PageLoadingListener()
@@ -221,31 +226,42 @@ public class GARegistrationLegalActivity extends BaseActivity
                 {
                     // Swiping forward is blocked while a page loads or after it fails. This keeps
                     // the user from moving past a document that never appeared.
-                    pager.westSwipeEnabled = false;
+                    loadedPages.put(position, false);
+                    pager.westSwipeEnabled = loadedPages.get(currentPage);
                 }
 
                 @Override
                 public void onPageFinished()
                 {
-                    pager.westSwipeEnabled = true;
+                    loadedPages.put(position, true);
+                    pager.westSwipeEnabled = loadedPages.get(currentPage);
                 }
 
                 @Override
                 public void onError(int errorCode, String description, String failingUrl)
                 {
-                    pager.westSwipeEnabled = false;
+                    loadedPages.put(position, false);
+                    pager.westSwipeEnabled = loadedPages.get(currentPage);
                 }
             };
+            return client;
+        }
+
+        @Override
+        public Fragment getItem(int position)
+        {
+            LegalWebViewClient client = newLegalClient(position);
 
             SparseArray<WeakReference<MainPageView>> sparseArray = fragmentCache;
             MainPageView content = sparseArray.get(position) != null
                 ? sparseArray.get(position).get() : null;
             if (content == null)
             {
-                // Set before new MainPageView() so that fragment's onCreateView picks up this
-                // client.
+                // Set before new MainPageView(); the fragment also keeps this client as its own
+                // for onCreateView.
                 MainPageView.pendingWebViewClient = client;
                 MainPageView fragment = new MainPageView();
+                fragment.webViewClient = client;
                 Bundle args = new Bundle();
                 args.putInt("num", position);
                 fragment.setArguments(args);
@@ -636,6 +652,7 @@ public class GARegistrationLegalActivity extends BaseActivity
                 ((ImageView) dotLayout.getChildAt(k)).setImageResource(R.drawable.ui_legal_dot_white);
             }
             currentPage = i;
+            pager.westSwipeEnabled = loadedPages.get(i);
             // maxVisitedPage only grows, so each "presented" event fires once, when its page is
             // first reached. Page 0 logs nothing here.
             if (i > maxVisitedPage)
