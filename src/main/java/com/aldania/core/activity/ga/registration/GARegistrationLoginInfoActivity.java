@@ -261,7 +261,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
                 toolTipHelper.errorResources.put(atmPinInput, R.string.dialog_atm_pin_policy_violation);
             }
         }
-        securityAnswerInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        securityAnswerInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         toolTipHelper.attachFocusListener(passwordInput, new View.OnFocusChangeListener() {
             @Override
