@@ -298,7 +298,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
                     // touch must fall on the drawable, with a slack of 10 pixels
                     if ((evtY >= v.getPaddingTop() - 10) && (evtY <= (v.getHeight() - v.getPaddingBottom()) + 10)) {
                         // this drawable is always on the right
-                        if ((evtX >= ((v.getRight() - bounds.width()) - 10) && evtX <= (v.getRight() - v.getPaddingRight()) + 10))
+                        if ((evtX >= ((v.getWidth() - bounds.width()) - 10) && evtX <= (v.getWidth() - v.getPaddingRight()) + 10))
                             return onRightDrawableTouch(v, event);
                     }
                 }
