@@ -307,10 +307,10 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
         lastNameInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // Visible-password variation with no suggestions keeps the keyboard from offering word
         // suggestions for names.
-        firstNameInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        lastNameInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        firstNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        lastNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         firstNameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(25) });
         lastNameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(25) });
@@ -388,14 +388,15 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
     {
         super.onResume();
         // Restores a birth date kept by the manager, for example after coming back from a later
-        // screen. All three parts must be non-zero; zero is taken as "nothing stored".
+        // screen. Year and day must be non-zero; zero is taken as "nothing stored". Month is
+        // zero-based, so 0 is January.
         CoreServices.instance.resume();
 
         int year = registrationDataManager.birthYear;
         int month = registrationDataManager.birthMonth;
         int day = registrationDataManager.birthDay;
 
-        if(year != 0 && month != 0 && day != 0)
+        if(year != 0 && day != 0)
         {
             birthYear = year;
             birthMonth = month;
