@@ -20,6 +20,7 @@ public class GARegistrationTerminalDialogActivity extends RegistrationBaseActivi
     public int errorMessageRes = 0;
     public boolean titleBold = false;
     public boolean messageBold = false;
+    private HoloDialog shownDialog;
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -37,8 +38,13 @@ public class GARegistrationTerminalDialogActivity extends RegistrationBaseActivi
     {
         super.onResume();
 
-        // The dialog is built in onResume, so every resume creates and shows a fresh one.
+        // The dialog is built in onResume, so every resume creates and shows a fresh one,
+        // replacing the one shown before.
+        if(shownDialog != null) {
+            shownDialog.dismiss();
+        }
         final HoloDialog dialog = new HoloDialog(this);
+        shownDialog = dialog;
         dialog.setIconResource(R.drawable.ic_pop_call);
 
         // A zero id means the extra was absent. That line then stays unset rather than being
@@ -73,5 +79,15 @@ public class GARegistrationTerminalDialogActivity extends RegistrationBaseActivi
             }
         });
         dialog.show();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if(shownDialog != null) {
+            shownDialog.dismiss();
+            shownDialog = null;
+        }
+        super.onDestroy();
     }
 }
