@@ -174,6 +174,7 @@ public class ForgetEmailPasswordSelectionActivity
 					// identifier and the fixed parameter "20022", and it uses the user ID exit
 					// keys.
 					case 54:
+						hideProgressDialog();
 						RecaptchaManager.requestTokenThenOpen(ForgetEmailPasswordSelectionActivity.this,
 								createRecoveryIntent(ForgetEmailPasswordSelectionActivity.this,
 										getString(R.string.login_recovery_unified_url)
@@ -229,7 +230,8 @@ public class ForgetEmailPasswordSelectionActivity
 
 		// construct the intent
 		Intent recoveryIntent = new Intent(activity, WebViewActivity.class);
-		recoveryIntent.putExtra("webview_url", startUrl);
+		recoveryIntent.putExtra("webview_url",
+				loginRecoveryUrls.containsKey(startUrl) ? loginRecoveryUrls.get(startUrl) : startUrl);
 		recoveryIntent.putExtra("webview_title",
 				activity.getString(R.string.login_recovery));
 		// Passed as a resource id, not as resolved text.
