@@ -125,7 +125,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
 
         answerInput = (GoBankTextInput) findViewById(R.id.security_answer);
         answerInput.setHint("answer");
-        answerInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        answerInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         answerEditText = (EditText) answerInput.findViewById(R.id.text_input);
         answerInput.hideLabel();
 
@@ -139,6 +139,9 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
         answerEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 titleBar.getRightButton().performClick();
                 return true;
             }
