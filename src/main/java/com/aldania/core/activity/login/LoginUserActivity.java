@@ -223,6 +223,7 @@ public class LoginUserActivity extends BaseActivity {
                 AppHelper.logEvent("login.action.loginClicked", AppHelper.createSingleEntryMap("Had Email Remember", rememberedFlag));
 
                 LoginUserActivity.this.password = LoginUserActivity.this.passwordEdit.getText().toString();
+                LoginUserActivity.this.usingFingerprint = false;
                 submitLogin(LoginUserActivity.this);
             }
         });
@@ -348,6 +349,9 @@ public class LoginUserActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent)
             {
+                if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // performClick runs the listener even when the button is disabled. Empty fields
                 // can therefore reach submitLogin, where a blank password shows dialog 2005.
                 loginButton.performClick();
@@ -871,7 +875,7 @@ public class LoginUserActivity extends BaseActivity {
                             // and failedAttempts is not increased.
                             if (GdcResponse.findErrorCode(errorResponse, new int[]{250, 30116063}))
                             {
-                                userDataManager.loginWithAccessToken(LoginUserActivity.this, LoginUserActivity.this.email, LoginUserActivity.this.password, userState.getRememberDevice());
+                                userDataManager.loginWithAccessToken(LoginUserActivity.this, LoginUserActivity.this.email, LoginUserActivity.this.password, rememberCheckBox.isChecked());
                             } else {
                                 hideProgressDialog();
                                 failedAttempts++;
