@@ -478,6 +478,13 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
         {
             // A targeted open reloads the last request and skips both the list-view and the
             // permission paths. refreshMarkers then opens the target's info window.
+            if( googleMap == null )
+            {
+                // onMapReady loads the last request once the map exists.
+                listViewPending = true;
+                mapFragment.getMapAsync( this );
+                return;
+            }
             reloadNeeded = true;
             loadLocations( null );
             return;
@@ -1033,6 +1040,9 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             // visibleLocations while iterating it would throw ConcurrentModificationException.
             for(Object object:_visibleLocations) {
                 LocationFields2 lf2 = (LocationFields2) object;
+                if( lf2.Latitude == null || lf2.Longitude == null ) {
+                    continue;
+                }
                 double cur_lat = lf2.Latitude;
                 double cur_lng = lf2.Longitude;
                 double dLat = Math.abs(cur_lat - recent_lat);
