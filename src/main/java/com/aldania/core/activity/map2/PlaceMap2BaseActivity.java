@@ -151,6 +151,7 @@ public abstract class PlaceMap2BaseActivity extends BaseActivity implements
         public final void onDismiss(DialogInterface dialog) {
             // getActivity is null once the fragment is detached, and the flag is left untouched
             // while the host is finishing.
+            super.onDismiss(dialog);
             PlaceMap2BaseActivity current = (PlaceMap2BaseActivity) getActivity();
             if(current != null && !current.isFinishing()) {
                 current.resolvingError = false;
@@ -231,6 +232,7 @@ public abstract class PlaceMap2BaseActivity extends BaseActivity implements
             stopLocationUpdates();
         }
         apiClient.disconnect();
+        locationUpdatesActive = false;
         super.onStop();
     }
 
@@ -246,6 +248,7 @@ public abstract class PlaceMap2BaseActivity extends BaseActivity implements
                     result.startResolutionForResult(this, REQUEST_RESOLVE_ERROR);
                 } catch (IntentSender.SendIntentException e) {
                     // There was an error with the resolution intent. Try again.
+                    resolvingError = false;
                     apiClient.connect();
                 }
             } else {
@@ -268,7 +271,7 @@ public abstract class PlaceMap2BaseActivity extends BaseActivity implements
 
     @Override
     public final void onConnectionSuspended(int i) {
-
+        locationUpdatesActive = false;
     }
 
 }
