@@ -2,6 +2,8 @@ package com.aldania.core.activity.overdraft;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -56,6 +58,11 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
     public final UserDataManager userDataManager6 = CoreServices.getUserDataManager();
     public GatewayAPIManager gatewayApiManager;
     public PopupWindowUtils popupWindowUtils;
+    private Drawable shieldDefault;
+    private CharSequence statusTitleDefault;
+    private ColorStateList remainingDefaultColors;
+    private int remainingDefaultVisibility;
+    private int groupOverdrawnDefaultVisibility;
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState)
@@ -104,6 +111,11 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
         userDataManager6.getPrepaidAccountDataManager().addListener(this);
 
         popupWindowUtils = new PopupWindowUtils(this,findViewById(R.id.layout_overdraft_protection));
+        shieldDefault = ((ImageView) findViewById(R.id.iv_shield)).getDrawable();
+        statusTitleDefault = ((TextView) findViewById(R.id.tv_overdraft_protection_status_title)).getText();
+        remainingDefaultColors = ((TextView) findViewById(R.id.tv_overdraft_remaining_coverage)).getTextColors();
+        remainingDefaultVisibility = findViewById(R.id.tv_overdraft_remaining_coverage).getVisibility();
+        groupOverdrawnDefaultVisibility = findViewById(R.id.group_overdrawn).getVisibility();
     }
 
     @Override
@@ -128,7 +140,7 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
         if (userDataManager.isFeatureEnabled("Overdraft"))
         {
             // Overdraft icon status.-----------------
-            if (userDataManager.overdraftEligibility.OverdraftPlanStatus == OverdraftPlanStatusEnum.Suspended) {
+            if (userDataManager.overdraftEligibility != null && userDataManager.overdraftEligibility.OverdraftPlanStatus == OverdraftPlanStatusEnum.Suspended) {
                 titleBar.setTitleResource(R.string.overdraft_protection_title);
             } else {
                 titleBar.setTitleWithIcon(R.string.overdraft_protection_title, R.drawable.ic_titlebar_more, true);
@@ -152,6 +164,11 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
                 View groupOverdrawn = findViewById(R.id.group_overdrawn);
                 AppCompatTextView tvOverdraftRemainingConverage = findViewById(R.id.tv_overdraft_remaining_coverage);
                 ImageView imgShield = findViewById(R.id.iv_shield);
+                groupOverdrawn.setVisibility(groupOverdrawnDefaultVisibility);
+                tvOverdraftRemainingConverage.setVisibility(remainingDefaultVisibility);
+                tvOverdraftRemainingConverage.setTextColor(remainingDefaultColors);
+                imgShield.setImageDrawable(shieldDefault);
+                tvOverdraftProtectionStatusTitle.setText(statusTitleDefault);
 
                 // Default coverage text; the suspended branch replaces it.
                 tvOverdraftTotalConverage.setText(getString(R.string.overdraft_protection_total_coverage, LptUtil.formatMoney(overdraftEligibility.CushionLimit)));
