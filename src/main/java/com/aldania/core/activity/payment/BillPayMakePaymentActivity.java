@@ -345,7 +345,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
                      startDate.setTimeInMillis(earliestDateEpoch);
                 }
 
-                if(payee != null){
+                if(payee != null && payee.LeadDays != null){
                     // This unboxes LeadDays. onCreate sets it to 0 only when it is null and the
                     // payee is not user-created.
                     earliestLeadDays = payee.LeadDays;
@@ -380,7 +380,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
 
                 if (frequency == PaymentFrequency.OneTime || frequency == PaymentFrequency.Unspecified) {
                     message = Html.fromHtml(getString(R.string.payment_finish_message_bill_pay,
-                            strAmount, payee.Name, strDate));
+                            strAmount, payee != null ? payee.Name : "", strDate));
                 } else { // Recurring repeating payments
                     String frequencyName;
                     switch (frequency) {
