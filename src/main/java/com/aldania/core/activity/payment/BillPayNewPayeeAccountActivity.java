@@ -66,7 +66,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // onResume reads getIntent(), so without this a resume would bind the old payee again.
+        // Keeps getIntent() current for onResume, which binds from it when no payee is bound yet.
         setIntent(intent);
 
         // Views must exist before binding, which writes to zipLayout and accountNumberInput.
@@ -79,7 +79,9 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
         super.onResume();
 
         setupViews();
-        bindPayeeFromIntent(getIntent());
+        if (payeeFields == null) {
+            bindPayeeFromIntent(getIntent());
+        }
     }
 
     public final void bindPayeeFromIntent(Intent intent) {
@@ -101,9 +103,11 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
         noAccountNumberButton = findViewById(R.id.btn_no_account_number);
         noAccountNumberButton.setEnabled(true);
 
-        // The button is never hidden here, so it stays visible once a manual payee has shown it.
+        // Only manual payees show the button; search payees hide it.
         if (!payeeFromSearch) {
             noAccountNumberButton.setVisibility(View.VISIBLE);
+        } else {
+            noAccountNumberButton.setVisibility(View.GONE);
         }
 
         noAccountNumberButton.setOnClickListener(new View.OnClickListener() {
