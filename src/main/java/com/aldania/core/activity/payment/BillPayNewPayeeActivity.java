@@ -141,7 +141,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
         }
         else
         {
-            toggleAddressLayout(false);
+            toggleAddressLayout(addressReturned);
         }
 
         //null = new payee
@@ -169,7 +169,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
             nameInput.setKeyListener(null);
 
             // if address has been updated, use updated address rather than original from payee
-            if (!addressReturned)
+            if (!addressReturned && payee != null && payee.Address != null)
             {
                 // A returned address is kept over the stored one, so returning from the address
                 // screen and then re-running loadPayee through onNewIntent does not overwrite the
@@ -188,8 +188,15 @@ public class BillPayNewPayeeActivity extends BaseActivity {
                 }
             }
             addressLayout.setAddress(addressLine1, addressLine2, city, state, zip);
+            if (!isRedo && (addressReturned || (payee != null && payee.Address != null)))
+            {
+                toggleAddressLayout(true);
+            }
 
-            phoneNumber = payee.PhoneNumber;
+            if (payee != null)
+            {
+                phoneNumber = payee.PhoneNumber;
+            }
             phoneInput.setText(phoneNumber);
             //make inactive if number known
             if (!phoneNumber.equals(""))
