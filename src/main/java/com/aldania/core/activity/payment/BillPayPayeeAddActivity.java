@@ -54,6 +54,10 @@ public class BillPayPayeeAddActivity extends BaseActivity
      * The delayed search waiting to fire. Each keystroke cancels and replaces it.
      */
     public TimerTask pendingSearch;
+    /**
+     * Single timer thread that runs every delayed search. Cancelled in onDestroy.
+     */
+    private final Timer searchTimer = new Timer(true);
     public String searchTerm;
     public ListView resultList;
     public PayeeDataManager payeeManager;
@@ -242,7 +246,7 @@ public class BillPayPayeeAddActivity extends BaseActivity
                     setRotateVisible(View.VISIBLE);
                     searching = true;
                     adapter.notifyDataSetChanged();
-                    Timer timer = new Timer(true);
+                    Timer timer = searchTimer;
                     // Cancelling the previous task restarts the 1000 ms wait, so a search fires
                     // only after a one-second pause. Example: typing "abc" quickly sends a single
                     // request, for "abc".
@@ -282,6 +286,12 @@ public class BillPayPayeeAddActivity extends BaseActivity
                 {
                     //cancel rotate
                     setRotateVisible(View.GONE);
+                    if (pendingSearch != null)
+                    {
+                        pendingSearch.cancel();
+                    }
+                    searching = false;
+                    refreshResults();
                 }
             }
         });
@@ -328,6 +338,7 @@ public class BillPayPayeeAddActivity extends BaseActivity
     public void onDestroy()
     {
         super.onDestroy();
+        searchTimer.cancel();
         payeeManager.removeListener(this);
     }
 
@@ -359,6 +370,9 @@ public class BillPayPayeeAddActivity extends BaseActivity
                         }
                         LptNetworkErrorMessage.showErrorToast(BillPayPayeeAddActivity.this,
                                 (GdcResponse) result,msg);
+                        setRotateVisible(View.GONE);
+                        searching = false;
+                        refreshResults();
                     }
                     else if (response == 7)
                     {
