@@ -62,6 +62,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
     public View loadingView;
     public int pendingCount = 0;
     public int selectedRow = -1;
+    private int reloadedRow = -1;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -190,6 +191,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
                 } else {
                     selectedRow = -1;
                 }
+                reloadedRow = -1;
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
         });
@@ -643,7 +645,10 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
                         } else {
 
                             rowDetailHolder.rotateIcon.startAnimation(rotateAnimation);
-                            accountManager.reloadScheduledPaymentDetails(BillPayPayeeDetailsActivity.this, scheduledPayment);
+                            if (reloadedRow != selectedRow) {
+                                reloadedRow = selectedRow;
+                                accountManager.reloadScheduledPaymentDetails(BillPayPayeeDetailsActivity.this, scheduledPayment);
+                            }
                         }
                     } else {
                         rowDetailHolder.detailsLayout.setVisibility(View.GONE);
@@ -651,6 +656,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
 
                     switch (scheduledPayment.Status()) {
                         case Pending:
+                        case Active:
                         case InProcess:
                             rowDetailHolder.icon.setImageResource(R.drawable.ic_scheduled);
                             break;
