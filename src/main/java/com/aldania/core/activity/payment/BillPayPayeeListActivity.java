@@ -225,7 +225,7 @@ public class BillPayPayeeListActivity extends BaseActivity
                             // Keeps the earliest scheduled payment for this payee. Example:
                             // payments on day 10 and day 5 leave day 5. Every payment's PayeeID()
                             // must be non-null.
-                            if (sp.PayeeID().equals(payee.PayeeID) && (row.date == null || sp.PaymentDate() != null && row.date.after(sp.PaymentDate())))
+                            if (sp.PayeeID().equals(payee.PayeeID) && sp.PaymentDate() != null && (row.date == null || row.date.after(sp.PaymentDate())))
                             {
                                 row.date = sp.PaymentDate();
                                 row.amount = sp.Amount();
@@ -245,7 +245,7 @@ public class BillPayPayeeListActivity extends BaseActivity
                             {
                                 // Keeps the most recent past payment. Example: payments on day 1
                                 // and day 3 leave day 3.
-                                if (sp.PayeeID().equals(payee.PayeeID) && (row.date == null || sp.PaymentDate() != null && row.date.before(sp.PaymentDate())))
+                                if (sp.PayeeID().equals(payee.PayeeID) && sp.PaymentDate() != null && (row.date == null || row.date.before(sp.PaymentDate())))
                                 {
                                     row.date = sp.PaymentDate();
                                     row.amount = sp.Amount();
