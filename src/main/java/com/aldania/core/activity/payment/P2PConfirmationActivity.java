@@ -234,9 +234,8 @@ public class P2PConfirmationActivity extends BaseActivity
         payment.PaymentSchedule = new PaymentScheduleFields();
         // Starting time for P2P
         Calendar cal = Calendar.getInstance();
-        // The start date is 14 days from now, and Calendar carries into the next month: January 25
-        // gives February 8.
-        cal.add(Calendar.DAY_OF_MONTH, 14);
+        // The start date is today, so the one-time payment goes out immediately.
+        cal.add(Calendar.DAY_OF_MONTH, 0);
         payment.PaymentSchedule.StartPaymentDate = cal.getTime();
         payment.PaymentSchedule.PaymentFrequency = PaymentFrequency.OneTime; // Single time payment
 
