@@ -199,6 +199,8 @@ public class P2PHistoryListActivity extends BaseActivity {
         // An empty list shows the no-result view, and hasError picks the error message over the
         // empty message.
         if (LptUtil.isNullOrEmpty(this.payments)) {
+            this.rows.clear();
+            this.adapter.notifyDataSetChanged();
             View _emptyView;
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.progressLayout.setVisibility(View.GONE);
