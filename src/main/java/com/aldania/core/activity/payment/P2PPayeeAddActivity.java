@@ -59,6 +59,7 @@ public final class P2PPayeeAddActivity extends BaseActivity
     public ArrayList<P2PContact> contacts = new ArrayList<P2PContact>();
     public final PayeeListAdapter adapter = new PayeeListAdapter();
     public TimerTask searchTask;
+    private Timer searchTimer;
 
     @Override
     public final void onBackPressed()
@@ -66,6 +67,17 @@ public final class P2PPayeeAddActivity extends BaseActivity
         super.onBackPressed();
         //transition animation
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (searchTimer != null)
+        {
+            searchTimer.cancel();
+            searchTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -109,7 +121,11 @@ public final class P2PPayeeAddActivity extends BaseActivity
                 if (searchText.length() > 0)
                 {
                     setRotateVisible(View.VISIBLE);
-                    Timer timer = new Timer(true);
+                    if (searchTimer == null)
+                    {
+                        searchTimer = new Timer(true);
+                    }
+                    Timer timer = searchTimer;
                     // Typing again within the 300 ms delay cancels the pending search, so only the
                     // last edit in a burst reaches the contacts provider.
                     final TimerTask prevTask = searchTask;
@@ -244,7 +260,7 @@ public final class P2PPayeeAddActivity extends BaseActivity
                         }
                     };
 
-                    // The 300 ms delay is the debounce window. Each keystroke makes a new daemon
+                    // The 300 ms delay is the debounce window. All keystrokes share one daemon
                     // Timer, so a pending search never keeps the process alive.
                     timer.schedule(searchTask, 300);
                     adapter.notifyDataSetChanged();
