@@ -118,6 +118,8 @@ public class P2PPayeeListActivity extends BaseActivity {
             shownPayees = new ArrayList<PaymentFields>(allPayees);
         }
 
+        adapter.notifyDataSetChanged();
+
         if (shownPayees.size() == 0) {
             // INVISIBLE rather than GONE, so the empty list still keeps its space in the layout.
             payeeListLayout.setVisibility(View.INVISIBLE);
@@ -262,6 +264,7 @@ public class P2PPayeeListActivity extends BaseActivity {
                 case Unknown:
                 default: {
                     holder.contactMethodIcon.setVisibility(View.GONE);
+                    holder.contactMethodText.setText("");
                     break;
                 }
             }
