@@ -238,6 +238,7 @@ public class AddressConfirmActivity extends BaseActivity
 		{
 			accountManager.removeListener(this);
 		}
+		userManager.removeListener(this);
 	}
 	@Override
 	public final void onServiceResult(final int packetType, final int responseCode, final Object data)
