@@ -39,6 +39,7 @@ public final class CancelOrdersAdapter extends PaperChecksAdapter
 		if (cancelItem.order.OrderDate != null)
 		{
 			holder.dateView.setText(format.format(cancelItem.order.OrderDate));
+			holder.dateView.setVisibility(View.VISIBLE);
 			stopEnd += " -";
 		}
 		else
