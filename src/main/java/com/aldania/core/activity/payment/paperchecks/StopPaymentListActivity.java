@@ -96,6 +96,7 @@ public class StopPaymentListActivity extends BaseListActivity {
             holder.amountView.setText(check.Memo != null ? check.Memo : "");
             if (check.PreAuthorizedDate != null) {
                 holder.dateView.setText(new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(check.PreAuthorizedDate));
+                holder.dateView.setVisibility(View.VISIBLE);
             } else {
                 holder.dateView.setVisibility(View.INVISIBLE);
             }
