@@ -245,8 +245,8 @@ public class PreLoginWelcomeActivity extends BaseActivity {
                     layoutFad = currentPageView.getView().findViewById(R.id.layout_text);
                     layoutFad.setAlpha((int) (255 * positionOffset));
                 }
-            } else if (!scrollingToLeft && position - 1 >= 0) {
-                currentPageView = m_contentPageAdapter.getFragmentAt(position - 1);
+            } else if (!scrollingToLeft && position + 1 < m_contentPageAdapter.getCount()) {
+                currentPageView = m_contentPageAdapter.getFragmentAt(position + 1);
                 if (currentPageView != null && currentPageView.getView() != null) {
                     layoutFad = currentPageView.getView().findViewById(R.id.layout_text);
                     layoutFad.setAlpha((int) (255 * positionOffset));
