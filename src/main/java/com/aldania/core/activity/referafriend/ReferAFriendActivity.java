@@ -116,7 +116,7 @@ public class ReferAFriendActivity extends WebViewActivity
                 {
                     Uri hyperUri = Uri.parse(url);
                     String shareUrl = hyperUri.getQueryParameter("body");
-                    Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
                     sendIntent.setType("text/plain");
 
@@ -139,8 +139,8 @@ public class ReferAFriendActivity extends WebViewActivity
                     || url.startsWith(getString(R.string.web_view_refer_a_friend_faq_url)))
             {
                 // Help and FAQ pages stay in the web view under a FAQ title with a back arrow. The
-                // arrow steps back in history and restores the page title and close icon. With no
-                // history it does nothing.
+                // arrow steps back in history and restores the page title, close icon and close
+                // action. With no history it does nothing.
                 referText.setText(getString(R.string.refer_a_friend_faq_title));
                 backView.setImageResource(R.drawable.ic_back_white);
                 backView.setOnClickListener(new View.OnClickListener()
@@ -152,6 +152,14 @@ public class ReferAFriendActivity extends WebViewActivity
                         {
                             getActivity().updateTitle();
                             getActivity().backView.setImageResource(R.drawable.ic_close_white);
+                            getActivity().backView.setOnClickListener(new View.OnClickListener()
+                            {
+                                @Override
+                                public void onClick(View closeView)
+                                {
+                                    getActivity().onCloseClick(closeView);
+                                }
+                            });
                             view.goBack();
                         }
                     }
