@@ -156,7 +156,6 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            highlightSelected(RegistrationSecurityQuestionActivity.this, view);
             if(selectedView != null)
             {
                 clearSelection(RegistrationSecurityQuestionActivity.this, selectedView);
@@ -167,6 +166,7 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
                     answerInput.setText(R.string.blank);
                 }
             }
+            highlightSelected(RegistrationSecurityQuestionActivity.this, view);
             selectedIndex = position;
             selectedView = view;
             answerLayout.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
             act.answerInput.setVisibility(View.VISIBLE);
             // The character filter runs before the 40-character length limit.
             act.answerInput.setFilters(new InputFilter[] { act.alphanumericFilter, new InputFilter.LengthFilter(40) });
-            act.answerInput.setInputType(0x00080000 /* android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS */);
+            act.answerInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             act.passwordLayout.setOnClickListener(act.onShowListClick);
             act.titleBar.setRightButtonClickListener(act.onSaveClick);
         }
