@@ -184,8 +184,8 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 				final Calendar c = Calendar.getInstance();
 				PickyDatePickerDialog dialog = new PickyDatePickerDialog(this, dateSetListener, year, month, day);
 				// setDate takes day, month, year, the reverse of the constructor's year, month,
-				// day order. Its values come from the current date, not the stored fields.
-				dialog.setDate(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
+				// day order. Its values come from the stored fields.
+				dialog.setDate(day, month, year);
 				return dialog;
 			case 3902:
 				return HoloDialog.showMessageResDialog(this, R.string.registration_validate_prospect_agreement_unchecked);
@@ -425,12 +425,12 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 
 							hideProgressDialog();
 							// Any missing agreement logs the comma-joined enum values and shows
-							// dialog 3705, the same dialog as a failed agreements request.
+							// dialog 3901, the same dialog as a failed agreements request.
 							if (missingAgreements.size() > 0) {
 								events = new HashMap<>();
 								events.put("context.prop.missing_response_property", TextUtils.join(",", missingAgreements));
 								AppHelper.logEventWithDeviceId("regV2.state.getAgmtFailed", events);
-								showDialogById(3705);
+								showDialogById(3901);
 							}
 							break;
 						case 127:
@@ -439,7 +439,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 							events = new HashMap<>();
 							events.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString(gdcErrorResponse));
 							AppHelper.logEventWithDeviceId("regV2.state.getAgmtFailed", events);
-							showDialogById(3705);
+							showDialogById(3901);
 							break;
 						default:
 							break;
