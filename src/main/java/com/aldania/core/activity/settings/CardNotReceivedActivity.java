@@ -69,6 +69,9 @@ public class CardNotReceivedActivity extends BaseActivity {
       if(data != null)
       {
         showProgressDialog(R.string.dialog_updating_address);
+        if (address == null) {
+          address = new AddressFields();
+        }
         address.LineOne = data.getStringExtra("address_street");
         address.LineTwo = data.getStringExtra("address_street_2");
         address.City = data.getStringExtra("address_city");
@@ -123,10 +126,12 @@ public class CardNotReceivedActivity extends BaseActivity {
     switch (id) {
       case DIALOG_ADDRESS_UPDATE:
         dlg = new HoloDialog(this);
-        msg = new SpannedString(LptUtil.formatAddress(address.LineOne, address.LineTwo, address.City, address.State, address.Zip));
         dlg.setIconResource(R.drawable.ic_pop_success);
         dlg.setMessageRes(R.string.card_not_received_done_info);
-        dlg.setSecondaryMessage(msg);
+        if (address != null) {
+          msg = new SpannedString(LptUtil.formatAddress(address.LineOne, address.LineTwo, address.City, address.State, address.Zip));
+          dlg.setSecondaryMessage(msg);
+        }
         dlg.setCancelable(false);
         dlg.setPositiveButton(R.string.ok, new View.OnClickListener() {
           @Override
