@@ -64,6 +64,9 @@ public class PrivacySettingsActivity extends BaseActivity {
               @Override
               public void onClick(View view) {
                 // show privacy policy
+                if (rewards == null) {
+                  return;
+                }
                 Intent i = new Intent(PrivacySettingsActivity.this, SupportListViewActivity.class);
                 i.putExtra("webview_redirect_external_browser", false);
                 i.putExtra("webview_url", rewards.mRequiredAgreements.get(AgreementTypeEnum.PartnerPrivacyPolicy).AgreementURL);
@@ -146,6 +149,8 @@ public class PrivacySettingsActivity extends BaseActivity {
               arr),
           packetID,
           failurePacketID);
+    } else {
+      activity.hideProgressDialog();
     }
   }
 
