@@ -529,7 +529,7 @@ public class SettingsAlertsActivity extends BaseActivity {
                                 // channels only and applies to every row. It is set before
                                 // populateAlerts runs, because rows are built only after both
                                 // replies are counted, and the row constructors read it.
-                                if (defaultSettings.size() > 0) {
+                                if (defaultSettings != null && defaultSettings.size() > 0) {
                                     for (DefaultNotificationChannelInfo info : defaultSettings.get(0).NotificationChannels) {
                                         if (info.Channel == NotificationChannelType.EMAIL && info.Available)
                                             emailAvailable = true;
@@ -794,9 +794,10 @@ public class SettingsAlertsActivity extends BaseActivity {
 
         public final void bindSettings(NotificationSettingFields fields) {
             settings = fields;
-            // A missing rule value defaults to the lowest range value.
+            // A missing rule value defaults to the lowest range value, or zero when there are no
+            // range values.
             if (settings.NotificationRuleValue == null) {
-                settings.NotificationRuleValue = String.valueOf(rangeValues[0]);
+                settings.NotificationRuleValue = String.valueOf(rangeValues != null ? rangeValues[0] : ZERO_VALUE);
             }
             emailToggle.setChecked(false);
             phoneToggle.setChecked(false);
