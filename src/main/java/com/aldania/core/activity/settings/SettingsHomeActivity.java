@@ -391,6 +391,12 @@ public class SettingsHomeActivity extends BaseActivity {
             accountDataManager.loadAchInfo(this);
         }
 
+        // With nothing counted, no result will hide the dialog, so finish up here
+        if (pendingRequests == 0) {
+            hideProgressDialog();
+            refreshCardRows();
+        }
+
         // With a virtual card, the details view starts hidden and only the link shows.
         // refreshCardRows() later makes the info row clickable.
         if (userDataManager.isFeatureEnabled("Card.VirtualCard")) {
@@ -414,7 +420,7 @@ public class SettingsHomeActivity extends BaseActivity {
         super.onPause();
         // Reverts the temporary-card area to the link on leaving, so card details from
         // showTempCard are hidden when the screen comes back.
-        if (userDataManager.isFeatureEnabled("Card.VirtualCard")) {
+        if (userDataManager != null && userDataManager.isFeatureEnabled("Card.VirtualCard")) {
             findViewById(R.id.view_temp_card).setVisibility(View.GONE);
             findViewById(R.id.layout_temp_card_link).setVisibility(View.VISIBLE);
         }
@@ -599,7 +605,6 @@ public class SettingsHomeActivity extends BaseActivity {
                             case 51:
                             case 52:
                             {
-                                SettingsHomeActivity.completeRequest(SettingsHomeActivity.this);
                                 if (resultCode == 52) {
                                     monthlyFeeFetchOk = false;
 
@@ -614,6 +619,7 @@ public class SettingsHomeActivity extends BaseActivity {
                                     LptNetworkErrorMessage.showErrorToast(
                                             SettingsHomeActivity.this, errResponse, errInfo);
                                 }
+                                SettingsHomeActivity.completeRequest(SettingsHomeActivity.this);
                                 break;
                             }
                             // The virtual card packet is sent on tap and is never counted in
