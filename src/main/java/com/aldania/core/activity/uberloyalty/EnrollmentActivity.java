@@ -193,6 +193,11 @@ public class EnrollmentActivity extends BaseActivity
         // Track
         trackSignUpClicked();
 
+        if (rewards == null) {
+            Toast.makeText(this, R.string.generic_error_msg, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         showProgressDialog(R.string.loading);
 
         // Accept every required agreement
