@@ -339,19 +339,35 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
                 // The name carries a timestamp and the final pixel size. The file is written to
                 // app-private storage.
                 savedImageFile = getString(R.string.capture_image_file_name, timeStamp, bitmapCapture.get().getWidth(), bitmapCapture.get().getHeight());
+                boolean written = false;
+                FileOutputStream fo = null;
                 try {
-                    FileOutputStream fo = openFileOutput(savedImageFile, Context.MODE_PRIVATE);
+                    fo = openFileOutput(savedImageFile, Context.MODE_PRIVATE);
                     fo.write(saveBuff);
-                    fo.close();
+                    written = true;
                 } catch (FileNotFoundException e) {
-                    e.getMessage();
+                    AppHelper.logException(e.getMessage(), e);
                 } catch (IOException e) {
-                    e.getMessage();
+                    AppHelper.logException(e.getMessage(), e);
+                } finally {
+                    if (fo != null) {
+                        try {
+                            fo.close();
+                        } catch (IOException e) {
+                            written = false;
+                            AppHelper.logException(e.getMessage(), e);
+                        }
+                    }
                 }
 
                 // The bitmap is no longer used once its bytes are written.
                 bitmapCapture.get().recycle();
                 bitmapCapture.clear();
+                if (!written) {
+                    // The file is missing or incomplete, so it is dropped and capturing restarts.
+                    new PreviewState().retake();
+                    return;
+                }
             }
 
             // if select use this photo then review else back to preview
@@ -690,6 +706,13 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
             default:
                 return null;
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        detectExecutor.shutdown();
+        super.onDestroy();
     }
 
     /**
