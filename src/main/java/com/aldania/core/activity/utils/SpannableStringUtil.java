@@ -22,6 +22,9 @@ public final class SpannableStringUtil {
         SpannableString ss = new SpannableString(content);
         for (String str : keywords) {
             int start = content.indexOf(str);
+            if (start < 0) {
+                continue;
+            }
             int end = start + str.length();
             ss.setSpan(new LinkClickSpan(listener, str, view), content.indexOf(str), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
