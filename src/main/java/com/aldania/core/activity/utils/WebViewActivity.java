@@ -180,7 +180,7 @@ public class WebViewActivity extends BaseActivity
             {
                 webClient = createWebClient();
                 gdWebView.setWebViewClient(webClient);
-                this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 gdWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
                 gdWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -302,13 +302,13 @@ public class WebViewActivity extends BaseActivity
                     Uri photoURI = null;
                     try {
                         photoURI = createImageUri(WebViewActivity.this);
-                        takePictureIntent.putExtra("PhotoPath", mediaFilePath);
                     } catch (Exception ex) {
                         Log.e(TAG, "Image file creation failed", ex);
                     }
                     if (photoURI != null) {
                         mediaFilePath = "file:" +
                                 getPathFromUri(WebViewActivity.this, photoURI);
+                        takePictureIntent.putExtra("PhotoPath", mediaFilePath);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     } else {
                         takePictureIntent = null;
@@ -327,8 +327,10 @@ public class WebViewActivity extends BaseActivity
                         Log.e(TAG, "Video file creation failed", ex);
                     }
                     if (videoURI != null) {
-                        mediaFilePath = "file:" +
-                                getPathFromUri(WebViewActivity.this, videoURI);
+                        if (takePictureIntent == null) {
+                            mediaFilePath = "file:" +
+                                    getPathFromUri(WebViewActivity.this, videoURI);
+                        }
                         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
                     } else {
                         takeVideoIntent = null;
@@ -338,7 +340,22 @@ public class WebViewActivity extends BaseActivity
 
             Intent fileSelectIntent = new Intent(Intent.ACTION_GET_CONTENT);
             fileSelectIntent.addCategory(Intent.CATEGORY_OPENABLE);
-            fileSelectIntent.setType("image/*");
+            fileSelectIntent.setType("*/*");
+            ArrayList<String> mimeTypes = new ArrayList<>();
+            for (String c : accepts)
+            {
+                for (String e : c.split(", ?+"))
+                {
+                    if (e.contains("/"))
+                    {
+                        mimeTypes.add(e);
+                    }
+                }
+            }
+            if (!mimeTypes.isEmpty())
+            {
+                fileSelectIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes.toArray(new String[0]));
+            }
             if (allowMultiple)
             {
                 fileSelectIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -376,10 +393,14 @@ public class WebViewActivity extends BaseActivity
                 if (contentResolver != null) {
                     Cursor cursor = contentResolver.query(uri, null, null, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                        cursor.close();
-                        return path;
+                        try {
+                            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                            if (cursor.moveToFirst() && index >= 0) {
+                                return cursor.getString(index);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     return null;
                 }
@@ -403,9 +424,9 @@ public class WebViewActivity extends BaseActivity
         String timeStamp = new SimpleDateFormat("yyyy_mm_ss").format(new Date());
         String videoFileName = "file_" + timeStamp + "_";
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, videoFileName);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "video/3gp");
-        return activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFileName);
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
+        return activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     public final boolean ensurePermissions(int requestCode) {
@@ -495,12 +516,19 @@ public class WebViewActivity extends BaseActivity
                 file.delete();
             }
             FileOutputStream stream = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream))
+            try
             {
-                stream.flush();
+                if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream))
+                {
+                    stream.flush();
+                    stream.close();
+                    MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
+                    saved = true;
+                }
+            }
+            finally
+            {
                 stream.close();
-                MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
-                saved = true;
             }
         }
         catch (IOException e)
@@ -664,7 +692,7 @@ public class WebViewActivity extends BaseActivity
                             Object obj = _jsonObj_.opt(key);
                             if (obj != null)
                             {
-                                extraData_map.put(key, (String) obj);
+                                extraData_map.put(key, String.valueOf(obj));
                             }
                         }
                     }
