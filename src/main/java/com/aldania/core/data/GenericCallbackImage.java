@@ -33,4 +33,17 @@ public class GenericCallbackImage
         // Called on the other object's fileUrl, which must not be null.
         return otherImg.fileUrl.equalsIgnoreCase(fileUrl);
     }
+
+    /**
+     * Hash of fileUrl ignoring case, consistent with equals.
+     */
+    @Override public int hashCode()
+    {
+        if (fileUrl == null)
+            return 0;
+        int h = 0;
+        for (int i = 0; i < fileUrl.length(); i++)
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(fileUrl.charAt(i)));
+        return h;
+    }
 }
