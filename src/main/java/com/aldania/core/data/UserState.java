@@ -745,7 +745,7 @@ public class UserState {
 
 		sb.append("; ");
 
-		sb.append(CoreServices.getSessionId().toUpperCase(Locale.US));
+		sb.append(tm.getNetworkOperatorName().toUpperCase(Locale.US));
 
 		sb.append(")");
 		userAgentStr = sb.toString();
