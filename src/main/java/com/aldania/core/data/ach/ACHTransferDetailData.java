@@ -86,7 +86,11 @@ public class ACHTransferDetailData implements Parcelable {
         if (transferDay == null || transferDay.isEmpty()) {
             String startdate = this.startdate;
             Long lptValue = LptUtil.cachedValue;
-            Date date = null;
+            if (TextUtils.isEmpty(startdate)) {
+                return transferDay;
+            }
+            // A startdate that does not parse, such as the localized today label, counts as today.
+            Date date = new Date();
             try {
                 date = new SimpleDateFormat("MMM dd, yyyy", Locale.US).parse(startdate);
             } catch (ParseException e) {
