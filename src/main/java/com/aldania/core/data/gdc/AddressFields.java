@@ -71,7 +71,7 @@ public final class AddressFields implements Cloneable {
         AddressFields result = null;
         try {
             result = (AddressFields) super.clone();
-            result.UsageTypes = (GDArray) UsageTypes.clone();
+            result.UsageTypes = UsageTypes == null ? null : (GDArray) UsageTypes.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
