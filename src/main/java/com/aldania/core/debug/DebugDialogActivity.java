@@ -87,16 +87,9 @@ public class DebugDialogActivity extends SelectionDialogTemplateActivity {
         // While an overlay panel is visible, Back hides that panel instead of leaving the screen.
         if (chooseCheckLayout.getVisibility() == View.VISIBLE) {
             chooseCheckLayout.setVisibility(View.GONE);
-        } else {
-            super.onBackPressed();
-        }
-
-        if (webviewLayout.getVisibility() == View.VISIBLE) {
+        } else if (webviewLayout.getVisibility() == View.VISIBLE) {
             webviewLayout.setVisibility(View.GONE);
-        } else {
-            super.onBackPressed();
-        }
-        if (chooseBrazeLayout.getVisibility() == View.VISIBLE){
+        } else if (chooseBrazeLayout.getVisibility() == View.VISIBLE){
             chooseBrazeLayout.setVisibility(View.GONE);
         }else {
             super.onBackPressed();
