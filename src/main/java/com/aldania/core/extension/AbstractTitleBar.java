@@ -120,7 +120,7 @@ public abstract class AbstractTitleBar extends RelativeLayout
     }
 
     /**
-     * Call this before setTitleAndRightButton, setTitleWithQuitOrNext or setVisibility. Those
+     * Call this before setTitleAndRightButton or setTitleWithQuitOrNext. Those
      * dereference drawerLayoutRef directly and it is null until here.
      */
     public final void setupDrawer(final Activity activity, final DrawerLayout drawerLayout, final GoBankNavigationDrawer navigationDrawer)
@@ -452,7 +452,7 @@ public abstract class AbstractTitleBar extends RelativeLayout
     {
         super.setVisibility(visibility);
 
-        DrawerLayout layout = this.drawerLayoutRef.get();
+        DrawerLayout layout = this.drawerLayoutRef != null ? this.drawerLayoutRef.get() : null;
         if (layout != null)
         {
             if (visibility == View.VISIBLE)
