@@ -114,13 +114,13 @@ public class GoBankAmountField extends GoBankTextInput {
 	}
 	
 	public void setPennies(long value){
-		// A digit typed past the limit is dropped. The value is rebuilt from its decimal string
-		// without the last character.
-		if(value > maxPennies){
+		// Digits past the limit are dropped. The value is rebuilt from its decimal string
+		// without the last character until it fits.
+		while(value > maxPennies && value > 0){
 			String s = String.valueOf(value);
 			
-			// automatically trim the last digit if maximum reached
-			value = LptUtil.toPennies(s.substring(0, s.length() - 1));
+			// automatically trim trailing digits while above the maximum
+			value = LptUtil.parsePennies(s.substring(0, s.length() - 1));
 		}
 		
 		// Negative values show as $0.00.
