@@ -312,7 +312,7 @@ public class GoBankDialogInput extends GoBankTextInput
                 if (focusListener != null)
                     focusListener.onFocusChange(v, hasFocus);
 
-                if (clickOnFocus && hasFocus)
+                if (clickOnFocus && hasFocus && clickListener != null)
                     clickListener.onClick(v);
                 else
                     clickOnFocus = true;
