@@ -180,7 +180,10 @@ public final class GoBankImageViewTouchBase extends ImageView {
 
         // The supplementMatrix holds the user's translation, scaling and rotation.
         // It is reset whenever a new image is set
-        if (resetSupp) supplementMatrix.reset();
+        if (resetSupp) {
+            supplementMatrix.reset();
+            scale = 1.0f;
+        }
         setImageMatrix(getImageViewMatrix());
 
         // Zoom and rotate pivot on this centre point.
@@ -381,6 +384,10 @@ public final class GoBankImageViewTouchBase extends ImageView {
                     lastTouchX = event.getX(newPointerIndex);
                     lastTouchY = event.getY(newPointerIndex);
                     activePointerId = event.getPointerId(newPointerIndex);
+                } else {
+                    int activeIndex = event.findPointerIndex(activePointerId);
+                    lastTouchX = event.getX(activeIndex);
+                    lastTouchY = event.getY(activeIndex);
                 }
 
                 break;
