@@ -78,6 +78,7 @@ public class GoBankNavigationDrawer extends LinearLayout
                     @Override
                     public void onDrawerClosed(View drawerView) {
                         super.onDrawerClosed(drawerView);
+                        GoBankNavigationDrawer.this.drawerLayout.removeDrawerListener(this);
                     }
                 });
                 GoBankNavigationDrawer.this.drawerLayout.closeDrawer(GoBankNavigationDrawer.this);
@@ -183,7 +184,7 @@ public class GoBankNavigationDrawer extends LinearLayout
         this.transferButton.setVisibility(View.GONE);
 
      
-        if(CoreServices.getUserDataManager().isFeatureEnabled("FamilyAccount"))
+        if(manager != null && manager.isFeatureEnabled("FamilyAccount"))
         {
             this.familyAccountButton.setVisibility(View.VISIBLE);
             this.familyAccountButton.setOnClickListener(new View.OnClickListener()
