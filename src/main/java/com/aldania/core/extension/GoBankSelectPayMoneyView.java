@@ -184,6 +184,8 @@ public class GoBankSelectPayMoneyView extends LinearLayout {
         // The tooltip is centred over the thumb but kept inside the bar. Any overflow is moved
         // onto the tip arrow's margin, so the arrow still points at the thumb.
         textLp.leftMargin = i - (this.movableLayout.getWidth() / 2 - this.thumb.getWidth() / 2);
+        imageLp.leftMargin = 0;
+        this.tipImage.setLayoutParams(imageLp);
         if (textLp.leftMargin < 0) {
             imageLp.leftMargin = textLp.leftMargin;
             this.tipImage.setLayoutParams(imageLp);
