@@ -73,16 +73,18 @@ public class GoBankSlideView extends RelativeLayout {
                         return true;
                     }
 
-                    // Keeps parent scroll views from taking the gesture mid-drag. ACTION_UP
-                    // releases it.
+                    // Keeps parent scroll views from taking the gesture mid-drag. ACTION_UP and
+                    // ACTION_CANCEL release it.
                     requestDisallowInterceptTouchEvent(true);
 
                     downX = (int) event.getRawX();
                     startMargin = params.leftMargin;
 
-                    // A drag starts only when the raw X is left of startMargin + thumb width.
+                    // A drag starts only when the raw X is left of the thumb's right edge on screen.
                     // Otherwise slideState is unchanged, and MOVE and UP ignore the gesture.
-                    if (downX < startMargin + thumbView.getWidth()) {
+                    final int[] thumbLocation = new int[2];
+                    thumbView.getLocationOnScreen(thumbLocation);
+                    if (downX < thumbLocation[0] + thumbView.getWidth()) {
                         slideState = 0;
 
                         final int thumbWidth = thumbView.getWidth();
@@ -104,12 +106,12 @@ public class GoBankSlideView extends RelativeLayout {
                     if (slideState != 0) {
                         break;
                     }
-                    int newX = (int)event.getRawX() - downX;
-                    // newX is the finger's offset from the down point. Outside the open range the
+                    int newX = startMargin + (int)event.getRawX() - downX;
+                    // newX is the margin given by the finger's offset from the down point. Outside the open range the
                     // margin is not moved, so the thumb stays at its last in-range spot and only
                     // the listener hears state 1 (end) or 0 (start).
                     if (newX > minPosition && newX < maxPosition) {
-                        params.leftMargin = startMargin + newX;
+                        params.leftMargin = newX;
                         notifyPositionChanged(params.leftMargin - minPosition, 2);
                         applyRevealMask(params.leftMargin);
                         break;
@@ -123,6 +125,7 @@ public class GoBankSlideView extends RelativeLayout {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     GoBankSlideView.this.requestDisallowInterceptTouchEvent(false);
 
                     if(touchUpListener != null) {
@@ -271,7 +274,7 @@ public class GoBankSlideView extends RelativeLayout {
         imageView.invalidate();
         // Moves the thumb to x now instead of waiting for the next layout pass to apply the
         // changed margin.
-        thumbView.offsetLeftAndRight(x - thumbView.getLeft());
+        thumbView.offsetLeftAndRight(x + ((View) thumbView.getParent()).getPaddingLeft() - thumbView.getLeft());
     }
 
     public final void animateBack() {
