@@ -44,6 +44,9 @@ public class GridViewWithLine extends GridView {
         super.dispatchDraw(canvas);
 
         View localView = getChildAt(0);
+        if (localView == null || localView.getWidth() == 0) {
+            return;
+        }
         int wmax = getWidth();
         int columnwidth = localView.getWidth();
         // Column count assumes all cells are as wide as the first one. Example: width 900 and
@@ -74,9 +77,9 @@ public class GridViewWithLine extends GridView {
         }
 
         //draw edges
-        canvas.drawLine(getLeft(), getTop(), getLeft(), getBottom(), paint);
-        canvas.drawLine(getLeft(), getTop(), getRight(), getTop(), paint);
-        canvas.drawLine(getRight(), getTop(), getRight(), getBottom(), paint);
-        canvas.drawLine(getLeft(), getBottom(), getRight(), getBottom(), paint);
+        canvas.drawLine(0, 0, 0, getHeight(), paint);
+        canvas.drawLine(0, 0, getWidth(), 0, paint);
+        canvas.drawLine(getWidth(), 0, getWidth(), getHeight(), paint);
+        canvas.drawLine(0, getHeight(), getWidth(), getHeight(), paint);
     }
 }
