@@ -37,7 +37,7 @@ public class LoadingView extends ImageView {
             GifDrawable gifDrawable = (GifDrawable) drawable;
             if (visibility == View.VISIBLE && !gifDrawable.isRunning()) {
                 gifDrawable.start();
-            } else {
+            } else if (visibility != View.VISIBLE) {
                 gifDrawable.stop();
             }
         }
