@@ -42,7 +42,7 @@ public class LptArcGraph extends View
 		TypedArray a = context.obtainStyledAttributes(attrs, AppHelper.CIRCLE_STYLEABLE, 0, 0);
 		try
 		{
-			arcColor = a.getColor(0, 0);
+			arcColor = a.getColor(0, arcColor);
 			lowColor = a.getColor(2, ContextCompat.getColor(context, R.color.arc_graph_low));
 			mediumColor = a.getColor(3, ContextCompat.getColor(context, R.color.arc_graph_medium));
 			highColor = a.getColor(1, ContextCompat.getColor(context, R.color.arc_graph_high));
