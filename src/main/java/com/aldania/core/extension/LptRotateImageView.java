@@ -77,9 +77,10 @@ public class LptRotateImageView extends AppCompatImageView {
         super.onVisibilityChanged(changedView, visibility);
         if (handler == null)
             return;
-        if (visibility == VISIBLE)
+        if (visibility == VISIBLE) {
+            handler.removeCallbacks(animationRunnable);
             handler.post(animationRunnable);
-        else {
+        } else {
             handler.removeCallbacks(animationRunnable);
             clearAnimation();
         }
