@@ -439,6 +439,8 @@ public class LptSwitch extends CompoundButton {
         // Reference comparison. Passing the same typeface skips the relayout.
         if (textPaint.getTypeface() != typeface) {
             textPaint.setTypeface(typeface);
+            textOnLayout = null;
+            textOffLayout = null;
             requestLayout();
             invalidate();
         }
@@ -451,11 +453,13 @@ public class LptSwitch extends CompoundButton {
 
     public void setTextOn(CharSequence onText) {
         textOn = onText;
+        textOnLayout = null;
         requestLayout();
     }
 
     public void setTextOff(CharSequence offText) {
         textOff = offText;
+        textOffLayout = null;
         requestLayout();
     }
 
