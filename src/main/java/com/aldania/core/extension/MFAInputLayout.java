@@ -79,7 +79,7 @@ public class MFAInputLayout extends LinearLayout {
                     digitViews.get(editLength).setText(inputContent);
                     colorViews.get(editLength).setVisibility(VISIBLE);
                 }
-                else if (editLength < digitViews.size() && text.length() == editLength - 1) {
+                else if (editLength <= digitViews.size() && text.length() == editLength - 1) {
                     digitViews.get(editLength - 1).setText("");
                     colorViews.get(editLength - 1).setVisibility(INVISIBLE);
                 }
