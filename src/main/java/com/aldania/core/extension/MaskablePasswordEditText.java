@@ -183,9 +183,9 @@ public class MaskablePasswordEditText extends EditText {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             Drawable[] drawables = getCompoundDrawables();
             if (drawables[2] != null) {
-                // The raw x of the touch is compared with the view's right edge minus the right
-                // icon's width.
-                if (event.getRawX() >= (getRight() - drawables[2].getBounds().width())) { // index '2' is for the drawable on the right
+                // The view-relative x of the touch is compared with the view's width minus the
+                // right icon's width.
+                if (event.getX() >= (getWidth() - drawables[2].getBounds().width())) { // index '2' is for the drawable on the right
                     passwordVisible = !passwordVisible;
                     updateEyeIcon();
                 }
