@@ -102,7 +102,11 @@ public final class MaskingLayout extends LinearLayout {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Create working bitmap and canvas
-        if (w != oldw || h != oldh) {
+        if (w == 0 || h == 0) {
+            // No bitmap can have a zero dimension; onDraw skips drawing until a real size arrives.
+            maskBitmap = null;
+            maskCanvas = null;
+        } else if (w != oldw || h != oldh) {
             // Recreated only when the size actually changes; it always matches the view's size.
             maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             maskCanvas = new Canvas(maskBitmap);
