@@ -34,6 +34,10 @@ public class ScrollPointLayout extends LinearLayout {
      * Scroll view that this layout belongs to.
      */
     public ScrollView scrollView = null;
+    /**
+     * Global focus change listener, registered while attached to a window.
+     */
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener;
 
     /**
      * Constructor.
@@ -58,7 +62,7 @@ public class ScrollPointLayout extends LinearLayout {
 
         // Create global focus listener
         ViewTreeObserver vto = getViewTreeObserver();
-        vto.addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 // Check if scrollview is set. If it is not set, ignore.
@@ -67,7 +71,7 @@ public class ScrollPointLayout extends LinearLayout {
                 }
                 boolean found = false;
                 // Only ids collected under this layout trigger a scroll. Children without an id
-                // add View.NO_ID, so any focused view without an id then matches too.
+                // are not collected, so they never match.
                 for (int id : scrollPointIds) {
                     if (id == newFocus.getId()) {
                         found = true;
@@ -83,7 +87,7 @@ public class ScrollPointLayout extends LinearLayout {
                 // Posted so the scroll runs after the current focus change has been handled.
                 post(new ScrollToOffsetRunnable(ScrollPointLayout.this, offset));
             }
-        });
+        };
 
 
         // Create layout listener
@@ -107,6 +111,18 @@ public class ScrollPointLayout extends LinearLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Recursively collects the ids of all child views of the given group.
      * @param root root parent
@@ -115,7 +131,9 @@ public class ScrollPointLayout extends LinearLayout {
         if (root != null) {
             for (int i = 0, l = root.getChildCount(); i < l; i++) {
                 View view = root.getChildAt(i);
-                scrollPointIds.add(view.getId());
+                if (view.getId() != View.NO_ID) {
+                    scrollPointIds.add(view.getId());
+                }
                 if (view instanceof ViewGroup) {
                     collectIds((ViewGroup) view);
                 }
