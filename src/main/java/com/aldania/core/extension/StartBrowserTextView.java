@@ -37,7 +37,7 @@ public class StartBrowserTextView extends LptTextView
    {
       TypedArray attributes = p_context.obtainStyledAttributes(p_attr,
               AppHelper.START_URL_STYLEABLE);
-      attributes.getString(0);
+      url = attributes.getString(0);
       attributes.recycle();
    }
 
