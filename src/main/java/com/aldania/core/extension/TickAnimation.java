@@ -143,7 +143,12 @@ public final class TickAnimation
     */
    public final synchronized void start()
    {
-      // reinitialize timer.
+      // release the previous timer and any frames it queued, then reinitialize.
+      timer.cancel();
+      timer.purge();
+      handler.removeCallbacksAndMessages(null);
+      frameIndex = 0;
+      cancelled = false;
       timer = new Timer();
 
       // Get the duration of the first frame image.
@@ -169,7 +174,7 @@ public final class TickAnimation
       // cancels and cleans up the timer to prevent it from running again.
       timer.cancel();
       timer.purge();
-      // Once set, later handler messages are ignored; nothing here clears it again.
+      // Once set, later handler messages are ignored until start() clears it again.
       cancelled = true;
    }
 
