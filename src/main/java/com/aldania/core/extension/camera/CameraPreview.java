@@ -173,9 +173,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             boolean portraitOrientation = potentialImageWidth < potentialImageHeight;
             int y0 = portraitOrientation? potentialImageWidth: potentialImageHeight;
             int x0 = portraitOrientation? potentialImageHeight: potentialImageWidth;
-            // With NO_SPECIFIED_SIZE no real size matches, so only the aspect search applies. Both
-            // tests share one loop, so an equal-aspect size listed before the preferred one ends
-            // the search first.
+            // With NO_SPECIFIED_SIZE no real size matches, so only the aspect search applies. When
+            // a preferred size is given, an equal-aspect size is only kept as a fallback.
             if(x0 == optimalImageWidth && y0 == optimalImageHeight) {
                 pictureSize = new Point(potentialImageWidth, potentialImageHeight);
                 break;
@@ -183,7 +182,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             else { // If no match found, try to get a similar ratio
                 // Picture aspect is measured against the chosen preview size, not the display.
                 int ratioError = Math.abs(previewSize.x * y0 - previewSize.y * x0); // No need for sqrt; we are just searching for smallest error
-                if (ratioError == 0) { // Take the first one with the matching aspect ratio
+                if (ratioError == 0 && optimalImageWidth == NO_SPECIFIED_SIZE) { // Take the first one with the matching aspect ratio
                     pictureSize = new Point(potentialImageWidth, potentialImageHeight);
                     break;
                 }
@@ -204,7 +203,10 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         parameters.setPictureFormat(ImageFormat.JPEG);
         parameters.setRotation(displayRotation);
         parameters.setJpegQuality(100);
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        List<String> supportedFocusModes = parameters.getSupportedFocusModes();
+        if (supportedFocusModes != null && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
         try {
             // A rejected parameter set is only logged, and the preview is still started
             // afterwards.
@@ -246,7 +248,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                 try {
                     camera.startPreview();
                 } catch (Exception ex) {
-                    ex.getMessage();
+                    AppLogger.logError("Error starting camera preview: " + ex.getMessage());
                 }
             }
         } catch (IOException e) {
