@@ -52,6 +52,7 @@ public final class DetectRectangleUtil {
 
             // -1 means no contour has qualified yet.
             int maxIndex = -1;
+            Contour maxContour = null;
             double maxSize = 0;
             // Largest allowed |cosine| at a corner; 0.15 keeps every tested angle between about
             // 81.4° and 98.6°.
@@ -116,12 +117,13 @@ public final class DetectRectangleUtil {
                         if (maxCosine < edgeMargin) {
                             maxSize = contourArea;
                             maxIndex = contours.indexOf(contour);
+                            maxContour = contour;
                         }
                     }
                 }
             }
             if (maxIndex >= 0) {
-                retVal = Imgproc.d(contours.get(maxIndex));
+                retVal = Imgproc.d(maxContour);
                 retVal.toString();
             }
         }
