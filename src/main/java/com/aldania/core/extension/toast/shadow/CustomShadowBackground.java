@@ -37,6 +37,9 @@ public final class CustomShadowBackground extends Drawable {
     public Paint shadowPaint;
     @Nullable
     public RectF bounds;
+    private int pendingAlpha = -1;
+    @Nullable
+    private ColorFilter pendingColorFilter;
 
     public CustomShadowBackground(@ColorInt int color, @Nullable int[] gradientColors, @ColorInt int shadowColor, int cornerRadius, int shadowDx, int shadowDy) {
         this.color = color;
@@ -91,6 +94,10 @@ public final class CustomShadowBackground extends Drawable {
             } else {
                 this.shadowPaint.setColor(color);
             }
+            if (this.pendingAlpha >= 0) {
+                this.shadowPaint.setAlpha(this.pendingAlpha);
+            }
+            this.shadowPaint.setColorFilter(this.pendingColorFilter);
         }
 
         canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.shadowPaint);
@@ -98,7 +105,10 @@ public final class CustomShadowBackground extends Drawable {
 
     @Override
     public void setColorFilter(@Nullable ColorFilter colorFilter) {
-        this.shadowPaint.setColorFilter(colorFilter);
+        this.pendingColorFilter = colorFilter;
+        if (this.shadowPaint != null) {
+            this.shadowPaint.setColorFilter(colorFilter);
+        }
     }
 
     /**
@@ -111,6 +121,9 @@ public final class CustomShadowBackground extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        this.shadowPaint.setAlpha(alpha);
+        this.pendingAlpha = alpha;
+        if (this.shadowPaint != null) {
+            this.shadowPaint.setAlpha(alpha);
+        }
     }
 }
