@@ -127,6 +127,7 @@ public class HistogramView extends View {
         if (monthInfos == null || monthInfos.size() != 12) {
             return;
         }
+        this.barLeft = (this.getWidth() / 13 - barWidth / 2);
 
 
         for(int i = 0; i < 12 ; i++)
@@ -188,8 +189,8 @@ public class HistogramView extends View {
                 {
                     LinearGradient lg = new LinearGradient(
                             barLeft,
-                            barLeft + barWidth,
                             barBottom - 100,
+                            barLeft,
                             (float) (barBottom - 100 - step * monthInfos.get(i).total.floatValue()),
                             gradientStartColor,
                             gradientEndColor,
