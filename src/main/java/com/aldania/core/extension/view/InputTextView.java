@@ -61,6 +61,8 @@ public class InputTextView extends ConstraintLayout {
 
     public KeyListener savedKeyListener;
 
+    private Drawable contentBackground;
+
     public boolean clearFocusOnDone;
 
     public boolean topLabelAlwaysVisible;
@@ -101,9 +103,9 @@ public class InputTextView extends ConstraintLayout {
             topLabelEnabled = array.getBoolean(18, true);
             if (topLabelEnabled) {
                 topLabelAlwaysVisible = array.getBoolean(12, true);
-                float topLabelSize = array.getDimension(16, 11f);
+                float topLabelSize = array.getDimension(16, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, context.getResources().getDisplayMetrics()));
                 String topLabelText = array.getString(15);
-                topLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, topLabelSize);
+                topLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, topLabelSize);
                 topLabel.setText(topLabelText);
 
                 if (topLabelAlwaysVisible) {
@@ -115,15 +117,15 @@ public class InputTextView extends ConstraintLayout {
 
             bottomLabelEnabled = array.getBoolean(17, true);
             if (bottomLabelEnabled) {
-                float bottomLabelTextSize = array.getDimension(2, 11f);
+                float bottomLabelTextSize = array.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, context.getResources().getDisplayMetrics()));
 
                 String bottomLabelText = array.getString(1);
 
-                bottomLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, bottomLabelTextSize);
+                bottomLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, bottomLabelTextSize);
                 bottomLabel.setText(bottomLabelText);
             }
 
-            float textSize = array.getDimension(11, 15f);
+            float textSize = array.getDimension(11, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f, context.getResources().getDisplayMetrics()));
             // Minimum height of the input row; 48dp when unset.
             float inputHeight = array.getDimension(8, LptUtil.dpToPx(context, 48f));
             String inputText = array.getString(10);
@@ -140,12 +142,13 @@ public class InputTextView extends ConstraintLayout {
                 inputLayoutBackground = ContextCompat.getDrawable(context, R.drawable.shape_curve_content_background_with_shadow);
             }
 
-            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             editText.setInputType(inputType);
             editText.setHint(inputHintText);
             editText.setText(inputText);
             contentLayout.setMinHeight((int) inputHeight);
             contentLayout.setBackground(inputLayoutBackground);
+            contentBackground = inputLayoutBackground;
 
             // setFocusable(int) exists only from API 26; on older devices the focusable attribute
             // is ignored.
@@ -160,6 +163,9 @@ public class InputTextView extends ConstraintLayout {
             setInputMaxLength(maxLength);
 
             editText.addTextChangedListener(new InputTextView$1(this));
+            if (topLabelEnabled && inputText != null && !inputText.isEmpty()) {
+                setTopLabelVisibility(View.VISIBLE);
+            }
 
             editText.setOnFocusChangeListener(new InputTextView$2(this));
 
@@ -192,9 +198,13 @@ public class InputTextView extends ConstraintLayout {
 
     @Override
     public final void onDetachedFromWindow() {
-        // Detaching resets the container to the default shape, replacing any inputLayoutBackground
-        // attribute.
-        contentLayout.setBackgroundResource(R.drawable.shape_curve_content_background_with_shadow);
+        // Detaching resets the container to the background applied at inflation, or to the
+        // default shape when none was applied.
+        if (contentBackground != null) {
+            contentLayout.setBackground(contentBackground);
+        } else {
+            contentLayout.setBackgroundResource(R.drawable.shape_curve_content_background_with_shadow);
+        }
         super.onDetachedFromWindow();
     }
 
@@ -216,7 +226,9 @@ public class InputTextView extends ConstraintLayout {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
         } else {
-            savedKeyListener = editText.getKeyListener();
+            if (editText.getKeyListener() != null) {
+                savedKeyListener = editText.getKeyListener();
+            }
             editText.setKeyListener(null);
             editText.setFocusable(false);
         }
