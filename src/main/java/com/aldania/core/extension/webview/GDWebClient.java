@@ -198,15 +198,13 @@ public class GDWebClient extends WebViewClient
 				}
 			}
 			if(external){
-				if(!browserPrompted) {
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(uri);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					LptUtil.startActivitySafely(intent, attachView.getContext(),
-						R.string.generic_error_user_need_browser);
-				}
-				// the browser is opened only for every other external url
-				browserPrompted = !browserPrompted;
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(uri);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				LptUtil.startActivitySafely(intent, attachView.getContext(),
+					R.string.generic_error_user_need_browser);
+				// the browser is opened for every external url
+				browserPrompted = true;
 				return true;
 			}
 		}
