@@ -53,7 +53,7 @@ public class BaseV4Fragment extends Fragment
         dismissProgress();
         progressDialog = new LptProgressDialog(getActivity());
         progressDialog.setTitle("");
-        progressDialog.setMessage(R.string.loading);
+        progressDialog.setMessage(msg);
         // Back cannot close it, so the caller must call dismissProgress().
         progressDialog.setCancelable(false);
         progressDialog.show();
