@@ -231,6 +231,11 @@ public class GetPostLoginDataFragment extends BaseFragment
         // fragment.
         userDataManager.removeListener(this);
         gatewayApiManager.removeListener(this);
+        // The field, not getAccountDataManager(), which throws when no account is loaded.
+        AccountDataManager accountDataManager = userDataManager.prepaidAccountManager;
+        if (accountDataManager != null) {
+            accountDataManager.removeListener(this);
+        }
     }
 
     @Override
