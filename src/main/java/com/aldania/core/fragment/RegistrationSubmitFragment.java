@@ -157,6 +157,9 @@ public class RegistrationSubmitFragment extends BaseFragment implements
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 // Progress is dismissed before every response. The 124 branch shows it again when
                 // it starts another request.
                 dismissProgress();
