@@ -337,7 +337,7 @@ public class TransactionListTemplateFragment extends Fragment
 
             if (transaction2 == null || transaction2.TransactionDate == null)
             {
-                return -1;
+                return (transaction1 == null || transaction1.TransactionDate == null) ? 0 : -1;
             }
             if (transaction1 == null || transaction1.TransactionDate == null)
             {
