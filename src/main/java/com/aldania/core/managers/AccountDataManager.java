@@ -994,10 +994,8 @@ public final class AccountDataManager extends DataManager {
      * only when the write and close finish without an IOException.
      */
     public static boolean writeBase64ToFile(AccountDataManager manager, String base64Str, String filename) {
-        try {
-            FileOutputStream fos = manager.application.openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = manager.application.openFileOutput(filename, Context.MODE_PRIVATE)) {
             fos.write(Base64.decode(base64Str, Base64.NO_WRAP));
-            fos.close();
             return true;
         } catch (IOException ex) {
             AppLogger.log(ex.getMessage());
