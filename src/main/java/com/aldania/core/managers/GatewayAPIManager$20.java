@@ -48,6 +48,12 @@ final class GatewayAPIManager$20 implements ILptNetworkListener {
                         key = cert.getPublicKey();
                     } catch (Exception e) {
                         // key stays null when the certificate can't be read
+                    } finally {
+                        try {
+                            inputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     // Uses the platform default charset, which is UTF-8 on Android.
                     byte[] clearTextParts = responseToken.getBytes();
