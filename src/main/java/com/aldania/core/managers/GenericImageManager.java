@@ -98,7 +98,7 @@ public final class GenericImageManager implements ILptServiceListener {
 		}
 	}
 
-	public void clearCache() {
+	public synchronized void clearCache() {
 		for (GenericCallbackImage image : imageCache.values()) {
 			if ((image != null) && (image.image != null)) {
 				// Recycling frees the pixel memory. A view still holding one of these bitmaps can
@@ -118,14 +118,14 @@ public final class GenericImageManager implements ILptServiceListener {
 				return true;
 			}
 			if (o instanceof GenericImageCallback) {
-				throw new NullPointerException();
+				return false;
 			}
 			return false;
 		}
 
 		@Override
 		public final int hashCode() {
-			throw new NullPointerException();
+			return System.identityHashCode(this);
 		}
 	}
 }
