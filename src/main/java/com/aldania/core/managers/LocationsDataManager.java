@@ -84,8 +84,9 @@ public final class LocationsDataManager extends DataManager {
 
 					notifyListener(serviceListener, 0, resp);
 				} else {
-					// lastRequest is kept on failure, so the same request again returns code 0
-					// with the now empty list.
+					// lastRequest is cleared on failure, so the same request again goes out to
+					// the network.
+					LocationsDataManager.this.lastRequest = null;
 					LocationsDataManager.this.locations = new ArrayList<>();
 					notifyListener(serviceListener, 1, resp);
 				}
