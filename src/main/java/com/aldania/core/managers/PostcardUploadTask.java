@@ -75,8 +75,14 @@ class PostcardUploadTask implements Runnable {
             }
             // The image bytes must reach the file before the closing quote is written through the
             // writer.
-            b.flush();
+            b.close();
+            b = null;
 
+            // Closing the Base64 stream emits its tail and closes the file, so the closing quote is
+            // appended through a new writer.
+            fos = app.openFileOutput("postcardImage.txt", Context.MODE_APPEND);
+            ows = new OutputStreamWriter(fos, "UTF-8");
+            bw = new BufferedWriter(ows);
             bw.write("\" } ");
         } catch (IOException e) {
             e.printStackTrace();
@@ -85,6 +91,14 @@ class PostcardUploadTask implements Runnable {
             return;
         } finally {
             try {
+                if (bis != null) {
+                    bis.close();
+                }
+
+                if (fis != null) {
+                    fis.close();
+                }
+
                 if (bw != null) {
                     bw.close();
                 }
@@ -95,14 +109,6 @@ class PostcardUploadTask implements Runnable {
 
                 if (b != null) {
                     b.close();
-                }
-
-                if (bis != null) {
-                    bis.close();
-                }
-
-                if (fis != null) {
-                    fis.close();
                 }
 
                 if (fos != null) {
