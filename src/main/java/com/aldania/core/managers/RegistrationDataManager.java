@@ -254,6 +254,7 @@ public final class RegistrationDataManager extends DataManager {
         newAddress.State = state;
         newAddress.Zip = zip;
         newAddress.IsPrimary = true;
+        newAddress.AddressType = AddressTypeEnum.Residential;
         newAddress.AddressID = addressId;
         addresses.add(newAddress);
     }
