@@ -885,7 +885,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                         || isFeatureEnabled("Card.ReportLostStolen")
                         || isFeatureEnabled("Card.SetATMPIN")
                         || isFeatureEnabled("Card.LockCard")
-                        || (getPrepaidAccount2() != null && getPrepaidAccount2().getPrimaryCard().ImageType() == CardImageTypeEnum.Custom)
+                        || (getPrepaidAccount2() != null && getPrepaidAccount2().getPrimaryCard() != null && getPrepaidAccount2().getPrimaryCard().ImageType() == CardImageTypeEnum.Custom)
         );
     }
 
