@@ -242,6 +242,7 @@ final class HttpClientGdcProvider extends NetworkProvider
                     }
                     catch (IOException e)
                     {
+                        outputFile.delete();
                         AppLogger.log(HttpClientGdcProvider.class.getName(), e.getMessage(), 4);
                     } finally
                     {
@@ -256,6 +257,8 @@ final class HttpClientGdcProvider extends NetworkProvider
                             {
                                 inputStreamBuffer.close();
                             }
+
+                            response.body().close();
                         }
                         catch (IOException e)
                         {
