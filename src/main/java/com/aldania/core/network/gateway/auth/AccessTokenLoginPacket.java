@@ -34,7 +34,10 @@ public class AccessTokenLoginPacket extends GatewayBasePacket
         mGdcGatewayResponse = createGdcGatewayResponse(responseString, AccessTokenLoginResponse.class);
         // The flex login payload is attached to the gateway response itself, so callers read both
         // through getGdcGatewayResponse.
-        mGdcGatewayResponse.mFlexResponse = extractFlexResponse(mGdcGatewayResponse, LoginResponse.class);
+        if (mGdcGatewayResponse != null)
+        {
+            mGdcGatewayResponse.mFlexResponse = extractFlexResponse(mGdcGatewayResponse, LoginResponse.class);
+        }
         setGdcResponse(mGdcGatewayResponse);
     }
 
