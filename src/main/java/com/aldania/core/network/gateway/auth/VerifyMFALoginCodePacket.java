@@ -29,7 +29,8 @@ public class VerifyMFALoginCodePacket extends GatewayBasePacket {
     public void setResponse(String responseString)
     {
         super.setResponse(responseString);
-        GdcGatewayResponse response = createGdcGatewayResponse(responseString, GdcGatewayResponse.class);
+        VerifyPhoneEmailVerificationCodeResponse response = (VerifyPhoneEmailVerificationCodeResponse) createGdcGatewayResponse(responseString, VerifyPhoneEmailVerificationCodeResponse.class);
+        mGdcGatewayResponse = response;
         setGdcResponse(response);
     }
 
