@@ -130,7 +130,7 @@ public class SubmitIDDocumentPacket extends GatewayBasePacket {
 
                 // NO_CLOSE keeps the file stream open for the rest of the JSON
                 b64OutputStream = new Base64OutputStream(new BufferedOutputStream(output,
-                        BUFFER_SIZE), Base64.NO_CLOSE);
+                        BUFFER_SIZE), Base64.NO_CLOSE | Base64.NO_WRAP);
                 while ((bytesRead = frontImageInputBuffered.read(buffer, 0, BUFFER_SIZE)) != -1) {
                     b64OutputStream.write(buffer, 0, bytesRead);
                 }
@@ -147,7 +147,7 @@ public class SubmitIDDocumentPacket extends GatewayBasePacket {
                     backImageInput = mContext.openFileInput(mRequest.backimage);
                     backImageInputBuffered = new BufferedInputStream(backImageInput, BUFFER_SIZE);
                     b64OutputStream = new Base64OutputStream(new BufferedOutputStream(output,
-                            BUFFER_SIZE), Base64.NO_CLOSE);
+                            BUFFER_SIZE), Base64.NO_CLOSE | Base64.NO_WRAP);
                     while ((bytesRead = backImageInputBuffered.read(buffer, 0, BUFFER_SIZE)) != -1) {
                         b64OutputStream.write(buffer, 0, bytesRead);
                     }
