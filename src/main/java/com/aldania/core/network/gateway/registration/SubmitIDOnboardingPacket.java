@@ -137,7 +137,7 @@ public class SubmitIDOnboardingPacket extends RegistrationV2BasePacket
 				bufferedInputStream = new BufferedInputStream(fileInputStream, BUFFER_SIZE);
 				// With NO_CLOSE, closing this stream writes the final base64 block but leaves
 				// outStream open for the rest of the JSON.
-				base64OutputStream = new Base64OutputStream(new BufferedOutputStream(outStream, BUFFER_SIZE), Base64.NO_CLOSE);
+				base64OutputStream = new Base64OutputStream(new BufferedOutputStream(outStream, BUFFER_SIZE), Base64.NO_CLOSE | Base64.NO_WRAP);
 
 				int len = 0;
 				while ((len = bufferedInputStream.read(buffer, 0, BUFFER_SIZE)) != -1)
@@ -161,7 +161,7 @@ public class SubmitIDOnboardingPacket extends RegistrationV2BasePacket
 				{
 					backFileInputStream = mContext.openFileInput(mRequest.imageback);
 					backBufferedInputStream = new BufferedInputStream(backFileInputStream, BUFFER_SIZE);
-					base64OutputStream = new Base64OutputStream(new BufferedOutputStream(outStream, BUFFER_SIZE), Base64.NO_CLOSE);
+					base64OutputStream = new Base64OutputStream(new BufferedOutputStream(outStream, BUFFER_SIZE), Base64.NO_CLOSE | Base64.NO_WRAP);
 					len = 0;
 					while ((len = backBufferedInputStream.read(buffer, 0, BUFFER_SIZE)) != -1)
 					{
