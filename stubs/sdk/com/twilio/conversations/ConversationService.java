@@ -125,6 +125,10 @@ public final class ConversationService {
         clients.add(client);
     }
 
+    void unregister(ConversationsClient client) {
+        clients.remove(client);
+    }
+
     List<Room> rooms() {
         return new ArrayList<>(rooms.values());
     }

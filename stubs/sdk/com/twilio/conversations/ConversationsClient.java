@@ -108,6 +108,12 @@ public class ConversationsClient {
         listeners.clear();
     }
 
+    /** Disconnects from the service: this client gets no more events. */
+    public void shutdown() {
+        final ConversationService service = ConversationService.get();
+        service.post(() -> service.unregister(this));
+    }
+
     /** The conversations this identity is a participant of. */
     public List<Conversation> getMyConversations() {
         List<Conversation> out = new ArrayList<>();
