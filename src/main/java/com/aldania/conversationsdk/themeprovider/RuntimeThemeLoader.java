@@ -67,10 +67,11 @@ public class RuntimeThemeLoader extends AbstractTheme {
 
             String jsonStr = os.toString();
 
-            // Strip line comments before parsing the JSON
-            Pattern pattern = Pattern.compile("//.*");
+            // Strip line comments before parsing the JSON. Quoted strings are matched first and
+            // kept, so a "//" inside a value such as a web link stays.
+            Pattern pattern = Pattern.compile("(\"(?:\\\\.|[^\"\\\\])*\")|//.*");
             Matcher matcher = pattern.matcher(jsonStr);
-            String newStr = matcher.replaceAll("");
+            String newStr = matcher.replaceAll("$1");
 
             // Any JSON syntax error is caught below and turned into a null result.
             return new JSONObject(newStr);
