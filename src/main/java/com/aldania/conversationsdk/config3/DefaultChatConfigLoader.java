@@ -50,9 +50,9 @@ public class DefaultChatConfigLoader implements ChatConfigLoader {
             // "/assets/x.json" and "assets/x.json" both open "x.json" from the APK assets; any
             // other path is read from the file system.
             if (eventJsonPath.startsWith("/assets/")) {
-                inputStream = assets.open(eventJsonPath.replace("/assets/", ""));
+                inputStream = assets.open(eventJsonPath.substring("/assets/".length()));
             } else if (eventJsonPath.startsWith("assets/")) {
-                inputStream = assets.open(eventJsonPath.replace("assets/", ""));
+                inputStream = assets.open(eventJsonPath.substring("assets/".length()));
             } else {
                 inputStream = new FileInputStream(eventJsonPath);
             }
