@@ -145,9 +145,9 @@ class ConversationOverlayImageView(context: Context, attrs: AttributeSet) :
     fun applyTintWithAlpha(color: Int, primary: Int, overlayView: Int? = null, iconView: Int? = null) {
         val theme: ITheme? = ConversationSDKProviderDelegate.getThemeLiveData().value
         val opacity = theme?.dimens?.shadowOpacity ?: 0.33
-        // shadowOpacity must stay below 1.0. At 1.0 the alpha is 256, which setAlphaComponent
-        // rejects.
-        val opacityByte = (opacity * 256).toInt()
+        // shadowOpacity may reach 1.0. The product is capped at 255, the top of the 0..255 alpha
+        // range that setAlphaComponent accepts.
+        val opacityByte = (opacity * 256).toInt().coerceAtMost(255)
 
         overlayView?.let {
             val alpha = if (overlayView == 0) ColorUtils.setAlphaComponent(color, opacityByte) else overlayView
