@@ -192,6 +192,9 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
         codeInput.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 onSubmitCode(v);
                 return true;
             }
