@@ -104,7 +104,8 @@ public class RefundActivity extends BaseActivity implements GDEditAddressFragmen
         this.toolTipHelper = new ToolTipLayoutHelper(toolTipLayout);
 
         this.firstNameInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        this.firstNameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        this.firstNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         // Caps the first name at 25 characters; the last name gets the same cap below.
         this.firstNameInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(25) });
@@ -112,7 +113,8 @@ public class RefundActivity extends BaseActivity implements GDEditAddressFragmen
         this.firstNameInput.setOnFocusChangeListener(new RefundActivity$1(this));
 
         this.lastNameInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        this.lastNameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        this.lastNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         this.lastNameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)});
         this.lastNameInput.addTextWatcher(new InputLastNameTextWatcher());
