@@ -130,7 +130,8 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
     this.tooltipLayout = this.findViewById(R.id.registration_tooltip_layout);
     this.tooltipHelper = new ToolTipLayoutHelper(this.tooltipLayout);
     this.firstNameInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-    this.firstNameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+    this.firstNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
     InputFilter[] firstNameFilters = new InputFilter[] {
         new InputFilter.LengthFilter(25)
     };
@@ -169,7 +170,8 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
       }
     );
     this.lastNameInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-    this.lastNameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+    this.lastNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
     InputFilter[] lastNameFilters = new InputFilter[] {
         new InputFilter.LengthFilter(25)
     };
