@@ -144,12 +144,12 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
         clearImage(findViewById(R.id.img_back));
         clearImage(findViewById(R.id.img_front));
 
-        if (frontImage != null)
+        if (frontImage != null && isFinishing())
         {
             deleteFile(frontImage);
             frontImage = null;
         }
-        if (backImage != null)
+        if (backImage != null && isFinishing())
         {
             deleteFile(backImage);
             backImage = null;
