@@ -191,7 +191,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
         // The popup is created focusable, so it takes key and touch input while open.
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.pop_from_bottom);
-        ColorDrawable colorDrawable = new ColorDrawable(80000000);
+        ColorDrawable colorDrawable = new ColorDrawable(0x80000000);
         popupWindow.setBackgroundDrawable(colorDrawable);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
