@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.aldania.core.activity.map2.PlaceSearchResultActivity;
+import com.aldania.core.data.gdc.LocationFields2;
 import com.aldania.core.extension.HoloDialog;
 import com.google.android.gms.maps.model.LatLng;
 import com.solretix.greendot.R;
@@ -126,6 +127,27 @@ public class PlaceSearchTest {
         StartScreens.tap(list, R.id.map_legend_item_2);
         texts = StartScreens.visibleTexts(list.listView);
         assertTrue(texts.toString(), texts.contains("Loop ATM") && !texts.contains("Lakeshore Pharmacy"));
+    }
+
+    /** A place tapped in the list opens the map with its balloon, among the search's places. */
+    @Test
+    public void aPlaceTappedInTheListShowsOnTheMap() throws Exception {
+        MapsModule.install();
+        PlaceSearchResultActivity list = openList();
+        search(list, "60601");
+        int row = 0;
+        while (!"Loop ATM".equals(((LocationFields2) list.listView.getItemAtPosition(row)).Name)) {
+            row++;
+        }
+        list.listView.performItemClick(list.listView.getChildAt(row), row, row);
+
+        Activity map = StartScreens.awaitNext(list);
+        assertEquals(StartScreens.describe(map), PlaceMap2Activity.class, map.getClass());
+        StartScreens.settle(2000);
+        assertTrue(MapsModule.map.titles().toString(), MapsModule.map.titles().contains("Loop ATM"));
+        MapsModule.map.tapBalloon();  // its balloon shows: a tap opens the place
+        List<String> texts = StartScreens.visibleTexts(StartScreens.latestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Loop ATM") && texts.contains("100 W Randolph St"));
     }
 
     @Test
