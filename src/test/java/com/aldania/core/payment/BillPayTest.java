@@ -22,6 +22,7 @@ import com.aldania.core.activity.payment.BillPayPayeeDetailsActivity;
 import com.aldania.core.activity.payment.BillPayPayeeListActivity;
 import com.aldania.core.activity.payment.PaymentMainActivity;
 import com.aldania.core.extension.GoBankTextInput;
+import com.aldania.core.util.LptUtil;
 import com.solretix.greendot.R;
 
 import org.junit.AfterClass;
@@ -175,6 +176,15 @@ public class BillPayTest {
         StartScreens.tap(payment, R.id.layout_header_right_btn);
 
         assertTrue(dialogTexts().contains(payment.getString(R.string.add_payment_30616018)));
+    }
+
+    @Test
+    public void anAmountPastedManyDigitsTooLongIsCutToFitTheMaximum() {
+        Activity payment = StartScreens.tap(openPayee(payeeList(), "City Power"), R.id.btn_make_payment);
+        StartScreens.type(payment, R.id.payment_amount, "12345678901");
+        String shown = ((GoBankTextInput) payment.findViewById(R.id.payment_amount)).getEditText().getText().toString();
+        // The field's maximum is $9,999,999.99; the amount keeps its leading digits within it.
+        assertTrue(shown, shown.matches("\\$[1-9][0-9,]*\\.[0-9]{2}") && LptUtil.parsePennies(shown) <= 999999999L);
     }
 
     @Test
