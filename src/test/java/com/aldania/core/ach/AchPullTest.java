@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -273,6 +274,18 @@ public class AchPullTest {
         } finally {
             System.clearProperty("remote.config");
         }
+    }
+
+    @Test
+    public void aDigitDeletedOnceEveryCodeBoxIsFilledEmptiesTheLastBox() {
+        Activity mfa = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullMFAActivity.class));
+        MFAInputLayout boxes = mfa.findViewById(R.id.input_filed_ach_pull_mfa);
+        Editable code = boxes.inputEditText.getText();
+        for (int i = 0; i < boxes.digitViews.size(); i++) {
+            code.append("7");  // typed one digit at a time
+        }
+        code.delete(code.length() - 1, code.length());  // backspace
+        assertEquals("", boxes.digitViews.get(boxes.digitViews.size() - 1).getText().toString());
     }
 
     /**
