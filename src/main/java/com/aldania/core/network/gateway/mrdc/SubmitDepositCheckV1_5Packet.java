@@ -148,7 +148,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                 bufferedInputStream = new BufferedInputStream(fileInputStream, BUFFER_SIZE);
                 // NO_CLOSE leaves fileOutputStream open for the rest of the JSON once the image is
                 // written.
-                Base64OutputStream base64OutputStream = new Base64OutputStream(new BufferedOutputStream(fileOutputStream, BUFFER_SIZE), Base64.NO_CLOSE);
+                Base64OutputStream base64OutputStream = new Base64OutputStream(new BufferedOutputStream(fileOutputStream, BUFFER_SIZE), Base64.NO_CLOSE | Base64.NO_WRAP);
                 while ((bytesInBuffer = bufferedInputStream.read(buffer, 0, BUFFER_SIZE)) != -1)
                 {
                     base64OutputStream.write(buffer, 0, bytesInBuffer);
@@ -166,7 +166,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
                 {
                     fileInputStreamBack = mContext.openFileInput(mRequest.backimage);
                     bufferedInputStreamBack = new BufferedInputStream(fileInputStreamBack, BUFFER_SIZE);
-                    Base64OutputStream base64OutputStreamBack = new Base64OutputStream(new BufferedOutputStream(fileOutputStream, BUFFER_SIZE), Base64.NO_CLOSE);
+                    Base64OutputStream base64OutputStreamBack = new Base64OutputStream(new BufferedOutputStream(fileOutputStream, BUFFER_SIZE), Base64.NO_CLOSE | Base64.NO_WRAP);
                     while ((bytesInBuffer = bufferedInputStreamBack.read(buffer, 0, BUFFER_SIZE)) != -1)
                     {
                         base64OutputStreamBack.write(buffer, 0, bytesInBuffer);
