@@ -109,10 +109,16 @@ public class ACHPullHistoryFragment extends BaseV4Fragment implements ACHPullHis
 
     @Override
     public void onServiceResult(final int serviceID, final int result, final Object object) {
+        if (getActivity() == null || !isAdded()) {
+            return;
+        }
         // Responses are handled on the UI thread, because the views below are touched.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 // The progress dialog is dismissed for every response, including those from other
                 // service ids.
                 dismissProgress();
