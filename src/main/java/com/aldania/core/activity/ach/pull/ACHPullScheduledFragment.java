@@ -133,9 +133,15 @@ public class ACHPullScheduledFragment extends BaseV4Fragment implements
 
     @Override
     public void onServiceResult(final int status, final int reqType, final Object results) {
+        if (getActivity() == null || !isAdded()) {
+            return;
+        }
         // Results may arrive off the main thread, so all view changes are posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 dismissProgress();
                 // Progress is dismissed for every result, but any status other than 201 is then
                 // ignored.
