@@ -105,6 +105,12 @@ public final class StartScreens {
         return landed;
     }
 
+    /** As a user who leaves the app and comes back: the screen on top pauses, stops, restarts and resumes. */
+    public static void leaveAndComeBack() {
+        started.pause().stop().restart().start().resume();
+        settle(500);
+    }
+
     /** As logIn, without closing the login ad: returns the ad when the dashboard opens it once its loads are in. */
     public static Activity logInToAd() {
         Activity landed = submitLogin(loginScreen(), USER, PASSWORD);

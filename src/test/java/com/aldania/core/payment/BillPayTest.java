@@ -251,4 +251,22 @@ public class BillPayTest {
         assertEquals(StartScreens.describe(payment), BillPayMakePaymentActivity.class, payment.getClass());
         assertEquals("Telco Wireless", ((BillPayMakePaymentActivity) payment).payee.Name);
     }
+
+    /** Issue 48: the account number typed for a found biller is kept when the user leaves the app and returns. */
+    @Test
+    public void foundBillersAccountNumberIsKeptWhenTheUserComesBack() {
+        Activity search = StartScreens.tap(payeeList(), R.id.find_payee_help_tip_layout);
+        ((EditText) search.findViewById(R.id.txt_search)).setText("springfield");
+        LockSupport.parkNanos(1_500_000_000L);
+        Payments.settle();
+        ListView found = search.findViewById(R.id.list);
+        int row = Payments.rowShowing(found, "Springfield Gas and Light");
+        found.performItemClick(null, row, row);
+        Activity account = StartScreens.awaitNext(search);
+        StartScreens.type(account, R.id.account_edt, "77701234");
+        StartScreens.leaveAndComeBack();
+        Activity payment = StartScreens.tap(account, R.id.layout_header_right_btn);
+
+        assertEquals(StartScreens.describe(payment), BillPayMakePaymentActivity.class, payment.getClass());
+    }
 }

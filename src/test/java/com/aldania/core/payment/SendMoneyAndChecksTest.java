@@ -48,7 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -103,6 +106,19 @@ public class SendMoneyAndChecksTest {
         StartScreens.tap(confirm, R.id.btn_send_p2p_payment);
         String done = dialogText();
         assertTrue(done, done.contains("$30.00") && done.contains("Sam Lee"));
+    }
+
+    /** Issue 48: money sent now is dated today in the past payments, not two weeks ahead. */
+    @Test
+    public void sentMoneyIsDatedTodayInThePastPayments() {
+        Activity confirm = confirmation("15.00");
+        StartScreens.tap(confirm, R.id.btn_send_p2p_payment);
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        Activity recipients = StartScreens.tap(StartScreens.awaitNext(confirm), R.id.pay_a_person_layout);
+        Activity history = StartScreens.tap(recipients, R.id.past_payments_btn);
+        List<String> shown = Payments.rowTexts(((P2PHistoryListActivity) history).pullToRefreshList.getRefreshableView());
+        String today = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
+        assertTrue(shown.toString(), shown.contains(today));
     }
 
     @Test
