@@ -77,6 +77,16 @@ public class BillPayTest {
         return next;
     }
 
+    /** Taps "find a payee" on the payee list and types the term; returns the search screen once the bank's matches show. */
+    private static Activity searchPayees(String term) {
+        Activity search = StartScreens.tap(payeeList(), R.id.find_payee_help_tip_layout);
+        ((EditText) search.findViewById(R.id.txt_search)).setText(term);
+        // The search is sent after a second without typing.
+        LockSupport.parkNanos(1_500_000_000L);
+        Payments.settle();
+        return search;
+    }
+
     private static Activity openPayee(Activity list, String name) {
         Payments.settle();
         ListView payees = list.findViewById(R.id.payee_list);
@@ -204,10 +214,7 @@ public class BillPayTest {
 
     @Test
     public void typedInPayeeWithItsAddressIsAddedAndOpensThePayment() {
-        Activity search = StartScreens.tap(payeeList(), R.id.find_payee_help_tip_layout);
-        ((EditText) search.findViewById(R.id.txt_search)).setText("Oak Tree Dental");
-        LockSupport.parkNanos(1_500_000_000L);
-        Payments.settle();
+        Activity search = searchPayees("Oak Tree Dental");
         // No biller of the bank's directory matches: the typed name is the first row.
         ListView found = search.findViewById(R.id.list);
         found.performItemClick(null, 0, 0);
@@ -234,12 +241,8 @@ public class BillPayTest {
 
     @Test
     public void foundBillerIsAddedAsAPayeeAndOpensThePayment() {
-        Activity search = StartScreens.tap(payeeList(), R.id.find_payee_help_tip_layout);
+        Activity search = searchPayees("telco");
         assertEquals(BillPayPayeeAddActivity.class, search.getClass());
-        ((EditText) search.findViewById(R.id.txt_search)).setText("telco");
-        // The search is sent after a second without typing.
-        LockSupport.parkNanos(1_500_000_000L);
-        Payments.settle();
         ListView found = search.findViewById(R.id.list);
         assertTrue(Payments.rowTexts(found).toString(), Payments.rowTexts(found).contains("Telco Wireless"));
         found.performItemClick(null, 1, 1);
@@ -255,10 +258,7 @@ public class BillPayTest {
     /** Issue 48: the account number typed for a found biller is kept when the user leaves the app and returns. */
     @Test
     public void foundBillersAccountNumberIsKeptWhenTheUserComesBack() {
-        Activity search = StartScreens.tap(payeeList(), R.id.find_payee_help_tip_layout);
-        ((EditText) search.findViewById(R.id.txt_search)).setText("springfield");
-        LockSupport.parkNanos(1_500_000_000L);
-        Payments.settle();
+        Activity search = searchPayees("springfield");
         ListView found = search.findViewById(R.id.list);
         int row = Payments.rowShowing(found, "Springfield Gas and Light");
         found.performItemClick(null, row, row);
