@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -251,6 +250,12 @@ public class AchPullTest {
             }
             EditText code = ((MFAInputLayout) mfa.findViewById(R.id.input_filed_ach_pull_mfa)).inputEditText;
             String sent = StartScreens.lastCode();
+            MFAInputLayout boxes = mfa.findViewById(R.id.input_filed_ach_pull_mfa);
+            for (int i = 0; i < boxes.digitViews.size(); i++) {
+                code.getText().append("7");  // typed one digit at a time
+            }
+            code.getText().delete(code.length() - 1, code.length());  // backspace: the last box empties
+            assertEquals("", boxes.digitViews.get(boxes.digitViews.size() - 1).getText().toString());
             code.setText((sent.charAt(0) == '9' ? "0" : "9") + sent.substring(1));
             StartScreens.awaitNext(mfa);
             assertTrue(dialogText(), dialogText().contains(mfa.getString(R.string.mfa_receive_code_invalid)));
@@ -274,18 +279,6 @@ public class AchPullTest {
         } finally {
             System.clearProperty("remote.config");
         }
-    }
-
-    @Test
-    public void aDigitDeletedOnceEveryCodeBoxIsFilledEmptiesTheLastBox() {
-        Activity mfa = StartScreens.start(new Intent(StartScreens.logIn(), ACHPullMFAActivity.class));
-        MFAInputLayout boxes = mfa.findViewById(R.id.input_filed_ach_pull_mfa);
-        Editable code = boxes.inputEditText.getText();
-        for (int i = 0; i < boxes.digitViews.size(); i++) {
-            code.append("7");  // typed one digit at a time
-        }
-        code.delete(code.length() - 1, code.length());  // backspace
-        assertEquals("", boxes.digitViews.get(boxes.digitViews.size() - 1).getText().toString());
     }
 
     /**
