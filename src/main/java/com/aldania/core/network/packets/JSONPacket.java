@@ -132,6 +132,7 @@ public abstract class JSONPacket extends NetworkPacket {
 			{
 				AppHelper.logBreadcrumb("Response is not json: " + response);
 				if(response.toLowerCase().endsWith(".pdf")) {
+					m_response = response;
 					return;
 				}
 				String className = this.getClass().getSimpleName();
