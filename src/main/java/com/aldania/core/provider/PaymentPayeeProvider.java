@@ -195,14 +195,21 @@ public class PaymentPayeeProvider extends ContentProvider {
                 if (index < 0) {
                     matrixCursor.addRow(new Object[]{id, newPayeeName, id, null, null, null, null, null, null, null});
                 } else {
-                    // The index must lie within the list fetched by the last suggestion query.
-                    payee = payees.get(index);
+                    // The index must lie within the list fetched by the last suggestion query;
+                    // otherwise no row is returned.
+                    try {
+                        payee = payees == null ? null : payees.get(index);
+                    } catch (IndexOutOfBoundsException e) {
+                        payee = null;
+                    }
 
                     // payee_fields carries the whole payee serialized to JSON with the session's
                     // Gson.
-                    matrixCursor.addRow(new Object[]{id, payee.Name, id, payee.CustomerAccountNumber,
-                            payee.Address.AddressLine1, payee.Address.City, payee.Address.State,
-                            payee.Address.Zip5, payee.PhoneNumber, SessionManager.instance.gson.toJson(payee)});
+                    if (payee != null) {
+                        matrixCursor.addRow(new Object[]{id, payee.Name, id, payee.CustomerAccountNumber,
+                                payee.Address.AddressLine1, payee.Address.City, payee.Address.State,
+                                payee.Address.Zip5, payee.PhoneNumber, SessionManager.instance.gson.toJson(payee)});
+                    }
                 }
                 cursor = matrixCursor;
                 break;
