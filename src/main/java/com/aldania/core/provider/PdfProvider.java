@@ -71,7 +71,7 @@ public class PdfProvider extends ContentProvider {
 
         // Reject paths that resolve outside the app's files directory.
         try {
-            if (!file.getCanonicalPath().startsWith(filesDirPath))
+            if (!file.getCanonicalPath().startsWith(filesDirPath + File.separator))
                 throw new IllegalArgumentException();
         } catch (IOException e) {
             e.printStackTrace();
