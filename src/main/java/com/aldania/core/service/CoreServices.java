@@ -185,9 +185,12 @@ public final class CoreServices
     public static void expireCaches()
     {
         String.format(Locale.US, "expiring %d caches", instance.caches.size());
-        for (Cacheable cache : instance.caches)
+        synchronized (instance.caches)
         {
-            cache.expire();
+            for (Cacheable cache : instance.caches)
+            {
+                cache.expire();
+            }
         }
     }
 
