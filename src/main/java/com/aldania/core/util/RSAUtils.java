@@ -50,6 +50,7 @@ public final class RSAUtils
             InputStream ins = appContext.getResources()
                     .getAssets().open("gateway.cer");
             PublicKey pubkey = readPublicKey(ins);
+            ins.close();
 
             byte[] encyptedFinalKeyArray =
                     encryptWithPublicKey(keyToEncrypt.getBytes(), pubkey);
