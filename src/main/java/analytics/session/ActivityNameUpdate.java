@@ -16,7 +16,7 @@ public final class ActivityNameUpdate extends BackgroundTask {
     public final void perform() {
         // Only an event matching type 1 while no name is set is handled; after publishing, the
         // listener is removed.
-        if (this.listener.tracker.activityName == null && com.bumptech.glide.e_2.a(this.event.type, 1)) {
+        if (this.listener.tracker.activityName == null && com.bumptech.glide.IntEnums.same(this.event.type, 1)) {
             Bundle b = this.event.extras;
             String name = b.getString("activity_name");
             this.listener.tracker.activityName = name;

@@ -15,7 +15,7 @@ public final class ConsentEventTask extends BackgroundTask {
         ConsentEvent stateEvent;
         // State 1 yields enabled true, any other state false; both carry the latest consent value,
         // which may still be null.
-        if (com.bumptech.glide.e_2.a(event.state, 1)) {
+        if (com.bumptech.glide.IntEnums.same(event.state, 1)) {
             stateEvent = new ConsentEvent(true, listener.tracker.consent);
         } else {
             stateEvent = new ConsentEvent(false, listener.tracker.consent);

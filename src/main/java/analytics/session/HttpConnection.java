@@ -129,7 +129,7 @@ public class HttpConnection extends BaseRequest {
             this.connection.setInstanceFollowRedirects(this.followRedirects);
 
             // Output is enabled only for method 3, the only method that writes a body below.
-            this.connection.setDoOutput(com.bumptech.glide.e_2.a(3, this.method));
+            this.connection.setDoOutput(com.bumptech.glide.IntEnums.same(3, this.method));
 
             this.connection.setDoInput(true);
 
@@ -143,7 +143,7 @@ public class HttpConnection extends BaseRequest {
             }
 
             // Methods other than 2 and 3 also skip reading the response body below.
-            if (!com.bumptech.glide.e_2.a(2, this.method) && !com.bumptech.glide.e_2.a(3, this.method)) {
+            if (!com.bumptech.glide.IntEnums.same(2, this.method) && !com.bumptech.glide.IntEnums.same(3, this.method)) {
                 this.connection.setRequestProperty("Accept-Encoding", "");
             }
             // Open the connection
@@ -155,7 +155,7 @@ public class HttpConnection extends BaseRequest {
             }
 
             // Write the request body when output is enabled
-            if (com.bumptech.glide.e_2.a(3, this.method)) {
+            if (com.bumptech.glide.IntEnums.same(3, this.method)) {
                 OutputStream connectionOutputStream = null;
                 BufferedOutputStream out = null;
 
@@ -217,7 +217,7 @@ public class HttpConnection extends BaseRequest {
             }
 
             // Only methods 2 and 3 read a response body.
-            if (!com.bumptech.glide.e_2.a(2, this.method) && !com.bumptech.glide.e_2.a(3, this.method)) {
+            if (!com.bumptech.glide.IntEnums.same(2, this.method) && !com.bumptech.glide.IntEnums.same(3, this.method)) {
                 return;
             }
 

@@ -30,7 +30,7 @@ public final class HttpTask<RequestObjectType, ResponseObjectType> extends HttpC
                 int requestMethod = this.method;
                 // A method of 0, or one matching 1 under the shared comparison, is replaced by 2
                 // before executing.
-                if (requestMethod == 0 || com.bumptech.glide.e_2.a(1, requestMethod)) {
+                if (requestMethod == 0 || com.bumptech.glide.IntEnums.same(1, requestMethod)) {
                     this.method = 2;
                 }
                 execute();

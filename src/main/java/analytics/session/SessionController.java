@@ -102,7 +102,7 @@ public final class SessionController implements SessionListener {
      */
     public static boolean isSessionStartable(ReportingPayload payload) {
         // startSession checks stateB again on its own, so it also runs on the background path.
-        return com.bumptech.glide.e_2.a(payload.stateA, 2) && com.bumptech.glide.e_2.a(payload.stateB, 1);
+        return com.bumptech.glide.IntEnums.same(payload.stateA, 2) && com.bumptech.glide.IntEnums.same(payload.stateB, 1);
     }
 
     /* ************** ************** ************** ************** ************** ************** ***************** */
@@ -115,7 +115,7 @@ public final class SessionController implements SessionListener {
      */
     public final void startSession(ReportingPayload payload) {
         // Returns without touching any state when the stateB check fails.
-        if (!com.bumptech.glide.e_2.a(payload.stateB, 1)) return;
+        if (!com.bumptech.glide.IntEnums.same(payload.stateB, 1)) return;
 
         // If there is already something in the session sticky frames, don't initialize yet
         if (sessionId != Long.MIN_VALUE || stickyFrames.get(FrameType.SESSION_ID) != null) return;
@@ -192,7 +192,7 @@ public final class SessionController implements SessionListener {
     }
 
     public final void setState(int toState) {
-        if (com.bumptech.glide.e_2.a(this.sessionState, toState)) return;
+        if (com.bumptech.glide.IntEnums.same(this.sessionState, toState)) return;
         android.support.v4.media.c_2.j(this.sessionState);
         this.sessionState = toState;
         android.support.v4.media.c_2.j(toState);
@@ -304,12 +304,12 @@ public final class SessionController implements SessionListener {
 
             switch (sessionState) {
                 case STATE_FOREGROUND:
-                    if (com.bumptech.glide.e_2.a(rp.stateA, 2)) {
+                    if (com.bumptech.glide.IntEnums.same(rp.stateA, 2)) {
                         // Once a report arrives without finalAck, streamingActive stays false
                         // until a new foreground session seeds it.
                         if (streamingActive && !rp.finalAck) streamingActive = false;
-                        boolean agentActive = com.bumptech.glide.e_2.a(rp.stateA, 2)
-                                && com.bumptech.glide.e_2.a(rp.stateB, 2);
+                        boolean agentActive = com.bumptech.glide.IntEnums.same(rp.stateA, 2)
+                                && com.bumptech.glide.IntEnums.same(rp.stateB, 2);
                         if (agentActive && (streamingActive || !rp.finalAck)) {
                             // Start the session finalize timer
                             startFinalizeTimer(rp.sessionTimeout);
@@ -333,7 +333,7 @@ public final class SessionController implements SessionListener {
                         finalizeSession();
                         setState(STATE_FOREGROUND);
                         startSession(rp);
-                    } else if (com.bumptech.glide.e_2.a(rp.stateA, 3) && com.bumptech.glide.e_2.a(rp.stateB, 2)) {
+                    } else if (com.bumptech.glide.IntEnums.same(rp.stateA, 3) && com.bumptech.glide.IntEnums.same(rp.stateB, 2)) {
                         // Start the session finalize timer
                         startFinalizeTimer(rp.sessionTimeout);
                         setState(STATE_BACKGROUND_ENDING);
@@ -344,7 +344,7 @@ public final class SessionController implements SessionListener {
                         finalizeSession();
                         setState(STATE_FOREGROUND);
                         startSession(rp);
-                    } else if (com.bumptech.glide.e_2.a(rp.stateA, 3) && com.bumptech.glide.e_2.a(rp.stateB, 1)) {
+                    } else if (com.bumptech.glide.IntEnums.same(rp.stateA, 3) && com.bumptech.glide.IntEnums.same(rp.stateB, 1)) {
                         cancelTimers();
                         sessionEndTime = Long.MIN_VALUE;
                         setState(STATE_BACKGROUND);
@@ -357,7 +357,7 @@ public final class SessionController implements SessionListener {
                         streamingActive = rp.finalAck;
                         setState(STATE_FOREGROUND);
                         startSession(rp);
-                    } else if (com.bumptech.glide.e_2.a(rp.stateA, 3) && com.bumptech.glide.e_2.a(rp.stateB, 1)) {
+                    } else if (com.bumptech.glide.IntEnums.same(rp.stateA, 3) && com.bumptech.glide.IntEnums.same(rp.stateB, 1)) {
                         setState(STATE_BACKGROUND);
                         startSession(rp);
                     }

@@ -2,7 +2,7 @@ package com.aldania.core.managers;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.IntEnums;
 import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.data.gdc.SessionObjectFields;
 import com.aldania.core.data.gdc.SessionResponse;
@@ -47,7 +47,7 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
             int apiIdentifier = this.args.type;
             // An api identifier of 0 leaves no recaptcha action.
             sessionManager.recaptchaAction = apiIdentifier == 0 ? null : androidx.constraintlayout.solver.a_2.a(apiIdentifier);
-            int ordinal = e_2.b(this.args.type);
+            int ordinal = IntEnums.ordinal(this.args.type);
             // the session object is not stored for these API identifiers
             if (ordinal != 3 && ordinal != 4 && ordinal != 6) {
                 SessionResponse sr = this.requestPacket.getSessionResponse();

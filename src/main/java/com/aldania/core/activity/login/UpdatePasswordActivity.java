@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.IntEnums;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.RootActivity;
@@ -74,7 +74,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                 newPasswordInput.setErrorState(true);
                 passwordFocus = newPasswordInput;
 
-                switch (e_2.b(passwordStrength)) {
+                switch (IntEnums.ordinal(passwordStrength)) {
                     case 0:
                     case 1:
                     case 2:
@@ -257,7 +257,7 @@ public class UpdatePasswordActivity extends BaseActivity {
             newPasswordInput.setErrorState(false);
             tooltipLayout.showTip(newPasswordInput, R.string.registration_password_hint);
 
-            switch (e_2.b(passwordStrength)) {
+            switch (IntEnums.ordinal(passwordStrength)) {
                 case 0:
                     LptUtil.setPasswordStrengthIndicator(newPasswordInput, 3);
                     break;

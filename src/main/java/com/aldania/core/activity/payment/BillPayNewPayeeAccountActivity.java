@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.IntEnums;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.data.gdc.AddPayeeResponse;
@@ -50,7 +50,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
     public View zipLayout;
     public boolean initialized = false;
 
-    public static final int[] dialogTypes = e_2.c(5);
+    public static final int[] dialogTypes = IntEnums.values(5);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -155,7 +155,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
 
     @Override
     public final Dialog createDialog(int id) {
-        int dialogTypeInt = e_2.b(dialogTypes[id]);
+        int dialogTypeInt = IntEnums.ordinal(dialogTypes[id]);
 
         int error = 0;
 
@@ -233,7 +233,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
         }
 
         if (invalid) {
-            activity.showDialogById(e_2.b(dialogType));
+            activity.showDialogById(IntEnums.ordinal(dialogType));
         } else {
             activity.showProgressDialog(R.string.dialog_adding_msg);
             // Only the last text the watcher saw is sent, so it must be current.

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ScrollView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.IntEnums;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationAddressActivity;
@@ -90,7 +90,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
             ERROR_ADDRESS = 4
     ;
 
-    public static final int[] errorTypes = e_2.c(5);
+    public static final int[] errorTypes = IntEnums.values(5);
 
     /**
      * The dialog can only be closed with OK. An id that matches no error type gives a message of
@@ -99,7 +99,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
     @Override
     public final Dialog createDialog(int id) {
         int message;
-        switch(e_2.b(errorTypes[id])) {
+        switch(IntEnums.ordinal(errorTypes[id])) {
             case ERROR_NAME:
                 message = R.string.update_payee_30616016;
                 break;
@@ -368,7 +368,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
 
                 if (error>=0)
                 {
-                    showDialogById(e_2.b(error));
+                    showDialogById(IntEnums.ordinal(error));
                 }
                 else
                 {

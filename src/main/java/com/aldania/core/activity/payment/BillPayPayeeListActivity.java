@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import app.analytics.AppHelper;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.IntEnums;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.data.Money;
@@ -151,7 +151,7 @@ public class BillPayPayeeListActivity extends BaseActivity
             {
                 holder.timeLayout.setVisibility(View.VISIBLE);
                 holder.amountText.setVisibility(View.VISIBLE);
-                if (e_2.a(row.status, 3))
+                if (IntEnums.same(row.status, 3))
                     holder.icon.setImageDrawable(completedIcon);
                 else
                     holder.icon.setImageDrawable(scheduledIcon);
@@ -233,7 +233,7 @@ public class BillPayPayeeListActivity extends BaseActivity
                             }
                         }
                     }
-                    if (e_2.a(row.status, 2))
+                    if (IntEnums.same(row.status, 2))
                     {
                         completedRows.add(row);
                     }
@@ -253,7 +253,7 @@ public class BillPayPayeeListActivity extends BaseActivity
                                 }
                             }
                         }
-                        if (e_2.a(row.status, 3))
+                        if (IntEnums.same(row.status, 3))
                             scheduledRows.add(row);
                         else
                             act.rows.add(row);

@@ -11,7 +11,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.IntEnums;
 import com.aldania.core.util.EngineKeyFactory;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
@@ -324,7 +324,7 @@ public class CreateUserActivity extends BaseActivity {
             // means no case matched, and the previous drawable is kept.
             if (!passwordHasError) {
                 // pick the strength indicator for the current password
-                switch (e_2.b(passwordStrength)) {
+                switch (IntEnums.ordinal(passwordStrength)) {
                     case 1:
                     case 2:
                         tipResId = LptUtil.getPasswordStrengthDrawable(2);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.IntEnums;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.data.Money;
@@ -325,7 +325,7 @@ public class SignupDirectDepositActivity extends BaseActivity
 
                 // The cases 0, 1 and 2 follow the same mapping as the branches in
                 // selectDepositType: total paycheck, fixed amount and percent.
-                switch(e_2.b(depositType))
+                switch(IntEnums.ordinal(depositType))
                 {
                     case 0:
                         request.attributes.depositamount = SignupDirectDepositActivity.this.getString(R.string.signup_dd_total_paycheck);
@@ -538,7 +538,7 @@ public class SignupDirectDepositActivity extends BaseActivity
     private void selectDepositType(int n)
     {
         this.depositType = n;
-        int depositType = e_2.b(n);
+        int depositType = IntEnums.ordinal(n);
         if (depositType == 0) { // Total Paycheck
             // Total paycheck needs no input, so both the amount and percent fields are hidden.
             amountPerPaycheckRadio.setChecked(false);

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 
 import app.analytics.AppHelper;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.IntEnums;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.login.LogoutUserActivity;
@@ -183,7 +183,7 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
 
             // Maps the bucket to an indicator level of 3, 2 or 1. Bucket 3 and any value not
             // listed leave the indicator as it was.
-            switch (e_2.b(passwordStrength))
+            switch (IntEnums.ordinal(passwordStrength))
             {
                 case 0:
                     LptUtil.setPasswordStrengthIndicator(newPasswordEdit, 3);
@@ -245,7 +245,7 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
                 newPasswordEdit.setErrorState(true);
                 // Buckets 0 to 2 set no message resource. Bucket values not listed keep the
                 // previous message.
-                switch (e_2.b(passwordStrength))
+                switch (IntEnums.ordinal(passwordStrength))
                 {
                 case 0:
                 case 1:

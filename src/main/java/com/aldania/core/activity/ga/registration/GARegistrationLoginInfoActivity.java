@@ -10,7 +10,7 @@ import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.IntEnums;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.RegistrationBaseActivity;
 import com.aldania.core.data.gdc.GdcResponse;
@@ -407,7 +407,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
             int drawableId = 0;
 
             // Pick the strength indicator drawable for the password field
-            switch (e_2.b(passwordStrength))
+            switch (IntEnums.ordinal(passwordStrength))
             {
                 case 0:
                     drawableId = LptUtil.getPasswordStrengthDrawable(3);
