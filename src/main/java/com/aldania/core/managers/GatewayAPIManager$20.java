@@ -82,9 +82,9 @@ final class GatewayAPIManager$20 implements ILptNetworkListener {
                 // becomes p?a=1&t=<token>, and p becomes p?t=<token>.
                 if (this.url.contains("?")) {
                     // The token is URI-encoded because Base64 output may contain +, / and =.
-                    tokenizedUrl = android.support.v4.media.b_2.l(tokenizedUrl, "&t=").append(Uri.encode(encodedtoken)).toString();
+                    tokenizedUrl = android.support.v4.media.StringJoins.builderOf(tokenizedUrl, "&t=").append(Uri.encode(encodedtoken)).toString();
                 } else {
-                    tokenizedUrl = android.support.v4.media.b_2.l(tokenizedUrl, "?t=").append(Uri.encode(encodedtoken)).toString();
+                    tokenizedUrl = android.support.v4.media.StringJoins.builderOf(tokenizedUrl, "?t=").append(Uri.encode(encodedtoken)).toString();
                 }
 
                 // openWebPage then appends the standard parameters after t.

@@ -48,7 +48,7 @@ public class SettingsActivateCard extends BaseActivity
                         int selectedPos = data.getIntExtra("utils_dialog_selected_option", 0);
                         String month = String.valueOf(selectedPos + 1);
                         // Single-digit months are shown with a leading zero
-                        monthEdit.setText(selectedPos < 9 ? android.support.v4.media.c_2.d("0", month) : month);
+                        monthEdit.setText(selectedPos < 9 ? android.support.v4.media.StringConcat.concat("0", month) : month);
                     }
                     break;
                 }

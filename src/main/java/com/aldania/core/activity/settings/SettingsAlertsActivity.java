@@ -888,7 +888,7 @@ public class SettingsAlertsActivity extends BaseActivity {
             String value = valueText.getText().toString();
             String newTitle = this.title;
             if (rangeValues != null && rangeValues.length > 1) {
-                SpannableString span = new SpannableString(android.support.v4.media.b_2.i(newTitle, " ", value));
+                SpannableString span = new SpannableString(android.support.v4.media.StringJoins.concat(newTitle, " ", value));
                 // The colour span covers the trailing value.length() characters of the title text.
                 span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.primary_color)), span.length() - value.length(), span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 titleButton.setText(span);

@@ -1,6 +1,6 @@
 package com.aldania.core.network.account.packets;
 
-import android.support.v4.media.c_2;
+import android.support.v4.media.StringConcat;
 
 import com.aldania.core.data.gdc.AccountAgreementFields;
 import com.aldania.core.data.gdc.AccountAgreementResponse;
@@ -29,7 +29,7 @@ public class AccountAgreementGetPacket extends GdcPacket {
 
     public AccountAgreementGetPacket(SessionManager sessionManager, String accountId){
         super(sessionManager);
-        mUri = c_2.d("Account/Agreements?accountid=", accountId);
+        mUri = StringConcat.concat("Account/Agreements?accountid=", accountId);
     }
     @Override
     public int getHttpMethod() {

@@ -1,6 +1,6 @@
 package com.aldania.core.network.account.packets;
 
-import android.support.v4.media.c_2;
+import android.support.v4.media.StringConcat;
 
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.network.packets.GdcPacket;
@@ -26,7 +26,7 @@ public class CustomCardImagePacket extends GdcPacket {
 
     public CustomCardImagePacket(SessionManager sessionManager, String key) {
         super(sessionManager);
-        m_uri = c_2.d("Card/ImageDownload?cardkey=", key);
+        m_uri = StringConcat.concat("Card/ImageDownload?cardkey=", key);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.aldania.core.network.account.packets;
 
-import android.support.v4.media.c_2;
+import android.support.v4.media.StringConcat;
 
 import com.aldania.core.data.gdc.AchInformationFields;
 import com.aldania.core.data.gdc.AchInformationResponse;
@@ -30,7 +30,7 @@ public final class GetAchInfoByAccountPacket extends GdcGetPacket {
         // The base class parses into AchInformationResponse, so getGdcResponse below returns that
         // type.
         super(sessionManager, AchInformationResponse.class);
-        m_uri = c_2.d("Account/AchInformation/", accountId);
+        m_uri = StringConcat.concat("Account/AchInformation/", accountId);
     }
 
     @Override

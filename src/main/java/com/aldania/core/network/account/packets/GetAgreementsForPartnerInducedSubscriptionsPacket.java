@@ -1,6 +1,6 @@
 package com.aldania.core.network.account.packets;
 
-import android.support.v4.media.c_2;
+import android.support.v4.media.StringConcat;
 
 import com.aldania.core.data.UberRewards;
 import com.aldania.core.data.gdc.GetAgreementsForPartnerInducedSubscriptionsResponse;
@@ -25,7 +25,7 @@ public class GetAgreementsForPartnerInducedSubscriptionsPacket extends GdcPacket
     public GetAgreementsForPartnerInducedSubscriptionsPacket(SessionManager sessionManager, String accountId){
         super(sessionManager);
         // Built once here; getUri only returns it.
-        mUri = c_2.d("Account/PartnerInducedSubscriptions/Agreements?accountId=", accountId);
+        mUri = StringConcat.concat("Account/PartnerInducedSubscriptions/Agreements?accountId=", accountId);
     }
 
     @Override

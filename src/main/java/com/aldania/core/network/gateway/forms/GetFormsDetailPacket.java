@@ -1,6 +1,6 @@
 package com.aldania.core.network.gateway.forms;
 
-import android.support.v4.media.c_2;
+import android.support.v4.media.StringConcat;
 
 import com.aldania.core.data.gateway.GetFormsDetailResponse;
 import com.aldania.core.managers.SessionManager;
@@ -14,7 +14,7 @@ public class GetFormsDetailPacket extends GatewayBasePacket
     {
         super(SessionManager.instance);
         // The URI combines the fixed getdocument path with year as its query value.
-        m_uri = c_2.d("account/v2/document/getdocument?year=", year);
+        m_uri = StringConcat.concat("account/v2/document/getdocument?year=", year);
     }
 
     @Override
