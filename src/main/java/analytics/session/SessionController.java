@@ -126,7 +126,7 @@ public final class SessionController implements SessionListener {
         // elapsedRealtime is monotonic and ignores wall-clock changes, so end minus start is a
         // true duration.
         sessionStartTime = SystemClock.elapsedRealtime();
-        sessionOrigin = androidx.appcompat.widget.g_2.b(payload.stateA) == 1 ? 2 : 0;
+        sessionOrigin = com.bumptech.glide.IntEnums.ordinal(payload.stateA) == 1 ? 2 : 0;
         // If the session id is 0 at this point, don't publish it to the session histories
         if (sessionId > 0) {
             logSessionTimes("Generate Session Id", sessionStartTime, sessionEndTime);

@@ -1,13 +1,13 @@
 package com.aldania.conversationsdk.common;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.MiscHelpers;
 
 public final class Strings {
   /**
-   * The result is exactly whatever g_2.l returns for s.
+   * The result is exactly whatever MiscHelpers.builderOf returns for s.
    */
   public static StringBuilder newBuilder(String s) {
-    return g_2.l(s);
+    return MiscHelpers.builderOf(s);
   }
 
 }

@@ -1,6 +1,6 @@
 package com.aldania.core.managers;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.MiscHelpers;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ public final class GDBrazeManager {
     public static boolean defaultPushEnabled = AppDefaults.pushEnabled;
 
     /**
-     * Reads the flag named by g_2.d(feature) from remote string 18. A missing key gives false;
+     * Reads the flag named by MiscHelpers.messagingFeatureName(feature) from remote string 18. A missing key gives false;
      * only a parse failure falls back to AppDefaults, and only for "analytics" or "push".
      */
     public static boolean isBrazeFeatureEnabled(int feature) {
@@ -22,15 +22,15 @@ public final class GDBrazeManager {
         String configString = AppHelper.getRemoteString(18);
         try {
             JSONObject parentJsonObj = new JSONObject(configString);
-            isFeatureEnabled = parentJsonObj.optBoolean(g_2.d(feature));
+            isFeatureEnabled = parentJsonObj.optBoolean(MiscHelpers.messagingFeatureName(feature));
         } catch (Exception ex) {
             AppLogger.log("brazeLegacy", "Parse braze remote  config error: " + ex.getMessage(), 4);
 
             // fall back to the default values
-            if (g_2.d(feature).equals("analytics"))
+            if (MiscHelpers.messagingFeatureName(feature).equals("analytics"))
                 return AppDefaults.analyticsEnabled;
 
-            if (g_2.d(feature).equals("push"))
+            if (MiscHelpers.messagingFeatureName(feature).equals("push"))
                 return AppDefaults.pushEnabled;
         }
         return isFeatureEnabled;

@@ -1,6 +1,6 @@
 package com.aldania.core.network.gateway.auth;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.MiscHelpers;
 
 import com.aldania.core.data.gdc.GdcGatewayResponse;
 import com.aldania.core.data.gdc.SessionResponse;
@@ -80,7 +80,7 @@ public class RequestTokenPacket extends GatewayBasePacket
                     androidx.constraintlayout.solver.a_2.a(recaptchaArgs.type);
             recaptcharesponsetoken = recaptchaArgs.token;
             eventType = recaptchaArgs.step == 0 ? null :
-                    g_2.f(recaptchaArgs.step);
+                    MiscHelpers.recaptchaEventType(recaptchaArgs.step);
             UtilityKey= AnalyticsTracker.utilityKey;
 
             // Request is an inner class, so this writes the enclosing packet's mDeviceType. A null
