@@ -46,7 +46,7 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
             sessionManager.requestToken = response.requesttoken;
             int apiIdentifier = this.args.type;
             // An api identifier of 0 leaves no recaptcha action.
-            sessionManager.recaptchaAction = apiIdentifier == 0 ? null : androidx.constraintlayout.solver.a_2.a(apiIdentifier);
+            sessionManager.recaptchaAction = apiIdentifier == 0 ? null : androidx.constraintlayout.solver.StringHelpers.recaptchaAction(apiIdentifier);
             int ordinal = IntEnums.ordinal(this.args.type);
             // the session object is not stored for these API identifiers
             if (ordinal != 3 && ordinal != 4 && ordinal != 6) {

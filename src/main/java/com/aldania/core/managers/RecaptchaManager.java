@@ -198,7 +198,7 @@ public final class RecaptchaManager {
      * a failure goes to the listener's failure path.
      */
     public final void execute(int action, final GetRecaptchaTokenListener listener) {
-        client.execute(androidx.constraintlayout.solver.a_2.a(action))
+        client.execute(androidx.constraintlayout.solver.StringHelpers.recaptchaAction(action))
                 .addOnSuccessListener(token -> listener.onTokenReceived(token))
                 .addOnFailureListener(new RecaptchaRefreshListener(listener));
     }

@@ -3,7 +3,7 @@ package com.aldania.core.network.packets;
 import android.util.Base64;
 import android.util.Pair;
 
-import androidx.constraintlayout.solver.a_2;
+import androidx.constraintlayout.solver.StringHelpers;
 
 import app.analytics.AppHelper;
 
@@ -180,7 +180,7 @@ public class GdcPacket extends JSONPacket {
 		}
 		
 		
-		String stringToDigest = a_2.d(builder.toString(), "\r\n");
+		String stringToDigest = StringHelpers.concat(builder.toString(), "\r\n");
 		String theDigest = null;
 
     	byte[] digest = null;

@@ -77,7 +77,7 @@ public class RequestTokenPacket extends GatewayBasePacket
         public Request(RecaptchaArgs recaptchaArgs){
             // A type or step of 0 means absent and maps to null instead of being converted.
             ResourceUrl = recaptchaArgs.type == 0 ? null :
-                    androidx.constraintlayout.solver.a_2.a(recaptchaArgs.type);
+                    androidx.constraintlayout.solver.StringHelpers.recaptchaAction(recaptchaArgs.type);
             recaptcharesponsetoken = recaptchaArgs.token;
             eventType = recaptchaArgs.step == 0 ? null :
                     MiscHelpers.recaptchaEventType(recaptchaArgs.step);

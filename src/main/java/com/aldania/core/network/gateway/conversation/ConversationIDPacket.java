@@ -1,6 +1,6 @@
 package com.aldania.core.network.gateway.conversation;
 
-import androidx.constraintlayout.solver.a_2;
+import androidx.constraintlayout.solver.StringHelpers;
 
 import com.aldania.core.data.gateway.ConversationIdResponse;
 import com.aldania.core.managers.SessionManager;
@@ -20,7 +20,7 @@ public class ConversationIDPacket extends GatewayBasePacket
     {
         super(SessionManager.instance);
         // The URI combines scgID with the conversation start path; no request body is set here.
-        m_uri = a_2.d(scgID, "/communication/conversation/start");
+        m_uri = StringHelpers.concat(scgID, "/communication/conversation/start");
     }
 
     @Override

@@ -4,19 +4,19 @@ package androidx.constraintlayout.solver;
  * The app's helpers, stored under this package name by the shrinker. Not part of the layout
  * library.
  */
-public final class a_2 {
-    private a_2() {
+public final class StringHelpers {
+    private StringHelpers() {
     }
 
     /**
      * The recaptcha action of an API identifier (an enum kept as an int). No caller shows the
      * action names, so the action is the identifier's number as text.
      */
-    public static String a(int apiIdentifier) {
+    public static String recaptchaAction(int apiIdentifier) {
         return Integer.toString(apiIdentifier);
     }
 
-    public static String d(String first, String second) {
+    public static String concat(String first, String second) {
         return first + second;
     }
 }
