@@ -4,7 +4,7 @@ import app.core.flow.base.common.ActivityFlow;
 
 import android.app.Activity;
 
-import androidx.core.view.a_2;
+import androidx.core.view.RetailerIntentWrapper;
 
 import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
 import com.aldania.core.activity.deposit.ecash.ECashDepositRetailersActivity;
@@ -40,7 +40,7 @@ public final class DepositECashFlow extends ActivityFlow {
         if (retailers.size() == 1) {
             // Either branch marks the email verification step as the end of the flow.
             NextStepDecision decision = getDecision(SettingsPersonalInformationEmailVerifyActivity.class);
-            decision.setNext(DepositBarcodeActivity.class, new a_2(retailers, 24));
+            decision.setNext(DepositBarcodeActivity.class, new RetailerIntentWrapper(retailers, 24));
             decision.terminal = true;
         } else {
             NextStepDecision decision = getDecision(SettingsPersonalInformationEmailVerifyActivity.class);

@@ -13,11 +13,11 @@ import java.util.List;
  * the only retailer of the list given as target. Type 23 is the dashboard's notification prompt
  * (BaseActivity.createNotificationDialog); no caller shows what that callback does.
  */
-public final class a_2 implements IntentWrapper {
+public final class RetailerIntentWrapper implements IntentWrapper {
     public final Object target;
     public final int type;
 
-    public a_2(Object target, int type) {
+    public RetailerIntentWrapper(Object target, int type) {
         this.target = target;
         this.type = type;
     }
