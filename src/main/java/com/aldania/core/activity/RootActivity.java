@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.aldania.core.activity.dashboard.DashboardActivity;
@@ -199,7 +199,7 @@ public class RootActivity extends BaseActivity {
         // test.
         if (appLink != null && appLink.toString().matches(".*deeplink.example.*")) {
             final String urlToLoad = appLink.toString();
-            EngineKeyFactory.a(urlToLoad);
+            UiActions.openUrl(urlToLoad);
         }
 
     }

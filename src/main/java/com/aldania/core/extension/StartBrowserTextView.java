@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Toast;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.utils.WebViewActivity;
 
@@ -68,7 +68,7 @@ public class StartBrowserTextView extends LptTextView
                }
                else
                {
-                  EngineKeyFactory.a(url);
+                  UiActions.openUrl(url);
                }
             }
             else

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.aldania.core.service.CoreServices;
 
 /**
@@ -21,8 +21,8 @@ public class BrazeOpenDirectReceiver extends BroadcastReceiver
             String uri = intent.getStringExtra("intent_extra_pns_open_direct_url");
             // Dereferences the factory first, so a null CoreServices.instance or factory throws
             // here.
-            CoreServices.instance.engineKeyFactory.getClass();
-            EngineKeyFactory.a(uri);
+            CoreServices.instance.uiActions.getClass();
+            UiActions.openUrl(uri);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Handler;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.aldania.core.data.UserState;
@@ -53,7 +53,7 @@ public final class CoreServices
 {
     public final ZipCodeDbHelper zipCodeDbHelper;
     public static CoreServices instance;
-    public final EngineKeyFactory engineKeyFactory;
+    public final UiActions uiActions;
     public final PausableThreadPoolExecutor workerPool;
     public final PausableThreadPoolExecutor smallPool;
     public final Application application;
@@ -108,7 +108,7 @@ public final class CoreServices
         caches = Collections.synchronizedList(new ArrayList<>());
         featureFlowManager = new FeatureFlowManager();
         routingManager = new ActivityRoutingManager();
-        engineKeyFactory = new EngineKeyFactory(application);
+        uiActions = new UiActions(application);
         handler = new Handler();
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);

@@ -35,7 +35,7 @@ public class LptWebViewRunnable implements Runnable {
         String LUrlToOpenInWebView=url;
         // Handled outside the web view
         if(handleNatively) {
-            EngineKeyFactory.a(LUrlToOpenInWebView);
+            UiActions.openUrl(LUrlToOpenInWebView);
             // Returns before any intent is built, so title and exit URLs go unused here.
             return;
         }

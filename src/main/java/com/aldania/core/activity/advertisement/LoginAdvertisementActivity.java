@@ -9,7 +9,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.deposit.DepositMainActivity;
@@ -171,7 +171,7 @@ public class LoginAdvertisementActivity extends BaseActivity
                 String strUrl = getResources().getString(R.string.moneypak_ad_nearby_loactions_url);
                 if (!LptUtil.isNullOrEmpty(strUrl))
                 {
-                    EngineKeyFactory.a(strUrl);
+                    UiActions.openUrl(strUrl);
                 }
                 break;
             }
@@ -182,7 +182,7 @@ public class LoginAdvertisementActivity extends BaseActivity
                 String strUrl = "https://www.bank.example/platinum/?utm_source=SC_APP&utm_medium=InternalLink&utm_content=BuildCredit";
                 if (!LptUtil.isNullOrEmpty(strUrl))
                 {
-                    EngineKeyFactory.a(strUrl);
+                    UiActions.openUrl(strUrl);
                 }
                 break;
             }

@@ -266,13 +266,13 @@ public class DepositCashMenuActivity extends BaseActivity
 
     public void onStartMoneyPakClick(View view)
     {
-        CoreServices.instance.engineKeyFactory.a(getString(R.string.mobile_web_url_deposit_money_pak));
+        CoreServices.instance.uiActions.openUrl(getString(R.string.mobile_web_url_deposit_money_pak));
     }
 
 
     public void onStartSwipeReloadVideo(View view)
     {
-        CoreServices.instance.engineKeyFactory.a(getString(R.string.mobile_web_cash_reload_how_to_video_url));
+        CoreServices.instance.uiActions.openUrl(getString(R.string.mobile_web_cash_reload_how_to_video_url));
     }
 
     public void onFindStoreLocations(View view)

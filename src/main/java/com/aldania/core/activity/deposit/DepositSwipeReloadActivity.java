@@ -24,8 +24,8 @@ public class DepositSwipeReloadActivity extends BaseActivity {
     }
 
     public void onStartHowToVideo(View v) {
-        CoreServices.instance.engineKeyFactory.
-                a(getString(R.string.mobile_web_cash_reload_how_to_video_url));
+        CoreServices.instance.uiActions.
+                openUrl(getString(R.string.mobile_web_cash_reload_how_to_video_url));
     }
 
     public void onFindStoreLocations(View v) {

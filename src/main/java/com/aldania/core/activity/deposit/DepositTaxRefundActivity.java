@@ -86,8 +86,8 @@ public class DepositTaxRefundActivity extends BaseActivity {
      */
     public void onStartHowToVideo(View v) {
         AppHelper.logEvent("depositTaxRefund.action.howToVideoTap", null);
-        CoreServices.instance.engineKeyFactory.
-                a(getString(R.string.deposit_tax_refund_how_to_video_url));
+        CoreServices.instance.uiActions.
+                openUrl(getString(R.string.deposit_tax_refund_how_to_video_url));
 
     }
 }

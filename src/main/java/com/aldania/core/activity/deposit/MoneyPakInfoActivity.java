@@ -25,15 +25,15 @@ public class MoneyPakInfoActivity extends BaseActivity {
      * that call returns.
      */
     public void onFindNearbyLocationsClick(View v) {
-        CoreServices.instance.engineKeyFactory.
-                a(getString(R.string.moneypak_find_nearby_locations_url));
+        CoreServices.instance.uiActions.
+                openUrl(getString(R.string.moneypak_find_nearby_locations_url));
 
         AppHelper.logEvent("moneyPak.action.btnFindLocationsClicked", null);
     }
 
     public void onGoToRedeemClick(View v) {
-        CoreServices.instance.engineKeyFactory.
-                a(getString(R.string.moneypak_go_to_redeem_url));
+        CoreServices.instance.uiActions.
+                openUrl(getString(R.string.moneypak_go_to_redeem_url));
 
         AppHelper.logEvent("moneyPak.action.btnGoToRedeemClicked", null);
     }

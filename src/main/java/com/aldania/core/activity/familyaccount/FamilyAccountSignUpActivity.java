@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 
 import androidx.annotation.Nullable;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.RootActivity;
@@ -623,7 +623,7 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
   }
 
   public void onContinueClick(View view) {
-    EngineKeyFactory.d(this, view);
+    UiActions.hideKeyboard(this, view);
     // The birth date is re-read from the field so the request uses the text shown.
     this.birthDate = this.birthDateInput.getInputText();
     AddDependentAccountRequest request = new AddDependentAccountRequest();

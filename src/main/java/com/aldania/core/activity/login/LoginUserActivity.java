@@ -28,7 +28,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.google.gson.Gson;
 import com.aldania.core.LooptApplication;
@@ -183,7 +183,7 @@ public class LoginUserActivity extends BaseActivity {
             @Override
             public void onClick(View v)
             {
-                EngineKeyFactory.d(LoginUserActivity.this, v);
+                UiActions.hideKeyboard(LoginUserActivity.this, v);
             }
         });
         rememberCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -219,7 +219,7 @@ public class LoginUserActivity extends BaseActivity {
             @Override
             public void onClick(View view)
             {
-                EngineKeyFactory.d(LoginUserActivity.this, view);
+                UiActions.hideKeyboard(LoginUserActivity.this, view);
                 AppHelper.logEvent("login.action.loginClicked", AppHelper.createSingleEntryMap("Had Email Remember", rememberedFlag));
 
                 LoginUserActivity.this.password = LoginUserActivity.this.passwordEdit.getText().toString();
@@ -566,7 +566,7 @@ public class LoginUserActivity extends BaseActivity {
 
     public void onStatementLinkClick(View view)
     {
-        EngineKeyFactory.a(getString(R.string.mobile_web_technology_privacy_statement_url));
+        UiActions.openUrl(getString(R.string.mobile_web_technology_privacy_statement_url));
     }
 
     public void onCreateSecureClick(View view)

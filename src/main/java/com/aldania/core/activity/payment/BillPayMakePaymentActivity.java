@@ -19,7 +19,7 @@ import android.view.Window;
 
 import androidx.core.content.ContextCompat;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.utils.CalendarPickerDialog;
@@ -117,7 +117,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    EngineKeyFactory.d(BillPayMakePaymentActivity.this, v);
+                    UiActions.hideKeyboard(BillPayMakePaymentActivity.this, v);
                     showDialogById(1101);
                 }
             }
@@ -133,7 +133,7 @@ public class BillPayMakePaymentActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    EngineKeyFactory.d(BillPayMakePaymentActivity.this, v);
+                    UiActions.hideKeyboard(BillPayMakePaymentActivity.this, v);
                     showDialogById(1101);
                 }
             }

@@ -9,7 +9,7 @@ import android.view.Window;
 
 import androidx.annotation.Nullable;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
@@ -47,7 +47,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
     public void gotoWebActivateCard(View v) {
         // The path is appended with no separator, so the M2 base URL must already end with one.
         String url = ServerConfig.getInstance().getM2Url() + "activate";
-        EngineKeyFactory.a(url);
+        UiActions.openUrl(url);
     }
 
     public void gotoWebActivateTurboCard(View v) {
@@ -61,7 +61,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
             // The loading indicator is shown here but is not hidden anywhere in this class.
             RecaptchaManager.performOaAction(this);
         } else {
-            EngineKeyFactory.a("https://www.bank.example/app/create-user");
+            UiActions.openUrl("https://www.bank.example/app/create-user");
         }
     }
 
@@ -73,7 +73,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
             GatewayAPIManager.getInstance().openLink(this, whiteLabelModel.extBrowser, whiteLabelModel.os, null);
         } else {
             String url = ServerConfig.getInstance().getM2Url() + "getacard";
-            EngineKeyFactory.a(url);
+            UiActions.openUrl(url);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.bumptech.glide.IntEnums;
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.extension.AfterTextChangedWatcher;
@@ -232,7 +232,7 @@ public class CreateUserActivity extends BaseActivity {
         }
         postCheck = inputValid;
         if (postCheck) {
-            EngineKeyFactory.d(this, v);
+            UiActions.hideKeyboard(this, v);
             // Registrations that are required and not winback validate the credentials (request
             // 112/113). Every other case creates the user directly.
             if (registrationManager.requiresRegistration() && !registrationManager.signUpResponse.iswinback) {
@@ -344,7 +344,7 @@ public class CreateUserActivity extends BaseActivity {
                 }
                 if (confirmPasswordValid) {
                     confirmPasswordInput.setErrorDrawable(R.drawable.ic_check_green);
-                    EngineKeyFactory.d(CreateUserActivity.this, confirmPasswordInput);
+                    UiActions.hideKeyboard(CreateUserActivity.this, confirmPasswordInput);
                 } else {
                     confirmPasswordInput.clearErrorState();
                 }
@@ -374,7 +374,7 @@ public class CreateUserActivity extends BaseActivity {
                 tooltipLayout.hide();
                 if (confirmPasswordValid) {
                     confirmPasswordInput.setErrorDrawable(R.drawable.ic_check_green);
-                    EngineKeyFactory.d(CreateUserActivity.this, confirmPasswordInput);
+                    UiActions.hideKeyboard(CreateUserActivity.this, confirmPasswordInput);
                 } else {
                     confirmPasswordInput.clearErrorState();
                 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.data.gateway.SkipMFACodeVerificationRequest;
 import com.aldania.core.data.gdc.GdcResponse;
@@ -57,7 +57,7 @@ public class SendMFACodeActivity extends RegistrationSubmitBaseActivity {
 
     public void onSendCodeClick(View view) {
         // hide keyboard
-        EngineKeyFactory.d(this, view);
+        UiActions.hideKeyboard(this, view);
 
         // show loading
         showProgressDialog(R.string.dialog_sending_msg);

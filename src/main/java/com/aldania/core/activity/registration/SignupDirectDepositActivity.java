@@ -173,7 +173,7 @@ public class SignupDirectDepositActivity extends BaseActivity
             @Override
             public void onClick(View view) {
 
-                CoreServices.instance.engineKeyFactory.d(view.getContext(), view);
+                CoreServices.instance.uiActions.hideKeyboard(view.getContext(), view);
 
                 selectDepositType(1);
                 totalPaycheckRadio.setChecked(true);
@@ -191,7 +191,7 @@ public class SignupDirectDepositActivity extends BaseActivity
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
 
-                CoreServices.instance.engineKeyFactory.d(view.getContext(), view);
+                CoreServices.instance.uiActions.hideKeyboard(view.getContext(), view);
 
                 int error = R.string.enter_dd_amount;
                 if((hasFocus && amountField.getErrorState()))
@@ -251,7 +251,7 @@ public class SignupDirectDepositActivity extends BaseActivity
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
 
-                CoreServices.instance.engineKeyFactory.d(view.getContext(), view);
+                CoreServices.instance.uiActions.hideKeyboard(view.getContext(), view);
 
                 int error = R.string.enter_dd_percent;
                 if((hasFocus && percentInput.getErrorState()))
@@ -303,7 +303,7 @@ public class SignupDirectDepositActivity extends BaseActivity
             @Override
             public void onClick(View view) {
 
-                CoreServices.instance.engineKeyFactory.d(SignupDirectDepositActivity.this, continueButton);
+                CoreServices.instance.uiActions.hideKeyboard(SignupDirectDepositActivity.this, continueButton);
 
                 showProgressDialog(R.string.dialog_submitting);
 

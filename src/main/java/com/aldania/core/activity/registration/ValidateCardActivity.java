@@ -27,7 +27,7 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.RegistrationV2Manager;
 import com.aldania.core.service.CoreServices;
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.aldania.core.util.CardNumberWatcher;
 import com.aldania.core.util.LptUtil;
 
@@ -150,7 +150,7 @@ public class ValidateCardActivity extends BaseActivity {
 
                 // Runs once the CVV reaches three digits, so a completed entry needs no extra tap.
                 if (isCvvValid()) {
-                    EngineKeyFactory.d(ValidateCardActivity.this, cvvField);
+                    UiActions.hideKeyboard(ValidateCardActivity.this, cvvField);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class ValidateCardActivity extends BaseActivity {
 
     public void onNextClick(View view) {
         /** hide the keyboard */
-        EngineKeyFactory.d(this, view);
+        UiActions.hideKeyboard(this, view);
 
         CoreServices.getUserState();
         this.performAction(5);

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.utils.PickyDatePickerDialog;
 import com.aldania.core.activity.utils.WebViewActivity;
@@ -125,7 +125,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					EngineKeyFactory.d(ValidateProspectSSNDOBActivity.this, v);
+					UiActions.hideKeyboard(ValidateProspectSSNDOBActivity.this, v);
 					showDialogById(1903);
 				}
 			}
@@ -265,7 +265,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 				return;
 			}
 
-			EngineKeyFactory.d(this, view);
+			UiActions.hideKeyboard(this, view);
 			AppHelper.logEventWithDeviceId("regV2.action.validateProspectTap", null);
 			showProgressDialog(R.string.dialog_validating_msg);
 			String last4Ssn = last4SsnInput.getText().toString();
@@ -475,7 +475,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
 	public static void refreshPinState(ValidateProspectSSNDOBActivity activity) {
 		if ((activity.createdPin.length() == 4) && activity.createdPin.equals(activity.confirmedPin) && LptUtil.isValidAtmPin(activity.createdPin)) {
 			activity.confirmPinInput.setErrorDrawable(R.drawable.ic_check_green);
-			EngineKeyFactory.d(activity, activity.confirmPinInput);
+			UiActions.hideKeyboard(activity, activity.confirmPinInput);
 		} else {
 			activity.confirmPinInput.clearErrorState();
 		}

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.utils.PickyDatePickerDialog;
@@ -201,7 +201,7 @@ public class ValidateSSNDOBActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus)
             {
                 if (hasFocus) {
-                    EngineKeyFactory.d(ValidateSSNDOBActivity.this, v);
+                    UiActions.hideKeyboard(ValidateSSNDOBActivity.this, v);
                     ValidateSSNDOBActivity.this.showDialogById(1903);
                 }
             }
@@ -386,7 +386,7 @@ public class ValidateSSNDOBActivity extends BaseActivity {
         }
 
         if(!hasErrors) {
-            EngineKeyFactory.d(this, btn);
+            UiActions.hideKeyboard(this, btn);
 
             showProgressDialog(R.string.loading);
             ValidateSSNDOBPacket.ValidateSSNDOBRequest request = new ValidateSSNDOBPacket.ValidateSSNDOBRequest(ssnInput.getText().toString(), dobInput.getText().toString());

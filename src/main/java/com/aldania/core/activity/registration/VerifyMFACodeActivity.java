@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.data.gdc.GdcGatewayResponse;
 import com.aldania.core.data.gdc.GdcResponse;
@@ -89,7 +89,7 @@ public class VerifyMFACodeActivity extends RegistrationSubmitBaseActivity {
                 enteredCode = codeInput.getText().toString();
                 codeValid = (!LptUtil.isNullOrEmpty(enteredCode) && enteredCode.length() == 6 && TextUtils.isDigitsOnly(enteredCode));
                 if (codeValid) {
-                    EngineKeyFactory.d(VerifyMFACodeActivity.this, codeInput);
+                    UiActions.hideKeyboard(VerifyMFACodeActivity.this, codeInput);
                 }
                 if (codeValid) {
                     verifyButton.setEnabled(true);

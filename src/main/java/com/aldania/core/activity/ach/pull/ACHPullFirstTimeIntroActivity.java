@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import app.analytics.AppHelper;
 import com.aldania.core.activity.BaseActivity;
@@ -111,7 +111,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity {
                                 new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        EngineKeyFactory.a(getResources().getString(R.string.ach_pull_bank_transfer_faq_url));
+                                        UiActions.openUrl(getResources().getString(R.string.ach_pull_bank_transfer_faq_url));
                                     }
                                 }, true),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -135,7 +135,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity {
                                 new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        EngineKeyFactory.a(getResources().getString(R.string.ach_pull_plaid_url));
+                                        UiActions.openUrl(getResources().getString(R.string.ach_pull_plaid_url));
                                     }
                                 }, false),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

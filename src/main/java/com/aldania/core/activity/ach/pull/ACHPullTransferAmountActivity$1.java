@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.aldania.core.service.CoreServices;
-import com.aldania.core.util.EngineKeyFactory;
+import com.aldania.core.util.UiActions;
 
 /**
  * Shows the soft keyboard when the amount field gains focus. On focus loss it hands the field to
@@ -26,7 +26,7 @@ final class ACHPullTransferAmountActivity$1 implements View.OnFocusChangeListene
             return;
         }
 
-        EngineKeyFactory.d(activity, activity.amountField);
+        UiActions.hideKeyboard(activity, activity.amountField);
     }
 
     public ACHPullTransferAmountActivity$1(ACHPullTransferAmountActivity achpulltransferamountactivity) {
