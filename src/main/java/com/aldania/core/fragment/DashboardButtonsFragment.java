@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import util.AppLogger;
+import util.CashRewardTypes;
 
 /**
  * Dashboard grid of shortcut cells. It listens to the user, budget and (when cash back is enabled)
@@ -259,7 +259,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                 }
 
                 Intent intent;
-                if (rewardInfo != null && AppLogger.isUnlimitedReward(rewardInfo.CashRewardTypeKey)) {
+                if (rewardInfo != null && CashRewardTypes.isUnlimitedReward(rewardInfo.CashRewardTypeKey)) {
                     intent = new Intent(DashboardButtonsFragment.this.getActivity(), CashBackInfoURActivity.class);
                 } else {
                     intent = new Intent(DashboardButtonsFragment.this.getActivity(), CashBackInfoActivity.class);
@@ -545,7 +545,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                         DashboardActivity dashboardActivity = (DashboardActivity)getActivity();
                         // Unlimited cash back also turns on money vault mode; nothing here turns
                         // it back off.
-                        if (AppLogger.isUnlimitedReward(rewardInfo.CashRewardTypeKey)) {
+                        if (CashRewardTypes.isUnlimitedReward(rewardInfo.CashRewardTypeKey)) {
                             cashBackRewardsItem.setItemTitle(R.string.dashboard_view_cash_back_unlimited);
                             if (dashboardActivity != null) {
                                 dashboardActivity.updateVaultLabels(true);

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import util.AppLogger;
+import util.CashRewardTypes;
 
 /**
  * Shows cash back reward status for the prepaid account and lets the user redeem the previous
@@ -103,7 +103,7 @@ public class CashBackInfoActivity extends BaseActivity
                             hideProgressDialog();
                             GetRewardInfoResponse cashbackRewardDetail = GetRewardInfoPacket.cache.get();
                             // The reward details come from the packet cache rather than from data.
-                            isUnlimited = AppLogger.isUnlimitedReward(cashbackRewardDetail.CashRewardTypeKey);
+                            isUnlimited = CashRewardTypes.isUnlimitedReward(cashbackRewardDetail.CashRewardTypeKey);
                             maxRewardAmount = cashbackRewardDetail.MaxRewardAmount;
                             requiredMmfCount = cashbackRewardDetail.RequiredMmfCount;
                             TextView rewardTitleTxt = (TextView) findViewById(R.id.txt_cbr_title);

@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 
-import util.AppLogger;
+import util.CashRewardTypes;
 
 /**
  * Moves money between the prepaid card account and the savings vault; isStash selects the
@@ -207,7 +207,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                             GetRewardInfoResponse response = (GetRewardInfoResponse)outcomeObject;
                             // The unlimited section is visible only when the reward response
                             // carries a non-empty cash reward type key.
-                            boolean isVisible = AppLogger.hasText(response.CashRewardTypeKey);
+                            boolean isVisible = CashRewardTypes.hasCashRewardType(response.CashRewardTypeKey);
                             int visibility = !isVisible ? 8 : 0;
                             View unlimitedLayout = findViewById(R.id.layout_unlimited);
                             unlimitedLayout.setVisibility(visibility);

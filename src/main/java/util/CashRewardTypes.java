@@ -4,11 +4,11 @@ package util;
  * Reads the cash reward type key of a reward info response: 1 is the standard cash back
  * program, 2 the unlimited one, 0 (or no key) none.
  */
-public final class AppLogger {
+public final class CashRewardTypes {
 
     private static final int UNLIMITED_REWARD_KEY = 2;
 
-    private AppLogger() {
+    private CashRewardTypes() {
     }
 
     /** Whether the key is the unlimited cash back program's. */
@@ -17,7 +17,7 @@ public final class AppLogger {
     }
 
     /** Whether a cash reward type key is present at all. */
-    public static boolean hasText(int cashRewardTypeKey) {
+    public static boolean hasCashRewardType(int cashRewardTypeKey) {
         return cashRewardTypeKey != 0;
     }
 }
