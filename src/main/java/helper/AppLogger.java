@@ -81,7 +81,7 @@ public final class AppLogger {
         Intent intent = new Intent(activity, GARegistrationAccountStatusActivity.class);
         intent.putExtra("USPenny", dataManager.amount == null ? 0L : dataManager.amount.toPennies());
         for (int code : GdcResponse.getErrorCodes(response)) {
-            if (utils.AppLogger.getFailedReasonTitleRes(code) != utils.AppLogger.getFailedReasonTitleRes(0)) {
+            if (utils.RegistrationFailedReasons.getFailedReasonTitleRes(code) != utils.RegistrationFailedReasons.getFailedReasonTitleRes(0)) {
                 intent.putExtra("registration_failed_reason", code);
                 break;
             }

@@ -17,7 +17,7 @@ import com.aldania.core.managers.RegistrationDataManager;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
 
-import utils.AppLogger;
+import utils.RegistrationFailedReasons;
 
 /**
  * Shows the registration outcome: the balance from the "USPenny" extra, two tappable agreement
@@ -102,7 +102,7 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
         });
 
 		TextView textView = findViewById(R.id.failed_reason_txt);
-		textView.setText(AppLogger.getFailedReasonTitleRes(this.failedReason));
+		textView.setText(RegistrationFailedReasons.getFailedReasonTitleRes(this.failedReason));
 		textView.setOnClickListener(this.failedReasonClickListener);
 	}
 
@@ -111,8 +111,8 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
 		public void onClick(View v)
 		{
 		    Intent intent = new Intent(GARegistrationAccountStatusActivity.this, GARegistrationFailedActivity.class);
-			int error1 = AppLogger.getFailedReasonTitleRes(GARegistrationAccountStatusActivity.this.failedReason);
-			int error2 = AppLogger.getFailedReasonMessageRes(GARegistrationAccountStatusActivity.this.failedReason);
+			int error1 = RegistrationFailedReasons.getFailedReasonTitleRes(GARegistrationAccountStatusActivity.this.failedReason);
+			int error2 = RegistrationFailedReasons.getFailedReasonMessageRes(GARegistrationAccountStatusActivity.this.failedReason);
 			intent.putExtra("registration_error_1", error1);
 			intent.putExtra("registration_error_2", error2);
 			intent.putExtra("registration_request_refund", false);

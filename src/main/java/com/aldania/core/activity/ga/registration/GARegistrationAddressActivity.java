@@ -19,7 +19,7 @@ import com.aldania.core.managers.RegistrationDataManager;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
 
-import utils.AppLogger;
+import logging.AppLogger;
 
 /**
  * Collects and checks an address in one of two modes. In registration mode it forwards the address

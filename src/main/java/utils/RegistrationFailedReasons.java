@@ -7,14 +7,14 @@ import com.solretix.greendot.R;
  * the gateway's identity-check (CIP) code that the bank failed the registration with, each with its
  * own title; 0 or a code with no text of its own is no specific reason (the details list the possible ones).
  */
-public final class AppLogger {
+public final class RegistrationFailedReasons {
 
     private static final int[][] REASON_TITLES = {
             {30216024, R.string.registration_cip_30216024}, {30216025, R.string.registration_cip_30216025},
             {30216026, R.string.registration_cip_30216026}, {30216027, R.string.registration_cip_30216027},
             {30216028, R.string.registration_cip_30216028}};
 
-    private AppLogger() {
+    private RegistrationFailedReasons() {
     }
 
     public static int getFailedReasonTitleRes(int failedReason) {
@@ -30,9 +30,5 @@ public final class AppLogger {
     public static int getFailedReasonMessageRes(int failedReason) {
         return getFailedReasonTitleRes(failedReason) == R.string.registration_cip_negative_title
                 ? R.string.registration_cip_negative_npnr : R.string.registration_cip_negative_npnr_detail;
-    }
-
-    public static void logError(String message) {
-        logging.AppLogger.logError(message);
     }
 }
