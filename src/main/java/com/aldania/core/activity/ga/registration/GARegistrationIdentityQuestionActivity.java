@@ -31,7 +31,7 @@ import com.aldania.core.util.RegistrationCommonUtil;
 
 import java.util.ArrayList;
 
-import helper.AppLogger;
+import helper.RegistrationOutcomes;
 
 /**
  * Shows a knowledge-based identity quiz of one to three questions and sends the chosen answers to
@@ -259,7 +259,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
                         AppHelper.logEvent("registration.state.failed", AppHelper.createSingleEntryMap("Reason", "Incorrect OOW Answers"));
                         GARegistrationIdentityQuestionActivity.this.hideProgressDialog();
                         GdcResponse resp = (GdcResponse) data;
-                        AppLogger.handleResponseError(GARegistrationIdentityQuestionActivity.this, GARegistrationIdentityQuestionActivity.this.dataManager, null, resp);
+                        RegistrationOutcomes.handleQuizFailure(GARegistrationIdentityQuestionActivity.this, GARegistrationIdentityQuestionActivity.this.dataManager, null, resp);
                     }
                 }
             }

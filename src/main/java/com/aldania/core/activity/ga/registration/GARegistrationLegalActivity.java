@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 
 import app.title.ButtonActionListener;
 
-import helper.AppLogger;
+import helper.RegistrationOutcomes;
 
 public class GARegistrationLegalActivity extends BaseActivity
 {
@@ -618,14 +618,14 @@ public class GARegistrationLegalActivity extends BaseActivity
                     if (i == 7)
                     {
                         hideProgressDialog();
-                        AppLogger.handleSubmitSuccess(GARegistrationLegalActivity.this,
+                        RegistrationOutcomes.handleSubmitSuccess(GARegistrationLegalActivity.this,
                             dataManager, timeoutTimer, (RegistrationSubmitResponse) data);
                     }
                     else if (i == 8)
                     {
                         agreeSubmitting = false;
                         hideProgressDialog();
-                        AppLogger.handleSubmitFailure(GARegistrationLegalActivity.this,
+                        RegistrationOutcomes.handleSubmitFailure(GARegistrationLegalActivity.this,
                             dataManager, timeoutTimer, (GdcResponse) data);
                     }
                 }

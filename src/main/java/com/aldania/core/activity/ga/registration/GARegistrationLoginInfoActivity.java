@@ -34,7 +34,7 @@ import com.aldania.core.util.RegistrationCommonUtil;
 
 import java.util.ArrayList;
 
-import helper.AppLogger;
+import helper.RegistrationOutcomes;
 
 /**
  * Login-info step of registration: collects password, security question and answer, and the
@@ -171,11 +171,11 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
                     // submitRegistration.
                     if (resultCode == 7)
                     {
-                        AppLogger.handleSubmitSuccess(GARegistrationLoginInfoActivity.this, registrationDataManager, null, (RegistrationSubmitResponse) responseObj);
+                        RegistrationOutcomes.handleSubmitSuccess(GARegistrationLoginInfoActivity.this, registrationDataManager, null, (RegistrationSubmitResponse) responseObj);
                     }
                     else if (resultCode == 8)
                     {
-                        AppLogger.handleSubmitFailure(GARegistrationLoginInfoActivity.this, registrationDataManager, null, (GdcResponse) responseObj);
+                        RegistrationOutcomes.handleSubmitFailure(GARegistrationLoginInfoActivity.this, registrationDataManager, null, (GdcResponse) responseObj);
                     }
                 }
             }

@@ -35,7 +35,7 @@ import com.aldania.core.util.LptUtil;
 
 import java.util.ArrayList;
 
-import helper.AppLogger;
+import helper.RegistrationOutcomes;
 
 /**
  * Activity to display a list of addresses to select from to make sure users have a
@@ -424,13 +424,13 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
                         case 7: {
                             // Registration submit succeeded
                             hideProgressDialog();
-                            AppLogger.onRegistrationSubmitted(GARegistrationQASActivity.this, registrationDataManager, null, (RegistrationSubmitResponse) dataObject);
+                            RegistrationOutcomes.handleSubmitSuccess(GARegistrationQASActivity.this, registrationDataManager, null, (RegistrationSubmitResponse) dataObject);
                             break;
                         }
                         case 8: {
                             // Registration submit failed
                             hideProgressDialog();
-                            AppLogger.onRegistrationSubmitFailed(GARegistrationQASActivity.this, registrationDataManager, null, (GdcResponse) dataObject);
+                            RegistrationOutcomes.handleSubmitFailure(GARegistrationQASActivity.this, registrationDataManager, null, (GdcResponse) dataObject);
                             break;
                         }
                         case 15: {

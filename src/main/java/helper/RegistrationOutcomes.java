@@ -22,9 +22,9 @@ import app.analytics.AppHelper;
  * What follows the registration submit (results 7 and 8 of RegistrationDataManager.submitRegistration)
  * and a failed identity quiz, for the screens of the registration that send them.
  */
-public final class AppLogger {
+public final class RegistrationOutcomes {
 
-    private AppLogger() {
+    private RegistrationOutcomes() {
     }
 
     /**
@@ -63,20 +63,12 @@ public final class AppLogger {
         LptNetworkErrorMessage.showErrorDialog(activity, response, activity.getString(R.string.generic_error_msg));
     }
 
-    public static void onRegistrationSubmitted(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, RegistrationSubmitResponse response) {
-        handleSubmitSuccess(activity, dataManager, timer, response);
-    }
-
-    public static void onRegistrationSubmitFailed(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, GdcResponse response) {
-        handleSubmitFailure(activity, dataManager, timer, response);
-    }
-
     /**
      * The identity quiz was failed: registration ends on the account status screen, showing the
      * card's amount and the reason: the first of the bank's codes that has its own texts, else 0
      * (no specific reason; the details list the possible ones).
      */
-    public static void handleResponseError(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, GdcResponse response) {
+    public static void handleQuizFailure(BaseActivity activity, RegistrationDataManager dataManager, CountDownTimer timer, GdcResponse response) {
         stopTimer(timer);
         Intent intent = new Intent(activity, GARegistrationAccountStatusActivity.class);
         intent.putExtra("USPenny", dataManager.amount == null ? 0L : dataManager.amount.toPennies());
