@@ -24,7 +24,7 @@ import com.aldania.core.util.LptUtil;
 import java.net.URISyntaxException;
 import java.util.Locale;
 
-import analytics.AnalyticsTracker;
+import analytics.AppServerSettings;
 
 import logging.AppLogger;
 
@@ -179,7 +179,7 @@ public class GDWebClient extends WebViewClient
 			}
 			else
 			{
-				String[] trustedUrls = AnalyticsTracker.trustedUrls;
+				String[] trustedUrls = AppServerSettings.trustedUrls;
 				String urlHost = Uri.parse(url).getHost();
 				for (int i = 0; i < 3; i++)
 				{

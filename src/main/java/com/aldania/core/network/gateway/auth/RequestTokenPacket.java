@@ -9,7 +9,7 @@ import com.aldania.core.network.gateway.GatewayBasePacket;
 import com.aldania.core.service.recaptcha.RecaptchaArgs;
 import com.aldania.core.util.LptUtil;
 
-import analytics.AnalyticsTracker;
+import analytics.AppServerSettings;
 
 public class RequestTokenPacket extends GatewayBasePacket
 {
@@ -71,8 +71,8 @@ public class RequestTokenPacket extends GatewayBasePacket
         public Request(String resourceUrl)
         {
             ResourceUrl = resourceUrl;
-            // Reads AnalyticsTracker.utilityKey when the request is built.
-            UtilityKey= AnalyticsTracker.utilityKey;
+            // Reads AppServerSettings.utilityKey when the request is built.
+            UtilityKey= AppServerSettings.utilityKey;
         }
         public Request(RecaptchaArgs recaptchaArgs){
             // A type or step of 0 means absent and maps to null instead of being converted.
@@ -81,7 +81,7 @@ public class RequestTokenPacket extends GatewayBasePacket
             recaptcharesponsetoken = recaptchaArgs.token;
             eventType = recaptchaArgs.step == 0 ? null :
                     MiscHelpers.recaptchaEventType(recaptchaArgs.step);
-            UtilityKey= AnalyticsTracker.utilityKey;
+            UtilityKey= AppServerSettings.utilityKey;
 
             // Request is an inner class, so this writes the enclosing packet's mDeviceType. A null
             // or empty token leaves the packet's existing value untouched.

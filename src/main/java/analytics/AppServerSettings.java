@@ -5,7 +5,7 @@ import com.aldania.core.network.ServerConfig;
 /**
  * Constants read by the gateway token requests and the web view client.
  */
-public final class AnalyticsTracker {
+public final class AppServerSettings {
 
     /**
      * The app's utility key sent with gateway token requests. It is not part of the sources; the
@@ -20,6 +20,6 @@ public final class AnalyticsTracker {
             ServerConfig.getInstance().servers[0].m2Url,
     };
 
-    private AnalyticsTracker() {
+    private AppServerSettings() {
     }
 }
