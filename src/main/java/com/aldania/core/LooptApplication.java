@@ -24,7 +24,7 @@ import com.aldania.core.service.CoreServices;
 import java.io.File;
 import java.util.Objects;
 
-import tracking.AnalyticsTracker;
+import tracking.AppIdentifiers;
 
 /**
  * Application object: sets up core services, lifecycle logging and the Braze SDK once per process
@@ -154,7 +154,7 @@ public class LooptApplication extends MultiDexApplication {
         }
 
         // Must be non-null here. It supplies the API key, endpoint and sender id below.
-        BrazeConfiguration nearestBrazeConfiguration = AnalyticsTracker.brazeConfiguration;
+        BrazeConfiguration nearestBrazeConfiguration = AppIdentifiers.brazeConfiguration;
         BrazeConfig brazeConfig = new BrazeConfig.Builder()
                 .setIsFirebaseCloudMessagingRegistrationEnabled(true)
                 .setInAppMessageTestPushEagerDisplayEnabled(true)

@@ -14,7 +14,7 @@ import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.recaptcha.RecaptchaArgs;
 import com.aldania.core.util.LptUtil;
 
-import tracking.AnalyticsTracker;
+import tracking.AppIdentifiers;
 
 /**
  * Handles the request-token response. A 401 may trigger one device-token refresh and a resend;
@@ -71,7 +71,7 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
             }
 
             GatewayAPIManager$2$1 callback = new GatewayAPIManager$2$1(this);
-            DeviceTokenPacket deviceTokenPacket = new DeviceTokenPacket(CoreServices.instance.deviceId, AnalyticsTracker.trackingId);
+            DeviceTokenPacket deviceTokenPacket = new DeviceTokenPacket(CoreServices.instance.deviceId, AppIdentifiers.utilityKey);
             CoreServices.instance.networkProvider.enqueue(deviceTokenPacket,
                     new GatewayAPIManager$1(this.manager, deviceTokenPacket, this.context, callback));
         } else {

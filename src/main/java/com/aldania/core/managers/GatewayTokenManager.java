@@ -18,7 +18,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-import tracking.AnalyticsTracker;
+import tracking.AppIdentifiers;
 import logging.AppLogger;
 
 public final class GatewayTokenManager {
@@ -174,7 +174,7 @@ public final class GatewayTokenManager {
 			// GatewayAPIManager$1 handles the reply with this context and listener.
 			if (LptUtil.isNullOrEmpty(result)) {
                 GatewayAPIManager service = GatewayAPIManager.getInstance();
-                DeviceTokenPacket packet = new DeviceTokenPacket(CoreServices.instance.deviceId, AnalyticsTracker.trackingId);
+                DeviceTokenPacket packet = new DeviceTokenPacket(CoreServices.instance.deviceId, AppIdentifiers.utilityKey);
                 CoreServices.instance.secondaryNetworkProvider.enqueue(packet,
                         new GatewayAPIManager$1(service, packet, context, listener));
 			} else {

@@ -28,7 +28,7 @@ import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.DeviceInfo;
 
 import listeners.BankTransferClickListener;
-import tracking.AnalyticsTracker;
+import tracking.AppIdentifiers;
 
 public class DepositMainActivity extends BaseDepositActivity
 {
@@ -177,7 +177,7 @@ public class DepositMainActivity extends BaseDepositActivity
             findViewById(R.id.check_deposit_separator).setVisibility(View.GONE);
         }
 
-        String[] trackNames = AnalyticsTracker.trackNames;
+        String[] trackNames = AppIdentifiers.trackNames;
 
         // Set bank transfer button
         if(userDataManager4.isFeatureEnabled("Transfer.BankTransfer"))

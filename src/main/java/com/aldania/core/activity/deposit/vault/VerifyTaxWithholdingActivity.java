@@ -14,7 +14,7 @@ import dispatch.ResultDispatcher;
 import handlers.PhoneLinkClickListener;
 import listeners.ActionClickListener;
 import app.flow.DialogDismissListener;
-import tracking.AnalyticsTracker;
+import tracking.AppIdentifiers;
 
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
@@ -125,7 +125,7 @@ public class VerifyTaxWithholdingActivity extends BaseActivity {
      */
     @Override
     public final void onBackPressed() {
-        String[] trackingKeys = AnalyticsTracker.TRACKING_KEYS;
+        String[] trackingKeys = AppIdentifiers.TRACKING_KEYS;
         if (userDataManager.getPrepaidAccountDataManager().isAgreementAccepted(AgreementTypeEnum.VaultUpGradeAgreement)) {
             showDialogById(2708);
         } else {
