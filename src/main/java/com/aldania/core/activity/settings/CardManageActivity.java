@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import app.analytics.AppHelper;
 import links.PhoneLinkClickListener;
 import app.ui.listeners.CardActionClickListener;
-import app.ui.listeners.CardActionClickListener2;
+import app.ui.listeners.CardManageRowClickListener;
 import app.ui.listeners.CloseAccountOkListener;
 
 import com.solretix.greendot.R;
@@ -563,7 +563,7 @@ public class CardManageActivity extends BaseActivity
             if (this.cardReplaced)
             {
                 this.setupMenuItem(R.id.item_report_card, R.string.settings_report_card_lost,
-                        R.string.settings_manage_card_lost_stolen_can_get_cash_now_subtitle, new CardActionClickListener2(this, 0));
+                        R.string.settings_manage_card_lost_stolen_can_get_cash_now_subtitle, new CardManageRowClickListener(this, 0));
             }
             else
             {
@@ -632,7 +632,7 @@ public class CardManageActivity extends BaseActivity
         {
             menuItemCloseAccount.setVisibility(View.VISIBLE);
             this.setupMenuItem(R.id.item_close_account, R.string.settings_manage_card_close_account_title,
-                    R.string.settings_manage_card_close_account_subtitle, new CardActionClickListener2(this, 1));
+                    R.string.settings_manage_card_close_account_subtitle, new CardManageRowClickListener(this, 1));
         }
         else
         {

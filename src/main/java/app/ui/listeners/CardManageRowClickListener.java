@@ -14,12 +14,12 @@ import com.aldania.core.util.LptUtil;
  * get-cash-now screen opens in its "already reported" state. Action 1: close the account, which
  * needs an e-mail address on file (dialog 1319 asks for one, 1318 confirms the closure).
  */
-public final class CardActionClickListener2 implements View.OnClickListener {
+public final class CardManageRowClickListener implements View.OnClickListener {
 
     public final CardManageActivity activity;
     public final int action;
 
-    public CardActionClickListener2(CardManageActivity activity, int action) {
+    public CardManageRowClickListener(CardManageActivity activity, int action) {
         this.activity = activity;
         this.action = action;
     }
