@@ -4,18 +4,18 @@ import androidx.appcompat.widget.MiscHelpers;
 
 import org.json.JSONObject;
 
-import appconfig.AppDefaults;
+import appconfig.MessagingDefaults;
 import logging.AppLogger;
 import app.analytics.AppHelper;
 
 public final class GDBrazeManager {
 
-    public static final boolean defaultAnalyticsEnabled = AppDefaults.analyticsEnabled;
-    public static boolean defaultPushEnabled = AppDefaults.pushEnabled;
+    public static final boolean defaultAnalyticsEnabled = MessagingDefaults.analyticsEnabled;
+    public static boolean defaultPushEnabled = MessagingDefaults.pushEnabled;
 
     /**
      * Reads the flag named by MiscHelpers.messagingFeatureName(feature) from remote string 18. A missing key gives false;
-     * only a parse failure falls back to AppDefaults, and only for "analytics" or "push".
+     * only a parse failure falls back to MessagingDefaults, and only for "analytics" or "push".
      */
     public static boolean isBrazeFeatureEnabled(int feature) {
         boolean isFeatureEnabled = false;
@@ -28,10 +28,10 @@ public final class GDBrazeManager {
 
             // fall back to the default values
             if (MiscHelpers.messagingFeatureName(feature).equals("analytics"))
-                return AppDefaults.analyticsEnabled;
+                return MessagingDefaults.analyticsEnabled;
 
             if (MiscHelpers.messagingFeatureName(feature).equals("push"))
-                return AppDefaults.pushEnabled;
+                return MessagingDefaults.pushEnabled;
         }
         return isFeatureEnabled;
     }

@@ -1,10 +1,10 @@
 package appconfig;
 
 /** The messaging SDK's features when remote config does not name them. */
-public final class AppDefaults {
+public final class MessagingDefaults {
     public static final boolean analyticsEnabled = true;
     public static final boolean pushEnabled = true;
 
-    private AppDefaults() {
+    private MessagingDefaults() {
     }
 }
