@@ -9,14 +9,13 @@ import com.aldania.core.managers.CrashManager;
 import com.aldania.core.managers.MetricsManager;
 import com.aldania.core.managers.RemoteConfigFirebase;
 import com.google.gson.Gson;
-import com.solretix.greendot.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The app's analytics facade: events (MetricsManager), crash log (CrashManager), remote-config
- * flags by number, and the attribute arrays of the app's custom views.
+ * flags by number.
  */
 public final class AppHelper {
 
@@ -42,28 +41,6 @@ public final class AppHelper {
             "device_protection_blocking",        // 20 blocking protection dialog
             "registration_white_label",          // 21 white-label registration links (JSON)
     };
-
-    public static final int[] BILLING_CYCLE_STYLEABLE = R.styleable.GoBankDotView;
-    public static final int[] CIRCLE_STYLEABLE = R.styleable.LptArcGraph;
-    public static final int[] CUSTOM_FONT_STYLEABLE = R.styleable.LptTextView;
-    public static final int[] DETAIL_ITEM_STYLEABLE = R.styleable.ACHPullScheduledTransferDetailItem;
-    public static final int[] EDIT_TEXT_STYLEABLE = R.styleable.GoBankTextInput;
-    public static final int[] FORMAT_TEXT_STYLEABLE = R.styleable.HtmlTextView;
-    public static final int[] INPUT_FIELD_STYLEABLE = R.styleable.LoginInputWithShadow;
-    public static final int[] ITEM_STYLEABLE = R.styleable.ACHPullTransferDetailItem;
-    public static final int[] LABEL_STYLEABLE = R.styleable.GoBankTransactionField;
-    public static final int[] QUESTION_STYLEABLE = R.styleable.FaqQAView;
-    public static final int[] SCALE_STYLEABLE = R.styleable.GDResizeableImageView;
-    public static final int[] SHADOW_STYLEABLE = R.styleable.LptButton;
-    public static final int[] SLIDE_VIEW_STYLEABLE = R.styleable.GoBankSlideView;
-    public static final int[] SRC_TEXT_PAIR_STYLEABLE = R.styleable.TransactionFilterButton;
-    public static final int[] SRC_TEXT_STYLEABLE = R.styleable.AddItemLayout;
-    public static final int[] START_URL_STYLEABLE = R.styleable.StartBrowserTextView;
-    public static final int[] STYLEABLE = R.styleable.LptSwitch;
-    public static final int[] TEXT_APPEARANCE_STYLEABLE = R.styleable.LptSwitchTextAppearance;
-    public static final int[] TEXT_DETAIL_STYLEABLE = R.styleable.TransactionMenuItem;
-    public static final int[] TEXT_STYLEABLE = R.styleable.BulletPointLayout;
-    public static final int[] TEXT_VIEW_STYLEABLE = R.styleable.AbstractItemView;
 
     private AppHelper() {
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 
@@ -40,7 +39,7 @@ public class ACHPullScheduledTransferDetailItem extends LinearLayout {
 
         // With no attributes (created from code), the texts stay as the layout defines them.
         if(attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppHelper.DETAIL_ITEM_STYLEABLE);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ACHPullScheduledTransferDetailItem);
             // Index 1 is the title and index 0 is the description, by position in
             // DETAIL_ITEM_STYLEABLE. Reordering that array swaps the texts.
             String snInfoTitle = typedArray.getString(1);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 
@@ -39,7 +38,7 @@ public class ACHPullTransferDetailItem extends LinearLayout {
         if(attrs != null) {
             // Index 1 is the title, 0 the description and 2 the text size, by position in
             // ITEM_STYLEABLE.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppHelper.ITEM_STYLEABLE);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ACHPullTransferDetailItem);
             String snInfoTitle = typedArray.getString(1);
             String snInfoDesc = typedArray.getString(0);
             this.infoTitle.setText(snInfoTitle);

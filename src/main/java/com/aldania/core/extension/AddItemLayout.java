@@ -14,13 +14,12 @@ import androidx.annotation.StringRes;
 import com.solretix.greendot.R;
 import com.aldania.core.util.LptUtil;
 
-import app.analytics.AppHelper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Attribute indexes in AppHelper.SRC_TEXT_STYLEABLE, as read below: 0 image, 1 text, 2 hint, 3
+ * Attribute indexes in R.styleable.AddItemLayout, as read below: 0 image, 1 text, 2 hint, 3
  * click method name, 4 flag that clears the inner background.
  */
 public class AddItemLayout extends LptAlphaLinearLayout
@@ -46,7 +45,7 @@ public class AddItemLayout extends LptAlphaLinearLayout
         textView = this.findViewById(R.id.add_item_text);
         hintView = this.findViewById(R.id.add_item_hint);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppHelper.SRC_TEXT_STYLEABLE);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AddItemLayout);
         try
         {
             int srcId = a.getResourceId(0, 0);

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.solretix.greendot.R;
 
-import app.analytics.AppHelper;
 
 /**
  * Bullet row with an image and text. Its attribute indexes are listed in the comment inside the
@@ -32,7 +31,7 @@ public class BulletPointLayout extends RelativeLayout
 		this.textView = (TextView) this.findViewById(R.id.bullet_txt);
 		this.imageView = (ImageView) this.findViewById(R.id.bullet_img);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, AppHelper.TEXT_STYLEABLE);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BulletPointLayout);
 
 
 

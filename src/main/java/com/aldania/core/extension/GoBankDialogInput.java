@@ -18,7 +18,6 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 import com.aldania.core.util.LptUtil;
@@ -99,13 +98,13 @@ public class GoBankDialogInput extends GoBankTextInput
     @Override
     public final void applyAttributes(Context context, AttributeSet attrs)
     {
-        TypedArray attrArray = context.obtainStyledAttributes(attrs, AppHelper.EDIT_TEXT_STYLEABLE);
+        TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.GoBankTextInput);
 
         final int indexCount = attrArray.getIndexCount();
         for (int index = 0; index < indexCount; ++index) {
             int attr = attrArray.getIndex(index);
 
-            // These indices are positions in AppHelper.EDIT_TEXT_STYLEABLE. Reordering that array
+            // These indices are positions in R.styleable.GoBankTextInput. Reordering that array
             // changes which branch handles which attribute.
             if (attr == 0) { // hint
                 textInput.setHint(attrArray.getText(attr));

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.analytics.AppHelper;
+import com.solretix.greendot.R;
 
 /**
  * Draws billingCycleDots dots in a row. The first daysSoFar dots use activeColor and the rest use
@@ -32,7 +32,7 @@ public class GoBankDotView extends View
 	public GoBankDotView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		TypedArray a = context.obtainStyledAttributes(attrs,  AppHelper.BILLING_CYCLE_STYLEABLE, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs,  R.styleable.GoBankDotView, 0, 0);
 		try {
 			inactiveColor = a.getColor(0, 0);
 			activeColor = a.getColor(1, 0);

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 
@@ -198,7 +197,7 @@ public class GoBankSlideView extends RelativeLayout {
         // Decelerates the fling so the thumb slows smoothly toward its stop.
         this.scroller = new Scroller(context, new DecelerateInterpolator(2.5F));
 
-        TypedArray attrArr = context.obtainStyledAttributes(attrs, AppHelper.SLIDE_VIEW_STYLEABLE);
+        TypedArray attrArr = context.obtainStyledAttributes(attrs, R.styleable.GoBankSlideView);
 
         try {
             // Styleable index 1 is the darken percent and index 0 is the background colour

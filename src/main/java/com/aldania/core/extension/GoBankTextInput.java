@@ -24,7 +24,6 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 import com.aldania.core.util.LptUtil;
@@ -70,7 +69,7 @@ public class GoBankTextInput extends LinearLayout {
     }
 
     public void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, AppHelper.EDIT_TEXT_STYLEABLE);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GoBankTextInput);
         // Retrieve the values from the TypedArray and apply them where necessary.
         int N = array.getIndexCount();
         for (int i = 0; i < N; ++i) {

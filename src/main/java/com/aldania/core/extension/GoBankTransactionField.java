@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 
@@ -31,7 +30,7 @@ public class GoBankTransactionField extends LinearLayout {
         labelView = (TextView) findViewById(R.id.transaction_field_label);
         textView = (TextView) findViewById(R.id.transaction_field_text);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppHelper.LABEL_STYLEABLE);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GoBankTransactionField);
         int N = array.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int index = array.getIndex(i);

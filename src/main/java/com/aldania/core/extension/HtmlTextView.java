@@ -6,7 +6,6 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 
@@ -22,7 +21,7 @@ public class HtmlTextView extends TextView {
      */
     public HtmlTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray textStyled = context.obtainStyledAttributes(attrs, AppHelper.FORMAT_TEXT_STYLEABLE);
+        TypedArray textStyled = context.obtainStyledAttributes(attrs, R.styleable.HtmlTextView);
         textColor = textStyled.getColor(0, context.getResources().getColor(R.color.primary_color));
         setFormatTextColor(textColor);
         textStyled.recycle();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 
@@ -40,7 +39,7 @@ public class LoginInputWithShadow extends FrameLayout {
         // Without attrs the label, filters, input type and padding all stay as the layout defines
         // them.
         if (attrs != null) {
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, AppHelper.INPUT_FIELD_STYLEABLE);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LoginInputWithShadow);
             boolean showLabel = ta.getBoolean(9, false);
             String label = ta.getString(7);
             // The label shows only when the flag is set and its text is non-empty.

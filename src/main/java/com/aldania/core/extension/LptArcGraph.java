@@ -12,7 +12,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.analytics.AppHelper;
 
 import com.solretix.greendot.R;
 
@@ -39,7 +38,7 @@ public class LptArcGraph extends View
 
 		// Index order: 0 arc colour, 1 high, 2 low, 3 medium. recycle sits in finally so the array
 		// is released even if a lookup throws.
-		TypedArray a = context.obtainStyledAttributes(attrs, AppHelper.CIRCLE_STYLEABLE, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LptArcGraph, 0, 0);
 		try
 		{
 			arcColor = a.getColor(0, arcColor);

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import app.analytics.AppHelper;
+import com.solretix.greendot.R;
 
 public class LptButton extends Button
 {
@@ -23,7 +23,7 @@ public class LptButton extends Button
 		// The layout editor skips font and shadow loading.
 		if(!isInEditMode())
 		{
-			TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppHelper.CUSTOM_FONT_STYLEABLE);
+			TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.LptTextView);
 
 			// default is Roboto-Light;
 			String typefaceName = styledAttributes.getString(0);
@@ -51,7 +51,7 @@ public class LptButton extends Button
 			}
 			styledAttributes.recycle();
 
-			TypedArray ta = context.obtainStyledAttributes(attrs, AppHelper.SHADOW_STYLEABLE);
+			TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LptButton);
 			// Only attributes set in XML are visited, so unset shadow fields stay 0 and null.
 			final int x = ta.getIndexCount();
 

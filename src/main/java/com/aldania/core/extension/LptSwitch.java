@@ -20,7 +20,6 @@ import android.widget.CompoundButton;
 
 import com.appsflyer.R;
 
-import app.analytics.AppHelper;
 
 /**
  * Compound button that draws a track with a draggable thumb to the right of its text. The on/off
@@ -62,9 +61,9 @@ public class LptSwitch extends CompoundButton {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = getResources().getDisplayMetrics().density;
 
-        // Attributes are read by their position in AppHelper.STYLEABLE; the reads below fix which
+        // Attributes are read by their position in R.styleable.LptSwitch (the app's R); the reads below fix which
         // position holds what.
-        final TypedArray array = context.obtainStyledAttributes(attrs, AppHelper.STYLEABLE, defStyle, 0);
+        final TypedArray array = context.obtainStyledAttributes(attrs, com.solretix.greendot.R.styleable.LptSwitch, defStyle, 0);
         mThumbDrawable = array.getDrawable(5);
         mTrackDrawable = array.getDrawable(7);
         textOn = array.getText(4);
@@ -77,7 +76,7 @@ public class LptSwitch extends CompoundButton {
         // colour.
         final int appearance = array.getResourceId(2, 0);
         if (appearance != 0) {
-            TypedArray appearance2 = context.obtainStyledAttributes(appearance, AppHelper.TEXT_APPEARANCE_STYLEABLE);
+            TypedArray appearance2 = context.obtainStyledAttributes(appearance, com.solretix.greendot.R.styleable.LptSwitchTextAppearance);
             ColorStateList colorStateList = appearance2.getColorStateList(3);
             if (colorStateList != null)
                 textColors = colorStateList;

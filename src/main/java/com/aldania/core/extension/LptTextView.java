@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.analytics.AppHelper;
+import com.solretix.greendot.R;
 
 /**
  * Text view that loads its typeface from the assets as fonts/<name>.ttf, defaulting to
@@ -25,7 +25,7 @@ public class LptTextView extends AppCompatTextView {
 
         // Skipped in edit mode, so layout previews keep the default typeface.
         if (!this.isInEditMode()) {
-            final TypedArray array = context.obtainStyledAttributes(attrs, AppHelper.CUSTOM_FONT_STYLEABLE);
+            final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LptTextView);
             final String customFontAsset = array.getString(0);
 
             // With no font attribute the default Roboto-Light is used.

@@ -11,7 +11,6 @@ import com.aldania.core.util.UiActions;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.utils.WebViewActivity;
 
-import app.analytics.AppHelper;
 import logging.AppLogger;
 
 public class StartBrowserTextView extends LptTextView
@@ -36,7 +35,7 @@ public class StartBrowserTextView extends LptTextView
    public void loadAttributes(Context p_context, AttributeSet p_attr)
    {
       TypedArray attributes = p_context.obtainStyledAttributes(p_attr,
-              AppHelper.START_URL_STYLEABLE);
+              R.styleable.StartBrowserTextView);
       url = attributes.getString(0);
       attributes.recycle();
    }

@@ -17,7 +17,6 @@ import com.aldania.core.data.gdc.TransactionFields;
 import com.aldania.core.data.gdc.enums.FilterTypeEnum;
 import com.aldania.core.util.LptUtil;
 
-import app.analytics.AppHelper;
 
 public class TransactionFilterButton extends GoBankDisableChildLinearLayout
 {
@@ -45,7 +44,7 @@ public class TransactionFilterButton extends GoBankDisableChildLinearLayout
       showCheckBoxWhenSelected = false;
 
       TypedArray attributes = context.obtainStyledAttributes(attrs,
-            AppHelper.SRC_TEXT_PAIR_STYLEABLE);
+            R.styleable.TransactionFilterButton);
 
       // getNonResourceString returns null for a resource reference, so getText is used to resolve
       // it.

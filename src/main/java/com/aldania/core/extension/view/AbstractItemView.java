@@ -1,6 +1,5 @@
 package com.aldania.core.extension.view;
 
-import app.analytics.AppHelper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -49,7 +48,7 @@ public abstract class AbstractItemView extends FrameLayout {
     }
 
     public void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppHelper.TEXT_VIEW_STYLEABLE, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AbstractItemView, 0, 0);
         try {
             // Index 1 is the icon. A value of 0 means no drawable, which clears the start
             // drawable.

@@ -1,6 +1,6 @@
 package com.aldania.core.extension.view;
 
-import app.analytics.AppHelper;
+import com.solretix.greendot.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -23,7 +23,7 @@ public class GDResizeableImageView extends ImageView {
     public GDResizeableImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppHelper.SCALE_STYLEABLE, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GDResizeableImageView, 0, 0);
         try {
             // Attribute index 0. The default false scales by width.
             scaleByHeight = ta.getBoolean(0, false);

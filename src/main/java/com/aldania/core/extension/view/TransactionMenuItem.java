@@ -1,6 +1,5 @@
 package com.aldania.core.extension.view;
 
-import app.analytics.AppHelper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -28,7 +27,7 @@ public class TransactionMenuItem extends AbstractItemView
 	@Override
 	public void initAttributes(Context context, AttributeSet attrs, int defaultStyleAttr) {
 		super.initAttributes(context, attrs, defaultStyleAttr);
-		TypedArray a = context.obtainStyledAttributes(attrs, AppHelper.TEXT_DETAIL_STYLEABLE, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransactionMenuItem, 0, 0);
 		try{
 			if(detail != null) {
 				CharSequence txt = a.getText(0);

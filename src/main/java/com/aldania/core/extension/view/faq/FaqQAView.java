@@ -1,6 +1,5 @@
 package com.aldania.core.extension.view.faq;
 
-import app.analytics.AppHelper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -25,7 +24,7 @@ public class FaqQAView extends FrameLayout
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.item_faq_qa, this, true);
 		setupUI(view);
-		TypedArray a = context.obtainStyledAttributes(attrs, AppHelper.QUESTION_STYLEABLE, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FaqQAView, 0, 0);
 		try{
 			CharSequence question = a.getText(1);
 			if(!LptUtil.isNullOrEmpty(question))
