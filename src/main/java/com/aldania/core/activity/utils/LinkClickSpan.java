@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import matchers.FieldsFactory;
+import matchers.ESignAgreementMatcher;
 
 import com.solretix.greendot.R;
 import com.aldania.core.activity.eca.ECASignConfirmActivity;
@@ -41,7 +41,7 @@ final class LinkClickSpan extends ClickableSpan {
             AccountAgreementFields fields;
             String url;
             // Use the cached agreement URL if one is available.
-            if (agreements != null && (fields = (AccountAgreementFields) agreements.findFirst(new FieldsFactory())) != null
+            if (agreements != null && (fields = (AccountAgreementFields) agreements.findFirst(new ESignAgreementMatcher())) != null
                     && !LptUtil.isNullOrEmpty(fields.AgreementURL)) {
                 url = fields.AgreementURL;
             } else {
