@@ -11,7 +11,7 @@ import app.title.ButtonActionListener;
 import app.title.ViewActionListener;
 import app.ui.CheckedChangeListener;
 import dispatch.ResultDispatcher;
-import handlers.PhoneLinkClickListener;
+import handlers.TaxWithholdingCancelListener;
 import listeners.ActionClickListener;
 import app.flow.DialogDismissListener;
 import tracking.AppIdentifiers;
@@ -91,7 +91,7 @@ public class VerifyTaxWithholdingActivity extends BaseActivity {
             dialog.setMessageBold(true);
             dialog.setSecondaryMessageRes(R.string.tax_cancel_tips_subtitle);
             dialog.setPositiveButton(R.string.continue_str, new DialogDismissListener(dialog, 0));
-            dialog.setNegativeButton(R.string.cancel, new PhoneLinkClickListener(this, dialog, 4));
+            dialog.setNegativeButton(R.string.cancel, new TaxWithholdingCancelListener(this, dialog, 4));
 
             return dialog;
         }else if (dialogId == 1904) {

@@ -10,13 +10,13 @@ import com.aldania.core.extension.HoloDialog;
  * The cancel confirmation of the tax-withholding screen. Action 4: the user gives up the
  * verification; the dialog closes and the dashboard opens.
  */
-public final class PhoneLinkClickListener implements View.OnClickListener {
+public final class TaxWithholdingCancelListener implements View.OnClickListener {
 
     public final VerifyTaxWithholdingActivity activity;
     public final HoloDialog dialog;
     public final int action;
 
-    public PhoneLinkClickListener(VerifyTaxWithholdingActivity activity, HoloDialog dialog, int action) {
+    public TaxWithholdingCancelListener(VerifyTaxWithholdingActivity activity, HoloDialog dialog, int action) {
         this.activity = activity;
         this.dialog = dialog;
         this.action = action;
