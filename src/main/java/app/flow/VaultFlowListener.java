@@ -50,13 +50,13 @@ public final class VaultFlowListener implements ILptServiceListener {
 
     /**
      * The response moves to the UI thread because the runnable hides dialogs and launches
-     * activities. runOnUiThread runs it at once when already on that thread. result, r and resp
+     * activities. runOnUiThread runs it at once when already on that thread. requestId, resultCode and resp
      * pass through unchanged.
      */
     @Override
-    public void onServiceResult(int result, int r, Object resp) {
+    public void onServiceResult(int requestId, int resultCode, Object resp) {
         W9EligibilityRunnable runnable = new W9EligibilityRunnable(
-                result, r, activity, accountManager, flowManager,
+                requestId, resultCode, activity, accountManager, flowManager,
                 userManager, resp, resultFlag,
                 requireW9, allowVault, allowDeposit, allowAgreement, allowReview, allowRetry);
         activity.runOnUiThread(runnable);

@@ -30,11 +30,11 @@ public final class W9EligibilityRunnable implements Runnable {
     public final boolean allowAgreement;
     public final boolean allowReview;
     public final boolean allowRetry;
-    public final int result;
-    public final int r;
+    public final int requestId;
+    public final int resultCode;
     public final Object resp;
 
-    public W9EligibilityRunnable(int result, int r, BaseActivity activity,
+    public W9EligibilityRunnable(int requestId, int resultCode, BaseActivity activity,
                                  AccountDataManager accountManager, FeatureFlowManager flowManager,
                                  UserDataManager userManager, Object resp,
                                  AtomicBoolean resultFlag,
@@ -42,8 +42,8 @@ public final class W9EligibilityRunnable implements Runnable {
                                  boolean allowAgreement, boolean allowReview, boolean allowRetry) {
         this.flowManager = flowManager;
         this.activity = activity;
-        this.result = result;
-        this.r = r;
+        this.requestId = requestId;
+        this.resultCode = resultCode;
         this.resp = resp;
         this.requireW9 = requireW9;
         this.resultFlag = resultFlag;
@@ -58,19 +58,19 @@ public final class W9EligibilityRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Nothing happens once the activity is destroyed or finishing, or unless result is 201, so
+        // Nothing happens once the activity is destroyed or finishing, or unless requestId is 201, so
         // no screen is launched from an activity that is going away.
-        if (!activity.isDestroyed() && !activity.isFinishing() && result == 201) {
-            // r 232 carries the eligibility response and r 233 opens the common error page. Any
-            // other r does nothing and leaves the progress dialog showing.
-            if (r != 232) {
-                if (r == 233) {
+        if (!activity.isDestroyed() && !activity.isFinishing() && requestId == 201) {
+            // resultCode 232 carries the eligibility response and resultCode 233 opens the common error page. Any
+            // other resultCode does nothing and leaves the progress dialog showing.
+            if (resultCode != 232) {
+                if (resultCode == 233) {
                     activity.hideProgressDialog();
                     activity.launchActivity(CommonErrorMessagePageActivity.class);
                 }
             } else {
                 activity.hideProgressDialog();
-                // When r is 232, resp must be a GetW9EligibilityResponse or null; any other type
+                // When resultCode is 232, resp must be a GetW9EligibilityResponse or null; any other type
                 // throws ClassCastException.
                 GetW9EligibilityResponse response = (GetW9EligibilityResponse) resp;
                 // resultFlag becomes true only when W9 is required, interestFeature is set,
