@@ -112,25 +112,25 @@ public final class ButtonActionListener implements View.OnClickListener {
 				int DEFAULT_MODE_ERROR_REQUIRED = ForgetEmailPasswordSelectionActivity.DEFAULT_MODE;
 				activity.finish(); break;}
 			// 16 was the change-mobile screen's button; that screen is not in this app.
-			case 17: {OverdraftInformationActivity obj = (OverdraftInformationActivity) target;
-				String faqURL = obj.getString(R.string.overdraft_faq_link);
+			case 17: {OverdraftInformationActivity activity = (OverdraftInformationActivity) target;
+				String faqURL = activity.getString(R.string.overdraft_faq_link);
 
 				//Grab exit app urls
 				ArrayList<String> urlWhiteList = new ArrayList<>();
 				// The agreement router URL is the only exit URL for the FAQ web view.
-				String agreementExitURL = obj.getString(R.string.overdraft_agreement_daa_router);
+				String agreementExitURL = activity.getString(R.string.overdraft_agreement_daa_router);
 				urlWhiteList.add(agreementExitURL);
 
 				//Create WebView
-				Intent optInOutIntent = new Intent(obj, OverdraftWebViewActivity.class);
-				optInOutIntent.putExtra("webview_title", obj.getString(R.string.overdraft_faqs_title));
+				Intent optInOutIntent = new Intent(activity, OverdraftWebViewActivity.class);
+				optInOutIntent.putExtra("webview_title", activity.getString(R.string.overdraft_faqs_title));
 				optInOutIntent.putExtra("webview_exit_urls", urlWhiteList);
 				optInOutIntent.putExtra("webview_redirect_external_browser", false);
 				optInOutIntent.putExtra("webview_url", faqURL);
 				// The FAQ page opens without requiring a session, and links stay inside the web
 				// view instead of going to an external browser.
 				optInOutIntent.putExtra("intent_extra_is_session_required", false);
-				obj.startActivity(optInOutIntent); break;}
+				activity.startActivity(optInOutIntent); break;}
 			case 18: {OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
 				// The dashboard is started before this screen finishes.
 				activity.startActivity(activity.buildIntent(DashboardActivity.class, null));

@@ -92,34 +92,34 @@ public final class ViewActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 activity.launchActivity(DashboardActivity.class); break;}
 			// 10 was a button of the identity check's reply dialog (see ApiResponseHandler).
-			case 11: {OverdraftInformationActivity obj = (OverdraftInformationActivity) target;
+			case 11: {OverdraftInformationActivity activity = (OverdraftInformationActivity) target;
 				LptButton lptButton = (LptButton) payload;
 				String buttonText = lptButton.getText().toString();
 				// The deposit setup screen is the default. It is replaced only when the button
 				// text equals the opt-in string, so this branch depends on the exact localized
 				// text.
-				Intent optInOutIntent = new Intent(obj, DepositSetupInstructionsActivity.class);
-				if (buttonText.equals(obj.getString(R.string.overdraft_information_opt_in_to_enable_btn))) {
-					String overdraftAgreementURL = obj.getString(R.string.overdraft_agreement_url);
+				Intent optInOutIntent = new Intent(activity, DepositSetupInstructionsActivity.class);
+				if (buttonText.equals(activity.getString(R.string.overdraft_information_opt_in_to_enable_btn))) {
+					String overdraftAgreementURL = activity.getString(R.string.overdraft_agreement_url);
 
 					/* Grab exit website and app urls */
 					ArrayList<String> urlWhiteList = new ArrayList<>();
 					// The web view gets a list of exit URLs, and the agreement router URL is its
 					// only entry.
-					String agreementExitURL = obj.getString(R.string.overdraft_agreement_daa_router);
+					String agreementExitURL = activity.getString(R.string.overdraft_agreement_daa_router);
 					urlWhiteList.add(agreementExitURL);
 
 					/* Create overdraft agreement intent */
-					optInOutIntent = new Intent(obj, OverdraftWebViewActivity.class);
+					optInOutIntent = new Intent(activity, OverdraftWebViewActivity.class);
 					optInOutIntent.putExtra("intent_extra_overdraft_is_agreement", true);
-					optInOutIntent.putExtra("webview_title", obj.getString(R.string.overdraft_protection_agreement_title));
+					optInOutIntent.putExtra("webview_title", activity.getString(R.string.overdraft_protection_agreement_title));
 					optInOutIntent.putExtra("webview_exit_urls", urlWhiteList);
 					optInOutIntent.putExtra("webview_redirect_external_browser", false);
 					optInOutIntent.putExtra("webview_url", overdraftAgreementURL);
 					// The agreement page is marked as not needing a session.
 					optInOutIntent.putExtra("intent_extra_is_session_required", false);
 				}
-				obj.startActivity(optInOutIntent); break;}
+				activity.startActivity(optInOutIntent); break;}
 			case 12: {OverdraftProtectionActivity activity = (OverdraftProtectionActivity) target;
 				HoloDialog dialog = (HoloDialog) payload;
 				dialog.dismiss();
@@ -131,12 +131,12 @@ public final class ViewActionListener implements View.OnClickListener {
 				// The activity is passed as the listener, so it receives the result of the opt-out
 				// request.
 				dataManager.sendPacket(activity, new OverdraftOptOutPacket(request), 210, 211); break;}
-			case 13: {OverdraftProtectionActivity obj = (OverdraftProtectionActivity) target;
+			case 13: {OverdraftProtectionActivity activity = (OverdraftProtectionActivity) target;
 				PopupWindow popupWindow = (PopupWindow) payload;
 
 				// The popup is closed before the app dialog opens.
 				popupWindow.dismiss();
-				obj.showDialogById(4417); break;}
+				activity.showDialogById(4417); break;}
 
 			// Dispute transaction starts here
 			case 14: {DisputeTransactionsUtil disputeTransactionsUtil = (DisputeTransactionsUtil) target;
