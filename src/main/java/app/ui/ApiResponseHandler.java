@@ -124,7 +124,6 @@ public final class ApiResponseHandler implements Runnable {
                 break;
             case 1:
                 dba = (DepositBarcodeActivity) activity;
-                int i2 = DepositBarcodeActivity.BRAND_NONE;
                 // Hidden for every result, including request codes not handled below.
                 dba.hideProgressDialog();
                 if (requestCode == 201) {
