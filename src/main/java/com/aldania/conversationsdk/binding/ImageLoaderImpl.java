@@ -23,7 +23,7 @@ import com.aldania.conversationsdk.basicbuilt.ConversationLog;
 import com.aldania.conversationsdk.callback.ItemBinder;
 import com.aldania.conversationsdk.common.Strings;
 import com.aldania.conversationsdk.model2.ChatMessageItem;
-import com.aldania.conversationsdk.message.Message2;
+import com.aldania.conversationsdk.message.ChatMessage;
 import com.aldania.conversationsdk.state.ConversationState;
 import com.aldania.conversationsdk.ui2.ImageLoader;
 import com.aldania.conversationsdk.ui2.LoadState;
@@ -81,7 +81,7 @@ public class ImageLoaderImpl implements ImageLoader {
      * True whenever the path is non-null, including an empty path, which loadChatMessage then
      * reports as an error.
      */
-    public final Boolean hasImageSource(@Nullable Message2 message){
+    public final Boolean hasImageSource(@Nullable ChatMessage message){
         if(message == null) return false;
         ChatMessageItem imageMessage = asImageMessage(message);
         if(imageMessage.getPath() != null ){
@@ -92,7 +92,7 @@ public class ImageLoaderImpl implements ImageLoader {
     }
 
     @Override
-    public void loadMessage(ImageView imageView, @Nullable Message2 message, RecyclerView.ViewHolder holder, @Nullable Object payload){
+    public void loadMessage(ImageView imageView, @Nullable ChatMessage message, RecyclerView.ViewHolder holder, @Nullable Object payload){
         if( !hasImageSource(message) || imageView == null){
             return;
         }
@@ -127,10 +127,10 @@ public class ImageLoaderImpl implements ImageLoader {
     }
 
     /**
-     * Precondition: every Message2 handed to this loader must be a ChatMessageItem, or the cast
+     * Precondition: every ChatMessage handed to this loader must be a ChatMessageItem, or the cast
      * throws ClassCastException.
      */
-    public final ChatMessageItem asImageMessage(@NonNull Message2 message) {
+    public final ChatMessageItem asImageMessage(@NonNull ChatMessage message) {
         return  (ChatMessageItem) message;
     }
 

@@ -3,12 +3,12 @@ package com.aldania.conversationsdk.message;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
-public interface ResourceMessage extends Message2 {
+public interface ResourceMessage extends ChatMessage {
 
     /**
-     * An Attachment is itself a Message2, and its path may be null.
+     * An Attachment is itself a ChatMessage, and its path may be null.
      */
-    interface Attachment extends Message2 {
+    interface Attachment extends ChatMessage {
         @DrawableRes
         int getDrawableRes();
 

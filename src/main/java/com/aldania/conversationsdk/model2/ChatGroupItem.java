@@ -2,11 +2,11 @@ package com.aldania.conversationsdk.model2;
 
 import androidx.annotation.DrawableRes;
 
-import com.aldania.conversationsdk.message.Conversation2;
+import com.aldania.conversationsdk.message.ChatConversation;
 
 import java.util.ArrayList;
 
-public class ChatGroupItem implements Conversation2<ChatMessageItem> {
+public class ChatGroupItem implements ChatConversation<ChatMessageItem> {
 
     public String title, hint, description;
     public ArrayList<ChatQuickOption> options;

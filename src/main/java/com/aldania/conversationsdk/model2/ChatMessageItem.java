@@ -2,7 +2,7 @@ package com.aldania.conversationsdk.model2;
 
 import androidx.annotation.DrawableRes;
 
-import com.aldania.conversationsdk.message.Message2;
+import com.aldania.conversationsdk.message.ChatMessage;
 import com.aldania.conversationsdk.message.ResourceMessage;
 import com.aldania.conversationsdk.ui2.LoadState;
 import com.aldania.conversationsdk.ui2.MessageType;
@@ -12,7 +12,7 @@ import java.util.Date;
 /**
  * Mutable message model. The with* methods change this instance and return it for chaining.
  */
-public class ChatMessageItem implements Message2, ResourceMessage.Attachment, ResourceMessage {
+public class ChatMessageItem implements ChatMessage, ResourceMessage.Attachment, ResourceMessage {
 
     public long id;
     public Date time;

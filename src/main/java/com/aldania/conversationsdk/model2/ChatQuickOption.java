@@ -2,12 +2,12 @@ package com.aldania.conversationsdk.model2;
 
 import androidx.annotation.DrawableRes;
 
-import com.aldania.conversationsdk.message.Participant2;
+import com.aldania.conversationsdk.message.ChatParticipant;
 
 /**
- * Participant2 model for one quick option.
+ * ChatParticipant model for one quick option.
  */
-public class ChatQuickOption implements Participant2 {
+public class ChatQuickOption implements ChatParticipant {
     public String label, value, hint;
     public int iconRes;
     public boolean enabled;

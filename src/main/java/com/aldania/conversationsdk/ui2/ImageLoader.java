@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldania.conversationsdk.message.Message2;
+import com.aldania.conversationsdk.message.ChatMessage;
 
 /**
  * Contract for loading images into views. The url, message and tag may be null per the
@@ -17,7 +17,7 @@ public interface ImageLoader {
 
     void loadResource(ImageView imageView, @DrawableRes int resource, @Nullable int width, @Nullable int height, @Nullable Object tag);
 
-    void loadMessage(ImageView imageView, @Nullable Message2 message, RecyclerView.ViewHolder holder, @Nullable Object tag);
+    void loadMessage(ImageView imageView, @Nullable ChatMessage message, RecyclerView.ViewHolder holder, @Nullable Object tag);
 
     /**
      * release and cancel carry no arguments, so they act on the loader as a whole.

@@ -1,7 +1,7 @@
 package com.aldania.conversationsdk.ui2;
 
 /**
- * Transfer state of a message, as returned by Message2.getLoadState.
+ * Transfer state of a message, as returned by ChatMessage.getLoadState.
  */
 public enum LoadState {
     LOADING,

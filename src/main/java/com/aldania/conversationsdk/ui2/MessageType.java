@@ -1,7 +1,7 @@
 package com.aldania.conversationsdk.ui2;
 
 /**
- * Kind of item, as returned by Message2.getMessageType.
+ * Kind of item, as returned by ChatMessage.getMessageType.
  */
 public enum MessageType {
 

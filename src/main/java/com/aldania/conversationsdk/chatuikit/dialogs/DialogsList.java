@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.aldania.conversationsdk.message.Conversation2;
+import com.aldania.conversationsdk.message.ChatConversation;
 import com.aldania.conversationsdk.style.DialogsListStyle;
 
 /**
@@ -41,7 +41,7 @@ public class DialogsList extends RecyclerView {
         dialogStyle = DialogsListStyle.parse(context, attrs);
     }
 
-    public <DIALOG extends Conversation2<?>> void setAdapter(DialogsListAdapter<DIALOG> adapter) {
+    public <DIALOG extends ChatConversation<?>> void setAdapter(DialogsListAdapter<DIALOG> adapter) {
         initAdapter(adapter, false);
     }
 
@@ -58,7 +58,7 @@ public class DialogsList extends RecyclerView {
         }
     }
 
-    public <DIALOG extends Conversation2<?>> void initAdapter(DialogsListAdapter<DIALOG> adapter, boolean isReverseLayout) {
+    public <DIALOG extends ChatConversation<?>> void initAdapter(DialogsListAdapter<DIALOG> adapter, boolean isReverseLayout) {
         // With change animations off, item updates redraw in place instead of cross-fading.
         final ItemAnimator animator = new DefaultItemAnimator();
         ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);

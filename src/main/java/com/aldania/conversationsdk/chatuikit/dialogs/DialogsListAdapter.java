@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldania.conversationsdk.message.Conversation2;
+import com.aldania.conversationsdk.message.ChatConversation;
 import com.aldania.conversationsdk.style.DialogsListStyle;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Adapter of {@link DialogsList}: one two-line row (title, subtitle) per conversation.
  */
-public class DialogsListAdapter<DIALOG extends Conversation2<?>>
+public class DialogsListAdapter<DIALOG extends ChatConversation<?>>
         extends RecyclerView.Adapter<DialogsListAdapter.DialogViewHolder> {
 
     private final List<DIALOG> items = new ArrayList<>();

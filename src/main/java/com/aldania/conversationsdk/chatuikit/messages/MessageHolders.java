@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.message.Message2;
-import com.aldania.conversationsdk.message.Participant2;
+import com.aldania.conversationsdk.message.ChatMessage;
+import com.aldania.conversationsdk.message.ChatParticipant;
 import com.aldania.conversationsdk.message.ResourceMessage;
 import com.aldania.conversationsdk.ui2.ImageLoader;
 import com.aldania.conversationsdk.ui2.MessageType;
@@ -84,12 +84,12 @@ public class MessageHolders {
     }
 
     /** A message is outgoing when its author's name is the sender id of this device's user. */
-    static boolean isOutgoing(Message2 message, @Nullable String senderId) {
-        Participant2 author = message.getAuthor();
+    static boolean isOutgoing(ChatMessage message, @Nullable String senderId) {
+        ChatParticipant author = message.getAuthor();
         return author != null && senderId != null && senderId.equals(author.getName());
     }
 
-    int getViewType(Message2 message, @Nullable String senderId) {
+    int getViewType(ChatMessage message, @Nullable String senderId) {
         MessageType type = message.getMessageType();
         if (type == MessageType.TYPING_MSG) {
             return VIEW_TYPE_TYPING;
@@ -133,14 +133,14 @@ public class MessageHolders {
     }
 
     @SuppressWarnings("unchecked")
-    void bind(RecyclerView.ViewHolder holder, Message2 message, @Nullable ImageLoader imageLoader) {
-        BaseMessageViewHolder<Message2> messageHolder = (BaseMessageViewHolder<Message2>) holder;
+    void bind(RecyclerView.ViewHolder holder, ChatMessage message, @Nullable ImageLoader imageLoader) {
+        BaseMessageViewHolder<ChatMessage> messageHolder = (BaseMessageViewHolder<ChatMessage>) holder;
         messageHolder.imageLoader = imageLoader;
         messageHolder.onBind(message);
     }
 
     /** Base of every row holder: the payload given with its configuration and the image loader. */
-    public abstract static class BaseMessageViewHolder<MESSAGE extends Message2> extends RecyclerView.ViewHolder {
+    public abstract static class BaseMessageViewHolder<MESSAGE extends ChatMessage> extends RecyclerView.ViewHolder {
         protected final Object payload;
         protected ImageLoader imageLoader;
 
@@ -175,7 +175,7 @@ public class MessageHolders {
     }
 
     /** Text row: shows the message body. */
-    public static class TextMessageViewHolder<MESSAGE extends Message2> extends BaseMessageViewHolder<MESSAGE> {
+    public static class TextMessageViewHolder<MESSAGE extends ChatMessage> extends BaseMessageViewHolder<MESSAGE> {
         protected final TextView text;
 
         public TextMessageViewHolder(@NonNull View itemView, Object payload) {
@@ -191,20 +191,20 @@ public class MessageHolders {
         }
     }
 
-    public static class DefaultIncomingTextMessageViewHolder<MESSAGE extends Message2> extends TextMessageViewHolder<MESSAGE> {
+    public static class DefaultIncomingTextMessageViewHolder<MESSAGE extends ChatMessage> extends TextMessageViewHolder<MESSAGE> {
         public DefaultIncomingTextMessageViewHolder(@NonNull View itemView, Object payload) {
             super(itemView, payload);
         }
     }
 
-    public static class OutcomingTextMessageViewHolder<MESSAGE extends Message2> extends TextMessageViewHolder<MESSAGE> {
+    public static class OutcomingTextMessageViewHolder<MESSAGE extends ChatMessage> extends TextMessageViewHolder<MESSAGE> {
         public OutcomingTextMessageViewHolder(@NonNull View itemView, Object payload) {
             super(itemView, payload);
         }
     }
 
     /** Typing indicator row: shows the message's drawable, if it has one. */
-    public static class DefaultTypingMessageViewHolder<MESSAGE extends Message2> extends BaseMessageViewHolder<MESSAGE> {
+    public static class DefaultTypingMessageViewHolder<MESSAGE extends ChatMessage> extends BaseMessageViewHolder<MESSAGE> {
         private final ImageView icon;
 
         public DefaultTypingMessageViewHolder(@NonNull View itemView, Object payload) {
@@ -227,7 +227,7 @@ public class MessageHolders {
      * Image row: loads the message's picture into {@link #image} through the image loader,
      * handing it what {@link #attachItemBinder} returns so the row can follow the load.
      */
-    public static class ImageMessageViewHolder<MESSAGE extends Message2> extends BaseMessageViewHolder<MESSAGE> {
+    public static class ImageMessageViewHolder<MESSAGE extends ChatMessage> extends BaseMessageViewHolder<MESSAGE> {
         public final ImageView image;
 
         public ImageMessageViewHolder(@NonNull View itemView, Object payload) {
@@ -250,13 +250,13 @@ public class MessageHolders {
         }
     }
 
-    public static class IncomingImageMessageViewHolder<MESSAGE extends Message2> extends ImageMessageViewHolder<MESSAGE> {
+    public static class IncomingImageMessageViewHolder<MESSAGE extends ChatMessage> extends ImageMessageViewHolder<MESSAGE> {
         public IncomingImageMessageViewHolder(@NonNull View itemView, Object payload) {
             super(itemView, payload);
         }
     }
 
-    public static class OutcomingImageMessageViewHolder<MESSAGE extends Message2> extends ImageMessageViewHolder<MESSAGE> {
+    public static class OutcomingImageMessageViewHolder<MESSAGE extends ChatMessage> extends ImageMessageViewHolder<MESSAGE> {
         public OutcomingImageMessageViewHolder(@NonNull View itemView, Object payload) {
             super(itemView, payload);
         }

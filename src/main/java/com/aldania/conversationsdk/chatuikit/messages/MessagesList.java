@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.aldania.conversationsdk.message.Message2;
+import com.aldania.conversationsdk.message.ChatMessage;
 
 /**
  * The chat's message list: a reversed vertical RecyclerView, so the newest message (adapter
@@ -29,7 +29,7 @@ public class MessagesList extends RecyclerView {
         super(context, attrs, defStyle);
     }
 
-    public <MESSAGE extends Message2> void setAdapter(MessagesListAdapter<MESSAGE> adapter) {
+    public <MESSAGE extends ChatMessage> void setAdapter(MessagesListAdapter<MESSAGE> adapter) {
         SimpleItemAnimator animator = new DefaultItemAnimator();
         animator.setSupportsChangeAnimations(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldania.conversationsdk.message.Message2;
+import com.aldania.conversationsdk.message.ChatMessage;
 import com.aldania.conversationsdk.ui2.ImageLoader;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * reversed list. Changes that take a Handler run at once on that handler's thread and are posted
  * to it from any other thread.
  */
-public class MessagesListAdapter<MESSAGE extends Message2> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class MessagesListAdapter<MESSAGE extends ChatMessage> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Text of a message, for copying or sharing. */
     public interface Formatter<MESSAGE> {

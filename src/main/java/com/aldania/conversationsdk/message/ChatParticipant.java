@@ -3,7 +3,7 @@ package com.aldania.conversationsdk.message;
 /**
  * Author of a message; getRole returns a plain int code.
  */
-public interface Participant2 {
+public interface ChatParticipant {
 
     String getName();
 

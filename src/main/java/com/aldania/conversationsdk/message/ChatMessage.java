@@ -8,11 +8,11 @@ import com.aldania.conversationsdk.ui2.MessageType;
 /**
  * Read-only view of a chat message as shown by the UI.
  */
-public interface Message2 {
+public interface ChatMessage {
 
     String getMessageId();
 
-    Participant2 getAuthor();
+    ChatParticipant getAuthor();
 
     String getBody();
 

@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * MESSAGE fixes the type that getLastMessage returns and addMessage accepts.
  */
-public interface Conversation2<MESSAGE extends Message2> {
+public interface ChatConversation<MESSAGE extends ChatMessage> {
 
     String getConversationId();
 
     int getMessageCount();
 
     int getUnreadCount();
-    List<? extends Participant2> getParticipants();
+    List<? extends ChatParticipant> getParticipants();
 
     String getTitle();
 
