@@ -12,7 +12,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.aldania.conversationsdk.R
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
-import com.aldania.conversationsdk.color.ColorUtils2
+import com.aldania.conversationsdk.color.ColorAlphaUtils
 import com.aldania.conversationsdk.theme.iface.ITheme
 
 /**
@@ -36,7 +36,7 @@ class CustomLoadingView @JvmOverloads constructor(
     /**
      * The same colour at 20% alpha, used for dots at or below minRadius.
      */
-    var smallColor = ColorUtils2.withAlpha(0.2f, bigColor)
+    var smallColor = ColorAlphaUtils.withAlpha(0.2f, bigColor)
     private lateinit var middlePaint: Paint
     private lateinit var leftPaint: Paint
     private lateinit var rightPaint: Paint
@@ -297,7 +297,7 @@ class CustomLoadingView @JvmOverloads constructor(
                 theme.getColor(key)
             })?.let {
                 bigColor = it
-                smallColor = ColorUtils2.withAlpha(0.2f, it)
+                smallColor = ColorAlphaUtils.withAlpha(0.2f, it)
             }
         }
 

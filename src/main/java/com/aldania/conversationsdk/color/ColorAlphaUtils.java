@@ -2,7 +2,7 @@ package com.aldania.conversationsdk.color;
 
 import androidx.annotation.ColorInt;
 
-public final class ColorUtils2
+public final class ColorAlphaUtils
 {
     /**
      * Set the alpha component of {@code color} to be {@code alpha},
