@@ -14,120 +14,120 @@ public final class DrawableLoaders {
     /**
      * Every slot starts null, and its getter returns null until the matching setter is called.
      */
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderA;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderB;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderC;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderD;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderE;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderF;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderG;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderH;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderI;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderJ;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderK;
-    public Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderL;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> connectingImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> disconnectErrorImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> floatImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> hoopImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> landingLeaveImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> leaveImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> sendArrowImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> successImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> attachmentImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> alertCloseImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> closeImage;
+    public Pair<Boolean, ? extends SuspendLoader<Drawable>> minimalsizeImage;
 
     /**
      * The setters keep the given Pair itself, so changes a caller makes to shared loader state
      * show up here.
      */
-    public final void setLoaderJ(Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderJ) {
-        this.loaderJ = loaderJ;
+    public final void setAlertCloseImage(Pair<Boolean, ? extends SuspendLoader<Drawable>> alertCloseImage) {
+        this.alertCloseImage = alertCloseImage;
     }
 
-    public final void setLoaderI(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderI) {
-        this.loaderI = loaderI;
+    public final void setAttachmentImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> attachmentImage) {
+        this.attachmentImage = attachmentImage;
     }
 
-    public final void setLoaderK(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderK) {
-        this.loaderK = loaderK;
+    public final void setCloseImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> closeImage) {
+        this.closeImage = closeImage;
     }
 
-    public final void setLoaderH(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderH) {
-        this.loaderH = loaderH;
+    public final void setSuccessImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> successImage) {
+        this.successImage = successImage;
     }
 
-    public final void setLoaderA(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderA) {
-        this.loaderA = loaderA;
+    public final void setConnectingImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> connectingImage) {
+        this.connectingImage = connectingImage;
     }
 
-    public final void setLoaderB(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderB) {
-        this.loaderB = loaderB;
+    public final void setDisconnectErrorImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> disconnectErrorImage) {
+        this.disconnectErrorImage = disconnectErrorImage;
     }
 
-    public final void setLoaderC(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderC) {
-        this.loaderC = loaderC;
+    public final void setFloatImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> floatImage) {
+        this.floatImage = floatImage;
     }
 
-    public final void setLoaderD(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderD) {
-        this.loaderD = loaderD;
+    public final void setHoopImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> hoopImage) {
+        this.hoopImage = hoopImage;
     }
 
-    public final void setLoaderE(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderE) {
-        this.loaderE = loaderE;
+    public final void setLandingLeaveImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> landingLeaveImage) {
+        this.landingLeaveImage = landingLeaveImage;
     }
 
-    public final void setLoaderL(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderL) {
-        this.loaderL = loaderL;
+    public final void setMinimalsizeImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> minimalsizeImage) {
+        this.minimalsizeImage = minimalsizeImage;
     }
 
-    public final void setLoaderF(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderF) {
-        this.loaderF = loaderF;
+    public final void setLeaveImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> leaveImage) {
+        this.leaveImage = leaveImage;
     }
 
-    public final void setLoaderG(final Pair<Boolean, ? extends SuspendLoader<Drawable>> loaderG) {
-        this.loaderG = loaderG;
+    public final void setSendArrowImage(final Pair<Boolean, ? extends SuspendLoader<Drawable>> sendArrowImage) {
+        this.sendArrowImage = sendArrowImage;
     }
 
     /**
      * The cast through raw Pair drops the wildcard so callers get SuspendLoader<Drawable>. It is
      * unchecked and returns the same Pair object, not a copy.
      */
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderJ() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderJ;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getAlertCloseImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) alertCloseImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderI() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderI;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getAttachmentImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) attachmentImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderK() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderK;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getCloseImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) closeImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderH() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderH;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getSuccessImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) successImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderA() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderA;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getConnectingImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) connectingImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderB() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderB;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getDisconnectErrorImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) disconnectErrorImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderC() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderC;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getFloatImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) floatImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderD() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderD;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getHoopImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) hoopImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderE() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderE;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getLandingLeaveImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) landingLeaveImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderL() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderL;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getMinimalsizeImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) minimalsizeImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderF() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderF;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getLeaveImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) leaveImage;
     }
 
-    public final Pair<Boolean, SuspendLoader<Drawable>> getLoaderG() {
-        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) loaderG;
+    public final Pair<Boolean, SuspendLoader<Drawable>> getSendArrowImage() {
+        return (Pair<Boolean, SuspendLoader<Drawable>>) (Pair) sendArrowImage;
     }
 }

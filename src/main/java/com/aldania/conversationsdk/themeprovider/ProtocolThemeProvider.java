@@ -165,21 +165,19 @@ public class ProtocolThemeProvider<COLORS extends IConversationColors, FONTS ext
             return;
         }
         // Fields are assigned directly, not through setters, so a null returned by one getter
-        // replaces that loader with null. Names differ in places; for example,
-        // getDisconnectErrorImage fills loaderB and getSuccessImage fills
-        // loaderH.
-        this.remoteImage.loaderB = images.getDisconnectErrorImage();
-        this.remoteImage.loaderC = images.getFloatImage();
-        this.remoteImage.loaderD = images.getHoopImage();
-        this.remoteImage.loaderE = images.getLandingLeaveImage();
-        this.remoteImage.loaderF = images.getLeaveImage();
-        this.remoteImage.loaderG = images.getSendArrowImage();
-        this.remoteImage.loaderH = images.getSuccessImage();
-        this.remoteImage.loaderA = images.getConnectingImage();
-        this.remoteImage.loaderI = images.getAttachmentImage();
-        this.remoteImage.loaderJ = images.getAlertCloseImage();
-        this.remoteImage.loaderK = images.getCloseImage();
-        this.remoteImage.loaderL = images.getMinimalsizeImage();
+        // replaces that loader with null.
+        this.remoteImage.disconnectErrorImage = images.getDisconnectErrorImage();
+        this.remoteImage.floatImage = images.getFloatImage();
+        this.remoteImage.hoopImage = images.getHoopImage();
+        this.remoteImage.landingLeaveImage = images.getLandingLeaveImage();
+        this.remoteImage.leaveImage = images.getLeaveImage();
+        this.remoteImage.sendArrowImage = images.getSendArrowImage();
+        this.remoteImage.successImage = images.getSuccessImage();
+        this.remoteImage.connectingImage = images.getConnectingImage();
+        this.remoteImage.attachmentImage = images.getAttachmentImage();
+        this.remoteImage.alertCloseImage = images.getAlertCloseImage();
+        this.remoteImage.closeImage = images.getCloseImage();
+        this.remoteImage.minimalsizeImage = images.getMinimalsizeImage();
     }
 
     public final void applyStrings(IConversationTheme<COLORS, FONTS, DIMENS, REMOTE_IMAGES, STRINGS> uiThemeProtocol) {

@@ -50,18 +50,18 @@ object RemoteImageHelper {
         // Reads the theme value once, at call time, without observing it. Returns null when no
         // theme is set or the id has no remote counterpart.
         return when (resId) {
-            R.drawable.conversation_ic_connecting -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderA()
-            R.drawable.conversation_ic_disconnect_error -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderB()
-            R.drawable.conversation_ic_float -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderC()
-            R.drawable.conversation_ic_hoop -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderD()
-            R.drawable.conversation_ic_landig_leave_message -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderE()
-            R.drawable.conversation_ic_leave_message -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderF()
-            R.drawable.conversation_ic_send_arrow -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderG()
-            R.drawable.conversation_ic_success -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderH()
-            R.drawable.conversation_ic_attachment -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderI()
-            R.drawable.conversation_ic_alert_close -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderJ()
-            R.drawable.conversation_ic_close -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderK()
-            R.drawable.conversation_ic_minimalsize -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLoaderL()
+            R.drawable.conversation_ic_connecting -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getConnectingImage()
+            R.drawable.conversation_ic_disconnect_error -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getDisconnectErrorImage()
+            R.drawable.conversation_ic_float -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getFloatImage()
+            R.drawable.conversation_ic_hoop -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getHoopImage()
+            R.drawable.conversation_ic_landig_leave_message -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLandingLeaveImage()
+            R.drawable.conversation_ic_leave_message -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getLeaveImage()
+            R.drawable.conversation_ic_send_arrow -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getSendArrowImage()
+            R.drawable.conversation_ic_success -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getSuccessImage()
+            R.drawable.conversation_ic_attachment -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getAttachmentImage()
+            R.drawable.conversation_ic_alert_close -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getAlertCloseImage()
+            R.drawable.conversation_ic_close -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getCloseImage()
+            R.drawable.conversation_ic_minimalsize -> ConversationSDKProviderDelegate.getThemeLiveData().value?.remoteImage?.getMinimalsizeImage()
             else -> return null
         }
     }
