@@ -170,7 +170,7 @@ public class TwilioConversationManager {
         @Override
         public void onClientSynchronization(@NonNull ConversationsClient.SynchronizationStatus synchronizationStatus) {
             if (synchronizationStatus == ConversationsClient.SynchronizationStatus.COMPLETED) {
-                loadChannels2();
+                loadChannels();
             }
         }
         @Override
@@ -212,7 +212,7 @@ public class TwilioConversationManager {
                 return;
             }
             // The client must be stored before clientListener is attached, because
-            // onClientSynchronization calls loadChannels2, which reads this field and returns
+            // onClientSynchronization calls loadChannels, which reads this field and returns
             // early while it is null.
             TwilioConversationManager.this.conversationsClient = conversationsClient;
             TwilioConversationManager.this.conversationsClient.addListener(clientListener);
@@ -437,7 +437,7 @@ public class TwilioConversationManager {
     /**
      * load existing conversation
      */
-    public final void loadChannels2() {
+    public final void loadChannels() {
         // Runs from onClientSynchronization(COMPLETED). The config display name is used as the
         // unique name of the conversation to fetch.
         if (null == conversationsClient || null == conversationsClient.getMyConversations()) {
@@ -486,7 +486,7 @@ public class TwilioConversationManager {
     /**
      * create conversation
      */
-    public final void createConversation2() {
+    public final void createConversation() {
         // The display name doubles as the unique name. When no client exists yet, nothing is
         // created and no listener is told.
         if (conversationConfig == null) {
