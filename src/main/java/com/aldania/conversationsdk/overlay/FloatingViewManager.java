@@ -214,7 +214,7 @@ public class FloatingViewManager implements OverlayController, LifecycleTracker.
     }
 
     @Override
-    public FloatingViewManager add2(ViewGroup container, @NonNull ViewGroup.LayoutParams layoutParams) {
+    public FloatingViewManager addWithLayoutParams(ViewGroup container, @NonNull ViewGroup.LayoutParams layoutParams) {
         addToGroup(container, layoutParams);
         return this;
     }

@@ -24,5 +24,5 @@ public interface OverlayController {
      */
     FloatingViewManager addWithMargins(final ViewGroup container, final int leftMargin, final int topMargin, final int rightMargin, final int bottomMargin, final AnchorPosition position);
 
-    FloatingViewManager add2(final ViewGroup container, @NonNull final ViewGroup.LayoutParams layoutParams);
+    FloatingViewManager addWithLayoutParams(final ViewGroup container, @NonNull final ViewGroup.LayoutParams layoutParams);
 }
