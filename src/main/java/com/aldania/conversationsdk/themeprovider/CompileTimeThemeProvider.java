@@ -17,15 +17,15 @@ public class CompileTimeThemeProvider extends AbstractTheme {
     /**
      * Source holders created in the constructor and read by the apply methods during construction.
      */
-    public ChatColors colors2;
-    public ChatFonts fonts2;
-    public ChatDimens dimens2;
+    public ChatColors chatColors;
+    public ChatFonts chatFonts;
+    public ChatDimens chatDimens;
 
     public CompileTimeThemeProvider() {
         super();
-        colors2 = new ChatColors();
-        fonts2 = new ChatFonts();
-        dimens2 = new ChatDimens();
+        chatColors = new ChatColors();
+        chatFonts = new ChatFonts();
+        chatDimens = new ChatDimens();
         // The context is not used here. The check makes construction fail with
         // NullPointerException when the SDK has no application context yet.
         Context context = ConversationSDKProviderDelegate.getAppContext();
@@ -35,9 +35,9 @@ public class CompileTimeThemeProvider extends AbstractTheme {
         }
         // The apply methods are public and final and take their source as an argument, so the same
         // copy can be rerun later with other holders.
-        applyColors(colors2);
-        applyFonts(fonts2);
-        applyDimens(dimens2);
+        applyColors(chatColors);
+        applyFonts(chatFonts);
+        applyDimens(chatDimens);
     }
 
     @Override
@@ -47,83 +47,83 @@ public class CompileTimeThemeProvider extends AbstractTheme {
 
     /**
      * The parameter shadows the field of the same name, so the argument is copied, not
-     * this.colors2. A null argument throws NullPointerException on the first line.
+     * this.chatColors. A null argument throws NullPointerException on the first line.
      */
-    public final void applyColors(ChatColors colors2) {
-        colors.setPrimary(colors2.getPrimaryBlue());
-        colors.setError(colors2.getErrorRed());
-        colors.setFloatingShadow(colors2.getShadow());
-        colors.setWindowShadow(colors2.getScrim());
-        colors.setIncomingMessageBg(colors2.getSurfaceGrey());
-        colors.setBorder(colors2.getBorderGrey());
-        colors.setPickImagePopBg(colors2.getDividerGrey());
-        colors.setDivider(colors2.getHintText());
-        colors.setHoOpPageDescriptionText(colors2.getSecondaryText());
-        colors.setImageLoadingText(colors2.getCaptionText());
-        colors.setInputFieldHint(colors2.getTimestampText());
-        colors.setCounterText(colors2.getMutedText());
-        colors.setInputFieldText(colors2.getDarkText());
-        colors.setDescriptionText(colors2.getHeaderText());
-        colors.setWhite(colors2.getWhiteText());
-        colors.setBlack(colors2.getBlack());
-        colors.setSecondary(colors2.getSkyBlue());
-        colors.setFocusRing(colors2.getRippleBlue());
-        colors.setIconBackgroundAccent(colors2.getPaleBlue());
-        colors.setCursor(colors2.getPrimaryButton());
-        colors.setOutlineButtonTitle(colors2.getBrandBlue());
-        colors.setSolidButtonTitle(colors2.getSurfaceWhite());
-        colors.setBubbleText(colors2.getBackground());
-        colors.setMsgFailedOperationText(colors2.getAccentTint());
-        colors.setHeadingLabelText(colors2.getPrimaryText());
-        colors.setTitleLabelText(colors2.getDefaultText());
-        colors.setArrowIcon(colors2.getDisabledGrey());
-        colors.setSolidButtonBackground(colors2.getAccentLink());
-        colors.setTextColorEnable(colors2.getSurfaceAlt());
-        colors.setTextColorDisable(colors2.getSurface());
-        colors.setBackgroundColorEnable(colors2.getPrimaryOutline());
-        colors.setBackgroundColorDisable(colors2.getPrimaryHighlight());
-        colors.setInputFieldBackground(colors2.getDividerColor());
-        colors.setWindowBackground(colors2.getLightWhite());
-        colors.setIconBackground(colors2.getLinkBlue());
-        colors.setIconButtonBackground(colors2.getAccentBlue());
-        colors.setFloatingIcon(colors2.getPrimaryIcon());
-        colors.setOutcomingMessageBg(colors2.getAccentIcon());
-        colors.setLoadingColor(colors2.getAccentHint());
-        colors.setUploadingColor(colors2.getOnPrimary());
-        colors.setDialogBackground(colors2.getOnBackground());
+    public final void applyColors(ChatColors chatColors) {
+        colors.setPrimary(chatColors.getPrimaryBlue());
+        colors.setError(chatColors.getErrorRed());
+        colors.setFloatingShadow(chatColors.getShadow());
+        colors.setWindowShadow(chatColors.getScrim());
+        colors.setIncomingMessageBg(chatColors.getSurfaceGrey());
+        colors.setBorder(chatColors.getBorderGrey());
+        colors.setPickImagePopBg(chatColors.getDividerGrey());
+        colors.setDivider(chatColors.getHintText());
+        colors.setHoOpPageDescriptionText(chatColors.getSecondaryText());
+        colors.setImageLoadingText(chatColors.getCaptionText());
+        colors.setInputFieldHint(chatColors.getTimestampText());
+        colors.setCounterText(chatColors.getMutedText());
+        colors.setInputFieldText(chatColors.getDarkText());
+        colors.setDescriptionText(chatColors.getHeaderText());
+        colors.setWhite(chatColors.getWhiteText());
+        colors.setBlack(chatColors.getBlack());
+        colors.setSecondary(chatColors.getSkyBlue());
+        colors.setFocusRing(chatColors.getRippleBlue());
+        colors.setIconBackgroundAccent(chatColors.getPaleBlue());
+        colors.setCursor(chatColors.getPrimaryButton());
+        colors.setOutlineButtonTitle(chatColors.getBrandBlue());
+        colors.setSolidButtonTitle(chatColors.getSurfaceWhite());
+        colors.setBubbleText(chatColors.getBackground());
+        colors.setMsgFailedOperationText(chatColors.getAccentTint());
+        colors.setHeadingLabelText(chatColors.getPrimaryText());
+        colors.setTitleLabelText(chatColors.getDefaultText());
+        colors.setArrowIcon(chatColors.getDisabledGrey());
+        colors.setSolidButtonBackground(chatColors.getAccentLink());
+        colors.setTextColorEnable(chatColors.getSurfaceAlt());
+        colors.setTextColorDisable(chatColors.getSurface());
+        colors.setBackgroundColorEnable(chatColors.getPrimaryOutline());
+        colors.setBackgroundColorDisable(chatColors.getPrimaryHighlight());
+        colors.setInputFieldBackground(chatColors.getDividerColor());
+        colors.setWindowBackground(chatColors.getLightWhite());
+        colors.setIconBackground(chatColors.getLinkBlue());
+        colors.setIconButtonBackground(chatColors.getAccentBlue());
+        colors.setFloatingIcon(chatColors.getPrimaryIcon());
+        colors.setOutcomingMessageBg(chatColors.getAccentIcon());
+        colors.setLoadingColor(chatColors.getAccentHint());
+        colors.setUploadingColor(chatColors.getOnPrimary());
+        colors.setDialogBackground(chatColors.getOnBackground());
     }
 
-    public final void applyFonts(ChatFonts fonts2) {
+    public final void applyFonts(ChatFonts chatFonts) {
         // ChatFonts getter names differ from the slot names, so each line is the mapping itself.
         // For example, getHeadingFont fills MediumTitleEmphasis and getBodyFont fills
         // AlertButtonText.
-        fonts.setRegularTitle(fonts2.getSubtitleFont());
-        fonts.setBoldTitle(fonts2.getSubtitleSemiboldFont());
-        fonts.setHeadlineFont(fonts2.getHeadingFont());
-        fonts.setBodyFont(fonts2.getBodyTextFont());
-        fonts.setEmphasisFont(fonts2.getBodySemiboldFont());
-        fonts.setInputFont(fonts2.getSmallFont());
-        fonts.setLabelFont(fonts2.getCaptionSemiboldFont());
-        fonts.setSmallFont(fonts2.getTinyFont());
-        fonts.setButtonFont(fonts2.getLargeBodyFont());
-        fonts.setLinkFont(fonts2.getCaptionFont());
-        fonts.setCaptionFont(fonts2.getSmallSemiboldFont());
-        fonts.setHintFont(fonts2.getBodyFont());
+        fonts.setRegularTitle(chatFonts.getSubtitleFont());
+        fonts.setBoldTitle(chatFonts.getSubtitleSemiboldFont());
+        fonts.setHeadlineFont(chatFonts.getHeadingFont());
+        fonts.setBodyFont(chatFonts.getBodyTextFont());
+        fonts.setEmphasisFont(chatFonts.getBodySemiboldFont());
+        fonts.setInputFont(chatFonts.getSmallFont());
+        fonts.setLabelFont(chatFonts.getCaptionSemiboldFont());
+        fonts.setSmallFont(chatFonts.getTinyFont());
+        fonts.setButtonFont(chatFonts.getLargeBodyFont());
+        fonts.setLinkFont(chatFonts.getCaptionFont());
+        fonts.setCaptionFont(chatFonts.getSmallSemiboldFont());
+        fonts.setHintFont(chatFonts.getBodyFont());
     }
 
-    public final void applyDimens(ChatDimens dimens2) {
+    public final void applyDimens(ChatDimens chatDimens) {
         // ChatDimens field names differ from the slot names, so each line is the mapping itself.
         // For example, strokeWidth sets the button radius and avatarRadius sets the button height.
-        dimens.setButtonRadius(dimens2.strokeWidth);
-        dimens.setButtonHeight(dimens2.avatarRadius);
-        dimens.setDisableOpacity(dimens2.alphaDisabled);
-        dimens.setWindowCornersRadius(dimens2.marginSmall);
-        dimens.setBubbleCornerRadius(dimens2.iconBig);
-        dimens.setInputBoxInnerRadius(dimens2.paddingMedium);
-        dimens.setInputBoxOuterRadius(dimens2.paddingSmall);
-        dimens.setInputFieldInnerRadius(dimens2.iconSizeDefault);
-        dimens.setInputFieldOuterRadius(dimens2.textSizeHeading);
-        dimens.setLineHeight(dimens2.lineWidth);
-        dimens.setHeadingLineHeight(dimens2.lineWidthDefault);
+        dimens.setButtonRadius(chatDimens.strokeWidth);
+        dimens.setButtonHeight(chatDimens.avatarRadius);
+        dimens.setDisableOpacity(chatDimens.alphaDisabled);
+        dimens.setWindowCornersRadius(chatDimens.marginSmall);
+        dimens.setBubbleCornerRadius(chatDimens.iconBig);
+        dimens.setInputBoxInnerRadius(chatDimens.paddingMedium);
+        dimens.setInputBoxOuterRadius(chatDimens.paddingSmall);
+        dimens.setInputFieldInnerRadius(chatDimens.iconSizeDefault);
+        dimens.setInputFieldOuterRadius(chatDimens.textSizeHeading);
+        dimens.setLineHeight(chatDimens.lineWidth);
+        dimens.setHeadingLineHeight(chatDimens.lineWidthDefault);
     }
 }

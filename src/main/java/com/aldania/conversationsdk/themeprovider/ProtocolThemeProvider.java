@@ -56,80 +56,80 @@ public class ProtocolThemeProvider<COLORS extends IConversationColors, FONTS ext
 
         // Not null-checked. A null colors object throws NullPointerException at the first setter,
         // before any color is applied.
-        COLORS colors2 = uiThemeProtocol.getConversationColors(context);
+        COLORS protocolColors = uiThemeProtocol.getConversationColors(context);
 
         // Protocol getter names differ from the slot names, so each line below is the mapping. For
         // example, getIncomingMessageBg fills surfaceGrey and getDialogBackground fills
         // onBackground. Changing a pair moves where that color appears.
-        colors.setPrimary(colors2.getPrimary());
-        colors.setError(colors2.getError());
-        colors.setFloatingShadow(colors2.getFloatingShadow());
-        colors.setWindowShadow(colors2.getWindowShadow());
-        colors.setIncomingMessageBg(colors2.getIncomingMessageBg());
-        colors.setBorder(colors2.getBorder());
-        colors.setPickImagePopBg(colors2.getPickImagePopBg());
-        colors.setDivider(colors2.getDivider());
-        colors.setHoOpPageDescriptionText(colors2.getHoOpPageDescriptionText());
-        colors.setImageLoadingText(colors2.getImageLoadingText());
-        colors.setInputFieldHint(colors2.getInputFieldHint());
-        colors.setCounterText(colors2.getCounterText());
-        colors.setInputFieldText(colors2.getInputFieldText());
-        colors.setDescriptionText(colors2.getDescriptionText());
-        colors.setWhite(colors2.getWhite());
-        colors.setBlack(colors2.getBlack());
-        colors.setSecondary(colors2.getSecondary());
-        colors.setFocusRing(colors2.getFocusRing());
-        colors.setIconBackgroundAccent(colors2.getIconBackgroundAccent());
-        colors.setCursor(colors2.getCursorColor());
-        colors.setOutlineButtonTitle(colors2.getOutlineButtonTitle());
-        colors.setSolidButtonTitle(colors2.getSolidButtonTitle());
-        colors.setBubbleText(colors2.getBubbleText());
-        colors.setMsgFailedOperationText(colors2.getMsgFailedOperationText());
-        colors.setHeadingLabelText(colors2.getHeadingLabelText());
-        colors.setTitleLabelText(colors2.getTitleLabelText());
-        colors.setArrowIcon(colors2.getArrowIcon());
-        colors.setSolidButtonBackground(colors2.getSolidButtonBackground());
-        colors.setTextColorEnable(colors2.getButtonTextColorEnable());
-        colors.setTextColorDisable(colors2.getButtonTextColorDisable());
-        colors.setBackgroundColorEnable(colors2.getButtonBackgroundColorEnable());
-        colors.setBackgroundColorDisable(colors2.getButtonBackgroundColorDisable());
-        colors.setInputFieldBackground(colors2.getInputFieldNormalBorder());
-        colors.setWindowBackground(colors2.getWindowBackground());
-        colors.setIconBackground(colors2.getIconBackground());
-        colors.setIconButtonBackground(colors2.getIconButtonBackground());
-        colors.setFloatingIcon(colors2.getFloatingIcon());
-        colors.setOutcomingMessageBg(colors2.getOutcomingMessageBg());
-        colors.setLoadingColor(colors2.getLoadingColor());
-        colors.setUploadingColor(colors2.getUploadingColor());
-        colors.setDialogBackground(colors2.getDialogBackground());
+        colors.setPrimary(protocolColors.getPrimary());
+        colors.setError(protocolColors.getError());
+        colors.setFloatingShadow(protocolColors.getFloatingShadow());
+        colors.setWindowShadow(protocolColors.getWindowShadow());
+        colors.setIncomingMessageBg(protocolColors.getIncomingMessageBg());
+        colors.setBorder(protocolColors.getBorder());
+        colors.setPickImagePopBg(protocolColors.getPickImagePopBg());
+        colors.setDivider(protocolColors.getDivider());
+        colors.setHoOpPageDescriptionText(protocolColors.getHoOpPageDescriptionText());
+        colors.setImageLoadingText(protocolColors.getImageLoadingText());
+        colors.setInputFieldHint(protocolColors.getInputFieldHint());
+        colors.setCounterText(protocolColors.getCounterText());
+        colors.setInputFieldText(protocolColors.getInputFieldText());
+        colors.setDescriptionText(protocolColors.getDescriptionText());
+        colors.setWhite(protocolColors.getWhite());
+        colors.setBlack(protocolColors.getBlack());
+        colors.setSecondary(protocolColors.getSecondary());
+        colors.setFocusRing(protocolColors.getFocusRing());
+        colors.setIconBackgroundAccent(protocolColors.getIconBackgroundAccent());
+        colors.setCursor(protocolColors.getCursorColor());
+        colors.setOutlineButtonTitle(protocolColors.getOutlineButtonTitle());
+        colors.setSolidButtonTitle(protocolColors.getSolidButtonTitle());
+        colors.setBubbleText(protocolColors.getBubbleText());
+        colors.setMsgFailedOperationText(protocolColors.getMsgFailedOperationText());
+        colors.setHeadingLabelText(protocolColors.getHeadingLabelText());
+        colors.setTitleLabelText(protocolColors.getTitleLabelText());
+        colors.setArrowIcon(protocolColors.getArrowIcon());
+        colors.setSolidButtonBackground(protocolColors.getSolidButtonBackground());
+        colors.setTextColorEnable(protocolColors.getButtonTextColorEnable());
+        colors.setTextColorDisable(protocolColors.getButtonTextColorDisable());
+        colors.setBackgroundColorEnable(protocolColors.getButtonBackgroundColorEnable());
+        colors.setBackgroundColorDisable(protocolColors.getButtonBackgroundColorDisable());
+        colors.setInputFieldBackground(protocolColors.getInputFieldNormalBorder());
+        colors.setWindowBackground(protocolColors.getWindowBackground());
+        colors.setIconBackground(protocolColors.getIconBackground());
+        colors.setIconButtonBackground(protocolColors.getIconButtonBackground());
+        colors.setFloatingIcon(protocolColors.getFloatingIcon());
+        colors.setOutcomingMessageBg(protocolColors.getOutcomingMessageBg());
+        colors.setLoadingColor(protocolColors.getLoadingColor());
+        colors.setUploadingColor(protocolColors.getUploadingColor());
+        colors.setDialogBackground(protocolColors.getDialogBackground());
         // CompileTimeThemeProvider never sets this slot, so only protocol themes supply the list
         // icon.
-        colors.setListIcon(colors2.getListIcon());
+        colors.setListIcon(protocolColors.getListIcon());
     }
 
     public final void applyDimens(IConversationTheme<COLORS, FONTS, DIMENS, REMOTE_IMAGES, STRINGS> uiThemeProtocol) {
 
         Context context = ConversationSDKProviderDelegate.getAppContext();
 
-        DIMENS dimens2 = uiThemeProtocol.getConversationDimens(context);
+        DIMENS protocolDimens = uiThemeProtocol.getConversationDimens(context);
 
         // A null dimens object is allowed. The method returns and all previous dimensions stay as
         // they were.
-        if (dimens2 == null) {
+        if (protocolDimens == null) {
             return;
         }
         // Getter and setter names match here, so this is a one-to-one copy.
-        dimens.setButtonRadius(dimens2.getButtonRadius());
-        dimens.setButtonHeight(dimens2.getButtonHeight());
-        dimens.setDisableOpacity(dimens2.getDisableOpacity());
-        dimens.setWindowCornersRadius(dimens2.getWindowCornersRadius());
-        dimens.setBubbleCornerRadius(dimens2.getBubbleCornerRadius());
-        dimens.setInputBoxInnerRadius(dimens2.getInputBoxInnerRadius());
-        dimens.setInputBoxOuterRadius(dimens2.getInputBoxOuterRadius());
-        dimens.setInputFieldInnerRadius(dimens2.getInputFieldInnerRadius());
-        dimens.setInputFieldOuterRadius(dimens2.getInputFieldOuterRadius());
-        dimens.setLineHeight(dimens2.getLineHeight());
-        dimens.setHeadingLineHeight(dimens2.getHeadingLineHeight());
+        dimens.setButtonRadius(protocolDimens.getButtonRadius());
+        dimens.setButtonHeight(protocolDimens.getButtonHeight());
+        dimens.setDisableOpacity(protocolDimens.getDisableOpacity());
+        dimens.setWindowCornersRadius(protocolDimens.getWindowCornersRadius());
+        dimens.setBubbleCornerRadius(protocolDimens.getBubbleCornerRadius());
+        dimens.setInputBoxInnerRadius(protocolDimens.getInputBoxInnerRadius());
+        dimens.setInputBoxOuterRadius(protocolDimens.getInputBoxOuterRadius());
+        dimens.setInputFieldInnerRadius(protocolDimens.getInputFieldInnerRadius());
+        dimens.setInputFieldOuterRadius(protocolDimens.getInputFieldOuterRadius());
+        dimens.setLineHeight(protocolDimens.getLineHeight());
+        dimens.setHeadingLineHeight(protocolDimens.getHeadingLineHeight());
     }
 
     public final void applyFonts(IConversationTheme<COLORS, FONTS, DIMENS, REMOTE_IMAGES, STRINGS> uiThemeProtocol) {
@@ -138,22 +138,22 @@ public class ProtocolThemeProvider<COLORS extends IConversationColors, FONTS ext
 
         // Not null-checked, unlike dimens, images and strings. Every font getter must return a
         // non-null pair.
-        FONTS fonts2 = uiThemeProtocol.getConversationFonts(context);
+        FONTS protocolFonts = uiThemeProtocol.getConversationFonts(context);
         // Each getter is called twice per line, once for each half of the pair, so it must return
         // the same pair both times. First and second are passed unchanged as the setter's two
         // arguments.
-        fonts.setRegularTitle(fonts2.getSubTitle().first, fonts2.getSubTitle().second);
-        fonts.setBoldTitle(fonts2.getSubTitleEmphasis().first, fonts2.getSubTitleEmphasis().second);
-        fonts.setHeadlineFont(fonts2.getMediumTitleEmphasis().first, fonts2.getMediumTitleEmphasis().second);
-        fonts.setBodyFont(fonts2.getRegularText().first, fonts2.getRegularText().second);
-        fonts.setEmphasisFont(fonts2.getRegularTextEmphasis().first, fonts2.getRegularTextEmphasis().second);
-        fonts.setInputFont(fonts2.getMediumText().first, fonts2.getMediumText().second);
-        fonts.setLabelFont(fonts2.getMediumTextEmphasis().first, fonts2.getMediumTextEmphasis().second);
-        fonts.setSmallFont(fonts2.getXSmallText().first, fonts2.getXSmallText().second);
-        fonts.setButtonFont(fonts2.getButtonText().first, fonts2.getButtonText().second);
-        fonts.setLinkFont(fonts2.getOperationText().first, fonts2.getOperationText().second);
-        fonts.setCaptionFont(fonts2.getFloatingText().first, fonts2.getFloatingText().second);
-        fonts.setHintFont(fonts2.getAlertButtonText().first, fonts2.getAlertButtonText().second);
+        fonts.setRegularTitle(protocolFonts.getSubTitle().first, protocolFonts.getSubTitle().second);
+        fonts.setBoldTitle(protocolFonts.getSubTitleEmphasis().first, protocolFonts.getSubTitleEmphasis().second);
+        fonts.setHeadlineFont(protocolFonts.getMediumTitleEmphasis().first, protocolFonts.getMediumTitleEmphasis().second);
+        fonts.setBodyFont(protocolFonts.getRegularText().first, protocolFonts.getRegularText().second);
+        fonts.setEmphasisFont(protocolFonts.getRegularTextEmphasis().first, protocolFonts.getRegularTextEmphasis().second);
+        fonts.setInputFont(protocolFonts.getMediumText().first, protocolFonts.getMediumText().second);
+        fonts.setLabelFont(protocolFonts.getMediumTextEmphasis().first, protocolFonts.getMediumTextEmphasis().second);
+        fonts.setSmallFont(protocolFonts.getXSmallText().first, protocolFonts.getXSmallText().second);
+        fonts.setButtonFont(protocolFonts.getButtonText().first, protocolFonts.getButtonText().second);
+        fonts.setLinkFont(protocolFonts.getOperationText().first, protocolFonts.getOperationText().second);
+        fonts.setCaptionFont(protocolFonts.getFloatingText().first, protocolFonts.getFloatingText().second);
+        fonts.setHintFont(protocolFonts.getAlertButtonText().first, protocolFonts.getAlertButtonText().second);
     }
 
     public final void applyRemoteImages(IConversationTheme<COLORS, FONTS, DIMENS, REMOTE_IMAGES, STRINGS> uiThemeProtocol) {
@@ -183,69 +183,69 @@ public class ProtocolThemeProvider<COLORS extends IConversationColors, FONTS ext
     public final void applyStrings(IConversationTheme<COLORS, FONTS, DIMENS, REMOTE_IMAGES, STRINGS> uiThemeProtocol) {
         Context context = ConversationSDKProviderDelegate.getAppContext();
 
-        STRINGS strings2 = uiThemeProtocol.getConversationStrings(context);
+        STRINGS protocolStrings = uiThemeProtocol.getConversationStrings(context);
         // A null strings object skips the whole section and keeps the previous texts.
-        if (strings2 == null) {
+        if (protocolStrings == null) {
             return;
         }
         // Copied name for name. A single getter returning null is passed to its setter unchanged.
-        this.strings.setAgentEndChatTitle(strings2.getAgentEndChatTitle());
-        this.strings.setAlertCancelButtonText(strings2.getAlertCancelButtonText());
-        this.strings.setAlertFileNotSupportedText(strings2.getAlertFileNotSupportedText());
-        this.strings.setAlertFileNotSupportedTitle(strings2.getAlertFileNotSupportedTitle());
-        this.strings.setAlertImageToLargeText(strings2.getAlertImageToLargeText());
-        this.strings.setAlertImageToLargeTitle(strings2.getAlertImageToLargeTitle());
-        this.strings.setAlertLeaveChatButtonText(strings2.getAlertLeaveChatButtonText());
-        this.strings.setAlertLeaveChatText(strings2.getAlertLeaveChatText());
-        this.strings.setAlertOk(strings2.getAlertOk());
-        this.strings.setAndroidChatCameraStorageTitle(strings2.getAndroidChatCameraStorageTitle());
-        this.strings.setAndroidChatStoragePermissionErrorBody(strings2.getAndroidChatStoragePermissionErrorBody());
-        this.strings.setAndroidChatStoragePermission(strings2.getAndroidChatStoragePermission());
-        this.strings.setAndroidChatStorageTitle(strings2.getAndroidChatStorageTitle());
-        this.strings.setAndroidSelectMediaPopoverPageFromLibraryText(strings2.getAndroidSelectMediaPopoverPageFromLibraryText());
-        this.strings.setAndroidSelectMediaPopoverPageTakePhotoText(strings2.getAndroidSelectMediaPopoverPageTakePhotoText());
-        this.strings.setChatContentPageCancelButtonText(strings2.getChatContentPageCancelButtonText());
-        this.strings.setChatContentPageChatWithAgent(strings2.getChatContentPageChatWithAgent());
-        this.strings.setChatContentPageSendErrorRemove(strings2.getChatContentPageSendErrorRemove());
-        this.strings.setChatContentPageSendErrorRetry(strings2.getChatContentPageSendErrorRetry());
-        this.strings.setChatContentPageSureButtonText(strings2.getChatContentPageSureButtonText());
-        this.strings.setChatFileSentAttachmentMoreSubtitle(strings2.getChatFileSentAttachmentMoreSubtitle());
-        this.strings.setChatFileSentAttachmentMoreTitle(strings2.getChatFileSentAttachmentMoreTitle());
-        this.strings.setChatHomePageBeyondWaitingTime(strings2.getChatHomePageBeyondWaitingTime());
-        this.strings.setChatHomePageChatWithAgent(strings2.getChatHomePageChatWithAgent());
-        this.strings.setChatHomePageDescribeIssue(strings2.getChatHomePageDescribeIssue());
-        this.strings.setChatHomePageEstimatedWaitTime(strings2.getChatHomePageEstimatedWaitTime());
-        this.strings.setChatHomePageHelpText(strings2.getChatHomePageHelpText());
-        this.strings.setChatHomePageLeaveMessage(strings2.getChatHomePageLeaveMessage());
-        this.strings.setChatPageImageLoadingText(strings2.getChatPageImageLoadingText());
-        this.strings.setChatPageInputPlaceholderText(strings2.getChatPageInputPlaceholderText());
-        this.strings.setChatPageLoadMediaMessageFailedText(strings2.getChatPageLoadMediaMessageFailedText());
-        this.strings.setChatPageSendMediaMessageFailedText(strings2.getChatPageSendMediaMessageFailedText());
-        this.strings.setChatPageSendTextMessageFailedText(strings2.getChatPageSendTextMessageFailedText());
-        this.strings.setConnectingFailedStateTitle(strings2.getConnectingFailedStateTitle());
-        this.strings.setConnectingFailedSubStateTitle(strings2.getConnectingFailedSubStateTitle());
-        this.strings.setConnectingText(strings2.getConnectingText());
-        this.strings.setExpiredStateTitle(strings2.getExpiredStateTitle());
-        this.strings.setExpiredSubStateTitle(strings2.getExpiredSubStateTitle());
-        this.strings.setFloatingViewText(strings2.getFloatingViewText());
-        this.strings.setHoopMessageLeaveAgentMsgDisabled(strings2.getHoopMessageLeaveAgentMsgDisabled());
-        this.strings.setHoopMessageLeaveAgentMsgEnabled(strings2.getHoopMessageLeaveAgentMsgEnabled());
-        this.strings.setHoopMessage(strings2.getHoopMessage());
-        this.strings.setIncomingImgMsgLoading(strings2.getIncomingImgMsgLoading());
-        this.strings.setInputLimit(strings2.getInputLimit());
-        this.strings.setLeaveMessagePrompt(strings2.getLeaveMessagePrompt());
-        this.strings.setLeaveMessageSuccessPageDescription(strings2.getLeaveMessageSuccessPageDescription());
-        this.strings.setLeaveMessageSuccessPageTitle(strings2.getLeaveMessageSuccessPageTitle());
-        this.strings.setLeaveMessageTitle(strings2.getLeaveMessageTitle());
-        this.strings.setLeaveMsgBtnText(strings2.getLeaveMsgBtnText());
-        this.strings.setLoadingText(strings2.getLoadingText());
-        this.strings.setMessage(strings2.getMessage());
-        this.strings.setMinimumCharactersText(strings2.getMinimumCharactersText());
-        this.strings.setMinute(strings2.getMinute());
-        this.strings.setMinutes(strings2.getMinutes());
-        this.strings.setSendMessageBtnText(strings2.getSendMessageBtnText());
-        this.strings.setSendMessageErrorText(strings2.getSendMessageErrorText());
-        this.strings.setInactiveButtonAccessibilityLabel(strings2.getInactiveButtonAccessibilityLabel());
+        this.strings.setAgentEndChatTitle(protocolStrings.getAgentEndChatTitle());
+        this.strings.setAlertCancelButtonText(protocolStrings.getAlertCancelButtonText());
+        this.strings.setAlertFileNotSupportedText(protocolStrings.getAlertFileNotSupportedText());
+        this.strings.setAlertFileNotSupportedTitle(protocolStrings.getAlertFileNotSupportedTitle());
+        this.strings.setAlertImageToLargeText(protocolStrings.getAlertImageToLargeText());
+        this.strings.setAlertImageToLargeTitle(protocolStrings.getAlertImageToLargeTitle());
+        this.strings.setAlertLeaveChatButtonText(protocolStrings.getAlertLeaveChatButtonText());
+        this.strings.setAlertLeaveChatText(protocolStrings.getAlertLeaveChatText());
+        this.strings.setAlertOk(protocolStrings.getAlertOk());
+        this.strings.setAndroidChatCameraStorageTitle(protocolStrings.getAndroidChatCameraStorageTitle());
+        this.strings.setAndroidChatStoragePermissionErrorBody(protocolStrings.getAndroidChatStoragePermissionErrorBody());
+        this.strings.setAndroidChatStoragePermission(protocolStrings.getAndroidChatStoragePermission());
+        this.strings.setAndroidChatStorageTitle(protocolStrings.getAndroidChatStorageTitle());
+        this.strings.setAndroidSelectMediaPopoverPageFromLibraryText(protocolStrings.getAndroidSelectMediaPopoverPageFromLibraryText());
+        this.strings.setAndroidSelectMediaPopoverPageTakePhotoText(protocolStrings.getAndroidSelectMediaPopoverPageTakePhotoText());
+        this.strings.setChatContentPageCancelButtonText(protocolStrings.getChatContentPageCancelButtonText());
+        this.strings.setChatContentPageChatWithAgent(protocolStrings.getChatContentPageChatWithAgent());
+        this.strings.setChatContentPageSendErrorRemove(protocolStrings.getChatContentPageSendErrorRemove());
+        this.strings.setChatContentPageSendErrorRetry(protocolStrings.getChatContentPageSendErrorRetry());
+        this.strings.setChatContentPageSureButtonText(protocolStrings.getChatContentPageSureButtonText());
+        this.strings.setChatFileSentAttachmentMoreSubtitle(protocolStrings.getChatFileSentAttachmentMoreSubtitle());
+        this.strings.setChatFileSentAttachmentMoreTitle(protocolStrings.getChatFileSentAttachmentMoreTitle());
+        this.strings.setChatHomePageBeyondWaitingTime(protocolStrings.getChatHomePageBeyondWaitingTime());
+        this.strings.setChatHomePageChatWithAgent(protocolStrings.getChatHomePageChatWithAgent());
+        this.strings.setChatHomePageDescribeIssue(protocolStrings.getChatHomePageDescribeIssue());
+        this.strings.setChatHomePageEstimatedWaitTime(protocolStrings.getChatHomePageEstimatedWaitTime());
+        this.strings.setChatHomePageHelpText(protocolStrings.getChatHomePageHelpText());
+        this.strings.setChatHomePageLeaveMessage(protocolStrings.getChatHomePageLeaveMessage());
+        this.strings.setChatPageImageLoadingText(protocolStrings.getChatPageImageLoadingText());
+        this.strings.setChatPageInputPlaceholderText(protocolStrings.getChatPageInputPlaceholderText());
+        this.strings.setChatPageLoadMediaMessageFailedText(protocolStrings.getChatPageLoadMediaMessageFailedText());
+        this.strings.setChatPageSendMediaMessageFailedText(protocolStrings.getChatPageSendMediaMessageFailedText());
+        this.strings.setChatPageSendTextMessageFailedText(protocolStrings.getChatPageSendTextMessageFailedText());
+        this.strings.setConnectingFailedStateTitle(protocolStrings.getConnectingFailedStateTitle());
+        this.strings.setConnectingFailedSubStateTitle(protocolStrings.getConnectingFailedSubStateTitle());
+        this.strings.setConnectingText(protocolStrings.getConnectingText());
+        this.strings.setExpiredStateTitle(protocolStrings.getExpiredStateTitle());
+        this.strings.setExpiredSubStateTitle(protocolStrings.getExpiredSubStateTitle());
+        this.strings.setFloatingViewText(protocolStrings.getFloatingViewText());
+        this.strings.setHoopMessageLeaveAgentMsgDisabled(protocolStrings.getHoopMessageLeaveAgentMsgDisabled());
+        this.strings.setHoopMessageLeaveAgentMsgEnabled(protocolStrings.getHoopMessageLeaveAgentMsgEnabled());
+        this.strings.setHoopMessage(protocolStrings.getHoopMessage());
+        this.strings.setIncomingImgMsgLoading(protocolStrings.getIncomingImgMsgLoading());
+        this.strings.setInputLimit(protocolStrings.getInputLimit());
+        this.strings.setLeaveMessagePrompt(protocolStrings.getLeaveMessagePrompt());
+        this.strings.setLeaveMessageSuccessPageDescription(protocolStrings.getLeaveMessageSuccessPageDescription());
+        this.strings.setLeaveMessageSuccessPageTitle(protocolStrings.getLeaveMessageSuccessPageTitle());
+        this.strings.setLeaveMessageTitle(protocolStrings.getLeaveMessageTitle());
+        this.strings.setLeaveMsgBtnText(protocolStrings.getLeaveMsgBtnText());
+        this.strings.setLoadingText(protocolStrings.getLoadingText());
+        this.strings.setMessage(protocolStrings.getMessage());
+        this.strings.setMinimumCharactersText(protocolStrings.getMinimumCharactersText());
+        this.strings.setMinute(protocolStrings.getMinute());
+        this.strings.setMinutes(protocolStrings.getMinutes());
+        this.strings.setSendMessageBtnText(protocolStrings.getSendMessageBtnText());
+        this.strings.setSendMessageErrorText(protocolStrings.getSendMessageErrorText());
+        this.strings.setInactiveButtonAccessibilityLabel(protocolStrings.getInactiveButtonAccessibilityLabel());
     }
 
 }
