@@ -138,13 +138,13 @@ public abstract class AbstractTheme implements ITheme {
         if (value instanceof Integer) {
             return ContextCompat.getDrawable(ConversationSDKProviderDelegate.getAppContext(), (Integer) value);
         }
-        String value1 = "";
+        String text = "";
         if (value instanceof String) {
-            value1 = (String) value;
+            text = (String) value;
         }
-        if (value1.startsWith("@drawable/")) {
+        if (text.startsWith("@drawable/")) {
             // "@drawable/" is 10 characters long, so "@drawable/foo" leaves "foo".
-            String str = value1.substring(10);
+            String str = text.substring(10);
             return ThemeResources.loadDrawable(ConversationSDKProviderDelegate.getAppContext(), str);
         }
         return null;
@@ -155,12 +155,12 @@ public abstract class AbstractTheme implements ITheme {
         if (value instanceof Integer) {
             return (Integer) value;
         }
-        String value1 = "";
+        String text = "";
         if (value instanceof String) {
-            value1 = (String) value;
+            text = (String) value;
         }
-        if (value1.startsWith("@drawable/")) {
-            String str = value1.substring(10);
+        if (text.startsWith("@drawable/")) {
+            String str = text.substring(10);
             return ThemeResources.getDrawableId(ConversationSDKProviderDelegate.getAppContext(), str);
         }
         // 0 means no id could be derived from the value.

@@ -46,14 +46,14 @@ public abstract class ThemeResolver {
                         + "correct format like 'res/drawable/sharp_btn.xml',"
                         + "your current is " + src);
             } else {
-                final String[] split1 = split[2].split("\\.");
+                final String[] nameParts = split[2].split("\\.");
                 // A name with no extension or a second dot, such as 'a.9.png', is rejected.
-                if (split1.length != 2) {
+                if (nameParts.length != 2) {
                     throw new IllegalArgumentException("Format is not support," +
                             "correct format like 'res/drawable/sharp_btn.xml'," +
                             "your current is " + src);
                 } else {
-                    return split1[0];
+                    return nameParts[0];
                 }
             }
         } else if (src.startsWith("@drawable/")) {

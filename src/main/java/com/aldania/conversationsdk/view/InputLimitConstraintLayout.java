@@ -80,7 +80,7 @@ public class InputLimitConstraintLayout extends ConstraintLayout implements Text
     }
 
     @Override
-    public void beforeTextChanged(CharSequence fp1, int fp2, int fp3, int fp4)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
         // Each edit posts a scroll to the bottom 100 ms later. This does nothing when no scroll
         // container is registered.
@@ -88,7 +88,7 @@ public class InputLimitConstraintLayout extends ConstraintLayout implements Text
     }
 
     @Override
-    public void onTextChanged(CharSequence text, int fp2, int fp3, int fp4)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
         if (text == null)
         {
