@@ -24,7 +24,7 @@ import com.aldania.conversationsdk.callback.ItemBinder;
 import com.aldania.conversationsdk.common.Strings;
 import com.aldania.conversationsdk.model2.ChatMessageItem;
 import com.aldania.conversationsdk.message.ChatMessage;
-import com.aldania.conversationsdk.state.ConversationState;
+import com.aldania.conversationsdk.state.MessageHolderPayload;
 import com.aldania.conversationsdk.ui2.ImageLoader;
 import com.aldania.conversationsdk.ui2.LoadState;
 
@@ -164,13 +164,13 @@ public class ImageLoaderImpl implements ImageLoader {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    // Callbacks rebind only when the payload is an ConversationState with a
-                    // non-null agent; otherwise the message's load state is left unchanged.
-                    if (payload instanceof ConversationState) {
-                        if (((ConversationState) payload).agent != null) {
+                    // Callbacks rebind only when the payload is a MessageHolderPayload with a
+                    // non-null itemBinder; otherwise the message's load state is left unchanged.
+                    if (payload instanceof MessageHolderPayload) {
+                        if (((MessageHolderPayload) payload).itemBinder != null) {
                             ConversationLog.INSTANCE.d(logTag, Strings.newBuilder(" ImageLoaderImpl onLoadFailed").append(path).toString());
 
-                            ItemBinder binder = ((ConversationState) payload).agent;
+                            ItemBinder binder = ((MessageHolderPayload) payload).itemBinder;
                             message.setLoadState( LoadState.ERROR);
                             binder.bindItem(message, holder);
                         }
@@ -179,10 +179,10 @@ public class ImageLoaderImpl implements ImageLoader {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    if (payload instanceof ConversationState) {
-                        if (((ConversationState) payload).agent != null) {
+                    if (payload instanceof MessageHolderPayload) {
+                        if (((MessageHolderPayload) payload).itemBinder != null) {
                             ConversationLog.INSTANCE.d(logTag, "ImageLoaderImpl  SimpleTarget onResourceReady");
-                            ItemBinder binder = ((ConversationState) payload).agent;
+                            ItemBinder binder = ((MessageHolderPayload) payload).itemBinder;
 
                             final Object tag = imageView.getTag(R.id.imageResourceId);
                             // A missing or non-String tag means the view was not prepared by this
@@ -225,11 +225,11 @@ public class ImageLoaderImpl implements ImageLoader {
             // An empty non-http path is reported as ERROR; any other non-http path keeps its
             // current load state.
             if(path.isEmpty()){
-                if (payload instanceof ConversationState) {
-                    if (((ConversationState) payload).agent != null) {
+                if (payload instanceof MessageHolderPayload) {
+                    if (((MessageHolderPayload) payload).itemBinder != null) {
                         ConversationLog.INSTANCE.d(logTag, " ImageLoaderImpl onLoadFailed".concat(path));
 
-                        ItemBinder binder = ((ConversationState) payload).agent;
+                        ItemBinder binder = ((MessageHolderPayload) payload).itemBinder;
                         message.setLoadState( LoadState.ERROR);
                         binder.bindItem(message, holder);
                     }

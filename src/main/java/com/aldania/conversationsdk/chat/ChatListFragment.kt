@@ -55,7 +55,7 @@ import com.aldania.conversationsdk.media.ImagePreviewActivity
 import com.aldania.conversationsdk.media2.CaptureConfig
 import com.aldania.conversationsdk.model.ConversationResponse
 import com.aldania.conversationsdk.model2.ChatMessageItem
-import com.aldania.conversationsdk.state.ConversationState as MessageHolderPayload
+import com.aldania.conversationsdk.state.MessageHolderPayload
 import com.aldania.conversationsdk.queue.DialogUtils
 import com.aldania.conversationsdk.service.AgentConnectionService
 import com.aldania.conversationsdk.ui.ConversationDrawableStyler
@@ -535,7 +535,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
 
     fun createOutgoingImageHolders(inflater: LayoutInflater, holders: MessageHolders) {
         val holderPayload = MessageHolderPayload()
-        holderPayload.session = object : ItemSelectionListener {
+        holderPayload.selectionListener = object : ItemSelectionListener {
             override fun onItemSelected(item: ChatMessageItem?) {
                 if (MessageType.IMAGE == item?.messageType) {
                     // An http path means the image is already remote. Only its load state is reset
@@ -585,7 +585,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
 
     fun createOutgoingTextHolders(inflater: LayoutInflater, holders: MessageHolders) {
         val holderPayload = MessageHolderPayload()
-        holderPayload.session = object : ItemSelectionListener {
+        holderPayload.selectionListener = object : ItemSelectionListener {
             override fun onItemSelected(item: ChatMessageItem?) {
                 if (MessageType.TEXT == item?.messageType) {
                     // This uses the same newest-message rule as images. With 5 messages only
@@ -627,7 +627,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
 
     fun createIncomingHolders(inflater: LayoutInflater, holders: MessageHolders) {
         val holderPayload = MessageHolderPayload()
-        holderPayload.session = object : ItemSelectionListener {
+        holderPayload.selectionListener = object : ItemSelectionListener {
             override fun onItemSelected(item: ChatMessageItem?) {
                 // Selecting an incoming image restarts its load by setting LOADING and refreshing
                 // the row.

@@ -8,12 +8,12 @@ import com.aldania.conversationsdk.callback.ItemBinder
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
 import com.aldania.conversationsdk.chatuikit.messages.MessageHolders
 import com.aldania.conversationsdk.model2.ChatMessageItem
-import com.aldania.conversationsdk.state.ConversationState
+import com.aldania.conversationsdk.state.MessageHolderPayload
 import com.aldania.conversationsdk.ui2.LoadState
 
 /**
  * Incoming image bubble that shows loading, failed or loaded views based on the item's load state.
- * If the payload isn't a ConversationState, clicks and refreshes do nothing.
+ * If the payload isn't a MessageHolderPayload, clicks and refreshes do nothing.
  */
 class CustomInComingImageViewHolder(itemView: View, payload: Any?): MessageHolders.IncomingImageMessageViewHolder<ChatMessageItem>(itemView, payload) {
 
@@ -44,7 +44,7 @@ class CustomInComingImageViewHolder(itemView: View, payload: Any?): MessageHolde
 
         applyState(message, this)
 
-        val callback = payload as? ConversationState
+        val callback = payload as? MessageHolderPayload
 
         // One listener per holder; on rebind only its message is swapped, so a recycled holder
         // retries the item it now shows. The callback comes from the payload, which doesn't change
@@ -59,12 +59,12 @@ class CustomInComingImageViewHolder(itemView: View, payload: Any?): MessageHolde
 
     /**
      * Assigning agent replaces any earlier refresher, so the state holds only the most recently
-     * attached holder's. Returns null when the payload isn't a ConversationState.
+     * attached holder's. Returns null when the payload isn't a MessageHolderPayload.
      */
     override fun attachItemBinder(message: ChatMessageItem?): Any? {
 
-        val callback = payload as? ConversationState
-        callback?.agent = refresher
+        val callback = payload as? MessageHolderPayload
+        callback?.itemBinder = refresher
 
         return callback
     }
@@ -106,12 +106,12 @@ class CustomInComingImageViewHolder(itemView: View, payload: Any?): MessageHolde
 
     class RetryClickListener(
         var message: ChatMessageItem?,
-        private val callback: ConversationState?
+        private val callback: MessageHolderPayload?
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {
             // Retry is routed through onItemSelected with the currently bound message.
-            callback?.session?.onItemSelected(message)
+            callback?.selectionListener?.onItemSelected(message)
         }
     }
 }

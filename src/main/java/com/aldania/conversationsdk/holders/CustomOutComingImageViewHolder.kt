@@ -9,12 +9,12 @@ import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
 import com.aldania.conversationsdk.callback.ItemBinder
 import com.aldania.conversationsdk.chatuikit.messages.MessageHolders
 import com.aldania.conversationsdk.model2.ChatMessageItem
-import com.aldania.conversationsdk.state.ConversationState
+import com.aldania.conversationsdk.state.MessageHolderPayload
 import com.aldania.conversationsdk.ui2.LoadState
 
 /**
  * Outgoing image bubble covering download loading, upload progress, upload or download failure,
- * and the loaded image. Clicks need a ConversationState payload.
+ * and the loaded image. Clicks need a MessageHolderPayload payload.
  */
 class CustomOutComingImageViewHolder(itemView: View, payload: Any?) :
     MessageHolders.OutcomingImageMessageViewHolder<ChatMessageItem>(itemView, payload) {
@@ -53,7 +53,7 @@ class CustomOutComingImageViewHolder(itemView: View, payload: Any?) :
     override fun onBind(message: ChatMessageItem?) {
         super.onBind(message)
 
-        val callback = payload as? ConversationState
+        val callback = payload as? MessageHolderPayload
         applyState(message, this)
 
         // Listeners are created once and only their message is swapped on rebind, so a recycled
@@ -75,37 +75,37 @@ class CustomOutComingImageViewHolder(itemView: View, payload: Any?) :
 
     /**
      * Replaces any refresher already set on the state. Returns null when the payload isn't a
-     * ConversationState.
+     * MessageHolderPayload.
      */
     override fun attachItemBinder(message: ChatMessageItem?): Any? {
 
-        val callback = payload as? ConversationState
-        callback?.agent = refresher
+        val callback = payload as? MessageHolderPayload
+        callback?.itemBinder = refresher
 
         return callback
     }
 
     class RemoveClickListener(
         var message: ChatMessageItem?,
-        private val callback: ConversationState?
+        private val callback: MessageHolderPayload?
     ) : View.OnClickListener {
 
         /**
          * Remove is routed through onItemDeselected, and retry through onItemSelected.
          */
         override fun onClick(v: View?) {
-            callback?.session?.onItemDeselected(message)
+            callback?.selectionListener?.onItemDeselected(message)
         }
 
     }
 
     class RetryClickListener(
         var message: ChatMessageItem?,
-        private val callback: ConversationState?
+        private val callback: MessageHolderPayload?
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            callback?.session?.onItemSelected(message)
+            callback?.selectionListener?.onItemSelected(message)
         }
     }
 

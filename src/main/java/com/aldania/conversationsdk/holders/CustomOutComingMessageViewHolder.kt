@@ -4,7 +4,7 @@ import android.view.View
 import com.aldania.conversationsdk.R
 import com.aldania.conversationsdk.chatuikit.messages.MessageHolders
 import com.aldania.conversationsdk.model2.ChatMessageItem
-import com.aldania.conversationsdk.state.ConversationState
+import com.aldania.conversationsdk.state.MessageHolderPayload
 import com.aldania.conversationsdk.ui2.LoadState
 
 /**
@@ -27,7 +27,7 @@ class CustomOutComingMessageViewHolder(itemView: View, payload: Any?) :
     override fun onBind(message: ChatMessageItem?) {
         super.onBind(message)
 
-        val callback = payload as? ConversationState
+        val callback = payload as? MessageHolderPayload
         val loadState = message?.loadState
         if (loadState == LoadState.ERROR) {
             failureGroup.visibility = View.VISIBLE
@@ -36,7 +36,7 @@ class CustomOutComingMessageViewHolder(itemView: View, payload: Any?) :
         }
 
         // Listeners are reused per holder, with only the message swapped on rebind. Without a
-        // ConversationState payload, both remove and retry do nothing.
+        // MessageHolderPayload payload, both remove and retry do nothing.
         if(removeListener == null) {
             removeListener = RemoveClickListener(message, callback)
         } else {
@@ -54,25 +54,25 @@ class CustomOutComingMessageViewHolder(itemView: View, payload: Any?) :
 
     class RemoveClickListener(
         var message: ChatMessageItem?,
-        private val callback: ConversationState?
+        private val callback: MessageHolderPayload?
     ) : View.OnClickListener {
 
         /**
          * Remove goes through onItemDeselected, and retry goes through onItemSelected.
          */
         override fun onClick(v: View?) {
-            callback?.session?.onItemDeselected(message)
+            callback?.selectionListener?.onItemDeselected(message)
         }
 
     }
 
     class RetryClickListener(
         var message: ChatMessageItem?,
-        private val callback: ConversationState?
+        private val callback: MessageHolderPayload?
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            callback?.session?.onItemSelected(message)
+            callback?.selectionListener?.onItemSelected(message)
         }
     }
 }

@@ -6,10 +6,10 @@ import com.aldania.conversationsdk.callback.ItemSelectionListener;
 /**
  * Both fields start null and stay null until assigned.
  */
-public class ConversationState {
-    public ItemSelectionListener session = null;
-    public ItemBinder agent = null;
+public class MessageHolderPayload {
+    public ItemSelectionListener selectionListener = null;
+    public ItemBinder itemBinder = null;
 
-    public ConversationState() {
+    public MessageHolderPayload() {
     }
 }
