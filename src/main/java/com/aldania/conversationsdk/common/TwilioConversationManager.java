@@ -52,7 +52,7 @@ public class TwilioConversationManager {
      */
     public boolean synchronizationSucceeded = false;
 
-    public Labeled conversationConfig;
+    public ConversationAccess conversationConfig;
     //callback listener
     public ConversationCallbacks.MessageListener messageListener;
     public ConversationCallbacks.ConnectionListener stateListener;
@@ -415,7 +415,7 @@ public class TwilioConversationManager {
                            final ConversationCallbacks.ConnectionListener stateListener,
                            final ConversationCallbacks.ParticipantListener sendListener,
                            final ConversationCallbacks.MediaListener mediaListener,
-                           Labeled conversationConfig) {
+                           ConversationAccess conversationConfig) {
         synchronizationSucceeded = false;
 
         this.messageListener = listener;
@@ -425,7 +425,7 @@ public class TwilioConversationManager {
         this.conversationConfig = conversationConfig;
 
         if (context != null && conversationConfig != null) {
-            final String accessToken = conversationConfig.getDescription();
+            final String accessToken = conversationConfig.getAccessToken();
             // Only a mask is logged, never the token itself.
             ConversationLog.INSTANCE.d(TAG,"access_token: ***");
             final ConversationsClient.Properties properties =
@@ -438,7 +438,7 @@ public class TwilioConversationManager {
      * load existing conversation
      */
     public final void loadChannels() {
-        // Runs from onClientSynchronization(COMPLETED). The config display name is used as the
+        // Runs from onClientSynchronization(COMPLETED). The config conversation id is used as the
         // unique name of the conversation to fetch.
         if (null == conversationsClient || null == conversationsClient.getMyConversations()) {
             ConversationLog.INSTANCE.d(TAG,"Conversations Client init failure: null of object 'conversationsClient'");
@@ -448,7 +448,7 @@ public class TwilioConversationManager {
             ConversationLog.INSTANCE.d(TAG,"Conversation init failure: null of object 'iTwilioConversation' at loadChannels()");
             return;
         }
-        final String uniqueName = conversationConfig.getDisplayName();
+        final String uniqueName = conversationConfig.getConversationId();
         ConversationLog.INSTANCE.d(TAG,"loadChannels: " + uniqueName);
 
         conversationsClient.getConversation(uniqueName,
@@ -487,13 +487,13 @@ public class TwilioConversationManager {
      * create conversation
      */
     public final void createConversation() {
-        // The display name doubles as the unique name. When no client exists yet, nothing is
+        // The conversation id doubles as the unique name. When no client exists yet, nothing is
         // created and no listener is told.
         if (conversationConfig == null) {
             ConversationLog.INSTANCE.d(TAG,"Conversation init failure: null of object 'iTwilioConversation' at createConversation()");
             return;
         }
-        final String uniqueName = conversationConfig.getDisplayName();
+        final String uniqueName = conversationConfig.getConversationId();
         ConversationLog.INSTANCE.d(TAG,"Creating Conversation: " + uniqueName);
 
         if (conversationsClient != null){

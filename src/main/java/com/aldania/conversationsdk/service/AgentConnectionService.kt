@@ -18,7 +18,7 @@ import com.aldania.conversationsdk.basicbuilt.ConversationLog
 import com.aldania.conversationsdk.chatevents.ChatEventReporter
 import com.aldania.conversationsdk.common.ConversationCallbacks
 import com.aldania.conversationsdk.common.ConversationError
-import com.aldania.conversationsdk.common.Labeled
+import com.aldania.conversationsdk.common.ConversationAccess
 import com.aldania.conversationsdk.common.TwilioConversationManager
 import com.aldania.conversationsdk.binder.AgentServiceBinder
 import com.aldania.conversationsdk.status.ConversationState
@@ -722,14 +722,14 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         return START_STICKY
     }
 
-    private class ChatInfoProvider : Labeled {
+    private class ChatInfoProvider : ConversationAccess {
 
-        override fun getDisplayName(): String {
+        override fun getConversationId(): String {
             // peek() is used here, unlike the take() calls in observeChatState.
             return ConversationSDKProviderDelegate.getConversationIdLiveData().value?.peek() ?: ""
         }
 
-        override fun getDescription(): String {
+        override fun getAccessToken(): String {
             return ConversationSDKProviderDelegate.getAccessTokenLiveData().value?.peek() ?: ""
         }
     }
