@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 public class ActivityMessagesBindingImpl extends ActivityMessagesBinding {
@@ -59,7 +59,7 @@ public class ActivityMessagesBindingImpl extends ActivityMessagesBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (AppVersion.revision == variableId) {
+    if (BR.theme == variableId) {
       setTheme((ITheme) variable);
     }
     else {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
@@ -82,7 +82,7 @@ public class AlertDialogLayoutBindingImpl extends AlertDialogLayoutBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (AppVersion.revision == variableId) {
+        if (BR.theme == variableId) {
             setTheme((ITheme) variable);
             return true;
         }

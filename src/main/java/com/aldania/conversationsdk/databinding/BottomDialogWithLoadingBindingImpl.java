@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
@@ -96,7 +96,7 @@ public class BottomDialogWithLoadingBindingImpl extends LayoutBottomDialogWithLo
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (AppVersion.revision == variableId) {
+        if (BR.theme == variableId) {
             setTheme((ITheme) variable);
             return true;
         }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.binding.ChatBindings;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.imageloader2.ThemeColors;
 import com.aldania.conversationsdk.imageloader2.ThemeDimens;
 import com.aldania.conversationsdk.imageloader2.ThemeFont;
@@ -53,7 +53,7 @@ public class ConversationButtonsBindingImpl extends AlertDialogLayoutBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         super.requestRebind();
     }
 
@@ -142,7 +142,7 @@ public class ConversationButtonsBindingImpl extends AlertDialogLayoutBinding {
     public boolean setVariable(int inflateLayout, @Nullable Object data) {
         boolean status = true;
         // Only the theme variable id is accepted, and other ids return false.
-        if (AppVersion.revision == inflateLayout) {
+        if (BR.theme == inflateLayout) {
             setTheme((ITheme) data);
         } else {
             status = false;

@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.aldania.conversationsdk.R;
 import com.aldania.conversationsdk.binding.ChatBindings;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.imageloader2.ThemeColors;
 import com.aldania.conversationsdk.imageloader2.ThemeDimens;
 import com.aldania.conversationsdk.imageloader2.ThemeFont;
@@ -65,7 +65,7 @@ public class ConversationChatBindingImpl extends LayoutBottomDialogWithLoadingBi
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         super.requestRebind();
     }
 
@@ -198,7 +198,7 @@ public class ConversationChatBindingImpl extends LayoutBottomDialogWithLoadingBi
         boolean status = true;
         // Only the theme variable id is known here. Any other id returns false, and its data is
         // ignored.
-        if (AppVersion.revision == inflateLayout) {
+        if (BR.theme == inflateLayout) {
             setTheme((ITheme) data);
         } else {
             status = false;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 
 /**
  * Typing row binding whose only view is the root bubble. Only spacings from the theme dimens are
@@ -58,7 +58,7 @@ public class ConversationImageBubbleBinding extends ConversationItemTypingMessag
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (AppVersion.revision == variableId) {
+        if (BR.theme == variableId) {
             setTheme((com.aldania.conversationsdk.theme.iface.ITheme) variable);
         } else {
             variableSet = false;
@@ -72,7 +72,7 @@ public class ConversationImageBubbleBinding extends ConversationItemTypingMessag
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         super.requestRebind();
     }
 

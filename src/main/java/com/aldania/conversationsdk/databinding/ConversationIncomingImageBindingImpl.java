@@ -17,7 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.aldania.conversationsdk.R;
 import com.aldania.conversationsdk.binding.ChatBindings;
 import com.aldania.conversationsdk.chatuikit.utils.RoundedImageView;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.imageloader2.ThemeColors;
 import com.aldania.conversationsdk.imageloader2.ThemeDimens;
 import com.aldania.conversationsdk.imageloader2.ThemeFont;
@@ -95,7 +95,7 @@ public class ConversationIncomingImageBindingImpl extends ConversationIncomingIm
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
-    if (AppVersion.revision == variableId) {
+    if (BR.theme == variableId) {
       setTheme((ITheme)variable);
     } else {
       variableSet = false;
@@ -111,7 +111,7 @@ public class ConversationIncomingImageBindingImpl extends ConversationIncomingIm
       mDirtyFlags |= 0x1;
     }
     // Observers of the bindable theme are notified before the rebind is scheduled.
-    notifyPropertyChanged(AppVersion.revision);
+    notifyPropertyChanged(BR.theme);
     super.requestRebind();
   }
 

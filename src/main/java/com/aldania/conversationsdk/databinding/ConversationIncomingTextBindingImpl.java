@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.binding.ChatBindings;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.imageloader2.ThemeDimens;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 import com.aldania.conversationsdk.view.ConversationBubbleTextView;
@@ -68,7 +68,7 @@ public class ConversationIncomingTextBindingImpl extends ConversationIncomingTex
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
-    if (AppVersion.revision == variableId) {
+    if (BR.theme == variableId) {
       setTheme((ITheme)variable);
     } else {
       variableSet = false;
@@ -83,7 +83,7 @@ public class ConversationIncomingTextBindingImpl extends ConversationIncomingTex
       // Bit 0x1 marks a theme change. OR keeps a pending 0x2.
       mDirtyFlags |= 0x1;
     }
-    notifyPropertyChanged(AppVersion.revision);
+    notifyPropertyChanged(BR.theme);
     super.requestRebind();
   }
 

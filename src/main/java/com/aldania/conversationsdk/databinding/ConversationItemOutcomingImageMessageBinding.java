@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 
 /**
  * Binds a theme onto the outgoing image message row. Dirty bit 0x1 marks a theme change and 0x2 a
@@ -106,10 +106,10 @@ public class ConversationItemOutcomingImageMessageBinding extends ConversationOu
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only AppVersion.revision is accepted as the theme id; any other id leaves the binding
+        // Only BR.theme is accepted as the theme id; any other id leaves the binding
         // untouched and returns false. A non-ITheme value for that id throws ClassCastException,
         // and null clears the theme.
-        if (AppVersion.revision == variableId) {
+        if (BR.theme == variableId) {
             setTheme((com.aldania.conversationsdk.theme.iface.ITheme) variable);
         }
         else {
@@ -128,7 +128,7 @@ public class ConversationItemOutcomingImageMessageBinding extends ConversationOu
         }
         // Reports the theme change, then schedules a rebind; setting the same theme again still
         // rebinds.
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         super.requestRebind();
     }
 

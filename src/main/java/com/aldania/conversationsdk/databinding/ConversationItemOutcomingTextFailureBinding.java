@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 
 /**
  * The outgoing text row in its failure state. It uses the same dirty scheme as the image row: 0x1
@@ -87,9 +87,9 @@ public class ConversationItemOutcomingTextFailureBinding extends ConversationIte
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Only AppVersion.revision is accepted; any other id returns false and leaves the theme as
+        // Only BR.theme is accepted; any other id returns false and leaves the theme as
         // it was.
-        if (AppVersion.revision == variableId) {
+        if (BR.theme == variableId) {
             setTheme((com.aldania.conversationsdk.theme.iface.ITheme) variable);
         } else {
             variableSet = false;
@@ -104,7 +104,7 @@ public class ConversationItemOutcomingTextFailureBinding extends ConversationIte
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         super.requestRebind();
     }
 

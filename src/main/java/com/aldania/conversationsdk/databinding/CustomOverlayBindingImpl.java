@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
@@ -82,8 +82,8 @@ public class CustomOverlayBindingImpl extends CustomOverlayBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
-    // Only the id AppVersion.revision is accepted; any other id returns false.
-    if (AppVersion.revision == variableId) {
+    // Only the id BR.theme is accepted; any other id returns false.
+    if (BR.theme == variableId) {
       setTheme((ITheme)variable);
     } else {
       variableSet = false;

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.binding.ChatBindings;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.imageloader2.ThemeDimens;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
@@ -44,7 +44,7 @@ public class DateHeaderBindingImpl extends DateHeaderBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         super.requestRebind();
     }
 
@@ -95,7 +95,7 @@ public class DateHeaderBindingImpl extends DateHeaderBinding {
     public boolean setVariable(int inflateLayout, @Nullable Object data) {
         boolean status = true;
         // Only the theme variable id is accepted, and any other id returns false.
-        if (AppVersion.revision == inflateLayout) {
+        if (BR.theme == inflateLayout) {
             setTheme((ITheme) data);
         } else {
             status = false;

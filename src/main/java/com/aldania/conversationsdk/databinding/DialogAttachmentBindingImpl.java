@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 
 /**
  * Applies the theme to the attachment dialog: card padding, plus the text, font, colour, line
@@ -68,7 +68,7 @@ public class DialogAttachmentBindingImpl extends DialogAttachmentBinding {
         boolean variableSet = true;
         // Only the theme variable id is accepted. Any other id returns false. A value for that id
         // that is not an ITheme throws ClassCastException.
-        if (AppVersion.revision == variableId) {
+        if (BR.theme == variableId) {
             setTheme((com.aldania.conversationsdk.theme.iface.ITheme) variable);
         }
         else {
@@ -85,7 +85,7 @@ public class DialogAttachmentBindingImpl extends DialogAttachmentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         super.requestRebind();
     }
 

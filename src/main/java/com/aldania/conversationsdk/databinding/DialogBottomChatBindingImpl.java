@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
@@ -115,9 +115,9 @@ public class DialogBottomChatBindingImpl extends DialogBottomChatBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // AppVersion.revision is the variable id for the theme. Any other id returns false and is
+        // BR.theme is the variable id for the theme. Any other id returns false and is
         // left unset.
-        if (AppVersion.revision == variableId) {
+        if (BR.theme == variableId) {
             setTheme((ITheme) variable);
         }
         else {
@@ -134,7 +134,7 @@ public class DialogBottomChatBindingImpl extends DialogBottomChatBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         // Schedules executeBindings instead of running it inline.
         super.requestRebind();
     }
@@ -156,9 +156,9 @@ public class DialogBottomChatBindingImpl extends DialogBottomChatBinding  {
         return false;
     }
     public final boolean onChangeLabelInput(com.aldania.conversationsdk.databinding.EditLabelInputViewBinding LabelInput, int fieldId) {
-        // Only AppVersion.versionCode marks labelInput dirty. Bit 0x1 is outside the 0x6 mask, so
+        // Only BR._all marks labelInput dirty. Bit 0x1 is outside the 0x6 mask, so
         // it skips the theme block and only executeBindingsOn(labelInput) does work.
-        if (fieldId == AppVersion.versionCode) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

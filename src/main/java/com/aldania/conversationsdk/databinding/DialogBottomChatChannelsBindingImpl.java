@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
@@ -106,8 +106,8 @@ public class DialogBottomChatChannelsBindingImpl extends DialogBottomChatChannel
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // AppVersion.revision is the variable id for the theme. Any other id returns false.
-        if (AppVersion.revision == variableId) {
+        // BR.theme is the variable id for the theme. Any other id returns false.
+        if (BR.theme == variableId) {
             setTheme((ITheme) variable);
         }
         else {
@@ -124,7 +124,7 @@ public class DialogBottomChatChannelsBindingImpl extends DialogBottomChatChannel
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         // Schedules executeBindings instead of running it inline.
         super.requestRebind();
     }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
@@ -73,7 +73,7 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
     boolean variableSet = true;
     // Only the theme id is accepted. Any other id returns false, so the caller knows this layout
     // has no such variable.
-    if (AppVersion.revision == variableId) {
+    if (BR.theme == variableId) {
       setTheme((ITheme) variable);
     }
     else {
@@ -90,7 +90,7 @@ public class EditLabelInputViewBindingImpl extends EditLabelInputViewBinding {
       // the change.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(AppVersion.revision);
+    notifyPropertyChanged(BR.theme);
     super.requestRebind();
   }
 

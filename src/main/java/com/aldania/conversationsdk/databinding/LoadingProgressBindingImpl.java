@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
@@ -73,7 +73,7 @@ public class LoadingProgressBindingImpl extends LoadingProgressBinding {
     @Override
     public boolean setVariable(int inflateLayout, @Nullable Object data) {
         boolean status = true;
-        if (AppVersion.revision == inflateLayout) {
+        if (BR.theme == inflateLayout) {
             setTheme((ITheme) data);
         } else {
             status = false;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 
 /**
  * Applies the theme to the message input row: root margins and padding, the avatar and attach
@@ -74,7 +74,7 @@ public class MessageInputBindingImpl extends MessageInputBinding {
         boolean variableSet = true;
         // Only the theme variable id is accepted. Any other id returns false. A value for that id
         // that is not an ITheme throws ClassCastException.
-        if (AppVersion.revision == variableId) {
+        if (BR.theme == variableId) {
             setTheme((com.aldania.conversationsdk.theme.iface.ITheme) variable);
         }
         else {
@@ -91,7 +91,7 @@ public class MessageInputBindingImpl extends MessageInputBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         super.requestRebind();
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 
 /**
  * Applies the theme to the minimize floating view: the icon tint, the title's text, line height,
@@ -77,7 +77,7 @@ public class MinimizeFloatingViewBindingImpl extends MinimizeFloatingViewBinding
         boolean variableSet = true;
         // Only the theme variable id is accepted. Any other id returns false and changes nothing.
         // A value for that id that is not an ITheme throws ClassCastException.
-        if (AppVersion.revision == variableId) {
+        if (BR.theme == variableId) {
             setTheme((com.aldania.conversationsdk.theme.iface.ITheme) variable);
         }
         else {
@@ -95,7 +95,7 @@ public class MinimizeFloatingViewBindingImpl extends MinimizeFloatingViewBinding
             mDirtyFlags |= 0x1L;
         }
         // Notifies observers of the theme property under the same id that setVariable accepts.
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         super.requestRebind();
     }
 

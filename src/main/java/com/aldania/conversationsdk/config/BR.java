@@ -3,8 +3,8 @@ package com.aldania.conversationsdk.config;
 /**
  * These fields are public, static and not final, so any code can reassign them.
  */
-public class AppVersion
+public class BR
 {
-    public static int revision  = 1;
-    public static int versionCode = 0;
+    public static int theme = 1;
+    public static int _all = 0;
 }
