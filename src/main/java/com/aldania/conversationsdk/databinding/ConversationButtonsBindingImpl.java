@@ -139,11 +139,11 @@ public class ConversationButtonsBindingImpl extends AlertDialogLayoutBinding {
     }
 
     @Override
-    public boolean setVariable(int inflateLayout, @Nullable Object data) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean status = true;
         // Only the theme variable id is accepted, and other ids return false.
-        if (BR.theme == inflateLayout) {
-            setTheme((ITheme) data);
+        if (BR.theme == variableId) {
+            setTheme((ITheme) variable);
         } else {
             status = false;
         }
@@ -151,7 +151,7 @@ public class ConversationButtonsBindingImpl extends AlertDialogLayoutBinding {
     }
 
     @Override
-    public boolean onFieldChange(int localVersion, Object object, int bitMask) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields exist (the local field count is 0), so nothing here triggers a
         // rebind.
         return false;

@@ -194,12 +194,12 @@ public class ConversationChatBindingImpl extends LayoutBottomDialogWithLoadingBi
     }
 
     @Override
-    public boolean setVariable(int inflateLayout, @Nullable Object data) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean status = true;
         // Only the theme variable id is known here. Any other id returns false, and its data is
         // ignored.
-        if (BR.theme == inflateLayout) {
-            setTheme((ITheme) data);
+        if (BR.theme == variableId) {
+            setTheme((ITheme) variable);
         } else {
             status = false;
         }
@@ -207,7 +207,7 @@ public class ConversationChatBindingImpl extends LayoutBottomDialogWithLoadingBi
     }
 
     @Override
-    public boolean onFieldChange(int localVersion, Object object, int bitMask) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are tracked (the local field count is 0), so a field change never
         // requests a rebind.
         return false;

@@ -92,11 +92,11 @@ public class DateHeaderBindingImpl extends DateHeaderBinding {
     }
 
     @Override
-    public boolean setVariable(int inflateLayout, @Nullable Object data) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean status = true;
         // Only the theme variable id is accepted, and any other id returns false.
-        if (BR.theme == inflateLayout) {
-            setTheme((ITheme) data);
+        if (BR.theme == variableId) {
+            setTheme((ITheme) variable);
         } else {
             status = false;
         }
@@ -104,7 +104,7 @@ public class DateHeaderBindingImpl extends DateHeaderBinding {
     }
 
     @Override
-    public boolean onFieldChange(int localVersion, Object object, int bitMask) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -71,10 +71,10 @@ public class LoadingProgressBindingImpl extends LoadingProgressBinding {
     }
 
     @Override
-    public boolean setVariable(int inflateLayout, @Nullable Object data) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean status = true;
-        if (BR.theme == inflateLayout) {
-            setTheme((ITheme) data);
+        if (BR.theme == variableId) {
+            setTheme((ITheme) variable);
         } else {
             status = false;
         }
@@ -82,7 +82,7 @@ public class LoadingProgressBindingImpl extends LoadingProgressBinding {
     }
 
     @Override
-    public boolean onFieldChange(int localVersion, Object object, int bitMask) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
