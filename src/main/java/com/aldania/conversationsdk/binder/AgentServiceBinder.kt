@@ -18,14 +18,14 @@ class AgentServiceBinder(service: AgentConnectionService) : Binder() {
         this.service = service
     }
 
-    val connections: List<ChatMessageItem>?
+    val allMessages: List<ChatMessageItem>?
         get() = service?.getAllMessages()
 
-    fun findConnection(sid: String?): Pair<Int, ChatMessageItem>? {
+    fun findMessageWithIndex(sid: String?): Pair<Int, ChatMessageItem>? {
         return service?.findMessageWithIndex(sid)
     }
 
-    fun getSession(index: Int): ConversationError? {
+    fun getMediaError(index: Int): ConversationError? {
         return service?.getMediaError(index)
     }
 

@@ -247,7 +247,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
             reloadMessages()
             val agentServiceBinder =
                 arguments?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
-            showMessages(agentServiceBinder?.connections)
+            showMessages(agentServiceBinder?.allMessages)
         }
         setupKeyboardListener()
     }
@@ -726,7 +726,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                         val bundle = intent.getBundleExtra("keyAgentConnectionServiceBundle")
                         val agentServiceBinder =
                             bundle?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
-                        showMessages(agentServiceBinder?.connections)
+                        showMessages(agentServiceBinder?.allMessages)
                     }
 
                     "STATE_CONVERSATION_SYNC_SUCCESS" -> {
@@ -767,7 +767,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                             bundle?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
                         val endMsgId = bundle?.getString("keyLastMsgId")
                         val messageItem = extractMessage(bundle)
-                        val error = agentServiceBinder?.getSession(2)
+                        val error = agentServiceBinder?.getMediaError(2)
                         onMediaFailed(endMsgId, messageItem, error)
                     }
 
@@ -820,7 +820,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                         val bundle = intent.getBundleExtra("keyAgentConnectionServiceBundle")
                         val agentServiceBinder =
                             bundle?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
-                        val error = agentServiceBinder?.getSession(2)
+                        val error = agentServiceBinder?.getMediaError(2)
                         // A local failure carries no message id or item, so only the error is
                         // passed on.
                         onMediaFailed(null, null, error)
@@ -853,7 +853,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         if (!TextUtils.isEmpty(currentMsgId)) {
             val agentServiceBinder =
                 bundle?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
-            return agentServiceBinder?.findConnection(currentMsgId!!)?.second
+            return agentServiceBinder?.findMessageWithIndex(currentMsgId!!)?.second
         }
         return null
     }
