@@ -2,7 +2,7 @@ package com.aldania.conversationsdk.factory;
 
 import com.aldania.conversationsdk.R;
 import com.aldania.conversationsdk.model2.ChatMessageItem;
-import com.aldania.conversationsdk.model2.ChatQuickOption;
+import com.aldania.conversationsdk.model2.ChatUser;
 
 import java.util.Date;
 
@@ -16,12 +16,12 @@ public final class ConversationMessageFactory {
     }
 
     public static ChatMessageItem createMessage(
-            long id, String text, ChatQuickOption from, String icon
+            long id, String text, ChatUser from, String icon
     ) {
         return new ChatMessageItem(id, text, from, icon);
     }
     public static ChatMessageItem createMessageWithDate(
-            long id, String text, ChatQuickOption user, String icon, Date dateCreated
+            long id, String text, ChatUser user, String icon, Date dateCreated
     ) {
         return new ChatMessageItem(id, text, user, icon, dateCreated);
     }
@@ -29,8 +29,8 @@ public final class ConversationMessageFactory {
     /**
      * Every user made here gets the default avatar drawable and a fixed true final argument.
      */
-    public static ChatQuickOption createUser(String name, String avatar, String signature) {
-        return new ChatQuickOption(name, avatar, signature, R.drawable.conversation_avatar_default, true
+    public static ChatUser createUser(String name, String avatar, String signature) {
+        return new ChatUser(name, avatar, signature, R.drawable.conversation_avatar_default, true
         );
     }
 

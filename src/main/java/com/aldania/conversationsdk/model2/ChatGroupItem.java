@@ -9,19 +9,19 @@ import java.util.ArrayList;
 public class ChatGroupItem implements ChatConversation<ChatMessageItem> {
 
     public String title, hint, description;
-    public ArrayList<ChatQuickOption> options;
+    public ArrayList<ChatUser> participants;
     public ChatMessageItem message;
     public int count;
     public int iconRes;
 
     /**
-     * options and message are stored by reference without null checks.
+     * participants and message are stored by reference without null checks.
      */
-    public ChatGroupItem(String title, String hint, String description, @DrawableRes int iconRes, ArrayList<ChatQuickOption> options, ChatMessageItem message, int count) {
+    public ChatGroupItem(String title, String hint, String description, @DrawableRes int iconRes, ArrayList<ChatUser> participants, ChatMessageItem message, int count) {
         this.title = title;
         this.hint = hint;
         this.description = description;
-        this.options = options;
+        this.participants = participants;
         this.message = message;
         this.count = count;
         this.iconRes = iconRes;
@@ -43,8 +43,8 @@ public class ChatGroupItem implements ChatConversation<ChatMessageItem> {
     }
 
     @Override
-    public ArrayList<ChatQuickOption> getParticipants() {
-        return options;
+    public ArrayList<ChatUser> getParticipants() {
+        return participants;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ChatMessageItem implements ChatMessage, ResourceMessage.Attachment,
     public Date time;
     public String text, sender;
 
-    public ChatQuickOption option;
+    public ChatUser author;
     /**
      * Defaults to TEXT content in NORMAL state until a with* method changes them.
      */
@@ -32,26 +32,26 @@ public class ChatMessageItem implements ChatMessage, ResourceMessage.Attachment,
     /**
      * id defaults to 0 and time to the moment of construction.
      */
-    public ChatMessageItem(String sender, ChatQuickOption option, String text) {
-        this(0, sender, option, text, new Date());
+    public ChatMessageItem(String sender, ChatUser author, String text) {
+        this(0, sender, author, text, new Date());
     }
 
-    public ChatMessageItem(long id, String sender, ChatQuickOption option, String text) {
-        this(id, sender, option, text, new Date());
+    public ChatMessageItem(long id, String sender, ChatUser author, String text) {
+        this(id, sender, author, text, new Date());
     }
 
     /**
      * id defaults to 0, and the given date is kept as-is.
      */
-    public ChatMessageItem(String sender, ChatQuickOption option, String text, Date date) {
-        this(0, sender, option, text, date);
+    public ChatMessageItem(String sender, ChatUser author, String text, Date date) {
+        this(0, sender, author, text, date);
     }
 
-    public ChatMessageItem(long id,String text, ChatQuickOption option, String sender, Date date) {
+    public ChatMessageItem(long id,String text, ChatUser author, String sender, Date date) {
         this.id = id;
         this.sender = sender;
         this.text = text;
-        this.option = option;
+        this.author = author;
         this.time = date;
     }
 
@@ -131,8 +131,8 @@ public class ChatMessageItem implements ChatMessage, ResourceMessage.Attachment,
     }
 
     @Override
-    public ChatQuickOption getAuthor() {
-        return option;
+    public ChatUser getAuthor() {
+        return author;
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.aldania.conversationsdk.status.ConversationState
 import com.aldania.conversationsdk.databinding.MinimizeFloatingViewBinding
 import com.aldania.conversationsdk.factory.ConversationMessageFactory
 import com.aldania.conversationsdk.iface.IGenericCallback
-import com.aldania.conversationsdk.model2.ChatQuickOption as ChatUser
+import com.aldania.conversationsdk.model2.ChatUser
 import com.aldania.conversationsdk.model.ConversationResponse
 import com.aldania.conversationsdk.model2.ChatMessageItem as Message
 import com.aldania.conversationsdk.overlay.FloatingViewManager

@@ -5,20 +5,20 @@ import androidx.annotation.DrawableRes;
 import com.aldania.conversationsdk.message.ChatParticipant;
 
 /**
- * ChatParticipant model for one quick option.
+ * ChatParticipant model for one chat user.
  */
-public class ChatQuickOption implements ChatParticipant {
-    public String label, value, hint;
+public class ChatUser implements ChatParticipant {
+    public String name, avatarUrl, nickname;
     public int iconRes;
     public boolean enabled;
 
     /**
      * enabled has no setter; after construction only the public field can change it.
      */
-    public ChatQuickOption(String label, String value, String hint, @DrawableRes int iconRes, boolean enabled) {
-        this.label = label;
-        this.value = value;
-        this.hint = hint;
+    public ChatUser(String name, String avatarUrl, String nickname, @DrawableRes int iconRes, boolean enabled) {
+        this.name = name;
+        this.avatarUrl = avatarUrl;
+        this.nickname = nickname;
         this.iconRes = iconRes;
         this.enabled = enabled;
     }
@@ -32,17 +32,17 @@ public class ChatQuickOption implements ChatParticipant {
 
     @Override
     public String getName() {
-        return label;
+        return name;
     }
 
     @Override
     public String getAvatarUrl() {
-        return value;
+        return avatarUrl;
     }
 
     @Override
     public String getNickname() {
-        return hint;
+        return nickname;
     }
 
     @Override
