@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class ChatGroupItem implements ChatConversation<ChatMessageItem> {
 
-    public String title, hint, description;
+    public String conversationId, subtitle, title;
     public ArrayList<ChatUser> participants;
     public ChatMessageItem message;
     public int count;
@@ -17,10 +17,10 @@ public class ChatGroupItem implements ChatConversation<ChatMessageItem> {
     /**
      * participants and message are stored by reference without null checks.
      */
-    public ChatGroupItem(String title, String hint, String description, @DrawableRes int iconRes, ArrayList<ChatUser> participants, ChatMessageItem message, int count) {
+    public ChatGroupItem(String conversationId, String subtitle, String title, @DrawableRes int iconRes, ArrayList<ChatUser> participants, ChatMessageItem message, int count) {
+        this.conversationId = conversationId;
+        this.subtitle = subtitle;
         this.title = title;
-        this.hint = hint;
-        this.description = description;
         this.participants = participants;
         this.message = message;
         this.count = count;
@@ -29,17 +29,17 @@ public class ChatGroupItem implements ChatConversation<ChatMessageItem> {
 
     @Override
     public String getConversationId() {
-        return title;
+        return conversationId;
     }
 
     @Override
     public String getTitle() {
-        return description;
+        return title;
     }
 
     @Override
     public String getSubtitle() {
-        return hint;
+        return subtitle;
     }
 
     @Override
