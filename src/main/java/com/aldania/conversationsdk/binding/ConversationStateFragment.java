@@ -92,7 +92,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         // Inflated without a parent. The container is attached by the caller that receives the
         // returned root.
         binding = LayoutBottomDialogWithLoadingBinding.inflate(inflater, null, false);
-        binding.setTheme((ITheme) ConversationSDKProviderDelegate.getThemeLiveData().getValue());
+        binding.setTheme(ConversationSDKProviderDelegate.getThemeLiveData().getValue());
         binding.setLifecycleOwner(getViewLifecycleOwner());
 
         ViewCompat.setAccessibilityHeading(binding.titleText, true);
@@ -292,7 +292,7 @@ public abstract class ConversationStateFragment<T extends Fragment> extends Cont
         hideKeyboard();
         DialogUtils.DialogBuilder config = new DialogUtils.DialogBuilder();
         config.iconRes = R.drawable.conversation_ic_alert_close;
-        ITheme theme = (ITheme) ConversationSDKProviderDelegate.getThemeLiveData().getValue();
+        ITheme theme = ConversationSDKProviderDelegate.getThemeLiveData().getValue();
         // Without a theme, the dialog keeps the AlertConfig defaults apart from the icon.
         if (theme != null) {
             config.iconTint = theme.getColor(theme.getColors().getIconTint());

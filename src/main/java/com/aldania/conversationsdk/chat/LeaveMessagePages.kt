@@ -14,7 +14,6 @@ import com.aldania.conversationsdk.chatevents.ChatEventReporter
 import com.aldania.conversationsdk.iface.IGenericUI
 import com.aldania.conversationsdk.model.ConversationResponse
 import com.aldania.conversationsdk.queue.ChatDialog
-import com.aldania.conversationsdk.theme.iface.ITheme
 import com.aldania.conversationsdk.ui.ChatSessionHelper
 
 object LeaveMessagePages : PageView<ChatDialog> {
@@ -155,8 +154,8 @@ object LeaveMessagePages : PageView<ChatDialog> {
         if (!it.responseIsSuccessful) {
             ui?.notifyChanged(ConversationStateFragment.INIT_NONE)
             ChatEventReporter.reportLeftMessage(false, it.errorCode)
-            val errorMessage = (ConversationSDKProviderDelegate.getThemeLiveData()
-                .value as ITheme?)?.strings?.errorMessage() ?: ""
+            val errorMessage = ConversationSDKProviderDelegate.getThemeLiveData()
+                .value?.strings?.errorMessage() ?: ""
             chatDialog.setErrorText(errorMessage)
 
         } else {

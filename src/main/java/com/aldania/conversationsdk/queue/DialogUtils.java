@@ -13,7 +13,6 @@ import androidx.databinding.DataBindingUtil;
 import com.aldania.conversationsdk.R;
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 import com.aldania.conversationsdk.databinding.AlertDialogLayoutBinding;
-import com.aldania.conversationsdk.theme.iface.ITheme;
 import com.aldania.conversationsdk.ui.DimensionConverter;
 import com.aldania.conversationsdk.ui.RemoteImageHelper;
 import com.aldania.conversationsdk.view.ShadowContainer;
@@ -103,7 +102,7 @@ public class DialogUtils
 
         // Attach new Dialog View
         final AlertDialogLayoutBinding diaBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.alert_dialog_layout, null, false);
-        diaBinding.setTheme((ITheme) ConversationSDKProviderDelegate.getThemeLiveData().getValue());
+        diaBinding.setTheme(ConversationSDKProviderDelegate.getThemeLiveData().getValue());
 
         // A backdrop tap dismisses only when the caller allowed it, and the listener is not called
         // in that case.

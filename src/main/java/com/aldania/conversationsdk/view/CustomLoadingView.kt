@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import com.aldania.conversationsdk.R
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
 import com.aldania.conversationsdk.color.ColorAlphaUtils
-import com.aldania.conversationsdk.theme.iface.ITheme
 
 /**
  * Three dots, each redrawn from its own radius and paint; a dot shows the full colour while its
@@ -49,7 +48,7 @@ class CustomLoadingView @JvmOverloads constructor(
     private fun getBigColor(): Int {
         var color = ContextCompat.getColor(context, R.color.conversation_primary)
         try {
-            color = (ConversationSDKProviderDelegate.getThemeLiveData().value as ITheme?)?.run {
+            color = ConversationSDKProviderDelegate.getThemeLiveData().value?.run {
                 getColor(colors.primary)
             } ?: ContextCompat.getColor(context, R.color.conversation_primary)
         } catch (e: Exception) {
@@ -292,7 +291,7 @@ class CustomLoadingView @JvmOverloads constructor(
         bigColor = getBigColor()
         colorKey?.let{
             key->
-            val theme = ConversationSDKProviderDelegate.getThemeLiveData().value as ITheme?
+            val theme = ConversationSDKProviderDelegate.getThemeLiveData().value
             (theme?.let {
                 theme.getColor(key)
             })?.let {

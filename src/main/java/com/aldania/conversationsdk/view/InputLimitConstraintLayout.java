@@ -98,7 +98,7 @@ public class InputLimitConstraintLayout extends ConstraintLayout implements Text
         int length = text.length();
 
         String lengthStr = "";
-        ITheme theme = (ITheme) ConversationSDKProviderDelegate.getThemeLiveData().getValue();
+        ITheme theme = ConversationSDKProviderDelegate.getThemeLiveData().getValue();
         // Without a theme the count text stays empty, but the count view is still made visible
         // when there is text.
         if (context != null && theme != null)
