@@ -13,6 +13,7 @@ import android.graphics.drawable.LayerDrawable
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -261,7 +262,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         ) as DialogAttachmentBinding
         viewAttachmentBinding.theme = ConversationSDKProviderDelegate.getThemeLiveData().value
 
-        val popupWidth = DimensionConverter.convert(200f, 2).toInt()
+        val popupWidth = DimensionConverter.convert(200f, TypedValue.COMPLEX_UNIT_SP).toInt()
         val popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT
 
         attachmentPopup = PopupWindow(viewAttachmentBinding.root, popupWidth, popupHeight, false)
