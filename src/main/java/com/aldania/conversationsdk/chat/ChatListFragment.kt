@@ -487,7 +487,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
             ConversationError.TooManyAttachments -> themeStrings?.tooManyAttachmentsMessage ?: ""
             ConversationError.MediaTypeError -> themeStrings?.mediaTypeErrorMessage ?: ""
             else -> themeStrings?.mediaSizeMessageFormat?.let {
-                String.format(it, 16)
+                String.format(it, TwilioConversationManager.MAX_MEDIA_SIZE_MB)
             } ?: ""
         }
 

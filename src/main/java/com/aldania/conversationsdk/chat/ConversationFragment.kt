@@ -173,10 +173,10 @@ class ConversationFragment : ConversationStateFragment<Fragment>(ConversationSta
             if (response.responseIsSuccessful) {
                 ConversationLog.d(TAG, "conversationFragment-endConversation-success")
                 // 1 marks success; 2 marks failure and carries the error code.
-                result.notifyChanged(ConversationResponse(1))
+                result.notifyChanged(ConversationResponse(ConversationResponse.SUCCESS))
             } else {
                 ConversationLog.d(TAG, "conversationFragment-endConversation-fail")
-                result.notifyChanged(ConversationResponse(2, response.errorCode))
+                result.notifyChanged(ConversationResponse(ConversationResponse.FAILED, response.errorCode))
             }
         }
     }

@@ -25,7 +25,7 @@ public class ConversationResponse
     /**
      * Only SUCCESS (1) counts as successful; FAILED or any other status reads as false.
      */
-    public Boolean getResponseIsSuccessful() { return responseStatus == 1 ? true : false; }
+    public Boolean getResponseIsSuccessful() { return responseStatus == SUCCESS ? true : false; }
 
     public int getErrorCode() { return errorCode; }
 }

@@ -848,10 +848,10 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
             // ConversationResponse(2) with the server error code.
             if (response.responseIsSuccessful) {
                 ConversationLog.d("endConversation-success")
-                callback.notifyChanged(ConversationResponse(1))
+                callback.notifyChanged(ConversationResponse(ConversationResponse.SUCCESS))
             } else {
                 ConversationLog.d("endConversation-fail")
-                callback.notifyChanged(ConversationResponse(2, response.errorCode))
+                callback.notifyChanged(ConversationResponse(ConversationResponse.FAILED, response.errorCode))
             }
         }
 
