@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
 import com.aldania.conversationsdk.basicbuilt.ConversationLog
+import com.aldania.conversationsdk.chatevents.ChatEventReporter
 import com.aldania.conversationsdk.chatuikit.messages.MessagesListAdapter
 import com.aldania.conversationsdk.common.ConversationError
 import com.aldania.conversationsdk.common.TwilioConversationManager
@@ -450,7 +451,7 @@ abstract class BaseChatFragment : Fragment() {
             // The resolved path may be null or empty. onSubmitNewMediaMsg then logs it and sends
             // nothing.
             val path = UriPathResolver.resolveFilePath(context, imageUri)
-            fragment.onSubmitNewMediaMsg(path, 2)
+            fragment.onSubmitNewMediaMsg(path, ChatEventReporter.ALBUM_SOURCE)
             ConversationLog.d(fragment.logTag, "PhotoPicker Selected URI: $imageUri")
         }
 
@@ -467,7 +468,7 @@ abstract class BaseChatFragment : Fragment() {
                     // let is inline, so this return leaves onTakePhotoResult. An empty path is
                     // never submitted.
                     if (TextUtils.isEmpty(it)) return
-                    fragment.onSubmitNewMediaMsg(fragment.cameraHelper!!.photoPath, 1)
+                    fragment.onSubmitNewMediaMsg(fragment.cameraHelper!!.photoPath, ChatEventReporter.CAMERA_SOURCE)
                 }
             }
         }
