@@ -187,8 +187,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         messagesList = mBinding.messagesList
         setMessageAdapter(sendId)
 
-        val themeColor = ConversationSDKProviderDelegate.getInstance().themeLiveData.value
-        val themeStrings = themeColor?.strings
+        val themeStrings = ConversationSDKProviderDelegate.getInstance().themeLiveData.value?.strings
 
         mBinding.input.apply {
             setInputViewFactory {
