@@ -46,11 +46,11 @@ object PageFactory {
                 PageRegistry.instance.setCurrentPage(this)
             }
             // The leave message pages share one launcher and differ only by index
-            PageType.LEAVE_MESSAGE_ENABLE_PAGE -> LeaveMessagePages.setContainerId(0)
+            PageType.LEAVE_MESSAGE_ENABLE_PAGE -> LeaveMessagePages.setContainerId(LeaveMessagePages.MODE_DEFAULT)
             // Indices 0 to 3 follow the order of the leave message types in the enum.
-            PageType.LEAVE_MESSAGE_INPUT_PAGE -> LeaveMessagePages.setContainerId(1)
-            PageType.LEAVE_MESSAGE_DISABLE_PAGE -> LeaveMessagePages.setContainerId(2)
-            PageType.LEAVE_MESSAGE_SUCCESS_PAGE -> LeaveMessagePages.setContainerId(3)
+            PageType.LEAVE_MESSAGE_INPUT_PAGE -> LeaveMessagePages.setContainerId(LeaveMessagePages.MODE_LEAVE_MESSAGE)
+            PageType.LEAVE_MESSAGE_DISABLE_PAGE -> LeaveMessagePages.setContainerId(LeaveMessagePages.MODE_RESERVED)
+            PageType.LEAVE_MESSAGE_SUCCESS_PAGE -> LeaveMessagePages.setContainerId(LeaveMessagePages.MODE_SUCCESS)
         }
     }
 }
