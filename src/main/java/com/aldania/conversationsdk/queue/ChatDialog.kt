@@ -25,6 +25,7 @@ import com.aldania.conversationsdk.ui.ChatSessionHelper
 import com.aldania.conversationsdk.ui.ConversationDrawableStyler
 import com.aldania.conversationsdk.ui.DimensionConverter
 import com.aldania.conversationsdk.ui.RemoteImageHelper
+import com.aldania.conversationsdk.view.ConversationCustomButton
 
 /**
  * Bottom-sheet dialog for displaying a message, icon, and optional text-input field
@@ -96,9 +97,9 @@ open class ChatDialog : BaseBottomSheetDialog() {
     fun render() {
         // buttons
         if (outlineButton) {
-            mBinding.customButton.setButtonType(2)
+            mBinding.customButton.setButtonType(ConversationCustomButton.TYPE_OUTLINED)
         } else {
-            mBinding.customButton.setButtonType(0)
+            mBinding.customButton.setButtonType(ConversationCustomButton.TYPE_TINTED)
         }
         // This is only the initial state when input is shown, because onInputChanged resets it on
         // every text change.
