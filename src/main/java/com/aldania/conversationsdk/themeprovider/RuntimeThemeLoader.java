@@ -122,11 +122,11 @@ public class RuntimeThemeLoader extends AbstractTheme {
         try {
             JSONObject fontJs = chatTheme.getJSONObject("fonts");
 
-            JSONObject subTile = fontJs.getJSONObject("subTitle");
-            fonts.setRegularTitle(createTextStyle(subTile, fontRootPath));
+            JSONObject subTitle = fontJs.getJSONObject("subTitle");
+            fonts.setRegularTitle(createTextStyle(subTitle, fontRootPath));
 
-            JSONObject subTileEmphasis = fontJs.getJSONObject("subTitleEmphasis");
-            fonts.setBoldTitle(createTextStyle(subTileEmphasis, fontRootPath));
+            JSONObject subTitleEmphasis = fontJs.getJSONObject("subTitleEmphasis");
+            fonts.setBoldTitle(createTextStyle(subTitleEmphasis, fontRootPath));
 
             JSONObject mediumTitleEmphasis = fontJs.getJSONObject("mediumTitleEmphasis");
             fonts.setHeadlineFont(createTextStyle(mediumTitleEmphasis, fontRootPath));
@@ -152,7 +152,7 @@ public class RuntimeThemeLoader extends AbstractTheme {
                 JSONObject buttonText = fontJs.getJSONObject("buttonText");
                 fonts.setButtonFont(createTextStyle(buttonText, fontRootPath));
             } else {
-                fonts.setButtonFont(createTextStyle(subTile, fontRootPath));
+                fonts.setButtonFont(createTextStyle(subTitle, fontRootPath));
             }
 
             if (fontJs.has("operationText")) {
@@ -185,15 +185,15 @@ public class RuntimeThemeLoader extends AbstractTheme {
      * weight "Bold" gives "fonts/Inter_Bold.ttf". A missing or non-numeric size makes
      * Float.valueOf throw NumberFormatException.
      */
-    public final ThemeFont createTextStyle(JSONObject subTile, String fontRootPath) {
+    public final ThemeFont createTextStyle(JSONObject style, String fontRootPath) {
 
         ThemeFont font = new ThemeFont(fontRootPath
                 + "/"
-                + subTile.optString("family")
+                + style.optString("family")
                 + "_"
-                + subTile.optString("weight")
+                + style.optString("weight")
                 + ".ttf",
-                Float.valueOf(subTile.optString("size"))
+                Float.valueOf(style.optString("size"))
         );
         return font;
     }
