@@ -13,14 +13,14 @@ import java.util.List;
  */
 public interface ConversationCallbacks {
 
-  interface ParticipantListener {
-    void onParticipantsReady();
+  interface TextMessageListener {
+    void onTextMessageSent();
 
-    void onParticipantJoined(String participant, String participantAttributes);
+    void onTextMessageFailed(String participant, String participantAttributes);
 
-    void onParticipantChanged(String prevName, String participant, boolean isConversationModel);
+    void onTextMessageUploading(String prevName, String participant, boolean isConversationModel);
 
-    void onParticipantLeft(String participant);
+    void onTextMessageRemoved(String participant);
   }
 
   interface MediaListener {

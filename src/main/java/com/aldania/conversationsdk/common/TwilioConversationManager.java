@@ -56,7 +56,7 @@ public class TwilioConversationManager {
     //callback listener
     public ConversationCallbacks.MessageListener messageListener;
     public ConversationCallbacks.ConnectionListener stateListener;
-    public ConversationCallbacks.ParticipantListener sendListener;
+    public ConversationCallbacks.TextMessageListener sendListener;
     public ConversationCallbacks.MediaListener mediaListener;
     public Participant typingParticipant;
 
@@ -413,7 +413,7 @@ public class TwilioConversationManager {
     public void initialize(final Context context,
                            final ConversationCallbacks.MessageListener listener,
                            final ConversationCallbacks.ConnectionListener stateListener,
-                           final ConversationCallbacks.ParticipantListener sendListener,
+                           final ConversationCallbacks.TextMessageListener sendListener,
                            final ConversationCallbacks.MediaListener mediaListener,
                            ConversationAccess conversationConfig) {
         synchronizationSucceeded = false;
@@ -612,7 +612,7 @@ public class TwilioConversationManager {
         // The typing and sendListener notifications run before the sync check. They therefore fire
         // even when the message is never sent because no synced conversation exists.
         if (sendListener != null) {
-            sendListener.onParticipantChanged(messageBody, author, isMessageRemoved);
+            sendListener.onTextMessageUploading(messageBody, author, isMessageRemoved);
         }
         if(conversation != null && synchronizationSucceeded){
             conversation.prepareMessage()
@@ -622,7 +622,7 @@ public class TwilioConversationManager {
                         public void onSuccess(Message message) {
                             ConversationLog.INSTANCE.d(TAG,"Text message send successfully");
                             if(sendListener != null){
-                                sendListener.onParticipantsReady();
+                                sendListener.onTextMessageSent();
                             }
                             if(message == null){
                                 return;
@@ -641,14 +641,14 @@ public class TwilioConversationManager {
                             CallbackListener.super.onError(errorInfo);
                             ConversationLog.INSTANCE.d(TAG,"Text message send failure");
                             if(sendListener != null){
-                                sendListener.onParticipantJoined(messageBody,author);
+                                sendListener.onTextMessageFailed(messageBody,author);
                             }
                         }
                     });
             // This is logged as soon as sending is queued, before either callback runs.
             ConversationLog.INSTANCE.d(TAG,"Message created");
         } else if (sendListener != null) {
-            sendListener.onParticipantJoined(messageBody, author);
+            sendListener.onTextMessageFailed(messageBody, author);
         }
 
     }
@@ -768,13 +768,13 @@ public class TwilioConversationManager {
     }
 
     /**
-     * true routes participantSid to sendListener.onParticipantLeft; false routes it to
+     * true routes participantSid to sendListener.onTextMessageRemoved; false routes it to
      * mediaListener.onAttachmentRemoved.
      */
     public void dispatchSendResult(String participantSid, boolean isFowerBotTypingEnded) {
         if (isFowerBotTypingEnded) {
             if (sendListener != null) {
-                sendListener.onParticipantLeft(participantSid);
+                sendListener.onTextMessageRemoved(participantSid);
             }
         } else {
             if (mediaListener != null) {

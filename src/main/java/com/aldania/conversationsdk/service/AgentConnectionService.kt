@@ -42,7 +42,7 @@ import com.twilio.conversations.Message as TwilioMessage
  * The service to connect and keep chat with agents or floating icon
  */
 class AgentConnectionService : LifecycleService(), ConversationCallbacks.MessageListener, ConversationCallbacks.ConnectionListener,
-    ConversationCallbacks.ParticipantListener,
+    ConversationCallbacks.TextMessageListener,
     ConversationCallbacks.MediaListener {
 
     private var isRunning: Boolean = false
@@ -338,7 +338,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
     /**
      * Text message failed to send
      */
-    override fun onParticipantJoined(messageSid: String?, errInfo: String?) {
+    override fun onTextMessageFailed(messageSid: String?, errInfo: String?) {
         // The lookup is called with true here, the same flag used wherever the item is then marked
         // ERROR.
         val message = ConversationSDKProviderDelegate.takeLoadingMessage(messageSid, true, "textMessageSentFailure")
@@ -354,7 +354,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
     /**
      * Text message is being sent
      */
-    override fun onParticipantChanged(messageSid: String?, userImageUrl: String?, fromNewMessage: Boolean) {
+    override fun onTextMessageUploading(messageSid: String?, userImageUrl: String?, fromNewMessage: Boolean) {
         val message = ConversationSDKProviderDelegate.takeLoadingMessage(messageSid, false, "textMessageUploading")
 
         if (message != null) {
@@ -371,7 +371,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         }
     }
 
-    override fun onParticipantLeft(userName: String?) {
+    override fun onTextMessageRemoved(userName: String?) {
         if (userName == null) return
         applyMessageAction(
             ACTION_DELETE, ConversationState.STATE_CONVERSATION_DELETED, targetMsgID = userName
@@ -457,7 +457,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         }
     }
 
-    override fun onParticipantsReady() {
+    override fun onTextMessageSent() {
         startTokenExpiryTimer()
     }
 
@@ -470,7 +470,7 @@ class AgentConnectionService : LifecycleService(), ConversationCallbacks.Message
         val taskMessage = ConversationSDKProviderDelegate.takeLoadingMessage(messageSid, false, "mediaMessageUploading")
 
         if (taskMessage != null) {
-            // Same split as onParticipantChanged: update in place for a new message, append
+            // Same split as onTextMessageUploading: update in place for a new message, append
             // otherwise.
             if (fromNewMessage) {
                 taskMessage.loadState = LoadState.UPLOADING
