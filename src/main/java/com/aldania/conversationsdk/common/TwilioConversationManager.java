@@ -768,17 +768,17 @@ public class TwilioConversationManager {
     }
 
     /**
-     * true routes participantSid to sendListener.onTextMessageRemoved; false routes it to
+     * true routes messageId to sendListener.onTextMessageRemoved; false routes it to
      * mediaListener.onAttachmentRemoved.
      */
-    public void dispatchSendResult(String participantSid, boolean isFowerBotTypingEnded) {
-        if (isFowerBotTypingEnded) {
+    public void dispatchSendResult(String messageId, boolean isTextMessage) {
+        if (isTextMessage) {
             if (sendListener != null) {
-                sendListener.onTextMessageRemoved(participantSid);
+                sendListener.onTextMessageRemoved(messageId);
             }
         } else {
             if (mediaListener != null) {
-                mediaListener.onAttachmentRemoved(participantSid);
+                mediaListener.onAttachmentRemoved(messageId);
             }
         }
     }
