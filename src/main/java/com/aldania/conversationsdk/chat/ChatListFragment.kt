@@ -13,6 +13,7 @@ import android.graphics.drawable.LayerDrawable
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -55,7 +56,7 @@ import com.aldania.conversationsdk.media.ImagePreviewActivity
 import com.aldania.conversationsdk.media2.CaptureConfig
 import com.aldania.conversationsdk.model.ConversationResponse
 import com.aldania.conversationsdk.model2.ChatMessageItem
-import com.aldania.conversationsdk.state.ConversationState as MessageHolderPayload
+import com.aldania.conversationsdk.state.MessageHolderPayload
 import com.aldania.conversationsdk.queue.DialogUtils
 import com.aldania.conversationsdk.service.AgentConnectionService
 import com.aldania.conversationsdk.ui.ConversationDrawableStyler
@@ -186,8 +187,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         messagesList = mBinding.messagesList
         setMessageAdapter(sendId)
 
-        val themeColor = ConversationSDKProviderDelegate.getInstance().themeLiveData.value
-        val themeStrings = themeColor?.strings
+        val themeStrings = ConversationSDKProviderDelegate.getInstance().themeLiveData.value?.strings
 
         mBinding.input.apply {
             setInputViewFactory {
@@ -247,7 +247,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
             reloadMessages()
             val agentServiceBinder =
                 arguments?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
-            showMessages(agentServiceBinder?.connections)
+            showMessages(agentServiceBinder?.allMessages)
         }
         setupKeyboardListener()
     }
@@ -261,7 +261,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         ) as DialogAttachmentBinding
         viewAttachmentBinding.theme = ConversationSDKProviderDelegate.getThemeLiveData().value
 
-        val popupWidth = DimensionConverter.convert(200f, 2).toInt()
+        val popupWidth = DimensionConverter.convert(200f, TypedValue.COMPLEX_UNIT_SP).toInt()
         val popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT
 
         attachmentPopup = PopupWindow(viewAttachmentBinding.root, popupWidth, popupHeight, false)
@@ -486,7 +486,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
             ConversationError.TooManyAttachments -> themeStrings?.tooManyAttachmentsMessage ?: ""
             ConversationError.MediaTypeError -> themeStrings?.mediaTypeErrorMessage ?: ""
             else -> themeStrings?.mediaSizeMessageFormat?.let {
-                String.format(it, 16)
+                String.format(it, TwilioConversationManager.MAX_MEDIA_SIZE_MB)
             } ?: ""
         }
 
@@ -535,7 +535,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
 
     fun createOutgoingImageHolders(inflater: LayoutInflater, holders: MessageHolders) {
         val holderPayload = MessageHolderPayload()
-        holderPayload.session = object : ItemSelectionListener {
+        holderPayload.selectionListener = object : ItemSelectionListener {
             override fun onItemSelected(item: ChatMessageItem?) {
                 if (MessageType.IMAGE == item?.messageType) {
                     // An http path means the image is already remote. Only its load state is reset
@@ -585,7 +585,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
 
     fun createOutgoingTextHolders(inflater: LayoutInflater, holders: MessageHolders) {
         val holderPayload = MessageHolderPayload()
-        holderPayload.session = object : ItemSelectionListener {
+        holderPayload.selectionListener = object : ItemSelectionListener {
             override fun onItemSelected(item: ChatMessageItem?) {
                 if (MessageType.TEXT == item?.messageType) {
                     // This uses the same newest-message rule as images. With 5 messages only
@@ -627,7 +627,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
 
     fun createIncomingHolders(inflater: LayoutInflater, holders: MessageHolders) {
         val holderPayload = MessageHolderPayload()
-        holderPayload.session = object : ItemSelectionListener {
+        holderPayload.selectionListener = object : ItemSelectionListener {
             override fun onItemSelected(item: ChatMessageItem?) {
                 // Selecting an incoming image restarts its load by setting LOADING and refreshing
                 // the row.
@@ -726,7 +726,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                         val bundle = intent.getBundleExtra("keyAgentConnectionServiceBundle")
                         val agentServiceBinder =
                             bundle?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
-                        showMessages(agentServiceBinder?.connections)
+                        showMessages(agentServiceBinder?.allMessages)
                     }
 
                     "STATE_CONVERSATION_SYNC_SUCCESS" -> {
@@ -767,7 +767,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                             bundle?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
                         val endMsgId = bundle?.getString("keyLastMsgId")
                         val messageItem = extractMessage(bundle)
-                        val error = agentServiceBinder?.getSession(2)
+                        val error = agentServiceBinder?.getMediaError(2)
                         onMediaFailed(endMsgId, messageItem, error)
                     }
 
@@ -820,7 +820,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
                         val bundle = intent.getBundleExtra("keyAgentConnectionServiceBundle")
                         val agentServiceBinder =
                             bundle?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
-                        val error = agentServiceBinder?.getSession(2)
+                        val error = agentServiceBinder?.getMediaError(2)
                         // A local failure carries no message id or item, so only the error is
                         // passed on.
                         onMediaFailed(null, null, error)
@@ -853,7 +853,7 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
         if (!TextUtils.isEmpty(currentMsgId)) {
             val agentServiceBinder =
                 bundle?.getBinder("KeyAgentConnectionServiceBinder") as? AgentServiceBinder
-            return agentServiceBinder?.findConnection(currentMsgId!!)?.second
+            return agentServiceBinder?.findMessageWithIndex(currentMsgId!!)?.second
         }
         return null
     }

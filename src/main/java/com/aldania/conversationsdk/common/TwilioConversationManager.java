@@ -52,11 +52,11 @@ public class TwilioConversationManager {
      */
     public boolean synchronizationSucceeded = false;
 
-    public Labeled conversationConfig;
+    public ConversationAccess conversationConfig;
     //callback listener
     public ConversationCallbacks.MessageListener messageListener;
     public ConversationCallbacks.ConnectionListener stateListener;
-    public ConversationCallbacks.ParticipantListener sendListener;
+    public ConversationCallbacks.TextMessageListener sendListener;
     public ConversationCallbacks.MediaListener mediaListener;
     public Participant typingParticipant;
 
@@ -170,7 +170,7 @@ public class TwilioConversationManager {
         @Override
         public void onClientSynchronization(@NonNull ConversationsClient.SynchronizationStatus synchronizationStatus) {
             if (synchronizationStatus == ConversationsClient.SynchronizationStatus.COMPLETED) {
-                loadChannels2();
+                loadChannels();
             }
         }
         @Override
@@ -212,7 +212,7 @@ public class TwilioConversationManager {
                 return;
             }
             // The client must be stored before clientListener is attached, because
-            // onClientSynchronization calls loadChannels2, which reads this field and returns
+            // onClientSynchronization calls loadChannels, which reads this field and returns
             // early while it is null.
             TwilioConversationManager.this.conversationsClient = conversationsClient;
             TwilioConversationManager.this.conversationsClient.addListener(clientListener);
@@ -413,9 +413,9 @@ public class TwilioConversationManager {
     public void initialize(final Context context,
                            final ConversationCallbacks.MessageListener listener,
                            final ConversationCallbacks.ConnectionListener stateListener,
-                           final ConversationCallbacks.ParticipantListener sendListener,
+                           final ConversationCallbacks.TextMessageListener sendListener,
                            final ConversationCallbacks.MediaListener mediaListener,
-                           Labeled conversationConfig) {
+                           ConversationAccess conversationConfig) {
         synchronizationSucceeded = false;
 
         this.messageListener = listener;
@@ -425,7 +425,7 @@ public class TwilioConversationManager {
         this.conversationConfig = conversationConfig;
 
         if (context != null && conversationConfig != null) {
-            final String accessToken = conversationConfig.getDescription();
+            final String accessToken = conversationConfig.getAccessToken();
             // Only a mask is logged, never the token itself.
             ConversationLog.INSTANCE.d(TAG,"access_token: ***");
             final ConversationsClient.Properties properties =
@@ -437,8 +437,8 @@ public class TwilioConversationManager {
     /**
      * load existing conversation
      */
-    public final void loadChannels2() {
-        // Runs from onClientSynchronization(COMPLETED). The config display name is used as the
+    public final void loadChannels() {
+        // Runs from onClientSynchronization(COMPLETED). The config conversation id is used as the
         // unique name of the conversation to fetch.
         if (null == conversationsClient || null == conversationsClient.getMyConversations()) {
             ConversationLog.INSTANCE.d(TAG,"Conversations Client init failure: null of object 'conversationsClient'");
@@ -448,7 +448,7 @@ public class TwilioConversationManager {
             ConversationLog.INSTANCE.d(TAG,"Conversation init failure: null of object 'iTwilioConversation' at loadChannels()");
             return;
         }
-        final String uniqueName = conversationConfig.getDisplayName();
+        final String uniqueName = conversationConfig.getConversationId();
         ConversationLog.INSTANCE.d(TAG,"loadChannels: " + uniqueName);
 
         conversationsClient.getConversation(uniqueName,
@@ -486,14 +486,14 @@ public class TwilioConversationManager {
     /**
      * create conversation
      */
-    public final void createConversation2() {
-        // The display name doubles as the unique name. When no client exists yet, nothing is
+    public final void createConversation() {
+        // The conversation id doubles as the unique name. When no client exists yet, nothing is
         // created and no listener is told.
         if (conversationConfig == null) {
             ConversationLog.INSTANCE.d(TAG,"Conversation init failure: null of object 'iTwilioConversation' at createConversation()");
             return;
         }
-        final String uniqueName = conversationConfig.getDisplayName();
+        final String uniqueName = conversationConfig.getConversationId();
         ConversationLog.INSTANCE.d(TAG,"Creating Conversation: " + uniqueName);
 
         if (conversationsClient != null){
@@ -612,7 +612,7 @@ public class TwilioConversationManager {
         // The typing and sendListener notifications run before the sync check. They therefore fire
         // even when the message is never sent because no synced conversation exists.
         if (sendListener != null) {
-            sendListener.onParticipantChanged(messageBody, author, isMessageRemoved);
+            sendListener.onTextMessageUploading(messageBody, author, isMessageRemoved);
         }
         if(conversation != null && synchronizationSucceeded){
             conversation.prepareMessage()
@@ -622,7 +622,7 @@ public class TwilioConversationManager {
                         public void onSuccess(Message message) {
                             ConversationLog.INSTANCE.d(TAG,"Text message send successfully");
                             if(sendListener != null){
-                                sendListener.onParticipantsReady();
+                                sendListener.onTextMessageSent();
                             }
                             if(message == null){
                                 return;
@@ -641,14 +641,14 @@ public class TwilioConversationManager {
                             CallbackListener.super.onError(errorInfo);
                             ConversationLog.INSTANCE.d(TAG,"Text message send failure");
                             if(sendListener != null){
-                                sendListener.onParticipantJoined(messageBody,author);
+                                sendListener.onTextMessageFailed(messageBody,author);
                             }
                         }
                     });
             // This is logged as soon as sending is queued, before either callback runs.
             ConversationLog.INSTANCE.d(TAG,"Message created");
         } else if (sendListener != null) {
-            sendListener.onParticipantJoined(messageBody, author);
+            sendListener.onTextMessageFailed(messageBody, author);
         }
 
     }
@@ -768,17 +768,17 @@ public class TwilioConversationManager {
     }
 
     /**
-     * true routes participantSid to sendListener.onParticipantLeft; false routes it to
+     * true routes messageId to sendListener.onTextMessageRemoved; false routes it to
      * mediaListener.onAttachmentRemoved.
      */
-    public void dispatchSendResult(String participantSid, boolean isFowerBotTypingEnded) {
-        if (isFowerBotTypingEnded) {
+    public void dispatchSendResult(String messageId, boolean isTextMessage) {
+        if (isTextMessage) {
             if (sendListener != null) {
-                sendListener.onParticipantLeft(participantSid);
+                sendListener.onTextMessageRemoved(messageId);
             }
         } else {
             if (mediaListener != null) {
-                mediaListener.onAttachmentRemoved(participantSid);
+                mediaListener.onAttachmentRemoved(messageId);
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.aldania.conversationsdk.binding.ChatBindings;
-import com.aldania.conversationsdk.config.AppVersion;
+import com.aldania.conversationsdk.config.BR;
 import com.aldania.conversationsdk.imageloader2.ThemeColors;
 import com.aldania.conversationsdk.imageloader2.ThemeDimens;
 import com.aldania.conversationsdk.imageloader2.ThemeFont;
@@ -53,7 +53,7 @@ public class ConversationButtonsBindingImpl extends AlertDialogLayoutBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(AppVersion.revision);
+        notifyPropertyChanged(BR.theme);
         super.requestRebind();
     }
 
@@ -139,11 +139,11 @@ public class ConversationButtonsBindingImpl extends AlertDialogLayoutBinding {
     }
 
     @Override
-    public boolean setVariable(int inflateLayout, @Nullable Object data) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean status = true;
         // Only the theme variable id is accepted, and other ids return false.
-        if (AppVersion.revision == inflateLayout) {
-            setTheme((ITheme) data);
+        if (BR.theme == variableId) {
+            setTheme((ITheme) variable);
         } else {
             status = false;
         }
@@ -151,7 +151,7 @@ public class ConversationButtonsBindingImpl extends AlertDialogLayoutBinding {
     }
 
     @Override
-    public boolean onFieldChange(int localVersion, Object object, int bitMask) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields exist (the local field count is 0), so nothing here triggers a
         // rebind.
         return false;

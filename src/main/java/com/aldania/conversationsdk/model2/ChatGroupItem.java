@@ -2,26 +2,26 @@ package com.aldania.conversationsdk.model2;
 
 import androidx.annotation.DrawableRes;
 
-import com.aldania.conversationsdk.message.Conversation2;
+import com.aldania.conversationsdk.message.ChatConversation;
 
 import java.util.ArrayList;
 
-public class ChatGroupItem implements Conversation2<ChatMessageItem> {
+public class ChatGroupItem implements ChatConversation<ChatMessageItem> {
 
-    public String title, hint, description;
-    public ArrayList<ChatQuickOption> options;
+    public String conversationId, subtitle, title;
+    public ArrayList<ChatUser> participants;
     public ChatMessageItem message;
     public int count;
     public int iconRes;
 
     /**
-     * options and message are stored by reference without null checks.
+     * participants and message are stored by reference without null checks.
      */
-    public ChatGroupItem(String title, String hint, String description, @DrawableRes int iconRes, ArrayList<ChatQuickOption> options, ChatMessageItem message, int count) {
+    public ChatGroupItem(String conversationId, String subtitle, String title, @DrawableRes int iconRes, ArrayList<ChatUser> participants, ChatMessageItem message, int count) {
+        this.conversationId = conversationId;
+        this.subtitle = subtitle;
         this.title = title;
-        this.hint = hint;
-        this.description = description;
-        this.options = options;
+        this.participants = participants;
         this.message = message;
         this.count = count;
         this.iconRes = iconRes;
@@ -29,22 +29,22 @@ public class ChatGroupItem implements Conversation2<ChatMessageItem> {
 
     @Override
     public String getConversationId() {
-        return title;
+        return conversationId;
     }
 
     @Override
     public String getTitle() {
-        return description;
+        return title;
     }
 
     @Override
     public String getSubtitle() {
-        return hint;
+        return subtitle;
     }
 
     @Override
-    public ArrayList<ChatQuickOption> getParticipants() {
-        return options;
+    public ArrayList<ChatUser> getParticipants() {
+        return participants;
     }
 
     @Override

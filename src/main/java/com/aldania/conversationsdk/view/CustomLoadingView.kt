@@ -12,8 +12,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.aldania.conversationsdk.R
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
-import com.aldania.conversationsdk.color.ColorUtils2
-import com.aldania.conversationsdk.theme.iface.ITheme
+import com.aldania.conversationsdk.color.ColorAlphaUtils
 
 /**
  * Three dots, each redrawn from its own radius and paint; a dot shows the full colour while its
@@ -36,7 +35,7 @@ class CustomLoadingView @JvmOverloads constructor(
     /**
      * The same colour at 20% alpha, used for dots at or below minRadius.
      */
-    var smallColor = ColorUtils2.withAlpha(0.2f, bigColor)
+    var smallColor = ColorAlphaUtils.withAlpha(0.2f, bigColor)
     private lateinit var middlePaint: Paint
     private lateinit var leftPaint: Paint
     private lateinit var rightPaint: Paint
@@ -49,7 +48,7 @@ class CustomLoadingView @JvmOverloads constructor(
     private fun getBigColor(): Int {
         var color = ContextCompat.getColor(context, R.color.conversation_primary)
         try {
-            color = (ConversationSDKProviderDelegate.getThemeLiveData().value as ITheme?)?.run {
+            color = ConversationSDKProviderDelegate.getThemeLiveData().value?.run {
                 getColor(colors.primary)
             } ?: ContextCompat.getColor(context, R.color.conversation_primary)
         } catch (e: Exception) {
@@ -292,12 +291,12 @@ class CustomLoadingView @JvmOverloads constructor(
         bigColor = getBigColor()
         colorKey?.let{
             key->
-            val theme = ConversationSDKProviderDelegate.getThemeLiveData().value as ITheme?
+            val theme = ConversationSDKProviderDelegate.getThemeLiveData().value
             (theme?.let {
                 theme.getColor(key)
             })?.let {
                 bigColor = it
-                smallColor = ColorUtils2.withAlpha(0.2f, it)
+                smallColor = ColorAlphaUtils.withAlpha(0.2f, it)
             }
         }
 
