@@ -12,8 +12,6 @@ import com.solretix.greendot.R;
 import com.aldania.core.data.Money;
 import com.aldania.core.util.LptUtil;
 
-import res.Styleable;
-
 /**
  * A way to input a dollar amount into a text field. The amount is formatted as it is typed.
  * 
@@ -57,9 +55,9 @@ public class GoBankAmountField extends GoBankTextInput {
 	public final void initViews(Context context, AttributeSet attrs){
 		super.initViews(context, attrs);
 		
-		// Indexes follow Styleable.goBankAmountField: 0 background, 1 error color, 2 normal color,
+		// Indexes follow R.styleable.GoBankAmountField: 0 background, 1 error color, 2 normal color,
 		// 3 label color, 4 hint color.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.goBankAmountField);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GoBankAmountField);
 		int defaultErrorColor		= ContextCompat.getColor(getContext(),R.color.gobank_warning);
 		int defaultColor			= ContextCompat.getColor(getContext(),R.color.gobank_grey1);
 		int defaultHintColor		= ContextCompat.getColor(getContext(),R.color.gobank_light_grey);

@@ -10,8 +10,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import app.Styleables;
-
 import com.solretix.greendot.R;
 
 /**
@@ -82,7 +80,7 @@ public class MaskablePasswordEditText extends EditText {
     public final void readAttributes(Context context, AttributeSet attrs) {
         // Index map: 0/1 bottom height/width, 2/3 left, 4/5 right, 6/7 top. A default of 0 means
         // that side gets no size from attributes.
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleables.DrawableSizeStyleable);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.MaskablePasswordEditText);
         leftWidth = styledAttributes.getDimensionPixelOffset(3, 0);
         leftHeight = styledAttributes.getDimensionPixelOffset(2, 0);
         topWidth = styledAttributes.getDimensionPixelOffset(7, 0);

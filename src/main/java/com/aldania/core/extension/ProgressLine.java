@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.Styleables;
-
 import com.solretix.greendot.R;
 
 /**
@@ -23,7 +21,7 @@ public class ProgressLine extends RelativeLayout {
 
     public ProgressLine(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.INDICATOR_STYLEABLE);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressLine);
         // Defaults of 0 give an empty row.
         stepCount = ta.getInt(0, 0);
         currentStep = ta.getInt(1, 0);

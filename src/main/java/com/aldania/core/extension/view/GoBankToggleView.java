@@ -1,7 +1,5 @@
 package com.aldania.core.extension.view;
 
-import res.Styleable;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -45,7 +43,7 @@ public class GoBankToggleView extends RelativeLayout
         
         String leftText;
         String rightText;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.GoBankToggleView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GoBankToggleView, 0, 0);
         try
         {
             unselectedTextColor = typedArray.getColor(4, 0);

@@ -1,6 +1,6 @@
 package com.aldania.core.extension.view;
 
-import res.Styleable;
+import com.solretix.greendot.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -27,7 +27,7 @@ public class HangingIndentTextView extends AppCompatTextView
         super(context, attrs, defStyleAttr);
         if (attrs != null)
         {
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.HangingIndendTextView);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HangingIndentTextView);
             if (typedArray != null)
             {
                 // Attribute values arrive in pixels; only the 15 fallback goes through dpToPx.

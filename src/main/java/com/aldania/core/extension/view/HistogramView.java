@@ -1,6 +1,6 @@
 package com.aldania.core.extension.view;
 
-import res.Styleable;
+import com.solretix.greendot.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -86,7 +86,7 @@ public class HistogramView extends View {
 
     public HistogramView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleable.HistogramView, defStyleAttr, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HistogramView, defStyleAttr, 0);
 
         // getIndex lists only attributes that are present, so an unset color keeps the field
         // default 0 (transparent), not BLACK.

@@ -1,7 +1,5 @@
 package com.aldania.core.extension.view;
 
-import res.Styleable;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -97,7 +95,7 @@ public class InputTextView extends ConstraintLayout {
         contentLayout = contentView.findViewById(R.id.layout_input_content);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleable.InputLayout);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InputTextView);
             // With the top label disabled, its visibility keeps the layout default and
             // topLabelAlwaysVisible stays false.
             topLabelEnabled = array.getBoolean(18, true);

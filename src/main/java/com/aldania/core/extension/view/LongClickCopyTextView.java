@@ -1,7 +1,5 @@
 package com.aldania.core.extension.view;
 
-import res.Styleable;
-
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,7 +25,7 @@ public class LongClickCopyTextView extends TextView {
     public LongClickCopyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.Font);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LongClickCopyTextView);
 
         String fontName = null;
         // A failed read is logged and falls through to the defaults below; finally still recycles
