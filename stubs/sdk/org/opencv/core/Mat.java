@@ -1,5 +1,6 @@
 /*
- * Stand-in for OpenCV's Mat (org.opencv:opencv) with the renamed members the app calls. Every
+ * Stand-in for OpenCV's Mat (org.opencv:opencv) with the members the app calls, one of them (m)
+ * under its shrinker-renamed name. Every
  * member goes to OpenCV's native code, which is not loaded here, so a call throws
  * UnsatisfiedLinkError as OpenCV itself does without its library.
  */
@@ -26,9 +27,24 @@ public class Mat {
         this(n_Mat(header.rows, header.cols, header.type));
     }
 
-    /** Copies data into the matrix from its first element on. */
-    public int h(byte[] data) {
-        return n_put(nativeObj, 0, 0, data.length, data);
+    /** Copies data into the matrix from element (row, col) on. */
+    public int put(int row, int col, byte[] data) {
+        return n_put(nativeObj, row, col, data.length, data);
+    }
+
+    /** Number of elements (points, in a matrix of points). */
+    public long total() {
+        return n_total(nativeObj);
+    }
+
+    /** Copies the elements from (row, col) on into data, a point's coordinates one after another. */
+    public int get(int row, int col, int[] data) {
+        return n_get(nativeObj, row, col, data);
+    }
+
+    /** Copies the elements from (row, col) on into data, a point's coordinates one after another. */
+    public int get(int row, int col, float[] data) {
+        return n_get(nativeObj, row, col, data);
     }
 
     /** The matrix's rows, columns and type. */
@@ -46,6 +62,12 @@ public class Mat {
     private static native long n_Mat(int rows, int cols, int type);
 
     private static native int n_put(long self, int row, int col, int count, byte[] data);
+
+    private static native long n_total(long self);
+
+    private static native int n_get(long self, int row, int col, int[] data);
+
+    private static native int n_get(long self, int row, int col, float[] data);
 
     private static native int n_rows(long self);
 

@@ -1,15 +1,15 @@
 /*
- * Stand-in for OpenCV's Imgproc (org.opencv:opencv) with the renamed members the app calls. Each
+ * Stand-in for OpenCV's Imgproc (org.opencv:opencv) with the members the app calls, most of them
+ * under their shrinker-renamed names (with the shrinker's fewer parameters). Each
  * goes to OpenCV's native code, which is not loaded here (UnsatisfiedLinkError).
  */
 package org.opencv.imgproc;
 
-import imaging.Contour;
-import imaging.Point2;
-import imaging.PointContour;
-import imaging.RotatedRectangle;
-
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
+import org.opencv.core.Rect;
 
 import java.util.List;
 
@@ -21,20 +21,20 @@ public final class Imgproc {
         n_a(src.nativeObj, dst.nativeObj);
     }
 
-    public static void b(PointContour curve, PointContour approx, double epsilon) {
+    public static void b(MatOfPoint2f curve, MatOfPoint2f approx, double epsilon) {
         n_b(curve.nativeObj, approx.nativeObj, epsilon);
     }
 
-    public static double c(PointContour curve) {
+    public static double c(MatOfPoint2f curve) {
         return n_c(curve.nativeObj);
     }
 
-    public static RotatedRectangle d(Contour points) {
+    public static Rect boundingRect(MatOfPoint points) {
         double[] r = n_d(points.nativeObj);
-        return new RotatedRectangle(r[0], r[1], r[2], r[3]);
+        return new Rect((int) r[0], (int) r[1], (int) r[2], (int) r[3]);
     }
 
-    public static double e(Contour contour) {
+    public static double contourArea(MatOfPoint contour) {
         return n_e(contour.nativeObj);
     }
 
@@ -42,18 +42,18 @@ public final class Imgproc {
         n_f(src.nativeObj, dst.nativeObj);
     }
 
-    public static void g(Mat src, Mat dst, int code) {
+    public static void cvtColor(Mat src, Mat dst, int code) {
         n_g(src.nativeObj, dst.nativeObj, code);
     }
 
-    public static void i(Mat src, Mat dst, Mat kernel, Point2 anchor) {
+    public static void i(Mat src, Mat dst, Mat kernel, Point anchor) {
         n_i(src.nativeObj, dst.nativeObj, kernel.nativeObj, anchor.x, anchor.y);
     }
 
-    public static void j(Mat image, List<Contour> contours, Mat hierarchy) {
+    public static void j(Mat image, List<MatOfPoint> contours, Mat hierarchy) {
         contours.clear();
         for (long addr : n_j(image.nativeObj, hierarchy.nativeObj)) {
-            contours.add(new Contour(addr));
+            contours.add(new MatOfPoint(addr));
         }
     }
 

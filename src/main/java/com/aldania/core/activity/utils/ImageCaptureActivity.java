@@ -51,8 +51,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.opencv.android.b_2;
-
-import imaging.RotatedRectangle;
+import org.opencv.core.Rect;
 
 import logging.AppLogger;
 
@@ -393,7 +392,7 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
         @Override
         public void run()
         {
-            RotatedRectangle rotatedRectangle = null;
+            Rect rotatedRectangle = null;
             try
             {
                 // This runs on the executor thread. A failure here disables auto capture for all

@@ -7,16 +7,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
+import org.opencv.core.Rect;
 import org.opencv.imgproc.Imgproc;
 
-import imaging.Contour;
 import imaging.MatHeader;
-import imaging.MatType;
-import imaging.PointContour;
-import imaging.Point2;
-import imaging.RotatedRectangle;
-import imaging.TermCriteriaCallback;
 
 public final class DetectRectangleUtil {
 
@@ -24,26 +24,26 @@ public final class DetectRectangleUtil {
      * Returns the rotated rectangle of the largest near-rectangular quadrilateral found in a
      * preview frame. Returns null for null input or when nothing qualifies.
      */
-    public static RotatedRectangle detectRectangle(byte[] data1, Camera camera) {
-        RotatedRectangle retVal = null;
+    public static Rect detectRectangle(byte[] data1, Camera camera) {
+        Rect retVal = null;
         if (data1 != null && camera != null) {
             Camera.Size size = camera.getParameters().getPreviewSize();
             // The preview frame holds the full-height luma plane followed by a half-height chroma plane
             int yLength = (int) (size.height * 1.5);
 
             // Rows equal 1.5 × height, so a 640×480 preview gives a 720 × 640 matrix.
-            Mat origGrayMat = new Mat(yLength, size.width, MatType.BYTE_TYPE);
-            origGrayMat.h(data1);
+            Mat origGrayMat = new Mat(yLength, size.width, CvType.CV_8UC1);
+            origGrayMat.put(0, 0, data1);
             Mat grayMat = new Mat();
             Mat edges = new Mat();
 
-            Imgproc.g(origGrayMat, grayMat, 91);
+            Imgproc.cvtColor(origGrayMat, grayMat, 91);
             Imgproc.f(grayMat, edges);
             Mat dst = edges.clone();
             Imgproc.k(edges, dst);
             MatHeader header = dst.m();
             Mat channelMat = new Mat(header);
-            List<Contour> contours = new ArrayList<Contour>();
+            List<MatOfPoint> contours = new ArrayList<MatOfPoint>();
             Mat processed = new Mat();
             List<Mat> ms = new ArrayList<>();
             ms.add(dst);
@@ -52,7 +52,7 @@ public final class DetectRectangleUtil {
 
             // -1 means no contour has qualified yet.
             int maxIndex = -1;
-            Contour maxContour = null;
+            MatOfPoint maxContour = null;
             double maxSize = 0;
             // Largest allowed |cosine| at a corner; 0.15 keeps every tested angle between about
             // 81.4° and 98.6°.
@@ -61,45 +61,45 @@ public final class DetectRectangleUtil {
             // quadrilateral of any pass wins.
             for (int blurIterations = 0; blurIterations < 3; blurIterations++) {
                 int verify_quality = blurIterations;
-                TermCriteriaCallback criteria = new TermCriteriaCallback(new int[] {verify_quality, 0});
+                MatOfInt criteria = new MatOfInt(new int[] {verify_quality, 0});
 
-                Core.b(ms, dst_ms, criteria);
+                Core.mixChannels(ms, dst_ms, criteria);
                 Imgproc.a(channelMat, processed);
-                Imgproc.i(processed, processed, new Mat(), new Point2(-1.0, -1.0));
+                Imgproc.i(processed, processed, new Mat(), new Point(-1.0, -1.0));
                 Imgproc.j(processed, contours, new Mat());
 
-                for (Contour contour: contours) {
-                    Point2[] convertedPoints = new Point2[(int) contour.o()];
+                for (MatOfPoint contour: contours) {
+                    Point[] convertedPoints = new Point[(int) contour.total()];
                     if (convertedPoints.length != 0) {
                         // The points are stored as consecutive (x, y) pairs
                         int[] temp = new int[convertedPoints.length*2];
-                        contour.g(temp);
+                        contour.get(0, 0, temp);
                         for(int i = 0; i < convertedPoints.length; ++i) {
-                            convertedPoints[i] = new Point2(temp[i*2], temp[i*2+1]);
+                            convertedPoints[i] = new Point(temp[i*2], temp[i*2+1]);
                         }
                     }
-                    PointContour contourPoints = new PointContour(convertedPoints);
-                    PointContour approxCurve = new PointContour();
+                    MatOfPoint2f contourPoints = new MatOfPoint2f(convertedPoints);
+                    MatOfPoint2f approxCurve = new MatOfPoint2f();
                     // The approximation tolerance scales with the contour: 0.02 times the value
                     // Imgproc.c returns for it.
                     double epsilon = 0.02 * Imgproc.c(contourPoints);
                     Imgproc.b(contourPoints, approxCurve, epsilon);
 
-                    double contourArea = Imgproc.e(contour);
+                    double contourArea = Imgproc.contourArea(contour);
                     // Only four-point approximations are tested. Using >= lets a later contour of
                     // equal area replace an earlier one.
-                    if (approxCurve.o() == 4 && contourArea >= maxSize) {
-                        Point2[] converted = new Point2[(int) approxCurve.o()];
+                    if (approxCurve.total() == 4 && contourArea >= maxSize) {
+                        Point[] converted = new Point[(int) approxCurve.total()];
                         if (converted.length != 0) {
                             float[] temp = new float[converted.length*2];
-                            approxCurve.f(temp);
+                            approxCurve.get(0, 0, temp);
                             for(int i = 0; i < converted.length; ++i) {
-                                converted[i] = new Point2(temp[i*2], temp[i*2+1]);
+                                converted[i] = new Point(temp[i*2], temp[i*2+1]);
                             }
                         }
 
                         // Accept the quadrilateral only if all its corners are close to right angles
-                        List<Point2> approx = Arrays.asList(converted);
+                        List<Point> approx = Arrays.asList(converted);
                         double maxCosine = 0.0;
                         int edge2 = 2;
                         // Measures the corners at indexes 1, 2 and 3, each between points edge2 -
@@ -123,7 +123,7 @@ public final class DetectRectangleUtil {
                 }
             }
             if (maxIndex >= 0) {
-                retVal = Imgproc.d(maxContour);
+                retVal = Imgproc.boundingRect(maxContour);
                 retVal.toString();
             }
         }

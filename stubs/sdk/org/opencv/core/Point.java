@@ -1,13 +1,13 @@
 /*
- * Stand-in for OpenCV's Point (org.opencv:opencv) under the name the app uses.
+ * Stand-in for OpenCV's Point (org.opencv:opencv): a point of double coordinates.
  */
-package imaging;
+package org.opencv.core;
 
-public class Point2 {
+public class Point {
     public double x;
     public double y;
 
-    public Point2(double x, double y) {
+    public Point(double x, double y) {
         this.x = x;
         this.y = y;
     }
