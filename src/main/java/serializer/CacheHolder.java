@@ -2,7 +2,7 @@ package serializer;
 
 import codec.Serializer;
 import reflect.TypeReference;
-import result.Outcome;
+import kotlin.Result;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,5 +11,5 @@ import java.util.concurrent.ConcurrentHashMap;
  * Caches serializer lookup outcomes, failures included, keyed by list of type references.
  */
 public final class CacheHolder<T> {
-    public final ConcurrentHashMap<List<TypeReference>, Outcome<Serializer<T>>> cache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<List<TypeReference>, Result<Serializer<T>>> cache = new ConcurrentHashMap<>();
 }

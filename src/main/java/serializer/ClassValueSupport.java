@@ -1,6 +1,7 @@
 package serializer;
 
-import result.Outcome;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 /**
  * True only when java.lang.ClassValue can be loaded. Any failure while looking it up yields false.
@@ -11,17 +12,17 @@ public final class ClassValueSupport {
     static {
         Object probe;
         try {
-            Outcome.Companion companion = Outcome.companion;
+            Result.Companion companion = Result.Companion;
             probe = Class.forName("java.lang.ClassValue");
         } catch (Throwable th) {
-            Outcome.Companion companion = Outcome.companion;
-            probe = io.ktor.utils.io.d_2.m(th);
+            Result.Companion companion = Result.Companion;
+            probe = ResultKt.createFailure(th);
         }
-        if (!(probe instanceof Outcome.Failure)) {
+        if (!(probe instanceof Result.Failure)) {
             Class type = (Class) probe;
             probe = Boolean.TRUE;
         }
         Boolean fallback = Boolean.FALSE;
-        classValueAvailable = (Boolean) (probe instanceof Outcome.Failure ? fallback : probe);
+        classValueAvailable = (Boolean) (probe instanceof Result.Failure ? fallback : probe);
     }
 }
