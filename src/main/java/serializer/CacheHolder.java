@@ -1,7 +1,7 @@
 package serializer;
 
 import codec.Serializer;
-import reflect.TypeReference;
+import kotlin.reflect.KType;
 import kotlin.Result;
 
 import java.util.List;
@@ -11,5 +11,5 @@ import java.util.concurrent.ConcurrentHashMap;
  * Caches serializer lookup outcomes, failures included, keyed by list of type references.
  */
 public final class CacheHolder<T> {
-    public final ConcurrentHashMap<List<TypeReference>, Result<Serializer<T>>> cache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<List<KType>, Result<Serializer<T>>> cache = new ConcurrentHashMap<>();
 }

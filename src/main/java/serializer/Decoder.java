@@ -2,11 +2,11 @@ package serializer;
 
 import java.util.ArrayList;
 
-import reflect.ClassReference;
+import kotlin.reflect.KClass;
 
 /**
  * Produces an object for the class reference from the supplied list.
  */
 public interface Decoder<T> {
-    Object decode(ClassReference classReference, ArrayList arrayList);
+    Object decode(KClass classReference, ArrayList arrayList);
 }

@@ -1,11 +1,11 @@
 package serializer;
 
 import codec.Serializer;
-import reflect.ClassReference;
+import kotlin.reflect.KClass;
 
 /**
  * Creates a serializer for the class named by the class reference.
  */
 public interface SerializerFactory<T> {
-    Serializer<T> createSerializer(ClassReference<Object> classReference);
+    Serializer<T> createSerializer(KClass<Object> classReference);
 }
