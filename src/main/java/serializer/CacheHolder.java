@@ -1,6 +1,6 @@
 package serializer;
 
-import codec.Serializer;
+import kotlinx.serialization.KSerializer;
 import kotlin.reflect.KType;
 import kotlin.Result;
 
@@ -11,5 +11,5 @@ import java.util.concurrent.ConcurrentHashMap;
  * Caches serializer lookup outcomes, failures included, keyed by list of type references.
  */
 public final class CacheHolder<T> {
-    public final ConcurrentHashMap<List<KType>, Result<Serializer<T>>> cache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<List<KType>, Result<KSerializer<T>>> cache = new ConcurrentHashMap<>();
 }

@@ -1,12 +1,12 @@
 package serializer;
 
-import codec.Serializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * A serializer that also exposes its child and type-parameter serializers.
  */
-public interface GenericSerializer<T> extends Serializer<T> {
-    Serializer<?>[] childSerializers();
+public interface GenericSerializer<T> extends KSerializer<T> {
+    KSerializer<?>[] childSerializers();
 
-    Serializer<?>[] typeParametersSerializers();
+    KSerializer<?>[] typeParametersSerializers();
 }

@@ -1,11 +1,11 @@
 package serializer;
 
-import codec.Serializer;
+import kotlinx.serialization.KSerializer;
 import kotlin.reflect.KClass;
 
 /**
  * Creates a serializer for the class named by the class reference.
  */
 public interface SerializerFactory<T> {
-    Serializer<T> createSerializer(KClass<Object> classReference);
+    KSerializer<T> createSerializer(KClass<Object> classReference);
 }

@@ -1,14 +1,14 @@
 package serializer;
 
-import codec.Serializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Wraps one serializer in a final field.
  */
 public final class SerializerHolder<T> {
-    public final Serializer<T> serializer;
+    public final KSerializer<T> serializer;
 
-    public SerializerHolder(Serializer<T> serializer) {
+    public SerializerHolder(KSerializer<T> serializer) {
         this.serializer = serializer;
     }
 }

@@ -1,8 +1,0 @@
-package codec;
-
-/**
- * The serializer type of the copied serialization internals (package serializer); they only name
- * it, no member of it is called.
- */
-public interface Serializer<T> {
-}
