@@ -22,8 +22,6 @@ import com.aldania.core.data.gdc.enums.AgreementTypeEnum;
 import com.aldania.core.data.gdc.enums.ECASignWorkflowEnum;
 import com.aldania.core.service.CoreServices;
 
-import io.grpc.internal.AtomicLongCounter;
-
 import java.util.HashMap;
 
 /**
@@ -36,7 +34,7 @@ public final class ActivityRoutingManager
      */
     public String pendingRoute;
 
-    public final AtomicLongCounter flags = new AtomicLongCounter(1);
+    public final RouteTable flags = new RouteTable(1);
 
     /**
      * Returns false for null user data or a missing prepaid account. Otherwise returns true only
@@ -117,7 +115,7 @@ public final class ActivityRoutingManager
 
     public final boolean routeTo(RootActivity activity, String route)
     {
-        final AtomicLongCounter flags = this.flags;
+        final RouteTable flags = this.flags;
 
         if (flags.b(route))
         {

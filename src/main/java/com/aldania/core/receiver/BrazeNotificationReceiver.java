@@ -9,9 +9,8 @@ import com.braze.push.BrazeNotificationUtils;
 import com.aldania.core.activity.RootActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
 import com.aldania.core.service.CoreServices;
+import com.aldania.core.managers.RouteTable;
 import com.aldania.core.util.LptUtil;
-
-import io.grpc.internal.AtomicLongCounter;
 
 /**
  * Handles Braze push broadcasts. Only NOTIFICATION_OPENED does any work; the received and deleted
@@ -108,7 +107,7 @@ public class BrazeNotificationReceiver extends BroadcastReceiver
             }
             else if (deepLink != null)
             {
-                AtomicLongCounter linkMatcher = CoreServices.instance.routingManager.flags;
+                RouteTable linkMatcher = CoreServices.instance.routingManager.flags;
                 // A null flags object counts as no match. Then only links not starting with "http"
                 // take the RootActivity route.
                 boolean processThroughIov = linkMatcher != null && linkMatcher.b(deepLink);

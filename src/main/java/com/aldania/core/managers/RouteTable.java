@@ -1,12 +1,12 @@
-package io.grpc.internal;
+package com.aldania.core.managers;
 
 import java.util.HashMap;
 
 /**
- * The app's route table (kept under this name by the app): route name to whether the route needs
- * a signed-in session. Used by ActivityRoutingManager for deep links, shortcuts and push routes.
+ * The app's route table: route name to whether the route needs a signed-in session. Used by
+ * ActivityRoutingManager for deep links, shortcuts and push routes.
  */
-public final class AtomicLongCounter {
+public final class RouteTable {
 
     /** Routes that open without a session. */
     private static final String[] OPEN_ROUTES = {"login", "map", "atm_locator"};
@@ -27,7 +27,7 @@ public final class AtomicLongCounter {
     /** The table version; 1 is the only one. */
     public final int version;
 
-    public AtomicLongCounter(int version) {
+    public RouteTable(int version) {
         this.version = version;
         for (String route : OPEN_ROUTES) {
             b.put(route, Boolean.FALSE);
