@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import bankserver.BankServer;
 
-/** The start route (jobs A1, A4, B1) from the launcher, against the bank server stand-in. */
+/** The start route from the launcher, against the bank server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRouteTest {
 

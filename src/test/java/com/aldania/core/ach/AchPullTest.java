@@ -58,7 +58,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Pulling money in from an outside bank (jobs J1 to J4) against the bank stand-in: pull limits
+ * Pulling money in from an outside bank against the bank stand-in: pull limits
  * $500.00 for a first pull, $1,000.00 a day and $5,000.00 a month, less the seed's pulls ($150.00
  * pending, $75.00 completed); one linked account (First Example Bank, ending 6789).
  */
@@ -282,7 +282,7 @@ public class AchPullTest {
     }
 
     /**
-     * J5: a weekly pull of $30.00 scheduled, then its row on the Scheduled tab; its detail's Delete
+     * A weekly pull of $30.00 scheduled, then its row on the Scheduled tab; its detail's Delete
      * transfer asks first, and once confirmed the bank deletes the schedule and the tab lists the
      * bank's schedules without it.
      */

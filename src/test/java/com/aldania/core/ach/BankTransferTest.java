@@ -40,10 +40,10 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Linked bank accounts and bank transfers (jobs I1 to I5) against the bank stand-in's
+ * Linked bank accounts and bank transfers against the bank stand-in's
  * linked banks (seed: First Example Bank verified, Second Example Bank waiting for its trial
  * deposits of $0.12 and $0.34). No entry of the app opens the bank-transfer list (the drawer hides
- * its Transfers item), so each test opens it after logging in. Also the ACH-pull dashboard (J5)
+ * its Transfers item), so each test opens it after logging in. Also the ACH-pull dashboard
  * with the stand-in's pulls ($150.00 pending, $75.00 completed) and a weekly $50.00 schedule.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Card management (jobs L1-L6, L8) from the dashboard and settings, against the bank stand-in. */
+/** Card management from the dashboard and settings, against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CardManagementTest {
 

@@ -59,7 +59,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Chat with an agent (jobs O1-O6): from the dashboard's settings, Get help, Chat with us, against
+ * Chat with an agent: from the dashboard's settings, Get help, Chat with us, against
  * the bank stand-in's chat desk and the conversation service's agent side.
  */
 @RunWith(RobolectricTestRunner.class)

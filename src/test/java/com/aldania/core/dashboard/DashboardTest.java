@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The dashboard's shortcuts and drawer (F2) and the transaction history (G1 to G4), from the
+ * The dashboard's shortcuts and drawer and the transaction history, from the
  * launcher and the log-in, against the bank stand-in. A tall screen lays out every row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -229,7 +229,7 @@ public class DashboardTest {
         Activity lock = StartScreens.tap(ad, R.id.btn_learn_more);
         assertEquals(StartScreens.describe(lock), CardLockActivity.class, lock.getClass());
 
-        // F5: Learn more makes the next log-in the ad's turn again; in the same app run it shows again.
+        // Learn more makes the next log-in the ad's turn again; in the same app run it shows again.
         ad = StartScreens.logInToAd();
         assertEquals(StartScreens.describe(ad), LoginAdvertisementActivity.class, ad.getClass());
     }
@@ -238,7 +238,7 @@ public class DashboardTest {
     public void remindMeLaterClosesTheLoginAdAndLeavesItsCounterAsItWas() {
         Activity ad = logInToTheAdsTurn();
         ad.findViewById(R.id.btn_remind_me_later).performClick();
-        // F5: the ad closes onto the dashboard under it and opens nothing; its counter stays as it
+        // The ad closes onto the dashboard under it and opens nothing; its counter stays as it
         // was, so the next two log-ins go to the dashboard and the third is the ad's turn again.
         assertTrue(ad.isFinishing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -37,7 +37,7 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Mobile check deposit (jobs H4 and H5) with the card already activated: the prerequisites (the
+ * Mobile check deposit with the card already activated: the prerequisites (the
  * landing page with its FAQ, the prerequisites not yet met, the feature agreement), both sides of
  * the check shot with the camera, and the deposit, refused over the bank stand-in's per-check
  * limit of $2,500.00; then, with the user's identity unverified, the ID scan and why it is needed.

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Deposits and the savings vault (jobs H1, H4's refusal, H6, H7, H8, H9) from the dashboard, and their error paths. */
+/** Deposits and the savings vault from the dashboard, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositsRouteTest {
 
@@ -228,7 +228,7 @@ public class DepositsRouteTest {
         assertTrue(texts.toString(), texts.contains("350.00"));
     }
 
-    /** The vault transfer's Tutorial walks through the screen again; its FAQ opens the bank's vault FAQ (H9). */
+    /** The vault transfer's Tutorial walks through the screen again; its FAQ opens the bank's vault FAQ. */
     @Test
     public void theVaultTransferShowsItsTutorialAgainAndOpensItsFaq() {
         Activity transfer = StartScreens.tap(StartScreens.logIn(), R.id.money_vault_stash_btn);
@@ -252,7 +252,7 @@ public class DepositsRouteTest {
     }
 
     /**
-     * A bank transfer while the identity check still holds it (issue 21, point 7): the upgrade is
+     * A bank transfer while the identity check still holds it: the upgrade is
      * offered; OK asks for it, and the user is told none is available for the account.
      */
     @Test
@@ -279,7 +279,7 @@ public class DepositsRouteTest {
     }
 
     /**
-     * Cash at the register (H8): the cash menu's how-to video, and the reload screen that a push
+     * Cash at the register: the cash menu's how-to video, and the reload screen that a push
      * naming its route opens, with the same video and the reload locations on the map.
      */
     @Test
@@ -305,7 +305,7 @@ public class DepositsRouteTest {
         assertEquals(StartScreens.describe(map), PlaceMap2Activity.class, map.getClass());
     }
 
-    /** Direct deposit's Learn more (H6) opens the screen that tells what direct deposit is. */
+    /** Direct deposit's Learn more opens the screen that tells what direct deposit is. */
     @Test
     public void directDepositsLearnMoreTellsWhatDirectDepositIs() {
         Activity info = StartScreens.tap(StartScreens.tap(addMoneyMenu(), R.id.layout_direct_deposit), R.id.btn_learn_more);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The shared helpers as the screens use them (issue 21): dialogs by id, gateway codes, retries, remote values, reCAPTCHA. */
+/** The shared helpers as the screens use them: dialogs by id, gateway codes, retries, remote values, reCAPTCHA. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest {
 

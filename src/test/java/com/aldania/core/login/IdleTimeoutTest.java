@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** Ending a session (jobs C10, A4): sign out from the drawer and the bank's 420 (the idle clock: IdleTimeoutTest). */
+/** Ending a session: sign out from the drawer and the bank's 420 (the idle clock: IdleTimeoutTest). */
 /**
- * The idle clock ending a session (job A4). A class of its own: the app's broadcast of the timeout
+ * The idle clock ending a session. A class of its own: the app's broadcast of the timeout
  * goes through a process-wide LocalBroadcastManager, which must not hold an earlier test's screens.
  */
 @RunWith(RobolectricTestRunner.class)

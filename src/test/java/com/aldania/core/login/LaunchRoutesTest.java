@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.HashMap;
 import java.util.Map;
 
-/** What the app does as it is started (jobs A2, A5, A6): the device check, routes from shortcuts
+/** What the app does as it is started: the device check, routes from shortcuts
  * and pushes, and the install referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutesTest {

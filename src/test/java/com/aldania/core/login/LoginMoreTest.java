@@ -33,7 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** More of log-in (jobs B1, C1, C7, C9): the welcome screen's way to a card, the login screen's
+/** More of log-in: the welcome screen's way to a card, the login screen's
  * privacy statement, recovering a forgotten user ID or password, and the new password a reset by
  * the bank asks for. */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The log-in route (jobs A3, C1, C4, F1) from the launcher to the dashboard, and its error paths. */
+/** The log-in route from the launcher to the dashboard, and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRouteTest {
 

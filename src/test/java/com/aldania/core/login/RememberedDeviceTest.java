@@ -36,7 +36,7 @@ import java.security.Security;
 
 import device.AndroidKeyStoreStandIn;
 
-/** What a remembered device offers on the login screen (jobs C2, C3): the balance before log-in
+/** What a remembered device offers on the login screen: the balance before log-in
  * and the fingerprint log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RememberedDeviceTest {

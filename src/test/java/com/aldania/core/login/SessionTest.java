@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Ending a session (jobs C10, A4): sign out from the drawer and the bank's 420 (the idle clock: IdleTimeoutTest). */
+/** Ending a session: sign out from the drawer and the bank's 420 (the idle clock: IdleTimeoutTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

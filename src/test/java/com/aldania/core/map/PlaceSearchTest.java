@@ -34,7 +34,7 @@ import java.util.Set;
 
 import device.MapsModule;
 
-/** The ATM and reload map (U1) and its place search by city or zip (U2). */
+/** The ATM and reload map and its place search by city or zip. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest {
 

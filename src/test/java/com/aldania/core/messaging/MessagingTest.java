@@ -66,10 +66,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Push and in-app messages (V1–V3): FCM delivers a message to the app's messaging service as the
+ * Push and in-app messages: FCM delivers a message to the app's messaging service as the
  * system does, the messaging SDK shows it, and opening it goes through the app's receivers to the
  * screen it names. Google's FCM itself is a device part this machine lacks: the tests play it.
- * Also the web view's bridge to a bank page (W3), the rating prompt (W1) and the referral page (W2).
+ * Also the web view's bridge to a bank page, the rating prompt and the referral page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceImageDecoder.class)
@@ -298,7 +298,7 @@ public class MessagingTest {
                 && new File(saved.getAsString(MediaStore.MediaColumns.DATA)).length() > 0);
     }
 
-    /** V4: each bank request hands its time to complete (server.api.ttc) to the analytics agent. */
+    /** Each bank request hands its time to complete (server.api.ttc) to the analytics agent. */
     @Test
     public void eachRequestLogsItsTimeToCompleteToTheAnalyticsAgent() {
         StartScreens.tapCell(StartScreens.logIn(), R.id.layout_dashboard_view_transaction);

@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The web view's bridge signing the app in (W3): a push opens the bank's web sign-in in the web
+ * The web view's bridge signing the app in: a push opens the bank's web sign-in in the web
  * view, and the page hands the signed-in session to the app. In a JVM of its own, as a fresh
  * process: no earlier log-in of this device.
  */

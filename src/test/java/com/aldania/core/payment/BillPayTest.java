@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 /**
- * Bill pay (jobs K1, K2, K3, K4, K10) from the drawer's Pay, against the bank stand-in. The bank keeps
+ * Bill pay from the drawer's Pay, against the bank stand-in. The bank keeps
  * its state for the class, so the agreement test, which needs the agreement still open, runs first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -255,7 +255,7 @@ public class BillPayTest {
         assertEquals("Telco Wireless", ((BillPayMakePaymentActivity) payment).payee.Name);
     }
 
-    /** Issue 48: the account number typed for a found biller is kept when the user leaves the app and returns. */
+    /** The account number typed for a found biller is kept when the user leaves the app and returns. */
     @Test
     public void foundBillersAccountNumberIsKeptWhenTheUserComesBack() {
         Activity search = searchPayees("springfield");

@@ -55,7 +55,7 @@ import java.util.Locale;
 import java.util.concurrent.locks.LockSupport;
 
 /**
- * Send money (jobs K5, K6, K7, its consent, agreement and phone and e-mail checks of K10) and paper checks (K8, K9) from the drawer's Pay,
+ * Send money (with its consent, agreement and phone and e-mail checks) and paper checks from the drawer's Pay,
  * against the bank stand-in. The bank keeps its state for the class (the app its agreements): the
  * agreement test, which needs the agreement still open, runs first; the checkbook is ordered before
  * it is managed.
@@ -108,7 +108,7 @@ public class SendMoneyAndChecksTest {
         assertTrue(done, done.contains("$30.00") && done.contains("Sam Lee"));
     }
 
-    /** Issue 48: money sent now is dated today in the past payments, not two weeks ahead. */
+    /** Money sent now is dated today in the past payments, not two weeks ahead. */
     @Test
     public void sentMoneyIsDatedTodayInThePastPayments() {
         Activity confirm = confirmation("15.00");
@@ -156,7 +156,7 @@ public class SendMoneyAndChecksTest {
         assertTrue(dialogText(), dialogText().contains(summary.getString(R.string.dialog_payment_p2p_exceeds_available_balance)));
     }
 
-    /** The screen's own dialog 1 (issue 21, point 3): a zero amount is refused with its message. */
+    /** The screen's own dialog 1: a zero amount is refused with its message. */
     @Test
     public void aZeroAmountIsRefusedWithTheScreensOwnDialog() {
         Activity summary = confirmation("0.00");

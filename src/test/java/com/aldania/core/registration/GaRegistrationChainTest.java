@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The legacy GA registration's first half (issue 26, E1-E4) as a user reaches it: the address
+ * The legacy GA registration's first half as a user reaches it: the address
  * check opened from Settings outlasts its one-hour countdown, and the app starts over on the card
  * info screen (GaRegistrationRoute).
  */
@@ -49,7 +49,7 @@ public class GaRegistrationChainTest {
         return StartScreens.visibleTexts(dialog.getWindow().getDecorView());
     }
 
-    /** E1: the card screen says the session timed out; the seeded card and CVV pass the bank's check and sign-up opens. */
+    /** The card screen says the session timed out; the seeded card and CVV pass the bank's check and sign-up opens. */
     @Test
     public void theSeededCardPassesTheCardCheck() {
         Activity card = GaRegistrationRoute.cardInfo();
@@ -62,7 +62,7 @@ public class GaRegistrationChainTest {
     }
 
     /**
-     * E1: a card the bank does not know is refused with the app's message, and the card screen
+     * A card the bank does not know is refused with the app's message, and the card screen
      * stays; the card check went out on the session of a request token.
      */
     @Test
@@ -78,7 +78,7 @@ public class GaRegistrationChainTest {
     }
 
     /**
-     * E2: the privacy sentence opens the bank's privacy policy; name, birth date, e-mail and phone
+     * The privacy sentence opens the bank's privacy policy; name, birth date, e-mail and phone
      * sign up; the app starts its foreground service and asks for the login information.
      */
     @Test
@@ -93,7 +93,7 @@ public class GaRegistrationChainTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
-    /** E2: the fraud service bans the device (30217011): the app's message. */
+    /** The fraud service bans the device (30217011): the app's message. */
     @Test
     public void aBannedDeviceCannotSignUp() {
         Activity signUp = GaRegistrationRoute.submitCard(GaRegistrationRoute.cardInfo(), GaRegistrationRoute.CARD, GaRegistrationRoute.CVV);
@@ -107,7 +107,7 @@ public class GaRegistrationChainTest {
         }
     }
 
-    /** E2: the bank cannot reach the fraud service (30216082): the app asks to try again. */
+    /** The bank cannot reach the fraud service (30216082): the app asks to try again. */
     @Test
     public void anUnreachableDeviceCheckAsksToTryAgain() {
         Activity signUp = GaRegistrationRoute.submitCard(GaRegistrationRoute.cardInfo(), GaRegistrationRoute.CARD, GaRegistrationRoute.CVV);
@@ -122,7 +122,7 @@ public class GaRegistrationChainTest {
     }
 
     /**
-     * E3: password, security question, PIN; then the personal information screen shows the money
+     * Password, security question, PIN; then the personal information screen shows the money
      * sent to the holder's e-mail and waiting; SSN and address go on to the address check.
      */
     @Test
@@ -137,7 +137,7 @@ public class GaRegistrationChainTest {
         assertTrue(texts(qas).contains("CHICAGO, IL"));
     }
 
-    /** E4: the bank's suggested address picked is the registration's address, and the legal screen opens. */
+    /** The bank's suggested address picked is the registration's address, and the legal screen opens. */
     @Test
     public void theSuggestedAddressPickedLeadsToTheLegalScreen() {
         Activity legal = GaRegistrationRoute.legal(GaRegistrationRoute.SSN);

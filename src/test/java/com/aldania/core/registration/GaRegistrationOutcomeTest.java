@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The legacy GA registration's end (issue 26, E5-E7), from the app's start through the card, sign-up,
+ * The legacy GA registration's end, from the app's start through the card, sign-up,
  * login info and address screens (GaRegistrationRoute) to the legal screen: the terms, the bank's
  * identity quiz, the welcome with the claim of pending P2P money, and the outcome screens.
  */
@@ -56,7 +56,7 @@ public class GaRegistrationOutcomeTest {
     }
 
     /**
-     * E5's wrong answer and E7's outcome screens: the account status shows the card's balance and
+     * The quiz's wrong answer and the outcome screens: the account status shows the card's balance and
      * the bank's reason, which opens its details (OK closes them); the limited-use line opens its
      * screen; Close ends the registration at the app's start.
      */
@@ -83,7 +83,7 @@ public class GaRegistrationOutcomeTest {
         assertTrue(StartScreens.describe(closed), closed instanceof LoginUserActivity || closed instanceof PreLoginWelcomeActivity);
     }
 
-    /** E3/E5: an SSN other than the holder's fails the identity check even with the holder's answers (30216025). */
+    /** An SSN other than the holder's fails the identity check even with the holder's answers (30216025). */
     @Test
     public void aMismatchedSsnEndsOnTheAccountStatusWithTheBanksReason() {
         Activity status = answerQuiz("412-55-9999", HOLDER);
@@ -92,7 +92,7 @@ public class GaRegistrationOutcomeTest {
     }
 
     /**
-     * E5 and E6: the terms accepted, the bank asks its quiz on the card's holder; the right answers
+     * The terms accepted, the bank asks its quiz on the card's holder; the right answers
      * lead to the welcome, whose Continue claims the money sent to the holder's e-mail before, which
      * the dashboard's balance then holds; the new user logs in later with the e-mail and password.
      */
@@ -114,7 +114,7 @@ public class GaRegistrationOutcomeTest {
         assertEquals(StartScreens.describe(landed), DashboardActivity.class, landed.getClass());
     }
 
-    /** E7: declining the terms on the last document offers customer care; Call opens the dialer with its number. */
+    /** Declining the terms on the last document offers customer care; Call opens the dialer with its number. */
     @Test
     public void decliningTheTermsOffersACallToCustomerCare() {
         GARegistrationLegalActivity legal = GaRegistrationRoute.lastDocument(GaRegistrationRoute.legal(GaRegistrationRoute.SSN));

@@ -31,10 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's way into the legacy GA registration (issue 26): log in, Settings, Personal
+ * The user's way into the legacy GA registration: log in, Settings, Personal
  * information, Address, Continue to the address check (QAS), whose one-hour registration countdown
  * runs out while the user stays there; the app then opens the card info screen. Then the user's
- * steps from there to the identity quiz, with the card or without one (issue 42).
+ * steps from there to the identity quiz, with the card or without one.
  */
 final class GaRegistrationRoute {
 
@@ -71,7 +71,7 @@ final class GaRegistrationRoute {
         return StartScreens.awaitNext(qas);
     }
 
-    /** E1: types the card number and CVV on the card info screen and submits them; returns the screen the app goes to. */
+    /** Types the card number and CVV on the card info screen and submits them; returns the screen the app goes to. */
     static Activity submitCard(Activity cardInfo, String number, String cvv) {
         StartScreens.type(cardInfo, R.id.edt_card_number, number);
         StartScreens.type(cardInfo, R.id.edt_cvv_number, cvv);
@@ -79,14 +79,14 @@ final class GaRegistrationRoute {
     }
 
     /**
-     * E2: the holder's name, birth date (picked in the date dialog), e-mail and phone, the privacy
+     * The holder's name, birth date (picked in the date dialog), e-mail and phone, the privacy
      * box, Continue; returns the screen the app goes to.
      */
     static Activity submitSignUp(Activity signUp, String email) {
         return submitSignUp(signUp, "Robin", "Hale", LocalDate.of(1990, 4, 12), email, PHONE);
     }
 
-    /** E2 with this person's name, birth date, e-mail and phone. */
+    /** The sign-up with this person's name, birth date, e-mail and phone. */
     static Activity submitSignUp(Activity signUp, String firstName, String lastName, LocalDate born, String email, String phone) {
         StartScreens.type(signUp, R.id.edt_account_first_name, firstName);
         StartScreens.type(signUp, R.id.edt_account_last_name, lastName);
@@ -103,7 +103,7 @@ final class GaRegistrationRoute {
     }
 
     /**
-     * E3, first screen: password twice, a security question picked from the bank's list and its
+     * The password screen: password twice, a security question picked from the bank's list and its
      * answer, the card's new PIN twice when the screen asks for one (not without a card).
      */
     static Activity submitLoginInfo(Activity loginInfo) {
@@ -120,12 +120,12 @@ final class GaRegistrationRoute {
         return StartScreens.tap(loginInfo, R.id.layout_header_right_btn);
     }
 
-    /** E3, second screen: SSN and the home address, its city mistyped; Continue goes to the address check. */
+    /** The personal information screen: SSN and the home address, its city mistyped; Continue goes to the address check. */
     static Activity submitPersonalInfo(Activity personalInfo, String ssn) {
         return submitPersonalInfo(personalInfo, ssn, "500 lake street", "60601", "Chicgo");
     }
 
-    /** E3, second screen with this home address: street, zip (which fills the town and state), then the town as typed. */
+    /** The personal information screen with this home address: street, zip (which fills the town and state), then the town as typed. */
     static Activity submitPersonalInfo(Activity personalInfo, String ssn, String street, String zip, String city) {
         StartScreens.type(personalInfo, R.id.registration_social_security_number, ssn);
         StartScreens.type(personalInfo, R.id.registration_street_line_1, street);
@@ -134,20 +134,20 @@ final class GaRegistrationRoute {
         return StartScreens.tap(personalInfo, R.id.layout_header_right_btn);
     }
 
-    /** E4: the bank's suggested address (the first row) picked, Continue. */
+    /** The bank's suggested address (the first row) picked, Continue. */
     static Activity pickSuggestedAddress(Activity qas) {
         ListView list = qas.findViewById(R.id.address_select_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         return StartScreens.tap(qas, R.id.layout_header_right_btn);
     }
 
-    /** From the launcher through E1-E4 with the seeded card and this SSN: the legal screen (GARegistrationLegalActivity). */
+    /** From the launcher through the card, sign-up, password and address screens with the seeded card and this SSN: the legal screen (GARegistrationLegalActivity). */
     static Activity legal(String ssn) {
         Activity signUp = submitCard(cardInfo(), CARD, CVV);
         return pickSuggestedAddress(submitPersonalInfo(submitLoginInfo(submitSignUp(signUp, EMAIL)), ssn));
     }
 
-    /** E5: pages through the legal screen's four documents, each one the bank serves and loaded as its web view reports, to the last one. */
+    /** Pages through the legal screen's four documents, each one the bank serves and loaded as its web view reports, to the last one. */
     static GARegistrationLegalActivity lastDocument(Activity legalScreen) {
         GARegistrationLegalActivity legal = (GARegistrationLegalActivity) legalScreen;
         for (int page = 0; page < 4; page++) {
@@ -163,7 +163,7 @@ final class GaRegistrationRoute {
         return legal;
     }
 
-    /** E5: agrees to the terms on the last document, taps the quiz's choices with these texts and Continue; returns the screen the app goes to. */
+    /** Agrees to the terms on the last document, taps the quiz's choices with these texts and Continue; returns the screen the app goes to. */
     static Activity answerQuiz(GARegistrationLegalActivity legal, List<String> picks) {
         Activity quiz = StartScreens.tap(legal, R.id.layout_header_right_btn);
         assertEquals(StartScreens.describe(quiz), GARegistrationIdentityQuestionActivity.class, quiz.getClass());
@@ -182,7 +182,7 @@ final class GaRegistrationRoute {
         return StartScreens.tap(quiz, R.id.layout_header_right_btn);
     }
 
-    /** E6: the new user logs in later with this e-mail and password, with the phone code when the app asks for one; returns the screen landed on. */
+    /** The new user logs in later with this e-mail and password, with the phone code when the app asks for one; returns the screen landed on. */
     static Activity logInLater(String email, String password) {
         Activity landed = StartScreens.submitLogin(StartScreens.loginScreen(), email, password);
         if (landed instanceof LoginSendVerificationCodeActivity) {

@@ -45,11 +45,10 @@ import java.time.LocalDate;
 import java.util.List;
 
 /**
- * The legacy GA registration (issue 11): the address form, its zip database and the address check
- * (E4) from the settings' address row. The chain that the check's countdown starts is
- * GaRegistrationChainTest's (issue 26); its route without a starter card, from the card info
- * screen's Open an account to the new account's dashboard, the failed screen or the login, is here
- * (issue 42).
+ * The legacy GA registration: the address form, its zip database and the address check from the
+ * settings' address row. The chain that the check's countdown starts is
+ * GaRegistrationChainTest's; its route without a starter card, from the card info
+ * screen's Open an account to the new account's dashboard, the failed screen or the login, is here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GaRegistrationTest {
@@ -81,7 +80,7 @@ public class GaRegistrationTest {
     }
 
     /**
-     * E4: the zip fills city and state from the zip database; the bank's check suggests the town it
+     * The zip fills city and state from the zip database; the bank's check suggests the town it
      * knows for the zip in place of a mistyped one; the user picks the suggestion, confirms the
      * password, and the profile shows the corrected address.
      */
@@ -154,7 +153,7 @@ public class GaRegistrationTest {
     }
 
     /**
-     * E1: the card info screen's Open an account asks whether the user goes on without a starter
+     * The card info screen's Open an account asks whether the user goes on without a starter
      * card; Go back stays on the card screen, Continue skips the card and offers the products.
      */
     @Test
@@ -180,7 +179,7 @@ public class GaRegistrationTest {
     }
 
     /**
-     * E1-E4 without a card: Open an account, Continue, the first product; the sign-up as the seed's
+     * Without a card, up to the address check: Open an account, Continue, the first product; the sign-up as the seed's
      * person without a card with this e-mail, login info without a PIN, this SSN and the person's
      * address, its town mistyped, the bank's suggestion picked; the legal screen's last document.
      */
@@ -195,7 +194,7 @@ public class GaRegistrationTest {
         return GaRegistrationRoute.lastDocument(legal);
     }
 
-    /** E1 without a card: Open an account, Continue, the first product; the sign-up screen. */
+    /** Without a card: Open an account, Continue, the first product; the sign-up screen. */
     private static Activity signUpWithoutACard() {
         Activity card = GaRegistrationRoute.cardInfo();
         StartScreens.tap(card, R.id.txt_open_account);
@@ -211,7 +210,7 @@ public class GaRegistrationTest {
     }
 
     /**
-     * Issue 42: without a card, the sign-up with an e-mail that the bank has registered says so in
+     * Without a card, the sign-up with an e-mail that the bank has registered says so in
      * the card-less words (2518), and OK goes to the login.
      */
     @Test
@@ -226,7 +225,7 @@ public class GaRegistrationTest {
     }
 
     /**
-     * Issue 42: the route without a starter card to its end; the right answers on the seed's person
+     * The route without a starter card to its end; the right answers on the seed's person
      * create the user with a new account, the welcome says so, and Start shows its balance of 0.00
      * and the card the bank made for it; the new user logs in later with the e-mail and password.
      */
@@ -253,7 +252,7 @@ public class GaRegistrationTest {
     }
 
     /**
-     * Issue 42: declining the terms asks first (Go back stays on the terms); an SSN the bank does
+     * Declining the terms asks first (Go back stays on the terms); an SSN the bank does
      * not know fails the quiz, and the failed screen offers its solo OK and no refund.
      */
     @Test

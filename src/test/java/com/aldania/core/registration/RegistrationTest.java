@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** In-app registration (jobs D1-D8) from the welcome screen's "Open an account", against the bank stand-in. */
+/** In-app registration from the welcome screen's "Open an account", against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

@@ -36,7 +36,7 @@ import java.time.Year;
 import java.util.List;
 import java.util.Map;
 
-/** Cash-back rewards (job Q1) and overdraft protection (R1-R3) from the dashboard tiles, against the bank stand-in. */
+/** Cash-back rewards and overdraft protection from the dashboard tiles, against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CashBackAndOverdraftTest {
 
@@ -77,7 +77,7 @@ public class CashBackAndOverdraftTest {
         return cashBack;
     }
 
-    /** The standard program's screen (job Q1) and its texts. */
+    /** The standard program's screen and its texts. */
     private static List<String> cashBackScreen() {
         Activity cashBack = openCashBack();
         assertEquals(StartScreens.describe(cashBack), CashBackInfoActivity.class, cashBack.getClass());
@@ -171,7 +171,7 @@ public class CashBackAndOverdraftTest {
         }
     }
 
-    /** R1: the overdraft tile of an eligible account that has not opted in. */
+    /** The overdraft tile of an eligible account that has not opted in. */
     private static Activity overdraftInformation() {
         Activity info = StartScreens.tapCell(logInWith("Overdraft"), R.id.layout_dashboard_view_overdraft);
         assertEquals(StartScreens.describe(info), OverdraftInformationActivity.class, info.getClass());
@@ -205,7 +205,7 @@ public class CashBackAndOverdraftTest {
         }
     }
 
-    /** R3: the protection screen's menu, Opt out, and the confirmation's Opt out. */
+    /** The protection screen's menu, Opt out, and the confirmation's Opt out. */
     private static Activity optOut(boolean optedOutMeanwhile) {
         Map<String, String> overdraft = StartScreens.bank.accounts.get("2001").overdraft;
         overdraft.put("optedIn", "true");

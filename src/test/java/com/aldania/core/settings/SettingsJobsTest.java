@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The settings and support jobs (issue 17) from the dashboard, against the bank stand-in. */
+/** The settings and support screens from the dashboard, against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -121,7 +121,7 @@ public class SettingsJobsTest {
         throw new AssertionError("No code was sent to " + address);
     }
 
-    /** M1: the hub shows the account's numbers and its rows; the forms row lists the tax years, each opening its year's PDF. */
+    /** The hub shows the account's numbers and its rows; the forms row lists the tax years, each opening its year's PDF. */
     @Test
     public void settingsHubShowsAccountNumbersRowsAndTaxForms() {
         Activity settings = settings();
@@ -154,7 +154,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** M11: the waiver screen shows what is left of each criterion the stand-in keeps. */
+    /** The waiver screen shows what is left of each criterion the stand-in keeps. */
     @Test
     public void feeWaiverShowsProgressTowardEachCriterion() {
         Activity waiver = StartScreens.tap(settings(), R.id.layout_monthly_fee);
@@ -168,7 +168,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * M3: while the bank holds a feature back for an unverified e-mail, the row offers Verify; a new
+     * While the bank holds a feature back for an unverified e-mail, the row offers Verify; a new
      * e-mail, the password, then the code sent to it: the profile carries the new address.
      */
     @Test
@@ -198,7 +198,7 @@ public class SettingsJobsTest {
                 .contains(verify.getString(R.string.verification_email_verified_msg)));
     }
 
-    /** M3/M5: a wrong current password is refused on the password check and nothing is sent. */
+    /** A wrong current password is refused on the password check and nothing is sent. */
     @Test
     public void wrongCurrentPasswordIsRefused() {
         Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
@@ -214,7 +214,7 @@ public class SettingsJobsTest {
         assertTrue(!check.isFinishing());
     }
 
-    /** M6: the trusted-device count, then "forget all devices": none left and log-out offered. */
+    /** The trusted-device count, then "forget all devices": none left and log-out offered. */
     @Test
     public void forgettingAllDevicesLeavesNoneAndOffersLogout() {
         StartScreens.bank.rememberDevice("pat.doe", "tablet-of-pat");
@@ -259,7 +259,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * M4: while the bank holds a feature back for an unverified phone, the row offers Verify; a new
+     * While the bank holds a feature back for an unverified phone, the row offers Verify; a new
      * mobile number, the password, then the SMS code: the phone is verified.
      */
     @Test
@@ -285,7 +285,7 @@ public class SettingsJobsTest {
                 .contains(verify.getString(R.string.verification_phone_verified_msg)));
     }
 
-    /** N1: product support, then Contact us: tapping the number opens the dialer with it. */
+    /** Product support, then Contact us: tapping the number opens the dialer with it. */
     @Test
     public void contactUsNumberOpensTheDialer() {
         ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity");
@@ -310,7 +310,7 @@ public class SettingsJobsTest {
         assertEquals("tel:18005550100", call.getDataString());
     }
 
-    /** N3: the support hub lists the stand-in's video tutorials; FAQ and a video open in the web view as the bank's pages. */
+    /** The support hub lists the stand-in's video tutorials; FAQ and a video open in the web view as the bank's pages. */
     @Test
     public void supportHubOpensFaqAndVideoTutorials() {
         Activity support = StartScreens.tap(settings(), R.id.layout_support);
@@ -340,7 +340,7 @@ public class SettingsJobsTest {
         return edit;
     }
 
-    /** M2: a new address, standardized by the bank, then the password: the profile shows it. */
+    /** A new address, standardized by the bank, then the password: the profile shows it. */
     @Test
     public void residentialAddressIsStandardizedAndSaved() {
         Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
@@ -353,7 +353,7 @@ public class SettingsJobsTest {
         assertTrue(StartScreens.describe(info), texts(info).stream().anyMatch(t -> t.contains("400 OAK AVENUE")));
     }
 
-    /** M2: an address the bank can't standardize stays on the check screen with the bank's reason. */
+    /** An address the bank can't standardize stays on the check screen with the bank's reason. */
     @Test
     public void addressTheBankCannotStandardizeIsNotSaved() {
         Activity info = StartScreens.tap(settings(), R.id.layout_personal_info);
@@ -364,7 +364,7 @@ public class SettingsJobsTest {
         assertTrue(!qas.isFinishing());
     }
 
-    /** M9: the hub's electronic communications row; agreeing records the consent and the row goes. */
+    /** The hub's electronic communications row; agreeing records the consent and the row goes. */
     @Test
     public void agreeingToElectronicCommunicationsRecordsTheConsent() {
         Activity settings = settings();
@@ -387,7 +387,7 @@ public class SettingsJobsTest {
     private static Activity alerts(Activity settings) {
         Activity shown = StartScreens.tap(settings, R.id.layout_notifications);
         if (shown instanceof AccountAlertsTOSAgreementActivity) {
-            // M8: the alerts terms, the bank's PDF through the online document viewer.
+            // The alerts terms, the bank's PDF through the online document viewer.
             String terms = StartScreens.served(shadowOf((WebView) shown.findViewById(R.id.information_body)).getLastLoadedUrl());
             assertTrue(terms, terms.startsWith("%PDF") && terms.contains("(Notification Agreement)"));
             shown = StartScreens.tap(shown, R.id.layout_header_right_btn);
@@ -398,13 +398,13 @@ public class SettingsJobsTest {
     }
 
     /**
-     * M8: the alerts terms, then the bank's alerts with the user's settings (balance below $50 by
+     * The alerts terms, then the bank's alerts with the user's settings (balance below $50 by
      * text); a purchase threshold moved to $50 and its e-mail turned on are saved on leaving and
      * shown when the screen is opened again.
      */
     @Test
     public void alertSettingsAreSavedWhenLeavingAndShownAgain() {
-        // The eSign consent given before; declined again after, as the seed has it for M9.
+        // The eSign consent given before; declined again after, as the seed has it for the electronic communications test.
         StartScreens.bank.setAgreement(StartScreens.USER, "eSign", "Accepted");
         try {
             alertsAreSavedWhenLeaving();
@@ -438,7 +438,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * M7: on a device with a fingerprint enrolled, the security screen's fingerprint switch, then
+     * On a device with a fingerprint enrolled, the security screen's fingerprint switch, then
      * the password: the password is stored under a keystore key, and the switch is on again the
      * next time the screen opens (the stored login yields its cipher).
      */
