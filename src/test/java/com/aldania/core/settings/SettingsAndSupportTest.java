@@ -54,7 +54,7 @@ import java.util.List;
 
 /** The settings and support screens from the dashboard, against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsAndSupportTest {
 
     @ClassRule
     public static final ExternalResource BANK = StartScreens.bankForClass();
