@@ -1,8 +1,8 @@
 package serializer;
 
-import codec.Serializer;
-import reflect.TypeReference;
-import result.Outcome;
+import kotlinx.serialization.KSerializer;
+import kotlin.reflect.KType;
+import kotlin.Result;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,5 +11,5 @@ import java.util.concurrent.ConcurrentHashMap;
  * Caches serializer lookup outcomes, failures included, keyed by list of type references.
  */
 public final class CacheHolder<T> {
-    public final ConcurrentHashMap<List<TypeReference>, Outcome<Serializer<T>>> cache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<List<KType>, Result<KSerializer<T>>> cache = new ConcurrentHashMap<>();
 }

@@ -1,11 +1,11 @@
 package serializer;
 
-import codec.Serializer;
-import reflect.ClassReference;
+import kotlinx.serialization.KSerializer;
+import kotlin.reflect.KClass;
 
 /**
  * Creates a serializer for the class named by the class reference.
  */
 public interface SerializerFactory<T> {
-    Serializer<T> createSerializer(ClassReference<Object> classReference);
+    KSerializer<T> createSerializer(KClass<Object> classReference);
 }
