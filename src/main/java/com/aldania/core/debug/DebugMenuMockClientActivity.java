@@ -21,7 +21,7 @@ public class DebugMenuMockClientActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_debug_menu_mock_client);
         titleBar.setTitleFromResource(R.string.debug_dialog_mock_client, R.string.done, false);
-        titleBar.setRightButtonClickListener(new DebugMenuMockClientActivity$1(this));
+        titleBar.setRightButtonClickListener(new MockClientDoneClickListener(this));
 
         //strict mode checkbox
         CheckBox strictModeCheck = (CheckBox) findViewById(R.id.checkbox_config_strict_mode);

@@ -31,7 +31,7 @@ public class DebugMenuMockServerActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_debug_menu_mock_server);
         titleBar.setTitleFromResource(R.string.debug_dialog_mock_server, R.string.done, false);
-        titleBar.setRightButtonClickListener(new DebugMenuMockServerActivity$1(this));
+        titleBar.setRightButtonClickListener(new MockServerDoneClickListener(this));
 
         // Rows appear in the order they are added here. The numbers 100 to 108 are passed in, but
         // MockItemData keeps only the title.

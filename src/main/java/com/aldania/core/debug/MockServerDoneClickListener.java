@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Done button handler that finishes the mock server screen it was built for.
  */
-final class DebugMenuMockServerActivity$1
+final class MockServerDoneClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -17,7 +17,7 @@ final class DebugMenuMockServerActivity$1
 
     public final DebugMenuMockServerActivity mockServerActivity;
 
-    public DebugMenuMockServerActivity$1(DebugMenuMockServerActivity debugmenumockserveractivity)
+    public MockServerDoneClickListener(DebugMenuMockServerActivity debugmenumockserveractivity)
     {
         mockServerActivity = debugmenumockserveractivity;
     }

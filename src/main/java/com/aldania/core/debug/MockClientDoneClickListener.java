@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Done button handler that finishes the mock client screen it was built for.
  */
-final class DebugMenuMockClientActivity$1
+final class MockClientDoneClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -17,7 +17,7 @@ final class DebugMenuMockClientActivity$1
 
     public final DebugMenuMockClientActivity mockClientActivity;
 
-    public DebugMenuMockClientActivity$1(DebugMenuMockClientActivity debugmenumockclientactivity)
+    public MockClientDoneClickListener(DebugMenuMockClientActivity debugmenumockclientactivity)
     {
         mockClientActivity = debugmenumockclientactivity;
     }
