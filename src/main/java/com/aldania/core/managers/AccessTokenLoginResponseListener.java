@@ -9,14 +9,14 @@ import com.aldania.core.network.gateway.auth.AccessTokenLoginPacket;
 import com.aldania.core.util.LptUtil;
 
 /**
- * Handles access-token login and reports to the UserDataManager$4 it was built with. That cast
+ * Handles access-token login and reports to the UserAccessTokenLoginListener it was built with. That cast
  * always holds because the constructor takes only that type.
  */
-final class GatewayAPIManager$3 implements ILptNetworkListener {
+final class AccessTokenLoginResponseListener implements ILptNetworkListener {
     public final AccessTokenLoginPacket loginPacket;
     public final GatewayAPIManager.AccessTokenLoginListener listener;
 
-    public GatewayAPIManager$3(AccessTokenLoginPacket loginPacket, UserDataManager$4 listener) {
+    public AccessTokenLoginResponseListener(AccessTokenLoginPacket loginPacket, UserAccessTokenLoginListener listener) {
         this.loginPacket = loginPacket;
         this.listener = listener;
     }
@@ -31,7 +31,7 @@ final class GatewayAPIManager$3 implements ILptNetworkListener {
             SessionManager.instance.accessToken = response.accesstoken;
         }
 
-        UserDataManager$4 callback = (UserDataManager$4) this.listener;
+        UserAccessTokenLoginListener callback = (UserAccessTokenLoginListener) this.listener;
         UserDataManager manager = callback.manager;
         // 45 is reported unless the inner login succeeded at LoggedIn level with no password
         // reset, which gives 44.

@@ -6,11 +6,11 @@ import com.aldania.core.network.NetworkPacket;
 import com.aldania.core.network.gateway.auth.AccessTokenLoginValidatePacket;
 import com.aldania.core.util.LptUtil;
 
-final class GatewayAPIManager$4 implements ILptNetworkListener {
+final class AccessTokenLoginValidateResponseListener implements ILptNetworkListener {
     public final AccessTokenLoginValidatePacket validatePacket;
     public final GatewayAPIManager.AccessTokenLoginValidateListener listener;
 
-    public GatewayAPIManager$4(AccessTokenLoginValidatePacket validatePacket, UserDataManager$6 listener) {
+    public AccessTokenLoginValidateResponseListener(AccessTokenLoginValidatePacket validatePacket, UserAccessTokenLoginValidateListener listener) {
         this.validatePacket = validatePacket;
         this.listener = listener;
     }
@@ -23,8 +23,8 @@ final class GatewayAPIManager$4 implements ILptNetworkListener {
             SessionManager.instance.accessToken = response.accesstoken;
         }
 
-        // The cast always holds because the constructor takes only UserDataManager$6.
-        UserDataManager$6 callback = (UserDataManager$6) this.listener;
+        // The cast always holds because the constructor takes only UserAccessTokenLoginValidateListener.
+        UserAccessTokenLoginValidateListener callback = (UserAccessTokenLoginValidateListener) this.listener;
         UserDataManager manager = callback.manager;
         // 47 is reported unless validation succeeded with a non-empty PrimaryAccountID, which
         // gives 46.

@@ -15,10 +15,10 @@ import logging.AppLogger;
  * Merges one account into accountsByType. The map is keyed by type, so a later account of the same
  * type replaces the earlier one.
  */
-final class UserDataManager$20 {
+final class AccountAdder {
     public final UserDataManager manager;
 
-    public UserDataManager$20(UserDataManager manager) {
+    public AccountAdder(UserDataManager manager) {
         this.manager = manager;
     }
 

@@ -6,10 +6,10 @@ import com.aldania.core.extension.Pred;
 /**
  * Exact, case-sensitive match on the account id.
  */
-final class UserDataManager$22 implements Pred<AccountFields> {
+final class AccountIdPred implements Pred<AccountFields> {
     public final String accountId;
 
-    public UserDataManager$22(String accountId) {
+    public AccountIdPred(String accountId) {
         this.accountId = accountId;
     }
 

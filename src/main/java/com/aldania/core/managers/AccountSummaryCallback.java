@@ -15,12 +15,12 @@ import logging.AppLogger;
  * Merges the summary's accounts into the map under accountLock. An empty list is reported and
  * leaves the map untouched.
  */
-final class UserDataManager$15 extends DataManager.SuccessCallback {
+final class AccountSummaryCallback extends DataManager.SuccessCallback {
 
     public final UserDataManager userDataManager;
     public final ILptServiceListener listener;
 
-    public UserDataManager$15(UserDataManager userDataManager, ILptServiceListener listener) {
+    public AccountSummaryCallback(UserDataManager userDataManager, ILptServiceListener listener) {
         this.userDataManager = userDataManager;
         this.listener = listener;
     }
@@ -35,7 +35,7 @@ final class UserDataManager$15 extends DataManager.SuccessCallback {
                     new IllegalStateException("ERROR_ADD_TO_ACCOUNT"));
         } else {
             synchronized (userDataManager.accountLock) {
-                UserDataManager$20 accountAdder = new UserDataManager$20(userDataManager);
+                AccountAdder accountAdder = new AccountAdder(userDataManager);
                 if (accounts != null) {
                     for (AccountFields account : accounts) {
                         if (account != null) {
@@ -54,7 +54,7 @@ final class UserDataManager$15 extends DataManager.SuccessCallback {
             userDataManager.getPrepaidAccountDataManager().loadBalanceInfo(
                     listener,
                     userDataManager.getPrepaidAccountId(),
-                    new UserDataManager$15$1(this),
+                    new SummaryBalanceRefreshCallback(this),
                     false);
         }
         // Runs even when no accounts came back, so the summary timeout restarts from now.

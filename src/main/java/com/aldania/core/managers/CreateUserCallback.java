@@ -7,7 +7,7 @@ import com.aldania.core.network.gateway.registration.CreateUserPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
 
-final class GatewayAPIManager$17 extends DataManager.SuccessCallback {
+final class CreateUserCallback extends DataManager.SuccessCallback {
     public final CreateUserPacket.Request request;
 
     @Override
@@ -33,7 +33,7 @@ final class GatewayAPIManager$17 extends DataManager.SuccessCallback {
         return true;
     }
 
-    public GatewayAPIManager$17(CreateUserPacket.Request request) {
+    public CreateUserCallback(CreateUserPacket.Request request) {
         this.request = request;
     }
 }

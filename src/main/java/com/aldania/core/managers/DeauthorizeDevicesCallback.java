@@ -6,10 +6,10 @@ import com.aldania.core.data.gdc.GdcResponse;
  * Deauthorization resets the device count to -1, the not-loaded value, on both success and
  * failure.
  */
-final class UserDataManager$13 implements DataManager.NetworkCallback {
+final class DeauthorizeDevicesCallback implements DataManager.NetworkCallback {
     public final UserDataManager manager;
 
-    public UserDataManager$13(UserDataManager manager) {
+    public DeauthorizeDevicesCallback(UserDataManager manager) {
         this.manager = manager;
     }
 

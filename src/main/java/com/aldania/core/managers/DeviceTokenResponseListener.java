@@ -11,7 +11,7 @@ import com.aldania.core.util.LptUtil;
  * Handles the device-token response. On success the token is stored and listener is passed on to
  * storeDeviceToken; on failure listener gets null.
  */
-final class GatewayAPIManager$1 implements ILptNetworkListener {
+final class DeviceTokenResponseListener implements ILptNetworkListener {
     public final GatewayAPIManager manager;
     public final DeviceTokenPacket deviceTokenPacket;
     public final Context context;
@@ -31,7 +31,7 @@ final class GatewayAPIManager$1 implements ILptNetworkListener {
 
     }
 
-    public GatewayAPIManager$1(GatewayAPIManager manager, DeviceTokenPacket deviceTokenPacket, Context context,
+    public DeviceTokenResponseListener(GatewayAPIManager manager, DeviceTokenPacket deviceTokenPacket, Context context,
             GatewayTokenManager.TokenListener listener) {
         this.manager = manager;
         this.deviceTokenPacket = deviceTokenPacket;

@@ -128,7 +128,7 @@ public final class GatewayAPIManager extends DataManager {
      * On success this callback copies the OOW results into RegistrationV2Manager; on failure it
      * clears them.
      */
-    public final NetworkCallback networkCallback = new GatewayAPIManager$14();
+    public final NetworkCallback networkCallback = new RegisterCardOOWCallback();
     public final GatewayTokenManager tokenManager;
 
     public interface AccessTokenLoginListener {
@@ -240,7 +240,7 @@ public final class GatewayAPIManager extends DataManager {
         // flag is set.
         request.rememberdevice = v2Manager.postLoginPending;
         CreateUserPacket packet = new CreateUserPacket(request);
-        sendWithCallback(listener, packet, 114, 115, new GatewayAPIManager$17(request));
+        sendWithCallback(listener, packet, 114, 115, new CreateUserCallback(request));
     }
 
     /**
@@ -292,23 +292,23 @@ public final class GatewayAPIManager extends DataManager {
      * session access token.
      */
     public final synchronized void validateCard(ValidateCardRequest request, ILptServiceListener listener) {
-        sendWithCallback(listener, new ValidateCardPacket(request), 108, 109, new GatewayAPIManager$12());
+        sendWithCallback(listener, new ValidateCardPacket(request), 108, 109, new ValidateCardCallback());
     }
 
     public final synchronized void updateRegistrationData(RegisterCardRequest request, ILptServiceListener listener) {
-        sendWithCallback(listener, new UpdateRegistrationDataPacket(request), 148, 149, new GatewayAPIManager$15());
+        sendWithCallback(listener, new UpdateRegistrationDataPacket(request), 148, 149, new UpdateRegistrationDataCallback());
     }
 
     public final synchronized void getRegistrationSummary(ILptServiceListener listener) {
-        sendWithCallback(listener, new GetRegistrationSummaryPacket(), 136, 137, new GatewayAPIManager$16());
+        sendWithCallback(listener, new GetRegistrationSummaryPacket(), 136, 137, new RegistrationSummaryCallback());
     }
 
     public final synchronized void signUpRegistration(RegistrationSignUpRequest request, ValidateCardActivity listener) {
-        sendWithCallback(listener, new RegistrationSignUpPacket(request), 110, 111, new GatewayAPIManager$13());
+        sendWithCallback(listener, new RegistrationSignUpPacket(request), 110, 111, new RegistrationSignUpCallback());
     }
 
     public final synchronized void validateSsnDob(ValidateSSNDOBPacket.ValidateSSNDOBRequest request, ILptServiceListener listener) {
-        sendWithCallback(listener, new ValidateSSNDOBPacket(request), 116, 117, new GatewayAPIManager$18());
+        sendWithCallback(listener, new ValidateSSNDOBPacket(request), 116, 117, new ValidateSSNDOBCallback());
     }
 
     /**
@@ -323,7 +323,7 @@ public final class GatewayAPIManager extends DataManager {
         GatewayAPIManager gatewayAPIManager = getInstance();
         gatewayAPIManager
                 .fetchDeviceToken(app,
-                        new GatewayAPIManager$19(this, gatewayAPIManager, app, request, listener));
+                        new ProspectDeviceTokenListener(this, gatewayAPIManager, app, request, listener));
     }
 
 
@@ -348,7 +348,7 @@ public final class GatewayAPIManager extends DataManager {
             AppLogger.logError("GatewayAPIManager", "must be called on the main UI thread");
         RequestTokenPacket requestPacket = new RequestTokenPacket(otpToken, recaptchaArgs);
         CoreServices.instance.networkProvider.enqueue(requestPacket,
-                new GatewayAPIManager$2(this, requestPacket, recaptchaArgs, callback, allowRetry, context));
+                new RequestTokenResponseListener(this, requestPacket, recaptchaArgs, callback, allowRetry, context));
     }
 
     /**
@@ -400,7 +400,7 @@ public final class GatewayAPIManager extends DataManager {
         // verification.
         CoreServices.getUserState().setClientToken("");
         VerifyPhoneEmailVerificationCodePacket packet = new VerifyPhoneEmailVerificationCodePacket(accessToken, email, verificationCode, rememberDevice);
-        sendWithCallback(listener, packet, 104, 105, new GatewayAPIManager$7(packet, rememberDevice));
+        sendWithCallback(listener, packet, 104, 105, new VerifyPhoneEmailCodeCallback(packet, rememberDevice));
     }
 
     public final void submitIdDocument(ILptServiceListener listener, SubmitIDDocumentRequest request, boolean isFront) {
@@ -409,7 +409,7 @@ public final class GatewayAPIManager extends DataManager {
         String uuid = UUID.randomUUID().toString();
         String fileName = uuid + ".txt";
 
-        GatewayAPIManager$5 taskFinishListener = new GatewayAPIManager$5(this, isFront, fileName, listener);
+        SubmitIDDocumentFileListener taskFinishListener = new SubmitIDDocumentFileListener(this, isFront, fileName, listener);
         SubmitIDDocumentPacket.BuildSubmitIDDocumentPacketTask task = new SubmitIDDocumentPacket.BuildSubmitIDDocumentPacketTask(request, taskFinishListener, isFront, fileName);
         // The request file is built in a background task. If the build fails, 101 is reported and
         // nothing is sent.
@@ -421,7 +421,7 @@ public final class GatewayAPIManager extends DataManager {
         // Same file scheme as submitIdDocument. A build failure reports 143.
         String fileName = uuid + ".txt";
 
-        GatewayAPIManager$6 taskFinishListener = new GatewayAPIManager$6(this, fileName, listener);
+        SubmitIDOnboardingFileListener taskFinishListener = new SubmitIDOnboardingFileListener(this, fileName, listener);
         SubmitIDOnboardingPacket.BuildSubmitIDOnBoardingPacketTask task = new SubmitIDOnboardingPacket.BuildSubmitIDOnBoardingPacketTask(request, fileName, taskFinishListener);
         task.execute(0);
     }
@@ -431,7 +431,7 @@ public final class GatewayAPIManager extends DataManager {
         // Same file scheme. Success reports 104 and failure reports 105.
         String fileName = uuid + ".txt";
 
-        GatewayAPIManager$10 taskFinishListener = new GatewayAPIManager$10(this, fileName, listener);
+        SubmitDepositCheckFileListener taskFinishListener = new SubmitDepositCheckFileListener(this, fileName, listener);
 
         SubmitDepositCheckPacket.BuildSubmitDepositCheckPacketTask task = new SubmitDepositCheckPacket.BuildSubmitDepositCheckPacketTask(request, fileName, taskFinishListener);
         task.execute(0);
@@ -439,7 +439,7 @@ public final class GatewayAPIManager extends DataManager {
 
     public final void submitDepositCheckV1_5(DepositCheckV1_5SummaryActivity listener, SubmitDepositCheckRequest request) {
         // No file name is passed here; the V1_5 packet manages its own request file.
-        GatewayAPIManager$11 taskFinishListener = new GatewayAPIManager$11(this, listener);
+        SubmitDepositCheckV1_5FileListener taskFinishListener = new SubmitDepositCheckV1_5FileListener(this, listener);
 
         SubmitDepositCheckV1_5Packet.BuildSubmitDepositCheckPacketTask task = new SubmitDepositCheckV1_5Packet.BuildSubmitDepositCheckPacketTask(request, taskFinishListener);
         task.execute(0);

@@ -171,12 +171,12 @@ public final class GatewayTokenManager {
 		public final void onPostExecute(String result) {
 
 			// A null or empty result starts a device-token request to the gateway.
-			// GatewayAPIManager$1 handles the reply with this context and listener.
+			// DeviceTokenResponseListener handles the reply with this context and listener.
 			if (LptUtil.isNullOrEmpty(result)) {
                 GatewayAPIManager service = GatewayAPIManager.getInstance();
                 DeviceTokenPacket packet = new DeviceTokenPacket(CoreServices.instance.deviceId, AnalyticsTracker.trackingId);
                 CoreServices.instance.secondaryNetworkProvider.enqueue(packet,
-                        new GatewayAPIManager$1(service, packet, context, listener));
+                        new DeviceTokenResponseListener(service, packet, context, listener));
 			} else {
 				listener.onTokenReceived(result);
 			}

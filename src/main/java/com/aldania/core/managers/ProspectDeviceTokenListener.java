@@ -11,14 +11,14 @@ import com.aldania.core.util.LptUtil;
  * First step of the prospect SSN/DOB chain. It receives the device token and asks for a session
  * token.
  */
-final class GatewayAPIManager$19 implements GatewayTokenManager.TokenListener {
+final class ProspectDeviceTokenListener implements GatewayTokenManager.TokenListener {
     public final GatewayAPIManager outer;
     public final GatewayAPIManager manager;
     public final Application application;
     public final ValidateProspectSSNDOBPacket.ValidateProspectSSNDOBRequest request;
     public final ILptServiceListener listener;
 
-    public GatewayAPIManager$19(GatewayAPIManager outer, GatewayAPIManager manager, LooptApplication application,
+    public ProspectDeviceTokenListener(GatewayAPIManager outer, GatewayAPIManager manager, LooptApplication application,
             ValidateProspectSSNDOBPacket.ValidateProspectSSNDOBRequest request, ILptServiceListener listener) {
         this.outer = outer;
         this.manager = manager;
@@ -31,7 +31,7 @@ final class GatewayAPIManager$19 implements GatewayTokenManager.TokenListener {
     public final void onTokenReceived(String s) {
         // A null or empty device token reports 155 at once, with no session request.
         if (!LptUtil.isNullOrEmpty(s)) {
-            GatewayAPIManager$19$1 listener = new GatewayAPIManager$19$1(this);
+            ProspectSessionTokenListener listener = new ProspectSessionTokenListener(this);
             // The device token is sent as the OTP token with api identifier 8. This call allows
             // one 401 retry.
             this.manager.requestSessionToken(this.application, s, 8, listener);

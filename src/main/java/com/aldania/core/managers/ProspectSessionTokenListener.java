@@ -5,8 +5,8 @@ import com.aldania.core.network.gateway.auth.RequestTokenPacket;
 import com.aldania.core.network.gateway.registration.ValidateProspectSSNDOBPacket;
 import com.aldania.core.util.LptUtil;
 
-final class GatewayAPIManager$19$1 implements GatewayAPIManager.RequestTokenListener {
-    public final GatewayAPIManager$19 parent;
+final class ProspectSessionTokenListener implements GatewayAPIManager.RequestTokenListener {
+    public final ProspectDeviceTokenListener parent;
 
     @Override
     public final void onTokenResult(RequestTokenPacket requestTokenPacket) {
@@ -18,7 +18,7 @@ final class GatewayAPIManager$19$1 implements GatewayAPIManager.RequestTokenList
                 ValidateProspectSSNDOBPacket packet = new ValidateProspectSSNDOBPacket(this.parent.request);
                 // The prospect SSN/DOB check is sent only after the session token succeeded. It
                 // reports 152 or 153.
-                this.parent.outer.sendWithCallback(this.parent.listener, packet, 152, 153, new GatewayAPIManager$19$1$1(this));
+                this.parent.outer.sendWithCallback(this.parent.listener, packet, 152, 153, new ValidateProspectSSNDOBCallback(this));
             } else {
                 this.parent.outer.notifyListener(this.parent.listener, 155, sessionResponse);
             }
@@ -28,7 +28,7 @@ final class GatewayAPIManager$19$1 implements GatewayAPIManager.RequestTokenList
 
     }
 
-    public GatewayAPIManager$19$1(GatewayAPIManager$19 parent) {
+    public ProspectSessionTokenListener(ProspectDeviceTokenListener parent) {
         this.parent = parent;
     }
 }

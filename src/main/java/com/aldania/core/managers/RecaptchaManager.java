@@ -25,7 +25,7 @@ public final class RecaptchaManager {
     public static final int LOGIN = 6;
     public static final int PROFILE = 9;
     // the refresh's reCAPTCHA type: one that RecaptchaArgs maps, and whose session object the reply
-    // doesn't store over the signed-in session (GatewayAPIManager$2)
+    // doesn't store over the signed-in session (RequestTokenResponseListener)
     public static final int REFRESH = 5;
 
     public static RecaptchaManager instance;

@@ -4,7 +4,7 @@ import com.aldania.core.data.gateway.RegisterCardOOWResponse;
 import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.util.LptUtil;
 
-final class GatewayAPIManager$14 extends DataManager.SuccessCallback {
+final class RegisterCardOOWCallback extends DataManager.SuccessCallback {
     @Override
     public final boolean isSuccessful(GdcResponse gdcResponse) {
         RegisterCardOOWResponse response = (RegisterCardOOWResponse)gdcResponse;
@@ -33,5 +33,5 @@ final class GatewayAPIManager$14 extends DataManager.SuccessCallback {
         v2Manager.registrationInProgress = false;
     }
 
-    public GatewayAPIManager$14() {}
+    public RegisterCardOOWCallback() {}
 }

@@ -4,7 +4,7 @@ import com.aldania.core.data.gateway.RegistrationSignUpResponse;
 import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.data.gdc.enums.MobileVerificationStatusEnum;
 
-final class GatewayAPIManager$13 extends DataManager.SuccessCallback {
+final class RegistrationSignUpCallback extends DataManager.SuccessCallback {
     @Override
     public final boolean isSuccessful(GdcResponse gdcResponse) {
         RegistrationSignUpResponse response = (RegistrationSignUpResponse)gdcResponse;
@@ -22,5 +22,5 @@ final class GatewayAPIManager$13 extends DataManager.SuccessCallback {
         return true;
     }
 
-    public GatewayAPIManager$13() {}
+    public RegistrationSignUpCallback() {}
 }

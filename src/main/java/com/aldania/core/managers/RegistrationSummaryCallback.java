@@ -6,7 +6,7 @@ import com.aldania.core.data.gdc.GdcResponse;
 /**
  * Stores the whole summary response in RegistrationV2Manager and never rejects it.
  */
-final class GatewayAPIManager$16 extends DataManager.SuccessCallback {
+final class RegistrationSummaryCallback extends DataManager.SuccessCallback {
     @Override
     public final boolean isSuccessful(GdcResponse gdcResponse) {
         RegistrationSummaryResponse response = (RegistrationSummaryResponse)gdcResponse;
@@ -15,5 +15,5 @@ final class GatewayAPIManager$16 extends DataManager.SuccessCallback {
         return true;
     }
 
-    public GatewayAPIManager$16() {}
+    public RegistrationSummaryCallback() {}
 }

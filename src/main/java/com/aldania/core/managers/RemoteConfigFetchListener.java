@@ -4,10 +4,10 @@ package com.aldania.core.managers;
  * Completion of the remote config fetch. It counts as one of the two pending results but records
  * no code, so the token step's code and response are what the listener receives.
  */
-final class UserDataManager$1 implements RemoteConfig.FetchComplete {
-    public final UserDataManager$1WaitForAllAsyncResults results;
+final class RemoteConfigFetchListener implements RemoteConfig.FetchComplete {
+    public final WaitForAllAsyncResults results;
 
-    public UserDataManager$1(UserDataManager$1WaitForAllAsyncResults results) {
+    public RemoteConfigFetchListener(WaitForAllAsyncResults results) {
         this.results = results;
     }
 

@@ -20,7 +20,7 @@ import tracking.AnalyticsTracker;
  * Handles the request-token response. A 401 may trigger one device-token refresh and a resend;
  * every other path hands the packet to the listener.
  */
-final class GatewayAPIManager$2 implements ILptNetworkListener {
+final class RequestTokenResponseListener implements ILptNetworkListener {
     public final GatewayAPIManager manager;
     public final RequestTokenPacket requestPacket;
     public final RecaptchaArgs args;
@@ -28,7 +28,7 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
     public final boolean allowRetry;
     public final Context context;
 
-    public GatewayAPIManager$2(GatewayAPIManager manager, RequestTokenPacket requestPacket, RecaptchaArgs args,
+    public RequestTokenResponseListener(GatewayAPIManager manager, RequestTokenPacket requestPacket, RecaptchaArgs args,
             GatewayAPIManager.RequestTokenListener listener, boolean allowRetry, Context context) {
         this.manager = manager;
         this.requestPacket = requestPacket;
@@ -70,10 +70,10 @@ final class GatewayAPIManager$2 implements ILptNetworkListener {
                 return;
             }
 
-            GatewayAPIManager$2$1 callback = new GatewayAPIManager$2$1(this);
+            RequestTokenRetryListener callback = new RequestTokenRetryListener(this);
             DeviceTokenPacket deviceTokenPacket = new DeviceTokenPacket(CoreServices.instance.deviceId, AnalyticsTracker.trackingId);
             CoreServices.instance.networkProvider.enqueue(deviceTokenPacket,
-                    new GatewayAPIManager$1(this.manager, deviceTokenPacket, this.context, callback));
+                    new DeviceTokenResponseListener(this.manager, deviceTokenPacket, this.context, callback));
         } else {
             // Other failures also pass the packet on, so listeners must check success themselves.
             this.listener.onTokenResult(this.requestPacket);

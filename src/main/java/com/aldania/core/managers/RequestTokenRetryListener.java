@@ -1,7 +1,7 @@
 package com.aldania.core.managers;
 
-final class GatewayAPIManager$2$1 implements GatewayTokenManager.TokenListener {
-    public final GatewayAPIManager$2 parent;
+final class RequestTokenRetryListener implements GatewayTokenManager.TokenListener {
+    public final RequestTokenResponseListener parent;
 
     @Override
     public final void onTokenReceived(String s) {
@@ -15,7 +15,7 @@ final class GatewayAPIManager$2$1 implements GatewayTokenManager.TokenListener {
 
     }
 
-    public GatewayAPIManager$2$1(GatewayAPIManager$2 parent) {
+    public RequestTokenRetryListener(RequestTokenResponseListener parent) {
         this.parent = parent;
     }
 }

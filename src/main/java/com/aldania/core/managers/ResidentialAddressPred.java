@@ -7,9 +7,9 @@ import com.aldania.core.extension.Pred;
 /**
  * Matches residential addresses for getResidentialAddress.
  */
-final class UserDataManager$21 implements Pred<AddressFields> {
+final class ResidentialAddressPred implements Pred<AddressFields> {
 
-    public UserDataManager$21() { }
+    public ResidentialAddressPred() { }
 
     @Override
     public boolean test(AddressFields item) {

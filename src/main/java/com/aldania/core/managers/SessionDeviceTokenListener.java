@@ -11,19 +11,19 @@ import com.aldania.core.util.LptUtil;
 /**
  * Requests the session token once the device token arrives. Every path records exactly one result.
  */
-final class UserDataManager$2 implements GatewayTokenManager.TokenListener {
+final class SessionDeviceTokenListener implements GatewayTokenManager.TokenListener {
 
     public final GatewayAPIManager gatewayManager;
     public final Application application;
     public final int maintenanceFlagsRequest;
-    public final UserDataManager$1WaitForAllAsyncResults results;
+    public final WaitForAllAsyncResults results;
     public final UserDataManager manager;
 
-    public UserDataManager$2(UserDataManager manager,
+    public SessionDeviceTokenListener(UserDataManager manager,
                       GatewayAPIManager gatewayManager,
                       LooptApplication application,
                       int maintenanceFlagsRequest,
-                      UserDataManager$1WaitForAllAsyncResults results) {
+                      WaitForAllAsyncResults results) {
         this.manager = manager;
         this.gatewayManager = gatewayManager;
         this.application = application;

@@ -13,7 +13,7 @@ import com.aldania.core.util.LptUtil;
  * Runs after the deposit request file is built. It uploads the file and reports 104 on success or
  * 105 otherwise.
  */
-final class GatewayAPIManager$10 implements SubmitDepositCheckPacket.TaskFinishListener {
+final class SubmitDepositCheckFileListener implements SubmitDepositCheckPacket.TaskFinishListener {
     public final GatewayAPIManager manager;
     public final String fileName;
     public final ILptServiceListener listener;
@@ -44,7 +44,7 @@ final class GatewayAPIManager$10 implements SubmitDepositCheckPacket.TaskFinishL
 
     }
 
-    public GatewayAPIManager$10(GatewayAPIManager manager, String fileName, DepositCheckSummaryActivity activity) {
+    public SubmitDepositCheckFileListener(GatewayAPIManager manager, String fileName, DepositCheckSummaryActivity activity) {
         this.manager = manager;
         this.fileName = fileName;
         this.listener = activity;

@@ -12,7 +12,7 @@ import com.aldania.core.util.LptUtil;
 /**
  * Runs after the V1_5 request is built. It uploads it and reports 104 on success or 105 otherwise.
  */
-final class GatewayAPIManager$11 implements SubmitDepositCheckV1_5Packet.TaskFinishListener {
+final class SubmitDepositCheckV1_5FileListener implements SubmitDepositCheckV1_5Packet.TaskFinishListener {
     public final GatewayAPIManager manager;
     public final ILptServiceListener listener;
 
@@ -41,7 +41,7 @@ final class GatewayAPIManager$11 implements SubmitDepositCheckV1_5Packet.TaskFin
 
     }
 
-    public GatewayAPIManager$11(GatewayAPIManager manager, DepositCheckV1_5SummaryActivity activity) {
+    public SubmitDepositCheckV1_5FileListener(GatewayAPIManager manager, DepositCheckV1_5SummaryActivity activity) {
         this.manager = manager;
         this.listener = activity;
     }

@@ -8,13 +8,13 @@ import com.aldania.core.service.CoreServices;
  * Sends the ID image after its request file is built. The same isFront value was given to the
  * build task, so packet and file refer to the same side.
  */
-final class GatewayAPIManager$5 implements SubmitIDDocumentPacket.TaskFinishListener {
+final class SubmitIDDocumentFileListener implements SubmitIDDocumentPacket.TaskFinishListener {
     public final GatewayAPIManager manager;
     public final boolean isFront;
     public final String fileName;
     public final ILptServiceListener listener;
 
-    public GatewayAPIManager$5(GatewayAPIManager manager, boolean isFront, String fileName, ILptServiceListener listener) {
+    public SubmitIDDocumentFileListener(GatewayAPIManager manager, boolean isFront, String fileName, ILptServiceListener listener) {
         this.manager = manager;
         this.isFront = isFront;
         this.fileName = fileName;
@@ -25,7 +25,7 @@ final class GatewayAPIManager$5 implements SubmitIDDocumentPacket.TaskFinishList
     public final void onResult(boolean isSuccess) {
         if (isSuccess) {
             SubmitIDDocumentPacket submitPacket = new SubmitIDDocumentPacket(this.isFront, this.fileName);
-            CoreServices.instance.networkProvider.enqueue(submitPacket, new GatewayAPIManager$5$1(this, submitPacket));
+            CoreServices.instance.networkProvider.enqueue(submitPacket, new SubmitIDDocumentResponseListener(this, submitPacket));
         } else {
             // A failed build reports 101 with null and sends nothing.
             this.manager.notifyListener(this.listener, 101, null);

@@ -6,8 +6,8 @@ import com.aldania.core.network.NetworkPacket;
 import com.aldania.core.network.gateway.idscan.SubmitIDDocumentPacket;
 import com.aldania.core.util.LptUtil;
 
-final class GatewayAPIManager$5$1 implements ILptNetworkListener {
-    public final GatewayAPIManager$5 parent;
+final class SubmitIDDocumentResponseListener implements ILptNetworkListener {
+    public final SubmitIDDocumentFileListener parent;
     public final SubmitIDDocumentPacket submitPacket;
 
     @Override
@@ -25,7 +25,7 @@ final class GatewayAPIManager$5$1 implements ILptNetworkListener {
 
     }
 
-    public GatewayAPIManager$5$1(GatewayAPIManager$5 parent, SubmitIDDocumentPacket submitPacket) {
+    public SubmitIDDocumentResponseListener(SubmitIDDocumentFileListener parent, SubmitIDDocumentPacket submitPacket) {
         this.parent = parent;
         this.submitPacket = submitPacket;
     }

@@ -8,12 +8,12 @@ import com.aldania.core.service.CoreServices;
  * Uploads the onboarding request file after it is built. The file name must match the one given to
  * the build task.
  */
-final class GatewayAPIManager$6 implements SubmitIDOnboardingPacket.TaskFinishListener {
+final class SubmitIDOnboardingFileListener implements SubmitIDOnboardingPacket.TaskFinishListener {
     public final GatewayAPIManager manager;
     public final String fileName;
     public final ILptServiceListener listener;
 
-    public GatewayAPIManager$6(GatewayAPIManager manager, String fileName, ILptServiceListener listener) {
+    public SubmitIDOnboardingFileListener(GatewayAPIManager manager, String fileName, ILptServiceListener listener) {
         this.manager = manager;
         this.fileName = fileName;
         this.listener = listener;
@@ -23,7 +23,7 @@ final class GatewayAPIManager$6 implements SubmitIDOnboardingPacket.TaskFinishLi
     public final void onResult(boolean isSuccess) {
         if (isSuccess) {
             SubmitIDOnboardingPacket submitPacket = new SubmitIDOnboardingPacket(this.fileName);
-            CoreServices.instance.networkProvider.enqueue(submitPacket, new GatewayAPIManager$6$1(this, submitPacket));
+            CoreServices.instance.networkProvider.enqueue(submitPacket, new SubmitIDOnboardingResponseListener(this, submitPacket));
         } else {
             // A failed build reports 143 with null and sends nothing.
             this.manager.notifyListener(this.listener, 143, null);

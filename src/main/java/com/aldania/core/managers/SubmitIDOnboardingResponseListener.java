@@ -6,8 +6,8 @@ import com.aldania.core.network.NetworkPacket;
 import com.aldania.core.network.gateway.registration.SubmitIDOnboardingPacket;
 import com.aldania.core.util.LptUtil;
 
-final class GatewayAPIManager$6$1 implements ILptNetworkListener {
-    public final GatewayAPIManager$6 parent;
+final class SubmitIDOnboardingResponseListener implements ILptNetworkListener {
+    public final SubmitIDOnboardingFileListener parent;
     public final SubmitIDOnboardingPacket submitPacket;
 
     @Override
@@ -24,7 +24,7 @@ final class GatewayAPIManager$6$1 implements ILptNetworkListener {
 
     }
 
-    public GatewayAPIManager$6$1(GatewayAPIManager$6 parent, SubmitIDOnboardingPacket submitPacket) {
+    public SubmitIDOnboardingResponseListener(SubmitIDOnboardingFileListener parent, SubmitIDOnboardingPacket submitPacket) {
         this.parent = parent;
         this.submitPacket = submitPacket;
     }

@@ -5,16 +5,16 @@ import com.aldania.core.data.gdc.GdcResponse;
 /**
  * Clears isSummaryRefreshing once the follow-up balance load succeeds.
  */
-final class UserDataManager$15$1 extends DataManager.SuccessCallback {
-    public final UserDataManager$15 this$1;
+final class SummaryBalanceRefreshCallback extends DataManager.SuccessCallback {
+    public final AccountSummaryCallback parent;
 
-    public UserDataManager$15$1(UserDataManager$15 this$1) {
-        this.this$1 = this$1;
+    public SummaryBalanceRefreshCallback(AccountSummaryCallback parent) {
+        this.parent = parent;
     }
 
     @Override
     public boolean isSuccessful(GdcResponse response) {
-        this$1.userDataManager.isSummaryRefreshing = false;
+        parent.userDataManager.isSummaryRefreshing = false;
         return true;
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Only logs analytics. On failure the server error codes are sent under
  * context.prop.server_errorcode.
  */
-final class GatewayAPIManager$15 implements DataManager.NetworkCallback {
+final class UpdateRegistrationDataCallback implements DataManager.NetworkCallback {
     @Override
     public final boolean isSuccessful(GdcResponse gdcResponse) {
         AppHelper.logEventWithDeviceId("regV2.state.updateRegDataSuccess", null);
@@ -24,5 +24,5 @@ final class GatewayAPIManager$15 implements DataManager.NetworkCallback {
         AppHelper.logEvent("regV2.state.updateRegDataFailed", params);
     }
 
-    public GatewayAPIManager$15() {}
+    public UpdateRegistrationDataCallback() {}
 }

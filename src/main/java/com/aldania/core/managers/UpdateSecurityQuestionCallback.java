@@ -8,11 +8,11 @@ import com.aldania.core.extension.GDIterable;
 import com.aldania.core.extension.Pred;
 import com.aldania.core.network.user.packets.GetAllSecurityQuestionsPacket;
 
-final class UserDataManager$18 extends DataManager.SuccessCallback {
+final class UpdateSecurityQuestionCallback extends DataManager.SuccessCallback {
     public final UserDataManager manager;
     public final int questionId;
 
-    public UserDataManager$18(UserDataManager manager, int questionId) {
+    public UpdateSecurityQuestionCallback(UserDataManager manager, int questionId) {
         this.manager = manager;
         this.questionId = questionId;
     }

@@ -6,13 +6,13 @@ import com.aldania.core.framework.inf.ILptServiceListener;
 /**
  * Carries rememberDevice, and the activity as the listener, for the login validation result.
  */
-final class UserDataManager$6 implements GatewayAPIManager.AccessTokenLoginValidateListener {
+final class UserAccessTokenLoginValidateListener implements GatewayAPIManager.AccessTokenLoginValidateListener {
 
     public final UserDataManager manager;
     public final ILptServiceListener listener;
     public final boolean rememberDevice;
 
-    public UserDataManager$6(UserDataManager manager,
+    public UserAccessTokenLoginValidateListener(UserDataManager manager,
                       boolean rememberDevice,
                       LoginSecurityQuestionActivity activity) {
         this.manager = manager;

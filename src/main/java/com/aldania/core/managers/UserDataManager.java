@@ -269,17 +269,17 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
     public final synchronized void initializeSession(ILptServiceListener listener, final int maintenanceFlagsRequest) {
         CoreServices.clearSessionAndData();
 
-        // Tracks the two pending results. UserDataManager$1 and UserDataManager$2 each count down
+        // Tracks the two pending results. RemoteConfigFetchListener and SessionDeviceTokenListener each count down
         // once.
-        final UserDataManager$1WaitForAllAsyncResults results = new UserDataManager$1WaitForAllAsyncResults(this, listener);
+        final WaitForAllAsyncResults results = new WaitForAllAsyncResults(this, listener);
 
-        RemoteConfigFirebase.getInstance().fetch(new UserDataManager$1(results));
+        RemoteConfigFirebase.getInstance().fetch(new RemoteConfigFetchListener(results));
 
         LooptApplication application = LooptApplication.instance;
         final GatewayAPIManager gatewayManager = GatewayAPIManager.getInstance();
 
         gatewayManager.fetchDeviceToken(application,
-                new UserDataManager$2(this, gatewayManager, application, maintenanceFlagsRequest, results));
+                new SessionDeviceTokenListener(this, gatewayManager, application, maintenanceFlagsRequest, results));
 
     }
 
@@ -421,14 +421,14 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         CoreServices.getUserState().setClientToken("");
         GatewayAPIManager.getInstance();
         String questionIdAsString = Integer.toString(questionId);
-        UserDataManager$6 validateListener = new UserDataManager$6(this, rememberDevice, activity);
+        UserAccessTokenLoginValidateListener validateListener = new UserAccessTokenLoginValidateListener(this, rememberDevice, activity);
         // This check only logs. The request is still sent from a background thread.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
             AppLogger.log("GatewayAPIManager", "getAccessToken must be called on the main UI thread", 3);
         }
         AccessTokenLoginValidatePacket packet =
                 new AccessTokenLoginValidatePacket(questionIdAsString, answerText, rememberDevice);
-        CoreServices.instance.secondaryNetworkProvider.enqueue(packet, new GatewayAPIManager$4(packet, validateListener));
+        CoreServices.instance.secondaryNetworkProvider.enqueue(packet, new AccessTokenLoginValidateResponseListener(packet, validateListener));
     }
 
     /**
@@ -448,7 +448,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                 new VerificationCodeCheckPacket(session, request),
                 18,
                 19,
-                new UserDataManager$17(request));
+                new VerificationCodeCheckCallback(request));
     }
 
     /**
@@ -466,7 +466,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
     public final AddressFields getResidentialAddress() {
         AddressFields addr = null;
         if (addresses != null) {
-            addr = addresses.findFirst(new UserDataManager$21());
+            addr = addresses.findFirst(new ResidentialAddressPred());
             if (addr != null) {
                 addr = addr.clone();
             }
@@ -603,7 +603,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                 new DeAuthorizeDevicesPacket(session),
                 36,
                 37,
-                new UserDataManager$13(this)
+                new DeauthorizeDevicesCallback(this)
         );
     }
 
@@ -749,7 +749,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         AccountFields primaryAcct = null;
         if (!LptUtil.isNullOrEmpty(accountsByType) && !LptUtil.isNullOrEmpty(primaryAccountId)) {
             Collection<AccountFields> accounts = accountsByType.values();
-            UserDataManager$22 pred = new UserDataManager$22(primaryAccountId);
+            AccountIdPred pred = new AccountIdPred(primaryAccountId);
             LptUtil.checkNotNull(accounts, "unfiltered is null");
             if (accounts != null) {
                 GDIterable iterable = new GDIterable<>(accounts);
@@ -954,7 +954,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                 new GetSummaryPacket(session, accountId, summaryType, shouldRefreshSummary),
                 0,
                 1,
-                new UserDataManager$15(this, listener));
+                new AccountSummaryCallback(this, listener));
     }
 
     public final void loadPartialSummary(ILptServiceListener listener, String prepaidAccountId) {
@@ -1067,7 +1067,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                 new UpdateSecurityChallengeQuestionPacket(session, question),
                 10,
                 11,
-                new UserDataManager$18(this, questionId));
+                new UpdateSecurityQuestionCallback(this, questionId));
     }
 
     /**
@@ -1114,13 +1114,13 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
 
         GatewayAPIManager.getInstance();
         boolean remember = rememberDevice;
-        UserDataManager$4 loginListener = new UserDataManager$4(this, clientToken, listener);
+        UserAccessTokenLoginListener loginListener = new UserAccessTokenLoginListener(this, clientToken, listener);
         // This check only logs. The request is still sent from a background thread.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
             AppLogger.log("GatewayAPIManager", "getAccessToken must be called on the main UI thread", 3);
         }
         AccessTokenLoginPacket packet = new AccessTokenLoginPacket(clientToken, sessionToken, remember);
-        CoreServices.instance.secondaryNetworkProvider.enqueue(packet, new GatewayAPIManager$3(packet, loginListener));
+        CoreServices.instance.secondaryNetworkProvider.enqueue(packet, new AccessTokenLoginResponseListener(packet, loginListener));
     }
 
     /**

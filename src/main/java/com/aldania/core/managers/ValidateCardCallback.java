@@ -7,7 +7,7 @@ import com.aldania.core.data.gdc.GdcResponse;
  * Copies the access token into both the registration and session slots. It always returns true, so
  * it never rejects the response.
  */
-final class GatewayAPIManager$12 extends DataManager.SuccessCallback {
+final class ValidateCardCallback extends DataManager.SuccessCallback {
     @Override
     public final boolean isSuccessful(GdcResponse gdcResponse) {
         ValidateCardResponse response = (ValidateCardResponse)gdcResponse;
@@ -18,5 +18,5 @@ final class GatewayAPIManager$12 extends DataManager.SuccessCallback {
         return true;
     }
 
-    public GatewayAPIManager$12() {}
+    public ValidateCardCallback() {}
 }

@@ -8,8 +8,8 @@ import com.aldania.core.util.LptUtil;
  * Last step of the prospect SSN/DOB chain. The token is copied even when null or empty, and
  * in-progress is set only when it is non-empty.
  */
-final class GatewayAPIManager$19$1$1 extends DataManager.SuccessCallback {
-    public GatewayAPIManager$19$1$1(GatewayAPIManager$19$1 outer) {
+final class ValidateProspectSSNDOBCallback extends DataManager.SuccessCallback {
+    public ValidateProspectSSNDOBCallback(ProspectSessionTokenListener outer) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.network.gateway.registration.ValidateSSNDOBPacket;
 import com.aldania.core.util.LptUtil;
 
-final class GatewayAPIManager$18 extends DataManager.SuccessCallback {
+final class ValidateSSNDOBCallback extends DataManager.SuccessCallback {
     @Override
     public final boolean isSuccessful(GdcResponse gdcResponse) {
         ValidateSSNDOBPacket.ValidateSSNDOBResponse response = (ValidateSSNDOBPacket.ValidateSSNDOBResponse)gdcResponse;
@@ -22,5 +22,5 @@ final class GatewayAPIManager$18 extends DataManager.SuccessCallback {
         return true;
     }
 
-    public GatewayAPIManager$18() {}
+    public ValidateSSNDOBCallback() {}
 }

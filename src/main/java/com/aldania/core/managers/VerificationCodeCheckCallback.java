@@ -5,10 +5,10 @@ import com.aldania.core.data.gdc.VerificationCodeCheckRequest;
 import com.aldania.core.data.gdc.VerificationCodeCheckResponse;
 import com.aldania.core.util.LptUtil;
 
-final class UserDataManager$17 extends DataManager.SuccessCallback {
+final class VerificationCodeCheckCallback extends DataManager.SuccessCallback {
     public final VerificationCodeCheckRequest request;
 
-    public UserDataManager$17(VerificationCodeCheckRequest request) {
+    public VerificationCodeCheckCallback(VerificationCodeCheckRequest request) {
         this.request = request;
     }
 

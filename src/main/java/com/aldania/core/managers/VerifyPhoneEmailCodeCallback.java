@@ -5,11 +5,11 @@ import com.aldania.core.data.gdc.LoginValidateResponse;
 import com.aldania.core.network.gateway.auth.VerifyPhoneEmailVerificationCodePacket;
 import com.aldania.core.service.CoreServices;
 
-final class GatewayAPIManager$7 extends DataManager.SuccessCallback {
+final class VerifyPhoneEmailCodeCallback extends DataManager.SuccessCallback {
     public final VerifyPhoneEmailVerificationCodePacket packet;
     public final boolean rememberDevice;
 
-    public GatewayAPIManager$7(VerifyPhoneEmailVerificationCodePacket packet, boolean rememberDevice) {
+    public VerifyPhoneEmailCodeCallback(VerifyPhoneEmailVerificationCodePacket packet, boolean rememberDevice) {
         this.packet = packet;
         this.rememberDevice = rememberDevice;
     }

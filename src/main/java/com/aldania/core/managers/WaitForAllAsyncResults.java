@@ -7,7 +7,7 @@ import com.aldania.core.framework.inf.ILptServiceListener;
  * Joins the two async results of initializeSession. pendingCount starts at 2, and the listener is
  * notified when it reaches 0.
  */
-final class UserDataManager$1WaitForAllAsyncResults {
+final class WaitForAllAsyncResults {
     public int resultCode;
     public Object resultResponse;
 
@@ -15,7 +15,7 @@ final class UserDataManager$1WaitForAllAsyncResults {
     public final ILptServiceListener listener;
     public final UserDataManager manager;
 
-    public UserDataManager$1WaitForAllAsyncResults(UserDataManager manager, ILptServiceListener listener) {
+    public WaitForAllAsyncResults(UserDataManager manager, ILptServiceListener listener) {
         this.manager = manager;
         this.pendingCount = 2;
         this.listener = listener;

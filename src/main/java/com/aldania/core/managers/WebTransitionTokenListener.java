@@ -25,7 +25,7 @@ public final class WebTransitionTokenListener implements GatewayAPIManager.Reque
             // request a web transition token once the request token is in place
             CreateWebTransitionTokenPacket tokenPacket = new CreateWebTransitionTokenPacket();
             CoreServices.instance.networkProvider.enqueue(tokenPacket,
-                    new GatewayAPIManager$20(gateway, tokenPacket, activity,
+                    new WebTransitionTokenResponseListener(gateway, tokenPacket, activity,
                             email, rememberDevice, deviceId, recaptchaArgs));
         } else {
             // Failure passes the same email, device id, remember flag and recaptcha values on, so

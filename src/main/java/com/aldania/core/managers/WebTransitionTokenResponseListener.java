@@ -22,7 +22,7 @@ import javax.crypto.Cipher;
  * Builds a web-transition link. The OTP token is RSA-encrypted with the public key in gateway.cer,
  * Base64-encoded and appended as t.
  */
-final class GatewayAPIManager$20 implements ILptNetworkListener {
+final class WebTransitionTokenResponseListener implements ILptNetworkListener {
     public final GatewayAPIManager manager;
     public final CreateWebTransitionTokenPacket transitionPacket;
     public final BaseActivity activity;
@@ -98,7 +98,7 @@ final class GatewayAPIManager$20 implements ILptNetworkListener {
         }
     }
 
-    public GatewayAPIManager$20(GatewayAPIManager manager, CreateWebTransitionTokenPacket transitionPacket, BaseActivity activity,
+    public WebTransitionTokenResponseListener(GatewayAPIManager manager, CreateWebTransitionTokenPacket transitionPacket, BaseActivity activity,
             String url, boolean retry, String title, RecaptchaArgs args) {
         this.manager = manager;
         this.transitionPacket = transitionPacket;
