@@ -8,7 +8,7 @@ import com.aldania.core.activity.ga.registration.GARegistrationIdentityQuestionA
 import com.aldania.core.data.Money;
 import com.aldania.core.data.UserState;
 import com.aldania.core.data.gdc.AddressFields;
-import com.aldania.core.data.gdc.AddressFields4;
+import com.aldania.core.data.gdc.RegistrationAddressFields;
 import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.data.gdc.OOWAnswerVerifyRequest;
 import com.aldania.core.data.gdc.PersonalInformationFields;
@@ -52,7 +52,7 @@ public final class RegistrationDataManager extends DataManager {
     public int birthYear = 0;
     public int birthMonth = 0;
     public int birthDay = 0;
-    public GDArray<AddressFields4> addresses;
+    public GDArray<RegistrationAddressFields> addresses;
     public QuizFields quiz;
     public String atmPin;
     public Money amount;
@@ -206,7 +206,7 @@ public final class RegistrationDataManager extends DataManager {
         if (LptUtil.isNullOrEmpty(addresses)) {
             primaryAddress = null;
         } else {
-            AddressFields4 address = addresses.findFirst(AddressFields4.PrimaryPred);
+            RegistrationAddressFields address = addresses.findFirst(RegistrationAddressFields.PrimaryPred);
             if (address == null) {
                 primaryAddress = null;
             } else {
@@ -233,7 +233,7 @@ public final class RegistrationDataManager extends DataManager {
 
         if (addresses != null) {
             // Keep the ID of the existing primary residential address
-            for (AddressFields4 saved : addresses) {
+            for (RegistrationAddressFields saved : addresses) {
                 if (saved.IsPrimary && saved.AddressType == AddressTypeEnum.Residential) {
                     addressId = saved.AddressID;
                     break;
@@ -245,7 +245,7 @@ public final class RegistrationDataManager extends DataManager {
             addresses = new GDArray<>();
         }
 
-        AddressFields4 newAddress = new AddressFields4();
+        RegistrationAddressFields newAddress = new RegistrationAddressFields();
         newAddress.LineOne = lineOne;
         newAddress.LineTwo = lineTwo;
         // There is no third address line in this form, so it is always empty.

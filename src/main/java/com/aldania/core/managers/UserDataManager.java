@@ -22,7 +22,7 @@ import com.aldania.core.data.gdc.ACHTransferAmountEligibilityFields;
 import com.aldania.core.data.gdc.AccountFeatures;
 import com.aldania.core.data.gdc.AccountFields;
 import com.aldania.core.data.gdc.AddressFields;
-import com.aldania.core.data.gdc.AddressFields5;
+import com.aldania.core.data.gdc.ProfileAddressFields;
 import com.aldania.core.data.gdc.AddressUpdateRequest;
 import com.aldania.core.data.gdc.CardFields;
 import com.aldania.core.data.gdc.EmailFields;
@@ -298,10 +298,10 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                     public boolean isSuccessful(GdcResponse response) {
                         UserProfileResponse profileResponse = (UserProfileResponse)response;
 
-                        ArrayList<AddressFields5> addressList = profileResponse.AddressList;
+                        ArrayList<ProfileAddressFields> addressList = profileResponse.AddressList;
                         // Entries are appended to whatever addresses already holds.
                         if (addressList != null) {
-                            for (AddressFields5 profileAddress : addressList) {
+                            for (ProfileAddressFields profileAddress : addressList) {
                                 if (profileAddress != null) {
                                     addresses.add(new AddressFields(profileAddress));
                                 }

@@ -14,7 +14,7 @@ import com.bumptech.glide.e_2;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.data.gdc.AddPayeeResponse;
-import com.aldania.core.data.gdc.AddressFields2;
+import com.aldania.core.data.gdc.PayeeAddressFields;
 import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.data.gdc.PayeeFields2;
 import com.aldania.core.extension.AfterTextChangedWatcher;
@@ -262,7 +262,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity {
             PayeeFields2 payeeFields = activity.payeeFields;
 
             // Drop an empty address and a zero merchant number before sending
-            AddressFields2 address = payeeFields.Address;
+            PayeeAddressFields address = payeeFields.Address;
             if (address == null || address.isEmpty()) {
                 payeeFields.Address = null;
             }

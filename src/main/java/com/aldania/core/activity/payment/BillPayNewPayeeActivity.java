@@ -19,7 +19,7 @@ import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationAddressActivity;
 import com.aldania.core.data.gdc.AddPayeeResponse;
-import com.aldania.core.data.gdc.AddressFields2;
+import com.aldania.core.data.gdc.PayeeAddressFields;
 import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.data.gdc.PayeeFields2;
 import com.aldania.core.extension.AfterTextChangedWatcher;
@@ -390,7 +390,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
                         if (payeePublicId != 0) {
                             payee.MerchantNumber = payeePublicId;
                         } else {
-                            payee.Address = new AddressFields2();
+                            payee.Address = new PayeeAddressFields();
                             payee.MerchantNumber = 0;
                             payee.Address.AddressLine1 = addressLine1;
                             payee.Address.AddressLine2 = addressLine2;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.data.Money;
-import com.aldania.core.data.gdc.AddressFields2;
+import com.aldania.core.data.gdc.PayeeAddressFields;
 import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.data.gdc.PayeeFields2;
 import com.aldania.core.data.gdc.PaymentFields;
@@ -112,7 +112,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity {
         // display address
         TextView txtAddress = (TextView) findViewById(R.id.txt_address);
         txtAddress.setVisibility(View.VISIBLE);
-        AddressFields2 addressFields2 = payee.Address;
+        PayeeAddressFields addressFields2 = payee.Address;
         String addrLine1 = addressFields2.AddressLine1;
         String addrLine2 = addressFields2.AddressLine2;
         String cityName = addressFields2.City;

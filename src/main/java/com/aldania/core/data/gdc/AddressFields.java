@@ -49,7 +49,7 @@ public final class AddressFields implements Cloneable {
     /**
      * Latitude, Longitude, AddressType, RecordType and ATICode are not set here and stay null.
      */
-    public AddressFields(AddressFields4 source) {
+    public AddressFields(RegistrationAddressFields source) {
         this.LineOne = source.LineOne;
         this.LineTwo = source.LineTwo;
         this.LineThree = source.LineThree;
@@ -78,7 +78,7 @@ public final class AddressFields implements Cloneable {
         return result;
     }
 
-    public AddressFields(AddressFields5 source) {
+    public AddressFields(ProfileAddressFields source) {
         this.LineOne = source.Line1;
         this.LineTwo = source.Line2;
         this.LineThree = source.Line3;

@@ -9,7 +9,7 @@ public class PayeeFields2 implements Copyable<PayeeFields2> {
     public String Name;
     public String NickName;
     public String CustomerAccountNumber;
-    public AddressFields2 Address;
+    public PayeeAddressFields Address;
     public String PhoneNumber;
     public Integer MerchantNumber;
     public boolean MerchantZipRequired;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class UserProfileResponse extends GdcResponse {
     public String FirstName;
     public String LastName;
-    public ArrayList<AddressFields5> AddressList;
+    public ArrayList<ProfileAddressFields> AddressList;
     public ArrayList<PhoneFields> PhoneList;
     public ArrayList<EmailFields> EmailList;
     public TreatmentInfoMessage TreatmentInfo;

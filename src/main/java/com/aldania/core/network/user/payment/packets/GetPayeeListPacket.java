@@ -1,6 +1,6 @@
 package com.aldania.core.network.user.payment.packets;
 
-import com.aldania.core.data.gdc.AddressFields2;
+import com.aldania.core.data.gdc.PayeeAddressFields;
 import com.aldania.core.data.gdc.PayeeFields2;
 import com.aldania.core.data.gdc.PayeeResponse;
 import com.aldania.core.extension.GDArray;
@@ -25,7 +25,7 @@ public class GetPayeeListPacket extends GdcGetPacket {
                     HashMap<String,PayeeFields2> payees = new HashMap<>();
                     for( PayeeFields2 payee : response.Payees )
                     {
-                        AddressFields2 addr = payee.Address;
+                        PayeeAddressFields addr = payee.Address;
                         // Payees with no address or an empty first address line get MerchantNumber
                         // -1, overwriting whatever the server sent.
                         if( addr == null ||

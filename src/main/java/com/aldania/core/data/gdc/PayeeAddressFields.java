@@ -3,7 +3,7 @@ package com.aldania.core.data.gdc;
 import com.aldania.core.extension.Copyable;
 import com.aldania.core.util.LptUtil;
 
-public class AddressFields2 implements Copyable<AddressFields2> {
+public class PayeeAddressFields implements Copyable<PayeeAddressFields> {
     public String AddressLine1;
     public String AddressLine2;
     public String City;
@@ -33,8 +33,8 @@ public class AddressFields2 implements Copyable<AddressFields2> {
      * The strings are shared, while Location gets its own copy through copy().
      */
     @Override
-    public AddressFields2 copy() {
-        AddressFields2 newInfo = new AddressFields2();
+    public PayeeAddressFields copy() {
+        PayeeAddressFields newInfo = new PayeeAddressFields();
         newInfo.AddressLine1 = AddressLine1;
         newInfo.AddressLine2 = AddressLine2;
         newInfo.City = City;

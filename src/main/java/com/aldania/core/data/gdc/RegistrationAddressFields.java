@@ -6,13 +6,13 @@ import com.aldania.core.extension.GDArray;
 import com.aldania.core.extension.Pred;
 
 /**
- * An address as kept by registration; AddressFields(AddressFields4) turns it into the request type.
+ * An address as kept by registration; AddressFields(RegistrationAddressFields) turns it into the request type.
  */
-public class AddressFields4 {
+public class RegistrationAddressFields {
     /** Matches a primary address. */
-    public static final Pred<AddressFields4> PrimaryPred = new Pred<AddressFields4>() {
+    public static final Pred<RegistrationAddressFields> PrimaryPred = new Pred<RegistrationAddressFields>() {
         @Override
-        public boolean test(AddressFields4 input) {
+        public boolean test(RegistrationAddressFields input) {
             return input != null && input.IsPrimary;
         }
     };

@@ -6,7 +6,7 @@ import com.aldania.core.data.gdc.enums.AddressUsageTypeEnum;
 /**
  * An address of the user profile.
  */
-public class AddressFields5 {
+public class ProfileAddressFields {
     public String Id;
     public String Line1;
     public String Line2;
