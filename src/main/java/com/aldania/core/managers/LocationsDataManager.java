@@ -6,7 +6,7 @@ import com.solretix.greendot.R;
 import com.google.gson.Gson;
 import com.aldania.core.LooptApplication;
 import com.aldania.core.data.QualifiedCoordinate;
-import com.aldania.core.data.gdc.LocationFields2;
+import com.aldania.core.data.gdc.PlaceLocationFields;
 import com.aldania.core.data.gdc.LocationResponse;
 import com.aldania.core.data.gdc.LocationsRequest;
 import com.aldania.core.framework.inf.ILptNetworkListener;
@@ -27,7 +27,7 @@ public final class LocationsDataManager extends DataManager {
 	public final String searchType;
 	public final SessionManager session;
 	public LocationsRequest lastRequest;
-	public ArrayList<LocationFields2> locations;
+	public ArrayList<PlaceLocationFields> locations;
 	public static QualifiedCoordinate lastCoordinate;
 
 	public LocationsDataManager(final SessionManager aSession) {

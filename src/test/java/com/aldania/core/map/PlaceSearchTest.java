@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.aldania.core.activity.map2.PlaceSearchResultActivity;
-import com.aldania.core.data.gdc.LocationFields2;
+import com.aldania.core.data.gdc.PlaceLocationFields;
 import com.aldania.core.extension.HoloDialog;
 import com.google.android.gms.maps.model.LatLng;
 import com.solretix.greendot.R;
@@ -136,7 +136,7 @@ public class PlaceSearchTest {
         PlaceSearchResultActivity list = openList();
         search(list, "60601");
         int row = 0;
-        while (!"Loop ATM".equals(((LocationFields2) list.listView.getItemAtPosition(row)).Name)) {
+        while (!"Loop ATM".equals(((PlaceLocationFields) list.listView.getItemAtPosition(row)).Name)) {
             row++;
         }
         list.listView.performItemClick(list.listView.getChildAt(row), row, row);

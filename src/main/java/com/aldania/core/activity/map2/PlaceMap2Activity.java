@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 import com.aldania.core.activity.RootActivity;
 import com.aldania.core.activity.utils.PlaceAutoCompleteCursorAdapter;
 import com.aldania.core.data.QualifiedCoordinate;
-import com.aldania.core.data.gdc.LocationFields2;
+import com.aldania.core.data.gdc.PlaceLocationFields;
 import com.aldania.core.data.gdc.LocationsRequest;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.LptInstantAutoCompleteTextView;
@@ -72,7 +72,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
 {
     public final UserDataManager userData = CoreServices.getUserDataManager();
 
-    public LocationFields2 selectedLocation;
+    public PlaceLocationFields selectedLocation;
 
     public GoogleMap googleMap;
     public SupportMapFragment mapFragment;
@@ -91,10 +91,10 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
     public View reloadFilter;
     public TextView reloadLabel;
 
-    public final HashSet<LocationFields2> visibleLocations = new HashSet<>();
+    public final HashSet<PlaceLocationFields> visibleLocations = new HashSet<>();
     public final HashSet<Marker> markers = new HashSet<>();
-    public final HashMap<Marker, LocationFields2> markerToLocation = new HashMap<>();
-    public final HashMap<LocationFields2, Marker> locationToMarker = new HashMap<>();
+    public final HashMap<Marker, PlaceLocationFields> markerToLocation = new HashMap<>();
+    public final HashMap<PlaceLocationFields, Marker> locationToMarker = new HashMap<>();
 
     public LptInstantAutoCompleteTextView searchField;
     public String searchText = "";
@@ -120,7 +120,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
     public boolean showReload = true;
     public static final int defaultId = 0;
     /**
-     * 0 means no target. Any other value is compared with LocationFields2.hashCode() in
+     * 0 means no target. Any other value is compared with PlaceLocationFields.hashCode() in
      * refreshMarkers.
      */
     public int targetLocationId = defaultId;
@@ -334,7 +334,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                 startActivity( searchIntent );
                 //only clear cache if there are at least three searches
                 if(searchCount >= 3 && locationsManager != null){
-                    ArrayList<LocationFields2> locations = locationsManager.locations;
+                    ArrayList<PlaceLocationFields> locations = locationsManager.locations;
                     // The cache is cleared only when it actually holds locations. The counter
                     // resets, so three more result sets are needed before the next clear.
                     if(locations != null && locations.size() > 0) {
@@ -911,7 +911,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             {
                 @Override
                 public final void onInfoWindowClick( Marker marker ) {
-                    LocationFields2 location = markerToLocation.get( marker );
+                    PlaceLocationFields location = markerToLocation.get( marker );
                     if( location != null ) {
                         selectedLocation = location;
                         showDialogById( 2101 );
@@ -925,7 +925,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
      */
     public final void removeLocations( HashSet locations ){
         for(Object object:locations) {
-            LocationFields2 location = (LocationFields2)object;
+            PlaceLocationFields location = (PlaceLocationFields)object;
             visibleLocations.remove(location);
             Marker marker = locationToMarker.get(location);
             if (marker != null) {
@@ -946,7 +946,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             return;
         }
 
-        ArrayList<LocationFields2> locationList = locationsManager.locations;
+        ArrayList<PlaceLocationFields> locationList = locationsManager.locations;
         LatLng recentSearchLocation = null;
         // The first result anchors the range check below. With no results, the last programmatic
         // camera target does. With neither, no range pruning happens.
@@ -962,12 +962,12 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             recentSearchLocation = lastCameraPosition.target;
         }
 
-        HashSet<LocationFields2> locations = new HashSet<>(
+        HashSet<PlaceLocationFields> locations = new HashSet<>(
                 locationsManager.locations );
 
-        ArrayList<LocationFields2> filteredLocationList =
+        ArrayList<PlaceLocationFields> filteredLocationList =
                 new ArrayList<>();
-        for( LocationFields2 location : locations )
+        for( PlaceLocationFields location : locations )
         {
             // Type 1 shows under the ATM filter and type 2 under the reload filter. Other types
             // never show.
@@ -977,13 +977,13 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                 filteredLocationList.add( location );
             }
         }
-        HashSet<LocationFields2> filteredLocationSet =
+        HashSet<PlaceLocationFields> filteredLocationSet =
                 new HashSet<>( filteredLocationList );
         //if this is a new search (rather than a process of panning around the map)
         //then clear the locations that are no longer in the result
         if( reloadNeeded )
         {
-            HashSet<LocationFields2> outgoingLocations =
+            HashSet<PlaceLocationFields> outgoingLocations =
                     new HashSet<>( visibleLocations );
             outgoingLocations.removeAll( filteredLocationSet );
             removeLocations(outgoingLocations );
@@ -998,7 +998,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                 BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_item_2)
         };
         // newly added
-        for( LocationFields2 location : filteredLocationSet )
+        for( PlaceLocationFields location : filteredLocationSet )
         {
             if( location == null || location.Address == null || location.Address.Line1 == null
                     || location.Name == null || location.Longitude == null || location.Latitude == null) {
@@ -1026,7 +1026,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
         }
 
         // remove all visible locations that are outside of the range around the recent search location
-        HashSet<LocationFields2> outOfRangeLocationSet = new HashSet<>(  );
+        HashSet<PlaceLocationFields> outOfRangeLocationSet = new HashSet<>(  );
         // The range is 0.5 degrees each way, a box rather than a distance. From a search at 40.0,
         // -75.0, a location at 40.6, -75.2 is dropped because dLat is 0.6.
         if( recentSearchLocation != null )
@@ -1035,11 +1035,11 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             final double EAST_WEST_RANGE = 0.5;
             double recent_lat = recentSearchLocation.latitude;
             double recent_lng = recentSearchLocation.longitude;
-            HashSet<LocationFields2> _visibleLocations = visibleLocations;
+            HashSet<PlaceLocationFields> _visibleLocations = visibleLocations;
             // Matches are collected first and removed after the loop, since removing from
             // visibleLocations while iterating it would throw ConcurrentModificationException.
             for(Object object:_visibleLocations) {
-                LocationFields2 lf2 = (LocationFields2) object;
+                PlaceLocationFields lf2 = (PlaceLocationFields) object;
                 if( lf2.Latitude == null || lf2.Longitude == null ) {
                     continue;
                 }
@@ -1066,9 +1066,9 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
         // refreshes do not recentre; if the target is not visible yet, the id is kept for the next
         // refresh.
         if(targetLocationId != defaultId){
-            HashSet<LocationFields2> locationSet = visibleLocations;
+            HashSet<PlaceLocationFields> locationSet = visibleLocations;
             for(Object object:locationSet) {
-                LocationFields2 locationFields = (LocationFields2) object;
+                PlaceLocationFields locationFields = (PlaceLocationFields) object;
                 if (locationFields.hashCode() == targetLocationId) {
                     Marker marker = locationToMarker.get(locationFields);
                     if(marker != null){

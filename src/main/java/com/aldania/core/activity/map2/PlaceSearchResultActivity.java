@@ -25,7 +25,7 @@ import com.solretix.greendot.R;
 import com.aldania.core.activity.BaseListActivity;
 import com.aldania.core.activity.utils.PlaceAutoCompleteCursorAdapter;
 import com.aldania.core.data.GPSCoordinate;
-import com.aldania.core.data.gdc.LocationFields2;
+import com.aldania.core.data.gdc.PlaceLocationFields;
 import com.aldania.core.data.gdc.LocationsRequest;
 import com.aldania.core.extension.LptInstantAutoCompleteTextView;
 import com.aldania.core.extension.SearchTitleBar;
@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class PlaceSearchResultActivity extends BaseListActivity {
-    public final ArrayList<LocationFields2> locations = new ArrayList<>();
+    public final ArrayList<PlaceLocationFields> locations = new ArrayList<>();
     public NearSearchListAdapter adapter;
     public View noResultLayout, loadingView;
     public ListView listView;
@@ -81,8 +81,8 @@ public class PlaceSearchResultActivity extends BaseListActivity {
     public final class NameComparator implements Comparator {
         @Override
         public final int compare(Object object1, Object object2) {
-            LocationFields2 locationFields1 = (LocationFields2) object1;
-            LocationFields2 locationFields2 = (LocationFields2) object2;
+            PlaceLocationFields locationFields1 = (PlaceLocationFields) object1;
+            PlaceLocationFields locationFields2 = (PlaceLocationFields) object2;
 
             // A null entry sorts after a non-null one.
             if (locationFields2 == null) return -1;
@@ -96,8 +96,8 @@ public class PlaceSearchResultActivity extends BaseListActivity {
         public GPSCoordinate userLocation;
         @Override
         public final int compare(Object object1, Object object2) {
-            LocationFields2 locationFields1 = (LocationFields2) object1;
-            LocationFields2 locationFields2 = (LocationFields2) object2;
+            PlaceLocationFields locationFields1 = (PlaceLocationFields) object1;
+            PlaceLocationFields locationFields2 = (PlaceLocationFields) object2;
 
             GPSCoordinate locationCoordinate1 = new GPSCoordinate(locationFields1.Latitude, locationFields1.Longitude);
             GPSCoordinate locationCoordinate2 = new GPSCoordinate(locationFields2.Latitude, locationFields2.Longitude);
@@ -117,15 +117,15 @@ public class PlaceSearchResultActivity extends BaseListActivity {
      * The list given to super is not what getView reads. Rows come from items, a separate copy
      * that updateList must refill before notifyDataSetChanged.
      */
-    public final class NearSearchListAdapter extends ArrayAdapter<LocationFields2> {
-        public final ArrayList<LocationFields2> items = new ArrayList<>();
+    public final class NearSearchListAdapter extends ArrayAdapter<PlaceLocationFields> {
+        public final ArrayList<PlaceLocationFields> items = new ArrayList<>();
         public final HashMap<String, Integer> directionIcons = new HashMap<>(8);
 
         /**
          * Copies the passed list into items once. Later changes to locations only reach the rows
          * through updateList.
          */
-        public NearSearchListAdapter(Context context, ArrayList<LocationFields2> locations) {
+        public NearSearchListAdapter(Context context, ArrayList<PlaceLocationFields> locations) {
             super(context, R.layout.item_atm_search_result_layout, locations);
 
             if (locations != null) {
@@ -156,7 +156,7 @@ public class PlaceSearchResultActivity extends BaseListActivity {
             }
             else holder = (ViewHolder) v.getTag();
 
-            LocationFields2 info = items.get(position);
+            PlaceLocationFields info = items.get(position);
             {
                 // Trims the name and collapses runs of whitespace so it shows on one clean line.
                 holder.nameView.setText(info.Name.trim().replaceAll("\\s+", " "));
@@ -326,10 +326,10 @@ public class PlaceSearchResultActivity extends BaseListActivity {
      */
     public final void updateList() {
         this.locations.clear();
-        List<LocationFields2> totalLocations = this.locationsManager.locations;
-        ArrayList<LocationFields2> filteredLocations = new ArrayList<>();
+        List<PlaceLocationFields> totalLocations = this.locationsManager.locations;
+        ArrayList<PlaceLocationFields> filteredLocations = new ArrayList<>();
 
-        for (LocationFields2 l : totalLocations) {
+        for (PlaceLocationFields l : totalLocations) {
             if ((atmEnabled && l.LocationType == 1) ||
                     (reloadEnabled && l.LocationType == 2)) {
                 filteredLocations.add(l);
@@ -517,7 +517,7 @@ public class PlaceSearchResultActivity extends BaseListActivity {
                 if (item == null)
                     return;
 
-                LocationFields2 location = (LocationFields2) item;
+                PlaceLocationFields location = (PlaceLocationFields) item;
                 Intent intent = new Intent(PlaceSearchResultActivity.this, PlaceMap2Activity.class);
                 // CLEAR_TOP brings an existing map activity in the task forward and finishes the
                 // activities above it.

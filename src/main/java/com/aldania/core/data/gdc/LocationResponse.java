@@ -3,5 +3,5 @@ package com.aldania.core.data.gdc;
 import java.util.ArrayList;
 
 public class LocationResponse extends GdcResponse {
-    public ArrayList<LocationFields2> Locations;
+    public ArrayList<PlaceLocationFields> Locations;
 }

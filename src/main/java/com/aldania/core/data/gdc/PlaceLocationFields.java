@@ -4,7 +4,7 @@ package com.aldania.core.data.gdc;
  * An ATM (LocationType 1) or reload (LocationType 2) location. hashCode is also used as the id
  * of a location passed between the map screens, so it depends only on the values.
  */
-public class LocationFields2 {
+public class PlaceLocationFields {
     public static class Address {
         public String Line1;
     }
@@ -31,10 +31,10 @@ public class LocationFields2 {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof LocationFields2)) {
+        if (!(o instanceof PlaceLocationFields)) {
             return false;
         }
-        LocationFields2 other = (LocationFields2) o;
+        PlaceLocationFields other = (PlaceLocationFields) o;
         return LocationType == other.LocationType
                 && java.util.Objects.equals(Name, other.Name)
                 && java.util.Objects.equals(Address == null ? null : Address.Line1,
