@@ -20,7 +20,7 @@ public final class SharedPreferencesUtil {
     public static void putLong(long value, String name) {
         // A null context makes every method here throw NullPointerException.
         Context c = AppLogger.context;
-        SharedPreferences.Editor edit = c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0).edit();
+        SharedPreferences.Editor edit = c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit();
         edit.putLong(String.format(Locale.US, "com.flurry.sdk.%s", name), value);
         edit.apply();
     }
@@ -31,19 +31,19 @@ public final class SharedPreferencesUtil {
      */
     public static void remove2(String name) {
         Context c = AppLogger.context;
-        c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0).edit().remove(name).apply();
+        c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().remove(name).apply();
     }
 
     public static void putInt(String name, int value) {
         Context c = AppLogger.context;
-        SharedPreferences.Editor edit = c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0).edit();
+        SharedPreferences.Editor edit = c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit();
         edit.putInt(String.format(Locale.US, "com.flurry.sdk.%s", name), value);
         edit.apply();
     }
 
     public static void putString(String name, String value) {
         Context c = AppLogger.context;
-        SharedPreferences.Editor edit = c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0).edit();
+        SharedPreferences.Editor edit = c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit();
         edit.putString(String.format(Locale.US, "com.flurry.sdk.%s", name), value);
         edit.apply();
     }
@@ -54,19 +54,19 @@ public final class SharedPreferencesUtil {
      */
     public static int getInt2(int defaultInt, String name) {
         Context c = AppLogger.context;
-        return c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0).getInt(String.format(Locale.US,
+        return c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE).getInt(String.format(Locale.US,
                 "com.flurry.sdk.%s", name), defaultInt);
     }
 
     public static long getLong2(long defaultLong, String name) {
         Context c = AppLogger.context;
-        return c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0).getLong(String.format(Locale.US,
+        return c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE).getLong(String.format(Locale.US,
                 "com.flurry.sdk.%s", name), defaultLong);
     }
 
     public static String getString2(String name, String defaultString) {
         Context c = AppLogger.context;
-        return c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0).getString(String.format(Locale.US,
+        return c.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE).getString(String.format(Locale.US,
                 "com.flurry.sdk.%s", name), defaultString);
     }
 

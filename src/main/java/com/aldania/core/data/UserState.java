@@ -234,7 +234,7 @@ public class UserState {
 	 * flag. This way the first call records the current time.
 	 */
 	public void setIsFirstPreAuthCheckFalse() {
-		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		if(!sp.contains(KEY_LAST_RATE_PROMPT_DATE))
 			setLastRatePromptDate();
 		GDPreferenceManager.putLooptBoolean(mContext, KEY_FIRST_PREAUTH_CHECK,false);
@@ -246,7 +246,7 @@ public class UserState {
 
 	public void setLastRatePromptDate() {
 		long curTime = System.currentTimeMillis();
-		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(KEY_LAST_RATE_PROMPT_DATE, curTime);
 		editor.apply();
@@ -257,11 +257,11 @@ public class UserState {
 	 * apply() updates the in-memory preferences at once, so the following getLong already sees it.
 	 */
 	public long getLastRatePromptDate() {
-		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		if(!sp.contains(KEY_LAST_RATE_PROMPT_DATE))
 			setLastRatePromptDate();
 		long curTime = System.currentTimeMillis();
-		sp = mContext.getSharedPreferences("loopt_preference", 0);
+		sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		return sp != null ? sp.getLong(KEY_LAST_RATE_PROMPT_DATE, curTime) : curTime;
 	}
 
@@ -531,14 +531,14 @@ public class UserState {
 	 * was stored.
 	 */
 	public void setRegistrationCOPPALockoutTime(long startTimeInMS){
-		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(KEY_REGISTRATION_COPPA_LOCKOUT_TIME,startTimeInMS);
 		editor.apply();
 	}
 
 	public long getRegistrationCOPPALockoutTime(){
-		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		if(sp != null){
 			return sp.getLong(KEY_REGISTRATION_COPPA_LOCKOUT_TIME,0);
 		}

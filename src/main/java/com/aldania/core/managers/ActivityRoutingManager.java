@@ -151,8 +151,7 @@ public final class ActivityRoutingManager
                 }
                 if (intent != null)
                 {
-                    // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                    intent.setFlags(0x4000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
                 if (intent == null)
                 {

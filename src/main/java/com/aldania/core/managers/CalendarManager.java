@@ -44,8 +44,7 @@ public final class CalendarManager implements ILptServiceListener
 
 		this.accountManager = accountManager;
 
-		// Field 1 is Calendar.YEAR.
-		int year = calendar.get(1);
+		int year = calendar.get(Calendar.YEAR);
 		fetchCount = 0;
 		// The cache is used only when neither year needs fetching. Otherwise both years are
 		// requested.
@@ -74,8 +73,7 @@ public final class CalendarManager implements ILptServiceListener
 		if (!this.holidayDates.contains(dateStr))
 		{
 			final int day = calendar.get(Calendar.DAY_OF_WEEK);
-			// 7 is Calendar.SATURDAY and 1 is Calendar.SUNDAY.
-			businessDay = !(day == 7 || day == 1);
+			businessDay = !(day == Calendar.SATURDAY || day == Calendar.SUNDAY);
 		}
 		return businessDay;
 	}

@@ -63,8 +63,7 @@ final class WebTransitionTokenResponseListener implements ILptNetworkListener {
                         // PKCS#1 v1.5 padding limits the plaintext to the key size minus 11 bytes,
                         // for example 245 bytes with a 2048-bit key.
                         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                        // Mode 1 is Cipher.ENCRYPT_MODE.
-                        cipher.init(1, key);
+                        cipher.init(Cipher.ENCRYPT_MODE, key);
                         cipherText = cipher.doFinal(clearTextParts);
                     } catch (Exception e) {
                         e.printStackTrace();
