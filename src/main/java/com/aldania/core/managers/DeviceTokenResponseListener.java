@@ -26,7 +26,7 @@ final class DeviceTokenResponseListener implements ILptNetworkListener {
         } else {
             // A null token makes a pending session-token retry give up and return the original
             // failed packet.
-            this.listener.onTokenReceived((String)null);
+            this.listener.onTokenReceived(null);
         }
 
     }
