@@ -469,8 +469,8 @@ public class UserState {
 		return mRememberDevice;
 	}
 
-	public void setRememberDevice(boolean w) {
-		mRememberDevice = w;
+	public void setRememberDevice(boolean rememberDevice) {
+		mRememberDevice = rememberDevice;
 		GDPreferenceManager.putLooptBoolean(mContext, KEY_REMEMBER_DEVICE, mRememberDevice);
 	}
 
@@ -481,15 +481,15 @@ public class UserState {
 	/**
 	 * The analytics event fires only when the feature is switched on, not when it is switched off.
 	 */
-	public void setQuickBalance(boolean w) {
-		if (w)
+	public void setQuickBalance(boolean enabled) {
+		if (enabled)
 			AppHelper.logEvent("slideForBalance.state.enabled", null);
-		mQuickBalance = w;
+		mQuickBalance = enabled;
 		GDPreferenceManager.putLooptBoolean(mContext, KEY_QUICK_BALANCE, mQuickBalance);
 	}
 
-	public void setShowCustomCardOnDashboard(boolean w) {
-		mAccountShowCustomCard = w;
+	public void setShowCustomCardOnDashboard(boolean show) {
+		mAccountShowCustomCard = show;
 		if(!LptUtil.isNullOrEmpty(mAccountID))
 			GDPreferenceManager.putBoolean(mContext, mAccountID, KEY_SHOW_CUSTOM_CARD, mAccountShowCustomCard);
 	}
@@ -521,8 +521,8 @@ public class UserState {
 		return mJustCompletedRegistration;
 	}
 
-	public void setJustCompletedRegistration(boolean j) {
-		mJustCompletedRegistration = j;
+	public void setJustCompletedRegistration(boolean completed) {
+		mJustCompletedRegistration = completed;
 		GDPreferenceManager.putLooptBoolean(mContext, KEY_JUST_COMPLETED_REGISTRATION, mJustCompletedRegistration);
 	}
 

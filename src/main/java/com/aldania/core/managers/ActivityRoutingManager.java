@@ -61,24 +61,24 @@ public final class ActivityRoutingManager
     public static void routeAfterLogin(BaseActivity activity, @Nullable String string)
     {
         UserDataManager userDataManager = CoreServices.getUserDataManager();
-        Class<?> class1 = null;
+        Class<?> targetActivity = null;
         Bundle bundle = null;
 
         if (userDataManager.isPasswordReset)
         {
-            class1 = UpdatePasswordActivity.class;
+            targetActivity = UpdatePasswordActivity.class;
         }
         else if (userDataManager.isFeatureEnabled("Membership.Initial") && userDataManager.isFeatureEnabled("Membership.Monthly"))
         {
-            class1 = SettingsPWYWActivity.class;
+            targetActivity = SettingsPWYWActivity.class;
         }
         else if (!userDataManager.needsCardSetup())
         {
-            class1 = CustomCardPickActivity.class;
+            targetActivity = CustomCardPickActivity.class;
         }
         else if (userDataManager.isDepositRequired)
         {
-            class1 = DepositMainActivity.class;
+            targetActivity = DepositMainActivity.class;
         }
         else
         {
@@ -86,7 +86,7 @@ public final class ActivityRoutingManager
             // A null upgradeCapability never triggers the upgrade screen.
             if (upgradeCapability != null && upgradeCapability.IsUpgradeAvailable)
             {
-                class1 = PrepaidUpgradeActivity.class;
+                targetActivity = PrepaidUpgradeActivity.class;
             }
             else if (hasRestrictedStatus(userDataManager) || userDataManager.getPrepaidAccountDataManager() == null || !AccountDataManager.isAgreementPending(AgreementTypeEnum.eSign))
             {
@@ -96,16 +96,16 @@ public final class ActivityRoutingManager
             {
                 // Reached only for an unrestricted account with a prepaid account manager and a
                 // pending eSign agreement.
-                class1 = ECASignConfirmActivity.class;
+                targetActivity = ECASignConfirmActivity.class;
                 bundle = new Bundle();
                 bundle.putString("key_ECA_sign_workflow", ECASignWorkflowEnum.LoginPrompt.getValue());
             }
         }
 
-        if (class1 != null)
+        if (targetActivity != null)
         {
             // bundle is null for every target except the eSign screen.
-            activity.startActivity(activity.buildIntent(class1, bundle));
+            activity.startActivity(activity.buildIntent(targetActivity, bundle));
         }
         else
         {

@@ -50,11 +50,11 @@ public final class CalendarManager implements ILptServiceListener
 		// requested.
 		if (!GetHolidayCalendar.getCacheForYear(year).shouldFetch())
 		{
-			final int n = year + 1;
-			if (!GetHolidayCalendar.getCacheForYear(n).shouldFetch())
+			final int nextYear = year + 1;
+			if (!GetHolidayCalendar.getCacheForYear(nextYear).shouldFetch())
 			{
 				addHolidays((ArrayList<CalendarFields>)GetHolidayCalendar.getCacheForYear(year).get());
-				addHolidays((ArrayList<CalendarFields>)GetHolidayCalendar.getCacheForYear(n).get());
+				addHolidays((ArrayList<CalendarFields>)GetHolidayCalendar.getCacheForYear(nextYear).get());
 				// The caller sets the listener after construction, so it is told once this returns.
 				new Handler(Looper.getMainLooper()).post(() -> this.listener.onHolidaysFetched());
 				return;

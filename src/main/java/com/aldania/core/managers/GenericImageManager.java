@@ -67,15 +67,15 @@ public final class GenericImageManager implements ILptServiceListener {
 							// The smaller ratio is used so the longer side fits thumbnailSize. For
 							// example, 120x80 gives 60/120 = 0.5 and 60/80 = 0.75, so the scale is
 							// 0.5 and the result is 60x40.
-							float v1 = ((float) GenericImageManager.thumbnailSize) / ((float) width);
-							float v2 = ((float) GenericImageManager.thumbnailSize) / ((float) height);
+							float widthScale = ((float) GenericImageManager.thumbnailSize) / ((float) width);
+							float scale = ((float) GenericImageManager.thumbnailSize) / ((float) height);
 
-							if (v1 < v2) {
-								v2 = v1;
+							if (widthScale < scale) {
+								scale = widthScale;
 							}
 
 							Matrix matrix = new Matrix();
-							matrix.postScale(v2, v2);
+							matrix.postScale(scale, scale);
 							matrix.postRotate(0f);
 							image.image = ImageUtilities.transformBitmap(Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true));
 						}

@@ -72,7 +72,7 @@ public final class LocationsDataManager extends DataManager {
 
 		ILptNetworkListener netListener = new ILptNetworkListener() {
 			@Override
-			public void onNetworkResponse(int arg1, NetworkPacket arg2) {
+			public void onNetworkResponse(int errorResId, NetworkPacket packet) {
 				LocationResponse resp = locationsPacket.getLocationResponse();
 
 				if (LptUtil.isSuccess(resp)) {
