@@ -22,10 +22,10 @@ public final class TokenCallbackDispatcher implements GatewayAPIManager.RequestT
     public final void onTokenResult(RequestTokenPacket packet) {
         switch (mode) {
             case 0:
-                RecaptchaManager.ValidateTokenCallback meaVouch = (RecaptchaManager.ValidateTokenCallback) payload;
+                RecaptchaManager.ValidateTokenCallback validateCallback = (RecaptchaManager.ValidateTokenCallback) payload;
                 // The mode goes to ValidateTokenRunnable unchanged, and every branch runs its work
                 // on the UI thread.
-                activity.runOnUiThread(new ValidateTokenRunnable(packet, meaVouch, 0));
+                activity.runOnUiThread(new ValidateTokenRunnable(packet, validateCallback, 0));
                 break;
             case 1:
                 RecaptchaManager.ValidateTokenCallback callback = (RecaptchaManager.ValidateTokenCallback) payload;
