@@ -33,7 +33,7 @@ public class AccountAgreementGetPacket extends GdcPacket {
     }
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class AccountAgreementPostPacket extends GdcPacket {
     }
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class AddExternalAccountPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     public ExternalAccountResponse getResponse(){

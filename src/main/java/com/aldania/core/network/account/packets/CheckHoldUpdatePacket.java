@@ -36,7 +36,7 @@ public class CheckHoldUpdatePacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

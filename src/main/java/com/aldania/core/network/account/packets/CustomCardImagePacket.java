@@ -31,7 +31,7 @@ public class CustomCardImagePacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

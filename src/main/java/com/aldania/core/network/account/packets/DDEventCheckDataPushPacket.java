@@ -28,6 +28,6 @@ public class DDEventCheckDataPushPacket extends GatewayBasePacket {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 }

@@ -30,7 +30,7 @@ public final class DeAuthorizeDevicesPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

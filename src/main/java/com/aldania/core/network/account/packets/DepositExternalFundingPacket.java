@@ -57,7 +57,7 @@ public final class DepositExternalFundingPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ECASignElectionDetailsPostPacket extends GatewayBasePacket{
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

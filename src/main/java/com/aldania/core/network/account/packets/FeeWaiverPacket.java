@@ -22,7 +22,7 @@ public final class FeeWaiverPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class FundingImageInquiryPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     /**

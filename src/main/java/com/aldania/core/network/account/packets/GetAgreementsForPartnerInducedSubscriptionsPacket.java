@@ -30,7 +30,7 @@ public class GetAgreementsForPartnerInducedSubscriptionsPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class GetAuthorizedDevicesCountPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class GetBalanceInfoPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GetInterstitialPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class GetRewardInfoPacket extends GdcPacket
     @Override
     public int getHttpMethod()
     {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

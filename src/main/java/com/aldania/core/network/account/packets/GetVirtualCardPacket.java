@@ -38,7 +38,7 @@ public class GetVirtualCardPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class OrderPaperChecksPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     public OrderPaperChecksResponse getResponse() {

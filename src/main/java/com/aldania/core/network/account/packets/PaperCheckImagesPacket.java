@@ -65,7 +65,7 @@ public class PaperCheckImagesPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     public String getImageSavedFilePath() {

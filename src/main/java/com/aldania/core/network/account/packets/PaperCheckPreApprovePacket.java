@@ -26,7 +26,7 @@ public class PaperCheckPreApprovePacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     public PaperCheckPreApproveResponse getResponse() {

@@ -33,7 +33,7 @@ public class SetAgreementsForPartnerInducedSubscriptionsPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

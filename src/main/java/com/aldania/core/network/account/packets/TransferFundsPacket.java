@@ -24,7 +24,7 @@ public final class TransferFundsPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

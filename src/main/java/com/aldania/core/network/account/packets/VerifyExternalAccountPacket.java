@@ -22,7 +22,7 @@ public class VerifyExternalAccountPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class VideoTutorialsPacket extends GdcPacket {
     @Override
     public int getHttpMethod() {
         // Uses method code 0, unlike the body-sending packets in this package, which return 1.
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AddBudgetItemPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     /**

@@ -42,7 +42,7 @@ public class UpdateBudgetItemPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     /**

@@ -35,8 +35,7 @@ public class ActivatePacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        // 1 = POST
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

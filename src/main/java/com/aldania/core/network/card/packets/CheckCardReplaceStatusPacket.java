@@ -40,7 +40,6 @@ public class CheckCardReplaceStatusPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        // 0 = GET
-        return 0;
+        return HTTP_GET;
     }
 }

@@ -34,8 +34,7 @@ public class ReplaceCardPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        // 1 = POST
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

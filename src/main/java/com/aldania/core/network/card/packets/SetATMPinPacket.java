@@ -48,8 +48,7 @@ public class SetATMPinPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        // 1 = POST
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

@@ -27,8 +27,7 @@ public class SetStandardImagePacket extends GdcPacket
     @Override
     public int getHttpMethod()
     {
-        // 1 = POST
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

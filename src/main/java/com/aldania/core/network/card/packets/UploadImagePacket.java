@@ -30,8 +30,7 @@ public class UploadImagePacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        // 1 = POST
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ValidateCardInfoPacket extends GatewayBasePacket {
 
     @Override
     public int getHttpMethod() {
-        // 1 = POST
-        return 1;
+        return HTTP_POST;
     }
 
     public ValidateCardInfoResponse getResponse() {

@@ -55,6 +55,6 @@ public class AccountSendMFACodePacket extends GatewayBasePacket
     public int getHttpMethod()
     {
         // Returns 1, like the other packets here that send a JSON body.
-        return 1;
+        return HTTP_POST;
     }
 }

@@ -37,6 +37,6 @@ public class CancelACHTransferPacket extends GatewayBasePacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 }

@@ -22,7 +22,7 @@ public class GetACHLinkTokenPacket extends GatewayBasePacket {
 
     @Override
     public synchronized int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

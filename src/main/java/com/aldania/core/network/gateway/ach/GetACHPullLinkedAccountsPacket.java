@@ -11,7 +11,7 @@ public class GetACHPullLinkedAccountsPacket extends GatewayBasePacket {
      */
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     private ACHPullLinkedAccountsResponse mGdcGatewayResponse;

@@ -75,6 +75,6 @@ public class GetACHTransactionHistoryPacket extends GatewayBasePacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 }

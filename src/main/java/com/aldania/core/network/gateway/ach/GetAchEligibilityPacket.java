@@ -31,6 +31,6 @@ public class GetAchEligibilityPacket extends GatewayBasePacket {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 }

@@ -52,6 +52,6 @@ public class SendMFALoginCodePacket extends GatewayBasePacket
     public int getHttpMethod()
     {
         // Returns 1, like the other body-sending packets here.
-        return 1;
+        return HTTP_POST;
     }
 }

@@ -50,6 +50,6 @@ public class SendPhoneEmailVerificationCodePacket extends GatewayBasePacket
     public int getHttpMethod()
     {
         // Returns 1, like the other body-sending packets here.
-        return 1;
+        return HTTP_POST;
     }
 }

@@ -34,7 +34,7 @@ public class CardLockPacket extends GatewayBasePacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     public class CardLockResponse extends GdcGatewayResponse {

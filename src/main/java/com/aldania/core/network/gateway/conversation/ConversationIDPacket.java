@@ -35,6 +35,6 @@ public class ConversationIDPacket extends GatewayBasePacket
     @Override
     public int getHttpMethod()
     {
-        return 1;
+        return HTTP_POST;
     }
 }

@@ -36,6 +36,6 @@ public class GetFormsDetailPacket extends GatewayBasePacket
     @Override
     public int getHttpMethod()
     {
-        return 0;
+        return HTTP_GET;
     }
 }

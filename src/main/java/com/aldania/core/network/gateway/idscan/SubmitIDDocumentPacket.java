@@ -69,7 +69,7 @@ public class SubmitIDDocumentPacket extends GatewayBasePacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     public interface TaskFinishListener {

@@ -17,7 +17,7 @@ public class GetMrdcEligibilityPacket extends GatewayBasePacket
     @Override
     public int getHttpMethod()
     {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SubmitDepositCheckPacket extends GatewayBasePacket
     @Override
     public int getHttpMethod()
     {
-        return 1;
+        return HTTP_POST;
     }
 
     /**

@@ -51,7 +51,7 @@ public class SubmitDepositCheckV1_5Packet extends GatewayBasePacket
     @Override
     public int getHttpMethod()
     {
-        return 1;
+        return HTTP_POST;
     }
 
     /**

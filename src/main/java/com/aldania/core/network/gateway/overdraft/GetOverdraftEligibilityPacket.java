@@ -25,7 +25,7 @@ public class GetOverdraftEligibilityPacket extends GatewayBasePacket
     @Override
     public int getHttpMethod() {
         // No request string is set here, so this call sends no body.
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

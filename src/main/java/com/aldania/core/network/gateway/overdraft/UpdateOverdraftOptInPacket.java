@@ -26,7 +26,7 @@ public class UpdateOverdraftOptInPacket extends GatewayBasePacket
      */
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

@@ -30,6 +30,6 @@ public class ReferAFriendPacket extends GatewayBasePacket
     @Override
     public int getHttpMethod()
     {
-        return 1;
+        return HTTP_POST;
     }
 }

@@ -56,7 +56,7 @@ public class SubmitIDOnboardingPacket extends RegistrationV2BasePacket
 	@Override
 	public int getHttpMethod()
 	{
-		return 1;
+		return HTTP_POST;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class SubmitAccountCasesPacket extends GatewayBasePacket {
 	}
 
 	public int getHttpMethod() {
-		return 1;
+		return HTTP_POST;
 	}
 
 	public class SubmitAccountCasesResponse extends GdcGatewayResponse {

@@ -88,7 +88,7 @@ public class LocationsPacket extends GdcPacket {
 	}
 	
 	public int getHttpMethod(){
-		return 0;
+		return HTTP_GET;
 	}
 
 	public LocationResponse getLocationResponse(){

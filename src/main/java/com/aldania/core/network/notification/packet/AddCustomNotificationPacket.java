@@ -27,7 +27,7 @@ public class AddCustomNotificationPacket extends GdcPacket {
 	}
 	
 	public int getHttpMethod() {
-		return 1;
+		return HTTP_POST;
 	}
 	 
 	public AddCustomNotificationResponse getResponse(){

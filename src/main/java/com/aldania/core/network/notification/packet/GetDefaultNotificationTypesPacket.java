@@ -37,6 +37,6 @@ public class GetDefaultNotificationTypesPacket extends GdcPacket
 	}
 
 	public int getHttpMethod() {
-		return 0;
+		return HTTP_GET;
 	}
 }

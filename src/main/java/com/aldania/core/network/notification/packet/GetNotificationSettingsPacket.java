@@ -39,6 +39,6 @@ public class GetNotificationSettingsPacket extends GdcPacket
     @Override
     public int getHttpMethod()
     {
-        return 0;
+        return HTTP_GET;
     }
 }

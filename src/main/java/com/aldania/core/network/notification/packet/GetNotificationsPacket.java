@@ -88,7 +88,7 @@ public class GetNotificationsPacket extends GdcPacket
     @Override
     public int getHttpMethod()
     {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

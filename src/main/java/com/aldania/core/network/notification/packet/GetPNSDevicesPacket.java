@@ -29,7 +29,7 @@ public class GetPNSDevicesPacket extends GdcPacket
 	}
 	
 	public int getHttpMethod() {
-		return 0;
+		return HTTP_GET;
 	}
 	
 	/**

@@ -33,7 +33,7 @@ public class GetPushTokenPacket extends GdcPacket
 	
 	public int getHttpMethod()
 	{
-		return 0;
+		return HTTP_GET;
 	}
 
 	public String getUri()

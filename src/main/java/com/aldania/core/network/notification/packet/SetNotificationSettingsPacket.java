@@ -31,7 +31,7 @@ public class SetNotificationSettingsPacket extends GdcPacket{
 	
 	public int getHttpMethod()
 	{
-		return 1;
+		return HTTP_POST;
 	}
 
     public NotificationSettingsResponse getNotificationSettingsResponse(){

@@ -31,7 +31,7 @@ public class SetPushTokenPacket extends GdcPacket {
 	
 	public int getHttpMethod()
 	{
-		return 1;
+		return HTTP_POST;
 	}
 
     public SetPushTokenResponse getSetPushTokenResponse()

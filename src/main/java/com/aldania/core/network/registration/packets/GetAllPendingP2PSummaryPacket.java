@@ -34,7 +34,7 @@ public class GetAllPendingP2PSummaryPacket extends GdcPacket
     @Override
     public int getHttpMethod()
     {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

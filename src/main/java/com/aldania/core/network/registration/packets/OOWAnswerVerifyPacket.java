@@ -24,7 +24,7 @@ public class OOWAnswerVerifyPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     /**

@@ -34,7 +34,7 @@ public class SignUpPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

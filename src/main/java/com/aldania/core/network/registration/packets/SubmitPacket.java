@@ -46,7 +46,7 @@ public class SubmitPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

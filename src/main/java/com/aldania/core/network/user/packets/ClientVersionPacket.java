@@ -37,7 +37,7 @@ public class ClientVersionPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

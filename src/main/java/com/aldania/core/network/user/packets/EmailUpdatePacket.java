@@ -33,7 +33,7 @@ public class EmailUpdatePacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

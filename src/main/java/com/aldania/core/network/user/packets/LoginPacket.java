@@ -36,7 +36,7 @@ public class LoginPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     public LoginResponse getLoginResponse()

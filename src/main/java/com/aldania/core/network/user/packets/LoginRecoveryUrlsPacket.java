@@ -30,7 +30,7 @@ public class LoginRecoveryUrlsPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     public LoginRecoveryUrlsResponse getRecoveryResponse()

@@ -37,7 +37,7 @@ public class LoginValidatePacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     public LoginValidateResponse getLoginValidateResponse()

@@ -38,7 +38,7 @@ public class ResetPasswordPacket extends GdcPacket
     @Override
     public int getHttpMethod()
     {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SSNValidationPacket extends GdcPacket
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     /**

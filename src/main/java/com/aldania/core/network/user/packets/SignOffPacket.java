@@ -33,7 +33,7 @@ public class SignOffPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     @Override

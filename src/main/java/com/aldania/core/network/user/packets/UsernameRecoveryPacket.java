@@ -32,7 +32,7 @@ public class UsernameRecoveryPacket extends GdcPacket
     @Override
     public int getHttpMethod()
     {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

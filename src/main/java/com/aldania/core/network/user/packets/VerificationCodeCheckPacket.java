@@ -41,7 +41,7 @@ public class VerificationCodeCheckPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class AddPayeePacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     /**

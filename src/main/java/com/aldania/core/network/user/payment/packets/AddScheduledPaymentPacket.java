@@ -57,7 +57,7 @@ public class AddScheduledPaymentPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

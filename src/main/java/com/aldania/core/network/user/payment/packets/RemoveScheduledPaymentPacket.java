@@ -85,7 +85,7 @@ public class RemoveScheduledPaymentPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     @Override

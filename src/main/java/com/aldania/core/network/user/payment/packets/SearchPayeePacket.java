@@ -40,7 +40,7 @@ public class SearchPayeePacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return HTTP_GET;
     }
 
     public PayeeResponse getPayeeResponse() {

@@ -37,7 +37,7 @@ public final class UpdatePayeePacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     public UpdatePayeeResponse getPayeeResponse() {

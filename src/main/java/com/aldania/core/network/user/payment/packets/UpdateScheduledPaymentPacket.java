@@ -39,7 +39,7 @@ public class UpdateScheduledPaymentPacket extends GdcPacket {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return HTTP_POST;
     }
 
     public ScheduledPaymentResponse getScheduledPaymentResponse() {
