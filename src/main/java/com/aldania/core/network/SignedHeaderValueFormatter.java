@@ -50,8 +50,7 @@ public final class SignedHeaderValueFormatter {
             }
             populateStringBuilder(headers.get(i), string);
         }
-        String str = string.toString();
-        return str;
+        return string.toString();
     }
 
     private static int calculateLen(final Pair header) {
