@@ -28,13 +28,13 @@ final class ProspectDeviceTokenListener implements GatewayTokenManager.TokenList
     }
 
     @Override
-    public final void onTokenReceived(String s) {
+    public final void onTokenReceived(String deviceToken) {
         // A null or empty device token reports 155 at once, with no session request.
-        if (!LptUtil.isNullOrEmpty(s)) {
+        if (!LptUtil.isNullOrEmpty(deviceToken)) {
             ProspectSessionTokenListener listener = new ProspectSessionTokenListener(this);
             // The device token is sent as the OTP token with api identifier 8. This call allows
             // one 401 retry.
-            this.manager.requestSessionToken(this.application, s, 8, listener);
+            this.manager.requestSessionToken(this.application, deviceToken, 8, listener);
         } else {
             this.outer.notifyListener(this.listener, 155, null);
         }
