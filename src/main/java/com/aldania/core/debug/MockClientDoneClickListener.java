@@ -17,8 +17,8 @@ final class MockClientDoneClickListener
 
     public final DebugMenuMockClientActivity mockClientActivity;
 
-    public MockClientDoneClickListener(DebugMenuMockClientActivity debugmenumockclientactivity)
+    public MockClientDoneClickListener(DebugMenuMockClientActivity activity)
     {
-        mockClientActivity = debugmenumockclientactivity;
+        mockClientActivity = activity;
     }
 }

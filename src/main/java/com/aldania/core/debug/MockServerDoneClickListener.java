@@ -17,8 +17,8 @@ final class MockServerDoneClickListener
 
     public final DebugMenuMockServerActivity mockServerActivity;
 
-    public MockServerDoneClickListener(DebugMenuMockServerActivity debugmenumockserveractivity)
+    public MockServerDoneClickListener(DebugMenuMockServerActivity activity)
     {
-        mockServerActivity = debugmenumockserveractivity;
+        mockServerActivity = activity;
     }
 }
