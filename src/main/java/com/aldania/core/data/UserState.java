@@ -234,7 +234,7 @@ public class UserState {
 	 * flag. This way the first call records the current time.
 	 */
 	public void setIsFirstPreAuthCheckFalse() {
-		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		if(!sp.contains(KEY_LAST_RATE_PROMPT_DATE))
 			setLastRatePromptDate();
 		GDPreferenceManager.putLooptBoolean(mContext, KEY_FIRST_PREAUTH_CHECK,false);
@@ -246,7 +246,7 @@ public class UserState {
 
 	public void setLastRatePromptDate() {
 		long curTime = System.currentTimeMillis();
-		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(KEY_LAST_RATE_PROMPT_DATE, curTime);
 		editor.apply();
@@ -257,11 +257,11 @@ public class UserState {
 	 * apply() updates the in-memory preferences at once, so the following getLong already sees it.
 	 */
 	public long getLastRatePromptDate() {
-		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		if(!sp.contains(KEY_LAST_RATE_PROMPT_DATE))
 			setLastRatePromptDate();
 		long curTime = System.currentTimeMillis();
-		sp = mContext.getSharedPreferences("loopt_preference", 0);
+		sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		return sp != null ? sp.getLong(KEY_LAST_RATE_PROMPT_DATE, curTime) : curTime;
 	}
 
@@ -469,8 +469,8 @@ public class UserState {
 		return mRememberDevice;
 	}
 
-	public void setRememberDevice(boolean w) {
-		mRememberDevice = w;
+	public void setRememberDevice(boolean rememberDevice) {
+		mRememberDevice = rememberDevice;
 		GDPreferenceManager.putLooptBoolean(mContext, KEY_REMEMBER_DEVICE, mRememberDevice);
 	}
 
@@ -481,15 +481,15 @@ public class UserState {
 	/**
 	 * The analytics event fires only when the feature is switched on, not when it is switched off.
 	 */
-	public void setQuickBalance(boolean w) {
-		if (w)
+	public void setQuickBalance(boolean enabled) {
+		if (enabled)
 			AppHelper.logEvent("slideForBalance.state.enabled", null);
-		mQuickBalance = w;
+		mQuickBalance = enabled;
 		GDPreferenceManager.putLooptBoolean(mContext, KEY_QUICK_BALANCE, mQuickBalance);
 	}
 
-	public void setShowCustomCardOnDashboard(boolean w) {
-		mAccountShowCustomCard = w;
+	public void setShowCustomCardOnDashboard(boolean show) {
+		mAccountShowCustomCard = show;
 		if(!LptUtil.isNullOrEmpty(mAccountID))
 			GDPreferenceManager.putBoolean(mContext, mAccountID, KEY_SHOW_CUSTOM_CARD, mAccountShowCustomCard);
 	}
@@ -521,8 +521,8 @@ public class UserState {
 		return mJustCompletedRegistration;
 	}
 
-	public void setJustCompletedRegistration(boolean j) {
-		mJustCompletedRegistration = j;
+	public void setJustCompletedRegistration(boolean completed) {
+		mJustCompletedRegistration = completed;
 		GDPreferenceManager.putLooptBoolean(mContext, KEY_JUST_COMPLETED_REGISTRATION, mJustCompletedRegistration);
 	}
 
@@ -531,14 +531,14 @@ public class UserState {
 	 * was stored.
 	 */
 	public void setRegistrationCOPPALockoutTime(long startTimeInMS){
-		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(KEY_REGISTRATION_COPPA_LOCKOUT_TIME,startTimeInMS);
 		editor.apply();
 	}
 
 	public long getRegistrationCOPPALockoutTime(){
-		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("loopt_preference", Context.MODE_PRIVATE);
 		if(sp != null){
 			return sp.getLong(KEY_REGISTRATION_COPPA_LOCKOUT_TIME,0);
 		}

@@ -44,18 +44,17 @@ public final class CalendarManager implements ILptServiceListener
 
 		this.accountManager = accountManager;
 
-		// Field 1 is Calendar.YEAR.
-		int year = calendar.get(1);
+		int year = calendar.get(Calendar.YEAR);
 		fetchCount = 0;
 		// The cache is used only when neither year needs fetching. Otherwise both years are
 		// requested.
 		if (!GetHolidayCalendar.getCacheForYear(year).shouldFetch())
 		{
-			final int n = year + 1;
-			if (!GetHolidayCalendar.getCacheForYear(n).shouldFetch())
+			final int nextYear = year + 1;
+			if (!GetHolidayCalendar.getCacheForYear(nextYear).shouldFetch())
 			{
 				addHolidays((ArrayList<CalendarFields>)GetHolidayCalendar.getCacheForYear(year).get());
-				addHolidays((ArrayList<CalendarFields>)GetHolidayCalendar.getCacheForYear(n).get());
+				addHolidays((ArrayList<CalendarFields>)GetHolidayCalendar.getCacheForYear(nextYear).get());
 				// The caller sets the listener after construction, so it is told once this returns.
 				new Handler(Looper.getMainLooper()).post(() -> this.listener.onHolidaysFetched());
 				return;
@@ -74,8 +73,7 @@ public final class CalendarManager implements ILptServiceListener
 		if (!this.holidayDates.contains(dateStr))
 		{
 			final int day = calendar.get(Calendar.DAY_OF_WEEK);
-			// 7 is Calendar.SATURDAY and 1 is Calendar.SUNDAY.
-			businessDay = !(day == 7 || day == 1);
+			businessDay = !(day == Calendar.SATURDAY || day == Calendar.SUNDAY);
 		}
 		return businessDay;
 	}
