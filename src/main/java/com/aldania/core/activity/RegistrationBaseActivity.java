@@ -54,7 +54,7 @@ public abstract class RegistrationBaseActivity extends BaseActivity {
         this.timeoutMillis = timeoutMillis;
         if (this.timeoutMillis > 0) {
             this.cancelCountDown();
-            countDownTimer = new RegistrationBaseActivity$1(this, this.timeoutMillis);
+            countDownTimer = new RegistrationTimeoutTimer(this, this.timeoutMillis);
             countDownTimer.start();
         }
     }

@@ -132,8 +132,8 @@ public class RootActivity extends BaseActivity {
                 if (AppHelper.getRemoteBoolean(10)) {
                     FirebaseDynamicLinks.getInstance()
                             .getDynamicLink(getIntent())
-                            .addOnSuccessListener(RootActivity.this, new RootActivity$1$2())
-                            .addOnFailureListener(RootActivity.this, new RootActivity$1$1());
+                            .addOnSuccessListener(RootActivity.this, new DynamicLinkSuccessListener())
+                            .addOnFailureListener(RootActivity.this, new DynamicLinkFailureListener());
                 }
                 RecaptchaManager.gatewayEnabled = RecaptchaManager.isEnabledInConfig(2);
                 RecaptchaManager.loginEnabled = RecaptchaManager.isEnabledInConfig(6);

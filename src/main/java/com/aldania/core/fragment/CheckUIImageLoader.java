@@ -31,7 +31,7 @@ public final class CheckUIImageLoader {
     
     /** The task that loads both sides of the check under imageKey and then updates the holder. */
     public Runnable createLoadTask(String imageKey, boolean paperCheck, CheckImageReaderCallback callback) {
-        return new CheckUIImageLoader$1(this, imageKey, paperCheck, callback);
+        return new CheckImagesLoadRunnable(this, imageKey, paperCheck, callback);
     }
 
     // Returns 1 when there is no image, 2 when loading failed and 3 when the bitmap was decoded.

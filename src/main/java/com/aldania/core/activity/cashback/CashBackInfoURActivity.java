@@ -98,7 +98,7 @@ public class CashBackInfoURActivity extends BaseActivity {
                                                     Button btnRedeem = findViewById(R.id.btn_redeem);
                                                     btnRedeem.setText(getString(R.string.cash_back_redeemable_button_amount,
                                                             LptUtil.formatMoney(redeemableAmount)));
-                                                    btnRedeem.setOnClickListener(new CashBackInfoURActivity$2(CashBackInfoURActivity.this));
+                                                    btnRedeem.setOnClickListener(new RedeemClickListener(CashBackInfoURActivity.this));
                                                 }
 
                                                 break;
@@ -179,7 +179,7 @@ public class CashBackInfoURActivity extends BaseActivity {
                                                         histogramView.selectedIndex = show;
                                                         histogramView.updateBarLayout();
                                                         showMonth(show);
-                                                        histogramView.setListener(new CashBackInfoURActivity$1(CashBackInfoURActivity.this));
+                                                        histogramView.setListener(new CashBackMonthSelectedListener(CashBackInfoURActivity.this));
                                                     }
                                                 }
                                                 if (!showMonthly) {
@@ -207,7 +207,7 @@ public class CashBackInfoURActivity extends BaseActivity {
                                 // that found a redeemable reward.
                                 dialog.setSecondaryMessage(getString(R.string.cash_back_dialog_success_content,
                                         LptUtil.formatMoney(redeemableAmount)));
-                                dialog.setPositiveButton(R.string.ok, new CashBackInfoURActivity$5(dialog));
+                                dialog.setPositiveButton(R.string.ok, new RedeemSuccessOkClickListener(dialog));
                                 dialog.show();
                                 break;
                             case 124:

@@ -483,7 +483,7 @@ public class P2PConfirmationActivity extends BaseActivity
                 LptProgressDialog progressDialog = new LptProgressDialog(this);
                 progressDialog.setMessage(R.string.sending);
                 progressDialog.setCancelable(false);
-                progressDialog.mTimeoutListener = new P2PConfirmationActivity$8(this);
+                progressDialog.mTimeoutListener = new P2PSendTimeoutListener(this);
                 // 80000 ms is 80 seconds; after that the timeout listener shows the send timeout
                 // message.
                 progressDialog.mTimeoutMillis = 80000L;

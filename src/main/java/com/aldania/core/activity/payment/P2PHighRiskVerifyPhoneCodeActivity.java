@@ -39,7 +39,7 @@ public class P2PHighRiskVerifyPhoneCodeActivity extends BaseActivity {
         phone = LptUtil.formatPhoneNumber(phone);
 
         titleBar.setTitleFromResource(R.string.payment_p2p_verify_phone_title, R.string.done, true);
-        titleBar.setRightButtonClickListener(new P2PHighRiskVerifyPhoneCodeActivity$1(this));
+        titleBar.setRightButtonClickListener(new VerifyPhoneCodeDoneClickListener(this));
 
         toolTipLayout = (ToolTipLayout) findViewById(R.id.tooltip_layout);
         codeInput = (GoBankTextInput) findViewById(R.id.edt_code);
@@ -49,7 +49,7 @@ public class P2PHighRiskVerifyPhoneCodeActivity extends BaseActivity {
         codeInput.addTextWatcher(new InputTextWatcher());
         // The focus listener shows the error tooltip again when the field regains focus while
         // still in error.
-        codeInput.setOnFocusChangeListener(new P2PHighRiskVerifyPhoneCodeActivity$2(this));
+        codeInput.setOnFocusChangeListener(new VerifyPhoneCodeFocusListener(this));
         codeInput.setHint(R.string.settings_phone_verify_hint);
 
         TextView msg = (TextView) findViewById(R.id.txt_msg);

@@ -387,6 +387,6 @@ public class CreateUserActivity extends BaseActivity {
     @Override
     public final void onServiceResult(final int event, final int errorCode, final Object data) {
         // Results are handled on the UI thread because they touch views.
-        runOnUiThread(new CreateUserActivity$4(this, event, errorCode, data));
+        runOnUiThread(new CreateUserResultRunnable(this, event, errorCode, data));
     }
 }

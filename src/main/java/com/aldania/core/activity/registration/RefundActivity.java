@@ -110,7 +110,7 @@ public class RefundActivity extends BaseActivity implements GDEditAddressFragmen
         // Caps the first name at 25 characters; the last name gets the same cap below.
         this.firstNameInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(25) });
         this.firstNameInput.addTextWatcher(new InputFirstNameTextWatcher());
-        this.firstNameInput.setOnFocusChangeListener(new RefundActivity$1(this));
+        this.firstNameInput.setOnFocusChangeListener(new RefundFirstNameFocusListener(this));
 
         this.lastNameInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         this.lastNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
@@ -118,7 +118,7 @@ public class RefundActivity extends BaseActivity implements GDEditAddressFragmen
 
         this.lastNameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)});
         this.lastNameInput.addTextWatcher(new InputLastNameTextWatcher());
-        this.lastNameInput.setOnFocusChangeListener(new RefundActivity$2(this));
+        this.lastNameInput.setOnFocusChangeListener(new RefundLastNameFocusListener(this));
 
         // The fragment shares this tooltip layout and helper, so name and address errors appear in
         // the same tooltip.

@@ -97,15 +97,15 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
         // Each field pairs a text watcher that clears its error mark with a focus listener that
         // shows or hides its tooltip.
         oldPasswordEdit.addTextChangedListener(new OldPasswordWatcher());
-        oldPasswordEdit.setOnFocusChangeListener(new SecuritySettingsPasswordActivity$1(this));
+        oldPasswordEdit.setOnFocusChangeListener(new OldPasswordFocusListener(this));
 
         newPasswordEdit.addTextChangedListener(new NewPasswordWatcher());
-        newPasswordEdit.setOnFocusChangeListener(new SecuritySettingsPasswordActivity$2(this));
+        newPasswordEdit.setOnFocusChangeListener(new NewPasswordFocusListener(this));
 
         confirmPasswordEdit.addTextChangedListener(new PasswordConfirmWatcher());
-        confirmPasswordEdit.setOnFocusChangeListener(new SecuritySettingsPasswordActivity$3(this));
+        confirmPasswordEdit.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this));
 
-        confirmPasswordEdit.setOnEditorActionListener(new SecuritySettingsPasswordActivity$4(this));
+        confirmPasswordEdit.setOnEditorActionListener(new ConfirmPasswordEditorActionListener(this));
     }
 
     @Override

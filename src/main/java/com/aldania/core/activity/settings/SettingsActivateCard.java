@@ -74,7 +74,7 @@ public class SettingsActivateCard extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_activate_card);
         titleBar.setTitleFromResource(R.string.settings_activate_card_title, R.string.activate, true);
-        titleBar.setRightButtonClickListener(new SettingsActivateCard$3(this));
+        titleBar.setRightButtonClickListener(new ActivateCardDoneClickListener(this));
 
         monthEdit = findViewById(R.id.edt_card_expiry_month);
         yearEdit = findViewById(R.id.edt_card_expiry_year);
@@ -93,10 +93,10 @@ public class SettingsActivateCard extends BaseActivity
         // Month and year cannot be typed. A tap opens a picker, and setText in onActivityResult
         // then fires the watchers that set the filled flags.
         monthEdit.setFocusable(false);
-        monthEdit.setOnClickListener(new SettingsActivateCard$1(this));
+        monthEdit.setOnClickListener(new ActivateCardMonthClickListener(this));
 
         yearEdit.setFocusable(false);
-        yearEdit.setOnClickListener(new SettingsActivateCard$2(this));
+        yearEdit.setOnClickListener(new ActivateCardYearClickListener(this));
     }
 
     @Override

@@ -72,6 +72,6 @@ public final class CalendarPickerDialog extends AlertDialog implements DialogInt
         calendar = (LptCalendar) view.findViewById(R.id.calendarPicker);
         LptButton selectDateBtn = (LptButton) view.findViewById(R.id.select_date_btn);
         // The select button reports the dates, detaches the calendar and dismisses the dialog.
-        selectDateBtn.setOnClickListener(new CalendarPickerDialog$1(this));
+        selectDateBtn.setOnClickListener(new CalendarSelectClickListener(this));
     }
 }

@@ -70,8 +70,8 @@ public class GoBankToggleView extends RelativeLayout
         if (leftText != null) leftLabel.setText(leftText);
         if (rightText != null) rightLabel.setText(rightText);
         
-        leftLabel.setOnClickListener(new GoBankToggleView$1(this));
-        rightLabel.setOnClickListener(new GoBankToggleView$2(this));
+        leftLabel.setOnClickListener(new ToggleLeftClickListener(this));
+        rightLabel.setOnClickListener(new ToggleRightClickListener(this));
         
         // selectedLeft starts false, so this call passes the change check and applies the initial
         // left-selected colors; starting the field at true would skip that.

@@ -156,22 +156,22 @@ public class InputTextView extends ConstraintLayout {
                 editText.setFocusable(focusable);
             }
 
-            // Forces a Done action so InputTextView$3 can hide the keyboard whatever the
+            // Forces a Done action so InputDoneActionListener can hide the keyboard whatever the
             // inputType.
             editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
             setInputMaxLength(maxLength);
 
-            editText.addTextChangedListener(new InputTextView$1(this));
+            editText.addTextChangedListener(new InputTopLabelWatcher(this));
             if (topLabelEnabled && inputText != null && !inputText.isEmpty()) {
                 setTopLabelVisibility(View.VISIBLE);
             }
 
-            editText.setOnFocusChangeListener(new InputTextView$2(this));
+            editText.setOnFocusChangeListener(new InputTextFocusListener(this));
 
             editText.setOnKeyListener(new InputKeyListener(this));
 
-            editText.setOnEditorActionListener(new InputTextView$3(this));
+            editText.setOnEditorActionListener(new InputDoneActionListener(this));
 
             // Captured before any disabling so setEditable(true) can restore typing later.
             savedKeyListener = editText.getKeyListener();

@@ -125,11 +125,11 @@ public class ACHPullTransferAmountActivity extends BaseActivity
 
         // The watcher must be attached before the initial text is set below, so that it runs on
         // that text.
-        amountField.setOnFocusChangeListener(new ACHPullTransferAmountActivity$1(this));
+        amountField.setOnFocusChangeListener(new TransferAmountFocusListener(this));
 
-        amountField.addTextChangedListener(new ACHPullTransferAmountActivity$2(this));
+        amountField.addTextChangedListener(new TransferAmountWatcher(this));
 
-        transferButton.setOnClickListener(new ACHPullTransferAmountActivity$3(this));
+        transferButton.setOnClickListener(new TransferButtonClickListener(this));
 
         // This goes through the watcher once. It reformats the text and sets the button state,
         // which stays disabled until at least 100 pennies are entered.

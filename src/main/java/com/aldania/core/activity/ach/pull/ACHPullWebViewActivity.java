@@ -168,7 +168,7 @@ public class ACHPullWebViewActivity extends BaseActivity
                     if (response != null && response.linkedaccounts != null)
                     {
                         // The newest account other than the one being re-linked.
-                        LinkedAccountFilter filter = new LinkedAccountFilter(new ACHPullWebViewActivity$1(this));
+                        LinkedAccountFilter filter = new LinkedAccountFilter(new LinkedAccountFilterSource(this));
                         for (ACHPullLinkedAccountsResponse.LinkedAccountItem item : response.linkedaccounts)
                         {
                             if (filter.test(item))

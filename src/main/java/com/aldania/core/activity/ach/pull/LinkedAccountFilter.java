@@ -9,9 +9,9 @@ import com.aldania.core.extension.Pred;
  */
 public final class LinkedAccountFilter implements Pred
 {
-    public final ACHPullWebViewActivity$1 source;
+    public final LinkedAccountFilterSource source;
 
-    public LinkedAccountFilter(ACHPullWebViewActivity$1 source)
+    public LinkedAccountFilter(LinkedAccountFilterSource source)
     {
         this.source = source;
     }

@@ -81,7 +81,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
     public HideLastNameWatcher hideLastNameWatcher = null;
 
     // We don't handle negative button clicks from date picker.
-    public final PickyDatePickerDialog.NegativeButtonOnClickListener negativeButtonListener = new GARegistrationSignUpActivity$6();
+    public final PickyDatePickerDialog.NegativeButtonOnClickListener negativeButtonListener = new BirthDateNegativeButtonListener();
 
     /**
      * Stores the picked date and sets isTermsAccepted from the age. Under 18 still fills the field
@@ -300,7 +300,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
         titleBar.setTitleWithBack(R.string.registration_create_account_get_started, R.string.continue_str);
-        titleBar.setRightButtonClickListener(new GARegistrationSignUpActivity$1(this));
+        titleBar.setRightButtonClickListener(new SignUpDoneClickListener(this));
 
         emailPhoneLayout = findViewById(R.id.email_phone_layout);
         firstNameInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
@@ -323,7 +323,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
         phoneInput.setFilters(new InputFilter[] { new CharFilterUtil.PhoneCharFilter(), new InputFilter.LengthFilter(14) });
 
         agreePrivacyCheckBox = (CheckBox) findViewById(R.id.chk_privacy_agree);
-        agreePrivacyCheckBox.setOnClickListener(new GARegistrationSignUpActivity$2(this));
+        agreePrivacyCheckBox.setOnClickListener(new PrivacyCheckBoxClickListener(this));
         TextView txtPrivacy = (TextView) findViewById(R.id.edt_registration_policy).findViewById(R.id.txt_string);
         SpannableString privacyString = new SpannableString(getResources().getText(R.string.registration_policy_sentence));
         String lnkPrivacy = getResources().getText(R.string.registration_privicy_policy).toString();
@@ -333,7 +333,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
                 privacyString.length() - lnkPrivacy.length(), privacyString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtPrivacy.setText(privacyString);
 
-        txtPrivacy.setOnClickListener(new GARegistrationSignUpActivity$3(this));
+        txtPrivacy.setOnClickListener(new PrivacyTextClickListener(this));
 
         emailInput.addTextWatcher(emailWatcher);
         firstNameInput.addTextWatcher(hideLastNameWatcher);
@@ -364,12 +364,12 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
         // The birth date gets the underage message up front; onRightClick swaps in "required" when
         // the field is empty.
         toolTipHelper.errorResources.put(birthDateInput, R.string.validation_birthdate_underage);
-        toolTipHelper.attachFocusListener(birthDateInput, new GARegistrationSignUpActivity$4());
+        toolTipHelper.attachFocusListener(birthDateInput, new BirthDateFocusListener());
 
         firstNameInput.addTextWatcher(new InputNameTextWatcher(firstNameInput));
         lastNameInput.addTextWatcher(new InputNameTextWatcher(lastNameInput));
 
-        birthDateInput.setOnClickListener(new GARegistrationSignUpActivity$5(this));
+        birthDateInput.setOnClickListener(new BirthDateClickListener(this));
         ToolTipLayoutHelper.clearErrorOnChange(birthDateInput);
 
         // Read once here and sent with the sign-up request.
@@ -677,7 +677,7 @@ public class GARegistrationSignUpActivity extends RegistrationBaseActivity
             ExpandLayoutAnimation animation = new ExpandLayoutAnimation(v, 750, true);
             if(v.getId() == R.id.email_phone_layout)
             {
-                animation.setAnimationListener(new GARegistrationSignUpActivity$12(activity));
+                animation.setAnimationListener(new EmailPhoneExpandAnimationListener(activity));
             }
             v.startAnimation(animation);
         }
