@@ -32,9 +32,9 @@ public final class ActionClickListener implements View.OnClickListener
                 final DashboardButtonsFragment dashboardButtonsFragment = (DashboardButtonsFragment)target;
                 final int INITIAL_VALUE = DashboardButtonsFragment.INITIAL_VALUE;
                 final Intent intent = new Intent(dashboardButtonsFragment.getActivity(), SettingsGetHelpActivity.class);
-                // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing help screen in the task
+                // An existing help screen in the task
                 // is reused and the activities above it are closed.
-                intent.setFlags(0x4000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 dashboardButtonsFragment.startActivity(intent);
                 break;
             }

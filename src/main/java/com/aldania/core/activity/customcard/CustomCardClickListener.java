@@ -13,7 +13,7 @@ final class CustomCardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final Intent intent = new Intent(this.activity, CustomCardOptionActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }
 

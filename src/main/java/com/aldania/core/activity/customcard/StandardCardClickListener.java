@@ -14,7 +14,7 @@ final class StandardCardClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         final Intent intent = new Intent(this.activity, CustomCardConfirmActivity.class);
         intent.putExtra("free_card", true);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package com.aldania.core.activity.daa;
 
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -28,7 +29,7 @@ public class PrepaidUpgradeSuccessActivity extends BaseActivity
     public final void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentLayout(R.layout.activity_prepaid_upgrade_success, 4);
 
         findViewById(R.id.btn_done).setOnClickListener(new ActionClickListener(this, 9));

@@ -13,6 +13,8 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 
@@ -105,8 +107,8 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
   public final void onCreate(@Nullable Bundle bundle)
   {
     super.onCreate(bundle);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-    this.requestWindowFeature(1);
+    // The feature must be requested before setContentView.
+    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.setContentView(R.layout.activity_family_account_sign_up);
     titleBar.setTitleFromResource(R.string.family_accounts_title, R.string.cancel, true);
     titleBar.setRightButtonClickListener(new View.OnClickListener() {
@@ -121,8 +123,8 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
     this.gatewayManager.addListener(this);
     // This clears any token left from an earlier instance before a new form starts.
     registrationToken = "";
-    // Mode 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open when the screen appears.
-    this.getWindow().setSoftInputMode(2);
+    // The keyboard does not open when the screen appears.
+    this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     this.firstNameInput = this.findViewById(R.id.edt_registration_first_name);
     this.lastNameInput = this.findViewById(R.id.edt_registration_last_name);
     this.birthDateInput = this.findViewById(R.id.edt_registration_birthdate);

@@ -1,6 +1,7 @@
 package com.aldania.core.activity.settings;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.solretix.greendot.R;
@@ -20,9 +21,9 @@ final class ConfirmPasswordEditorActionListener
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-        // 6 is EditorInfo.IME_ACTION_DONE. An empty confirm field is flagged at once, and
+        // An empty confirm field is flagged at once, and
         // returning false lets the keyboard's default handling still run.
-        if (i == 6)
+        if (i == EditorInfo.IME_ACTION_DONE)
         {
             outer.confirmPassword = outer.confirmPasswordEdit.getText().toString();
             if (outer.confirmPassword.length() == 0)

@@ -1,6 +1,7 @@
 package com.aldania.core.extension.view;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -9,9 +10,9 @@ final class InputDoneActionListener implements TextView.OnEditorActionListener
     @Override
     public final boolean onEditorAction(TextView textview, int actionId, KeyEvent keyEvent)
     {
-        // 6 is EditorInfo.IME_ACTION_DONE, the action set in initView. Returning true consumes it;
+        // IME_ACTION_DONE is the action set in initView. Returning true consumes it;
         // other actions return false and get default handling.
-        if(actionId == 6)
+        if(actionId == EditorInfo.IME_ACTION_DONE)
         {
             InputMethodManager inputmethodmanager = (InputMethodManager)inputView.context.getSystemService("input_method");
             inputmethodmanager.hideSoftInputFromWindow(inputView.editText.getWindowToken(), 0);

@@ -104,7 +104,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         AppHelper.logEvent("vault.state.presentSucceeded", null);
         // The window feature (1, FEATURE_NO_TITLE) must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_money_vault_transfer);
         isStash = getIntent().getBooleanExtra("vault_is_stash", true);
         forceTutorial = getIntent().getBooleanExtra("vault_force_start_tutorial", false);
@@ -197,10 +197,10 @@ public class MoneyVaultTransferActivity extends BaseActivity
                     hideProgressDialog();
                     switch(outcomeCode)
                     {
-                        // If reward info fails, the unlimited section is hidden (8 is View.GONE).
+                        // If reward info fails, the unlimited section is hidden.
                         case 122:
                             View sLayout = findViewById(R.id.layout_unlimited);
-                            sLayout.setVisibility(8);
+                            sLayout.setVisibility(View.GONE);
                             break;
 
                         case 121:
@@ -519,7 +519,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         plsInfoLayout = findViewById(R.id.layout_pls_info);
         plsInfoSectionLayout = findViewById(R.id.layout_pls_info_section);
         // The prize savings info row starts hidden.
-        plsInfoLayout.setVisibility(8);
+        plsInfoLayout.setVisibility(View.GONE);
         refreshBalances();
         final LinearLayout content = findViewById(R.id.vault_content);
         // This refreshes once after the first layout pass and then unregisters itself, so it does
@@ -558,10 +558,10 @@ public class MoneyVaultTransferActivity extends BaseActivity
         // Every start resets to the first step, hides the back control while keeping its space
         // (INVISIBLE), and shows the overview.
         layout.currentIndex = 0;
-        layout.controller.findViewById(R.id.back).setVisibility(4);
+        layout.controller.findViewById(R.id.back).setVisibility(View.INVISIBLE);
         layout.nextText.setText(R.string.next);
         layout.nextText.setTextColor(ContextCompat.getColor(layout.getContext(), R.color.gobank_dark_grey));
-        layout.overviewText.setVisibility(0);
+        layout.overviewText.setVisibility(View.VISIBLE);
         layout.setOverviewText(R.string.money_vault_help_overview);
         layout.tutorials = steps;
         // The first tip is shown here only if the tutorial layout has already finished its layout.
@@ -651,7 +651,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
             UserDataManager userDataManager1 = userDataManager;
             userDataManager1.loadPartialSummary(this, userDataManager1.getPrepaidAccountId());
             showDialogById(2704);
-            vaultUpgradeLayout.setVisibility(8);
+            vaultUpgradeLayout.setVisibility(View.GONE);
         } else
         if(17 == requestCode && 18 == resultCode)
         {

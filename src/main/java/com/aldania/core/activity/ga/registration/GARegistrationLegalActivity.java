@@ -10,8 +10,10 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
+import android.util.TypedValue;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -411,9 +413,9 @@ public class GARegistrationLegalActivity extends BaseActivity
         });
         View findViewById = findViewById(R.id.layout_cancel_btns);
         cancelButtonsLayout = findViewById;
-        // The decline/come-back-later panel (8 is View.GONE) starts hidden and is shown only by
+        // The decline/come-back-later panel starts hidden and is shown only by
         // onDisagree.
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
         instructionsText = (TextView) findViewById(R.id.legal_instructions_txt);
         feeSummaryText = (TextView) findViewById(R.id.tv_fee_summary);
         continueButton = (TextView) findViewById(R.id.continue_btn);
@@ -423,7 +425,7 @@ public class GARegistrationLegalActivity extends BaseActivity
         {
             public void onClick(View view)
             {
-                cancelButtonsLayout.setVisibility(8);
+                cancelButtonsLayout.setVisibility(View.GONE);
             }
         });
         comeBackLaterButton.setOnClickListener(new View.OnClickListener()
@@ -458,13 +460,13 @@ public class GARegistrationLegalActivity extends BaseActivity
         showTermsNotice(true);
         int density = getResources().getDisplayMetrics().densityDpi;
         // Low and medium density screens (120 and 160 dpi) get the extra small instruction text.
-        if (density == 120 || density == 160)
+        if (density == DisplayMetrics.DENSITY_LOW || density == DisplayMetrics.DENSITY_MEDIUM)
         {
-            instructionsText.setTextSize(0, getResources().getDimension(R.dimen.text_size_extra_small));
+            instructionsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_extra_small));
         }
         else
         {
-            instructionsText.setTextSize(0, getResources().getDimension(R.dimen.text_size_small));
+            instructionsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_small));
         }
         this.pager = (ConditionalSwipeViewPager) findViewById(R.id.content_pager);
         this.pageAdapter = new LegalPageAdapter(getSupportFragmentManager());
@@ -489,9 +491,9 @@ public class GARegistrationLegalActivity extends BaseActivity
             {
                 GARegistrationLegalActivity activity = GARegistrationLegalActivity.this;
                 Intent intent = new Intent(activity, GARegistrationCardInfoActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing card info screen is
+                // An existing card info screen is
                 // brought back with the activities above it cleared.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("registration_timeout_intent_extra", activity.getString(R.string.registration_timeout_legal_agreement));
                 activity.startActivity(intent);
                 GARegistrationLegalActivity.exitRegistration_(activity);
@@ -512,7 +514,7 @@ public class GARegistrationLegalActivity extends BaseActivity
         }
         else
         {
-            feeSummaryText.setVisibility(8);
+            feeSummaryText.setVisibility(View.GONE);
         }
     }
 
@@ -548,7 +550,7 @@ public class GARegistrationLegalActivity extends BaseActivity
     {
         if (cancelButtonsLayout.getVisibility() == View.VISIBLE)
         {
-            cancelButtonsLayout.setVisibility(8);
+            cancelButtonsLayout.setVisibility(View.GONE);
         }
         else if (this.currentPage > 0)
         {
@@ -598,8 +600,8 @@ public class GARegistrationLegalActivity extends BaseActivity
     public void onDisagree(View v)
     {
         AppHelper.logEvent("registration.action.disagreeLegal", null);
-        // 0 is View.VISIBLE: shows the decline panel that continueButton and back close again.
-        cancelButtonsLayout.setVisibility(0);
+        // Shows the decline panel that continueButton and back close again.
+        cancelButtonsLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
