@@ -268,11 +268,11 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
             // Saved before leaving so the same scroll position comes back on return.
             activity.listState = activity.listView3.onSaveInstanceState();
             AppHelper.logEvent("notification.action.itemClicked", null);
-            Intent i2 = new Intent(activity, screenClass);
+            Intent intent = new Intent(activity, screenClass);
             // If the target is already in the task, the activities above it are cleared instead of
             // another copy being stacked on top.
-            i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivity(i2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activity.startActivity(intent);
         } else {
             AppLogger.log("No screen to start for the notification");
         }

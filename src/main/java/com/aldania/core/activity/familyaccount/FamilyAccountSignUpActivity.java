@@ -92,12 +92,12 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
   public final PickyDatePickerDialog.OnDateSetListener dateSetListener =
       new PickyDatePickerDialog.OnDateSetListener() {
         @Override
-        public final void onDateSet(int i, int i2, int i3) {
-          FamilyAccountSignUpActivity.this.birthYear = i;
+        public final void onDateSet(int year, int month, int day) {
+          FamilyAccountSignUpActivity.this.birthYear = year;
           // The month is 0-based, as GregorianCalendar expects. The MM pattern prints it 1-based,
-          // so i2 = 0 shows as "01".
-          FamilyAccountSignUpActivity.this.birthMonth = i2;
-          FamilyAccountSignUpActivity.this.birthDay = i3;
+          // so month = 0 shows as "01".
+          FamilyAccountSignUpActivity.this.birthMonth = month;
+          FamilyAccountSignUpActivity.this.birthDay = day;
           FamilyAccountSignUpActivity.this.birthDateInput.setText(
               DateFormat.format("MM/dd/yyyy",
                   new GregorianCalendar(FamilyAccountSignUpActivity.this.birthYear, FamilyAccountSignUpActivity.this.birthMonth, FamilyAccountSignUpActivity.this.birthDay)));

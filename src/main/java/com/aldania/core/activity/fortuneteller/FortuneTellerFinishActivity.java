@@ -152,13 +152,13 @@ public class FortuneTellerFinishActivity extends BaseActivity implements MediaPl
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3)
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
     {
 
     }
 
     @Override
-    public final void surfaceCreated(SurfaceHolder arg0)
+    public final void surfaceCreated(SurfaceHolder surfaceHolder)
     {
         // Reset so that playback waits for both callbacks from the new player.
         videoPrepared = false;
@@ -182,7 +182,7 @@ public class FortuneTellerFinishActivity extends BaseActivity implements MediaPl
     }
 
     @Override
-    public final void surfaceDestroyed(SurfaceHolder arg0)
+    public final void surfaceDestroyed(SurfaceHolder surfaceHolder)
     {
 
     }

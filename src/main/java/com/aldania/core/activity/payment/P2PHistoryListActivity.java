@@ -331,12 +331,12 @@ public class P2PHistoryListActivity extends BaseActivity {
                                 new Pred<PaymentFields>() {
                                     @Override
                                     public boolean test(PaymentFields o) {
-                                        boolean z = true;
+                                        boolean keep = true;
                                         // Only the Unknown and Person payment types are kept.
                                         if (!(o.PaymentType() == PayeeType.Unknown || o.PaymentType() == PayeeType.Person)) {
-                                            z = false;
+                                            keep = false;
                                         }
-                                        return z;
+                                        return keep;
                                     }
                                 })).toGDArray();
                         // The comparator puts the newest first. Null entries and entries without a

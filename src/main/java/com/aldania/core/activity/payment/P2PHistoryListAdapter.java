@@ -137,13 +137,13 @@ final class P2PHistoryListAdapter extends BaseAdapter {
                 RowDetailViewHolder holder0 = (RowDetailViewHolder) workingView.getTag();
                 final PaymentFields payment = ((DetailRow) pItems.get(position)).payment;
                 if (refActivity.get() != null) {
-                    P2PHistoryListActivity hA = (P2PHistoryListActivity) refActivity.get();
-                    if (hA.isEditMode) {
+                    P2PHistoryListActivity historyActivity = (P2PHistoryListActivity) refActivity.get();
+                    if (historyActivity.isEditMode) {
                         holder0.deleteCheckBox.setVisibility(View.VISIBLE);
                         // The old listener is removed before setChecked. Otherwise a recycled
                         // row's listener would add or remove the payment that row showed before.
                         holder0.deleteCheckBox.setOnCheckedChangeListener(null);
-                        if (hA.selectedPayments.contains(payment)) {
+                        if (historyActivity.selectedPayments.contains(payment)) {
                             holder0.deleteCheckBox.setChecked(true);
                         } else {
                             holder0.deleteCheckBox.setChecked(false);
@@ -326,30 +326,30 @@ final class P2PHistoryListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (refActivity.get() != null) {
-                            P2PHistoryListActivity hA = (P2PHistoryListActivity) P2PHistoryListAdapter.this.activityRef.get();
-                            if (hA.isEditMode) {
+                            P2PHistoryListActivity historyActivity = (P2PHistoryListActivity) P2PHistoryListAdapter.this.activityRef.get();
+                            if (historyActivity.isEditMode) {
                                 // Leaving edit mode mirrors the activity's onBackPressed.
-                                hA.isEditMode = false;
-                                hA.rebuildRows();
-                                hA.adapter.notifyDataSetChanged();
-                                hA.bottomLayout.setVisibility(View.GONE);
-                                hA.pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
-                                hA.selectedPayments.clear();
+                                historyActivity.isEditMode = false;
+                                historyActivity.rebuildRows();
+                                historyActivity.adapter.notifyDataSetChanged();
+                                historyActivity.bottomLayout.setVisibility(View.GONE);
+                                historyActivity.pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+                                historyActivity.selectedPayments.clear();
                             } else {
                                 // Entering edit mode lists only pending rows under their header,
                                 // disables pull-to-refresh, shows the delete bar and starts with
                                 // nothing checked.
-                                hA.isEditMode = true;
-                                ArrayList<RowItem> hAPRows = hA.rows;
-                                hAPRows.clear();
-                                int pendingCount = hA.addDetailRows(true);
+                                historyActivity.isEditMode = true;
+                                ArrayList<RowItem> historyRows = historyActivity.rows;
+                                historyRows.clear();
+                                int pendingCount = historyActivity.addDetailRows(true);
                                 if (pendingCount != 0) {
-                                    hAPRows.add(0, new DateRow("PENDING"));
+                                    historyRows.add(0, new DateRow("PENDING"));
                                 }
-                                hA.adapter.notifyDataSetChanged();
-                                hA.pullToRefreshList.setMode(PullToRefreshBase.Mode.NONE);
-                                hA.bottomLayout.setVisibility(View.VISIBLE);
-                                hA.selectedPayments.clear();
+                                historyActivity.adapter.notifyDataSetChanged();
+                                historyActivity.pullToRefreshList.setMode(PullToRefreshBase.Mode.NONE);
+                                historyActivity.bottomLayout.setVisibility(View.VISIBLE);
+                                historyActivity.selectedPayments.clear();
                             }
                         }
                     }

@@ -329,13 +329,13 @@ public class CIPNegativeActivity extends BaseActivity
                             Resources r = getResources();
                             String dateString;
 
-                            RegistrationSummaryResponse s = registrationManager.summaryResponse;
-                            String strAmount = LptUtil.formatMoney(s.monthlyfee);
+                            RegistrationSummaryResponse summary = registrationManager.summaryResponse;
+                            String strAmount = LptUtil.formatMoney(summary.monthlyfee);
 
                             // The fee sentence depends on card type. GdLite has no amount, Signal
                             // says tomorrow, Other gives the next fee date, and any other type
                             // says tomorrow or after a transaction.
-                            switch(s.cardtype)
+                            switch(summary.cardtype)
                             {
                                 case GdLite:
                                     dateString = getString(R.string.registration_cip_negative_monthly_lite);
@@ -344,7 +344,7 @@ public class CIPNegativeActivity extends BaseActivity
                                     dateString = getString(R.string.registration_cip_negative_monthly_fee_tomorrow, strAmount);
                                     break;
                                 case Other:
-                                    dateString = getString(R.string.registration_cip_negative_monthly_fee_date, strAmount, s.nextmonthlyfeedate);
+                                    dateString = getString(R.string.registration_cip_negative_monthly_fee_date, strAmount, summary.nextmonthlyfeedate);
                                     break;
 
                                 default:
@@ -355,7 +355,7 @@ public class CIPNegativeActivity extends BaseActivity
                             // append the fee waiver text
                             String[] rawMonthlyFeeWaivers = r.getStringArray(R.array.registration_cip_negative_monthly_fee_waiver_flag);
 
-                            if(s.monthlyfeewaiver)
+                            if(summary.monthlyfeewaiver)
                             {
                                 if(rawMonthlyFeeWaivers.length > 1)
                                 {

@@ -293,8 +293,8 @@ public class RegisterOOWActivity extends RegistrationSubmitBaseActivity
                 return;
 
             row.isSelected = true;
-            ImageView IV = view.findViewById(R.id.img_selected);
-            IV.setImageResource(R.drawable.ic_item_checked);
+            ImageView checkIcon = view.findViewById(R.id.img_selected);
+            checkIcon.setImageResource(R.drawable.ic_item_checked);
             // Keeps one selection per question. The model is updated for every row, but only
             // on-screen views are redrawn here; off-screen rows pick up isSelected when getView
             // rebinds them.
@@ -313,8 +313,8 @@ public class RegisterOOWActivity extends RegistrationSubmitBaseActivity
                                 // Child views are indexed from the first visible position, not
                                 // from the start of the adapter.
                                 View viewNeedChange = parent.getChildAt(i - parent.getFirstVisiblePosition());
-                                IV = viewNeedChange.findViewById(R.id.img_selected);
-                                IV.setImageResource(R.drawable.ic_item_unchecked);
+                                checkIcon = viewNeedChange.findViewById(R.id.img_selected);
+                                checkIcon.setImageResource(R.drawable.ic_item_unchecked);
                             }
                         }
                     }

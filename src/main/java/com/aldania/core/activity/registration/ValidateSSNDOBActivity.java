@@ -61,14 +61,14 @@ public class ValidateSSNDOBActivity extends BaseActivity {
 
     public final PickyDatePickerDialog.OnDateSetListener dateSetListener = new PickyDatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(int i, int j, int k)
+        public void onDateSet(int year, int month, int day)
         {
-            ValidateSSNDOBActivity.this.birthYear = i;
-            ValidateSSNDOBActivity.this.birthMonth = j;
-            ValidateSSNDOBActivity.this.birthDay = k;
-            // j is the zero-based month, which GregorianCalendar takes as is. The visible text
+            ValidateSSNDOBActivity.this.birthYear = year;
+            ValidateSSNDOBActivity.this.birthMonth = month;
+            ValidateSSNDOBActivity.this.birthDay = day;
+            // month is zero-based, which GregorianCalendar takes as is. The visible text
             // becomes e.g. "03/15/2006", and this string is what onNextClick sends as the DOB.
-            ValidateSSNDOBActivity.this.dobInput.setText(DateFormat.format("MM/dd/yyyy", new GregorianCalendar(i, j, k)));
+            ValidateSSNDOBActivity.this.dobInput.setText(DateFormat.format("MM/dd/yyyy", new GregorianCalendar(year, month, day)));
         }
     };
 

@@ -616,14 +616,13 @@ public class GARegistrationLegalActivity extends BaseActivity
             {
                 if (serviceId == 11)
                 {
-                    int i = resultCode;
-                    if (i == 7)
+                    if (resultCode == 7)
                     {
                         hideProgressDialog();
                         AppLogger.handleSubmitSuccess(GARegistrationLegalActivity.this,
                             dataManager, timeoutTimer, (RegistrationSubmitResponse) data);
                     }
-                    else if (i == 8)
+                    else if (resultCode == 8)
                     {
                         agreeSubmitting = false;
                         hideProgressDialog();
@@ -679,14 +678,14 @@ public class GARegistrationLegalActivity extends BaseActivity
                     AppHelper.logEvent("registration.state.ecaPresented", null);
                 }
             }
-            int i2 = currentPage;
-            if (i2 != 0)
+            int page = currentPage;
+            if (page != 0)
             {
-                if (i2 != 1)
+                if (page != 1)
                 {
-                    if (i2 != 2)
+                    if (page != 2)
                     {
-                        if (i2 != 3)
+                        if (page != 3)
                         {
                             showTermsNotice(false);
                             title = getString(R.string.registration_legal_terms_conditions);

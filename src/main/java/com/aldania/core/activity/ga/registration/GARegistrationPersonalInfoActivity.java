@@ -80,8 +80,8 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
     }
 
     @Override
-    public final void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ga_registration_personal_info);
 
         Intent i = getIntent();

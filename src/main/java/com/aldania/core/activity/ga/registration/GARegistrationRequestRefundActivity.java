@@ -390,13 +390,13 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
      */
     public final class HideLastNameWatcher extends AfterTextChangedWatcher {
         @Override
-        public final void afterTextChanged(Editable arg0) {
+        public final void afterTextChanged(Editable editable) {
             CharSequence lastName = lastNameInput.getText();
 
             // The last-name field expands as soon as the first name has text. It collapses only
             // when both fields are empty, so clearing the first name keeps a filled last name
             // visible.
-            if(arg0.length() > 0) {
+            if(editable.length() > 0) {
                 if(lastNameInput.getVisibility() != View.VISIBLE) {
                     lastNameInput.clearAnimation();
                     lastNameInput.startAnimation(new ExpandLayoutAnimation(lastNameInput, 200, true));
