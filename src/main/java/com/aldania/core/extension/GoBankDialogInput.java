@@ -77,7 +77,7 @@ public class GoBankDialogInput extends GoBankTextInput
         inflater.inflate(R.layout.item_gobank_dialog_input, this, true);
         labelView = (LptTextView) findViewById(R.id.text_label);
         textInput = (LptTextView) findViewById(R.id.text_input);
-        wrapperView = (View) findViewById(R.id.layout_wrapper);
+        wrapperView = findViewById(R.id.layout_wrapper);
 
         textInput.setFocusable(true);
         textInput.setFocusableInTouchMode(true);

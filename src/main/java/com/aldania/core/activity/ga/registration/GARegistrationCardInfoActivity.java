@@ -415,7 +415,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         });
         this.cardNumberField.setFilters(new InputFilter[]{new CharFilterUtil.DigitFilter(), new InputFilter.LengthFilter(19)});
         this.cardNumberField.requestFocus();
-        cardInfoLayout = (View) findViewById(R.id.card_info_layout);
+        cardInfoLayout = findViewById(R.id.card_info_layout);
         this.cardNumberField.addTextChangedListener(new InputCreditCardNumberWatcher(this.cardNumberField, ExternalCardTypeEnum.MASTER_CARD));
         slideHandler = new DurationHandler();
         this.cardNumberField.setOnFocusChangeListener(cardNumberFocusListener);

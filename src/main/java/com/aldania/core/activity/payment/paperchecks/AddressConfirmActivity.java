@@ -162,7 +162,7 @@ public class AddressConfirmActivity extends BaseActivity
 
 		// Initialize the user interface.
 		TextView paperCheckConfirm = (TextView) findViewById(R.id.paper_checks_confirm_txt);
-		View paperCheckAddressLayout = (View) findViewById(R.id.address_layout);
+		View paperCheckAddressLayout = findViewById(R.id.address_layout);
 		lineOneView = (TextView) findViewById(R.id.address_line_1);
 		lineTwoView = (TextView)findViewById(R.id.address_line_2);
 		cityStateZipView = (TextView)findViewById(R.id.address_city);
