@@ -202,13 +202,13 @@ public class ACHPullAccountsActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-            MyAdapter adapter = (MyAdapter) holder;
+            AccountViewHolder viewHolder = (AccountViewHolder) holder;
             ACHPullLinkedAccountsResponse.LinkedAccountItem item = accounts.get(position);
-            adapter.titleView.setText(item.institutionname);
+            viewHolder.titleView.setText(item.institutionname);
             // For example, an account name of "Checking" with last4 "1234" shows as "Checking
             // ****1234".
             String accountName = item.accountname+ " ****" + item.accountnumberlast4;
-            adapter.contentView.setText(accountName);
+            viewHolder.contentView.setText(accountName);
         }
 
         @NonNull
@@ -216,7 +216,7 @@ public class ACHPullAccountsActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.item_ach_account_transfer_bank, parent, false);
-            return new MyAdapter(view);
+            return new AccountViewHolder(view);
         }
 
         @Override
@@ -228,11 +228,11 @@ public class ACHPullAccountsActivity extends BaseActivity {
     /**
      * Row view holder that keeps the bank title and account text views.
      */
-    public class MyAdapter extends RecyclerView.ViewHolder{
+    public class AccountViewHolder extends RecyclerView.ViewHolder{
         public final TextView titleView;
         public final TextView contentView;
 
-        public MyAdapter(View view){
+        public AccountViewHolder(View view){
             super(view);
             titleView = view.findViewById(R.id.txt_ack_account_bank_title);
             contentView = view.findViewById(R.id.txt_ach_bank_content);
