@@ -25,12 +25,8 @@ public final class CheckImageClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        final TransactionListFragment.TransactionListAdapter adapter = this.adapter;
-        final WrittenCheck check = this.check;
-
         // Any view other than backImage, frontImage included, opens the front image.
         FundingImageTypeEnum imageType = FundingImageTypeEnum.Front;
-        TransactionListFragment.TransactionListAdapter.CheckDetailViewHolder holder = this.holder;
         view.equals(holder.frontImage);
         if (view.equals(holder.backImage))
         {

@@ -12,7 +12,6 @@ final class CashBackMonthSelectedListener implements HistogramView.getNumberList
     @Override
     public final void onNumberSelected(int number) {
         // number is the selected bar's index into monthInfos and is passed to showMonth unchanged.
-        CashBackInfoURActivity activity = this.activity;
         activity.showMonth(number);
     }
 }

@@ -20,7 +20,6 @@ final class RedeemClickListener implements View.OnClickListener {
         // This only asks for confirmation. Nothing is redeemed until the positive button is
         // pressed.
         AppHelper.logEvent("cashback.action.cbr_ur_redeem_clicked", null);
-        CashBackInfoURActivity activity = this.activity;
         HoloDialog dialog = new HoloDialog(activity);
         dialog.setIconResource(R.drawable.ic_gift);
         dialog.setMessageRes(R.string.cash_back_dialog_confirm_title);

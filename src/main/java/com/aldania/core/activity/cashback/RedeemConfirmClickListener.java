@@ -16,7 +16,6 @@ final class RedeemConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CashBackInfoURActivity activity = this.activity;
         // The progress dialog opens before the request starts. It is closed only by the type 40
         // data event, which also shows the success dialog or the error toast.
         activity.showProgressDialog(R.string.dialog_redeeming_msg);

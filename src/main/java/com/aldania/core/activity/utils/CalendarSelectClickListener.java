@@ -17,14 +17,13 @@ final class CalendarSelectClickListener
     @Override
     public final void onClick(View view)
     {
-        CalendarPickerDialog calendarpickerdialog = dialog;
-        if (calendarpickerdialog.dateListener != null)
+        if (dialog.dateListener != null)
         {
             // Clears focus on the clicked button, not on the calendar.
             view.clearFocus();
-            calendarpickerdialog.dateListener.onDateSet(calendarpickerdialog.calendar.getSelectedDate(), calendarpickerdialog.calendar.getDeliveredDate());
+            dialog.dateListener.onDateSet(dialog.calendar.getSelectedDate(), dialog.calendar.getDeliveredDate());
         }
-        LptCalendar calendar = calendarpickerdialog.calendar;
+        LptCalendar calendar = dialog.calendar;
         // Detach the calendar from its data manager before the dialog closes
         synchronized (calendar)
         {
@@ -35,7 +34,7 @@ final class CalendarSelectClickListener
             }
         }
         // Runs even with no listener, so the select button always closes the dialog.
-        calendarpickerdialog.dismiss();
+        dialog.dismiss();
     }
 
     public CalendarSelectClickListener(CalendarPickerDialog calendarpickerdialog)

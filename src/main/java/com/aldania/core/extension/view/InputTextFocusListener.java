@@ -7,7 +7,6 @@ final class InputTextFocusListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         // Focus changes alter no state; top label visibility follows the text watcher.
-        int defaultIndex = InputTextView.DEFAULT_INDEX;
     }
 
     public final InputTextView inputView;

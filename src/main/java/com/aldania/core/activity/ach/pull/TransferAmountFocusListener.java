@@ -18,7 +18,6 @@ final class TransferAmountFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
 
-        final ACHPullTransferAmountActivity activity = this.activity;
 
         if (hasFocus) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))

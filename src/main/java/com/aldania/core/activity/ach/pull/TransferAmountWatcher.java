@@ -17,8 +17,7 @@ final class TransferAmountWatcher extends AfterTextChangedWatcher
 	    @Override
 	    public final void afterTextChanged(Editable editable)
 	    {
-	        ACHPullTransferAmountActivity achpulltransferamountactivity = activity;
-	        if(LptUtil.parsePennies(achpulltransferamountactivity.amountField.
+	        if(LptUtil.parsePennies(activity.amountField.
 	                getText().toString()) >= 100L)
 	        {
 	            activity.transferButton.setEnabled(true);

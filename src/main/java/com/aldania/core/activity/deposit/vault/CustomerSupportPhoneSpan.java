@@ -26,7 +26,6 @@ final class CustomerSupportPhoneSpan extends ClickableSpan {
 
     @Override
     public void onClick(@NonNull View view) {
-        VerifyTaxWithholdingActivity activity = this.activity;
         // The popup is non-null here because this span is only created after
         // showCustomerSupportTips has assigned customerSupportPopup.
         activity.customerSupportPopup.dismiss();

@@ -39,7 +39,6 @@ public final class CustomerSupportTipsListener implements
      * dim the window and show it again.
      */
     public final void showCustomerSupportTips() {
-        VerifyTaxWithholdingActivity activity = this.activity;
         if (activity.customerSupportPopup == null) {
             FrameLayout contentFrame = (FrameLayout) activity.findViewById(R.id.content_frame);
             View view = LayoutInflater.from(activity)
@@ -52,7 +51,6 @@ public final class CustomerSupportTipsListener implements
             activity.customerSupportPopup.setFocusable(true);
             activity.customerSupportPopup.setOutsideTouchable(false);
             View contentView = this.activity.customerSupportPopup.getContentView();
-            activity = this.activity;
             // Dismissal of the popup is reported to the activity through PopupDismissListener.
             activity.customerSupportPopup.setOnDismissListener(new PopupDismissListener(activity));
 
