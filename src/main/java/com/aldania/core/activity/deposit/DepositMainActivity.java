@@ -77,8 +77,8 @@ public class DepositMainActivity extends BaseDepositActivity
         // The label is first bound to a blank string, then replaced by the spanned text below.
         // Calling bindOptionLayout after setText(sb) would erase it.
         bindOptionLayout(R.id.layout_direct_deposit, R.string.blank, R.string.deposit_instructions_direct, R.drawable.ic_direct_deposit);
-        TextView textView1 = (TextView)directDepositBtn.findViewById(R.id.txt_button_label);
-        textView1.setText(sb);
+        TextView labelView = (TextView)directDepositBtn.findViewById(R.id.txt_button_label);
+        labelView.setText(sb);
         directDepositBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override

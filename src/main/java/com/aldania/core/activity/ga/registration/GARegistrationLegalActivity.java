@@ -411,11 +411,10 @@ public class GARegistrationLegalActivity extends BaseActivity
                 }
             }
         });
-        View findViewById = findViewById(R.id.layout_cancel_btns);
-        cancelButtonsLayout = findViewById;
+        cancelButtonsLayout = findViewById(R.id.layout_cancel_btns);
         // The decline/come-back-later panel starts hidden and is shown only by
         // onDisagree.
-        findViewById.setVisibility(View.GONE);
+        cancelButtonsLayout.setVisibility(View.GONE);
         instructionsText = (TextView) findViewById(R.id.legal_instructions_txt);
         feeSummaryText = (TextView) findViewById(R.id.tv_fee_summary);
         continueButton = (TextView) findViewById(R.id.continue_btn);

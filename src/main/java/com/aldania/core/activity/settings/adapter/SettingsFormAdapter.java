@@ -56,8 +56,8 @@ public class SettingsFormAdapter extends RecyclerView.Adapter
         final GetFormsDocumentsResponse.GetFormsDocumentsItem item = items.get(position);
         // The title is built once and used for both the row text and the detail screen's title
         // extra, so the two always match.
-        final String string = context.getString(R.string.forms_detail_title,item.Year);
-        settingsFormHolder.titleView.setText(string);
+        final String title = context.getString(R.string.forms_detail_title,item.Year);
+        settingsFormHolder.titleView.setText(title);
         // Rows are recycled, so the listener is replaced on every bind to capture the item now at
         // this position.
         settingsFormHolder.itemView.setOnClickListener(new View.OnClickListener()
@@ -66,7 +66,7 @@ public class SettingsFormAdapter extends RecyclerView.Adapter
             public void onClick(View v)
             {
                 Intent intent = new Intent(context, SettingsFormDetailActivity.class);
-                intent.putExtra("intent_extra_form_title", string);
+                intent.putExtra("intent_extra_form_title", title);
                 intent.putExtra("intent_extra_form_year", item.Year);
                 context.startActivity(intent);
             }
