@@ -400,7 +400,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ILptServ
     /** Asks for the notification permission (Android 13 on) through permissionLauncher. */
     public void requestPushPermission() {
         pendingPushPermission = false;
-        if (Build.VERSION.SDK_INT >= 33 && permissionLauncher != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && permissionLauncher != null
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);

@@ -441,12 +441,12 @@ public class WebViewActivity extends BaseActivity
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA};
             // saving into app storage needs no permission above Android 9
-            if (requestCode == PERMISSION_SAVE_FILE && Build.VERSION.SDK_INT > 28) {
+            if (requestCode == PERMISSION_SAVE_FILE && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 return true;
             }
             if (requestCode == PERMISSION_SAVE_FILE) {
                 permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            } else if (Build.VERSION.SDK_INT > 28) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 permissions = new String[]{Manifest.permission.CAMERA};
             }
             ActivityCompat.requestPermissions(WebViewActivity.this, permissions, requestCode);
