@@ -248,7 +248,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                     cardAccountFields = userDataManager.getPrepaidAccount2();
                     savingAccountFields = userDataManager.getSavingsAccount();
                     refreshBalances();
-                    if(plsInfoLayout.getVisibility() == 0 || plsInfoSectionLayout.getVisibility() == 0)
+                    if(plsInfoLayout.getVisibility() == View.VISIBLE || plsInfoSectionLayout.getVisibility() == View.VISIBLE)
                     {
                         AccountFields savingAccount = userDataManager.getSavingsAccount();
                         PrizeSavingsData prizeSavingsData = null;
@@ -256,12 +256,12 @@ public class MoneyVaultTransferActivity extends BaseActivity
                             prizeSavingsData = savingAccount.PrizeSaving;
                         else
                             AppHelper.logException("There is no prize savings data in account/summary response", new Exception("There is no prize savings data in account/summary response"));
-                        if(plsInfoLayout.getVisibility() == 0)
+                        if(plsInfoLayout.getVisibility() == View.VISIBLE)
                             if(prizeSavingsData != null)
                                 setPlsInfoText(prizeSavingsData.EligibleEntries, LptUtil.formatMoney(prizeSavingsData.AvgDailyBalance));
                             else
                                 setPlsInfoText(0, LptUtil.formatMoney(0L));
-                        if(plsInfoSectionLayout.getVisibility() == 0)
+                        if(plsInfoSectionLayout.getVisibility() == View.VISIBLE)
                             if(prizeSavingsData != null)
                             {
                                 yearLimitText.setText(getString(R.string.vault_prize_savings_entries, new Object[] {
