@@ -34,7 +34,7 @@ public class DeviceIdProvider extends ContentProvider {
     }
 
     @Override
-    public final int delete(@NonNull Uri uri, @Nullable String arg1, @Nullable String[] arg2) {
+    public final int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
@@ -52,8 +52,8 @@ public class DeviceIdProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public final Cursor query(@NonNull Uri uri, @Nullable String[] strings, @Nullable String s,
-                        @Nullable String[] strings1, @Nullable String s1) {
+    public final Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection,
+                        @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         // Only deviceInfo yields a cursor; every other URI returns null rather than throwing.
         switch(uriMatcher.match(uri))
         {
@@ -70,7 +70,7 @@ public class DeviceIdProvider extends ContentProvider {
     }
 
     @Override
-    public final int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String arg2, @Nullable String[] arg3) {
+    public final int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 }

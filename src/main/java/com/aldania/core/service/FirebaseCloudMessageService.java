@@ -11,9 +11,9 @@ public class FirebaseCloudMessageService extends FirebaseMessagingService
 {
 
     @Override
-    public final void onNewToken(String s)
+    public final void onNewToken(String token)
     {
-        super.onNewToken(s);
+        super.onNewToken(token);
     }
 
     @Override
