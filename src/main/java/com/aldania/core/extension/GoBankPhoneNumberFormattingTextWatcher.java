@@ -16,11 +16,11 @@ public class GoBankPhoneNumberFormattingTextWatcher
     implements TextWatcher
 {
     /**
-     * Checks the j characters starting at i; i + j must not exceed the length.
+     * Checks the count characters starting at start; start + count must not exceed the length.
      */
-    public static boolean hasDigitsInRange(int i, int j, CharSequence charsequence)
+    public static boolean hasSeparator(int start, int count, CharSequence charsequence)
     {
-        for(int k = i; k < i + j; k++)
+        for(int k = start; k < start + count; k++)
             if(!PhoneNumberUtils.isNonSeparator(charsequence.charAt(k)))
                 return true;
 
@@ -50,90 +50,85 @@ public class GoBankPhoneNumberFormattingTextWatcher
         if(selfChanging)
             return;
         // Index of the character just before the cursor, or -1 when the cursor is at the start.
-        int i = -1 + Selection.getSelectionEnd(editable);
+        int curIndex = -1 + Selection.getSelectionEnd(editable);
         formatter.clear();
-        int j = editable.length();
-        boolean flag1 = false;
-        char c1 = 0;
+        int len = editable.length();
+        boolean hasCursor = false;
+        char lastNonSeparator = 0;
         int k = 0;
-        String s;
+        String formatted;
         // each digit is fed once the next one is found, so the cursor position can be remembered
-        for(s = null; k < j; k++)
+        for(formatted = null; k < len; k++)
         {
             char c = editable.charAt(k);
             if(PhoneNumberUtils.isNonSeparator(c))
             {
-                if(c1 != 0)
+                if(lastNonSeparator != 0)
                 {
-                    AsYouTypeFormatter asyoutypeformatter = formatter;
-                    char c2 = c1;
-                    boolean flag2;
-                    if(flag1)
-                        s = asyoutypeformatter.inputDigitAndRememberPosition(c2);
+                    if(hasCursor)
+                        formatted = formatter.inputDigitAndRememberPosition(lastNonSeparator);
                     else
-                        s = asyoutypeformatter.inputDigit(c2);
-                    flag2 = false;
-                    flag1 = flag2;
+                        formatted = formatter.inputDigit(lastNonSeparator);
+                    hasCursor = false;
                 }
-                c1 = c;
+                lastNonSeparator = c;
             }
             // The next digit fed after this point is the last one at or before the cursor. Its
             // formatted position is remembered for the cursor.
-            if(k == i)
-                flag1 = true;
+            if(k == curIndex)
+                hasCursor = true;
         }
 
-        if(c1 != 0)
-            if(flag1)
-                s = formatter.inputDigitAndRememberPosition(c1);
+        if(lastNonSeparator != 0)
+            if(hasCursor)
+                formatted = formatter.inputDigitAndRememberPosition(lastNonSeparator);
             else
-                s = formatter.inputDigit(c1);
+                formatted = formatter.inputDigit(lastNonSeparator);
         // Null when the text holds no digits; the text is then left unchanged.
-        if(s == null)
+        if(formatted == null)
         {
             return;
         } else
         {
-            int l;
-            l = formatter.getRememberedPosition();
+            int rememberedPosition = formatter.getRememberedPosition();
             // The replace below fires this watcher again. The flag makes those nested calls return
             // at once instead of recursing.
             selfChanging = true;
-            editable.replace(0, editable.length(), s, 0, s.length());
+            editable.replace(0, editable.length(), formatted, 0, formatted.length());
             // The cursor is moved only if the text really became the formatted string.
-            if(s.equals(editable.toString()))
-                Selection.setSelection(editable, l);
+            if(formatted.equals(editable.toString()))
+                Selection.setSelection(editable, rememberedPosition);
             selfChanging = false;
         }
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence charsequence, int start, int count, int after)
     {
-        // editType: 1 is typing at the end, 0 is deleting from the end, 2 is a removal that fails
-        // hasDigitsInRange, and 3 is any other edit.
+        // editType: 1 is typing at the end, 0 is deleting from the end, 2 is a removal with no
+        // separator in it, and 3 is any other edit.
         if(selfChanging || resetPending);
         else
-        if(j == 0 && charsequence.length() == i)
+        if(count == 0 && charsequence.length() == start)
             editType = 1;
         else
-        if(k == 0 && i + j == charsequence.length() && j > 0)
+        if(after == 0 && start + count == charsequence.length() && count > 0)
             editType = 0;
         else
-        if(j > 0 && !hasDigitsInRange(i, j, charsequence))
+        if(count > 0 && !hasSeparator(start, count, charsequence))
             editType = 2;
         else
             editType = 3;
     }
 
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence charsequence, int start, int before, int count)
     {
         if(selfChanging || resetPending)
             return;
-        if(editType == 3 && k > 0 && !hasDigitsInRange(i, k, charsequence))
+        if(editType == 3 && count > 0 && !hasSeparator(start, count, charsequence))
 			editType = 2;
-        // Appended text that passes hasDigitsInRange, or any edit of type 3, turns formatting off
+        // Appended text that holds a separator, or any edit of type 3, turns formatting off
         // until the field is emptied.
-        if(editType == 1 && k > 0 && hasDigitsInRange(i, k, charsequence))
+        if(editType == 1 && count > 0 && hasSeparator(start, count, charsequence))
         {
             resetPending = true;
             formatter.clear();
