@@ -50,7 +50,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
     public ArrayList<NotificationFields> notifications;
     public NotificationListAdapter adapter;
     public LayoutInflater inflater;
-    public ListView listView3;
+    public ListView notificationListView;
     public View loadingView;
     public View emptyView;
     /**
@@ -72,13 +72,13 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
         inflater = LayoutInflater.from(this);
         titleBar.setTitle(R.string.notifications);
         emptyView = findViewById(R.id.layout_search_no_result);
-        ImageView ivEmptyImage1 = emptyView.findViewById(R.id.img_empty);
-        ivEmptyImage1.setImageResource(R.drawable.ic_empty_notifications);
-        TextView tvEmptyMessage1 = emptyView.findViewById(R.id.txt_msg);
-        tvEmptyMessage1.setText(R.string.no_notification_results);
+        ImageView emptyImage = emptyView.findViewById(R.id.img_empty);
+        emptyImage.setImageResource(R.drawable.ic_empty_notifications);
+        TextView emptyMessage = emptyView.findViewById(R.id.txt_msg);
+        emptyMessage.setText(R.string.no_notification_results);
         loadingView = findViewById(R.id.layout_search_loading);
         ensureListView();
-        listView3 = listView;
+        notificationListView = listView;
         notificationDataManager = CoreServices.instance.notificationDataManager;
         adapter = new NotificationListAdapter(this);
     }
@@ -131,7 +131,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
         // back through onServiceResult.
         loadingView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        listView3.setVisibility(View.GONE);
+        notificationListView.setVisibility(View.GONE);
         notifications = null;
         GdcCache cache = GetNotificationsPacket.cache;
         cache.expire();
@@ -150,17 +150,17 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
      */
     public static void refreshList(DashBoardNotificationListActivity activity) {
         if (LptUtil.isNullOrEmpty(activity.notifications)) {
-            activity.listView3.setVisibility(View.GONE);
+            activity.notificationListView.setVisibility(View.GONE);
             activity.emptyView.setVisibility(View.VISIBLE);
         } else {
             activity.emptyView.setVisibility(View.GONE);
-            activity.listView3.setVisibility(View.VISIBLE);
+            activity.notificationListView.setVisibility(View.VISIBLE);
             activity.bindAdapter(activity.adapter);
-            activity.listView3.setOnItemClickListener(activity.onItemClickListener);
-            activity.listView3.setDivider(null);
+            activity.notificationListView.setOnItemClickListener(activity.onItemClickListener);
+            activity.notificationListView.setDivider(null);
             // listState stays null until a notification has opened another screen.
             if (activity.listState != null)
-                activity.listView3.onRestoreInstanceState(activity.listState);
+                activity.notificationListView.onRestoreInstanceState(activity.listState);
         }
     }
 
@@ -266,7 +266,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity {
         }
         if (screenClass != null) {
             // Saved before leaving so the same scroll position comes back on return.
-            activity.listState = activity.listView3.onSaveInstanceState();
+            activity.listState = activity.notificationListView.onSaveInstanceState();
             AppHelper.logEvent("notification.action.itemClicked", null);
             Intent intent = new Intent(activity, screenClass);
             // If the target is already in the task, the activities above it are cleared instead of

@@ -36,7 +36,7 @@ public class DepositMainActivity extends BaseDepositActivity
     {
         CoreServices.getUserState();
         // Assigned here because the field is final; getUserDataManager returns this same instance.
-        userDataManager4 = CoreServices.getUserDataManager();
+        userDataManager = CoreServices.getUserDataManager();
     }
 
     @Override
@@ -47,11 +47,11 @@ public class DepositMainActivity extends BaseDepositActivity
         setContentView(R.layout.activity_deposit_main);
 
         GatewayAPIManager.getInstance().addListener(this);
-        if(userDataManager4 != null)
+        if(userDataManager != null)
         {
-            userDataManager4.addListener(this);
+            userDataManager.addListener(this);
             // The prepaid account manager may be absent, and is only listened to when present.
-            DataManager accountDataManager = userDataManager4.getPrepaidAccountDataManager();
+            DataManager accountDataManager = userDataManager.getPrepaidAccountDataManager();
             if(accountDataManager != null)
             {
                 accountDataManager.addListener(this);
@@ -90,7 +90,7 @@ public class DepositMainActivity extends BaseDepositActivity
         });
 
         // Use Cash
-        View useCashBtn = bindOptionLayout(R.id.layout_use_cash, R.string.free_cash_deposit, userDataManager4.isFeatureEnabled("Funding.eCash") ? R.string.deposit_swipe_reload_msg_ecash : R.string.deposit_swipe_reload_msg, R.drawable.ic_use_cash);
+        View useCashBtn = bindOptionLayout(R.id.layout_use_cash, R.string.free_cash_deposit, userDataManager.isFeatureEnabled("Funding.eCash") ? R.string.deposit_swipe_reload_msg_ecash : R.string.deposit_swipe_reload_msg, R.drawable.ic_use_cash);
         useCashBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -105,7 +105,7 @@ public class DepositMainActivity extends BaseDepositActivity
         });
 
         // With Funding.CheckDeposit off, the whole check row and its separator are hidden.
-        if(userDataManager4.isFeatureEnabled("Funding.CheckDeposit"))
+        if(userDataManager.isFeatureEnabled("Funding.CheckDeposit"))
         {
             findViewById(R.id.btn_check_deposit).setVisibility(View.VISIBLE);
             findViewById(R.id.check_deposit_separator).setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class DepositMainActivity extends BaseDepositActivity
             {
                 // Maintenance flags are a bit set. The AND tests only the RemoteCheckDepositDown
                 // bit, so other flags set at the same time do not affect check deposit.
-                int unavailableFeatures = userDataManager4.maintenanceFlags;
+                int unavailableFeatures = userDataManager.maintenanceFlags;
 
                 // Check deposit is unavailable while its maintenance flag is set
                 boolean isChkFeatureUnavailable = ((unavailableFeatures & MaintenanceFlagsEnum.RemoteCheckDepositDown.getValue()) != 0);
@@ -147,7 +147,7 @@ public class DepositMainActivity extends BaseDepositActivity
                     });
                     // CRV only changes text colors here; the click listener above starts check
                     // deposit either way.
-                    boolean hasCRV = userDataManager4.hasAllowConditionCode("Funding.CheckDeposit", FeatureAllowConditionEnum.AllowConditionCRVNotRemoved);
+                    boolean hasCRV = userDataManager.hasAllowConditionCode("Funding.CheckDeposit", FeatureAllowConditionEnum.AllowConditionCRVNotRemoved);
                     if(hasCRV)
                     {
                         TextView textView = (TextView)checkDepositBtn.findViewById(R.id.txt_button_label);
@@ -180,7 +180,7 @@ public class DepositMainActivity extends BaseDepositActivity
         String[] trackNames = AnalyticsTracker.trackNames;
 
         // Set bank transfer button
-        if(userDataManager4.isFeatureEnabled("Transfer.BankTransfer"))
+        if(userDataManager.isFeatureEnabled("Transfer.BankTransfer"))
         {
             String brand = getString(R.string.brand_name);
             // The brand name is filled into the subtitle's format argument.
@@ -193,7 +193,7 @@ public class DepositMainActivity extends BaseDepositActivity
             ImageView depImgView = (ImageView)achBtn.findViewById(R.id.img_icon);
             depImgView.setImageResource(R.drawable.ic_ach_bank_transfer);
 
-            boolean hasCRV = userDataManager4.hasAllowConditionCode("Transfer.BankTransfer", FeatureAllowConditionEnum.AllowConditionCRVNotRemoved);
+            boolean hasCRV = userDataManager.hasAllowConditionCode("Transfer.BankTransfer", FeatureAllowConditionEnum.AllowConditionCRVNotRemoved);
             if(hasCRV)
             {
                 TextView textView = (TextView)achBtn.findViewById(R.id.txt_button_label);
@@ -230,10 +230,10 @@ public class DepositMainActivity extends BaseDepositActivity
         }
 
         // Start the ACH pull flow directly once if it was requested
-        if(userDataManager4.bankTransferExit)
+        if(userDataManager.bankTransferExit)
         {
             startAchPullFlow();
-            userDataManager4.bankTransferExit = false; //change it to default flag
+            userDataManager.bankTransferExit = false; //change it to default flag
         }
     }
 
@@ -241,20 +241,20 @@ public class DepositMainActivity extends BaseDepositActivity
     public final void refreshContent()
     {
         // A content refresh starts the ACH pull flow only while it is still pending.
-        if(userDataManager4.bankTransferExit)
+        if(userDataManager.bankTransferExit)
         {
             startAchPullFlow();
-            userDataManager4.bankTransferExit = false; //change it to default flag
+            userDataManager.bankTransferExit = false; //change it to default flag
         }
     }
 
     @Override
     public final UserDataManager getUserDataManager()
     {
-        return userDataManager4;
+        return userDataManager;
     }
 
-    public final UserDataManager userDataManager4;
+    public final UserDataManager userDataManager;
 
     /**
      * The view must be a LinearLayout, or the cast throws ClassCastException. It must also contain

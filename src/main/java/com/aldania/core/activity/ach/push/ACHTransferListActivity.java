@@ -36,7 +36,7 @@ public class ACHTransferListActivity extends BaseListActivity {
     public LinearLayout emptyLayout;
     public View progressView;
     public LinearLayout noResultLayout;
-    public ListView listView2;
+    public ListView transferListView;
     public ACHTransfersAdapter adapter;
     public ArrayList<ACHTransfer> transfers;
 
@@ -76,9 +76,9 @@ public class ACHTransferListActivity extends BaseListActivity {
         progressView = emptyLayout.findViewById(R.id.layout_progressive);
 
         ensureListView();
-        listView2 = listView;
-        listView2.setDivider(null);
-        listView2.setVisibility(View.VISIBLE);
+        transferListView = listView;
+        transferListView.setDivider(null);
+        transferListView.setVisibility(View.VISIBLE);
     }
 
     @Override
