@@ -31,25 +31,25 @@ final class TransferAmountWatcher extends AfterTextChangedWatcher
 	            // watcher. Both are restored at the end.
 	            activity.isFormatting = Boolean.valueOf(true);
 	            activity.amountField.removeTextChangedListener(this);
-	            long l = LptUtil.parsePennies(activity.amountField.getText().toString());
+	            long pennies = LptUtil.parsePennies(activity.amountField.getText().toString());
 	            // Over the cap, one trailing digit of the penny count is dropped and the shorter
 	            // string is parsed again. Only one digit is removed per change.
-	            if(l > activity.maxLimit * 100L)
+	            if(pennies > activity.maxLimit * 100L)
 	            {
-	                String valueString = String.valueOf(l);
+	                String valueString = String.valueOf(pennies);
 	                valueString = valueString.substring(0, valueString.length() - 1);
-	                l = LptUtil.parsePennies(valueString);
+	                pennies = LptUtil.parsePennies(valueString);
 	            }
-	            long l1;
+	            long shownPennies;
 	            // Negative counts are shown as zero.
-	            if(l < 0L)
+	            if(pennies < 0L)
 	            {
-	                l1 = 0L;
+	                shownPennies = 0L;
 	            } else
 	            {
-	                l1 = l;
+	                shownPennies = pennies;
 	            }
-	            String formattedValue = LptUtil.formatMoney(Money.fromPennies(l1));
+	            String formattedValue = LptUtil.formatMoney(Money.fromPennies(shownPennies));
 	            activity.amountField.setText(formattedValue);
 	            // Keeps the cursor at the end so new digits append.
 	            activity.amountField.setSelection(formattedValue.length());
