@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,9 +44,8 @@ public final class CustomerSupportTipsListener implements
             FrameLayout contentFrame = (FrameLayout) activity.findViewById(R.id.content_frame);
             View view = LayoutInflater.from(activity)
                     .inflate(R.layout.item_popup_w9_customer_support_tips, null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The final true makes the
-            // popup focusable.
-            activity.customerSupportPopup = new PopupWindow(view, -1, -2, true);
+            // The final true makes the popup focusable.
+            activity.customerSupportPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             activity.customerSupportPopup.setAnimationStyle(R.style.pop_from_bottom);
             activity.customerSupportPopup.setBackgroundDrawable(new ColorDrawable(0x80000000));
             activity.customerSupportPopup.setFocusable(true);
