@@ -388,7 +388,7 @@ public class GARegistrationLegalActivity extends BaseActivity
             ImageView imageView = new ImageView(context);
             imageView.setBackground(null);
             imageView.setImageResource(R.drawable.ui_legal_dot_white);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(dpToPx(5), dpToPx(5), dpToPx(5), dpToPx(5));
             this.dotLayout.addView(imageView, layoutParams);
         }
