@@ -33,7 +33,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity
     public static final int ZERO = 0;
 
     public View noResultView;
-    public ListView listView4;
+    public ListView statementListView;
     public TextView emptyView;
     public View listContainer, loadingView;
     public AccountDataManager accountDataManager;
@@ -70,7 +70,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity
         // listView is read only after ensureListView(), so these two lines must stay in this
         // order.
         ensureListView();
-        listView4 = listView;
+        statementListView = listView;
 
         noResultView = findViewById(R.id.layout_search_no_result);
         loadingView = findViewById(R.id.layout_search_loading);
@@ -136,7 +136,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity
                             AccountStatementAdapter adapter = new AccountStatementAdapter(
                                 DashboardStatementHistoryActivity.this,
                                 statements);
-                            listView4.setAdapter(adapter); // adapter fills in list view
+                            statementListView.setAdapter(adapter); // adapter fills in list view
                         }
                     }
                     else if (requestCode == 39)

@@ -55,7 +55,7 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
     /**
      * Assigned at construction, so onDestroy can call removeListener on it without a null check.
      */
-    public final UserDataManager userDataManager6 = CoreServices.getUserDataManager();
+    public final UserDataManager userDataManager = CoreServices.getUserDataManager();
     public GatewayAPIManager gatewayApiManager;
     public PopupWindowUtils popupWindowUtils;
     private Drawable shieldDefault;
@@ -107,8 +107,8 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
 
         gatewayApiManager = GatewayAPIManager.getInstance();
         gatewayApiManager.addListener(this);
-        userDataManager6.addListener(this);
-        userDataManager6.getPrepaidAccountDataManager().addListener(this);
+        userDataManager.addListener(this);
+        userDataManager.getPrepaidAccountDataManager().addListener(this);
 
         popupWindowUtils = new PopupWindowUtils(this,findViewById(R.id.layout_overdraft_protection));
         shieldDefault = ((ImageView) findViewById(R.id.iv_shield)).getDrawable();
@@ -122,8 +122,8 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
     public final void onDestroy()
     {
         gatewayApiManager.removeListener(this);
-        userDataManager6.removeListener(this);
-        userDataManager6.getPrepaidAccountDataManager().removeListener(this);
+        userDataManager.removeListener(this);
+        userDataManager.getPrepaidAccountDataManager().removeListener(this);
         super.onDestroy();
     }
 
@@ -136,7 +136,6 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
     {
         super.onResume();
 
-        UserDataManager userDataManager = userDataManager6;
         if (userDataManager.isFeatureEnabled("Overdraft"))
         {
             // Overdraft icon status.-----------------
@@ -299,7 +298,7 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
     @Override
     public final UserDataManager getUserDataManager()
     {
-        return userDataManager6;
+        return userDataManager;
     }
 
     /**
@@ -310,7 +309,7 @@ public class OverdraftProtectionActivity extends BaseDepositActivity {
     public final String getMaxOverdraftFeeText()
     {
         BigDecimal maxOverdraftFee = Money.Zero;
-        for (GetOverdraftEligibilityResponse.OverdraftConditionsInfo overdraftCondition : userDataManager6.overdraftEligibility.OverdraftConditions)
+        for (GetOverdraftEligibilityResponse.OverdraftConditionsInfo overdraftCondition : userDataManager.overdraftEligibility.OverdraftConditions)
         {
             maxOverdraftFee = maxOverdraftFee.max(overdraftCondition.OverdraftFee.FeeAmount);
         }

@@ -108,17 +108,15 @@ public class MoneyVaultTransferActivity extends BaseActivity
         setContentView(R.layout.activity_money_vault_transfer);
         isStash = getIntent().getBooleanExtra("vault_is_stash", true);
         forceTutorial = getIntent().getBooleanExtra("vault_force_start_tutorial", false);
-        UserDataManager userDataManager1 = CoreServices.getUserDataManager();
-        userDataManager = userDataManager1;
-        cardDataManager = userDataManager1.getPrepaidAccountDataManager();
-        UserDataManager userDataManager2 = userDataManager;
+        userDataManager = CoreServices.getUserDataManager();
+        cardDataManager = userDataManager.getPrepaidAccountDataManager();
         // This only logs; savingDataManager may stay null, which is why listener add and remove
         // check for null.
-        if(userDataManager2.isFeatureEnabled("Vault") && userDataManager2.savingsAccountManager == null)
+        if(userDataManager.isFeatureEnabled("Vault") && userDataManager.savingsAccountManager == null)
         {
             AppHelper.logException("Could not create the SavingAccountDataManager because the account info was null.", new NullPointerException("ERROR_GET_SAVING_ACCOUNT_DATA_MANAGER_NULL"));
         }
-        savingDataManager = userDataManager2.savingsAccountManager;
+        savingDataManager = userDataManager.savingsAccountManager;
         userState = CoreServices.getUserState();
         // If the session check fails, account fields and listeners are never set up.
         if(!isSessionReady())
@@ -143,8 +141,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         if(userDataManager.isSessionExpired)
         {
             userDataManager.expireRewardInfo();
-            UserDataManager userDataManager3 = userDataManager;
-            userDataManager3.loadPartialSummary(this, userDataManager3.getPrepaidAccountId());
+            userDataManager.loadPartialSummary(this, userDataManager.getPrepaidAccountId());
             userDataManager.isSessionExpired = false;
         }
         initViews();
@@ -648,8 +645,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         if(17 == requestCode && RESULT_OK == resultCode)
         {
             userDataManager.expireRewardInfo();
-            UserDataManager userDataManager1 = userDataManager;
-            userDataManager1.loadPartialSummary(this, userDataManager1.getPrepaidAccountId());
+            userDataManager.loadPartialSummary(this, userDataManager.getPrepaidAccountId());
             showDialogById(2704);
             vaultUpgradeLayout.setVisibility(View.GONE);
         } else

@@ -87,7 +87,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
     /**
      * When the registration countdown ends, the flow restarts from the beginning.
      */
-    public final OnCountDownListener countDownListener2 = new OnCountDownListener()
+    public final OnCountDownListener loginInfoCountDownListener = new OnCountDownListener()
     {
         @Override
         public void onTick() { }
@@ -115,7 +115,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
         registrationDataManager = CoreServices.instance.registrationDataManager;
         registrationDataManager.addListener(this);
 
-        countDownListener = countDownListener2;
+        countDownListener = loginInfoCountDownListener;
     }
 
     @Override

@@ -91,9 +91,9 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
         registrationDataManager = CoreServices.instance.registrationDataManager;
         registrationDataManager.addListener(this);
 
-        // countDownListener3 is a field initializer, so it already exists here. When the countdown
+        // personalInfoCountDownListener is a field initializer, so it already exists here. When the countdown
         // finishes, registration restarts.
-        countDownListener = countDownListener3;
+        countDownListener = personalInfoCountDownListener;
 
         addressFragment =
             (EditAddressFragment)getSupportFragmentManager().findFragmentById(R.id.address_fragment_in_personal_info);
@@ -337,7 +337,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
         });
     }
 
-    public final OnCountDownListener countDownListener3 = new OnCountDownListener(){
+    public final OnCountDownListener personalInfoCountDownListener = new OnCountDownListener(){
         @Override
         public void onTick() {
         }

@@ -44,7 +44,7 @@ public class GARegistrationWelcomeActivity extends RegistrationBaseActivity {
         // onServiceResult.
         userManager.addListener(this);
         registrationManager.addListener(this);
-        countDownListener = countDownListener4;
+        countDownListener = welcomeCountDownListener;
 
         TextView textView = findViewById(R.id.txt_msg);
         // The email is HTML-escaped because it is inserted into text passed to Html.fromHtml.
@@ -100,7 +100,7 @@ public class GARegistrationWelcomeActivity extends RegistrationBaseActivity {
     @Override
     public final void onBackPressed() {}
 
-    public final OnCountDownListener countDownListener4 = new OnCountDownListener()
+    public final OnCountDownListener welcomeCountDownListener = new OnCountDownListener()
     {
         @Override
         public void onTick() {}
