@@ -126,15 +126,15 @@ public class MoneyVaultTransferActivity extends BaseActivity
         cardAccountFields = userDataManager.getPrepaidAccount2();
         savingAccountFields = userDataManager.getSavingsAccount();
         userDataManager.addListener(this);
-        DataManager dataManager = cardDataManager;
-        if(dataManager != null)
+        DataManager cardManager = cardDataManager;
+        if(cardManager != null)
         {
-            dataManager.addListener(this);
+            cardManager.addListener(this);
         }
-        DataManager dataManager2 = savingDataManager;
-        if(dataManager2 != null)
+        DataManager savingManager = savingDataManager;
+        if(savingManager != null)
         {
-            dataManager2.addListener(this);
+            savingManager.addListener(this);
         }
         // After an expired session, reward info is expired and the summary reloaded. The flag is
         // then cleared so this happens once.
@@ -338,15 +338,15 @@ public class MoneyVaultTransferActivity extends BaseActivity
     {
         // Null checks match onCreate, where either account manager may be missing.
         super.onDestroy();
-        DataManager dataManager = cardDataManager;
-        if(dataManager != null)
+        DataManager cardManager = cardDataManager;
+        if(cardManager != null)
         {
-            dataManager.removeListener(this);
+            cardManager.removeListener(this);
         }
-        DataManager dataManager2 = savingDataManager;
-        if(dataManager2 != null)
+        DataManager savingManager = savingDataManager;
+        if(savingManager != null)
         {
-            dataManager2.removeListener(this);
+            savingManager.removeListener(this);
         }
         userDataManager.removeListener(this);
     }
