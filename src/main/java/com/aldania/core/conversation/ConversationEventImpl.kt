@@ -34,8 +34,8 @@ class ConversationEventImpl : IConversationEvent {
             fm.analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
             // Braze gets the event only when default analytics and Braze feature 1 are both
             // enabled.
-            var brazeFeature4: Boolean = GDBrazeManager.defaultAnalyticsEnabled && GDBrazeManager.isBrazeFeatureEnabled(1)
-            if (brazeFeature4) {
+            var brazeEnabled: Boolean = GDBrazeManager.defaultAnalyticsEnabled && GDBrazeManager.isBrazeFeatureEnabled(1)
+            if (brazeEnabled) {
                 MetricsBraze.getInstance()
                 MetricsBraze.logEvent(eventName, param)
             }
