@@ -13,6 +13,8 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 
@@ -90,12 +92,12 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
   public final PickyDatePickerDialog.OnDateSetListener dateSetListener =
       new PickyDatePickerDialog.OnDateSetListener() {
         @Override
-        public final void onDateSet(int i, int i2, int i3) {
-          FamilyAccountSignUpActivity.this.birthYear = i;
+        public final void onDateSet(int year, int month, int day) {
+          FamilyAccountSignUpActivity.this.birthYear = year;
           // The month is 0-based, as GregorianCalendar expects. The MM pattern prints it 1-based,
-          // so i2 = 0 shows as "01".
-          FamilyAccountSignUpActivity.this.birthMonth = i2;
-          FamilyAccountSignUpActivity.this.birthDay = i3;
+          // so month = 0 shows as "01".
+          FamilyAccountSignUpActivity.this.birthMonth = month;
+          FamilyAccountSignUpActivity.this.birthDay = day;
           FamilyAccountSignUpActivity.this.birthDateInput.setText(
               DateFormat.format("MM/dd/yyyy",
                   new GregorianCalendar(FamilyAccountSignUpActivity.this.birthYear, FamilyAccountSignUpActivity.this.birthMonth, FamilyAccountSignUpActivity.this.birthDay)));
@@ -105,8 +107,8 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
   public final void onCreate(@Nullable Bundle bundle)
   {
     super.onCreate(bundle);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-    this.requestWindowFeature(1);
+    // The feature must be requested before setContentView.
+    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.setContentView(R.layout.activity_family_account_sign_up);
     titleBar.setTitleFromResource(R.string.family_accounts_title, R.string.cancel, true);
     titleBar.setRightButtonClickListener(new View.OnClickListener() {
@@ -121,8 +123,8 @@ public class FamilyAccountSignUpActivity extends RegistrationSubmitBaseActivity
     this.gatewayManager.addListener(this);
     // This clears any token left from an earlier instance before a new form starts.
     registrationToken = "";
-    // Mode 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open when the screen appears.
-    this.getWindow().setSoftInputMode(2);
+    // The keyboard does not open when the screen appears.
+    this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     this.firstNameInput = this.findViewById(R.id.edt_registration_first_name);
     this.lastNameInput = this.findViewById(R.id.edt_registration_last_name);
     this.birthDateInput = this.findViewById(R.id.edt_registration_birthdate);

@@ -104,21 +104,19 @@ public class MoneyVaultTransferActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         AppHelper.logEvent("vault.state.presentSucceeded", null);
         // The window feature (1, FEATURE_NO_TITLE) must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_money_vault_transfer);
         isStash = getIntent().getBooleanExtra("vault_is_stash", true);
         forceTutorial = getIntent().getBooleanExtra("vault_force_start_tutorial", false);
-        UserDataManager userDataManager1 = CoreServices.getUserDataManager();
-        userDataManager = userDataManager1;
-        cardDataManager = userDataManager1.getPrepaidAccountDataManager();
-        UserDataManager userDataManager2 = userDataManager;
+        userDataManager = CoreServices.getUserDataManager();
+        cardDataManager = userDataManager.getPrepaidAccountDataManager();
         // This only logs; savingDataManager may stay null, which is why listener add and remove
         // check for null.
-        if(userDataManager2.isFeatureEnabled("Vault") && userDataManager2.savingsAccountManager == null)
+        if(userDataManager.isFeatureEnabled("Vault") && userDataManager.savingsAccountManager == null)
         {
             AppHelper.logException("Could not create the SavingAccountDataManager because the account info was null.", new NullPointerException("ERROR_GET_SAVING_ACCOUNT_DATA_MANAGER_NULL"));
         }
-        savingDataManager = userDataManager2.savingsAccountManager;
+        savingDataManager = userDataManager.savingsAccountManager;
         userState = CoreServices.getUserState();
         // If the session check fails, account fields and listeners are never set up.
         if(!isSessionReady())
@@ -128,23 +126,22 @@ public class MoneyVaultTransferActivity extends BaseActivity
         cardAccountFields = userDataManager.getPrepaidAccount2();
         savingAccountFields = userDataManager.getSavingsAccount();
         userDataManager.addListener(this);
-        DataManager dataManager = cardDataManager;
-        if(dataManager != null)
+        DataManager cardManager = cardDataManager;
+        if(cardManager != null)
         {
-            dataManager.addListener(this);
+            cardManager.addListener(this);
         }
-        DataManager dataManager2 = savingDataManager;
-        if(dataManager2 != null)
+        DataManager savingManager = savingDataManager;
+        if(savingManager != null)
         {
-            dataManager2.addListener(this);
+            savingManager.addListener(this);
         }
         // After an expired session, reward info is expired and the summary reloaded. The flag is
         // then cleared so this happens once.
         if(userDataManager.isSessionExpired)
         {
             userDataManager.expireRewardInfo();
-            UserDataManager userDataManager3 = userDataManager;
-            userDataManager3.loadPartialSummary(this, userDataManager3.getPrepaidAccountId());
+            userDataManager.loadPartialSummary(this, userDataManager.getPrepaidAccountId());
             userDataManager.isSessionExpired = false;
         }
         initViews();
@@ -197,10 +194,10 @@ public class MoneyVaultTransferActivity extends BaseActivity
                     hideProgressDialog();
                     switch(outcomeCode)
                     {
-                        // If reward info fails, the unlimited section is hidden (8 is View.GONE).
+                        // If reward info fails, the unlimited section is hidden.
                         case 122:
                             View sLayout = findViewById(R.id.layout_unlimited);
-                            sLayout.setVisibility(8);
+                            sLayout.setVisibility(View.GONE);
                             break;
 
                         case 121:
@@ -248,7 +245,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
                     cardAccountFields = userDataManager.getPrepaidAccount2();
                     savingAccountFields = userDataManager.getSavingsAccount();
                     refreshBalances();
-                    if(plsInfoLayout.getVisibility() == 0 || plsInfoSectionLayout.getVisibility() == 0)
+                    if(plsInfoLayout.getVisibility() == View.VISIBLE || plsInfoSectionLayout.getVisibility() == View.VISIBLE)
                     {
                         AccountFields savingAccount = userDataManager.getSavingsAccount();
                         PrizeSavingsData prizeSavingsData = null;
@@ -256,12 +253,12 @@ public class MoneyVaultTransferActivity extends BaseActivity
                             prizeSavingsData = savingAccount.PrizeSaving;
                         else
                             AppHelper.logException("There is no prize savings data in account/summary response", new Exception("There is no prize savings data in account/summary response"));
-                        if(plsInfoLayout.getVisibility() == 0)
+                        if(plsInfoLayout.getVisibility() == View.VISIBLE)
                             if(prizeSavingsData != null)
                                 setPlsInfoText(prizeSavingsData.EligibleEntries, LptUtil.formatMoney(prizeSavingsData.AvgDailyBalance));
                             else
                                 setPlsInfoText(0, LptUtil.formatMoney(0L));
-                        if(plsInfoSectionLayout.getVisibility() == 0)
+                        if(plsInfoSectionLayout.getVisibility() == View.VISIBLE)
                             if(prizeSavingsData != null)
                             {
                                 yearLimitText.setText(getString(R.string.vault_prize_savings_entries, new Object[] {
@@ -341,15 +338,15 @@ public class MoneyVaultTransferActivity extends BaseActivity
     {
         // Null checks match onCreate, where either account manager may be missing.
         super.onDestroy();
-        DataManager dataManager = cardDataManager;
-        if(dataManager != null)
+        DataManager cardManager = cardDataManager;
+        if(cardManager != null)
         {
-            dataManager.removeListener(this);
+            cardManager.removeListener(this);
         }
-        DataManager dataManager2 = savingDataManager;
-        if(dataManager2 != null)
+        DataManager savingManager = savingDataManager;
+        if(savingManager != null)
         {
-            dataManager2.removeListener(this);
+            savingManager.removeListener(this);
         }
         userDataManager.removeListener(this);
     }
@@ -519,7 +516,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
         plsInfoLayout = findViewById(R.id.layout_pls_info);
         plsInfoSectionLayout = findViewById(R.id.layout_pls_info_section);
         // The prize savings info row starts hidden.
-        plsInfoLayout.setVisibility(8);
+        plsInfoLayout.setVisibility(View.GONE);
         refreshBalances();
         final LinearLayout content = findViewById(R.id.vault_content);
         // This refreshes once after the first layout pass and then unregisters itself, so it does
@@ -558,10 +555,10 @@ public class MoneyVaultTransferActivity extends BaseActivity
         // Every start resets to the first step, hides the back control while keeping its space
         // (INVISIBLE), and shows the overview.
         layout.currentIndex = 0;
-        layout.controller.findViewById(R.id.back).setVisibility(4);
+        layout.controller.findViewById(R.id.back).setVisibility(View.INVISIBLE);
         layout.nextText.setText(R.string.next);
         layout.nextText.setTextColor(ContextCompat.getColor(layout.getContext(), R.color.gobank_dark_grey));
-        layout.overviewText.setVisibility(0);
+        layout.overviewText.setVisibility(View.VISIBLE);
         layout.setOverviewText(R.string.money_vault_help_overview);
         layout.tutorials = steps;
         // The first tip is shown here only if the tutorial layout has already finished its layout.
@@ -648,10 +645,9 @@ public class MoneyVaultTransferActivity extends BaseActivity
         if(17 == requestCode && RESULT_OK == resultCode)
         {
             userDataManager.expireRewardInfo();
-            UserDataManager userDataManager1 = userDataManager;
-            userDataManager1.loadPartialSummary(this, userDataManager1.getPrepaidAccountId());
+            userDataManager.loadPartialSummary(this, userDataManager.getPrepaidAccountId());
             showDialogById(2704);
-            vaultUpgradeLayout.setVisibility(8);
+            vaultUpgradeLayout.setVisibility(View.GONE);
         } else
         if(17 == requestCode && 18 == resultCode)
         {
