@@ -787,8 +787,8 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
         // One marker would give zero-size bounds, so it is centred at zoom 14 instead.
         if( markers.size() == 1 ) {
             markers.iterator().next();
-            Marker m = markers.iterator().next();
-            moveCameraTo( m.getPosition() );
+            Marker marker = markers.iterator().next();
+            moveCameraTo( marker.getPosition() );
         } else {
             // Lets the idle listener absorb the bounds move so it is not taken for a pan.
             googleMap.setOnCameraChangeListener(idleCameraListener);
@@ -1039,17 +1039,17 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             // Matches are collected first and removed after the loop, since removing from
             // visibleLocations while iterating it would throw ConcurrentModificationException.
             for(Object object:_visibleLocations) {
-                PlaceLocationFields lf2 = (PlaceLocationFields) object;
-                if( lf2.Latitude == null || lf2.Longitude == null ) {
+                PlaceLocationFields location = (PlaceLocationFields) object;
+                if( location.Latitude == null || location.Longitude == null ) {
                     continue;
                 }
-                double cur_lat = lf2.Latitude;
-                double cur_lng = lf2.Longitude;
+                double cur_lat = location.Latitude;
+                double cur_lng = location.Longitude;
                 double dLat = Math.abs(cur_lat - recent_lat);
                 double dLng = Math.abs( cur_lng - recent_lng);
                 if( dLat > NORTH_SOUTH_RANGE || dLng > EAST_WEST_RANGE )
                 {
-                    outOfRangeLocationSet.add(lf2);
+                    outOfRangeLocationSet.add(location);
                 }
             }
 
@@ -1073,10 +1073,10 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                     Marker marker = locationToMarker.get(locationFields);
                     if(marker != null){
                         marker.showInfoWindow();
-                        LatLng x = marker.getPosition();
+                        LatLng position = marker.getPosition();
                         googleMap.setOnCameraChangeListener( idleCameraListener );
                         // 250 ms animation, absorbed by the idle listener.
-                        googleMap.animateCamera( CameraUpdateFactory.newLatLng( x ), 250, null );
+                        googleMap.animateCamera( CameraUpdateFactory.newLatLng( position ), 250, null );
                         targetLocationId = defaultId;
                         break;
                     }
@@ -1099,13 +1099,13 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                 onBackPressed();
             }
 
-            LocationsRequest r = new LocationsRequest();
-            r.Latitude = point.latitude;
-            r.Longitude = point.longitude;
+            LocationsRequest request = new LocationsRequest();
+            request.Latitude = point.latitude;
+            request.Longitude = point.longitude;
             // Treated as a new search, so markers outside the new result are removed and the
             // camera is refitted.
             reloadNeeded = true;
-            loadLocations( r );
+            loadLocations( request );
         }
     };
 
