@@ -48,20 +48,20 @@ public class ContactCustomerCareActivity extends BaseActivity
         switch(id)
         {
             case 1901:
-                final HoloDialog dialog1 = new HoloDialog(this);
-                dialog1.setMessageRes(R.string.contact_us_success);
-                dialog1.setPositiveButton(R.string.ok, new View.OnClickListener() {
+                final HoloDialog successDialog = new HoloDialog(this);
+                successDialog.setMessageRes(R.string.contact_us_success);
+                successDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        successDialog.dismiss();
                         finish();
                     }
                 });
-                dialog1.setIconResource(R.drawable.ic_pop_success);
+                successDialog.setIconResource(R.drawable.ic_pop_success);
                 // Not cancelable, so it closes only through OK, which also finishes the activity.
-                dialog1.setCancelable(false);
+                successDialog.setCancelable(false);
 
-                dialog = dialog1;
+                dialog = successDialog;
                 break;
 
             case 1904:

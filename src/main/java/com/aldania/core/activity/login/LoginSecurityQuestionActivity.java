@@ -170,18 +170,18 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
             }
             // Not cancelable, so the only way out is OK, which returns to the login screen.
             case 2001: {
-                final HoloDialog d = new HoloDialog(this);
-                d.setMessageRes(R.string.dialog_security_answer_failed_locked);
-                d.setPositiveButton(R.string.ok, new View.OnClickListener() {
+                final HoloDialog dialog = new HoloDialog(this);
+                dialog.setMessageRes(R.string.dialog_security_answer_failed_locked);
+                dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d.cancel();
+                        dialog.cancel();
                         LptUtil.returnToLogin(LoginSecurityQuestionActivity.this);
                     }
                 });
-                d.setIconResource(R.drawable.ic_alert_security);
-                d.setCancelable(false);
-                return d;
+                dialog.setIconResource(R.drawable.ic_alert_security);
+                dialog.setCancelable(false);
+                return dialog;
             }
         }
         return null;

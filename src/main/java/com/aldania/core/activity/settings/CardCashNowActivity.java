@@ -65,22 +65,22 @@ public class CardCashNowActivity extends BaseActivity {
         // Only dialog 1319 is built here, and any other id returns null. Its positive button
         // dismisses the dialog and opens the email screen tagged with the source it came from.
         if (id == 1319) {
-            final HoloDialog d = new HoloDialog(this);
-            d.setIconResource(R.drawable.ic_envelope);
-            d.setMessage(getString(R.string.settings_manage_card_add_email_to_get_cash_dialog_message));
-            d.setMessageBold(true);
-            d.setCancelable(false);
-            d.setPositiveButton(R.string.settings_manage_card_add_email_dialog_positive, new View.OnClickListener() {
+            final HoloDialog dialog = new HoloDialog(this);
+            dialog.setIconResource(R.drawable.ic_envelope);
+            dialog.setMessage(getString(R.string.settings_manage_card_add_email_to_get_cash_dialog_message));
+            dialog.setMessageBold(true);
+            dialog.setCancelable(false);
+            dialog.setPositiveButton(R.string.settings_manage_card_add_email_dialog_positive, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    d.dismiss();
+                    dialog.dismiss();
                     Intent intent = new Intent(CardCashNowActivity.this, SettingsPersonalInformationEmailActivity.class);
                     intent.putExtra("intent_extra_from", "intent_extra_from_get_cash_now");
                     startActivity(intent);
                 }
             });
-            d.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(d));
-            return d;
+            dialog.setNegativeButton(R.string.cancel, LptUtil.createDismissListener(dialog));
+            return dialog;
         }
         return null;
     }

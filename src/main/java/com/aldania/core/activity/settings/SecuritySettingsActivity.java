@@ -339,49 +339,49 @@ public class SecuritySettingsActivity extends BaseActivity {
                 });
                 return builder.create();
             case 2601:
-                final HoloDialog dialog2 = new HoloDialog(this);
-                dialog2.setMessageRes(R.string.settings_balance_no_remember_me_warn);
-                dialog2.setPositiveButton(R.string.ok, new View.OnClickListener() {
+                final HoloDialog noRememberMeDialog = new HoloDialog(this);
+                noRememberMeDialog.setMessageRes(R.string.settings_balance_no_remember_me_warn);
+                noRememberMeDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog2.dismiss();
+                        noRememberMeDialog.dismiss();
                     }
                 });
-                return dialog2;
+                return noRememberMeDialog;
             case 2602:
-                final HoloDialog dialog3 = new HoloDialog(this);
-                dialog3.setMessageRes(R.string.fingerprint_login_remember_me);
-                dialog3.setPositiveButton(R.string.ok, new View.OnClickListener() {
+                final HoloDialog rememberMeNeededDialog = new HoloDialog(this);
+                rememberMeNeededDialog.setMessageRes(R.string.fingerprint_login_remember_me);
+                rememberMeNeededDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Unchecking fires the switch listener, which clears the stored
                         // fingerprint data.
                         fingerprintSwitch.setChecked(false);
-                        dialog3.dismiss();
+                        rememberMeNeededDialog.dismiss();
                     }
                 });
-                return dialog3;
+                return rememberMeNeededDialog;
             case 2603:
-                final HoloDialog dialog4 = new HoloDialog(this);
-                dialog4.setMessageRes(R.string.fingerprint_login_keyguard);
-                dialog4.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+                final HoloDialog keyguardDialog = new HoloDialog(this);
+                keyguardDialog.setMessageRes(R.string.fingerprint_login_keyguard);
+                keyguardDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         fingerprintSwitch.setChecked(false);
-                        dialog4.dismiss();
+                        keyguardDialog.dismiss();
                     }
                 });
-                dialog4.setPositiveButton(R.string.fingerprint_button_security_settings, new View.OnClickListener() {
+                keyguardDialog.setPositiveButton(R.string.fingerprint_button_security_settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         fingerprintSwitch.setChecked(false);
-                        dialog4.dismiss();
+                        keyguardDialog.dismiss();
                         // The result comes back under REQUEST_CODE. A non-OK return leaves the
                         // switch off.
                         SecuritySettingsActivity.this.startActivityForResult(new Intent("android.settings.SECURITY_SETTINGS"), REQUEST_CODE);
                     }
                 });
-                return dialog4;
+                return keyguardDialog;
             default:
                 return null;
         }

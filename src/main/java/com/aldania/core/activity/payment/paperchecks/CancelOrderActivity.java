@@ -50,29 +50,29 @@ public class CancelOrderActivity extends SingleFieldInputActivity
 			// After a successful stop, Yes opens a new order and No just closes; both finish this
 			// screen.
 			case 2403:
-				HoloDialog dlg2 = new HoloDialog(this);
-				dlg2.setMessage(getString(R.string.paper_checks_stop_order_success, LptUtil.formatMoney(CoreServices.getUserDataManager().getWrittenCheckFee())));
-				dlg2.setSuccessIcon();
-				dlg2.setNegativeButton(R.string.no_thanks, new View.OnClickListener()
+				HoloDialog successDialog = new HoloDialog(this);
+				successDialog.setMessage(getString(R.string.paper_checks_stop_order_success, LptUtil.formatMoney(CoreServices.getUserDataManager().getWrittenCheckFee())));
+				successDialog.setSuccessIcon();
+				successDialog.setNegativeButton(R.string.no_thanks, new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
-						dlg2.dismiss();
+						successDialog.dismiss();
 						finish();
 					}
 				});
-				dlg2.setPositiveButton(R.string.yes, new View.OnClickListener()
+				successDialog.setPositiveButton(R.string.yes, new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
-						dlg2.dismiss();
+						successDialog.dismiss();
 						launchActivity(OrderActivity.class);
 						finish();
 					}
 				});
-				return dlg2;
+				return successDialog;
 			default:
 				return HoloDialog.showMessageResDialog(this, R.string.paper_checks_stop_order_generic);
 		}
