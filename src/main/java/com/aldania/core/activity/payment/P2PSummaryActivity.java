@@ -101,23 +101,23 @@ public class P2PSummaryActivity extends BaseActivity {
                 ((GoBankTextInput)findViewById(R.id.gobank_last_name_field));
         amountField = ((GoBankAmountField)findViewById(R.id.gobank_amount_field));
 
-        View p = findViewById(R.id.payee_details_layout);
-        contactMethodText = (TextView)p.findViewById(R.id.txt_contact_method);
-        LptTextView pname = (LptTextView)p.findViewById(R.id.txt_name);
+        View payeeDetails = findViewById(R.id.payee_details_layout);
+        contactMethodText = (TextView)payeeDetails.findViewById(R.id.txt_contact_method);
+        LptTextView pname = (LptTextView)payeeDetails.findViewById(R.id.txt_name);
         pname.setVisibility(View.GONE);
-        contactMethodIcon = (ImageView)p.findViewById(R.id.img_contact_method_icon);
+        contactMethodIcon = (ImageView)payeeDetails.findViewById(R.id.img_contact_method_icon);
 
-        InputFilter[] filter1 = new InputFilter[2];
+        InputFilter[] firstNameFilters = new InputFilter[2];
         // 25 characters matches the longest name the validation pattern accepts: one letter plus
         // up to 24 more.
-        filter1[0] = new InputFilter.LengthFilter(25);
-        filter1[1] = new CharFilterUtil.NameFilter();
-        firstNameInput.setFilters(filter1);
+        firstNameFilters[0] = new InputFilter.LengthFilter(25);
+        firstNameFilters[1] = new CharFilterUtil.NameFilter();
+        firstNameInput.setFilters(firstNameFilters);
 
-        InputFilter[] filter2 = new InputFilter[2];
-        filter2[0] = new InputFilter.LengthFilter(25);
-        filter2[1] = new CharFilterUtil.NameFilter();
-        lastNameInput.setFilters(filter2);
+        InputFilter[] lastNameFilters = new InputFilter[2];
+        lastNameFilters[0] = new InputFilter.LengthFilter(25);
+        lastNameFilters[1] = new CharFilterUtil.NameFilter();
+        lastNameInput.setFilters(lastNameFilters);
 
         Intent intent = getIntent();
         if (intent != null) {

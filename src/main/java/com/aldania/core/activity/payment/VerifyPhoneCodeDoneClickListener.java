@@ -11,16 +11,16 @@ final class VerifyPhoneCodeDoneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String s = activity.codeInput.getText().toString();
+        String code = activity.codeInput.getText().toString();
         // Only exactly six characters after trimming are accepted; anything else marks the field
         // and shows an error tooltip.
-        if (s == null || s.trim().length() == 0 || s.trim().length() != 6) {
+        if (code == null || code.trim().length() == 0 || code.trim().length() != 6) {
             activity.codeInput.setErrorState(true);
             activity.toolTipLayout.showError(activity.codeInput, R.string.settings_code_error);
             return;
         } else {
             // The untrimmed text is stored in the session, where sendPayment(true) reads it.
-            CoreServices.getUserDataManager().phoneVerificationCode = s;
+            CoreServices.getUserDataManager().phoneVerificationCode = code;
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return;

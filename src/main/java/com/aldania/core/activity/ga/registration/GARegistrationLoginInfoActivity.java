@@ -548,11 +548,11 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
                 {
                     showProgressDialog(R.string.dialog_processing_msg);
                     //done, submit it
-                    RegistrationSubmitRequest r = new RegistrationSubmitRequest();
+                    RegistrationSubmitRequest request = new RegistrationSubmitRequest();
                     // Both agreement flags are set to true before the retry submit.
-                    r.AgreedDepositAccount = true;
-                    r.AgreedESign = true;
-                    registrationDataManager.submitRegistration(GARegistrationLoginInfoActivity.this, r);
+                    request.AgreedDepositAccount = true;
+                    request.AgreedESign = true;
+                    registrationDataManager.submitRegistration(GARegistrationLoginInfoActivity.this, request);
                 }
                 else
                 {
