@@ -323,26 +323,26 @@ public final class P2PPayeeAddActivity extends BaseActivity
 
                 if (adapterViewType == PayeeListAdapter.TYPE_NEW_ROW)
                 {
-                    String str = searchText;
+                    String destination = searchText;
                     // 2 means email and 3 means phone, the same codes used for found contacts. 0
                     // means neither, and that opens the invalid-method dialog.
                     int contactMethod = 0;
 
-                    if (LptUtil.isValidEmail(str))
+                    if (LptUtil.isValidEmail(destination))
                     {
                         contactMethod = 2;
                     }
-                    else if (LptUtil.isValidPhoneNumber(str))
+                    else if (LptUtil.isValidPhoneNumber(destination))
                     {
                         contactMethod = 3;
-                        str = LptUtil.formatPhoneNumber(str);
+                        destination = LptUtil.formatPhoneNumber(destination);
                     }
 
                     if (0 != contactMethod)
                     {
                         // The name is null and the id is -1 for a destination typed by hand.
                         // openSummary then leaves out the payee_name extra.
-                        openSummary(null, str, contactMethod, -1L);
+                        openSummary(null, destination, contactMethod, -1L);
                     }
                     else
                     {
@@ -459,7 +459,7 @@ public final class P2PPayeeAddActivity extends BaseActivity
      * captured cursor, not from a parameter. A null cursor is skipped, and a non-null cursor is
      * always closed after the last row.
      */
-    public static void iterateCursor(Cursor cursor, Block b)
+    public static void iterateCursor(Cursor cursor, Block block)
     {
         if (cursor != null)
         {
@@ -467,7 +467,7 @@ public final class P2PPayeeAddActivity extends BaseActivity
 
             while (!cursor.isAfterLast())
             {
-                b.execute();
+                block.execute();
                 cursor.moveToNext();
             }
 
