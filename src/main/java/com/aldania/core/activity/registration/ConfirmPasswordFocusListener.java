@@ -8,8 +8,8 @@ import android.view.View;
  */
 final class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
     public final CreateUserActivity activity;
-    public ConfirmPasswordFocusListener(CreateUserActivity c) {
-        activity = c;
+    public ConfirmPasswordFocusListener(CreateUserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -252,33 +252,33 @@ public class CreateUserActivity extends BaseActivity {
     /**
      * Called after every edit of any field, so Next tracks the current combined state.
      */
-    public static void updateNextButton(CreateUserActivity c) {
-        if (c.userIdValid && c.passwordValid && c.confirmPasswordValid) {
-            c.nextButton.setEnabled(true);
+    public static void updateNextButton(CreateUserActivity activity) {
+        if (activity.userIdValid && activity.passwordValid && activity.confirmPasswordValid) {
+            activity.nextButton.setEnabled(true);
         } else {
-            c.nextButton.setEnabled(false);
+            activity.nextButton.setEnabled(false);
         }
     }
 
     public static final int defaultValue = 0;
 
     // Flags the input when it contains characters other than letters and digits; returns true in that case
-    public static boolean validateField(CreateUserActivity c, GoBankTextInput passwordInput, int createUserErrorInvalidPassword) {
+    public static boolean validateField(CreateUserActivity activity, GoBankTextInput input, int errorRes) {
         // Checks characters only, not length. A too-short ID shows no tooltip while typing but
         // still keeps Next disabled.
         boolean result = false;
-        String password = passwordInput.getText().toString();
-        if (LptUtil.isNullOrEmpty(password)) {
-            passwordInput.setErrorState(false);
-            c.tooltipLayout.hide();
-        } else if (Pattern.compile("[^0-9A-Za-z]").matcher(password).find()) {
-            passwordInput.setErrorState(true);
+        String text = input.getText().toString();
+        if (LptUtil.isNullOrEmpty(text)) {
+            input.setErrorState(false);
+            activity.tooltipLayout.hide();
+        } else if (Pattern.compile("[^0-9A-Za-z]").matcher(text).find()) {
+            input.setErrorState(true);
             result = true;
-            c.tooltipHelper.errorResources.put(passwordInput, createUserErrorInvalidPassword);
-            c.tooltipLayout.showError(passwordInput, createUserErrorInvalidPassword);
+            activity.tooltipHelper.errorResources.put(input, errorRes);
+            activity.tooltipLayout.showError(input, errorRes);
         } else {
-            passwordInput.setErrorState(false);
-            c.tooltipLayout.hide();
+            input.setErrorState(false);
+            activity.tooltipLayout.hide();
         }
 
         return result;

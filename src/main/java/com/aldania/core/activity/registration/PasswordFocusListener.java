@@ -8,8 +8,8 @@ import android.view.View;
  */
 final class PasswordFocusListener implements View.OnFocusChangeListener {
     public final CreateUserActivity activity;
-    public PasswordFocusListener(CreateUserActivity c) {
-        activity = c;
+    public PasswordFocusListener(CreateUserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
  */
 final class UserIdFocusListener implements View.OnFocusChangeListener {
     public final CreateUserActivity activity;
-    public UserIdFocusListener(CreateUserActivity c) {
-        activity = c;
+    public UserIdFocusListener(CreateUserActivity activity) {
+        this.activity = activity;
     }
 
     // Shows the stored error tooltip when focused in an error state or when leaving an invalid field
