@@ -85,12 +85,12 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
             }
             else
             {
-                String temp = answer.trim();
-                char base = temp.charAt(0);
+                String trimmedAnswer = answer.trim();
+                char base = trimmedAnswer.charAt(0);
                 boolean isSame = true;
-                for(int i = 1; i < temp.length(); i++)
+                for(int i = 1; i < trimmedAnswer.length(); i++)
                 {
-                    if(base != temp.charAt(i))
+                    if(base != trimmedAnswer.charAt(i))
                     {
                         isSame = false;
                     }

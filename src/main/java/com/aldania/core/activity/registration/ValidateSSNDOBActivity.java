@@ -154,11 +154,11 @@ public class ValidateSSNDOBActivity extends BaseActivity {
                         case 119:
                             hideProgressDialog();
                             showDialogById(1904);
-                            GdcResponse response2 = (GdcResponse)data;
+                            GdcResponse pinResponse = (GdcResponse)data;
 
-                            HashMap<String, String> additionalParams2 = new HashMap<String, String>();
-                            additionalParams2.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString(response2));
-                            AppHelper.logEventWithDeviceId("regV2.state.activateCardFailed", additionalParams2);
+                            HashMap<String, String> pinFailureParams = new HashMap<String, String>();
+                            pinFailureParams.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString(pinResponse));
+                            AppHelper.logEventWithDeviceId("regV2.state.activateCardFailed", pinFailureParams);
                             break;
                     }
                 }

@@ -845,10 +845,10 @@ public class SettingsAlertsActivity extends BaseActivity {
             // The rule value is read back from the displayed text, not from settings: the first
             // run of digits is taken, so "$250" gives "250" and "3 days before" gives "3". If the
             // text has no digits, NotificationRuleValue stays unset on the returned fields.
-            final Pattern p = Pattern.compile("(\\d+)");
-            final Matcher n = p.matcher(valueText);
-            if (n.find()) {
-                fields.NotificationRuleValue = n.group();
+            final Pattern digitsPattern = Pattern.compile("(\\d+)");
+            final Matcher matcher = digitsPattern.matcher(valueText);
+            if (matcher.find()) {
+                fields.NotificationRuleValue = matcher.group();
             }
             NotificationChannelInfo phoneInfo = new NotificationChannelInfo();
             phoneInfo.Channel = MOBILE;
