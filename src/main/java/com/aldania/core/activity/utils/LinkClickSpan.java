@@ -65,8 +65,8 @@ final class LinkClickSpan extends ClickableSpan {
         ds.setUnderlineText(false);
     }
 
-    LinkClickSpan(MultiCallbackHandler l, String text, TextView view) {
-        this.clickListener = l;
+    LinkClickSpan(MultiCallbackHandler clickListener, String text, TextView view) {
+        this.clickListener = clickListener;
         this.view = view;
         this.linkColor = R.color.link_color;
     }

@@ -101,6 +101,6 @@ public final class PlaceAutoCompleteCursorAdapter extends CursorAdapter {
     }
 
     public interface OnConvertToStringListener {
-        void onConvert(Cursor c);
+        void onConvert(Cursor cursor);
     }
 }

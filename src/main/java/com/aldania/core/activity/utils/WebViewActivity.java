@@ -599,9 +599,9 @@ public class WebViewActivity extends BaseActivity
             }
         }
 
-        public final void saveBase64Photo(String str)
+        public final void saveBase64Photo(String imageData)
         {
-            String base64EncodedImage = str.substring(str.indexOf(",") + 1);
+            String base64EncodedImage = imageData.substring(imageData.indexOf(",") + 1);
             byte[] decodedBytes = Base64.decode(base64EncodedImage, Base64.DEFAULT);
             pendingBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             if (ensurePermissions(PERMISSION_SAVE_FILE)) {
@@ -682,17 +682,17 @@ public class WebViewActivity extends BaseActivity
             {
                 try
                 {
-                    JSONObject _jsonObj_ = new JSONObject(par);
-                    Iterator<String> it = _jsonObj_.keys();
+                    JSONObject json = new JSONObject(par);
+                    Iterator<String> it = json.keys();
                     while (it.hasNext())
                     {
                         String key = it.next();
                         if (!LptUtil.isNullOrEmpty(key))
                         {
-                            Object obj = _jsonObj_.opt(key);
-                            if (obj != null)
+                            Object value = json.opt(key);
+                            if (value != null)
                             {
-                                extraData_map.put(key, String.valueOf(obj));
+                                extraData_map.put(key, String.valueOf(value));
                             }
                         }
                     }
