@@ -92,9 +92,9 @@ public class OverdraftWebViewActivity extends WebViewActivity {
             AccountAgreementFields depositAccountAgreement = accountArr.findFirst(new Pred()
             {
                 @Override
-                public boolean test(Object o)
+                public boolean test(Object agreement)
                 {
-                    return ((AccountAgreementFields) o).AgreementType == AgreementTypeEnum.DepositAccountAgreement;
+                    return ((AccountAgreementFields) agreement).AgreementType == AgreementTypeEnum.DepositAccountAgreement;
                 }
             });
 

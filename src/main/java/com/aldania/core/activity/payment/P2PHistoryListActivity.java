@@ -330,10 +330,10 @@ public class P2PHistoryListActivity extends BaseActivity {
                         P2PHistoryListActivity.this.payments = new GDIterable<>(new Filterable<>(new GDIterable<>(resultPayments),
                                 new Pred<PaymentFields>() {
                                     @Override
-                                    public boolean test(PaymentFields o) {
+                                    public boolean test(PaymentFields payment) {
                                         boolean keep = true;
                                         // Only the Unknown and Person payment types are kept.
-                                        if (!(o.PaymentType() == PayeeType.Unknown || o.PaymentType() == PayeeType.Person)) {
+                                        if (!(payment.PaymentType() == PayeeType.Unknown || payment.PaymentType() == PayeeType.Person)) {
                                             keep = false;
                                         }
                                         return keep;

@@ -261,15 +261,15 @@ public class ReferAFriendActivity extends WebViewActivity
         {
             try
             {
-                JSONObject obj = new JSONObject(sharingContent);
+                JSONObject json = new JSONObject(sharingContent);
 
-                Uri baseUrl = Uri.parse(obj.getString("url"));
+                Uri baseUrl = Uri.parse(json.getString("url"));
                 Uri urlToShare = baseUrl.buildUpon()
                         .appendQueryParameter("partner_share_id", partnerShareId)
                         .build();
 
-                String subject = obj.getString("title");
-                String text = obj.getString("text") + " " + urlToShare.toString();
+                String subject = json.getString("title");
+                String text = json.getString("text") + " " + urlToShare.toString();
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");

@@ -123,8 +123,8 @@ public class EnrollmentActivity extends BaseActivity
                         if (agreements != null
                                 && (depositAgreementField = agreements.findFirst(new Pred<AccountAgreementFields>() {
                                     @Override
-                                    public boolean test(AccountAgreementFields v) {
-                                        return (v.AgreementType == AgreementTypeEnum.DepositAccountAgreement);
+                                    public boolean test(AccountAgreementFields agreement) {
+                                        return (agreement.AgreementType == AgreementTypeEnum.DepositAccountAgreement);
                                     }
                                 })) != null) {
                             depositAgreementUrl = depositAgreementField.AgreementURL;
