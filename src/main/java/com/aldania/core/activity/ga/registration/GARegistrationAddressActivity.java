@@ -68,7 +68,6 @@ public class GARegistrationAddressActivity extends RegistrationBaseActivity
         this.validateAddress = intent.getBooleanExtra("address_validate", false);
 
         dataManager = CoreServices.instance.registrationDataManager;
-        Intent intent1 = getIntent();
 
         // Get the address fragment
         addressFragment = (EditAddressFragment) getSupportFragmentManager().findFragmentById(R.id.address_fragment);
@@ -83,7 +82,7 @@ public class GARegistrationAddressActivity extends RegistrationBaseActivity
         addressFragment.stateInput.addTextWatcher(watcher);
         addressFragment.zipInput.addTextWatcher(watcher);
 
-        boolean business = intent1.getBooleanExtra("address_business",false);
+        boolean business = intent.getBooleanExtra("address_business",false);
 
         TextView addressLabel = findViewById(R.id.address_info_txt);
         if (business)
@@ -137,7 +136,7 @@ public class GARegistrationAddressActivity extends RegistrationBaseActivity
             }
         });
 
-        this.setupAddress(intent1);
+        this.setupAddress(intent);
     }
 
     public final class ValidateWatcher implements TextWatcher {
