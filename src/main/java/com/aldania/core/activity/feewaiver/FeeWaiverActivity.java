@@ -5,6 +5,7 @@ import app.analytics.AppHelper;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -168,7 +169,7 @@ public class FeeWaiverActivity extends TopLevelActivity
                             // text after it.
                             String text = getResources().getQuantityString(R.plurals.fee_waiver_days_left, daysLeft, LptUtil.formatDate(bcStart, "MMM dd"), LptUtil.formatDate(bcEnd, "MMM dd"));
                             GDSpannableStringBuilder spb = new GDSpannableStringBuilder();
-                            spb.appendSpan(String.valueOf(daysLeft), new ForegroundColorSpan(getResources().getColor(R.color.primary_color)), 33);
+                            spb.appendSpan(String.valueOf(daysLeft), new ForegroundColorSpan(getResources().getColor(R.color.primary_color)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spb.appendPlain(text);
                             TextView tvDaysLeftText = (TextView)findViewById(R.id.txt_field_days_left_text);
                             tvDaysLeftText.setText(spb);

@@ -2,6 +2,7 @@ package com.aldania.core.activity.ga.registration;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -66,7 +67,7 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
         GDSpannableStringBuilder lineString3 =  new GDSpannableStringBuilder();
         // this string is made up of disconnected parts
         lineString3.appendPlain(svcString3[0]);
-        lineString3.appendSpan(svcString3[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), 17);
+        lineString3.appendSpan(svcString3[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         lineString3.appendPlain(svcString3[2]);
         // The click listener is on the whole line, not just the highlighted middle part.
         TextView line3 = findViewById(R.id.deposit_account_agreement_line);
@@ -85,7 +86,7 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
         GDSpannableStringBuilder lineString1 =  new GDSpannableStringBuilder();
         // this string is made up of disconnected parts
         lineString1.appendPlain(svcString1[0]);
-        lineString1.appendSpan(svcString1[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), 17);
+        lineString1.appendSpan(svcString1[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         lineString1.appendPlain(svcString1[2]);
         TextView line1 = findViewById(R.id.limited_use_line);
         line1.setText(lineString1);
