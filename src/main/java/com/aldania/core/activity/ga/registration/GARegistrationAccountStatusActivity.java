@@ -112,10 +112,10 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
 		public void onClick(View v)
 		{
 		    Intent intent = new Intent(GARegistrationAccountStatusActivity.this, GARegistrationFailedActivity.class);
-			int error1 = RegistrationFailedReasons.getFailedReasonTitleRes(GARegistrationAccountStatusActivity.this.failedReason);
-			int error2 = RegistrationFailedReasons.getFailedReasonMessageRes(GARegistrationAccountStatusActivity.this.failedReason);
-			intent.putExtra("registration_error_1", error1);
-			intent.putExtra("registration_error_2", error2);
+			int titleRes = RegistrationFailedReasons.getFailedReasonTitleRes(GARegistrationAccountStatusActivity.this.failedReason);
+			int messageRes = RegistrationFailedReasons.getFailedReasonMessageRes(GARegistrationAccountStatusActivity.this.failedReason);
+			intent.putExtra("registration_error_1", titleRes);
+			intent.putExtra("registration_error_2", messageRes);
 			intent.putExtra("registration_request_refund", false);
 			// The list of possible reasons is shown only when no specific failure code was passed.
 			intent.putExtra("registration_failed_show_reasons", (GARegistrationAccountStatusActivity.this.failedReason == 0));
