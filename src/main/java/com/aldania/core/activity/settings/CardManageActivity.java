@@ -421,11 +421,11 @@ public class CardManageActivity extends BaseActivity
                 String number = getString(R.string.tsys_account_report_lost_stolen_support_phone);
                 String template = getString(R.string.tsys_account_report_lost_stolen_hint_msg, number);
                 SpannableString spString = new SpannableString(template);
-                ClickableForegroundColorSpan span1 = new ClickableForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color),
+                ClickableForegroundColorSpan phoneSpan = new ClickableForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color),
                         new PhoneLinkClickListener(this, number, 6), false);
                 // The template must contain the phone number text. Otherwise indexOf gives -1 and
                 // setSpan throws. Only the first occurrence is made clickable.
-                spString.setSpan(span1, template.indexOf(number), template.indexOf(number) + number.length(),
+                spString.setSpan(phoneSpan, template.indexOf(number), template.indexOf(number) + number.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 holoDialog.setMessage(spString);
