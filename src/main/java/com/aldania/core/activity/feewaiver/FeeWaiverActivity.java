@@ -76,9 +76,9 @@ public class FeeWaiverActivity extends TopLevelActivity
     }
     public void onFindStoreLocations(View v)
     {
-        Intent i = new Intent(this, PlaceMap2Activity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
+        Intent intent = new Intent(this, PlaceMap2Activity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
     public void goToDirectDeposit(View v)
     {

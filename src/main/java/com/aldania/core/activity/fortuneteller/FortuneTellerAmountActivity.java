@@ -64,10 +64,10 @@ public class FortuneTellerAmountActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
-                Intent i = new Intent(FortuneTellerAmountActivity.this, FortuneTellerReadingFutureActivity.class);
-                i.putExtra("USPenny", amountField.getPennies());
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                Intent intent = new Intent(FortuneTellerAmountActivity.this, FortuneTellerReadingFutureActivity.class);
+                intent.putExtra("USPenny", amountField.getPennies());
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
         });

@@ -707,8 +707,8 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                             } catch (ActivityNotFoundException e) {
                                 // Retried through LptUtil with the generic_error_user_need_browser
                                 // message.
-                                Intent i = new Intent(Intent.ACTION_VIEW, directionsUri);
-                                LptUtil.startActivitySafely( i, PlaceMap2Activity.this, R.string.generic_error_user_need_browser );
+                                Intent intent = new Intent(Intent.ACTION_VIEW, directionsUri);
+                                LptUtil.startActivitySafely( intent, PlaceMap2Activity.this, R.string.generic_error_user_need_browser );
                             }
                         }
 

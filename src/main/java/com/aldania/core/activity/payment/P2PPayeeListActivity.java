@@ -92,11 +92,11 @@ public class P2PPayeeListActivity extends BaseActivity {
         findViewById(R.id.past_payments_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(P2PPayeeListActivity.this, P2PHistoryListActivity.class);
+                Intent intent = new Intent(P2PPayeeListActivity.this, P2PHistoryListActivity.class);
                 // If the history screen is already in the task, the activities above it are
                 // finished and it is reused, so the back stack doesn't grow.
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                P2PPayeeListActivity.this.startActivity(i);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                P2PPayeeListActivity.this.startActivity(intent);
             }
         });
     }
@@ -151,14 +151,14 @@ public class P2PPayeeListActivity extends BaseActivity {
     }
 
     private void proceedToSummary(String name, String contact, int method, int id) {
-        Intent i = new Intent(P2PPayeeListActivity.this, P2PSummaryActivity.class);
+        Intent intent = new Intent(P2PPayeeListActivity.this, P2PSummaryActivity.class);
         if (name != null) {
-            i.putExtra("payee_name", name);
+            intent.putExtra("payee_name", name);
         }
-        i.putExtra("payee_contact", contact);
-        i.putExtra("payee_contact_method", method);
-        i.putExtra("payee_id", id);
-        startActivity(i);
+        intent.putExtra("payee_contact", contact);
+        intent.putExtra("payee_contact_method", method);
+        intent.putExtra("payee_id", id);
+        startActivity(intent);
     }
 
     /**

@@ -169,23 +169,23 @@ public class P2PSummaryActivity extends BaseActivity {
                     dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
                     dialog.show();
                 } else if (pennies >= 100) {
-                    Intent i = new Intent(P2PSummaryActivity.this, P2PConfirmationActivity.class);
-                    i.putExtra("USPenny", pennies);
+                    Intent intent = new Intent(P2PSummaryActivity.this, P2PConfirmationActivity.class);
+                    intent.putExtra("USPenny", pennies);
                     String contact = getIntent().getStringExtra("payee_contact");
                     int method = getIntent().getIntExtra("payee_contact_method", 0);
-                    i.putExtra("payee_name", firstName);
-                    i.putExtra("payee_last_name", lastName);
-                    i.putExtra("payee_contact", contact);
-                    i.putExtra("payee_contact_method", method);
-                    i.putExtra("payee_id", payeeId);
+                    intent.putExtra("payee_name", firstName);
+                    intent.putExtra("payee_last_name", lastName);
+                    intent.putExtra("payee_contact", contact);
+                    intent.putExtra("payee_contact_method", method);
+                    intent.putExtra("payee_id", payeeId);
 
                     // Unlike the names, the memo is not trimmed. An empty memo is left out of the
                     // intent.
                     String memoString = memoInput.getText().toString();
                     if (!LptUtil.isNullOrEmpty(memoString)) {
-                        i.putExtra("payee_memo", memoString);
+                        intent.putExtra("payee_memo", memoString);
                     }
-                    P2PSummaryActivity.this.startActivity(i);
+                    P2PSummaryActivity.this.startActivity(intent);
                 } else {
                     HoloDialog dialog = new HoloDialog(P2PSummaryActivity.this);
                     dialog.setMessageRes(R.string.dialog_payment_p2p_minimum_amount);

@@ -31,11 +31,11 @@ import logging.AppLogger;
 public class InterstitialPreloginActivity extends BaseActivity {
     @Override
     public final void redirectToLogin() {
-        Intent i = new Intent(this, LoginUserActivity.class);
+        Intent intent = new Intent(this, LoginUserActivity.class);
         // CLEAR_TOP reuses a login screen already in the task and drops the screens above it. The
         // finish call keeps this screen off the back stack.
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 

@@ -67,10 +67,10 @@ public class PrivacySettingsActivity extends BaseActivity {
                 if (rewards == null) {
                   return;
                 }
-                Intent i = new Intent(PrivacySettingsActivity.this, SupportListViewActivity.class);
-                i.putExtra("webview_redirect_external_browser", false);
-                i.putExtra("webview_url", rewards.mRequiredAgreements.get(AgreementTypeEnum.PartnerPrivacyPolicy).AgreementURL);
-                startActivity(i);
+                Intent intent = new Intent(PrivacySettingsActivity.this, SupportListViewActivity.class);
+                intent.putExtra("webview_redirect_external_browser", false);
+                intent.putExtra("webview_url", rewards.mRequiredAgreements.get(AgreementTypeEnum.PartnerPrivacyPolicy).AgreementURL);
+                startActivity(intent);
               }
             }, // ClickableForegroundColorSpan constructor
             true)); // appendStyled

@@ -314,15 +314,15 @@ public class SettingsPWYWActivity extends BaseActivity
                     }
                     else
                     {
-                        Intent i = new Intent(SettingsPWYWActivity.this, SettingsPWYWFeedbackActivity.class);
+                        Intent intent = new Intent(SettingsPWYWActivity.this, SettingsPWYWFeedbackActivity.class);
                         // Compares the saved slider value with the fee loaded at start. An equal
                         // value counts as no increase.
                         if (seekBar.getProgress() > currentFee)
-                            i.putExtra("pwyw_increase", true);
+                            intent.putExtra("pwyw_increase", true);
                         else
-                            i.putExtra("pwyw_increase", false);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        SettingsPWYWActivity.this.startActivity(i);
+                            intent.putExtra("pwyw_increase", false);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        SettingsPWYWActivity.this.startActivity(intent);
                         SettingsPWYWActivity.this.finish();
                     }
                 }

@@ -170,10 +170,10 @@ abstract public class SelectionDialogTemplateActivity extends ListActivity
 					}
 					// Any click, including one on the already selected row, returns that index
 					// with RESULT_OK and closes the dialog.
-					Intent i = new Intent();
+					Intent intent = new Intent();
 					// Return the index of the dialog.
-					i.putExtra("utils_dialog_selected_option", position);
-					setResult(RESULT_OK, i);
+					intent.putExtra("utils_dialog_selected_option", position);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			});

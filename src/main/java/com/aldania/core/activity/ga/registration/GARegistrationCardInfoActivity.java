@@ -370,8 +370,8 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         titleBar.showRightButton();
         userDataManager = CoreServices.getUserDataManager();
 
-        Intent i = getIntent();
-        registrationTimeout = i.getIntExtra("registration_timeout_intent_extra", -1);
+        Intent intent = getIntent();
+        registrationTimeout = intent.getIntExtra("registration_timeout_intent_extra", -1);
 
         this.cardNumberField = (EditText) findViewById(R.id.edt_card_number);
         cvvField = (EditText) findViewById(R.id.edt_cvv_number);

@@ -35,13 +35,13 @@ public class GARegistrationFailedActivity extends BaseActivity
 		errorText2 = (TextView) findViewById(R.id.error_text_2);
         refundButton = (Button) findViewById(R.id.btn_request_refund);
 
-		Intent i = getIntent();
+		Intent intent = getIntent();
 
-		requestRefundEnabled = i.getBooleanExtra("registration_request_refund", true);
-        showFailureReasons = i.getBooleanExtra("registration_failed_show_reasons", false);
-		int cancelLabelRes = i.getIntExtra("registration_failed_cancel", R.string.ok);
-		int error1Res = i.getIntExtra("registration_error_1", 0);
-		int error2Res = i.getIntExtra("registration_error_2", 0);
+		requestRefundEnabled = intent.getBooleanExtra("registration_request_refund", true);
+        showFailureReasons = intent.getBooleanExtra("registration_failed_show_reasons", false);
+		int cancelLabelRes = intent.getIntExtra("registration_failed_cancel", R.string.ok);
+		int error1Res = intent.getIntExtra("registration_error_1", 0);
+		int error2Res = intent.getIntExtra("registration_error_2", 0);
 
         Button okayButton;
 		if(isSolo)

@@ -84,8 +84,8 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ga_registration_personal_info);
 
-        Intent i = getIntent();
-        submitFailed = i.getBooleanExtra("registration_submit_failed", false);
+        Intent intent = getIntent();
+        submitFailed = intent.getBooleanExtra("registration_submit_failed", false);
         userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
         registrationDataManager = CoreServices.instance.registrationDataManager;
@@ -233,7 +233,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
                 String zip = addressFragment.getZip();
 
                 registrationDataManager.setPrimaryAddress(street, street2, city, state , zip);
-                Intent i = new Intent(GARegistrationPersonalInfoActivity.this, GARegistrationQASActivity.class);
+                Intent intent = new Intent(GARegistrationPersonalInfoActivity.this, GARegistrationQASActivity.class);
                 // The address is read from the fragment again for the extras, after
                 // setPrimaryAddress has saved it.
                 String sStreet1 = addressFragment.getStreetLine1();
@@ -241,16 +241,16 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
                 String sCity = addressFragment.getCity();
                 String sState = addressFragment.getState();
                 String sZip = addressFragment.getZip();
-                i.putExtra("address_street", sStreet1);
-                i.putExtra("address_street_2", sStreet2);
-                i.putExtra("address_city", sCity);
-                i.putExtra("address_state", sState);
-                i.putExtra("address_zip", sZip);
+                intent.putExtra("address_street", sStreet1);
+                intent.putExtra("address_street_2", sStreet2);
+                intent.putExtra("address_city", sCity);
+                intent.putExtra("address_state", sState);
+                intent.putExtra("address_zip", sZip);
                 // The next screen gets the failed-submit flag so the same mode carries forward.
-                i.putExtra("registration_submit_failed", submitFailed);
-                i.putExtra("address_registration", true);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                intent.putExtra("registration_submit_failed", submitFailed);
+                intent.putExtra("address_registration", true);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finishRegistration(null, false);
             }
         }

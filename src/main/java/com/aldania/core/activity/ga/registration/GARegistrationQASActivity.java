@@ -228,21 +228,21 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ga_registration_qas);
 
-        final Intent i = getIntent();
+        final Intent intent = getIntent();
         // When true, the right button reads Submit and continueRegistration resubmits instead of
         // moving to the legal step.
         submitFailed = getIntent().getBooleanExtra(BundleParams.REGISTRATION_SUBMIT_FAILED, false);
         addressRegistration = getIntent().getBooleanExtra(BundleParams.ADDRESS_REGISTRATION, false);
         enteredAddress.LineOne =
-                i.getStringExtra("address_street");
+                intent.getStringExtra("address_street");
         enteredAddress.LineTwo =
-                i.getStringExtra("address_street_2");
+                intent.getStringExtra("address_street_2");
         enteredAddress.City =
-                i.getStringExtra("address_city");
+                intent.getStringExtra("address_city");
         enteredAddress.State =
-                i.getStringExtra("address_state");
+                intent.getStringExtra("address_state");
         enteredAddress.Zip =
-                i.getStringExtra("address_zip");
+                intent.getStringExtra("address_zip");
 
         registrationDataManager = CoreServices.instance.registrationDataManager;
         registrationDataManager.addListener(this);
