@@ -312,11 +312,12 @@ public class FeeWaiverActivity extends TopLevelActivity
     }
 
     /**
-     * Fills txt1 with the amount still needed to reach the threshold, never below zero, and fills
-     * txt2 with the criterion's label. Unit types other than Currency or Integer leave txt1 empty.
+     * Fills valueText with the amount still needed to reach the threshold, never below zero, and
+     * fills labelText with the criterion's label. Unit types other than Currency or Integer leave
+     * valueText empty.
      * Names other than Deposits, Purchases or Reloads leave the label empty.
      */
-    public final void bindCriteriaText(FeeWaiver feeWaiver, LptTextView txt1, LptTextView txt2)
+    public final void bindCriteriaText(FeeWaiver feeWaiver, LptTextView valueText, LptTextView labelText)
     {
         FeeWaiverUnitEnum waiverUnit = feeWaiver.ValueUnitType;
         String valueStr = "";
@@ -335,7 +336,7 @@ public class FeeWaiverActivity extends TopLevelActivity
             valueInt = Math.max((int)feeWaiver.Threshold - (int)feeWaiver.Progress, 0);
             valueStr = Integer.toString(valueInt);
         }
-        txt1.setText(valueStr);
+        valueText.setText(valueStr);
 
         String label = "";
         if(feeWaiver.Name == FeeWaiverCriteriaEnum.Deposits)
@@ -350,6 +351,6 @@ public class FeeWaiverActivity extends TopLevelActivity
         {
             label = getString(R.string.fee_waiver_reload_limit);
         }
-        txt2.setText(label);
+        labelText.setText(label);
     }
 }
