@@ -98,12 +98,12 @@ final class P2PHistoryListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View cv, ViewGroup parent) {
-        View workingView = cv;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View workingView = convertView;
         int viewType = getItemViewType(position);
         // Views are inflated only when none is recycled. With two declared view types the list
         // recycles a view of the same type, so the tag casts below match.
-        if (cv == null) {
+        if (convertView == null) {
             switch (viewType) {
                 case 0:
                     workingView = this.inflater.inflate(R.layout.item_p2p_detail_row, parent, false);

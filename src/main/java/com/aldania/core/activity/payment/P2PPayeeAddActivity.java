@@ -115,7 +115,7 @@ public final class P2PPayeeAddActivity extends BaseActivity
         searchInput.addTextChangedListener(new AfterTextChangedWatcher()
         {
             @Override
-            public void afterTextChanged(Editable cs)
+            public void afterTextChanged(Editable s)
             {
                 searchText = searchInput.getEditableText().toString().trim();
                 if (searchText.length() > 0)

@@ -422,7 +422,7 @@ public class SignupDirectDepositActivity extends BaseActivity
      * Stores the error message for the focus listener to show, but never shows the tooltip itself.
      * Returns whether the user's email passes.
      */
-    private boolean validateEmail(SignupDirectDepositActivity dd)
+    private boolean validateEmail(SignupDirectDepositActivity activity)
     {
         boolean isValid = true;
 
@@ -467,7 +467,7 @@ public class SignupDirectDepositActivity extends BaseActivity
      * valid, and a deposit option is chosen. For amount and percent, the matching input must also
      * hold a valid value.
      */
-    private void updateContinueButton(SignupDirectDepositActivity dd)
+    private void updateContinueButton(SignupDirectDepositActivity activity)
     {
         boolean isEnabled = this.isEmailValid() &&
                 this.isEmployerEmailValid() &&

@@ -38,8 +38,8 @@ final class ActivateCardDoneClickListener implements View.OnClickListener {
         }
     }
 
-    public ActivateCardDoneClickListener(SettingsActivateCard activate_card) {
+    public ActivateCardDoneClickListener(SettingsActivateCard activity) {
         super();
-        outer = activate_card;
+        outer = activity;
     }
 }

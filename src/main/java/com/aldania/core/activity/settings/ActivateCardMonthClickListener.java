@@ -35,8 +35,8 @@ final class ActivateCardMonthClickListener implements View.OnClickListener {
         outer.startActivityForResult(intent, 50);
     }
 
-    public ActivateCardMonthClickListener(SettingsActivateCard activate_card) {
+    public ActivateCardMonthClickListener(SettingsActivateCard activity) {
         super();
-        outer = activate_card;
+        outer = activity;
     }
 }

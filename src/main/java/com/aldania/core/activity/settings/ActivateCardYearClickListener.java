@@ -35,8 +35,8 @@ final class ActivateCardYearClickListener implements View.OnClickListener {
         outer.startActivityForResult(intent, 60);
     }
 
-    public ActivateCardYearClickListener(SettingsActivateCard activate_card) {
+    public ActivateCardYearClickListener(SettingsActivateCard activity) {
         super();
-        outer = activate_card;
+        outer = activity;
     }
 }

@@ -198,7 +198,7 @@ public class VerifyPasswordActivity extends BaseActivity
     public final class InputTextWatcher extends AfterTextChangedWatcher
     {
         @Override
-        public void afterTextChanged(Editable arg)
+        public void afterTextChanged(Editable s)
         {
             password = passwordField.getText().toString();
             passwordField.setErrorState(false);
