@@ -202,9 +202,9 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity {
     public void onResendTextBtnClick(View v) {
         showProgressDialog(R.string.please_wait);
         // send request
-        SendPhoneCodeRequest ar = new SendPhoneCodeRequest();
-        ar.Phone = phoneNumber;
-        user.sendPhoneCode(FamilyAccountVerifyCodeActivity.this, ar);
+        SendPhoneCodeRequest request = new SendPhoneCodeRequest();
+        request.Phone = phoneNumber;
+        user.sendPhoneCode(FamilyAccountVerifyCodeActivity.this, request);
 
         AppHelper.logEvent("verifyPhone.action.reSendCodeAttempted", null);
     }

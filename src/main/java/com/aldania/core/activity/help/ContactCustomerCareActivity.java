@@ -183,11 +183,11 @@ public class ContactCustomerCareActivity extends BaseActivity
                         subReq.Email = userManager.primaryEmail;
                         // Cell phone is used first, then home phone. If both are null or empty, an
                         // empty string is normalized.
-                        String tp = userManager.cellPhone;
-                        if (LptUtil.isNullOrEmpty(tp)) {
-                            tp = userManager.homePhone;
+                        String phone = userManager.cellPhone;
+                        if (LptUtil.isNullOrEmpty(phone)) {
+                            phone = userManager.homePhone;
                         }
-                        subReq.Phone = LptUtil.stripFormatting(LptUtil.isNullOrEmpty(tp) ? "" : tp);
+                        subReq.Phone = LptUtil.stripFormatting(LptUtil.isNullOrEmpty(phone) ? "" : phone);
                         subReq.Body = bodyEdit.getText().toString();
                         subReq.ProductType = getString(R.string.contact_us_product_type);
                         subReq.Subject = subjectEdit.getText().toString();
