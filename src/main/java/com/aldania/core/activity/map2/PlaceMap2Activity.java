@@ -683,12 +683,12 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                     {
                         if( selectedLocation != null )
                         {
-                            StringBuilder google_maps_dir = new StringBuilder(
+                            StringBuilder directionsUrl = new StringBuilder(
                                     "https://www.google.com/maps/dir/?api=1" );
 
                             // Without a fix the origin is left out of the URL.
                             if( lastLocation != null ) {
-                                google_maps_dir.append( "&origin=" )
+                                directionsUrl.append( "&origin=" )
                                         .append( lastLocation.getLatitude() ).append( "," )
                                         .append( lastLocation.getLongitude() );
                             }
@@ -696,10 +696,10 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
                             // Spaces survive Uri.encode and are then turned into '+', so "12 Main
                             // St" becomes "12+Main+St", while other reserved characters are
                             // percent-encoded.
-                            google_maps_dir.append( "&destination=" )
+                            directionsUrl.append( "&destination=" )
                                     .append( Uri.encode( selectedLocation.Address.Line1, " " ).replace(" ", "+") );
 
-                            Uri directionsUri = Uri.parse( google_maps_dir.toString() );
+                            Uri directionsUri = Uri.parse( directionsUrl.toString() );
 
                             Intent mapIntent = new Intent( Intent.ACTION_VIEW, directionsUri );
                             try {

@@ -147,10 +147,10 @@ public class BillPayNewPayeeActivity extends BaseActivity {
         //null = new payee
         if (LptUtil.isNullOrEmpty(payeeId))
         {
-            String payee_name = intent.getStringExtra("payee_name");
-            if (!LptUtil.isNullOrEmpty(payee_name))
+            String extraPayeeName = intent.getStringExtra("extraPayeeName");
+            if (!LptUtil.isNullOrEmpty(extraPayeeName))
             {
-                payeeName = payee_name;
+                payeeName = extraPayeeName;
                 nameInput.setText(payeeName);
             }
             phoneInput.setText(phoneNumber);

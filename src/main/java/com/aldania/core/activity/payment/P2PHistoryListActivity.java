@@ -154,14 +154,14 @@ public class P2PHistoryListActivity extends BaseActivity {
         // Edit mode lists only pending payments. When there are none, the no-result view replaces
         // the list and the delete bar is hidden.
         if (this.isEditMode) {
-            View _emptyView;
+            View emptyView;
             if (pRows.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
                 noResultLayout.setVisibility(View.VISIBLE);
-                _emptyView = noResultLayout;
-                ImageView imgEmpty = _emptyView.findViewById(R.id.img_empty);
-                TextView txtMsg = _emptyView.findViewById(R.id.txt_msg);
+                emptyView = noResultLayout;
+                ImageView imgEmpty = emptyView.findViewById(R.id.img_empty);
+                TextView txtMsg = emptyView.findViewById(R.id.txt_msg);
                 imgEmpty.setImageResource(R.drawable.ic_empty_p2p);
                 txtMsg.setText(R.string.no_pending_payment_history_results);
                 bottomLayout.setVisibility(View.GONE);
@@ -201,13 +201,13 @@ public class P2PHistoryListActivity extends BaseActivity {
         if (LptUtil.isNullOrEmpty(this.payments)) {
             this.rows.clear();
             this.adapter.notifyDataSetChanged();
-            View _emptyView;
+            View emptyView;
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.progressLayout.setVisibility(View.GONE);
             this.noResultLayout.setVisibility(View.VISIBLE);
-            _emptyView = this.noResultLayout;
-            ImageView imgEmpty = _emptyView.findViewById(R.id.img_empty);
-            TextView txtMsg = _emptyView.findViewById(R.id.txt_msg);
+            emptyView = this.noResultLayout;
+            ImageView imgEmpty = emptyView.findViewById(R.id.img_empty);
+            TextView txtMsg = emptyView.findViewById(R.id.txt_msg);
             imgEmpty.setImageResource(R.drawable.ic_empty_p2p);
             if (this.hasError) {
                 txtMsg.setText(R.string.gdc_unexpected_error);

@@ -88,8 +88,8 @@ public class EnrollmentActivity extends BaseActivity
     public void showEnrollmentDetails()
     {
         TextView details = (TextView)findViewById(R.id.enroll_detail);
-        TextView enroll_follow_pp = (TextView)findViewById(R.id.enroll_agreement_policy_txt);
-        enroll_follow_pp.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView policyText = (TextView)findViewById(R.id.enroll_agreement_policy_txt);
+        policyText.setMovementMethod(LinkMovementMethod.getInstance());
         rewards = GetAgreementsForPartnerInducedSubscriptionsPacket.cache.get();
         // The cash-back array is the default; the checks below choose a more specific one in
         // priority order. Both features unenrolled comes first, then negative balance alone, then
@@ -149,7 +149,7 @@ public class EnrollmentActivity extends BaseActivity
                 }, true),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         gdsb.appendPlain(aryDetails[4]);
-        enroll_follow_pp.setText(gdsb);
+        policyText.setText(gdsb);
     }
 
     @Override

@@ -164,16 +164,16 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
         }
         if(state instanceof CapturingState && camera == null)
         {
-            Camera _camera = null;
+            Camera openedCamera = null;
             try
             {
-                _camera = Camera.open();
+                openedCamera = Camera.open();
             }
             catch (Exception ignored)
             {
 
             }
-            camera = _camera;
+            camera = openedCamera;
             if(camera == null)
             {
                 AppLogger.log("No camera to use, may be because no permission granted");

@@ -44,11 +44,11 @@ public final class PlaceAutoCompleteCursorAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        String item_place_suggestion_primary = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
-        ((TextView) view.findViewById(R.id.suggest_text_1)).setText(item_place_suggestion_primary);
+        String primaryText = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
+        ((TextView) view.findViewById(R.id.suggest_text_1)).setText(primaryText);
 
-        String item_place_suggestion_secondary = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2));
-        ((TextView) view.findViewById(R.id.suggest_text_2)).setText(item_place_suggestion_secondary);
+        String secondaryText = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2));
+        ((TextView) view.findViewById(R.id.suggest_text_2)).setText(secondaryText);
         // The icon column is read as an int and used directly as a drawable resource id.
         int item_place_suggestion_icon = cursor.getInt(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_ICON_1));
 

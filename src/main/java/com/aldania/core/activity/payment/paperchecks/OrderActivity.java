@@ -66,13 +66,13 @@ public class OrderActivity extends BaseActivity {
         this.userDataManager = CoreServices.getUserDataManager();
         titleBar.setTitle(R.string.paper_checks);
         //draw a dotted line
-        View v = getWindow().getDecorView().findViewById(android.R.id.content);
-        Bitmap bitmap = BitmapFactory.decodeResource(v.getResources(), R.drawable.ic_dotted_line);
-        BitmapDrawable bitmap_drawable = new BitmapDrawable(bitmap);
+        View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
+        Bitmap bitmap = BitmapFactory.decodeResource(contentView.getResources(), R.drawable.ic_dotted_line);
+        BitmapDrawable dottedLine = new BitmapDrawable(bitmap);
         // Repeating on X tiles the dotted bitmap across the view's width instead of stretching one
         // copy.
-        bitmap_drawable.setTileModeX(Shader.TileMode.REPEAT);
-        v.findViewById(R.id.img_dotted_line1).setBackground(bitmap_drawable);
+        dottedLine.setTileModeX(Shader.TileMode.REPEAT);
+        contentView.findViewById(R.id.img_dotted_line1).setBackground(dottedLine);
         LptButton btn = (LptButton)findViewById(R.id.yes_please_btn);
         if (btn != null) {
             btn.setText(getString(R.string.paper_checks_order_amount, LptUtil.formatMoney(this.userDataManager.getWrittenCheckFee())));
