@@ -1035,10 +1035,9 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             final double EAST_WEST_RANGE = 0.5;
             double recent_lat = recentSearchLocation.latitude;
             double recent_lng = recentSearchLocation.longitude;
-            HashSet<PlaceLocationFields> _visibleLocations = visibleLocations;
             // Matches are collected first and removed after the loop, since removing from
             // visibleLocations while iterating it would throw ConcurrentModificationException.
-            for(Object object:_visibleLocations) {
+            for(Object object:visibleLocations) {
                 PlaceLocationFields location = (PlaceLocationFields) object;
                 if( location.Latitude == null || location.Longitude == null ) {
                     continue;
