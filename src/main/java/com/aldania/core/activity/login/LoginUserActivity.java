@@ -342,12 +342,11 @@ public class LoginUserActivity extends BaseActivity {
         passwordEdit.setHint(R.string.login_password_hint);
         passwordEdit.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         passwordEdit.setImeActionLabel("Next", 1);
-        PasswordTransformationMethod mPasswordMathod = new PasswordTransformationMethod();
-        passwordEdit.setTransformationMethod(mPasswordMathod);
+        passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
         passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent)
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
             {
                 if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return true;
