@@ -75,9 +75,9 @@ public class LoginIdentifyVerifyCodeActivity extends BaseActivity
     @Override
     public final Dialog onCreateDialog(int iMessage)
     {
-        final HoloDialog mDlgTest = new HoloDialog(this);
-        mDlgTest.setCancelable(false);
-        mDlgTest.setPositiveButton(R.string.ok,
+        final HoloDialog dialog = new HoloDialog(this);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(R.string.ok,
                 new View.OnClickListener()
                 {
                     @Override
@@ -87,7 +87,7 @@ public class LoginIdentifyVerifyCodeActivity extends BaseActivity
                          * clear input
                          */
                         mfaInputLayout.clearInput();
-                        mDlgTest.dismiss();
+                        dialog.dismiss();
                     }
                 });
         // The -1 never reaches setMessageRes, because the default case returns first.
@@ -118,9 +118,9 @@ public class LoginIdentifyVerifyCodeActivity extends BaseActivity
             default:
                 return null;
         }
-        mDlgTest.setAlertIcon();
-        mDlgTest.setMessageRes(resourceId);
-        return mDlgTest;
+        dialog.setAlertIcon();
+        dialog.setMessageRes(resourceId);
+        return dialog;
     }
     /**
      * b marks a user-requested resend; only a resend shows a success dialog. A logged-in user gets

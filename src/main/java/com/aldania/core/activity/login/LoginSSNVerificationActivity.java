@@ -68,12 +68,12 @@ public class LoginSSNVerificationActivity extends BaseActivity
                 resourceId = R.string.dialog_ssn_last_four_invalid;
                 break;
         }
-        HoloDialog mDlgTest = new HoloDialog(this);
-        mDlgTest.setMessageRes(resourceId);
-        mDlgTest.setCancelable(false);
-        mDlgTest.setIconResource(R.drawable.ic_alert_security);
-        mDlgTest.setPositiveButton(R.string.ok, LptUtil.createDismissListener(mDlgTest));
-        return mDlgTest;
+        HoloDialog dialog = new HoloDialog(this);
+        dialog.setMessageRes(resourceId);
+        dialog.setCancelable(false);
+        dialog.setIconResource(R.drawable.ic_alert_security);
+        dialog.setPositiveButton(R.string.ok, LptUtil.createDismissListener(dialog));
+        return dialog;
     }
     @Override
     public final void onCreate(final Bundle savedInstanceState)

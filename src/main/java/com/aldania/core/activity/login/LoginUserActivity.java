@@ -843,17 +843,17 @@ public class LoginUserActivity extends BaseActivity {
                                 {
                                 case NeedMFA:
                                     hideProgressDialog();
-                                    LoginResponse mFlexResponse = (LoginResponse) errorResponse.mFlexResponse;
+                                    LoginResponse flexResponse = (LoginResponse) errorResponse.mFlexResponse;
                                     // If the server returned neither a masked email nor a masked
                                     // phone, there is nothing to send a code to. Dialog 2010 is
                                     // shown instead of opening the verification screen.
-                                    if (LptUtil.isNullOrBlank(mFlexResponse.MaskedEmail) && LptUtil.isNullOrBlank(mFlexResponse.MaskedPhone)) {
+                                    if (LptUtil.isNullOrBlank(flexResponse.MaskedEmail) && LptUtil.isNullOrBlank(flexResponse.MaskedPhone)) {
                                         showDialogById(2010);
                                         AppHelper.logEvent("login.state.passemail_failed", null);
                                         return;
                                     }
-                                    String maskedEmail = mFlexResponse.MaskedEmail;
-                                    String maskedPhone = mFlexResponse.MaskedPhone;
+                                    String maskedEmail = flexResponse.MaskedEmail;
+                                    String maskedPhone = flexResponse.MaskedPhone;
                                     Intent intent = new Intent(LoginUserActivity.this, LoginSendVerificationCodeActivity.class);
                                     intent.putExtra("enable_quick_balance", quickBalanceEnabled);
                                     intent.putExtra("intent_extra_login_email", maskedEmail);

@@ -264,8 +264,8 @@ public class SettingsHomeActivity extends BaseActivity {
             findViewById(R.id.separator_notifications).setVisibility(View.GONE);
         }
 
-        View mECASettingsLayout = findViewById(R.id.layout_communications_preferences);
-        View mECASettingSeparator = findViewById(R.id.separator_communications_preferences);
+        View ecaSettingsLayout = findViewById(R.id.layout_communications_preferences);
+        View ecaSettingSeparator = findViewById(R.id.separator_communications_preferences);
         // The communications preferences row appears only while the eSign agreement is not
         // accepted. The acceptance check is static and does not use this account manager.
         if(accountDataManager != null && !AccountDataManager.isAgreementAccepted(AgreementTypeEnum.eSign)) {
@@ -275,8 +275,8 @@ public class SettingsHomeActivity extends BaseActivity {
                 R.drawable.ic_envelope_eca,
                 new CardActionClickListener(this, 5));
         } else {
-            BaseActivity.setViewVisibility(mECASettingsLayout, View.GONE);
-            BaseActivity.setViewVisibility(mECASettingSeparator, View.GONE);
+            BaseActivity.setViewVisibility(ecaSettingsLayout, View.GONE);
+            BaseActivity.setViewVisibility(ecaSettingSeparator, View.GONE);
         }
 
         // Monthly fee related items

@@ -149,8 +149,8 @@ public class SettingsPersonalInformationEmailActivity extends BaseActivity {
                         hideProgressDialog();
                         Intent intent = new Intent(SettingsPersonalInformationEmailActivity.this, SettingsPersonalInformationEmailVerifyActivity.class);
                         intent.putExtra("intent_extra_email", email);
-                        String mFrom = getIntent().getStringExtra("intent_extra_from");
-                        intent.putExtra("intent_extra_from", (mFrom == null) ? "" : mFrom);
+                        String from = getIntent().getStringExtra("intent_extra_from");
+                        intent.putExtra("intent_extra_from", (from == null) ? "" : from);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         SettingsPersonalInformationEmailActivity.this.finish();
