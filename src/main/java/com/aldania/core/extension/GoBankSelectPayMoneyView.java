@@ -87,21 +87,21 @@ public class GoBankSelectPayMoneyView extends LinearLayout {
                         int toX = -1;
                         int rawX = (int) motionEvent.getRawX();
                         Range range = findRange(rawX);
-                        int idx1 = range.start;
-                        int idx2 = range.end;
-                        if (idx1 == rawX) {
-                            toX = idx1;
-                        } else if (idx2 == rawX) {
-                            toX = idx2;
+                        int startIndex = range.start;
+                        int endIndex = range.end;
+                        if (startIndex == rawX) {
+                            toX = startIndex;
+                        } else if (endIndex == rawX) {
+                            toX = endIndex;
                         } else {
-                            int x1 = markerPositions.get(idx1);
-                            int x2 = markerPositions.get(idx2);
+                            int startX = markerPositions.get(startIndex);
+                            int endX = markerPositions.get(endIndex);
                             // The thumb is released between two markers and animates from the
                             // finger to the nearer one.
-                            if (rawX < (x1 + x2) / 2) {
-                                toX = idx1;
+                            if (rawX < (startX + endX) / 2) {
+                                toX = startIndex;
                             } else {
-                                toX = idx2;
+                                toX = endIndex;
                             }
                             animate = true;
                         }
@@ -109,10 +109,10 @@ public class GoBankSelectPayMoneyView extends LinearLayout {
                             dragState = 1;
                             animStartTime = -1;
                             startPos = rawX;
-                            if (toX == idx1) {
-                                targetPos = markerPositions.get(idx1);
+                            if (toX == startIndex) {
+                                targetPos = markerPositions.get(startIndex);
                             } else {
-                                targetPos = markerPositions.get(idx2);
+                                targetPos = markerPositions.get(endIndex);
                             }
                             animateThumb();
                         }
@@ -149,9 +149,9 @@ public class GoBankSelectPayMoneyView extends LinearLayout {
         public final int start;
         public final int end;
 
-        public Range(int idx1, int idx2) {
-            this.start = idx1;
-            this.end = idx2;
+        public Range(int start, int end) {
+            this.start = start;
+            this.end = end;
         }
     }
 
@@ -231,13 +231,13 @@ public class GoBankSelectPayMoneyView extends LinearLayout {
             this.animStartTime = now;
         }
         float inter = this.interpolator.getInterpolation((float) (now - this.animStartTime) / 500.0f);
-        int n = (int) (inter * (float) (this.targetPos - this.startPos) + this.startPos);
-        setViewsPos(n);
-        if (n == this.targetPos) {
+        int pos = (int) (inter * (float) (this.targetPos - this.startPos) + this.startPos);
+        setViewsPos(pos);
+        if (pos == this.targetPos) {
             this.dragState = 2;
             return;
-        } else if (((n >= this.targetPos) || (n < this.startPos) || ((this.targetPos - this.startPos) <= 0))
-                && ((n <= this.targetPos) || (n > this.startPos) || ((this.targetPos - this.startPos) >= 0))) {
+        } else if (((pos >= this.targetPos) || (pos < this.startPos) || ((this.targetPos - this.startPos) <= 0))
+                && ((pos <= this.targetPos) || (pos > this.startPos) || ((this.targetPos - this.startPos) >= 0))) {
             // overshot or moving away from the target: jump straight to it
             setViewsPos(this.targetPos);
             this.dragState = 2;
@@ -276,21 +276,20 @@ public class GoBankSelectPayMoneyView extends LinearLayout {
      * are 0.
      */
     public final Range findRange(int x) {
-        int idx1 = 0;
-        int idx2 = this.markerCount - 1;
-        int dif = idx2 - idx1;
+        int low = 0;
+        int high = this.markerCount - 1;
+        int dif = high - low;
         while (dif > 1) {
-            int idx3 = (idx1 + idx2) / 2;
-            if (x < markerPositions.get(idx3)) {
-                idx2 = idx3;
+            int mid = (low + high) / 2;
+            if (x < markerPositions.get(mid)) {
+                high = mid;
             } else {
-                idx1 = idx3;
+                low = mid;
             }
-            dif = idx2 - idx1;
+            dif = high - low;
         }
 
-        Range range = new Range(idx1, idx2);
-        return range;
+        return new Range(low, high);
     }
 
     /**
@@ -393,8 +392,8 @@ public class GoBankSelectPayMoneyView extends LinearLayout {
     }
 
     @Override
-    public final void onLayout(boolean b, int i, int i1, int i2, int i3) {
-        super.onLayout(b, i, i1, i2, i3);
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (this.isInEditMode()) {
             return;
         }
@@ -431,14 +430,14 @@ public class GoBankSelectPayMoneyView extends LinearLayout {
     public static void snapTo(GoBankSelectPayMoneyView view, int x) {
         view.setViewsPos(x);
         Range range = view.findRange(x);
-        int idx1 = range.start;
-        int idx2 = range.end;
-        int x1 = view.markerPositions.get(idx1);
-        int x2 = view.markerPositions.get(idx2);
-        int middle = (x1 + x2) / 2;
-        int res = idx1;
+        int startIndex = range.start;
+        int endIndex = range.end;
+        int startX = view.markerPositions.get(startIndex);
+        int endX = view.markerPositions.get(endIndex);
+        int middle = (startX + endX) / 2;
+        int res = startIndex;
         if (x >= middle) {
-            res = idx2;
+            res = endIndex;
         }
         if (x == view.downX) {
             view.setIndex(res, true);
@@ -501,33 +500,33 @@ public class GoBankSelectPayMoneyView extends LinearLayout {
                 markerViews.set(0, textMarkerView);
                 markerWidth[0] = paramsText.width;
 
-                int w = 0;
+                int totalWidth = 0;
                 for (int idx = 1; idx < this.markerCount; ++idx) {
                     int addWidth = 0;
                     // The last marker is widened and the second narrowed by halfTextWidth / 2, to
                     // allow for the wider "$" labels at both ends.
                     if (idx == this.markerCount - 1) {
                         addWidth = halfTextWidth / 2;
-                        w += segmentWidth + addWidth;
+                        totalWidth += segmentWidth + addWidth;
                     } else if (idx == 1) {
                         addWidth = -halfTextWidth / 2;
-                        w += segmentWidth + addWidth;
+                        totalWidth += segmentWidth + addWidth;
                     } else {
-                        w += segmentWidth;
+                        totalWidth += segmentWidth;
                     }
                     markerWidth[idx] = segmentWidth + addWidth;
                 }
 
                 // spread the rounding remainder over the markers one pixel at a time
-                int extra = this.seekBarBg.getWidth() - 2 * halfCircle - w;
+                int extra = this.seekBarBg.getWidth() - 2 * halfCircle - totalWidth;
                 if (extra != 0) {
-                    extra = this.seekBarBg.getWidth() - 2 * halfCircle - w;
+                    extra = this.seekBarBg.getWidth() - 2 * halfCircle - totalWidth;
                     // Example: 10 segments and 3 spare pixels give step 3, so markers 1, 4 and 7
                     // each gain a pixel.
                     int step = (this.markerCount - 1) / extra;
                     int count = 0;
-                    for (int n2 = 1; n2 < this.markerCount; n2 += step) {
-                        ++markerWidth[n2];
+                    for (int idx = 1; idx < this.markerCount; idx += step) {
+                        ++markerWidth[idx];
                         ++count;
                         if (count == extra) {
                             break;
