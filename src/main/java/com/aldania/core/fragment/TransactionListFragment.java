@@ -137,8 +137,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountDataManager accountDataManager1 = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
-        accountDataManager = accountDataManager1;
+        accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         // The listener and spinner animation are set up only when a prepaid account manager
         // exists. Otherwise rotateAnimation stays null and screenHeight stays 0.
         if (accountDataManager != null) {
@@ -164,10 +163,9 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LayoutInflater factory = inflater;
-        layoutInflater = factory;
+        layoutInflater = inflater;
 
-        final View view = factory.inflate(R.layout.fragment_transaction_list, container, false);
+        final View view = inflater.inflate(R.layout.fragment_transaction_list, container, false);
 
         emptyView = view.findViewById(R.id.layout_empty);
         progressView = view.findViewById(R.id.layout_progressive);
@@ -186,8 +184,8 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
         refreshListView.setOnRefreshListener(new TransactionRefreshListener(this));
         showProgress();
 
-        LayoutInflater inflater1 = LayoutInflater.from(getActivity());
-        View popView = inflater1.inflate(R.layout.item_popup_transactions_select_for_wmt, null);
+        LayoutInflater popupInflater = LayoutInflater.from(getActivity());
+        View popView = popupInflater.inflate(R.layout.item_popup_transactions_select_for_wmt, null);
         // The popup is created focusable, so it takes key and touch input while open.
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.pop_from_bottom);
@@ -224,25 +222,25 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
         loadFeatureFlags();
 
         LinearLayout linear_transactions_more_statement = popupView.findViewById(R.id.linear_transactions_more_statement);
-        View.OnClickListener onClickListener = new TransactionOptionClickListener(this, 1);
+        View.OnClickListener statementClickListener = new TransactionOptionClickListener(this, 1);
         if (showStatement) {
-            linear_transactions_more_statement.setOnClickListener(onClickListener);
+            linear_transactions_more_statement.setOnClickListener(statementClickListener);
         } else {
             linear_transactions_more_statement.setVisibility(View.GONE);
         }
 
         LinearLayout linear_transactions_more_fees = popupView.findViewById(R.id.linear_transactions_more_fees);
-        View.OnClickListener onClickListener1 = new TransactionCloseClickListener(this, 1);
+        View.OnClickListener feesClickListener = new TransactionCloseClickListener(this, 1);
         if (showFees) {
-            linear_transactions_more_fees.setOnClickListener(onClickListener1);
+            linear_transactions_more_fees.setOnClickListener(feesClickListener);
         } else {
             linear_transactions_more_fees.setVisibility(View.GONE);
         }
 
         LinearLayout linear_transactions_more_dispute = popupView.findViewById(R.id.linear_transactions_more_dispute);
-        View.OnClickListener onClickListener2 = new TransactionOptionClickListener(this, 2);
+        View.OnClickListener disputeClickListener = new TransactionOptionClickListener(this, 2);
         if (showDispute) {
-            linear_transactions_more_dispute.setOnClickListener(onClickListener2);
+            linear_transactions_more_dispute.setOnClickListener(disputeClickListener);
         } else {
             linear_transactions_more_dispute.setVisibility(View.GONE);
         }
