@@ -73,8 +73,6 @@ public abstract class AbstractTitleBar extends RelativeLayout
         // The right text, icon and divider must likewise sit inside layout_header_right_btn.
         rightButtonText = rightButtonLayout.findViewById(R.id.txt_of_right_btn);
         rightButtonIcon = rightButtonLayout.findViewById(R.id.img_of_right_btn);
-        final View rightButtonIconLayout = this.findViewById(R.id.layout_header_second_right_image_btn);
-        final ImageView rightBtnSub2 = this.findViewById(R.id.img_of_second_right_btn);
         rightButtonDivider = rightButtonLayout.findViewById(R.id.view_right_btn_divider);
         logoImage = this.findViewById(R.id.header_logo);
 
