@@ -76,21 +76,21 @@ public class LptSwitch extends CompoundButton {
         // colour.
         final int appearance = array.getResourceId(2, 0);
         if (appearance != 0) {
-            TypedArray appearance2 = context.obtainStyledAttributes(appearance, com.solretix.greendot.R.styleable.LptSwitchTextAppearance);
-            ColorStateList colorStateList = appearance2.getColorStateList(3);
+            TypedArray appearanceArray = context.obtainStyledAttributes(appearance, com.solretix.greendot.R.styleable.LptSwitchTextAppearance);
+            ColorStateList colorStateList = appearanceArray.getColorStateList(3);
             if (colorStateList != null)
                 textColors = colorStateList;
             else
                 textColors = getTextColors();
             // 0 means no size was given. A new size changes the label widths, which drive the
             // switch width.
-            int textSize = appearance2.getDimensionPixelSize(0, 0);
+            int textSize = appearanceArray.getDimensionPixelSize(0, 0);
             if ((textSize != 0) && (textSize != textPaint.getTextSize())) {
                 textPaint.setTextSize((float) textSize);
                 requestLayout();
             }
-            final int typefaceIndex = appearance2.getInt(1, -1);
-            final int styleIndex = appearance2.getInt(2, -1);
+            final int typefaceIndex = appearanceArray.getInt(1, -1);
+            final int styleIndex = appearanceArray.getInt(2, -1);
             Typeface typefaceFromAttrs = null;
             // Any other index leaves the family unset, so only styleIndex picks the face.
             switch (typefaceIndex) {
@@ -126,7 +126,7 @@ public class LptSwitch extends CompoundButton {
                 textPaint.setTextSkewX(0.0f);
                 setSwitchTypeface(typefaceFromAttrs);
             }
-            appearance2.recycle();
+            appearanceArray.recycle();
         }
         array.recycle();
 
