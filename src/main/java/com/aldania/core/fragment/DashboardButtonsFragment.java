@@ -394,17 +394,17 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                         break;
                     case CantLock:
                     case Unlocked:
-                        HoloDialog holoDialog1 = new HoloDialog(activity);
-                        holoDialog1.setMessageRes(R.string.dashboard_card_unlocked);
-                        holoDialog1.setNegativeTextColor(getResources().getColor(R.color.primary_color));
-                        holoDialog1.setNegativeButton(R.string.learn_more, v -> {
+                        HoloDialog unlockedDialog = new HoloDialog(activity);
+                        unlockedDialog.setMessageRes(R.string.dashboard_card_unlocked);
+                        unlockedDialog.setNegativeTextColor(getResources().getColor(R.color.primary_color));
+                        unlockedDialog.setNegativeButton(R.string.learn_more, v -> {
                             Intent intent = new Intent(DashboardButtonsFragment.this.getActivity(), CardLockActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
-                            holoDialog1.cancel();
+                            unlockedDialog.cancel();
                         });
-                        holoDialog1.setPositiveButton(R.string.ok, new UnlockedDialogCloseListener(holoDialog1));
-                        dialog = holoDialog1;
+                        unlockedDialog.setPositiveButton(R.string.ok, new UnlockedDialogCloseListener(unlockedDialog));
+                        dialog = unlockedDialog;
                         break;
 
                     default:

@@ -298,10 +298,10 @@ public class RegistrationSubmitFragment extends BaseFragment implements
                                 } else {
                                     //Register card failed
                                     showDialog(3711);
-                                    String errorCode2 = String.valueOf(registrationManager.resolveRegisterCardStatus().getValue());
-                                    HashMap<String, String> contextMap2 = new HashMap<>();
-                                    contextMap2.put("context.prop.server_errorcode", errorCode2);
-                                    AppHelper.logEventWithDeviceId("regV2.state.registerCardFailed", contextMap2);
+                                    String errorCode = String.valueOf(registrationManager.resolveRegisterCardStatus().getValue());
+                                    HashMap<String, String> contextMap = new HashMap<>();
+                                    contextMap.put("context.prop.server_errorcode", errorCode);
+                                    AppHelper.logEventWithDeviceId("regV2.state.registerCardFailed", contextMap);
                                 }
                             }
                             break;
@@ -310,9 +310,9 @@ public class RegistrationSubmitFragment extends BaseFragment implements
                         case 157:
                             showDialog(3903);
                             String failureResp = GdcResponse.getErrorCodesString((RegisterCardOOWResponse) data);
-                            HashMap<String, String> contextMap3 = new HashMap<>();
-                            contextMap3.put("context.prop.server_errorcode", failureResp);
-                            AppHelper.logEventWithDeviceId("regV2.state.registerProspectFailed", contextMap3);
+                            HashMap<String, String> contextMap = new HashMap<>();
+                            contextMap.put("context.prop.server_errorcode", failureResp);
+                            AppHelper.logEventWithDeviceId("regV2.state.registerProspectFailed", contextMap);
                             break;
                     }
                 }
