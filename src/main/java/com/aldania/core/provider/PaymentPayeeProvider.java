@@ -159,20 +159,20 @@ public class PaymentPayeeProvider extends ContentProvider {
                 break;
             case P2P_ALL_SEARCH_URI_CODE:
                 // Sorted by display name using locale-aware collation.
-                String sortOrder1 = ContactsContract.Contacts.DISPLAY_NAME_PRIMARY + " COLLATE LOCALIZED ASC";
+                String contactsSortOrder = ContactsContract.Contacts.DISPLAY_NAME_PRIMARY + " COLLATE LOCALIZED ASC";
 
                 // Only contacts in visible groups; the column is compared to the string '1'.
-                String selection1 = ContactsContract.CommonDataKinds.Phone.IN_VISIBLE_GROUP + " = '" + ("1") + "'";
+                String visibleSelection = ContactsContract.CommonDataKinds.Phone.IN_VISIBLE_GROUP + " = '" + ("1") + "'";
 
 
-                String[] columns1 = {
+                String[] contactColumns = {
                         ContactsContract.Contacts._ID,
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME_PRIMARY
                 };
 
                 cursor = context.getContentResolver().query(
                         ContactsContract.Contacts.CONTENT_URI,
-                        columns1, selection1, null, sortOrder1); 
+                        contactColumns, visibleSelection, null, contactsSortOrder); 
 
                 break;
             case BUSINESS_SEARCH_SINGLE_CODE:
@@ -223,7 +223,7 @@ public class PaymentPayeeProvider extends ContentProvider {
                     dataManager = CoreServices.getUserDataManager();
                 }
 
-                MatrixCursor matrixCursor1 = new MatrixCursor(suggestionColumns);
+                MatrixCursor suggestionCursor = new MatrixCursor(suggestionColumns);
                 PayeeDataManager payeeDataManager  = CoreServices.instance.payeeDataManager;
                 // The list is reloaded on every suggestion query, so ids always refer to the list
                 // fetched here.
@@ -232,11 +232,11 @@ public class PaymentPayeeProvider extends ContentProvider {
                 // list position.
                 if(query == null || query.trim().length() == 0){
                     int count = 0;
-                    for(PayeeFields2 payee1: payees){
-                        matrixCursor1.addRow(new Object[]{count, payee1.Name,count});
+                    for(PayeeFields2 listedPayee: payees){
+                        suggestionCursor.addRow(new Object[]{count, listedPayee.Name,count});
                         count++;
                     }
-                    cursor = matrixCursor1;
+                    cursor = suggestionCursor;
                 }
                 else {
                     // The term is quoted so it matches literally, and the match ignores case. A
@@ -246,9 +246,9 @@ public class PaymentPayeeProvider extends ContentProvider {
                     Pattern pattern = Pattern.compile(regexText, Pattern.CASE_INSENSITIVE);
                     int count = 0;
 
-                    for(PayeeFields2 payee1: payees){
-                        if(pattern.matcher(payee1.Name).find()){
-                            matrixCursor1.addRow(new Object[]{count, payee1.Name,count});
+                    for(PayeeFields2 listedPayee: payees){
+                        if(pattern.matcher(listedPayee.Name).find()){
+                            suggestionCursor.addRow(new Object[]{count, listedPayee.Name,count});
                         }
                         // count advances for every payee, so ids stay list positions even when
                         // rows are skipped.
@@ -256,12 +256,12 @@ public class PaymentPayeeProvider extends ContentProvider {
                     }
                     // With no match, one "Add" row is returned with intent data -1, and the
                     // untrimmed query is remembered.
-                    if(matrixCursor1.getCount()==0){
-                        matrixCursor1.addRow(new Object[]{0, "Add '" + query + "' as a new recipient",-1});
+                    if(suggestionCursor.getCount()==0){
+                        suggestionCursor.addRow(new Object[]{0, "Add '" + query + "' as a new recipient",-1});
                         newPayeeName = query;
                     }
 
-                    cursor = matrixCursor1;
+                    cursor = suggestionCursor;
                 }
                 break;
             default:
