@@ -137,18 +137,18 @@ public final class ZipCodeDbHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
 
         String query = null;
-        String query1 = null;
-        String query2 = null;
+        String firstArg = null;
+        String secondArg = null;
 
         //zip suggestions
         if (input.length() > 0) {
             // Prefix match on zip: input "9021" binds "9021%". Row ids are "zip:" plus the row id.
             query = "select  ('zip:' || _id ) as _id,  zip as suggest_text_1, (city || ',' || state) as suggest_text_2, '2131231328' as suggest_icon_1, ('{\"Zip\":\"' || zip || '\"}' ) as suggest_intent_data  from zip_codes where zip like ? ";
-            query1 = input + "%";
+            firstArg = input + "%";
         }
         try {
-            if (query1 != null) {
-                cursor = database.rawQuery(query, new String[]{query1});
+            if (firstArg != null) {
+                cursor = database.rawQuery(query, new String[]{firstArg});
                 if (cursor != null) {
                     returnCursorList.add(cursor);
                 }
@@ -180,19 +180,19 @@ public final class ZipCodeDbHelper extends SQLiteOpenHelper {
                 // distinct collapses repeated city and state pairs; every city row shares the id
                 // 'city:0'.
                 query = "select distinct 'city:0' as _id,  city as suggest_text_1, (city || ',' || state) as suggest_text_2, '2131231328' as suggest_icon_1, ('{\"State\":\"' || state || '\",\"City\":\"' || city || '\"}') as suggest_intent_data  from zip_codes where city like ?";
-                query1 = cityParam;
+                firstArg = cityParam;
             } else {
                 query = "select distinct 'city:0' as _id,  city as suggest_text_1, (city || ',' || state) as suggest_text_2, '2131231328' as suggest_icon_1, ('{\"State\":\"' || state || '\",\"City\":\"' || city || '\"}') as suggest_intent_data  from zip_codes where city like ? and state like ?";
-                query1 = cityParam;
-                query2 = stateParam;
+                firstArg = cityParam;
+                secondArg = stateParam;
             }
             try {
-                if (query1 != null) {
-                    if (query2 != null) {
-                        cursor = database.rawQuery(query, new String[]{query1, query2});
+                if (firstArg != null) {
+                    if (secondArg != null) {
+                        cursor = database.rawQuery(query, new String[]{firstArg, secondArg});
                     }
                     else {
-                        cursor = database.rawQuery(query, new String[]{query1});
+                        cursor = database.rawQuery(query, new String[]{firstArg});
                     }
 
                     if (cursor != null) {
