@@ -53,35 +53,35 @@ public class AddItemLayout extends LptAlphaLinearLayout
             {
                 this.imageView.setImageResource(srcId);
             }
-            CharSequence c = null;
+            CharSequence text = null;
             if(a.hasValue(1))
             {
                 // getNonResourceString gives null for a resource reference, so getText is the
                 // fallback that resolves it.
-                c = a.getNonResourceString(1);
-                if(LptUtil.isNullOrEmpty(c))
+                text = a.getNonResourceString(1);
+                if(LptUtil.isNullOrEmpty(text))
                 {
-                    c = a.getText(1);
+                    text = a.getText(1);
                 }
             }
-            if(!LptUtil.isNullOrEmpty(c))
+            if(!LptUtil.isNullOrEmpty(text))
             {
-                this.textView.setText(c);
+                this.textView.setText(text);
             }
 
-            c = null;
+            text = null;
             if(a.hasValue(2))
             {
-                c = a.getNonResourceString(2);
-                if(LptUtil.isNullOrEmpty(c))
+                text = a.getNonResourceString(2);
+                if(LptUtil.isNullOrEmpty(text))
                 {
-                    c = a.getText(2);
+                    text = a.getText(2);
                 }
             }
             // When there is no hint text, the hint keeps the visibility set in the layout.
-            if(!LptUtil.isNullOrEmpty(c))
+            if(!LptUtil.isNullOrEmpty(text))
             {
-                this.hintView.setText(c);
+                this.hintView.setText(text);
                 hintView.setVisibility(VISIBLE);
             }
 

@@ -85,10 +85,10 @@ public class LptArcGraph extends View
 		int outRadius = remainingSpace;
 		int inRadius = remainingSpace - thickness;
 
-		RectF r = new RectF(width - outRadius, height - outRadius,
+		RectF outerRect = new RectF(width - outRadius, height - outRadius,
 			width + outRadius, height + outRadius);
 
-		RectF r2 = new RectF(width - inRadius, height - inRadius,
+		RectF innerRect = new RectF(width - inRadius, height - inRadius,
 			width + inRadius, height + inRadius);
 
 		Path arc = new Path();
@@ -99,11 +99,11 @@ public class LptArcGraph extends View
 		arc.lineTo((float)(width + outRadius * Math.cos(angleInRadians)), (float)(height + outRadius * Math.sin(angleInRadians)));
 
 		// Outer edge forward, then inner edge back, closes one band for the fill.
-		arc.arcTo(r, 270.0f, angle);
+		arc.arcTo(outerRect, 270.0f, angle);
 
 		angleInRadians = Math.toRadians(angle + 270.0);
 		arc.lineTo((float)(width + inRadius * Math.cos(angleInRadians)), (float)(height + inRadius * Math.sin(angleInRadians)));
-		arc.arcTo(r2,270.0f + angle, -angle);
+		arc.arcTo(innerRect,270.0f + angle, -angle);
 
 		canvas.drawPath(arc, baseColor);
 	}
@@ -125,9 +125,9 @@ public class LptArcGraph extends View
 		postInvalidate();
 	}
 
-	public void setThickness(int t)
+	public void setThickness(int thickness)
 	{
-		this.thickness = t;
+		this.thickness = thickness;
 		postInvalidate();
 	}
 }
