@@ -103,13 +103,13 @@ public class ToolTipLayout extends PopupContainerLayout
       }
       // Half the measured height, added in setToolTipPosition to another half height, places the
       // tip's top at the view's bottom edge.
-      int m = p_errorMessageId.intValue();
+      int messageRes = p_errorMessageId.intValue();
 
       // Offset the tooltip by half the height of the view
       positionOffset = (p_aboveView.getMeasuredHeight() / 2);
 
       setToolTipBackgroundDrawable(R.drawable.ui_tooltip_error);
-      messageView.setText(m);
+      messageView.setText(messageRes);
 
       setToolTipPosition(p_aboveView);
       assignedView = p_aboveView;

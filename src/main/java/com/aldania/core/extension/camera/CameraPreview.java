@@ -87,9 +87,9 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             }
             boolean portraitOrientation = potentialImageWidth < potentialImageHeight;
             // Each candidate is also normalised to landscape before it is compared.
-            int y0 = portraitOrientation? potentialImageWidth: potentialImageHeight;
-            int x0 = portraitOrientation? potentialImageHeight: potentialImageWidth;
-            if (x0 == displayLandscapeSize.x && y0 == displayLandscapeSize.y) { // Absolute match: use
+            int landscapeHeight = portraitOrientation? potentialImageWidth: potentialImageHeight;
+            int landscapeWidth = portraitOrientation? potentialImageHeight: potentialImageWidth;
+            if (landscapeWidth == displayLandscapeSize.x && landscapeHeight == displayLandscapeSize.y) { // Absolute match: use
                 previewSize = new Point(potentialImageWidth, potentialImageHeight);
                 break;
             }
@@ -104,11 +104,11 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                     continue;
                 }
                 boolean portraitOrientation = potentialImageWidth < potentialImageHeight;
-                int y0 = portraitOrientation? potentialImageWidth: potentialImageHeight;
-                int x0 = portraitOrientation? potentialImageHeight: potentialImageWidth;
+                int landscapeHeight = portraitOrientation? potentialImageWidth: potentialImageHeight;
+                int landscapeWidth = portraitOrientation? potentialImageHeight: potentialImageWidth;
                 // Cross-multiplied aspect test that is zero for equal ratios. For a 1920×1080
                 // display and a 1280×720 size, 1920·720 − 1080·1280 = 0.
-                int ratioError = Math.abs(displayLandscapeSize.x * y0 - displayLandscapeSize.y * x0); // No need for sqrt; we are just searching for smallest error
+                int ratioError = Math.abs(displayLandscapeSize.x * landscapeHeight - displayLandscapeSize.y * landscapeWidth); // No need for sqrt; we are just searching for smallest error
                 if(ratioError == 0) {
                     previewSize = new Point(potentialImageWidth, potentialImageHeight);
                     break;
@@ -171,17 +171,17 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                 continue;
             }
             boolean portraitOrientation = potentialImageWidth < potentialImageHeight;
-            int y0 = portraitOrientation? potentialImageWidth: potentialImageHeight;
-            int x0 = portraitOrientation? potentialImageHeight: potentialImageWidth;
+            int landscapeHeight = portraitOrientation? potentialImageWidth: potentialImageHeight;
+            int landscapeWidth = portraitOrientation? potentialImageHeight: potentialImageWidth;
             // With NO_SPECIFIED_SIZE no real size matches, so only the aspect search applies. When
             // a preferred size is given, an equal-aspect size is only kept as a fallback.
-            if(x0 == optimalImageWidth && y0 == optimalImageHeight) {
+            if(landscapeWidth == optimalImageWidth && landscapeHeight == optimalImageHeight) {
                 pictureSize = new Point(potentialImageWidth, potentialImageHeight);
                 break;
             }
             else { // If no match found, try to get a similar ratio
                 // Picture aspect is measured against the chosen preview size, not the display.
-                int ratioError = Math.abs(previewSize.x * y0 - previewSize.y * x0); // No need for sqrt; we are just searching for smallest error
+                int ratioError = Math.abs(previewSize.x * landscapeHeight - previewSize.y * landscapeWidth); // No need for sqrt; we are just searching for smallest error
                 if (ratioError == 0 && optimalImageWidth == NO_SPECIFIED_SIZE) { // Take the first one with the matching aspect ratio
                     pictureSize = new Point(potentialImageWidth, potentialImageHeight);
                     break;
