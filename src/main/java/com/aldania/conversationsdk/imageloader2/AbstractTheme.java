@@ -144,8 +144,8 @@ public abstract class AbstractTheme implements ITheme {
         }
         if (text.startsWith("@drawable/")) {
             // "@drawable/" is 10 characters long, so "@drawable/foo" leaves "foo".
-            String str = text.substring(10);
-            return ThemeResources.loadDrawable(ConversationSDKProviderDelegate.getAppContext(), str);
+            String drawableName = text.substring(10);
+            return ThemeResources.loadDrawable(ConversationSDKProviderDelegate.getAppContext(), drawableName);
         }
         return null;
     }
@@ -160,8 +160,8 @@ public abstract class AbstractTheme implements ITheme {
             text = (String) value;
         }
         if (text.startsWith("@drawable/")) {
-            String str = text.substring(10);
-            return ThemeResources.getDrawableId(ConversationSDKProviderDelegate.getAppContext(), str);
+            String drawableName = text.substring(10);
+            return ThemeResources.getDrawableId(ConversationSDKProviderDelegate.getAppContext(), drawableName);
         }
         // 0 means no id could be derived from the value.
         return 0;

@@ -25,10 +25,10 @@ public class ImagePreviewActivity extends AppCompatActivity
     {
         // A missing extra gives null, and the fragment then shows nothing.
         String  previewItem = getIntent().getStringExtra(EXTRA_PREVIEW_ITEM);
-        PreviewItemFragment f = PreviewItemFragment.newInstance(previewItem);
+        PreviewItemFragment fragment = PreviewItemFragment.newInstance(previewItem);
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.ft_message, f)
+                .add(R.id.ft_message, fragment)
                 .commit();
     }
 

@@ -284,11 +284,11 @@ public class TransactionListTemplateFragment extends Fragment
     {
         public final String text;
 
-        public HeaderDetail(String str)
+        public HeaderDetail(String text)
         {
             super(0x1);
 
-            this.text = str;
+            this.text = text;
         }
     }
 
