@@ -79,13 +79,13 @@ public final class TransactionFilters {
      * either one qualifies.
      */
     public static Pred<TransactionFields> gasAndPayAtPump() {
-        MerchantCategoryTypeEnum categoryType = MerchantCategoryTypeEnum.GasFuel;
-        MerchantCategoryTypeFilter merchantCategoryTypeFilter = new MerchantCategoryTypeFilter(categoryType);
-        MerchantCategoryTypeEnum categoryType1 = MerchantCategoryTypeEnum.PayAtThePumpGasFuel;
-        MerchantCategoryTypeFilter merchantCategoryTypeFilter1 = new MerchantCategoryTypeFilter(categoryType1);
-        LptUtil.checkNotNull(merchantCategoryTypeFilter, "p1 is null");
-        LptUtil.checkNotNull(merchantCategoryTypeFilter1, "p2 is null");
-        return (Pred<TransactionFields>) (Pred) new OrPredicate(merchantCategoryTypeFilter, merchantCategoryTypeFilter1);
+        MerchantCategoryTypeEnum gasType = MerchantCategoryTypeEnum.GasFuel;
+        MerchantCategoryTypeFilter gasFilter = new MerchantCategoryTypeFilter(gasType);
+        MerchantCategoryTypeEnum pumpType = MerchantCategoryTypeEnum.PayAtThePumpGasFuel;
+        MerchantCategoryTypeFilter pumpFilter = new MerchantCategoryTypeFilter(pumpType);
+        LptUtil.checkNotNull(gasFilter, "p1 is null");
+        LptUtil.checkNotNull(pumpFilter, "p2 is null");
+        return (Pred<TransactionFields>) (Pred) new OrPredicate(gasFilter, pumpFilter);
     }
 
     public static Pred<TransactionFields> groceryStores() {
