@@ -24,16 +24,16 @@ public final class DetectRectangleUtil {
      * Returns the rotated rectangle of the largest near-rectangular quadrilateral found in a
      * preview frame. Returns null for null input or when nothing qualifies.
      */
-    public static Rect detectRectangle(byte[] data1, Camera camera) {
+    public static Rect detectRectangle(byte[] data, Camera camera) {
         Rect retVal = null;
-        if (data1 != null && camera != null) {
+        if (data != null && camera != null) {
             Camera.Size size = camera.getParameters().getPreviewSize();
             // The preview frame holds the full-height luma plane followed by a half-height chroma plane
             int yLength = (int) (size.height * 1.5);
 
             // Rows equal 1.5 × height, so a 640×480 preview gives a 720 × 640 matrix.
             Mat origGrayMat = new Mat(yLength, size.width, CvType.CV_8UC1);
-            origGrayMat.put(0, 0, data1);
+            origGrayMat.put(0, 0, data);
             Mat grayMat = new Mat();
             Mat edges = new Mat();
 
@@ -60,8 +60,7 @@ public final class DetectRectangleUtil {
             // maxSize and maxIndex carry across all three passes, so the largest qualifying
             // quadrilateral of any pass wins.
             for (int blurIterations = 0; blurIterations < 3; blurIterations++) {
-                int verify_quality = blurIterations;
-                MatOfInt criteria = new MatOfInt(new int[] {verify_quality, 0});
+                MatOfInt criteria = new MatOfInt(new int[] {blurIterations, 0});
 
                 Core.mixChannels(ms, dst_ms, criteria);
                 Imgproc.a(channelMat, processed);
@@ -101,18 +100,18 @@ public final class DetectRectangleUtil {
                         // Accept the quadrilateral only if all its corners are close to right angles
                         List<Point> approx = Arrays.asList(converted);
                         double maxCosine = 0.0;
-                        int edge2 = 2;
-                        // Measures the corners at indexes 1, 2 and 3, each between points edge2 -
-                        // 2 and edge2 % 4.
-                        while (edge2 < 5) {
-                            double edgeDx1 = approx.get(edge2 % 4).x - approx.get(edge2 - 1).x;
-                            double edgeDy1 = approx.get(edge2 % 4).y - approx.get(edge2 - 1).y;
-                            double edgeDx2 = approx.get(edge2 - 2).x - approx.get(edge2 - 1).x;
-                            double edgeDy2 = approx.get(edge2 - 2).y - approx.get(edge2 - 1).y;
+                        int nextIndex = 2;
+                        // Measures the corners at indexes 1, 2 and 3, each between points nextIndex -
+                        // 2 and nextIndex % 4.
+                        while (nextIndex < 5) {
+                            double edgeDx1 = approx.get(nextIndex % 4).x - approx.get(nextIndex - 1).x;
+                            double edgeDy1 = approx.get(nextIndex % 4).y - approx.get(nextIndex - 1).y;
+                            double edgeDx2 = approx.get(nextIndex - 2).x - approx.get(nextIndex - 1).x;
+                            double edgeDy2 = approx.get(nextIndex - 2).y - approx.get(nextIndex - 1).y;
                             // The 1e-10 keeps the division finite when two points coincide. A
                             // cosine of 0 means a right angle.
                             maxCosine = Math.max(maxCosine, Math.abs((edgeDx1 * edgeDx2 + edgeDy1 * edgeDy2)/Math.sqrt((edgeDx1 * edgeDx1 + edgeDy1 * edgeDy1) * (edgeDx2 * edgeDx2 + edgeDy2 * edgeDy2) + 1e-10)));
-                            edge2++;
+                            nextIndex++;
                         }
                         if (maxCosine < edgeMargin) {
                             maxSize = contourArea;
