@@ -4,5 +4,5 @@ package com.aldania.conversationsdk.iface;
  * Single-method listener that receives a changed value of type T.
  */
 public interface IGenericCallback<T> {
-    void notifyChanged(T obj);
+    void notifyChanged(T value);
 }
