@@ -219,7 +219,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
         setSelected(selectedDate);
 
         // First week of the month
-        LinearLayout week1 = (LinearLayout)findViewById(R.id.calendar_week1);
+        LinearLayout week1 = findViewById(R.id.calendar_week1);
         // Six rows of seven always cover the month: at most six leading days plus 31 days is 37
         // cells. Days of the neighbouring months get keys too, so they can be selected or marked
         // delivered.
@@ -239,7 +239,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week1, R.id.saturday, renderCalendar));
         renderCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
-        LinearLayout week2 = (LinearLayout)findViewById(R.id.calendar_week2);
+        LinearLayout week2 = findViewById(R.id.calendar_week2);
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week2, R.id.sunday, renderCalendar));
         renderCalendar.add(Calendar.DAY_OF_MONTH, 1);
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week2, R.id.monday, renderCalendar));
@@ -255,7 +255,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week2, R.id.saturday, renderCalendar));
         renderCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
-        LinearLayout week3 = (LinearLayout)findViewById(R.id.calendar_week3);
+        LinearLayout week3 = findViewById(R.id.calendar_week3);
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week3, R.id.sunday, renderCalendar));
         renderCalendar.add(Calendar.DAY_OF_MONTH, 1);
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week3, R.id.monday, renderCalendar));
@@ -271,7 +271,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week3, R.id.saturday, renderCalendar));
         renderCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
-        LinearLayout week4 = (LinearLayout)findViewById(R.id.calendar_week4);
+        LinearLayout week4 = findViewById(R.id.calendar_week4);
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week4, R.id.sunday, renderCalendar));
         renderCalendar.add(Calendar.DAY_OF_MONTH, 1);
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week4, R.id.monday, renderCalendar));
@@ -287,7 +287,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week4, R.id.saturday, renderCalendar));
         renderCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
-        LinearLayout week5 = (LinearLayout)findViewById(R.id.calendar_week5);
+        LinearLayout week5 = findViewById(R.id.calendar_week5);
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week5, R.id.sunday, renderCalendar));
         renderCalendar.add(Calendar.DAY_OF_MONTH, 1);
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week5, R.id.monday, renderCalendar));
@@ -303,7 +303,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week5, R.id.saturday, renderCalendar));
         renderCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
-        LinearLayout week6 = (LinearLayout)findViewById(R.id.calendar_week6);
+        LinearLayout week6 = findViewById(R.id.calendar_week6);
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week6, R.id.sunday, renderCalendar));
         renderCalendar.add(Calendar.DAY_OF_MONTH, 1);
         dayMap.put(formatDateKey(renderCalendar), new LptCalendarDay(week6, R.id.monday, renderCalendar));
@@ -342,7 +342,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
     // Number of calendar days needed to cover daysToDeliver business days after startDate.
     private int countBusinessDays(Calendar startDate) {
         Calendar newDate = (Calendar) startDate.clone();
-        int count1 = 0;
+        int calendarDays = 0;
 
         int busResults = 0;
         // Counts every calendar day stepped over until daysToDeliver weekdays that are not
@@ -360,9 +360,9 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
             if (!isHoliday && !isNonWorkDay) {
                 busResults++;
             }
-            ++count1;
+            ++calendarDays;
         }
-        return count1;
+        return calendarDays;
     }
 
     /**
