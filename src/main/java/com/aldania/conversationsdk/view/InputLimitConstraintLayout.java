@@ -61,7 +61,7 @@ public class InputLimitConstraintLayout extends ConstraintLayout implements Text
         countView = this.findViewById(R.id.inputLimitCountView);
         // Any of these children may be missing from the layout, so every later use checks for
         // null.
-        editText = (EditText) this.findViewById(R.id.inputLimitEditTextView);
+        editText = this.findViewById(R.id.inputLimitEditTextView);
         if (editText != null)
         {
             editText.addTextChangedListener(this);

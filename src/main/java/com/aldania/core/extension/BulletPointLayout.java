@@ -28,8 +28,8 @@ public class BulletPointLayout extends RelativeLayout
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.item_bullet_point, this, true);
 
-		this.textView = (TextView) this.findViewById(R.id.bullet_txt);
-		this.imageView = (ImageView) this.findViewById(R.id.bullet_img);
+		this.textView = this.findViewById(R.id.bullet_txt);
+		this.imageView = this.findViewById(R.id.bullet_img);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BulletPointLayout);
 

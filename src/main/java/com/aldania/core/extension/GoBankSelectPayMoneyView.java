@@ -479,7 +479,7 @@ public class GoBankSelectPayMoneyView extends LinearLayout {
 
                 int halfCircle = this.thumb.getWidth() / 2;
 
-                LinearLayout bottomLayout = (LinearLayout) this.findViewById(R.id.layout_pwyw_bottom);
+                LinearLayout bottomLayout = this.findViewById(R.id.layout_pwyw_bottom);
                 bottomLayout.getLocationOnScreen(new int[2]);
                 LayoutInflater inflater = LayoutInflater.from(this.getContext());
                 // Example: a 420 px row, a 40 px thumb and maxValue 10 give (420 - 40) / 10 = 38

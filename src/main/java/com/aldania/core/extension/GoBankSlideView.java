@@ -218,7 +218,7 @@ public class GoBankSlideView extends RelativeLayout {
     public final void applyRevealMask(int x) {
         if (this.thumbWidth < 0) return;
 
-        final ImageView imageView = (ImageView) findViewById(R.id.img_top_new);
+        final ImageView imageView = findViewById(R.id.img_top_new);
 
         Canvas maskcanvas = new Canvas();
         Bitmap textmap = balanceText.getDrawingCache();

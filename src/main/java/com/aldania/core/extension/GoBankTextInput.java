@@ -125,7 +125,7 @@ public class GoBankTextInput extends LinearLayout {
 
         wrapperView = findViewById(R.id.layout_wrapper);
 
-        spinnerView = (ImageView) findViewById(R.id.img_right_spinner);
+        spinnerView = findViewById(R.id.img_right_spinner);
         infoButton = (ImageButton) findViewById(R.id.btn_info_icon);
 
         // Attributes must be read after the child lookups, because they write to labelView and

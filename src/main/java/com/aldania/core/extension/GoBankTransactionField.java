@@ -27,8 +27,8 @@ public class GoBankTransactionField extends LinearLayout {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.item_transaction_field, this, true);
-        labelView = (TextView) findViewById(R.id.transaction_field_label);
-        textView = (TextView) findViewById(R.id.transaction_field_text);
+        labelView = findViewById(R.id.transaction_field_label);
+        textView = findViewById(R.id.transaction_field_text);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GoBankTransactionField);
         int N = array.getIndexCount();

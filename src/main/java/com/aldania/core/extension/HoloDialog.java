@@ -75,18 +75,18 @@ public final class HoloDialog extends AlertDialog {
         this.context = context;
         resources = context.getResources();
 
-        messageView = (TextView) view.findViewById(R.id.dialog_message_txt);
-        secondaryMessageView = (TextView) view.findViewById(R.id.dialog_message_2_txt);
-        titleView = (TextView) view.findViewById(R.id.dialog_title_txt);
-        iconView = (ImageView) view.findViewById(R.id.dialog_message_icon);
+        messageView = view.findViewById(R.id.dialog_message_txt);
+        secondaryMessageView = view.findViewById(R.id.dialog_message_2_txt);
+        titleView = view.findViewById(R.id.dialog_title_txt);
+        iconView = view.findViewById(R.id.dialog_message_icon);
 
-        positiveButton = (Button) view.findViewById(R.id.positive_btn);
-        negativeButton = (Button) view.findViewById(R.id.negative_btn);
+        positiveButton = view.findViewById(R.id.positive_btn);
+        negativeButton = view.findViewById(R.id.negative_btn);
         dividerView = view.findViewById(R.id.choice_divider);
         titleLayout = view.findViewById(R.id.dialog_title_layout);
         messageLayout = view.findViewById(R.id.dialog_message_layout);
         messageTextLayout = view.findViewById(R.id.dialog_message_text_layout);
-        pickListLayout = (LinearLayout) view.findViewById(R.id.dialog_pick_list_layout);
+        pickListLayout = view.findViewById(R.id.dialog_pick_list_layout);
         pickListScroll = (ScrollView) view.findViewById(R.id.dialog_pick_list_scroll);
     }
 

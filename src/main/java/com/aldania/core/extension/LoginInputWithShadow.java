@@ -33,9 +33,9 @@ public class LoginInputWithShadow extends FrameLayout {
         super(context, attrs);
         View rootView = LayoutInflater.from(context).inflate(R.layout.layout_login_input_with_shadow,
                 this);
-        editText = (EditText) rootView.findViewById(R.id.edit__login_input_with_shadow);
-        TextView textLabel = (TextView) rootView.findViewById(R.id.text_login_input_with_shadow_label);
-        LinearLayout layoutInputContent = (LinearLayout) rootView.findViewById(R.id.layout_login_input_content);
+        editText = rootView.findViewById(R.id.edit__login_input_with_shadow);
+        TextView textLabel = rootView.findViewById(R.id.text_login_input_with_shadow_label);
+        LinearLayout layoutInputContent = rootView.findViewById(R.id.layout_login_input_content);
         // Without attrs the label, filters, input type and padding all stay as the layout defines
         // them.
         if (attrs != null) {

@@ -74,7 +74,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
 
         previousButton = findViewById(R.id.previous_month);
         nextButton = findViewById(R.id.next_month);
-        titleView = (TextView)findViewById(R.id.calendar_title);
+        titleView = findViewById(R.id.calendar_title);
         monthNames = getResources().getStringArray(R.array.month_names);
 
         Calendar calendar = Calendar.getInstance();
@@ -550,7 +550,7 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener {
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
             dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-            button = (Button)row.findViewById(day);
+            button = row.findViewById(day);
             enabled = true;
 
             // Compares year, then month, then day, and disables any day before the minimum.

@@ -52,7 +52,7 @@ public final class ScrollableDialog extends AlertDialog {
         scrollableDialogView.findViewById(R.id.choice_divider);
         // These fields are null if the layout lacks the matching ids.
         positiveButton = scrollableDialogView.findViewById(R.id.positive_btn);
-        pickListLayout = (LinearLayout) scrollableDialogView.findViewById(R.id.dialog_pick_list_layout);
+        pickListLayout = scrollableDialogView.findViewById(R.id.dialog_pick_list_layout);
         pickListScroll = (ScrollView) scrollableDialogView.findViewById(R.id.dialog_pick_list_scroll);
     }
 

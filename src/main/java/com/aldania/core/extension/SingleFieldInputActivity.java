@@ -21,6 +21,6 @@ public abstract class SingleFieldInputActivity extends BaseActivity {
         setContentView(R.layout.activity_single_input);
         // Bind to the widgets
         singleInput = (GoBankTextInput) this.findViewById(R.id.single_input);
-        explainText = (TextView) this.findViewById(R.id.explain_txt);
+        explainText = this.findViewById(R.id.explain_txt);
     }
 }

@@ -129,7 +129,7 @@ public final class TickAnimation
    public TickAnimation(View p_parent, int p_resourceId)
    {
       // Get the image view that will be animated and the animation drawable.
-      animationView = (ImageView)p_parent.findViewById(R.id.pull_to_refresh_anim);
+      animationView = p_parent.findViewById(R.id.pull_to_refresh_anim);
       animation = (AnimationDrawable)p_parent.getResources().getDrawable(p_resourceId);
       frameIndex = 0;
       // The handler attaches to the looper of the thread running this constructor, which is where

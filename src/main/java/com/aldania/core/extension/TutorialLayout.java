@@ -180,8 +180,8 @@ public class TutorialLayout extends ToolTipLayout {
 
         View backButton = controller.findViewById(R.id.back);
         View nextButton = controller.findViewById(R.id.next);
-        rightArrow = (ImageView) controller.findViewById(R.id.right_arrow);
-        nextText = (TextView) controller.findViewById(R.id.next_txt);
+        rightArrow = controller.findViewById(R.id.right_arrow);
+        nextText = controller.findViewById(R.id.next_txt);
         // Both listeners share the back button so each can toggle its visibility.
         nextButton.setOnClickListener(new NextStepListener(this, backButton));
         backButton.setOnClickListener(new PreviousStepListener(this, backButton));

@@ -41,7 +41,7 @@ public final class GDCustomDialog extends Dialog
         // 12 * 11 = 990; 1000 px gives 83 * 11 = 913.
         setContentView(dialogView, new ViewGroup.LayoutParams(displayMetrics.widthPixels / 12 * 11,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        ImageView imageView = (ImageView) dialogView.findViewById(R.id.image_family_account_dialog_close);
+        ImageView imageView = dialogView.findViewById(R.id.image_family_account_dialog_close);
         // The close icon always dismisses the dialog before notifying, so closeListener runs on a
         // dialog that is already gone.
         imageView.setOnClickListener(new View.OnClickListener()
@@ -62,16 +62,16 @@ public final class GDCustomDialog extends Dialog
         {
             if (null != builder.title)
             {
-                TextView tvTitle = (TextView) dialogView.findViewById(R.id.text_family_account_dialog_title);
+                TextView tvTitle = dialogView.findViewById(R.id.text_family_account_dialog_title);
                 tvTitle.setText(builder.title);
             }
             if (null != builder.message)
             {
-                TextView tvMessage = (TextView) dialogView.findViewById(R.id.text_family_account_dialog_content);
+                TextView tvMessage = dialogView.findViewById(R.id.text_family_account_dialog_content);
                 tvMessage.setText(builder.message);
             }
 
-            Button button = (Button) dialogView.findViewById(R.id.button_family_account_dialog_positive);
+            Button button = dialogView.findViewById(R.id.button_family_account_dialog_positive);
             if (null != builder.positiveText)
             {
                 button.setText(builder.positiveText);
@@ -90,7 +90,7 @@ public final class GDCustomDialog extends Dialog
                 });
             }
 
-            button = (Button) dialogView.findViewById(R.id.button_family_account_dialog_negative);
+            button = dialogView.findViewById(R.id.button_family_account_dialog_negative);
             if (null != builder.negativeText)
             {
                 button.setText(builder.negativeText);
