@@ -47,8 +47,7 @@ public class GoBankAmountField extends GoBankTextInput {
 	
 	public long getPennies(){
 		String amount = inputView.getText().toString();
-		long pennies = LptUtil.toPennies(amount);
-		return pennies;
+		return LptUtil.toPennies(amount);
 	}
 	
 	@Override

@@ -271,8 +271,7 @@ public class TutorialLayout extends ToolTipLayout {
 
     @Override
     public final LinearLayout createContentView(Context context) {
-        MaskingLayout layout = new MaskingLayout(context);
-        return layout;
+        return new MaskingLayout(context);
     }
 
     public void setOnTutorialFinishedListener(OnTutorialFinishedListener listener) {
