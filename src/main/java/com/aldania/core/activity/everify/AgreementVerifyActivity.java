@@ -217,7 +217,7 @@ public abstract class AgreementVerifyActivity extends BaseActivity implements GD
     }
 
     @Override
-    public final void setVisibility2(int visibility) {
+    public final void setLoadingVisibility(int visibility) {
         // The loading view inside the container and the container itself are both toggled.
         View layout = this.progressLayout.findViewById(R.id.layout_search_loading);
         layout.setVisibility(visibility);

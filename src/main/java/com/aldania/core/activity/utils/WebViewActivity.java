@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseActivity
                 gdWebView.addJavascriptInterface(createJavaScriptMethods(), "app");
                 gdWebView.loadUrl(url);
                 gdWebView.setWebChromeClient(new GDWebChromeClient());
-                setVisibility2(View.VISIBLE);
+                setLoadingVisibility(View.VISIBLE);
             }
         }
     }
@@ -544,7 +544,7 @@ public class WebViewActivity extends BaseActivity
     };
 
     @Override
-    public final void setVisibility2(int visibility)
+    public final void setLoadingVisibility(int visibility)
     {
         progressLayout.findViewById(R.id.layout_search_loading).setVisibility(visibility);
         progressLayout.setVisibility(visibility);

@@ -60,7 +60,7 @@ public class GDWebClient extends WebViewClient
 			if(!this.pageStarted){
 				view.reload();
 			}else {
-				this.attachView.setVisibility2(View.GONE);
+				this.attachView.setLoadingVisibility(View.GONE);
 			}
 		}
 	}
@@ -69,7 +69,7 @@ public class GDWebClient extends WebViewClient
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		this.pageStarted = true;
 		if (this.attachView != null) {
-			this.attachView.setVisibility2(View.VISIBLE);
+			this.attachView.setLoadingVisibility(View.VISIBLE);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class GDWebClient extends WebViewClient
 	public interface AttachView
 	{
 		@NonNull Context getContext();
-		void setVisibility2(int visibility);
+		void setLoadingVisibility(int visibility);
 		void onUrlIntercepted(String url, boolean sameSuccessHost);
 	}
 }

@@ -210,7 +210,7 @@ public class ACHPullWebViewActivity extends BaseActivity
     }
 
     @Override
-    public void setVisibility2(int visibility)
+    public void setLoadingVisibility(int visibility)
     {
         if (progressLayout != null)
         {
