@@ -1,7 +1,7 @@
 package io.grpc.internal;
 
 /**
- * The app's Runnable that hands the object it was made with to b(Object) when it runs, stored
+ * The app's Runnable that hands the object it was made with to runWith(Object) when it runs, stored
  * under this package name by the shrinker. Not part of any RPC library.
  */
 public abstract class ContextRunnable implements Runnable {
@@ -11,10 +11,10 @@ public abstract class ContextRunnable implements Runnable {
         this.context = context;
     }
 
-    public abstract void b(Object context);
+    public abstract void runWith(Object context);
 
     @Override
     public final void run() {
-        b(context);
+        runWith(context);
     }
 }

@@ -40,7 +40,7 @@ public class LptRotateImageView extends AppCompatImageView {
         }
 
         @Override
-        public final void b(Object object) {
+        public final void runWith(Object object) {
             LptRotateImageView context = (LptRotateImageView) object;
 
             context.startAnimation(rotateAnimation);

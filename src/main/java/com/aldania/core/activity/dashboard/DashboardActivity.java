@@ -646,7 +646,7 @@ public class DashboardActivity extends TopLevelActivity {
         }
 
         @Override
-        public final void b(Object context) {
+        public final void runWith(Object context) {
             DashboardActivity activity = (DashboardActivity) context;
 
             if (activity.userDataManager2 != null) {

@@ -39,7 +39,7 @@ public final class FullScreenLoadingDialog extends FullScreenDialog
         // dismisses the dialog when the timeout runs out
         this.dismissRunnable = new ContextRunnable(this) {
             @Override
-            public void b(Object dialog) {
+            public void runWith(Object dialog) {
                 ((FullScreenLoadingDialog) dialog).dismiss();
             }
         };

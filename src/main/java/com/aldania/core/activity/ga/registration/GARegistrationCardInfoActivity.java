@@ -282,7 +282,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         }
 
         @Override
-        public final void b(Object context)
+        public final void runWith(Object context)
         {
             View v = (View) context;
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)v.getLayoutParams();
