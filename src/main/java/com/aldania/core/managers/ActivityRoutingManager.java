@@ -22,7 +22,6 @@ import com.aldania.core.data.gdc.enums.AgreementTypeEnum;
 import com.aldania.core.data.gdc.enums.ECASignWorkflowEnum;
 import com.aldania.core.service.CoreServices;
 
-import java.util.HashMap;
 
 /**
  * Picks the screen to open after login and resolves named routes to screens.
@@ -34,7 +33,7 @@ public final class ActivityRoutingManager
      */
     public String pendingRoute;
 
-    public final RouteTable flags = new RouteTable(1);
+    public final RouteTable routeTable = new RouteTable(1);
 
     /**
      * Returns false for null user data or a missing prepaid account. Otherwise returns true only
@@ -115,19 +114,17 @@ public final class ActivityRoutingManager
 
     public final boolean routeTo(RootActivity activity, String route)
     {
-        final RouteTable flags = this.flags;
-
-        if (flags.b(route))
+        if (routeTable.isKnownRoute(route))
         {
             Intent intent = null;
-            final boolean isSessionRequired = flags.b(route) && ((Boolean) ((HashMap) flags.b).get(route)).booleanValue();
+            final boolean isSessionRequired = routeTable.isKnownRoute(route) && routeTable.sessionRequired.get(route).booleanValue();
             final SessionManager sessionManager = SessionManager.instance;
 
             // Routes that need no session open at once. The others are stored in pendingRoute and
             // deferred.
             if (!isSessionRequired)
             {
-                if (flags.b(route))
+                if (routeTable.isKnownRoute(route))
                 {
                     switch (route)
                     {

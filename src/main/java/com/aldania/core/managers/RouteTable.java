@@ -22,7 +22,7 @@ public final class RouteTable {
             "ach-transfer", "vault", "vault_tutorial", "overdraft-view", "family_account"};
 
     /** Route name to "needs a session". */
-    public final HashMap<String, Boolean> b = new HashMap<>();
+    public final HashMap<String, Boolean> sessionRequired = new HashMap<>();
 
     /** The table version; 1 is the only one. */
     public final int version;
@@ -30,15 +30,15 @@ public final class RouteTable {
     public RouteTable(int version) {
         this.version = version;
         for (String route : OPEN_ROUTES) {
-            b.put(route, Boolean.FALSE);
+            sessionRequired.put(route, Boolean.FALSE);
         }
         for (String route : SESSION_ROUTES) {
-            b.put(route, Boolean.TRUE);
+            sessionRequired.put(route, Boolean.TRUE);
         }
     }
 
     /** Whether the route is known; a null route is not. */
-    public boolean b(String route) {
-        return route != null && b.containsKey(route);
+    public boolean isKnownRoute(String route) {
+        return route != null && sessionRequired.containsKey(route);
     }
 }

@@ -107,10 +107,10 @@ public class BrazeNotificationReceiver extends BroadcastReceiver
             }
             else if (deepLink != null)
             {
-                RouteTable linkMatcher = CoreServices.instance.routingManager.flags;
-                // A null flags object counts as no match. Then only links not starting with "http"
+                RouteTable linkMatcher = CoreServices.instance.routingManager.routeTable;
+                // A null route table counts as no match. Then only links not starting with "http"
                 // take the RootActivity route.
-                boolean processThroughIov = linkMatcher != null && linkMatcher.b(deepLink);
+                boolean processThroughIov = linkMatcher != null && linkMatcher.isKnownRoute(deepLink);
                 if (processThroughIov || !deepLink.startsWith("http"))
                 {
                     // Set before sending so RootActivity can read it. It is reset to -1 if the

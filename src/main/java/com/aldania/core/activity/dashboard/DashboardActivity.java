@@ -1103,7 +1103,7 @@ public class DashboardActivity extends TopLevelActivity {
 
         // The switch runs only after the knownRoutes check. A null route reaching a String switch
         // would throw NullPointerException.
-        if (routing.flags.b(route)) {
+        if (routing.routeTable.isKnownRoute(route)) {
             // Routes either build routingIntent or start navigation through FeatureFlowManager and
             // set handled. A route whose feature check fails leaves both unset and falls through
             // to the startup prompts.
