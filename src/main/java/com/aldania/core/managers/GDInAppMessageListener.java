@@ -23,15 +23,15 @@ import java.util.regex.Pattern;
  */
 public final class GDInAppMessageListener implements IInAppMessageManagerListener, IHtmlInAppMessageActionListener {
     @Override // com.braze.ui.inappmessage.listeners.IHtmlInAppMessageActionListener
-    public final boolean onOtherUrlAction(@NonNull IInAppMessage inAppMessage, @NonNull String str, @NonNull Bundle bundle) {
+    public final boolean onOtherUrlAction(@NonNull IInAppMessage inAppMessage, @NonNull String url, @NonNull Bundle bundle) {
         // Animation is turned off before any branch, so even clicks left to default handling close
         // without it.
         inAppMessage.setAnimateOut(false);
         // Null, "brazeActions" and "http" links always go to default handling.
-        if (str == null || str.startsWith("brazeActions") || str.startsWith("http")){
+        if (url == null || url.startsWith("brazeActions") || url.startsWith("http")){
             return false;
         }
-        if (str.contains("/")) {
+        if (url.contains("/")) {
             // The message is hidden before matching, so it stays hidden even when the pattern
             // fails and false is returned.
             BrazeInAppMessageManager.getInstance().hideCurrentlyDisplayingInAppMessage(false);
@@ -41,7 +41,7 @@ public final class GDInAppMessageListener implements IInAppMessageManagerListene
             // Takes the last word-character segment after a slash. For example, "a/b/cards?x=1"
             // gives group 2 "cards".
             Pattern pattern = Pattern.compile("([^?]+)/(\\w+)");
-            Matcher matcher = pattern.matcher(str);
+            Matcher matcher = pattern.matcher(url);
             if (matcher.find()) {
                 websiteUri = matcher.group(2);
 
@@ -58,14 +58,14 @@ public final class GDInAppMessageListener implements IInAppMessageManagerListene
             }
         } else {
             // reformat uri to grab the right part of the uri
-            if (str.contains("?")) {
+            if (url.contains("?")) {
                 // For "cards?x=1" this keeps "cards" and drops the query.
-                String [] splitUri = str.split("\\?");
+                String [] splitUri = url.split("\\?");
                 if (splitUri.length > 0) {
-                    str = splitUri[0];
+                    url = splitUri[0];
                 }
             }
-            openUri(LooptApplication.instance.getApplicationContext(), str);
+            openUri(LooptApplication.instance.getApplicationContext(), url);
             return true;
         }
         return false;
@@ -80,11 +80,11 @@ public final class GDInAppMessageListener implements IInAppMessageManagerListene
         }
 
         if (!isOldUri) {
-            String str = messageButton.getUri().toString();
+            String url = messageButton.getUri().toString();
             Context applicationContext = LooptApplication.instance.getApplicationContext();
 
             // The URI is opened before the message is hidden.
-            openUri(applicationContext, str);
+            openUri(applicationContext, url);
             BrazeInAppMessageManager.getInstance().hideCurrentlyDisplayingInAppMessage(false);
             return true;
         }
@@ -100,9 +100,9 @@ public final class GDInAppMessageListener implements IInAppMessageManagerListene
         }
 
         if (!isOldUri) {
-            String str = inAppMessage.getUri().toString();
+            String url = inAppMessage.getUri().toString();
             Context applicationContext = LooptApplication.instance.getApplicationContext();
-            openUri(applicationContext, str);
+            openUri(applicationContext, url);
             BrazeInAppMessageManager.getInstance().hideCurrentlyDisplayingInAppMessage(false);
             return true;
         }
