@@ -67,10 +67,8 @@ public final class ButtonActionListener implements View.OnClickListener {
 				activity.redirectToLogin();
 				break;}
 			case 9: {UpgradeAgreementActivity activity = (UpgradeAgreementActivity) target;
-				int defaultValue = UpgradeAgreementActivity.DEFAULT_VALUE;
 				activity.finish(); break;}
 			case 10: {DepositBarcodeActivity activity = (DepositBarcodeActivity) target;
-				int BRAND_NONE = DepositBarcodeActivity.BRAND_NONE;
 				AppHelper.logEvent("deposit.action.eCashOpenMapTap", null);
 				// A null or empty retailer name makes the tap do nothing, because the map search
 				// needs a name to query.
@@ -91,10 +89,8 @@ public final class ButtonActionListener implements View.OnClickListener {
 					}
 				} break;}
 			case 11: {VaultUnavailableActivity activity = (VaultUnavailableActivity) target;
-				int i = VaultUnavailableActivity.DEFAULT_CODE;
 				activity.launchActivity(DashboardActivity.class); break;}
 			case 12: {VerifyTaxWithholdingActivity activity = (VerifyTaxWithholdingActivity) target;
-				int DEFAULT_CODE1 = VerifyTaxWithholdingActivity.DEFAULT_CODE;
                 // The progress dialog is shown before the validation request is sent.
                 activity.showProgressDialog(R.string.loading);
                 DataManager dataManager = activity.gatewayApiManager;
@@ -103,13 +99,11 @@ public final class ButtonActionListener implements View.OnClickListener {
                 ValidateSSNAndSignW9Request validateSSNAndSignW9Request = new ValidateSSNAndSignW9Request(activity.ssnText);
                 dataManager.sendPacket(activity, new ValidateSSNAndSignW9Packet(validateSSNAndSignW9Request), 234, 235); break;}
 			case 13: {ECASignConfirmActivity activity = (ECASignConfirmActivity) target;
-				int i = ECASignConfirmActivity.initialCode;
 				activity.launchActivity(DashboardActivity.class); break;}
 			case 14: {GARegistrationLegalActivity.MainPageView mainPageView = (GARegistrationLegalActivity.MainPageView) target;
 				GARegistrationLegalActivity.LegalWebViewClient pendingWebViewClient = GARegistrationLegalActivity.MainPageView.pendingWebViewClient;
 				mainPageView.getActivity().finish(); break;}
 			case 15: {Activity activity = (ForgetEmailPasswordSelectionActivity) target;
-				int DEFAULT_MODE_ERROR_REQUIRED = ForgetEmailPasswordSelectionActivity.DEFAULT_MODE;
 				activity.finish(); break;}
 			// 16 was the change-mobile screen's button; that screen is not in this app.
 			case 17: {OverdraftInformationActivity activity = (OverdraftInformationActivity) target;
@@ -143,14 +137,11 @@ public final class ButtonActionListener implements View.OnClickListener {
 			case 20: {PopupWindow popupWindow = (PopupWindow) target;
 				popupWindow.dismiss(); break;}
 			case 21: {InterstitialBackupBalanceActivity activity = (InterstitialBackupBalanceActivity) target;
-				int DEFAULT_INT = InterstitialBackupBalanceActivity.DEFAULT_INT;
 				activity.updateInterstitialSubscription(); break;}
 			case 22: {Activity activity = (WebViewActivity) target;
-				int defaultValue1 = WebViewActivity.defaultValue;
 				activity.finish(); break;}
 			// Any action outside 0 to 22 lands here and needs a GDVerticalButtonBaseDialog target.
 			default: {GDVerticalButtonBaseDialog dialog = (GDVerticalButtonBaseDialog) target;
-				int i = GDVerticalButtonBaseDialog.NONE;
 				dialog.dismiss(); break;}
 		}
 	}

@@ -54,7 +54,6 @@ public final class ViewActionListener implements View.OnClickListener {
 			// those set their own listeners.
 			case 6: {ACHPullScheduleConfirmationActivity activity = (ACHPullScheduleConfirmationActivity) target;
 				HoloDialog dialog = (HoloDialog) payload;
-				int placeholderCode = ACHPullScheduleConfirmationActivity.placeholderCode;
                 dialog.cancel();
                 activity.navigateToDashboard();
                 break;}
@@ -62,7 +61,6 @@ public final class ViewActionListener implements View.OnClickListener {
 			// dialog type fails here.
 			case 7: {Dialog dialog = (HoloDialog) target;
 				View.OnClickListener listener = (View.OnClickListener) payload;
-				int i = DashboardActivity.DEFAULT_COUNT;
 				dialog.dismiss();
 				// The payload may be null. The dialog is still dismissed and only the extra
 				// callback is skipped.
@@ -72,7 +70,6 @@ public final class ViewActionListener implements View.OnClickListener {
 				break;}
 			case 8: {DashboardActivity activity = (DashboardActivity) target;
 				GDVerticalButtonBaseDialog dialog = (GDVerticalButtonBaseDialog) payload;
-				int i = DashboardActivity.DEFAULT_COUNT;
 
 				// The counter is written before the information screen opens, so the new value is
 				// already stored when that screen starts.
@@ -88,7 +85,6 @@ public final class ViewActionListener implements View.OnClickListener {
 				break;}
 			case 9: {VerifyTaxWithholdingActivity activity = (VerifyTaxWithholdingActivity) target;
 				HoloDialog dialog = (HoloDialog) payload;
-				int DEFAULT_CODE = VerifyTaxWithholdingActivity.DEFAULT_CODE;
                 dialog.dismiss();
                 activity.launchActivity(DashboardActivity.class); break;}
 			// 10 was a button of the identity check's reply dialog (see ApiResponseHandler).

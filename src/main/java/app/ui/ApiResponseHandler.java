@@ -77,7 +77,6 @@ public final class ApiResponseHandler implements Runnable {
         switch (mode) {
             case 0:
                 PrepaidUpgradeActivity pua = (PrepaidUpgradeActivity) activity;
-                int i = PrepaidUpgradeActivity.DEFAULT_VALUE;
                 if (requestCode == 40) {
                     if (eventCode == 113) {
                         // Reaching this post needs daaChecked, so in practice the upgrade accept

@@ -70,7 +70,6 @@ public final class PrepaidUpgradeClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int i = PrepaidUpgradeActivity.DEFAULT_VALUE;
                 activity.launchActivity(DashboardActivity.class);
                 break;
         }
