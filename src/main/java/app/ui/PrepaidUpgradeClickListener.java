@@ -27,7 +27,6 @@ public final class PrepaidUpgradeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PrepaidUpgradeActivity pua;
-        PrepaidUpgradeActivity pua1;
         boolean passvalidation;
         // mode 0 submits the agreements, any other mode returns to the dashboard
         switch (mode) {
@@ -59,13 +58,11 @@ public final class PrepaidUpgradeClickListener implements View.OnClickListener {
                     // checked in ApiResponseHandler.
                     if (pua.daaChecked) {
                         arraylist.add(new AccountAgreementFields(AgreementStateEnum.Accepted, AgreementTypeEnum.eSign));
-                        pua1 = activity;
-                        AccountDataManager accountDataManager = pua1.accountDataManager;
+                        AccountDataManager accountDataManager = activity.accountDataManager;
                         AccountAgreementPostPacket accountAgreementPostPacket = new AccountAgreementPostPacket(accountDataManager.sessionManager, accountDataManager.accountId, arraylist);
-                        accountDataManager.fetchCached(pua1, accountAgreementPostPacket, 113, 114, AccountAgreementGetPacket.cache);
+                        accountDataManager.fetchCached(activity, accountAgreementPostPacket, 113, 114, AccountAgreementGetPacket.cache);
                     } else {
-                        pua1 = activity;
-                        pua1.gatewayApiManager.sendPacket(pua1, new UpgradeAcceptPacket(), 222, 223);
+                        activity.gatewayApiManager.sendPacket(activity, new UpgradeAcceptPacket(), 222, 223);
                     }
                 }
                 break;
