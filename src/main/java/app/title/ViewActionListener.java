@@ -75,12 +75,12 @@ public final class ViewActionListener implements View.OnClickListener {
 				// already stored when that screen starts.
 				UserState.getCurrentState(activity).setOverDraftNotEnrollCounter(2);
 				GetOverdraftEligibilityResponse overdraftEligibility = activity.userDataManager2.overdraftEligibility;
-				Intent t = new Intent(activity, OverdraftInformationActivity.class);
-				t.putExtra("intent_extra_overdraft_protection", overdraftEligibility);
-				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. If this activity is already in the
-				// task, it is brought forward and the activities above it are closed.
-				t.setFlags(67108864);
-				activity.startActivity(t);
+				Intent intent = new Intent(activity, OverdraftInformationActivity.class);
+				intent.putExtra("intent_extra_overdraft_protection", overdraftEligibility);
+				// If this activity is already in the task, it is brought forward and the
+				// activities above it are closed.
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				activity.startActivity(intent);
 				dialog.dismiss();
 				break;}
 			case 9: {VerifyTaxWithholdingActivity activity = (VerifyTaxWithholdingActivity) target;
