@@ -116,6 +116,6 @@ public final class AppHelper {
 
     /** The analytics SDK runs from API 16 on. */
     public static boolean checkSdkVersion() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 }
