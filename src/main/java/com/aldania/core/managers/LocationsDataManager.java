@@ -38,12 +38,12 @@ public final class LocationsDataManager extends DataManager {
 	}
 
 	public static LocationsDataManager getInstance() {
-		LocationsDataManager i = LocationsDataManager.instances.get("ATMLocations");
-		if (i == null) {
-			i = new LocationsDataManager(SessionManager.instance);
-			LocationsDataManager.instances.put("ATMLocations", i);
+		LocationsDataManager instance = LocationsDataManager.instances.get("ATMLocations");
+		if (instance == null) {
+			instance = new LocationsDataManager(SessionManager.instance);
+			LocationsDataManager.instances.put("ATMLocations", instance);
 		}
-		return i;
+		return instance;
 	}
 
 	public static boolean isReloadOnlyPreLogin(){

@@ -30,7 +30,7 @@ class PostcardUploadTask implements Runnable {
     public void run() {
         Application app = CoreServices.instance.application;
         OutputStreamWriter ows = null;
-        Base64OutputStream b = null;
+        Base64OutputStream base64Stream = null;
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
         BufferedWriter bw = null;
@@ -55,7 +55,7 @@ class PostcardUploadTask implements Runnable {
             int chunk = 0x8fff;
             final byte[] buffer = new byte[chunk];
             bos = new BufferedOutputStream(fos, chunk);
-            b = new Base64OutputStream(bos, Base64.NO_WRAP);
+            base64Stream = new Base64OutputStream(bos, Base64.NO_WRAP);
 
             // The return still runs the finally block, so the streams are closed.
             if (fileName == null) {
@@ -71,12 +71,12 @@ class PostcardUploadTask implements Runnable {
             bis = new BufferedInputStream(fis, chunk);
 
             while ((len = bis.read(buffer, 0, buffer.length)) != -1) {
-                b.write(buffer, 0, len);
+                base64Stream.write(buffer, 0, len);
             }
             // The image bytes must reach the file before the closing quote is written through the
             // writer.
-            b.close();
-            b = null;
+            base64Stream.close();
+            base64Stream = null;
 
             // Closing the Base64 stream emits its tail and closes the file, so the closing quote is
             // appended through a new writer.
@@ -107,8 +107,8 @@ class PostcardUploadTask implements Runnable {
                     ows.close();
                 }
 
-                if (b != null) {
-                    b.close();
+                if (base64Stream != null) {
+                    base64Stream.close();
                 }
 
                 if (fos != null) {

@@ -30,7 +30,7 @@ public final class RecaptchaRefreshListener implements GatewayAPIManager.Request
     }
 
     @Override
-    public final void onNetworkResponse(int i, NetworkPacket networkPacket) {
+    public final void onNetworkResponse(int flag, NetworkPacket networkPacket) {
         // The response is read from the packet held in callback, not from the networkPacket
         // argument.
         DDEventCheckDataPushPacket packet = (DDEventCheckDataPushPacket) callback;
