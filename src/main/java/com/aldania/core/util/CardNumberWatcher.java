@@ -31,27 +31,27 @@ public class CardNumberWatcher extends AfterTextChangedWatcher {
     public void afterTextChanged(Editable s) {
         // Detached while the text is replaced, so setText does not call this watcher again.
         this.editText.removeTextChangedListener(this);
-        String str = this.editText.getText().toString();
-        boolean flag = false;
+        String currentText = this.editText.getText().toString();
+        boolean deleteBeforeCursor = false;
 
         int curIndex = 0;
 
-        if (s.length() >= str.length()) {
+        if (s.length() >= currentText.length()) {
             // Input
-            final String textStr = LptUtil.stripFormatting(str);
-            final int currentLength = str.length();
+            final String textStr = LptUtil.stripFormatting(currentText);
+            final int currentLength = currentText.length();
             final int cursorPosition = this.editText.getSelectionStart();
 
             final String formatStr = CreditCard.format(textStr, this.cardType);
             this.editText.setText(formatStr);
 
             // A cursor at the old end moves to the end of the formatted text.
-            if (cursorPosition == str.length()) {
+            if (cursorPosition == currentText.length()) {
                 curIndex = formatStr.length();
-            } else if (previousLength < currentLength && str.charAt(cursorPosition) == 32) {
+            } else if (previousLength < currentLength && currentText.charAt(cursorPosition) == 32) {
                 curIndex = cursorPosition + 1;
             } else if (previousLength > currentLength && formatStr.charAt(cursorPosition) == 32) {
-                flag = true;
+                deleteBeforeCursor = true;
                 curIndex = cursorPosition;
             } else {
                 curIndex = cursorPosition;
@@ -64,7 +64,7 @@ public class CardNumberWatcher extends AfterTextChangedWatcher {
         // Attached again before the deletion below, so that deletion is reformatted too.
         this.editText.addTextChangedListener(this);
 
-        if (flag && curIndex != 0) {
+        if (deleteBeforeCursor && curIndex != 0) {
             this.editText.getText().delete(curIndex - 1, curIndex);
         }
     }
