@@ -101,8 +101,8 @@ public abstract class JSONPacket extends NetworkPacket {
 		return m_canceled;
 	}
 
-	public synchronized void setRequestPath(String p) {
-		mRequestPath = p;
+	public synchronized void setRequestPath(String path) {
+		mRequestPath = path;
 		
 	}
 

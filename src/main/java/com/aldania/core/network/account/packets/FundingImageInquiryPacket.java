@@ -54,18 +54,18 @@ public final class FundingImageInquiryPacket extends GdcPacket {
     public synchronized String getResponseString() {
 
         if (mResponse != null) {
-            FundingImageInquiryResponse s = new FundingImageInquiryResponse();
+            FundingImageInquiryResponse redacted = new FundingImageInquiryResponse();
 
-            s.Errors = mResponse.Errors;
-            s.Header = mResponse.Header;
-            s.Response = mResponse.Response;
+            redacted.Errors = mResponse.Errors;
+            redacted.Header = mResponse.Header;
+            redacted.Response = mResponse.Response;
 
             // If the images are null or empty, the copy has no Images field and the gap is logged
             // as an exception.
             if (LptUtil.isNullOrEmpty(mResponse.Images)) {
                 AppHelper.logException("Images field is empty", new NullPointerException("ERROR_MISSING_FIELD_IN_RESPONSE"));
             } else {
-                s.Images = mResponse.Images.map(new Func<CheckImageFields, CheckImageFields>() {
+                redacted.Images = mResponse.Images.map(new Func<CheckImageFields, CheckImageFields>() {
                     @Override
                     public CheckImageFields apply(CheckImageFields checkImageFields) {
                         // The deposit key and face type are kept so entries can still be told
@@ -75,7 +75,7 @@ public final class FundingImageInquiryPacket extends GdcPacket {
                 }).toGDArray();
             }
 
-            return mGson.toJson(s);
+            return mGson.toJson(redacted);
         }
 
         return "";

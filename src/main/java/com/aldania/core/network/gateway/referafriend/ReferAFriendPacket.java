@@ -20,10 +20,10 @@ public class ReferAFriendPacket extends GatewayBasePacket
     }
 
     @Override
-    public synchronized void setResponse(String s)
+    public synchronized void setResponse(String response)
     {
-        super.setResponse(s);
-        referAFriendContentResponse = createGdcGatewayResponse(s, ReferAFriendContentResponse.class);
+        super.setResponse(response);
+        referAFriendContentResponse = createGdcGatewayResponse(response, ReferAFriendContentResponse.class);
         setGdcResponse(referAFriendContentResponse);
     }
 
