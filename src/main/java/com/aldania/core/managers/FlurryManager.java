@@ -2,6 +2,7 @@ package com.aldania.core.managers;
 
 import android.app.Application;
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.analytics.AppHelper;
 
@@ -81,9 +82,9 @@ public class FlurryManager {
             // The shared registration flag makes a repeat init only log. It is set true only after
             // every registration step below.
             if (!isFlurryRegistered.get()) {
-                AppLogger.log(2, "Initializing Flurry SDK");
+                AppLogger.log(Log.VERBOSE, "Initializing Flurry SDK");
                 if (isFlurryRegistered.get()) {
-                    AppLogger.log(2, "Overridden call to register. Flurry is already initialized");
+                    AppLogger.log(Log.VERBOSE, "Overridden call to register. Flurry is already initialized");
                 }
 
                 SdkBootstrap.initialize();
@@ -125,7 +126,7 @@ public class FlurryManager {
                 ComponentRegistry.getInstance().lifecycleProvider.refresh();
                 ComponentRegistry.getInstance().sessionProvider.enabled = false;
                 AppLogger.loggingEnabled = true;
-                AppLogger.logLevel = 2;
+                AppLogger.logLevel = Log.VERBOSE;
 
                 flurryAgent.d(new a_2$a(listener));
                 flurryAgent.d(new a_2$f());
@@ -134,7 +135,7 @@ public class FlurryManager {
 
                 isFlurryRegistered.set(true);
             } else {
-                AppLogger.log(2, "Invalid call to Init. Flurry is already initialized");
+                AppLogger.log(Log.VERBOSE, "Invalid call to Init. Flurry is already initialized");
             }
         }
     }
@@ -144,10 +145,10 @@ public class FlurryManager {
             // A null eventId is logged and the event is dropped. Null parameters are logged, but
             // the event is still sent.
             if (eventId == null) {
-                AppLogger.log(6, "String eventId passed to logEvent was null.");
+                AppLogger.log(Log.ERROR, "String eventId passed to logEvent was null.");
             } else {
                 if (parameters == null) {
-                    AppLogger.log(4, "String parameters passed to logEvent was null.");
+                    AppLogger.log(Log.INFO, "String parameters passed to logEvent was null.");
                 }
                 com.flurry.sdk.a_2.j().k(eventId, 2, parameters, false, false);
             }

@@ -1,5 +1,7 @@
 package com.aldania.core.managers;
 
+import android.util.Log;
+
 import androidx.appcompat.widget.MiscHelpers;
 
 import org.json.JSONObject;
@@ -24,7 +26,7 @@ public final class GDBrazeManager {
             JSONObject parentJsonObj = new JSONObject(configString);
             isFeatureEnabled = parentJsonObj.optBoolean(MiscHelpers.messagingFeatureName(feature));
         } catch (Exception ex) {
-            AppLogger.log("brazeLegacy", "Parse braze remote  config error: " + ex.getMessage(), 4);
+            AppLogger.log("brazeLegacy", "Parse braze remote  config error: " + ex.getMessage(), Log.INFO);
 
             // fall back to the default values
             if (MiscHelpers.messagingFeatureName(feature).equals("analytics"))

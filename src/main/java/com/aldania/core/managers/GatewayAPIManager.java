@@ -3,6 +3,7 @@ package com.aldania.core.managers;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -357,7 +358,7 @@ public final class GatewayAPIManager extends DataManager {
      */
     public final void fetchDeviceToken(Context context, GatewayTokenManager.TokenListener listener) {
         if (Looper.getMainLooper().getThread() !=  Thread.currentThread())
-            AppLogger.log("GatewayAPIManager", "must be called on the main UI thread", 3);
+            AppLogger.log("GatewayAPIManager", "must be called on the main UI thread", Log.DEBUG);
         tokenManager.new FetchDeviceTokenFromPreferencesTask(context, listener)
                 .execute();
     }

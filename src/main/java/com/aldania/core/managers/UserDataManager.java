@@ -2,6 +2,7 @@ package com.aldania.core.managers;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.Log;
 
 import com.braze.Braze;
 import com.braze.BrazeUser;
@@ -424,7 +425,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         UserAccessTokenLoginValidateListener validateListener = new UserAccessTokenLoginValidateListener(this, rememberDevice, activity);
         // This check only logs. The request is still sent from a background thread.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            AppLogger.log("GatewayAPIManager", "getAccessToken must be called on the main UI thread", 3);
+            AppLogger.log("GatewayAPIManager", "getAccessToken must be called on the main UI thread", Log.DEBUG);
         }
         AccessTokenLoginValidatePacket packet =
                 new AccessTokenLoginValidatePacket(questionIdAsString, answerText, rememberDevice);
@@ -1117,7 +1118,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         UserAccessTokenLoginListener loginListener = new UserAccessTokenLoginListener(this, clientToken, listener);
         // This check only logs. The request is still sent from a background thread.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            AppLogger.log("GatewayAPIManager", "getAccessToken must be called on the main UI thread", 3);
+            AppLogger.log("GatewayAPIManager", "getAccessToken must be called on the main UI thread", Log.DEBUG);
         }
         AccessTokenLoginPacket packet = new AccessTokenLoginPacket(clientToken, sessionToken, remember);
         CoreServices.instance.secondaryNetworkProvider.enqueue(packet, new AccessTokenLoginResponseListener(packet, loginListener));

@@ -1,5 +1,6 @@
 package com.aldania.core.network;
 
+import android.util.Log;
 import android.util.Pair;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
@@ -243,7 +244,7 @@ final class HttpClientGdcProvider extends NetworkProvider
                     catch (IOException e)
                     {
                         outputFile.delete();
-                        AppLogger.log(HttpClientGdcProvider.class.getName(), e.getMessage(), 4);
+                        AppLogger.log(HttpClientGdcProvider.class.getName(), e.getMessage(), Log.INFO);
                     } finally
                     {
                         try
@@ -262,7 +263,7 @@ final class HttpClientGdcProvider extends NetworkProvider
                         }
                         catch (IOException e)
                         {
-                            AppLogger.log(HttpClientGdcProvider.class.getName(), e.getMessage(), 4);
+                            AppLogger.log(HttpClientGdcProvider.class.getName(), e.getMessage(), Log.INFO);
                         }
                     }
                 }
