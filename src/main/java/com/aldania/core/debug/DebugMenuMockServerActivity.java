@@ -74,8 +74,8 @@ public class DebugMenuMockServerActivity extends BaseActivity {
         }
 
         @Override
-        public final Object getItem(int i) {
-            return mockItems.get(i);
+        public final Object getItem(int position) {
+            return mockItems.get(position);
         }
 
         /**
@@ -83,8 +83,8 @@ public class DebugMenuMockServerActivity extends BaseActivity {
          * stays fixed.
          */
         @Override
-        public final long getItemId(int i) {
-            return (long) i;
+        public final long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -93,7 +93,7 @@ public class DebugMenuMockServerActivity extends BaseActivity {
         }
 
         @Override
-        public final View getView(int i, View convertView, ViewGroup parent) {
+        public final View getView(int position, View convertView, ViewGroup parent) {
             // Recycled rows keep their holder in the view tag, so the child lookups run only when
             // a row is first inflated.
             if (convertView == null) {
@@ -104,9 +104,9 @@ public class DebugMenuMockServerActivity extends BaseActivity {
             }
             final RowDetailHolder holder = (RowDetailHolder) convertView.getTag();
 
-            final MockItemData d = (MockItemData) DebugMenuMockServerActivity.this.mockItems.get(i);
+            final MockItemData item = DebugMenuMockServerActivity.this.mockItems.get(position);
             //checkbox
-            holder.checkBox.setText(d.title);
+            holder.checkBox.setText(item.title);
             AppHelper.checkForAccess();
             throw null;
         }
