@@ -41,12 +41,12 @@ public class Guid implements Comparable<Guid>, Serializable {
             while (st.hasMoreTokens()) {
                 tmp.append(st.nextToken());
             }
-            String str = tmp.toString();
+            String hex = tmp.toString();
             Long cachedValue = LptUtil.cachedValue;
-            byte[] data = new byte[str.length() / 2];
-            for (int i = 0; i < str.length(); i += 2) {
-                data[i / 2] = (byte) ((Character.digit(str.charAt(i), 16) << 4)
-                        + Character.digit(str.charAt(i + 1), 16));
+            byte[] data = new byte[hex.length() / 2];
+            for (int i = 0; i < hex.length(); i += 2) {
+                data[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4)
+                        + Character.digit(hex.charAt(i + 1), 16));
             }
 
             //Reverse the byte order of the first three groups
