@@ -31,8 +31,8 @@ public final class MiscHelpers {
         return Integer.toString(step);
     }
 
-    /** A builder that already holds s, for the caller to go on appending. */
-    public static StringBuilder builderOf(String s) {
-        return new StringBuilder().append(s);
+    /** A builder that already holds first, for the caller to go on appending. */
+    public static StringBuilder builderOf(String first) {
+        return new StringBuilder().append(first);
     }
 }
