@@ -2,6 +2,7 @@ package app.click;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -95,8 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The background is dimmed to half alpha before the popup is shown. It therefore
                 // stays dimmed for as long as the popup is visible.
                 PopupWindowUtils.setBackgroundAlpha(fragment.requireActivity(), 0.5F);
-                // 80 == Gravity.BOTTOM
-                fragment.popupWindow.showAtLocation(fragment.getView(), 80, 0, 0);
+                fragment.popupWindow.showAtLocation(fragment.getView(), Gravity.BOTTOM, 0, 0);
                 break;
             }
             case 11: {
