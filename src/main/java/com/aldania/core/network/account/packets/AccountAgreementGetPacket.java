@@ -59,7 +59,7 @@ public class AccountAgreementGetPacket extends GdcPacket {
      * list, and it may be null if the response has none.
      */
     public static final GdcCache<GDArray<AccountAgreementFields>, AccountAgreementResponse> cache = //1 hour
-            new GdcCache<GDArray<AccountAgreementFields>, AccountAgreementResponse>(3600000) {
+            new GdcCache<GDArray<AccountAgreementFields>, AccountAgreementResponse>(GdcCache.LONG) {
                 @Override
                 public GDArray<AccountAgreementFields> extract(AccountAgreementResponse parseResult) {
                     return parseResult.Agreements;

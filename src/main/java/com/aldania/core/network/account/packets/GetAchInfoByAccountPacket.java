@@ -14,7 +14,7 @@ public final class GetAchInfoByAccountPacket extends GdcGetPacket {
     /**
      * 3,600,000 ms is one hour. The cached value is only the AchInformation section.
      */
-    public static final GdcCache<AchInformationFields, AchInformationResponse> cache = new GdcCache<AchInformationFields, AchInformationResponse>(3600000 /*1h*/) {
+    public static final GdcCache<AchInformationFields, AchInformationResponse> cache = new GdcCache<AchInformationFields, AchInformationResponse>(GdcCache.LONG) {
         @Override
         public AchInformationFields extract(AchInformationResponse parseResult) {
             return parseResult.AchInformation;

@@ -50,7 +50,7 @@ public class GetAgreementsForPartnerInducedSubscriptionsPacket extends GdcPacket
      * subscription list.
      */
     public static final GdcCache<UberRewards, GetAgreementsForPartnerInducedSubscriptionsResponse> cache = //1 hour
-            new GdcCache<UberRewards, GetAgreementsForPartnerInducedSubscriptionsResponse>(3600000) {
+            new GdcCache<UberRewards, GetAgreementsForPartnerInducedSubscriptionsResponse>(GdcCache.LONG) {
                 @Override
                 public UberRewards extract(GetAgreementsForPartnerInducedSubscriptionsResponse parseResult) {
                     // A null or empty list gives null rather than an empty UberRewards.

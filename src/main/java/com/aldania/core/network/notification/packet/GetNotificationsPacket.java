@@ -19,7 +19,7 @@ public class GetNotificationsPacket extends GdcPacket
     /**
      * This cache is static, so every packet instance shares it.
      */
-    public static final GdcCache<NotificationData, GetNotificationsResponse> cache = new GdcCache<NotificationData, GetNotificationsResponse>(180000L)
+    public static final GdcCache<NotificationData, GetNotificationsResponse> cache = new GdcCache<NotificationData, GetNotificationsResponse>(GdcCache.MICRO)
     {
         @Override
         public NotificationData extract(GetNotificationsResponse response)

@@ -18,7 +18,7 @@ public class GetPayeeListPacket extends GdcGetPacket {
      * Static cache shared by every instance, holding payees keyed by PayeeID.
      */
     public final static GdcCache<HashMap<String, PayeeFields2>, PayeeResponse> cache =
-            new GdcCache<HashMap<String, PayeeFields2>, PayeeResponse>(3600000L)
+            new GdcCache<HashMap<String, PayeeFields2>, PayeeResponse>(GdcCache.LONG)
             {
                 @Override
                 public HashMap<String, PayeeFields2> extract(PayeeResponse response) {
