@@ -54,7 +54,6 @@ public final class ViewActionListener implements View.OnClickListener {
 			// those set their own listeners.
 			case 6: {ACHPullScheduleConfirmationActivity activity = (ACHPullScheduleConfirmationActivity) target;
 				HoloDialog dialog = (HoloDialog) payload;
-				int placeholderCode = ACHPullScheduleConfirmationActivity.placeholderCode;
                 dialog.cancel();
                 activity.navigateToDashboard();
                 break;}
@@ -62,7 +61,6 @@ public final class ViewActionListener implements View.OnClickListener {
 			// dialog type fails here.
 			case 7: {Dialog dialog = (HoloDialog) target;
 				View.OnClickListener listener = (View.OnClickListener) payload;
-				int i = DashboardActivity.DEFAULT_COUNT;
 				dialog.dismiss();
 				// The payload may be null. The dialog is still dismissed and only the extra
 				// callback is skipped.
@@ -72,23 +70,21 @@ public final class ViewActionListener implements View.OnClickListener {
 				break;}
 			case 8: {DashboardActivity activity = (DashboardActivity) target;
 				GDVerticalButtonBaseDialog dialog = (GDVerticalButtonBaseDialog) payload;
-				int i = DashboardActivity.DEFAULT_COUNT;
 
 				// The counter is written before the information screen opens, so the new value is
 				// already stored when that screen starts.
 				UserState.getCurrentState(activity).setOverDraftNotEnrollCounter(2);
 				GetOverdraftEligibilityResponse overdraftEligibility = activity.userDataManager2.overdraftEligibility;
-				Intent t = new Intent(activity, OverdraftInformationActivity.class);
-				t.putExtra("intent_extra_overdraft_protection", overdraftEligibility);
-				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. If this activity is already in the
-				// task, it is brought forward and the activities above it are closed.
-				t.setFlags(67108864);
-				activity.startActivity(t);
+				Intent intent = new Intent(activity, OverdraftInformationActivity.class);
+				intent.putExtra("intent_extra_overdraft_protection", overdraftEligibility);
+				// If this activity is already in the task, it is brought forward and the
+				// activities above it are closed.
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				activity.startActivity(intent);
 				dialog.dismiss();
 				break;}
 			case 9: {VerifyTaxWithholdingActivity activity = (VerifyTaxWithholdingActivity) target;
 				HoloDialog dialog = (HoloDialog) payload;
-				int DEFAULT_CODE = VerifyTaxWithholdingActivity.DEFAULT_CODE;
                 dialog.dismiss();
                 activity.launchActivity(DashboardActivity.class); break;}
 			// 10 was a button of the identity check's reply dialog (see ApiResponseHandler).
