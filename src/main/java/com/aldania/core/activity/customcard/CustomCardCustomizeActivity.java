@@ -453,18 +453,18 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                             offsetX = Math.abs(valK) * (f * (bottom - distanceToLine(cropPointTL,valK,valB)));
                         }
 
-                        float valK2 = (outPointBL[1]-outPointTL[1])/(outPointBL[0]-outPointTL[0]);
-                        float valB2 = (outPointBL[1] * outPointTL[0] - outPointTL[1] * outPointBL[0])/(outPointTL[0] - outPointBL[0]);
+                        float leftValK = (outPointBL[1]-outPointTL[1])/(outPointBL[0]-outPointTL[0]);
+                        float leftValB = (outPointBL[1] * outPointTL[0] - outPointTL[1] * outPointBL[0])/(outPointTL[0] - outPointBL[0]);
 
-                        if(valK2 < 0)
+                        if(leftValK < 0)
                         {
-                            left = distanceToLine(cropPointTL,valK2,valB2);
-                            right = distanceToLine(cropPointBR,valK2,valB2);
+                            left = distanceToLine(cropPointTL,leftValK,leftValB);
+                            right = distanceToLine(cropPointBR,leftValK,leftValB);
                         }
                         else
                         {
-                            left = distanceToLine(cropPointBL,valK2,valB2);
-                            right = distanceToLine(cropPointTR,valK2,valB2);
+                            left = distanceToLine(cropPointBL,leftValK,leftValB);
+                            right = distanceToLine(cropPointTR,leftValK,leftValB);
                         }
                     }
                     else
@@ -485,21 +485,21 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                             offsetY = 0;
                         }
 
-                        float valK2 = (outPointBL[1]-outPointTL[1])/(outPointBL[0]-outPointTL[0]);
-                        float valB2 = (outPointBL[1] * outPointTL[0] - outPointTL[1] * outPointBL[0])/(outPointTL[0] - outPointBL[0]);
-                        float f2 = normalizeFactor(valK2);
+                        float leftValK = (outPointBL[1]-outPointTL[1])/(outPointBL[0]-outPointTL[0]);
+                        float leftValB = (outPointBL[1] * outPointTL[0] - outPointTL[1] * outPointBL[0])/(outPointTL[0] - outPointBL[0]);
+                        float leftFactor = normalizeFactor(leftValK);
 
-                        if(valK2 < 0)
+                        if(leftValK < 0)
                         {
-                            left = distanceToLine(cropPointBR,valK2,valB2);
-                            right = distanceToLine(cropPointTL,valK2,valB2);
+                            left = distanceToLine(cropPointBR,leftValK,leftValB);
+                            right = distanceToLine(cropPointTL,leftValK,leftValB);
                         }
                         else
                         {
-                            left = distanceToLine(cropPointTR,valK2,valB2);
-                            right = distanceToLine(cropPointBL,valK2,valB2);
-                            offsetY = f2 * (distanceToLine(cropPointTL,valK2,valB2) - left);
-                            offsetX = Math.abs(valK2) * (f2 * (right - distanceToLine(cropPointTL,valK2,valB2)));
+                            left = distanceToLine(cropPointTR,leftValK,leftValB);
+                            right = distanceToLine(cropPointBL,leftValK,leftValB);
+                            offsetY = leftFactor * (distanceToLine(cropPointTL,leftValK,leftValB) - left);
+                            offsetX = Math.abs(leftValK) * (leftFactor * (right - distanceToLine(cropPointTL,leftValK,leftValB)));
                         }
                     }
 
@@ -536,10 +536,10 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                 {
                     float w = cropPointTR[0]-cropPointTL[0];
                     float h = cropPointBL[1]-cropPointTL[1];
-                    float xxx = 0;
-                    float yyy = 0;
-                    float www = w;
-                    float hhh = h;
+                    float cropX = 0;
+                    float cropY = 0;
+                    float cropWidth = w;
+                    float cropHeight = h;
 
                     // For 90 and 270 degrees the screen x and y offsets swap roles in bitmap
                     // coordinates.
@@ -547,38 +547,38 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                     {
                         if(outPointTL[0] < outPointTR[0])
                         {
-                            xxx = cropPointTL[0]- outPointTL[0];
-                            yyy = cropPointTL[1]- outPointTL[1];
+                            cropX = cropPointTL[0]- outPointTL[0];
+                            cropY = cropPointTL[1]- outPointTL[1];
                         }
                         else
                         {
-                            xxx = outPointTL[0]- cropPointBR[0];
-                            yyy = outPointTL[1]- cropPointBR[1];
+                            cropX = outPointTL[0]- cropPointBR[0];
+                            cropY = outPointTL[1]- cropPointBR[1];
                         }
                     }
                     else
                     {
                         if(outPointTL[1] < outPointTR[1])
                         {
-                            xxx = cropPointTR[1]- outPointTL[1];
-                            yyy = outPointTL[0]- cropPointTR[0];
-                            www = h;
-                            hhh = w;
+                            cropX = cropPointTR[1]- outPointTL[1];
+                            cropY = outPointTL[0]- cropPointTR[0];
+                            cropWidth = h;
+                            cropHeight = w;
                         }
                         else
                         {
-                            xxx = outPointTL[1]- cropPointBL[1];
-                            yyy = cropPointBL[0]- outPointTL[0];
-                            www = h;
-                            hhh = w;
+                            cropX = outPointTL[1]- cropPointBL[1];
+                            cropY = cropPointBL[0]- outPointTL[0];
+                            cropWidth = h;
+                            cropHeight = w;
                         }
                     }
 
                     float mScale = _mImage.getAbsCorrectedScale();
-                    Bitmap bitmapChopped2 = Bitmap.createBitmap(bitmap,Math.round(xxx/mScale),Math.round(yyy/mScale),Math.round(www/mScale),Math.round(hhh/mScale), m, true);
+                    Bitmap bitmapChopped = Bitmap.createBitmap(bitmap,Math.round(cropX/mScale),Math.round(cropY/mScale),Math.round(cropWidth/mScale),Math.round(cropHeight/mScale), m, true);
                     // save the resulting bitmap to private
 
-                    saveCroppedBitmap(bitmapChopped2);
+                    saveCroppedBitmap(bitmapChopped);
                 }
             }
 
