@@ -162,10 +162,10 @@ public class CreditCardSummaryActivity extends BaseActivity
 
         // Use the device locale's currency layout but always format as US dollars, since the
         // amount is held in US pennies.
-        DecimalFormat f = (DecimalFormat)NumberFormat.getCurrencyInstance();
-        f.setCurrency(Currency.getInstance("USD"));
+        DecimalFormat currencyFormat = (DecimalFormat)NumberFormat.getCurrencyInstance();
+        currencyFormat.setCurrency(Currency.getInstance("USD"));
 
-        this.amountView.setText(f.format(Money.fromPennies(this.amountPennies).doubleValue()));
+        this.amountView.setText(currencyFormat.format(Money.fromPennies(this.amountPennies).doubleValue()));
         this.cardholderView.setText(this.cardHolder);
 
         final StringBuilder builder = new StringBuilder();
@@ -247,13 +247,13 @@ public class CreditCardSummaryActivity extends BaseActivity
                         }
                         else if (errorCode == 11)
                         {
-                            GdcResponse g2 = (GdcResponse) data;
+                            GdcResponse response = (GdcResponse) data;
                             CreditCardSummaryActivity.this.hideProgressDialog();
                             // Either of these codes gets a choice instead of an error: give up and
                             // go back to pick another card, or resend the same deposit with
                             // agreement set to true. Because this check comes first, these two
                             // codes never reach the message lookups below.
-                            if (GdcResponse.findErrorCode(g2, new int[]{30416032, 30416035}))
+                            if (GdcResponse.findErrorCode(response, new int[]{30416032, 30416035}))
                             {
                                 final HoloDialog dialog = new HoloDialog(CreditCardSummaryActivity.this);
                                 dialog.setMessageRes(R.string.warning_not_a_debit_card);
@@ -289,63 +289,63 @@ public class CreditCardSummaryActivity extends BaseActivity
                                 // positive, so the check below tells a matched code from no match.
                                 // The first code that matches in this chain decides the message.
                                 int errorResId = -1;
-                                if (GdcResponse.findErrorCode(g2, 599))
+                                if (GdcResponse.findErrorCode(response, 599))
                                 {
                                     errorResId = R.string.debit_card_not_in_card_list;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 600))
+                                else if (GdcResponse.findErrorCode(response, 600))
                                 {
                                     errorResId = R.string.debit_card_cant_save_empty_card;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 601))
+                                else if (GdcResponse.findErrorCode(response, 601))
                                 {
                                     errorResId = R.string.debit_card_card_id_not_specified;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 602))
+                                else if (GdcResponse.findErrorCode(response, 602))
                                 {
                                     errorResId = R.string.debit_card_card_name_not_match_account_name;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 30416003))
+                                else if (GdcResponse.findErrorCode(response, 30416003))
                                 {
                                     errorResId = R.string.debit_card_funding_failed;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 30416030))
+                                else if (GdcResponse.findErrorCode(response, 30416030))
                                 {
                                     errorResId = R.string.debit_card_invalid_card;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 30416033))
+                                else if (GdcResponse.findErrorCode(response, 30416033))
                                 {
                                     errorResId = R.string.debit_card_unable_to_save_card;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 30416034))
+                                else if (GdcResponse.findErrorCode(response, 30416034))
                                 {
                                     errorResId = R.string.debit_card_ipaudit_declined;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 30416041))
+                                else if (GdcResponse.findErrorCode(response, 30416041))
                                 {
                                     errorResId = R.string.debit_card_init_max_limit_failed;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 30416042))
+                                else if (GdcResponse.findErrorCode(response, 30416042))
                                 {
                                     errorResId = R.string.debit_card_init_min_limit_failed;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 30416043))
+                                else if (GdcResponse.findErrorCode(response, 30416043))
                                 {
                                     errorResId = R.string.debit_card_ongoing_max_limit_failed;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 30416044))
+                                else if (GdcResponse.findErrorCode(response, 30416044))
                                 {
                                     errorResId = R.string.debit_card_ongoing_min_limit_failed;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 30416045))
+                                else if (GdcResponse.findErrorCode(response, 30416045))
                                 {
                                     errorResId = R.string.debit_card_daily_max_limit_failed;
                                 }
-                                else if (GdcResponse.findErrorCode(g2, 30416046))
+                                else if (GdcResponse.findErrorCode(response, 30416046))
                                 {
                                     errorResId = R.string.debit_card_monthly_max_limit_failed;
                                 }
-                                else if(GdcResponse.findErrorCode(g2,30416062))
+                                else if(GdcResponse.findErrorCode(response,30416062))
                                 {
                                     errorResId = R.string.debit_card_velocity_limit;
                                 }
@@ -359,98 +359,98 @@ public class CreditCardSummaryActivity extends BaseActivity
 
                                     // A null response has no server code to map, so show the
                                     // generic message and log client error 110600 instead.
-                                    if (GdcResponse.isNullResponse(g2))
+                                    if (GdcResponse.isNullResponse(response))
                                     {
                                         msg = getString(R.string.generic_error_msg);
                                         LptNetworkErrorMessage.logClientError(110600);
                                     }
                                     else
                                     {
-                                        if (GdcResponse.findErrorCode(g2,20310005))
+                                        if (GdcResponse.findErrorCode(response,20310005))
                                         {
                                             msg = getString(R.string.debit_funding_20310005);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2, 30416030))
+                                        else if(GdcResponse.findErrorCode(response, 30416030))
                                         {
                                             msg = getString(R.string.debit_funding_30416030);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30416003))
+                                        else if(GdcResponse.findErrorCode(response,30416003))
                                         {
                                             msg = getString(R.string.debit_funding_30416003);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30416032))
+                                        else if(GdcResponse.findErrorCode(response,30416032))
                                         {
                                             msg = getString(R.string.debit_funding_30416032);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30416034))
+                                        else if(GdcResponse.findErrorCode(response,30416034))
                                         {
                                             msg = getString(R.string.debit_funding_30416034);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,599))
+                                        else if(GdcResponse.findErrorCode(response,599))
                                         {
                                             msg = getString(R.string.debit_funding_599);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,600))
+                                        else if(GdcResponse.findErrorCode(response,600))
                                         {
                                             msg = getString(R.string.debit_funding_600);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,601))
+                                        else if(GdcResponse.findErrorCode(response,601))
                                         {
                                             msg = getString(R.string.debit_funding_601);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30210003))
+                                        else if(GdcResponse.findErrorCode(response,30210003))
                                         {
                                             msg = getString(R.string.debit_funding_30210003);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,562))
+                                        else if(GdcResponse.findErrorCode(response,562))
                                         {
                                             msg = getString(R.string.debit_funding_562);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,563))
+                                        else if(GdcResponse.findErrorCode(response,563))
                                         {
                                             msg = getString(R.string.debit_funding_563);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,564))
+                                        else if(GdcResponse.findErrorCode(response,564))
                                         {
                                             msg = getString(R.string.debit_funding_564);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,20310019))
+                                        else if(GdcResponse.findErrorCode(response,20310019))
                                         {
                                             msg = getString(R.string.debit_funding_20310019);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,20316035))
+                                        else if(GdcResponse.findErrorCode(response,20316035))
                                         {
                                             msg = getString(R.string.debit_funding_20316035);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,20316036))
+                                        else if(GdcResponse.findErrorCode(response,20316036))
                                         {
                                             msg = getString(R.string.debit_funding_20316036);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30416041))
+                                        else if(GdcResponse.findErrorCode(response,30416041))
                                         {
                                             msg = getString(R.string.debit_funding_30416041);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30416042))
+                                        else if(GdcResponse.findErrorCode(response,30416042))
                                         {
                                             msg = getString(R.string.debit_funding_30416042);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30416043))
+                                        else if(GdcResponse.findErrorCode(response,30416043))
                                         {
                                             msg = getString(R.string.debit_funding_30416043);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30416044))
+                                        else if(GdcResponse.findErrorCode(response,30416044))
                                         {
                                             msg = getString(R.string.debit_funding_30416044);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30416045))
+                                        else if(GdcResponse.findErrorCode(response,30416045))
                                         {
                                             msg = getString(R.string.debit_funding_30416045);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30416046))
+                                        else if(GdcResponse.findErrorCode(response,30416046))
                                         {
                                             msg = getString(R.string.debit_funding_30416046);
                                         }
-                                        else if(GdcResponse.findErrorCode(g2,30416060))
+                                        else if(GdcResponse.findErrorCode(response,30416060))
                                         {
                                             msg = getString(R.string.debit_funding_30416060);
                                         }
@@ -461,7 +461,7 @@ public class CreditCardSummaryActivity extends BaseActivity
                                             msg = getString(R.string.debit_funding_00000000);
                                         }
                                     }
-                                    LptNetworkErrorMessage.showErrorToast(CreditCardSummaryActivity.this, g2, msg);
+                                    LptNetworkErrorMessage.showErrorToast(CreditCardSummaryActivity.this, response, msg);
                                 }
                             }
                         }
