@@ -434,8 +434,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
             public void onTutorialFinished()
             {
                 MoneyVaultTransferActivity transferActivity = MoneyVaultTransferActivity.this;
-                UserState userState1 = CoreServices.getUserState();
-                transferActivity.userState = userState1;
+                transferActivity.userState = CoreServices.getUserState();
                 // Marking the tutorial seen stops it from starting automatically on later visits.
                 if(!userState.getMoneyVaultTutorialSeen())
                 {
@@ -716,10 +715,10 @@ public class MoneyVaultTransferActivity extends BaseActivity
              * Upgrade to Unlimited LearnMore
              */
             case 2705:
-                Dialog dialog1 = VaultUpgradeBottomDialog.create(this,
+                Dialog learnMoreDialog = VaultUpgradeBottomDialog.create(this,
                         getString(R.string.vault_upgrade_bottom_dialog_title),
                         getString(R.string.vault_upgrade_bottom_dialog_content));
-                Window window = dialog1.getWindow();
+                Window window = learnMoreDialog.getWindow();
                 if(window != null)
                 {
                     android.view.WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -734,8 +733,8 @@ public class MoneyVaultTransferActivity extends BaseActivity
                         window.setWindowAnimations(R.style.pop_from_bottom);
                     }
                 }
-                dialog1.show();
-                dialog = dialog1;
+                learnMoreDialog.show();
+                dialog = learnMoreDialog;
                 break;
 
             case 2701:
