@@ -2,6 +2,7 @@ package com.aldania.core.activity.deposit.vault;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.method.LinkMovementMethod;
@@ -9,6 +10,7 @@ import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -670,13 +672,13 @@ public class MoneyVaultTransferActivity extends BaseActivity
         builder.appendSpans(String.format(Locale.US, values[1], new Object[] {
             Integer.valueOf(eligibleEntries)
         }), new CharacterStyle[] {
-            new ForegroundColorSpan(getResources().getColor(R.color.background_vault_transfer_price_saving)), new StyleSpan(1)
+            new ForegroundColorSpan(getResources().getColor(R.color.background_vault_transfer_price_saving)), new StyleSpan(Typeface.BOLD)
         });
         builder.appendPlain(values[2]);
         builder.appendSpans(String.format(Locale.US, values[3], new Object[] {
             balance
         }), new CharacterStyle[] {
-            new ForegroundColorSpan(getResources().getColor(R.color.background_vault_transfer_price_saving)), new StyleSpan(1)
+            new ForegroundColorSpan(getResources().getColor(R.color.background_vault_transfer_price_saving)), new StyleSpan(Typeface.BOLD)
         });
         plsInfoText.setText(builder);
     }
@@ -724,10 +726,10 @@ public class MoneyVaultTransferActivity extends BaseActivity
                     android.view.WindowManager.LayoutParams layoutParams = window.getAttributes();
                     if(layoutParams != null)
                     {
-                        // The bottom sheet wraps its height (-2), fills the width (-1) and sits at
+                        // The bottom sheet wraps its height, fills the width and sits at
                         // the bottom, horizontally centred (81 = BOTTOM | CENTER_HORIZONTAL).
-                        layoutParams.height = -2;
-                        layoutParams.width = -1;
+                        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         layoutParams.gravity = 81;
                         window.setAttributes(layoutParams);
                         window.setWindowAnimations(R.style.pop_from_bottom);
