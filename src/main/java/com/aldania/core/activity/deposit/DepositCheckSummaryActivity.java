@@ -447,7 +447,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
 
         findViewById(R.id.layout_front_image).setOnClickListener(new android.view.View.OnClickListener()
         {
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 openCamera(DepositCheckSummaryActivity.this, true);
             }
@@ -455,7 +455,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
 
         findViewById(R.id.layout_back_image).setOnClickListener(new android.view.View.OnClickListener()
         {
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 openCamera(DepositCheckSummaryActivity.this, false);
             }

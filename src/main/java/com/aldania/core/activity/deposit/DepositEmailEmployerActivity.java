@@ -369,10 +369,10 @@ public class DepositEmailEmployerActivity extends BaseActivity
                     {
                         amt = 0;
                     }
-                    String str = "$" + LptUtil.formatMoney(Money.fromPennies(amt));
+                    String formattedAmount = "$" + LptUtil.formatMoney(Money.fromPennies(amt));
 
-                    originalText.setText(str);
-                    originalText.setSelection(str.length());
+                    originalText.setText(formattedAmount);
+                    originalText.setSelection(formattedAmount.length());
 
                     // Validation runs after every edit, so the amount error shows or clears while
                     // the user types.

@@ -160,17 +160,17 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                     notificationRequest.NotificationRequest.Contacts.add(customerContact);
                     notificationRequest.NotificationRequest.AttributeValues = new ArrayList<>();
 
-                    NotificationAttribute notificationAttribute = new NotificationAttribute(2, 3);
-                    notificationAttribute.AttributeToken = NotificationAttributeTypeEnum.RoutingNumber;
+                    NotificationAttribute routingNumberAttribute = new NotificationAttribute(2, 3);
+                    routingNumberAttribute.AttributeToken = NotificationAttributeTypeEnum.RoutingNumber;
                     // The account details are not null here, because the button is enabled only
                     // after a successful load that returned data.
-                    notificationAttribute.Value = LptUtil.safeText(_achInformationFields.AbaRoutingNumber);
-                    notificationRequest.NotificationRequest.AttributeValues.add(notificationAttribute);
+                    routingNumberAttribute.Value = LptUtil.safeText(_achInformationFields.AbaRoutingNumber);
+                    notificationRequest.NotificationRequest.AttributeValues.add(routingNumberAttribute);
 
-                    NotificationAttribute notificationAttribute2 = new NotificationAttribute(2, 3);
-                    notificationAttribute2.AttributeToken = NotificationAttributeTypeEnum.DDAccountNumber;
-                    notificationAttribute2.Value = LptUtil.safeText(_achInformationFields.AccountNumber);
-                    notificationRequest.NotificationRequest.AttributeValues.add(notificationAttribute2);
+                    NotificationAttribute accountNumberAttribute = new NotificationAttribute(2, 3);
+                    accountNumberAttribute.AttributeToken = NotificationAttributeTypeEnum.DDAccountNumber;
+                    accountNumberAttribute.Value = LptUtil.safeText(_achInformationFields.AccountNumber);
+                    notificationRequest.NotificationRequest.AttributeValues.add(accountNumberAttribute);
                     _notificationDataManager.sendCustomNotification(DepositSetupInstructionsActivity.this, notificationRequest);
                 }
             });
