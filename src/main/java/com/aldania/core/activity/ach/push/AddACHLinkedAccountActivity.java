@@ -421,7 +421,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity
                         dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
                         {
                             @Override
-                            public void onCancel(DialogInterface dialog1)
+                            public void onCancel(DialogInterface cancelledDialog)
                             {
                                 dialog.dismiss();
                                 finish();

@@ -77,7 +77,7 @@ public class TransferMainActivity extends BaseListActivity {
             case 1008:
                 Dialog dialog = HoloDialog.showMessageResDialog(this, R.string.generic_error_msg);
                 dialog.setCancelable(false);
-                dialog.setOnDismissListener(dialog1 -> RootActivity.unrollActivityStack(TransferMainActivity.this, null));
+                dialog.setOnDismissListener(dismissedDialog -> RootActivity.unrollActivityStack(TransferMainActivity.this, null));
                 return dialog;
             case 1005:
                 return HoloDialog.showMessageResDialog(this, R.string.ach_suspended_account_msg);

@@ -79,7 +79,7 @@ public class VerifyACHAccountActivity extends BaseActivity {
                     dialog.dismiss();
                     openAccountInfo(VerifyACHAccountActivity.this);
                 });
-                dialog.setOnCancelListener(dialog1 -> openAccountInfo(VerifyACHAccountActivity.this));
+                dialog.setOnCancelListener(cancelledDialog -> openAccountInfo(VerifyACHAccountActivity.this));
                 return dialog;
             case 1016:
                 return HoloDialog.showMessageDialog(
