@@ -62,11 +62,11 @@ public class IDScanVerifyActivity extends IDScanBaseActivity
     }
 
     @Override
-    public final void onUploadFailure(Object obj)
+    public final void onUploadFailure(Object responseObject)
     {
         // The payload is cast without a check, so a payload of any other type throws
         // ClassCastException before anything is logged or shown.
-        final SubmitIDDocumentV2Response response = (SubmitIDDocumentV2Response) obj;
+        final SubmitIDDocumentV2Response response = (SubmitIDDocumentV2Response) responseObject;
         final HashMap<String, String> errorData = new HashMap<>();
         errorData.put("context.prop.server_errorcode", GdcResponse.getErrorCodesString(response));
         AppHelper.logEvent("idScan.state.submitFailed", errorData);
@@ -74,11 +74,11 @@ public class IDScanVerifyActivity extends IDScanBaseActivity
     }
 
     @Override
-    public final void onUploadSuccess(Object obj)
+    public final void onUploadSuccess(Object responseObject)
     {
         // documentstatus must be non-null. Both status.toString() and the switch below throw
         // NullPointerException on null.
-        final DocumentV2Status status = ((SubmitIDDocumentV2Response) obj).documentstatus;
+        final DocumentV2Status status = ((SubmitIDDocumentV2Response) responseObject).documentstatus;
         if (status == DocumentV2Status.Verified)
         {
             AppHelper.logEvent("idScan.state.submitAccepted", null);
