@@ -43,23 +43,22 @@ public final class ACHTransfersAdapter extends BaseHeaderAdapter<ACHTransfer> {
         RowDetail rowDetail = (RowDetail) rows.get(position);
 
         ACHTransfer achTransfer = (ACHTransfer) rowDetail.value;
-        Context c = context;
         row.directionText.setVisibility(View.VISIBLE);
         // 1 is incoming and 2 is outgoing, as set by ACHTransferActivity. Any other value hides
         // the direction line. This line always names the bank, never the nickname.
         if (achTransfer.TransferDirection == 1) {
-            row.directionText.setText(c.getString(R.string.ach_transfer_in_bound, bankName));
+            row.directionText.setText(context.getString(R.string.ach_transfer_in_bound, bankName));
         } else if (achTransfer.TransferDirection == 2) {
-            row.directionText.setText(c.getString(R.string.ach_transfer_out_bound, bankName));
+            row.directionText.setText(context.getString(R.string.ach_transfer_out_bound, bankName));
         } else {
             row.directionText.setVisibility(View.GONE);
         }
-        row.idText.setText(c.getString(R.string.ach_transfer_id, achTransfer.TransferID));
+        row.idText.setText(context.getString(R.string.ach_transfer_id, achTransfer.TransferID));
         // The date shows the full month name, a two-digit day and a four-digit year.
         row.dateText.setText(LptUtil.formatDate(achTransfer.TransferDate, "MMMM dd, yyyy"));
         // Outgoing amounts are shown negated, so an outgoing transfer of 25.00 reads as -25.00.
         Money amount = achTransfer.TransferDirection == 2 ? new Money(achTransfer.Amount.negate().toString()) : achTransfer.Amount;
-        row.amountText.setText(LptUtil.formatMoney(c, amount, 1, true));
+        row.amountText.setText(LptUtil.formatMoney(context, amount, 1, true));
         row.statusText.setVisibility(View.VISIBLE);
         // Only Pending, Completed and Failed show a status. Rejected, Cancelled and Unspecified
         // rows still appear in the list, but with the status hidden.
