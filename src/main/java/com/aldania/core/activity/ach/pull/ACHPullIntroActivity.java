@@ -45,10 +45,10 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
 
         final TextView line2View = (TextView)findViewById(R.id.ach_pull_line2);
         final GDSpannableStringBuilder builder = new GDSpannableStringBuilder();
-        // The array must hold at least three entries. s[0] and s[2] are plain text around s[1],
-        // which is the only tappable part.
-        final String[] s = getResources().getStringArray(R.array.ach_pull_line_2_arr);
-        builder.appendPlain(s[0]).appendStyled(s[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color),
+        // The array must hold at least three entries. lineParts[0] and lineParts[2] are plain text
+        // around lineParts[1], which is the only tappable part.
+        final String[] lineParts = getResources().getStringArray(R.array.ach_pull_line_2_arr);
+        builder.appendPlain(lineParts[0]).appendStyled(lineParts[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color),
                 new View.OnClickListener()
                 {
                     @Override
@@ -56,7 +56,7 @@ public class ACHPullIntroActivity extends BaseActivity implements ILptServiceLis
                     {
                         LptUtil.openUrl(ACHPullIntroActivity.this, getString(R.string.ach_pull_plaid_url), true);
                     }
-                }, false)).appendPlain(s[2]);
+                }, false)).appendPlain(lineParts[2]);
         // Without LinkMovementMethod the clickable span is drawn but never receives taps.
         line2View.setMovementMethod(LinkMovementMethod.getInstance());
         line2View.setText(builder);

@@ -121,9 +121,9 @@ public final class ACHPullScheduledAdapter extends RecyclerView.Adapter
             day = "";
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-                Date data = sdf.parse(schedule.startdate);
+                Date startDate = sdf.parse(schedule.startdate);
                 Calendar c = new GregorianCalendar();
-                c.setTime(data);
+                c.setTime(startDate);
                 // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
                 switch (c.get(Calendar.DAY_OF_WEEK)) {
                     case 1:

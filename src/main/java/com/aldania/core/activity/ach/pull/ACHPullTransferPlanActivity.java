@@ -324,11 +324,11 @@ public class ACHPullTransferPlanActivity extends BaseActivity
         }
     }
 
-    public final View findNestedView(int id, int id2)
+    public final View findNestedView(int id, int childId)
     {
         // Scoping the lookup to the outer row lets every row reuse the same inner ids such as
         // tv_title and tv_content.
-        return findViewById(id).findViewById(id2);
+        return findViewById(id).findViewById(childId);
     }
 
     public final void init()
@@ -526,7 +526,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                         public void onDateChanged(LptCalendar widget, Calendar calendar)
                         {
                             final ACHPullTransferPlanActivity activity = ACHPullTransferPlanActivity.this;
-                            String s = LptUtil.formatDate(calendar, "MMM dd, yyyy");
+                            String formattedDate = LptUtil.formatDate(calendar, "MMM dd, yyyy");
 
                             activity.popupData.setCalendarSelected(calendar);
 
@@ -534,7 +534,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                             // calendar, when a start date is picked.
                             activity.popupData.setStartCalendar(calendar);
 
-                            activity.isValid = transferDetail.setStartdate(s);
+                            activity.isValid = transferDetail.setStartdate(formattedDate);
 
                             // If the start date moves ahead of the end date, reset the end date
                             Calendar currentEndCalendar = transferDetail.getEndCalendar();
@@ -551,7 +551,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                                 endDateText.setText(activity.getResources().getString(R.string.ach_pull_select_date));
                             }
 
-                            startDateText.setText(s);
+                            startDateText.setText(formattedDate);
 
                             continueButton.setEnabled(isValid);
                         }
@@ -598,15 +598,15 @@ public class ACHPullTransferPlanActivity extends BaseActivity
                     public void onDateChanged(LptCalendar widget, Calendar calendar)
                     {
                         final ACHPullTransferPlanActivity activity = ACHPullTransferPlanActivity.this;
-                        String s = LptUtil.formatDate(calendar, "MMM dd, yyyy");
+                        String formattedDate = LptUtil.formatDate(calendar, "MMM dd, yyyy");
 
                         activity.popupData.setCalendarSelected(calendar);
 
-                        activity.isValid = transferDetail.setEnddate(s);
+                        activity.isValid = transferDetail.setEnddate(formattedDate);
 
                         transferDetail.setEndCalendar(calendar);
 
-                        endDateText.setText(s);
+                        endDateText.setText(formattedDate);
 
                         continueButton.setEnabled(isValid);
                     }
