@@ -404,12 +404,12 @@ public class BudgetReminderListActivity extends BaseListActivity
                                 Calendar next7 = Calendar.getInstance();
                                 next7.set(Calendar.DATE, next7.get(Calendar.DATE) + 7);
 
-                                Calendar next1 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                                next1.set(Calendar.HOUR_OF_DAY,0);
-                                next1.set(Calendar.MINUTE,0);
-                                next1.set(Calendar.SECOND,0);
-                                next1.set(Calendar.MILLISECOND,0);
-                                long today = next1.getTime().getTime();
+                                Calendar todayUtc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                                todayUtc.set(Calendar.HOUR_OF_DAY,0);
+                                todayUtc.set(Calendar.MINUTE,0);
+                                todayUtc.set(Calendar.SECOND,0);
+                                todayUtc.set(Calendar.MILLISECOND,0);
+                                long today = todayUtc.getTime().getTime();
 
 
                                 int index = 0;
@@ -424,26 +424,26 @@ public class BudgetReminderListActivity extends BaseListActivity
                                         // already past next7, only the 8-30 header appears.
                                         if (item.StartDate.getTime() < next7.getTime().getTime() && !hasNext7)
                                         {
-                                            BudgetRowDetail d = new BudgetRowDetail();
-                                            d.rowType = 1;
-                                            d.headerTitle = "NEXT 7 DAYS";
-                                            details.add(d);
+                                            BudgetRowDetail detail = new BudgetRowDetail();
+                                            detail.rowType = 1;
+                                            detail.headerTitle = "NEXT 7 DAYS";
+                                            details.add(detail);
                                             hasNext7 = true;
                                         }
                                         else if (item.StartDate.getTime() > next7.getTime().getTime() && !hasNext830)
                                         {
-                                            BudgetRowDetail d = new BudgetRowDetail();
-                                            d.rowType = 1;
-                                            d.headerTitle = "NEXT 8-30 DAYS";
-                                            details.add(d);
+                                            BudgetRowDetail detail = new BudgetRowDetail();
+                                            detail.rowType = 1;
+                                            detail.headerTitle = "NEXT 8-30 DAYS";
+                                            details.add(detail);
                                             hasNext830 = true;
                                         }
 
-                                        BudgetRowDetail d = new BudgetRowDetail();
-                                        d.item = item;
-                                        d.index = index;
-                                        d.rowType = 2;
-                                        details.add(d);
+                                        BudgetRowDetail detail = new BudgetRowDetail();
+                                        detail.item = item;
+                                        detail.index = index;
+                                        detail.rowType = 2;
+                                        details.add(detail);
                                     }
                                     // This is incremented for every item, so index stays equal to
                                     // the item's position in items.
