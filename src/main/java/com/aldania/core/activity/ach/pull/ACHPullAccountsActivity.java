@@ -61,23 +61,23 @@ public class ACHPullAccountsActivity extends BaseActivity {
     }
 
     @Override
-    public void onServiceResult(final int what, final int sc, final Object o) {
-        super.onServiceResult(what, sc, o);
+    public void onServiceResult(final int requestId, final int resultCode, final Object data) {
+        super.onServiceResult(requestId, resultCode, data);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only results with what == 201 are handled here; any other result leaves the
+                // Only results with requestId == 201 are handled here; any other result leaves the
                 // loading progress on screen.
-                if (what != 201) {
+                if (requestId != 201) {
                     return;
                 }
                 hideProgressDialog();
-                switch (sc) {
+                switch (resultCode) {
                     // Result 162 carries the linked-accounts response, and 163 shows dialog 4101,
                     // which finishes the activity.
                     case 162:
-                        ACHPullLinkedAccountsResponse response = (ACHPullLinkedAccountsResponse) o;
+                        ACHPullLinkedAccountsResponse response = (ACHPullLinkedAccountsResponse) data;
                         if (response.linkedaccounts.size() > 0) {
                             // This call hides the add-account row, so the remote flag below
                             // decides its final visibility when the list is not empty.
@@ -188,7 +188,7 @@ public class ACHPullAccountsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Progress is shown on every resume and is hidden only by a result with what == 201.
+        // Progress is shown on every resume and is hidden only by a result with requestId == 201.
         showProgressDialog(R.string.loading);
         GatewayAPIManager.getInstance().getAchPullLinkedAccounts(ACHPullAccountsActivity.this);
     }

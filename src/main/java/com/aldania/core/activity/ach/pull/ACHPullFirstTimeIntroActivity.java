@@ -65,29 +65,29 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity {
     }
 
     @Override
-    public void onServiceResult(final int what, final int sc, final Object o) {
-        super.onServiceResult(what, sc, o);
+    public void onServiceResult(final int requestId, final int resultCode, final Object data) {
+        super.onServiceResult(requestId, resultCode, data);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Progress is hidden for every result, before filtering on what.
+                // Progress is hidden for every result, before filtering on requestId.
                 hideProgressDialog();
-                if (what != 201) {
+                if (requestId != 201) {
                     return;
                 }
-                switch (sc) {
+                switch (resultCode) {
                     case 160:
-                        eligibilityResponse = (GetAchEligibilityResponse) o;
+                        eligibilityResponse = (GetAchEligibilityResponse) data;
                         // Reuses the shared eligibility object if one exists and overwrites its
                         // three limits with the new response.
                         if (userDataManager.achTransferEligibility == null) {
                             userDataManager.achTransferEligibility = new ACHTransferAmountEligibilityFields();
                         }
-                        ACHTransferAmountEligibilityFields import2Fields = userDataManager.achTransferEligibility;
-                        import2Fields.firsttransferlimit = eligibilityResponse.firsttransferlimit;
-                        import2Fields.rollingdaylimit = eligibilityResponse.rollingdaylimit;
-                        import2Fields.rollingmonthlimit = eligibilityResponse.rollingmonthlimit;
+                        ACHTransferAmountEligibilityFields eligibilityFields = userDataManager.achTransferEligibility;
+                        eligibilityFields.firsttransferlimit = eligibilityResponse.firsttransferlimit;
+                        eligibilityFields.rollingdaylimit = eligibilityResponse.rollingdaylimit;
+                        eligibilityFields.rollingmonthlimit = eligibilityResponse.rollingmonthlimit;
 
                         TextView txtFirstTransferValue = findViewById(R.id.ach_pull_first_time_max_first_transfer);
                         TextView rollingDayLimitValue = findViewById(R.id.ach_pull_first_time_max_per_transfer);
