@@ -131,7 +131,7 @@ public class BudgetAddEditReminderActivity extends BaseActivity
     }
 
     @Override
-    public void onServiceResult(final int requestId, final int mStatus, final Object res) {
+    public void onServiceResult(final int requestId, final int status, final Object data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -141,31 +141,31 @@ public class BudgetAddEditReminderActivity extends BaseActivity
                     return;
                 }
 
-                if (mStatus == 2) {
+                if (status == 2) {
                     // add completed
                     hideProgressDialog();
                     returnToReminderList(BudgetAddEditReminderActivity.this);
-                } else if (mStatus == 3) {
+                } else if (status == 3) {
                     // add failed
                     hideProgressDialog();
-                    if (!handleServiceError(BudgetAddEditReminderActivity.this, (GdcResponse) res)) {
+                    if (!handleServiceError(BudgetAddEditReminderActivity.this, (GdcResponse) data)) {
                         LptUtil.showMessage(BudgetAddEditReminderActivity.this, "Failed to add a reminder");
                     }
-                } else if (mStatus == 4) {
+                } else if (status == 4) {
                     // update completed
                     hideProgressDialog();
                     returnToReminderList(BudgetAddEditReminderActivity.this);
-                } else if (mStatus == 5) {
+                } else if (status == 5) {
                     // update failed
                     hideProgressDialog();
-                    if (!handleServiceError(BudgetAddEditReminderActivity.this, (GdcResponse) res)) {
+                    if (!handleServiceError(BudgetAddEditReminderActivity.this, (GdcResponse) data)) {
                         LptUtil.showMessage(BudgetAddEditReminderActivity.this, "Failed to update the reminder");
                     }
-                } else if (mStatus == 6) {
+                } else if (status == 6) {
                     // delete completed
                     hideProgressDialog();
                     returnToReminderList(BudgetAddEditReminderActivity.this);
-                } else if (mStatus == 7) {
+                } else if (status == 7) {
                     // delete failed
                     hideProgressDialog();
                     LptUtil.showMessage(BudgetAddEditReminderActivity.this, "Failed to delete the budget reminder");
