@@ -185,10 +185,10 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             // without this photo.
             try {
                 //. Get the size of the image
-                BitmapFactory.Options o = new BitmapFactory.Options();
+                BitmapFactory.Options options = new BitmapFactory.Options();
                 // A bounds-only decode fills outWidth and outHeight without allocating pixels.
-                o.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(_mImageFilePath, o);
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(_mImageFilePath, options);
 
                 //. Get the amount of available memory
                 long memoryMax = (_mMemoryClass - 14) * 1024 * 1024L;
@@ -198,38 +198,38 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                 }
 
                 //. Get the sample size
-                o.inSampleSize = 1;
-                int width = o.outWidth;
-                int heigth = o.outHeight;
+                options.inSampleSize = 1;
+                int width = options.outWidth;
+                int height = options.outHeight;
                 // Orders the two sides before the size check so that portrait and landscape photos
                 // are judged alike.
-                if (heigth > width) {
-                    int tmp = heigth;
-                    heigth = width;
+                if (height > width) {
+                    int tmp = height;
+                    height = width;
                     width = tmp;
                 }
-                if (width < 938 || heigth < 600) {
+                if (width < 938 || height < 600) {
                     // This is only a warning; loading continues with the small photo.
                     showDialogById(1308);
                 }
 
                 // Two bytes per pixel matches the RGB_565 decode below. Each doubling of
                 // inSampleSize quarters the pixel count, so a ratio of 16 ends at inSampleSize 4.
-                float memoryRatio = (float) o.outWidth * o.outHeight * 2 / memoryMax;
+                float memoryRatio = (float) options.outWidth * options.outHeight * 2 / memoryMax;
                 while (memoryRatio > 1) {
-                    o.inSampleSize *= 2;
+                    options.inSampleSize *= 2;
                     memoryRatio /= 4;
                 }
 
                 //. Get the scaled bitmap
-                o.inJustDecodeBounds = false;
-                o.inPreferQualityOverSpeed = true;
-                o.inDither = true;
+                options.inJustDecodeBounds = false;
+                options.inPreferQualityOverSpeed = true;
+                options.inDither = true;
                 // RGB_565 has no alpha channel and uses 2 bytes per pixel, which is what the
                 // estimate above assumes.
-                o.inPreferredConfig = Bitmap.Config.RGB_565;
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-                Bitmap scaledBitmap = BitmapFactory.decodeFile(_mImageFilePath, o);
+                Bitmap scaledBitmap = BitmapFactory.decodeFile(_mImageFilePath, options);
 
                 //. Set the rotation
                 if (_mImageRotation != 0) {
@@ -237,7 +237,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                     matrix.preRotate(_mImageRotation);
                     // After the real decode, outWidth and outHeight hold the sampled size, so the
                     // rotated copy covers the whole decoded bitmap.
-                    scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, o.outWidth, o.outHeight, matrix, true);
+                    scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, options.outWidth, options.outHeight, matrix, true);
                 }
 
                 _mImage.updateBitmap(scaledBitmap, true);
