@@ -286,7 +286,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             float[] cropPointBL = new float[2];
             float[] cropPointBR = new float[2];
 
-            float r = 1f;
+            float widthRatio = 1f;
             float layoutMarginDp = 35f;
             float layoutMarginBottomDp = 8f;
 
@@ -298,10 +298,10 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             // its real size. For example, at 1080 by 636 both ratios are 1.5, giving a side margin
             // of 52.5 and a bottom margin of 12.
             if(720 != _mMiddleView.getWidth()) {
-                r = _mMiddleView.getWidth() / 720f;
-                float pr = _mMiddleView.getHeight() / 424f;
-                layoutMarginDp *= r;
-                layoutMarginBottomDp *= pr;
+                widthRatio = _mMiddleView.getWidth() / 720f;
+                float heightRatio = _mMiddleView.getHeight() / 424f;
+                layoutMarginDp *= widthRatio;
+                layoutMarginBottomDp *= heightRatio;
             }
 
 
