@@ -277,10 +277,10 @@ public class BudgetReminderListActivity extends BaseListActivity
             public void onClick(View v)
             {
                 AppHelper.logEvent("budget.action.addReminderClicked", null);
-                Intent i = new Intent(BudgetReminderListActivity.this, BudgetAddEditReminderActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.putExtra("budget_is_income", false);
-                startActivity(i);
+                Intent intent = new Intent(BudgetReminderListActivity.this, BudgetAddEditReminderActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("budget_is_income", false);
+                startActivity(intent);
             }
         });
         v = findViewById(R.id.btn_add_income);
@@ -290,10 +290,10 @@ public class BudgetReminderListActivity extends BaseListActivity
             public void onClick(View v)
             {
                 AppHelper.logEvent("budget.action.addReminderClicked", null);
-                Intent i = new Intent(BudgetReminderListActivity.this, BudgetAddEditReminderActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.putExtra("budget_is_income", true);
-                startActivity(i);
+                Intent intent = new Intent(BudgetReminderListActivity.this, BudgetAddEditReminderActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("budget_is_income", true);
+                startActivity(intent);
             }
         });
 

@@ -181,19 +181,19 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                         if (LptUtil.isNullOrEmpty(reauthPublicKey)){
                             return;
                         }
-                        final Intent in = new Intent(ACHPullScheduleConfirmationActivity.this, ACHPullWebViewActivity.class);
-                        in.putExtra("intent_extra_ach_pull_plaid_login_token",reauthPublicKey);
+                        final Intent intent = new Intent(ACHPullScheduleConfirmationActivity.this, ACHPullWebViewActivity.class);
+                        intent.putExtra("intent_extra_ach_pull_plaid_login_token",reauthPublicKey);
                         // Status "2" opens the web view with entrance 4 and the account reference
                         // id, and its result returns as request 18. Other statuses use entrance 2
                         // and return as request 17.
                         if ("2".equals(transferStatus)){
-                            in.putExtra("intent_extra_ach_pull_plaid_entrance",4);
-                            in.putExtra("intent_extra_ach_pull_plaid_transfer_account_id ",transferDetail.getAccountreferenceid());
-                            startActivityForResult(in, 18);
+                            intent.putExtra("intent_extra_ach_pull_plaid_entrance",4);
+                            intent.putExtra("intent_extra_ach_pull_plaid_transfer_account_id ",transferDetail.getAccountreferenceid());
+                            startActivityForResult(intent, 18);
                         }else {
 
-                            in.putExtra("intent_extra_ach_pull_plaid_entrance",2);
-                            startActivityForResult(in, 17);
+                            intent.putExtra("intent_extra_ach_pull_plaid_entrance",2);
+                            startActivityForResult(intent, 17);
                         }
                         AppHelper.logEvent("achPull.action.transferPlaidLogin",null);
                     }
@@ -247,11 +247,11 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
      */
     public final void navigateToDashboard()
     {
-        Intent in = new Intent(ACHPullScheduleConfirmationActivity.this, ACHPullDashboardActivity.class);
+        Intent intent = new Intent(ACHPullScheduleConfirmationActivity.this, ACHPullDashboardActivity.class);
         // The extra is added only when a relink returned an account.
         if(linkedAccount != null)
-            in.putExtra("intent_extra_ach_pull_add_account_content_result", linkedAccount);
-        ACHPullScheduleConfirmationActivity.this.startActivity(in);
+            intent.putExtra("intent_extra_ach_pull_add_account_content_result", linkedAccount);
+        ACHPullScheduleConfirmationActivity.this.startActivity(intent);
         // Finishing removes this confirmation from the back stack once the dashboard opens.
         finish();
     }
@@ -424,9 +424,9 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                         // "0".equals also covers a null status, which falls into the
                         // reauthentication branch.
                         if ("0".equals(res.initiateachtransferstatus)) {
-                            Intent in = new Intent(ACHPullScheduleConfirmationActivity.this, ACHPullSuccessActivity.class);
-                            in.putExtra("intent_extra_ach_schedule_detail", transferDetail);
-                            startActivity(in);
+                            Intent intent = new Intent(ACHPullScheduleConfirmationActivity.this, ACHPullSuccessActivity.class);
+                            intent.putExtra("intent_extra_ach_schedule_detail", transferDetail);
+                            startActivity(intent);
                         } else {
                             //show popup re-required link
                             transferStatus = res.initiateachtransferstatus;
@@ -494,9 +494,9 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity
                         // A successful immediate transfer also opens the success screen, with the
                         // same detail extra.
                         if ("0".equals(res.initiateachtransferstatus)) {
-                            Intent in = new Intent(ACHPullScheduleConfirmationActivity.this, ACHPullSuccessActivity.class);
-                            in.putExtra("intent_extra_ach_schedule_detail", transferDetail);
-                            startActivity(in);
+                            Intent intent = new Intent(ACHPullScheduleConfirmationActivity.this, ACHPullSuccessActivity.class);
+                            intent.putExtra("intent_extra_ach_schedule_detail", transferDetail);
+                            startActivity(intent);
                             AppHelper.logEvent("achPull.state.transferSuccess", null);
                         }else {
                             //show popup re-required link
