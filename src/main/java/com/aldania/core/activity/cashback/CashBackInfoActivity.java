@@ -227,7 +227,7 @@ public class CashBackInfoActivity extends BaseActivity
             // Dialog 1401 lists the program details. Any other id yields null.
             case 1401:
             {
-                final ScrollableDialog i = new ScrollableDialog(this);
+                final ScrollableDialog scrollableDialog = new ScrollableDialog(this);
                 View.OnClickListener onClickedPositive = new View.OnClickListener()
                 {
                     @Override
@@ -236,7 +236,7 @@ public class CashBackInfoActivity extends BaseActivity
                         dismissCurrentDialog();
                     }
                 };
-                final Button btnLeft = i.positiveButton;
+                final Button btnLeft = scrollableDialog.positiveButton;
                 btnLeft.setText(R.string.ok);
                 btnLeft.setVisibility(View.VISIBLE);
                 btnLeft.setOnClickListener(onClickedPositive);
@@ -250,10 +250,10 @@ public class CashBackInfoActivity extends BaseActivity
                 ((BulletPointLayout) contentView.findViewById(R.id.bullet_point3)).getTextView().setText(String.format(Locale.US,
                         getString(R.string.cash_back_rewards_program_details_txt3), requiredMmfCount));
 
-                i.pickListScroll.setVisibility(View.VISIBLE);
-                i.pickListLayout.addView(contentView);
+                scrollableDialog.pickListScroll.setVisibility(View.VISIBLE);
+                scrollableDialog.pickListLayout.addView(contentView);
 
-                dialog = i;
+                dialog = scrollableDialog;
             }
             break;
         }

@@ -44,7 +44,7 @@ public class ACHPullTransferInputActivity extends BaseActivity {
         toolTipLayout = (ToolTipLayout) findViewById(R.id.amount_ach_pull_tooltip_layout);
         amountField.addTextWatcher(new AfterTextChangedWatcher() {
             @Override
-            public final void afterTextChanged(Editable ce) {
+            public final void afterTextChanged(Editable editable) {
                 // The minimum is 100 pennies. 99 ($0.99) shows the tip and disables Transfer, and
                 // 100 ($1.00) enables it.
                 amountField.setErrorState(amountField.getPennies() < 100l);
