@@ -185,10 +185,10 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             // without this photo.
             try {
                 //. Get the size of the image
-                BitmapFactory.Options o = new BitmapFactory.Options();
+                BitmapFactory.Options options = new BitmapFactory.Options();
                 // A bounds-only decode fills outWidth and outHeight without allocating pixels.
-                o.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(_mImageFilePath, o);
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(_mImageFilePath, options);
 
                 //. Get the amount of available memory
                 long memoryMax = (_mMemoryClass - 14) * 1024 * 1024L;
@@ -198,38 +198,38 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                 }
 
                 //. Get the sample size
-                o.inSampleSize = 1;
-                int width = o.outWidth;
-                int heigth = o.outHeight;
+                options.inSampleSize = 1;
+                int width = options.outWidth;
+                int height = options.outHeight;
                 // Orders the two sides before the size check so that portrait and landscape photos
                 // are judged alike.
-                if (heigth > width) {
-                    int tmp = heigth;
-                    heigth = width;
+                if (height > width) {
+                    int tmp = height;
+                    height = width;
                     width = tmp;
                 }
-                if (width < 938 || heigth < 600) {
+                if (width < 938 || height < 600) {
                     // This is only a warning; loading continues with the small photo.
                     showDialogById(1308);
                 }
 
                 // Two bytes per pixel matches the RGB_565 decode below. Each doubling of
                 // inSampleSize quarters the pixel count, so a ratio of 16 ends at inSampleSize 4.
-                float memoryRatio = (float) o.outWidth * o.outHeight * 2 / memoryMax;
+                float memoryRatio = (float) options.outWidth * options.outHeight * 2 / memoryMax;
                 while (memoryRatio > 1) {
-                    o.inSampleSize *= 2;
+                    options.inSampleSize *= 2;
                     memoryRatio /= 4;
                 }
 
                 //. Get the scaled bitmap
-                o.inJustDecodeBounds = false;
-                o.inPreferQualityOverSpeed = true;
-                o.inDither = true;
+                options.inJustDecodeBounds = false;
+                options.inPreferQualityOverSpeed = true;
+                options.inDither = true;
                 // RGB_565 has no alpha channel and uses 2 bytes per pixel, which is what the
                 // estimate above assumes.
-                o.inPreferredConfig = Bitmap.Config.RGB_565;
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-                Bitmap scaledBitmap = BitmapFactory.decodeFile(_mImageFilePath, o);
+                Bitmap scaledBitmap = BitmapFactory.decodeFile(_mImageFilePath, options);
 
                 //. Set the rotation
                 if (_mImageRotation != 0) {
@@ -237,7 +237,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                     matrix.preRotate(_mImageRotation);
                     // After the real decode, outWidth and outHeight hold the sampled size, so the
                     // rotated copy covers the whole decoded bitmap.
-                    scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, o.outWidth, o.outHeight, matrix, true);
+                    scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, options.outWidth, options.outHeight, matrix, true);
                 }
 
                 _mImage.updateBitmap(scaledBitmap, true);
@@ -286,7 +286,7 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             float[] cropPointBL = new float[2];
             float[] cropPointBR = new float[2];
 
-            float r = 1f;
+            float widthRatio = 1f;
             float layoutMarginDp = 35f;
             float layoutMarginBottomDp = 8f;
 
@@ -298,10 +298,10 @@ public class CustomCardCustomizeActivity extends BaseActivity {
             // its real size. For example, at 1080 by 636 both ratios are 1.5, giving a side margin
             // of 52.5 and a bottom margin of 12.
             if(720 != _mMiddleView.getWidth()) {
-                r = _mMiddleView.getWidth() / 720f;
-                float pr = _mMiddleView.getHeight() / 424f;
-                layoutMarginDp *= r;
-                layoutMarginBottomDp *= pr;
+                widthRatio = _mMiddleView.getWidth() / 720f;
+                float heightRatio = _mMiddleView.getHeight() / 424f;
+                layoutMarginDp *= widthRatio;
+                layoutMarginBottomDp *= heightRatio;
             }
 
 
@@ -453,18 +453,18 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                             offsetX = Math.abs(valK) * (f * (bottom - distanceToLine(cropPointTL,valK,valB)));
                         }
 
-                        float valK2 = (outPointBL[1]-outPointTL[1])/(outPointBL[0]-outPointTL[0]);
-                        float valB2 = (outPointBL[1] * outPointTL[0] - outPointTL[1] * outPointBL[0])/(outPointTL[0] - outPointBL[0]);
+                        float leftValK = (outPointBL[1]-outPointTL[1])/(outPointBL[0]-outPointTL[0]);
+                        float leftValB = (outPointBL[1] * outPointTL[0] - outPointTL[1] * outPointBL[0])/(outPointTL[0] - outPointBL[0]);
 
-                        if(valK2 < 0)
+                        if(leftValK < 0)
                         {
-                            left = distanceToLine(cropPointTL,valK2,valB2);
-                            right = distanceToLine(cropPointBR,valK2,valB2);
+                            left = distanceToLine(cropPointTL,leftValK,leftValB);
+                            right = distanceToLine(cropPointBR,leftValK,leftValB);
                         }
                         else
                         {
-                            left = distanceToLine(cropPointBL,valK2,valB2);
-                            right = distanceToLine(cropPointTR,valK2,valB2);
+                            left = distanceToLine(cropPointBL,leftValK,leftValB);
+                            right = distanceToLine(cropPointTR,leftValK,leftValB);
                         }
                     }
                     else
@@ -485,21 +485,21 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                             offsetY = 0;
                         }
 
-                        float valK2 = (outPointBL[1]-outPointTL[1])/(outPointBL[0]-outPointTL[0]);
-                        float valB2 = (outPointBL[1] * outPointTL[0] - outPointTL[1] * outPointBL[0])/(outPointTL[0] - outPointBL[0]);
-                        float f2 = normalizeFactor(valK2);
+                        float leftValK = (outPointBL[1]-outPointTL[1])/(outPointBL[0]-outPointTL[0]);
+                        float leftValB = (outPointBL[1] * outPointTL[0] - outPointTL[1] * outPointBL[0])/(outPointTL[0] - outPointBL[0]);
+                        float leftFactor = normalizeFactor(leftValK);
 
-                        if(valK2 < 0)
+                        if(leftValK < 0)
                         {
-                            left = distanceToLine(cropPointBR,valK2,valB2);
-                            right = distanceToLine(cropPointTL,valK2,valB2);
+                            left = distanceToLine(cropPointBR,leftValK,leftValB);
+                            right = distanceToLine(cropPointTL,leftValK,leftValB);
                         }
                         else
                         {
-                            left = distanceToLine(cropPointTR,valK2,valB2);
-                            right = distanceToLine(cropPointBL,valK2,valB2);
-                            offsetY = f2 * (distanceToLine(cropPointTL,valK2,valB2) - left);
-                            offsetX = Math.abs(valK2) * (f2 * (right - distanceToLine(cropPointTL,valK2,valB2)));
+                            left = distanceToLine(cropPointTR,leftValK,leftValB);
+                            right = distanceToLine(cropPointBL,leftValK,leftValB);
+                            offsetY = leftFactor * (distanceToLine(cropPointTL,leftValK,leftValB) - left);
+                            offsetX = Math.abs(leftValK) * (leftFactor * (right - distanceToLine(cropPointTL,leftValK,leftValB)));
                         }
                     }
 
@@ -536,10 +536,10 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                 {
                     float w = cropPointTR[0]-cropPointTL[0];
                     float h = cropPointBL[1]-cropPointTL[1];
-                    float xxx = 0;
-                    float yyy = 0;
-                    float www = w;
-                    float hhh = h;
+                    float cropX = 0;
+                    float cropY = 0;
+                    float cropWidth = w;
+                    float cropHeight = h;
 
                     // For 90 and 270 degrees the screen x and y offsets swap roles in bitmap
                     // coordinates.
@@ -547,38 +547,38 @@ public class CustomCardCustomizeActivity extends BaseActivity {
                     {
                         if(outPointTL[0] < outPointTR[0])
                         {
-                            xxx = cropPointTL[0]- outPointTL[0];
-                            yyy = cropPointTL[1]- outPointTL[1];
+                            cropX = cropPointTL[0]- outPointTL[0];
+                            cropY = cropPointTL[1]- outPointTL[1];
                         }
                         else
                         {
-                            xxx = outPointTL[0]- cropPointBR[0];
-                            yyy = outPointTL[1]- cropPointBR[1];
+                            cropX = outPointTL[0]- cropPointBR[0];
+                            cropY = outPointTL[1]- cropPointBR[1];
                         }
                     }
                     else
                     {
                         if(outPointTL[1] < outPointTR[1])
                         {
-                            xxx = cropPointTR[1]- outPointTL[1];
-                            yyy = outPointTL[0]- cropPointTR[0];
-                            www = h;
-                            hhh = w;
+                            cropX = cropPointTR[1]- outPointTL[1];
+                            cropY = outPointTL[0]- cropPointTR[0];
+                            cropWidth = h;
+                            cropHeight = w;
                         }
                         else
                         {
-                            xxx = outPointTL[1]- cropPointBL[1];
-                            yyy = cropPointBL[0]- outPointTL[0];
-                            www = h;
-                            hhh = w;
+                            cropX = outPointTL[1]- cropPointBL[1];
+                            cropY = cropPointBL[0]- outPointTL[0];
+                            cropWidth = h;
+                            cropHeight = w;
                         }
                     }
 
                     float mScale = _mImage.getAbsCorrectedScale();
-                    Bitmap bitmapChopped2 = Bitmap.createBitmap(bitmap,Math.round(xxx/mScale),Math.round(yyy/mScale),Math.round(www/mScale),Math.round(hhh/mScale), m, true);
+                    Bitmap bitmapChopped = Bitmap.createBitmap(bitmap,Math.round(cropX/mScale),Math.round(cropY/mScale),Math.round(cropWidth/mScale),Math.round(cropHeight/mScale), m, true);
                     // save the resulting bitmap to private
 
-                    saveCroppedBitmap(bitmapChopped2);
+                    saveCroppedBitmap(bitmapChopped);
                 }
             }
 

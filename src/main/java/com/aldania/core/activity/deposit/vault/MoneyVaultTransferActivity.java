@@ -2,6 +2,7 @@ package com.aldania.core.activity.deposit.vault;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.method.LinkMovementMethod;
@@ -9,6 +10,7 @@ import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -434,8 +436,7 @@ public class MoneyVaultTransferActivity extends BaseActivity
             public void onTutorialFinished()
             {
                 MoneyVaultTransferActivity transferActivity = MoneyVaultTransferActivity.this;
-                UserState userState1 = CoreServices.getUserState();
-                transferActivity.userState = userState1;
+                transferActivity.userState = CoreServices.getUserState();
                 // Marking the tutorial seen stops it from starting automatically on later visits.
                 if(!userState.getMoneyVaultTutorialSeen())
                 {
@@ -671,13 +672,13 @@ public class MoneyVaultTransferActivity extends BaseActivity
         builder.appendSpans(String.format(Locale.US, values[1], new Object[] {
             Integer.valueOf(eligibleEntries)
         }), new CharacterStyle[] {
-            new ForegroundColorSpan(getResources().getColor(R.color.background_vault_transfer_price_saving)), new StyleSpan(1)
+            new ForegroundColorSpan(getResources().getColor(R.color.background_vault_transfer_price_saving)), new StyleSpan(Typeface.BOLD)
         });
         builder.appendPlain(values[2]);
         builder.appendSpans(String.format(Locale.US, values[3], new Object[] {
             balance
         }), new CharacterStyle[] {
-            new ForegroundColorSpan(getResources().getColor(R.color.background_vault_transfer_price_saving)), new StyleSpan(1)
+            new ForegroundColorSpan(getResources().getColor(R.color.background_vault_transfer_price_saving)), new StyleSpan(Typeface.BOLD)
         });
         plsInfoText.setText(builder);
     }
@@ -716,26 +717,26 @@ public class MoneyVaultTransferActivity extends BaseActivity
              * Upgrade to Unlimited LearnMore
              */
             case 2705:
-                Dialog dialog1 = VaultUpgradeBottomDialog.create(this,
+                Dialog learnMoreDialog = VaultUpgradeBottomDialog.create(this,
                         getString(R.string.vault_upgrade_bottom_dialog_title),
                         getString(R.string.vault_upgrade_bottom_dialog_content));
-                Window window = dialog1.getWindow();
+                Window window = learnMoreDialog.getWindow();
                 if(window != null)
                 {
                     android.view.WindowManager.LayoutParams layoutParams = window.getAttributes();
                     if(layoutParams != null)
                     {
-                        // The bottom sheet wraps its height (-2), fills the width (-1) and sits at
+                        // The bottom sheet wraps its height, fills the width and sits at
                         // the bottom, horizontally centred (81 = BOTTOM | CENTER_HORIZONTAL).
-                        layoutParams.height = -2;
-                        layoutParams.width = -1;
+                        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         layoutParams.gravity = 81;
                         window.setAttributes(layoutParams);
                         window.setWindowAnimations(R.style.pop_from_bottom);
                     }
                 }
-                dialog1.show();
-                dialog = dialog1;
+                learnMoreDialog.show();
+                dialog = learnMoreDialog;
                 break;
 
             case 2701:
