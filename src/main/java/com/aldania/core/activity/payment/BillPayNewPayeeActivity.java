@@ -147,7 +147,7 @@ public class BillPayNewPayeeActivity extends BaseActivity {
         //null = new payee
         if (LptUtil.isNullOrEmpty(payeeId))
         {
-            String extraPayeeName = intent.getStringExtra("extraPayeeName");
+            String extraPayeeName = intent.getStringExtra("payee_name");
             if (!LptUtil.isNullOrEmpty(extraPayeeName))
             {
                 payeeName = extraPayeeName;
