@@ -50,15 +50,14 @@ public abstract class AbstractItemView extends FrameLayout {
     public void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AbstractItemView, 0, 0);
         try {
-            // Index 1 is the icon. A value of 0 means no drawable, which clears the start
-            // drawable.
-            @DrawableRes int iconId = ta.getResourceId(1, 0);
+            // A value of 0 means no drawable, which clears the start drawable.
+            @DrawableRes int iconId = ta.getResourceId(R.styleable.AbstractItemView_itemIcon, 0);
             itemText.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
 
-            itemText.setText(ta.getText(2));
+            itemText.setText(ta.getText(R.styleable.AbstractItemView_itemLabel));
 
             // -1 means the attribute is absent, so the layout's own color is kept.
-            @ColorRes int textColorId = ta.getResourceId(0, -1);
+            @ColorRes int textColorId = ta.getResourceId(R.styleable.AbstractItemView_itemTextColorRes, -1);
             if (textColorId != -1) {
                 itemText.setTextColor(ContextCompat.getColor(context, textColorId));
             }

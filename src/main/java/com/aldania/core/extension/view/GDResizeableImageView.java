@@ -25,8 +25,8 @@ public class GDResizeableImageView extends ImageView {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GDResizeableImageView, 0, 0);
         try {
-            // Attribute index 0. The default false scales by width.
-            scaleByHeight = ta.getBoolean(0, false);
+            // The default false scales by width.
+            scaleByHeight = ta.getBoolean(R.styleable.GDResizeableImageView_scaleToWidth, false);
         } finally {
             ta.recycle();
         }

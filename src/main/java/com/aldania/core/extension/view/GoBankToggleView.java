@@ -46,14 +46,14 @@ public class GoBankToggleView extends RelativeLayout
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GoBankToggleView, 0, 0);
         try
         {
-            unselectedTextColor = typedArray.getColor(4, 0);
-            selectedTextColor = typedArray.getColor(5, 0);
+            unselectedTextColor = typedArray.getColor(R.styleable.GoBankToggleView_toggleUnselectedTextColor, 0);
+            selectedTextColor = typedArray.getColor(R.styleable.GoBankToggleView_toggleSelectedTextColor, 0);
             
-            leftText = typedArray.getString(0);
-            rightText = typedArray.getString(1);
+            leftText = typedArray.getString(R.styleable.GoBankToggleView_toggleLeftText);
+            rightText = typedArray.getString(R.styleable.GoBankToggleView_toggleRightText);
             
-            selectedBackgroundRes = typedArray.getResourceId(2, -1);
-            unselectedBackgroundRes = typedArray.getResourceId(3, -1);
+            selectedBackgroundRes = typedArray.getResourceId(R.styleable.GoBankToggleView_toggleSelectedBackground, -1);
+            unselectedBackgroundRes = typedArray.getResourceId(R.styleable.GoBankToggleView_toggleUnselectedBackground, -1);
         }
         finally
         {

@@ -32,7 +32,7 @@ public class HangingIndentTextView extends AppCompatTextView
             {
                 // Attribute values arrive in pixels; only the 15 fallback goes through dpToPx.
                 // Without attrs, indentWidth stays the raw 15.
-                indentWidth = typedArray.getDimension(0, LptUtil.dpToPx(getContext(), indentWidth));
+                indentWidth = typedArray.getDimension(R.styleable.HangingIndentTextView_hangingIndent, LptUtil.dpToPx(getContext(), indentWidth));
                 SpannableString spannableString = new SpannableString(getText());
                 // The first line starts at 0 and later lines at indentWidth. Only text present at
                 // inflation gets the span; a later setText replaces it.

@@ -98,11 +98,11 @@ public class InputTextView extends ConstraintLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InputTextView);
             // With the top label disabled, its visibility keeps the layout default and
             // topLabelAlwaysVisible stays false.
-            topLabelEnabled = array.getBoolean(18, true);
+            topLabelEnabled = array.getBoolean(R.styleable.InputTextView_ilTopLabelEnabled, true);
             if (topLabelEnabled) {
-                topLabelAlwaysVisible = array.getBoolean(12, true);
-                float topLabelSize = array.getDimension(16, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, context.getResources().getDisplayMetrics()));
-                String topLabelText = array.getString(15);
+                topLabelAlwaysVisible = array.getBoolean(R.styleable.InputTextView_ilTopLabelAlwaysVisible, true);
+                float topLabelSize = array.getDimension(R.styleable.InputTextView_ilTopLabelTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, context.getResources().getDisplayMetrics()));
+                String topLabelText = array.getString(R.styleable.InputTextView_ilTopLabelText);
                 topLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, topLabelSize);
                 topLabel.setText(topLabelText);
 
@@ -113,29 +113,29 @@ public class InputTextView extends ConstraintLayout {
                 }
             }
 
-            bottomLabelEnabled = array.getBoolean(17, true);
+            bottomLabelEnabled = array.getBoolean(R.styleable.InputTextView_ilBottomLabelEnabled, true);
             if (bottomLabelEnabled) {
-                float bottomLabelTextSize = array.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, context.getResources().getDisplayMetrics()));
+                float bottomLabelTextSize = array.getDimension(R.styleable.InputTextView_ilBottomLabelTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, context.getResources().getDisplayMetrics()));
 
-                String bottomLabelText = array.getString(1);
+                String bottomLabelText = array.getString(R.styleable.InputTextView_ilBottomLabelText);
 
                 bottomLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, bottomLabelTextSize);
                 bottomLabel.setText(bottomLabelText);
             }
 
-            float textSize = array.getDimension(11, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f, context.getResources().getDisplayMetrics()));
+            float textSize = array.getDimension(R.styleable.InputTextView_ilTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f, context.getResources().getDisplayMetrics()));
             // Minimum height of the input row; 48dp when unset.
-            float inputHeight = array.getDimension(8, LptUtil.dpToPx(context, 48f));
-            String inputText = array.getString(10);
-            String inputHintText = array.getString(7);
+            float inputHeight = array.getDimension(R.styleable.InputTextView_ilInputHeight, LptUtil.dpToPx(context, 48f));
+            String inputText = array.getString(R.styleable.InputTextView_ilText);
+            String inputHintText = array.getString(R.styleable.InputTextView_ilHint);
             // The default 0 makes setInputMaxLength add no length filter.
-            int maxLength = array.getInt(9, 0);
-            int inputType = array.getInt(0, InputType.TYPE_CLASS_TEXT);
-            boolean keyListenerEnabled = array.getBoolean(5, true);
-            int focusable = array.getBoolean(6, true) ? View.FOCUSABLE : View.NOT_FOCUSABLE;
-            clearFocusOnDone = array.getBoolean(3, true);
+            int maxLength = array.getInt(R.styleable.InputTextView_ilMaxLength, 0);
+            int inputType = array.getInt(R.styleable.InputTextView_ilInputType, InputType.TYPE_CLASS_TEXT);
+            boolean keyListenerEnabled = array.getBoolean(R.styleable.InputTextView_ilKeyListenerEnabled, true);
+            int focusable = array.getBoolean(R.styleable.InputTextView_ilFocusable, true) ? View.FOCUSABLE : View.NOT_FOCUSABLE;
+            clearFocusOnDone = array.getBoolean(R.styleable.InputTextView_ilClearFocusOnDone, true);
 
-            Drawable inputLayoutBackground = array.getDrawable(4);
+            Drawable inputLayoutBackground = array.getDrawable(R.styleable.InputTextView_ilInputBackground);
             if (inputLayoutBackground == null) {
                 inputLayoutBackground = ContextCompat.getDrawable(context, R.drawable.shape_curve_content_background_with_shadow);
             }
@@ -180,7 +180,7 @@ public class InputTextView extends ConstraintLayout {
                 editText.setFocusable(false);
             }
 
-            Drawable rightImage = array.getDrawable(13);
+            Drawable rightImage = array.getDrawable(R.styleable.InputTextView_ilRightImage);
             if (rightImage != null) {
                 rightIcon.setVisibility(VISIBLE);
                 rightIcon.setImageDrawable(rightImage);

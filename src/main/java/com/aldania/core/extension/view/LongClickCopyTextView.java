@@ -31,8 +31,8 @@ public class LongClickCopyTextView extends TextView {
         // A failed read is logged and falls through to the defaults below; finally still recycles
         // the array.
         try {
-            copyToastText = a.getString(1);
-            fontName = a.getString(0);
+            copyToastText = a.getString(R.styleable.LongClickCopyTextView_copyToastText);
+            fontName = a.getString(R.styleable.LongClickCopyTextView_copyFontName);
         } catch (RuntimeException e) {
             AppLogger.debug(e.getMessage());
         } finally {

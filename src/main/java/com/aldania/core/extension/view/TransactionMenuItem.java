@@ -30,7 +30,7 @@ public class TransactionMenuItem extends AbstractItemView
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransactionMenuItem, 0, 0);
 		try{
 			if(detail != null) {
-				CharSequence txt = a.getText(0);
+				CharSequence txt = a.getText(R.styleable.TransactionMenuItem_menuItemText);
 				detail.setText(txt);
 				if(txt != null && txt.length() > 0) {
 					setOnClickListener(new OnClickListener() {

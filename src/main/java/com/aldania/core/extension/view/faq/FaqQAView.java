@@ -26,12 +26,12 @@ public class FaqQAView extends FrameLayout
 		setupUI(view);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FaqQAView, 0, 0);
 		try{
-			CharSequence question = a.getText(1);
+			CharSequence question = a.getText(R.styleable.FaqQAView_faqQuestion);
 			if(!LptUtil.isNullOrEmpty(question))
 				this.question.setHtmlText(question.toString());
 			else
 				this.question.setVisibility(View.GONE);
-			CharSequence answer = a.getText(0);
+			CharSequence answer = a.getText(R.styleable.FaqQAView_faqAnswer);
 			if(!LptUtil.isNullOrEmpty(answer))
 				this.answer.setHtmlText(answer.toString());
 			else
