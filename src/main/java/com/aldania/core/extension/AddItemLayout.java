@@ -48,20 +48,20 @@ public class AddItemLayout extends LptAlphaLinearLayout
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AddItemLayout);
         try
         {
-            int srcId = a.getResourceId(0, 0);
+            int srcId = a.getResourceId(R.styleable.AddItemLayout_itemSrc, 0);
             if(srcId != 0)
             {
                 this.imageView.setImageResource(srcId);
             }
             CharSequence text = null;
-            if(a.hasValue(1))
+            if(a.hasValue(R.styleable.AddItemLayout_itemText))
             {
                 // getNonResourceString gives null for a resource reference, so getText is the
                 // fallback that resolves it.
-                text = a.getNonResourceString(1);
+                text = a.getNonResourceString(R.styleable.AddItemLayout_itemText);
                 if(LptUtil.isNullOrEmpty(text))
                 {
-                    text = a.getText(1);
+                    text = a.getText(R.styleable.AddItemLayout_itemText);
                 }
             }
             if(!LptUtil.isNullOrEmpty(text))
@@ -70,12 +70,12 @@ public class AddItemLayout extends LptAlphaLinearLayout
             }
 
             text = null;
-            if(a.hasValue(2))
+            if(a.hasValue(R.styleable.AddItemLayout_itemHint))
             {
-                text = a.getNonResourceString(2);
+                text = a.getNonResourceString(R.styleable.AddItemLayout_itemHint);
                 if(LptUtil.isNullOrEmpty(text))
                 {
-                    text = a.getText(2);
+                    text = a.getText(R.styleable.AddItemLayout_itemHint);
                 }
             }
             // When there is no hint text, the hint keeps the visibility set in the layout.
@@ -85,7 +85,7 @@ public class AddItemLayout extends LptAlphaLinearLayout
                 hintView.setVisibility(VISIBLE);
             }
 
-            if(a.getBoolean(4, false))
+            if(a.getBoolean(R.styleable.AddItemLayout_itemShowArrow, false))
             {
                 innerView.setBackgroundResource(0);
             }
@@ -93,9 +93,9 @@ public class AddItemLayout extends LptAlphaLinearLayout
             // The method is looked up on the first click and cached. getMethod finds only public
             // methods, so the context class needs a public method of that name taking a View, or
             // the click throws IllegalStateException.
-            if(a.hasValue(3))
+            if(a.hasValue(R.styleable.AddItemLayout_itemOnClick))
             {
-                final String method = a.getString(3);
+                final String method = a.getString(R.styleable.AddItemLayout_itemOnClick);
                 if(method != null)
                 {
                     // Calls the named method on the hosting context, like android:onClick

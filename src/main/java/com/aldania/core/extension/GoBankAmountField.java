@@ -54,20 +54,18 @@ public class GoBankAmountField extends GoBankTextInput {
 	public final void initViews(Context context, AttributeSet attrs){
 		super.initViews(context, attrs);
 		
-		// Indexes follow R.styleable.GoBankAmountField: 0 background, 1 error color, 2 normal color,
-		// 3 label color, 4 hint color.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GoBankAmountField);
 		int defaultErrorColor		= ContextCompat.getColor(getContext(),R.color.gobank_warning);
 		int defaultColor			= ContextCompat.getColor(getContext(),R.color.gobank_grey1);
 		int defaultHintColor		= ContextCompat.getColor(getContext(),R.color.gobank_light_grey);
 		int defaultBackground 	= ContextCompat.getColor(getContext(),R.color.primary_color);
 		
-		normalTextColor = a.getColor(2, defaultColor);
-		errorTextColor	= a.getColor(1, defaultErrorColor);
-		backgroundRes		= a.getResourceId(0, R.drawable.edit_text_error_holo_light);
-		int labelColor = a.getColor(3, defaultBackground);
+		normalTextColor = a.getColor(R.styleable.GoBankAmountField_amountNormalColor, defaultColor);
+		errorTextColor	= a.getColor(R.styleable.GoBankAmountField_amountErrorColor, defaultErrorColor);
+		backgroundRes		= a.getResourceId(R.styleable.GoBankAmountField_amountErrorBackground, R.drawable.edit_text_error_holo_light);
+		int labelColor = a.getColor(R.styleable.GoBankAmountField_amountBackgroundColor, defaultBackground);
 		labelView.setTextColor(labelColor);
-		int hintColor = a.getColor(4, defaultHintColor);
+		int hintColor = a.getColor(R.styleable.GoBankAmountField_amountHintColor, defaultHintColor);
 		inputView.setHintTextColor(hintColor);
 		a.recycle();
 		

@@ -23,8 +23,8 @@ import com.solretix.greendot.R;
 import dialogs.ChoiceDialogs;
 
 /**
- * Wraps a labelled EditText inside a padded container, set up from INPUT_FIELD_STYLEABLE
- * attributes read by index.
+ * Wraps a labelled EditText inside a padded container, set up from its LoginInputWithShadow
+ * attributes.
  */
 public class LoginInputWithShadow extends FrameLayout {
     public EditText editText;
@@ -40,8 +40,8 @@ public class LoginInputWithShadow extends FrameLayout {
         // them.
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LoginInputWithShadow);
-            boolean showLabel = ta.getBoolean(9, false);
-            String label = ta.getString(7);
+            boolean showLabel = ta.getBoolean(R.styleable.LoginInputWithShadow_fieldShowLabel, false);
+            String label = ta.getString(R.styleable.LoginInputWithShadow_fieldLabel);
             // The label shows only when the flag is set and its text is non-empty.
             if (showLabel && label != null && !label.isEmpty()) {
                 textLabel.setVisibility(VISIBLE);
@@ -49,21 +49,21 @@ public class LoginInputWithShadow extends FrameLayout {
             } else {
                 textLabel.setVisibility(GONE);
             }
-            int maxLength = ta.getInt(8, -1);
+            int maxLength = ta.getInt(R.styleable.LoginInputWithShadow_fieldMaxLength, -1);
             // A missing or non-positive max length leaves the layout's filters in place.
             if (maxLength > 0) {
                 InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
                 // Any filters from the layout are replaced, not added to.
                 editText.setFilters(new InputFilter[]{lengthFilter});
             }
-            String hint = ta.getString(1);
+            String hint = ta.getString(R.styleable.LoginInputWithShadow_fieldHint);
             if (hint != null) {
                 editText.setHint(hint);
             }
-            int inputType = ta.getInt(6, InputType.TYPE_NULL);
+            int inputType = ta.getInt(R.styleable.LoginInputWithShadow_fieldInputType, InputType.TYPE_NULL);
             // Always applied, so without the attribute the field gets TYPE_NULL.
             editText.setInputType(inputType);
-            String digitsStr = ta.getString(0);
+            String digitsStr = ta.getString(R.styleable.LoginInputWithShadow_fieldDigits);
             if (!TextUtils.isEmpty(digitsStr)) {
                 // This runs after setInputType, because setKeyListener also resets the input type
                 // from the listener.
@@ -72,13 +72,13 @@ public class LoginInputWithShadow extends FrameLayout {
             }
             // Defaults are 12 dp left and right and 8 dp top and bottom. Pixel values are
             // truncated, e.g. 31.5 becomes 31.
-            int shadowPaddingLeft = (int) ta.getDimension(3,
+            int shadowPaddingLeft = (int) ta.getDimension(R.styleable.LoginInputWithShadow_fieldShadowPaddingLeft,
                     ChoiceDialogs.dpToPx(getContext(), 12f));
-            int shadowPaddingRight = (int) ta.getDimension(4,
+            int shadowPaddingRight = (int) ta.getDimension(R.styleable.LoginInputWithShadow_fieldShadowPaddingRight,
                     ChoiceDialogs.dpToPx(getContext(), 12f));
-            int shadowPaddingTop = (int) ta.getDimension(5,
+            int shadowPaddingTop = (int) ta.getDimension(R.styleable.LoginInputWithShadow_fieldShadowPaddingTop,
                     ChoiceDialogs.dpToPx(getContext(), 8f));
-            int shadowPaddingBottom = (int) ta.getDimension(2,
+            int shadowPaddingBottom = (int) ta.getDimension(R.styleable.LoginInputWithShadow_fieldShadowPaddingBottom,
                     ChoiceDialogs.dpToPx(getContext(), 8f));
             layoutInputContent.setPadding(shadowPaddingLeft, shadowPaddingTop, shadowPaddingRight, shadowPaddingBottom);
             ta.recycle();

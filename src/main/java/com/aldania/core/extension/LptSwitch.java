@@ -61,36 +61,34 @@ public class LptSwitch extends CompoundButton {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = getResources().getDisplayMetrics().density;
 
-        // Attributes are read by their position in R.styleable.LptSwitch (the app's R); the reads below fix which
-        // position holds what.
         final TypedArray array = context.obtainStyledAttributes(attrs, com.solretix.greendot.R.styleable.LptSwitch, defStyle, 0);
-        mThumbDrawable = array.getDrawable(5);
-        mTrackDrawable = array.getDrawable(7);
-        textOn = array.getText(4);
-        textOff = array.getText(3);
-        thumbTextPadding = array.getDimensionPixelSize(6, 0);
-        switchMinWidth = array.getDimensionPixelSize(0, 0);
-        switchPadding = array.getDimensionPixelSize(1, 0);
+        mThumbDrawable = array.getDrawable(com.solretix.greendot.R.styleable.LptSwitch_lptThumb);
+        mTrackDrawable = array.getDrawable(com.solretix.greendot.R.styleable.LptSwitch_lptTrack);
+        textOn = array.getText(com.solretix.greendot.R.styleable.LptSwitch_lptTextOn);
+        textOff = array.getText(com.solretix.greendot.R.styleable.LptSwitch_lptTextOff);
+        thumbTextPadding = array.getDimensionPixelSize(com.solretix.greendot.R.styleable.LptSwitch_lptThumbTextPadding, 0);
+        switchMinWidth = array.getDimensionPixelSize(com.solretix.greendot.R.styleable.LptSwitch_lptSwitchMinWidth, 0);
+        switchPadding = array.getDimensionPixelSize(com.solretix.greendot.R.styleable.LptSwitch_lptSwitchPadding, 0);
 
         // Without a text appearance, textColors stays null and the labels keep the paint's default
         // colour.
-        final int appearance = array.getResourceId(2, 0);
+        final int appearance = array.getResourceId(com.solretix.greendot.R.styleable.LptSwitch_lptSwitchTextAppearance, 0);
         if (appearance != 0) {
             TypedArray appearanceArray = context.obtainStyledAttributes(appearance, com.solretix.greendot.R.styleable.LptSwitchTextAppearance);
-            ColorStateList colorStateList = appearanceArray.getColorStateList(3);
+            ColorStateList colorStateList = appearanceArray.getColorStateList(com.solretix.greendot.R.styleable.LptSwitchTextAppearance_android_textColor);
             if (colorStateList != null)
                 textColors = colorStateList;
             else
                 textColors = getTextColors();
             // 0 means no size was given. A new size changes the label widths, which drive the
             // switch width.
-            int textSize = appearanceArray.getDimensionPixelSize(0, 0);
+            int textSize = appearanceArray.getDimensionPixelSize(com.solretix.greendot.R.styleable.LptSwitchTextAppearance_android_textSize, 0);
             if ((textSize != 0) && (textSize != textPaint.getTextSize())) {
                 textPaint.setTextSize((float) textSize);
                 requestLayout();
             }
-            final int typefaceIndex = appearanceArray.getInt(1, -1);
-            final int styleIndex = appearanceArray.getInt(2, -1);
+            final int typefaceIndex = appearanceArray.getInt(com.solretix.greendot.R.styleable.LptSwitchTextAppearance_android_typeface, -1);
+            final int styleIndex = appearanceArray.getInt(com.solretix.greendot.R.styleable.LptSwitchTextAppearance_android_textStyle, -1);
             Typeface typefaceFromAttrs = null;
             // Any other index leaves the family unset, so only styleIndex picks the face.
             switch (typefaceIndex) {

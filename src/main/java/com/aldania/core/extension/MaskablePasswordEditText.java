@@ -78,17 +78,16 @@ public class MaskablePasswordEditText extends EditText {
      * @param attrs   attributes for Icon left, right,top, and bottom
      */
     public final void readAttributes(Context context, AttributeSet attrs) {
-        // Index map: 0/1 bottom height/width, 2/3 left, 4/5 right, 6/7 top. A default of 0 means
-        // that side gets no size from attributes.
+        // A default of 0 means that side gets no size from attributes.
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.MaskablePasswordEditText);
-        leftWidth = styledAttributes.getDimensionPixelOffset(3, 0);
-        leftHeight = styledAttributes.getDimensionPixelOffset(2, 0);
-        topWidth = styledAttributes.getDimensionPixelOffset(7, 0);
-        topHeight = styledAttributes.getDimensionPixelOffset(6, 0);
-        rightWidth = styledAttributes.getDimensionPixelOffset(5, 0);
-        rightHeight = styledAttributes.getDimensionPixelOffset(4, 0);
-        bottomWidth = styledAttributes.getDimensionPixelOffset(1, 0);
-        bottomHeight = styledAttributes.getDimensionPixelOffset(0, 0);
+        leftWidth = styledAttributes.getDimensionPixelOffset(R.styleable.MaskablePasswordEditText_drawableLeftWidth, 0);
+        leftHeight = styledAttributes.getDimensionPixelOffset(R.styleable.MaskablePasswordEditText_drawableLeftHeight, 0);
+        topWidth = styledAttributes.getDimensionPixelOffset(R.styleable.MaskablePasswordEditText_drawableTopWidth, 0);
+        topHeight = styledAttributes.getDimensionPixelOffset(R.styleable.MaskablePasswordEditText_drawableTopHeight, 0);
+        rightWidth = styledAttributes.getDimensionPixelOffset(R.styleable.MaskablePasswordEditText_drawableRightWidth, 0);
+        rightHeight = styledAttributes.getDimensionPixelOffset(R.styleable.MaskablePasswordEditText_drawableRightHeight, 0);
+        bottomWidth = styledAttributes.getDimensionPixelOffset(R.styleable.MaskablePasswordEditText_drawableBottomWidth, 0);
+        bottomHeight = styledAttributes.getDimensionPixelOffset(R.styleable.MaskablePasswordEditText_drawableBottomHeight, 0);
 
         // Released once all eight values are read; the array must not be touched after this.
         styledAttributes.recycle();
