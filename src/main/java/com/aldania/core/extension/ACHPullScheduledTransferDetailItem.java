@@ -40,10 +40,8 @@ public class ACHPullScheduledTransferDetailItem extends LinearLayout {
         // With no attributes (created from code), the texts stay as the layout defines them.
         if(attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ACHPullScheduledTransferDetailItem);
-            // Index 1 is the title and index 0 is the description, by position in
-            // DETAIL_ITEM_STYLEABLE. Reordering that array swaps the texts.
-            String snInfoTitle = typedArray.getString(1);
-            String snInfoDesc = typedArray.getString(0);
+            String snInfoTitle = typedArray.getString(R.styleable.ACHPullScheduledTransferDetailItem_scheduledItemTitle);
+            String snInfoDesc = typedArray.getString(R.styleable.ACHPullScheduledTransferDetailItem_scheduledItemDescription);
             this.infoTitle.setText(snInfoTitle);
             this.infoDesc.setText(snInfoDesc);
             // The TypedArray goes back to a shared pool and must not be read after this call.

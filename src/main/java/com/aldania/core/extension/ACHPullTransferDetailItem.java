@@ -36,16 +36,14 @@ public class ACHPullTransferDetailItem extends LinearLayout {
         this.infoDesc = view.findViewById(R.id.info_desc);
 
         if(attrs != null) {
-            // Index 1 is the title, 0 the description and 2 the text size, by position in
-            // ITEM_STYLEABLE.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ACHPullTransferDetailItem);
-            String snInfoTitle = typedArray.getString(1);
-            String snInfoDesc = typedArray.getString(0);
+            String snInfoTitle = typedArray.getString(R.styleable.ACHPullTransferDetailItem_transferItemTitle);
+            String snInfoDesc = typedArray.getString(R.styleable.ACHPullTransferDetailItem_transferItemDescription);
             this.infoTitle.setText(snInfoTitle);
             this.infoDesc.setText(snInfoDesc);
             // getDimension already converts to pixels. For example, 14sp at 3x scale gives 42. The
             // default of 0 means the attribute is unset and the layout sizes are kept.
-            float textSize = typedArray.getDimension(2, 0f);
+            float textSize = typedArray.getDimension(R.styleable.ACHPullTransferDetailItem_transferItemTextSize, 0f);
             if(textSize > 0) {
                 // PX stops the value being scaled again: 42 set as sp would come out at 126px.
                 this.infoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

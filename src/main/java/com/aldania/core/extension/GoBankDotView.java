@@ -34,8 +34,8 @@ public class GoBankDotView extends View
 
 		TypedArray a = context.obtainStyledAttributes(attrs,  R.styleable.GoBankDotView, 0, 0);
 		try {
-			inactiveColor = a.getColor(0, 0);
-			activeColor = a.getColor(1, 0);
+			inactiveColor = a.getColor(R.styleable.GoBankDotView_dotColor, 0);
+			activeColor = a.getColor(R.styleable.GoBankDotView_dotSelectedColor, 0);
 		} finally {
 			a.recycle();
 		}

@@ -200,11 +200,9 @@ public class GoBankSlideView extends RelativeLayout {
         TypedArray attrArr = context.obtainStyledAttributes(attrs, R.styleable.GoBankSlideView);
 
         try {
-            // Styleable index 1 is the darken percent and index 0 is the background colour
-            // resource. Both default to 0, and a colour of 0 skips the darkening in
-            // onFinishInflate.
-            this.darkenPercent = attrArr.getInt(1, 0);
-            this.colorResId = attrArr.getResourceId(0, 0);
+            // Both default to 0, and a colour of 0 skips the darkening in onFinishInflate.
+            this.darkenPercent = attrArr.getInt(R.styleable.GoBankSlideView_slideDarkenPercent, 0);
+            this.colorResId = attrArr.getResourceId(R.styleable.GoBankSlideView_slideColor, 0);
         } finally {
             attrArr.recycle();
         }

@@ -16,13 +16,13 @@ public class HtmlTextView extends TextView {
     public final int textColor;
 
     /**
-     * The text is treated as a format string. The styleable color at index 0, or primary_color if
+     * The text is treated as a format string. The styleable link color, or primary_color if
      * unset, fills its single argument.
      */
     public HtmlTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray textStyled = context.obtainStyledAttributes(attrs, R.styleable.HtmlTextView);
-        textColor = textStyled.getColor(0, context.getResources().getColor(R.color.primary_color));
+        textColor = textStyled.getColor(R.styleable.HtmlTextView_htmlLinkColor, context.getResources().getColor(R.color.primary_color));
         setFormatTextColor(textColor);
         textStyled.recycle();
     }

@@ -36,15 +36,14 @@ public class LptArcGraph extends View
 	{
 		super(context, attrs);
 
-		// Index order: 0 arc colour, 1 high, 2 low, 3 medium. recycle sits in finally so the array
-		// is released even if a lookup throws.
+		// recycle sits in finally so the array is released even if a lookup throws.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LptArcGraph, 0, 0);
 		try
 		{
-			arcColor = a.getColor(0, arcColor);
-			lowColor = a.getColor(2, ContextCompat.getColor(context, R.color.arc_graph_low));
-			mediumColor = a.getColor(3, ContextCompat.getColor(context, R.color.arc_graph_medium));
-			highColor = a.getColor(1, ContextCompat.getColor(context, R.color.arc_graph_high));
+			arcColor = a.getColor(R.styleable.LptArcGraph_arcBaseColor, arcColor);
+			lowColor = a.getColor(R.styleable.LptArcGraph_arcLowColor, ContextCompat.getColor(context, R.color.arc_graph_low));
+			mediumColor = a.getColor(R.styleable.LptArcGraph_arcMediumColor, ContextCompat.getColor(context, R.color.arc_graph_medium));
+			highColor = a.getColor(R.styleable.LptArcGraph_arcHighColor, ContextCompat.getColor(context, R.color.arc_graph_high));
 		}
 		finally
 		{

@@ -26,7 +26,7 @@ public class LptButton extends Button
 			TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.LptTextView);
 
 			// default is Roboto-Light;
-			String typefaceName = styledAttributes.getString(0);
+			String typefaceName = styledAttributes.getString(R.styleable.LptTextView_customFont);
 			Typeface customFont;
 
 			// With no typeface attribute, Roboto-Light is used. If loading returns null, the

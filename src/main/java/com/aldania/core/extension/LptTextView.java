@@ -26,7 +26,7 @@ public class LptTextView extends AppCompatTextView {
         // Skipped in edit mode, so layout previews keep the default typeface.
         if (!this.isInEditMode()) {
             final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LptTextView);
-            final String customFontAsset = array.getString(0);
+            final String customFontAsset = array.getString(R.styleable.LptTextView_customFont);
 
             // With no font attribute the default Roboto-Light is used.
             if (customFontAsset == null)

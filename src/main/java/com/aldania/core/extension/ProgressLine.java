@@ -23,8 +23,8 @@ public class ProgressLine extends RelativeLayout {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressLine);
         // Defaults of 0 give an empty row.
-        stepCount = ta.getInt(0, 0);
-        currentStep = ta.getInt(1, 0);
+        stepCount = ta.getInt(R.styleable.ProgressLine_stepCount, 0);
+        currentStep = ta.getInt(R.styleable.ProgressLine_currentStep, 0);
         ta.recycle();
 
         buildIndicators(context);

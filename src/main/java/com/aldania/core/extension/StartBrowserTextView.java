@@ -36,7 +36,7 @@ public class StartBrowserTextView extends LptTextView
    {
       TypedArray attributes = p_context.obtainStyledAttributes(p_attr,
               R.styleable.StartBrowserTextView);
-      url = attributes.getString(0);
+      url = attributes.getString(R.styleable.StartBrowserTextView_startUrl);
       attributes.recycle();
    }
 

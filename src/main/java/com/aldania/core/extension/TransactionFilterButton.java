@@ -48,10 +48,10 @@ public class TransactionFilterButton extends GoBankDisableChildLinearLayout
 
       // getNonResourceString returns null for a resource reference, so getText is used to resolve
       // it.
-      if (attributes.hasValue(1))
+      if (attributes.hasValue(R.styleable.TransactionFilterButton_filterText))
       {
-         String text = attributes.getNonResourceString(1);
-         label = (!LptUtil.isNullOrEmpty(text) ? text : attributes.getText(1));
+         String text = attributes.getNonResourceString(R.styleable.TransactionFilterButton_filterText);
+         label = (!LptUtil.isNullOrEmpty(text) ? text : attributes.getText(R.styleable.TransactionFilterButton_filterText));
       }
 
       attributes.recycle();
