@@ -41,14 +41,13 @@ public class BulletPointLayout extends RelativeLayout
 		for(int i = 0; i < N; ++i) {
 			int attr = a.getIndex(i);
 
-			// Attribute indexes: 0 text size, 1 text color, 2 image, 3 text
-			if(attr == 2) {
+			if(attr == R.styleable.BulletPointLayout_bulletImage) {
 				this.imageView.setImageDrawable(a.getDrawable(attr));
-			} else if(attr == 3) {
+			} else if(attr == R.styleable.BulletPointLayout_bulletText) {
 				this.textView.setText(a.getText(attr));
-			} else if(attr == 1) {
+			} else if(attr == R.styleable.BulletPointLayout_bulletTextColor) {
 				this.textView.setTextColor(a.getColor(attr, ContextCompat.getColor(context, R.color.gobank_mid_grey)));
-			} else if(attr == 0) {
+			} else if(attr == R.styleable.BulletPointLayout_bulletTextSize) {
 				this.textView.setTextSize(a.getDimension(attr, context.getResources().getDimension(R.dimen.text_size_small)));
 			}
 		}

@@ -104,22 +104,20 @@ public class GoBankDialogInput extends GoBankTextInput
         for (int index = 0; index < indexCount; ++index) {
             int attr = attrArray.getIndex(index);
 
-            // These indices are positions in R.styleable.GoBankTextInput. Reordering that array
-            // changes which branch handles which attribute.
-            if (attr == 0) { // hint
+            if (attr == R.styleable.GoBankTextInput_inputHint) {
                 textInput.setHint(attrArray.getText(attr));
-            } else if (attr == 6) { // label
+            } else if (attr == R.styleable.GoBankTextInput_inputLabel) {
                 setLabel(attrArray.getText(attr));
-            } else if (attr == 3) { // input type
+            } else if (attr == R.styleable.GoBankTextInput_inputRawType) {
                 // setRawInputType changes only the input type reported to the keyboard and keeps
                 // the current key listener.
                 textInput.setRawInputType(attrArray.getInt(attr, 0));
-            } else if (attr == 4) { // ime options
+            } else if (attr == R.styleable.GoBankTextInput_inputImeOptions) {
                 textInput.setImeOptions(attrArray.getInt(attr, EditorInfo.IME_ACTION_NONE));
-            } else if (attr == 2) { // single line
+            } else if (attr == R.styleable.GoBankTextInput_inputSingleLine) {
                 if (attrArray.getBoolean(attr, false))
                     textInput.setSingleLine();
-            } else if (attr == 1) { // lines
+            } else if (attr == R.styleable.GoBankTextInput_inputLines) {
                 // A value of 1 or less leaves the line count from the layout untouched.
                 Integer lines = attrArray.getInteger(attr, 1);
                 if (lines > 1)

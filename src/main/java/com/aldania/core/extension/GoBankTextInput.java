@@ -74,40 +74,38 @@ public class GoBankTextInput extends LinearLayout {
         int N = array.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int index = array.getIndex(i);
-            // Indexes: 6 label, 1 line count, 0 hint, 3 raw input type, 4 IME options, 2 single
-            // line, 8 hide label, 5 info icon, 7 label text size in pixels.
-            if (index == 6) {
+            if (index == R.styleable.GoBankTextInput_inputLabel) {
                 setLabel(array.getText(index));
-            }else if(index == 1){
+            }else if(index == R.styleable.GoBankTextInput_inputLines){
                 int numLines = array.getInteger(index, 1);
                 // A count of 1 or less leaves the inflated line setting unchanged.
                 if(numLines > 1){
                     inputView.setLines(numLines);
                 }
             }
-            else if(index == 0) {
+            else if(index == R.styleable.GoBankTextInput_inputHint) {
                 inputView.setHint(array.getText(index));
             }
-            else if(index == 3) {
+            else if(index == R.styleable.GoBankTextInput_inputRawType) {
                 inputView.setRawInputType(array.getInt(index, 0));
             }
-            else if(index == 4) {
+            else if(index == R.styleable.GoBankTextInput_inputImeOptions) {
                 inputView.setImeOptions(array.getInt(index, 1));
             }
-            else if(index == 2) {
+            else if(index == R.styleable.GoBankTextInput_inputSingleLine) {
                 if(array.getBoolean(index, false)) {
                     inputView.setSingleLine();
                 }
             }
-            else if(index == 8) {
+            else if(index == R.styleable.GoBankTextInput_inputHideLabel) {
                 if(array.getBoolean(index, false)) {
                     hideLabel();
                 }
             }
-            else if(index == 5) {
+            else if(index == R.styleable.GoBankTextInput_inputShowInfoIcon) {
                 showInfoIcon = array.getBoolean(index, false);
             }
-            else if(index == 7) {
+            else if(index == R.styleable.GoBankTextInput_inputLabelTextSize) {
                 labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(index, getContext().getResources().getDimension(R.dimen.text_size_small_medium)));
             }
         }

@@ -34,9 +34,9 @@ public class GoBankTransactionField extends LinearLayout {
         int N = array.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int index = array.getIndex(i);
-            if (index == 0) {
+            if (index == R.styleable.GoBankTransactionField_fieldValueText) {
                 textView.setText(array.getText(index));
-            } else if(index == 1){
+            } else if(index == R.styleable.GoBankTransactionField_fieldLabelText){
                 labelView.setText(array.getText(index));
             }
         }

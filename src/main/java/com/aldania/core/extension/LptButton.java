@@ -59,19 +59,19 @@ public class LptButton extends Button
 			{
 				int attr = ta.getIndex(i);
 
-				if (attr == 3)
+				if (attr == R.styleable.LptButton_buttonShadowColor)
 				{
 					shadowColor = ta.getColorStateList(attr);
 				}
-				else if (attr == 0)
+				else if (attr == R.styleable.LptButton_buttonShadowDx)
 				{
 					shadowDx = ta.getFloat(attr,0);
 				}
-				else if (attr == 1)
+				else if (attr == R.styleable.LptButton_buttonShadowDy)
 				{
 					shadowDy = ta.getFloat(attr,0);
 				}
-				else if (attr == 2)
+				else if (attr == R.styleable.LptButton_buttonShadowRadius)
 				{
 					shadowRadius = ta.getFloat(attr,0);
 				}

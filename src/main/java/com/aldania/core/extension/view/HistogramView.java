@@ -94,16 +94,16 @@ public class HistogramView extends View {
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.HistogramView_histGradientEndColor:
                     gradientEndColor = typedArray.getColor(attr, Color.BLACK);
                     break;
-                case 1:
+                case R.styleable.HistogramView_histGradientStartColor:
                     gradientStartColor = typedArray.getColor(attr, Color.BLACK);
                     break;
-                case 6:
+                case R.styleable.HistogramView_histDefaultBarColor:
                     defaultBarColor = typedArray.getColor(attr, Color.BLACK);
                     break;
-                case 4:
+                case R.styleable.HistogramView_histSelectedBarColor:
                     selectedBarColor = typedArray.getColor(attr, Color.BLACK);
                     break;
                 default:
