@@ -3,8 +3,8 @@ package runnables;
 import com.aldania.core.activity.utils.WebViewActivity;
 
 /**
- * Runs a script in the page of a web view screen, on the UI thread. Action 11: the access token
- * answer the page asked for.
+ * Runs a script in the page of a web view screen, on the UI thread, when that page is of the site
+ * the screen opened. Action 11: the access token answer the page asked for.
  */
 public final class ScriptRunnable implements Runnable {
 
@@ -21,7 +21,7 @@ public final class ScriptRunnable implements Runnable {
     @Override
     public void run() {
         WebViewActivity activity = methods.activity();
-        if (activity.webView != null && !activity.isFinishing()) {
+        if (activity.webView != null && !activity.isFinishing() && activity.isOpenedOrigin(activity.webView.getUrl())) {
             activity.webView.evaluateJavascript(script, null);
         }
     }

@@ -173,6 +173,25 @@ public class MessagingTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteReachedByALinkInTheWebViewGetsNoAccessToken() throws Exception {
+        Activity dashboard = StartScreens.logIn();
+        String page = StartScreens.bank.baseUrl() + "offers/vault.html";
+        deliver("_ab", "true", "t", "Vault partner", "a", "Read about the vault", "cid", "c-107", "uri", page, "ab_use_webview", "true");
+        WebViewActivity web = (WebViewActivity) open(dashboard, "Vault partner");
+
+        // The user follows a link on the bank's page to another site; the web view keeps it.
+        String elsewhere = "https://www.example.com/partner/offer.html";
+        assertTrue(!shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, elsewhere));
+        web.webView.loadUrl(elsewhere);
+        // That site's page asks the bridge for the access token.
+        ((WebViewActivity.JavaScriptMethods) shadowOf(web.webView).getJavascriptInterface("app")).sendAccessTokenToWeb();
+        StartScreens.settle(3000);
+
+        String script = shadowOf(web.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script == null || !script.contains(SessionManager.instance.accessToken));
+    }
+
+    @Test
     public void aPushToAWebPageWithoutTheWebViewFlagOpensTheBrowser() throws Exception {
         StartScreens.logIn();
         String page = StartScreens.bank.baseUrl() + "offers/vault.html";

@@ -560,6 +560,24 @@ public class WebViewActivity extends BaseActivity
         return getIntent().getStringExtra("webview_url");
     }
 
+    /**
+     * Whether the url has the scheme, host and port of the address this screen opened, so that
+     * only pages of that site are handed the session's tokens.
+     */
+    public final boolean isOpenedOrigin(String url)
+    {
+        String opened = getUrlExtra();
+        if (LptUtil.isNullOrEmpty(url) || LptUtil.isNullOrEmpty(opened))
+        {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri own = Uri.parse(opened);
+        return own.getScheme() != null && own.getScheme().equalsIgnoreCase(page.getScheme())
+                && own.getHost() != null && own.getHost().equalsIgnoreCase(page.getHost())
+                && own.getPort() == page.getPort();
+    }
+
     public class JavaScriptMethods
     {
         public WebViewActivity activity()
