@@ -28,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /** More of log-in: the welcome screen's way to a card, the login screen's
@@ -72,6 +74,35 @@ public class LoginMoreTest {
         assertTrue(web.isFinishing());
         assertEquals(exit, shadowOf(web).getResultIntent().getStringExtra("intent_extra_web_view_exit_url"));
         assertTrue(!login.isFinishing() && login instanceof LoginUserActivity);
+    }
+
+    @Test
+    public void withReCaptchaOnTheRecoveryFlowsSessionTokenIsWrittenOnlyForTheRecoveryPagesSite() throws Exception {
+        // The console turns reCAPTCHA on for the gateway for this run.
+        File remote = File.createTempFile("remote", ".properties");
+        Files.write(remote.toPath(), "recaptcha_gateway_enabled=true\n".getBytes());
+        System.setProperty("remote.config", remote.getAbsolutePath());
+        try {
+            Activity login = StartScreens.loginScreen();
+            Activity web = StartScreens.tap(login, R.id.btn_forgot);
+            if (web instanceof ForgetEmailPasswordSelectionActivity) {
+                web = StartScreens.awaitNext(web);
+            }
+            assertEquals(StartScreens.describe(web), WebViewActivity.class, web.getClass());
+            assertTrue(StartScreens.bank.requests.contains("POST recaptcha/execute"));
+
+            // A page of another site shows first in the view; then the bank's recovery page.
+            WebView page = web.findViewById(R.id.information_body);
+            shadowOf(page).getWebViewClient().onPageCommitVisible(page, "https://www.example.com/welcome");
+            String script = shadowOf(page).getLastEvaluatedJavascript();
+            assertTrue(script, script == null || !script.contains(SessionManager.instance.sessionToken));
+
+            shadowOf(page).getWebViewClient().onPageCommitVisible(page, web.getIntent().getStringExtra("webview_url"));
+            assertEquals("window.sessionStorage.setItem('mobileAppData','{\"token\" : \"" + SessionManager.instance.sessionToken + "\"}')",
+                    shadowOf(page).getLastEvaluatedJavascript());
+        } finally {
+            System.clearProperty("remote.config");
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.aldania.core.extension.webview;
 
 import android.webkit.WebView;
 
+import com.aldania.core.activity.utils.WebViewActivity;
 import com.aldania.core.managers.RecaptchaManager;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.util.LptUtil;
@@ -31,7 +32,10 @@ public final class AutoExitWebClient extends GDWebClient
 		}
 		try
 		{
-			if (RecaptchaManager.gatewayEnabled && RecaptchaManager.tokenRequested)
+			// Only a page of the site the screen opened takes the token; until one commits it
+			// stays requested.
+			if (RecaptchaManager.gatewayEnabled && RecaptchaManager.tokenRequested
+				&& attachView instanceof WebViewActivity && ((WebViewActivity) attachView).isOpenedOrigin(url))
 			{
 				RecaptchaManager.tokenRequested = false;
 				String sessionToken = SessionManager.instance.sessionToken;
