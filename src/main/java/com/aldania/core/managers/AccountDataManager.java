@@ -43,6 +43,7 @@ import com.aldania.core.extension.Iterables;
 import com.aldania.core.extension.Mappable;
 import com.aldania.core.fragment.TransactionListFragment;
 import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.network.NetworkPacket;
 import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
 import com.aldania.core.network.account.packets.CustomCardImagePacket;
 import com.aldania.core.network.account.packets.FundingImageInquiryPacket;
@@ -373,7 +374,7 @@ public final class AccountDataManager extends DataManager {
 
         CoreServices.instance.networkProvider.enqueue(packet, (packetId, response) -> {
             GetStatementPacket gsp = (GetStatementPacket) response;
-            if (gsp.getResponseFilePath() != null)
+            if (packetId == NetworkPacket.SUCCESS && gsp.getResponseFilePath() != null)
                 notifyListener(listener, 44, gsp.getResponseFilePath());
             else
                 notifyListener(listener, 46, null);

@@ -233,7 +233,8 @@ final class HttpClientGdcProvider extends NetworkProvider
                         packet.setResponseFilePath(outputFile.getCanonicalPath());
 
                         // An empty file counts as a failure. Like other I/O errors in this block
-                        // it is only logged and not thrown, so setResponse is skipped.
+                        // it is logged and not thrown: setResponse is skipped and the packet is
+                        // marked failed.
                         if (outputFile.length() == 0)
                         {
                             throw new IOException("Couldn't write any data to the file");
@@ -244,6 +245,7 @@ final class HttpClientGdcProvider extends NetworkProvider
                     catch (IOException e)
                     {
                         outputFile.delete();
+                        packet.responseCode = NetworkPacket.GENERAL_FAILURE;
                         AppLogger.log(HttpClientGdcProvider.class.getName(), e.getMessage(), Log.INFO);
                     } finally
                     {

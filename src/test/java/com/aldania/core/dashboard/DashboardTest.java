@@ -2,6 +2,7 @@ package com.aldania.core.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -419,5 +421,23 @@ public class DashboardTest {
         rowShowing(statements, rows, "09/01/2024 to 09/30/2024").performClick();
         pdf = StartScreens.viewedPdf(nextStarted());
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("2024-09-01 to 2024-09-30"));
+    }
+
+    @Test
+    public void aStatementFileLeftEmptyOnTheDeviceShowsTheErrorInsteadOfAMissingDocument() throws Exception {
+        Activity dashboard = StartScreens.logIn();
+        Activity inbox = StartScreens.tap(dashboard, R.id.layout_header_notification_btn);
+        tapRow(inbox, (ListView) inbox.findViewById(R.id.list), "Your statement is ready");
+        Activity statements = StartScreens.awaitNext(inbox);
+        assertEquals(DashboardStatementHistoryActivity.class, statements.getClass());
+        // October's file is on the device but empty, as a download cut off before its first byte leaves it.
+        File october = new File(statements.getFilesDir(), statements.getString(R.string.app_name) + "-StatementPDF-ST-2026-10.pdf");
+        assertTrue(october.createNewFile());
+
+        rowShowing(statements, statements.findViewById(R.id.list), "10/01/2026 to 10/31/2026").performClick();
+        Intent document = nextStarted();
+
+        assertNull(String.valueOf(document), document);
+        assertTrue(texts(statements).contains(statements.getString(R.string.gdc_unexpected_error)));
     }
 }
