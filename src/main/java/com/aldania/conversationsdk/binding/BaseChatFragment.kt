@@ -64,14 +64,22 @@ abstract class BaseChatFragment : Fragment() {
     }
 
     /**
-     * Final, so subclasses clean up through releaseResources(), which runs after both launchers
-     * are unregistered and before the view is torn down.
+     * Final, so subclasses clean up through releaseResources(), which runs before the view is torn
+     * down.
      */
     final override fun onDestroyView() {
-        if (null != photoPickerLauncher) photoPickerLauncher!!.unregister()
-        if (null != intentLauncher) intentLauncher!!.unregister()
         releaseResources()
         super.onDestroyView()
+    }
+
+    /**
+     * The launchers are unregistered here, not with the view: onCreate registered them and does
+     * not run again when the view is recreated from the back stack.
+     */
+    override fun onDestroy() {
+        if (null != photoPickerLauncher) photoPickerLauncher!!.unregister()
+        if (null != intentLauncher) intentLauncher!!.unregister()
+        super.onDestroy()
     }
 
     /**

@@ -85,13 +85,19 @@ class ChatListFragment : BaseChatFragment(), MessageInput.InputListener, Message
     override fun releaseResources() {
         // The popup is dismissed here so it does not outlive the fragment's window.
         attachmentPopup?.dismiss()
+        ConversationLog.d(logTag, "Chat list Fragment is destroyed ")
+    }
+
+    override fun onDestroy() {
+        // onCreate registered these, and it does not run again when the view is recreated from
+        // the back stack, so they are released here rather than with the view.
         multiplePermissionLauncher?.unregister()
         context?.let {
             // The receiver is unregistered with the same context-scoped manager that onCreate
             // registered it on.
             LocalBroadcastManager.getInstance(it).unregisterReceiver(stateReceiver)
         }
-        ConversationLog.d(logTag, "Chat list Fragment is destroyed ")
+        super.onDestroy()
     }
 
     fun setChatListListener(parentListener: ChatListListener) {

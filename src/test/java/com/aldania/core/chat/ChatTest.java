@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
@@ -261,6 +262,27 @@ public class ChatTest {
         List<String> texts = texts(help);
         assertTrue(texts.toString(), texts.contains("File not supported"));
         assertEquals(sent, agent.messages().get(agent.messages().size() - 1));
+    }
+
+    @Test
+    public void aPhotoPickedAfterTheChatComesBackFromTheBackStackReachesTheAgent() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        Activity help = openGetHelp();
+        chatWithAgent(help, openChat(help));
+        ConversationService.Agent agent = ConversationService.get().agent(ConversationSDKProviderDelegate.getConversationId(), "agent.ann");
+        File photo = new File(help.getCacheDir(), "receipt.png");
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        // Another page covers the chat on the back stack, then back returns to the chat.
+        FragmentManager pages = window(help).getChildFragmentManager();
+        pages.beginTransaction().replace(R.id.fl_chat_list_container, new Fragment()).addToBackStack(null).commit();
+        pump(500);
+        pages.popBackStack();
+        pump(1000);
+
+        pickFromLibrary(help, photo);
+
+        Message sent = agent.messages().get(agent.messages().size() - 1);
+        assertEquals("image/png", sent.getAttachedMedia().get(0).getContentType());
     }
 
     @Test
