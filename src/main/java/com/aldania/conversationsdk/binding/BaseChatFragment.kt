@@ -11,7 +11,6 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.CallSuper
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
 import com.aldania.conversationsdk.basicbuilt.ConversationLog
@@ -29,7 +28,7 @@ import com.aldania.conversationsdk.ui2.LoadState
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-abstract class BaseChatFragment : Fragment() {
+abstract class BaseChatFragment : DialogFragment() {
     var photoPickerLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
     var intentLauncher: ActivityResultLauncher<Intent>? = null
     protected val logTag = "TwilioConversation"

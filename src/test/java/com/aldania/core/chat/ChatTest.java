@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +27,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
+import com.aldania.conversationsdk.binding.BaseChatFragment;
 import com.aldania.conversationsdk.binding.ConversationStateFragment;
+import com.aldania.conversationsdk.common.ConversationError;
+import com.aldania.conversationsdk.model2.ChatMessageItem;
 import com.aldania.conversationsdk.chatuikit.messages.MessageInput;
 import com.aldania.conversationsdk.common.TwilioConversationManager;
 import com.aldania.conversationsdk.media.ImagePreviewActivity;
@@ -283,6 +290,37 @@ public class ChatTest {
 
         Message sent = agent.messages().get(agent.messages().size() - 1);
         assertEquals("image/png", sent.getAttachedMedia().get(0).getContentType());
+    }
+
+    /** A chat page holding one line of text. */
+    public static class NoticePage extends BaseChatFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView text = new TextView(inflater.getContext());
+            text.setText("Chats are answered in turn");
+            return text;
+        }
+
+        @Override
+        public void showMessageFailed(String typingId, ChatMessageItem message, ConversationError error) {
+        }
+
+        @Override
+        public void releaseResources() {
+        }
+    }
+
+    @Test
+    public void aChatPageShownAsADialogAppears() {
+        Activity help = openGetHelp();
+
+        new NoticePage().showDialog(((FragmentActivity) help).getSupportFragmentManager());
+        StartScreens.settle(1000);
+
+        Dialog dialog = StartScreens.latestDialog();
+        assertNotNull(StartScreens.describe(help), dialog);
+        List<String> texts = StartScreens.visibleTexts(dialog.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Chats are answered in turn"));
     }
 
     @Test
