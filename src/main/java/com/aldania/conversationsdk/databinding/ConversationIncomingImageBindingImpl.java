@@ -194,7 +194,7 @@ public class ConversationIncomingImageBindingImpl extends ConversationIncomingIm
 
     // Theme-derived values are reapplied when either bit is set.
     if ((dirtyFlags & 0x3) != 0) {
-      ChatBindings.applyPaddingSides(itemLayout, dimensImageBubbleRadius, colorsBubbleLeftBg, null, null);
+      ChatBindings.applyBackgroundCorners(itemLayout, dimensImageBubbleRadius, colorsBubbleLeftBg, null, true);
       TextViewBindingAdapter.setText(messageText, stringsMessageText);
       ChatBindings.applyLineHeight(messageText, dimensImageLoadingTextSize);
       ChatBindings.applyTextColor(messageText, colorsImageFailureTextColor);

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -30,6 +34,7 @@ import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 import com.aldania.conversationsdk.binding.BaseChatFragment;
 import com.aldania.conversationsdk.binding.ConversationStateFragment;
 import com.aldania.conversationsdk.common.ConversationError;
+import com.aldania.conversationsdk.databinding.ConversationIncomingImageBinding;
 import com.aldania.conversationsdk.model2.ChatMessageItem;
 import com.aldania.conversationsdk.chatuikit.messages.MessageInput;
 import com.aldania.conversationsdk.common.TwilioConversationManager;
@@ -290,6 +295,25 @@ public class ChatTest {
 
         Message sent = agent.messages().get(agent.messages().size() - 1);
         assertEquals("image/png", sent.getAttachedMedia().get(0).getContentType());
+    }
+
+    @Test
+    public void aPhotoFromTheAgentShowsInTheIncomingBubbleOfTheTheme() throws Exception {
+        Activity help = openGetHelp();
+        chatWithAgent(help, openChat(help));
+        ConversationService.Agent agent = ConversationService.get().agent(ConversationSDKProviderDelegate.getConversationId(), "agent.ann");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+
+        agent.sendMedia(png.toByteArray(), "image/png", "card-front.png");
+        pump(3000);
+
+        RecyclerView list = find(window(help).getView(), RecyclerView.class);
+        ConversationIncomingImageBinding row = DataBindingUtil.getBinding(list.getChildAt(list.getChildCount() - 1));
+        Drawable bubble = row.itemLayout.getBackground();
+        assertTrue(String.valueOf(bubble), bubble instanceof GradientDrawable);
+        // conversationTheme.json: "incomingMessageBg": "#EEEEEE"
+        assertEquals(Color.parseColor("#EEEEEE"), ((GradientDrawable) bubble).getColors()[0]);
     }
 
     /** A chat page holding one line of text. */
