@@ -157,9 +157,9 @@ public class RuntimeThemeLoader extends AbstractTheme {
 
             if (fontJs.has("operationText")) {
                 JSONObject operationText = fontJs.getJSONObject("operationText");
-                fonts.setButtonFont(createTextStyle(operationText, fontRootPath));
+                fonts.setLinkFont(createTextStyle(operationText, fontRootPath));
             } else {
-                fonts.setButtonFont(createTextStyle(xSmallText, fontRootPath));
+                fonts.setLinkFont(createTextStyle(xSmallText, fontRootPath));
             }
 
             if (fontJs.has("floatingText")) {

@@ -35,6 +35,7 @@ import com.aldania.conversationsdk.binding.BaseChatFragment;
 import com.aldania.conversationsdk.binding.ConversationStateFragment;
 import com.aldania.conversationsdk.common.ConversationError;
 import com.aldania.conversationsdk.databinding.ConversationIncomingImageBinding;
+import com.aldania.conversationsdk.imageloader2.ThemeFonts;
 import com.aldania.conversationsdk.model2.ChatMessageItem;
 import com.aldania.conversationsdk.chatuikit.messages.MessageInput;
 import com.aldania.conversationsdk.common.TwilioConversationManager;
@@ -314,6 +315,16 @@ public class ChatTest {
         assertTrue(String.valueOf(bubble), bubble instanceof GradientDrawable);
         // conversationTheme.json: "incomingMessageBg": "#EEEEEE"
         assertEquals(Color.parseColor("#EEEEEE"), ((GradientDrawable) bubble).getColors()[0]);
+    }
+
+    @Test
+    public void theChatTakesTheButtonAndOperationFontsOfItsTheme() {
+        openChat(openGetHelp());
+
+        ThemeFonts fonts = ConversationSDKProviderDelegate.getThemeLiveData().getValue().getFonts();
+        // conversationTheme.json: buttonText size 15, operationText size 11.
+        assertEquals(15f, fonts.getButtonFont().size, 0f);
+        assertEquals(11f, fonts.getLinkFont().size, 0f);
     }
 
     /** A chat page holding one line of text. */
