@@ -57,6 +57,11 @@ public class Mat {
         return new Mat(n_clone(nativeObj));
     }
 
+    /** Frees the matrix's native memory. */
+    public void release() {
+        n_release(nativeObj);
+    }
+
     private static native long n_Mat();
 
     private static native long n_Mat(int rows, int cols, int type);
@@ -76,4 +81,6 @@ public class Mat {
     private static native int n_type(long self);
 
     private static native long n_clone(long self);
+
+    private static native void n_release(long self);
 }

@@ -49,6 +49,10 @@ public final class DetectRectangleUtil {
             ms.add(dst);
             List<Mat> dst_ms = new ArrayList<>();
             dst_ms.add(channelMat);
+            Mat kernel = new Mat();
+            Mat hierarchy = new Mat();
+            // Every contour of every pass, so each is released once at the end.
+            List<MatOfPoint> found = new ArrayList<>();
 
             // -1 means no contour has qualified yet.
             int maxIndex = -1;
@@ -64,8 +68,9 @@ public final class DetectRectangleUtil {
 
                 Core.mixChannels(ms, dst_ms, criteria);
                 Imgproc.a(channelMat, processed);
-                Imgproc.i(processed, processed, new Mat(), new Point(-1.0, -1.0));
-                Imgproc.j(processed, contours, new Mat());
+                Imgproc.i(processed, processed, kernel, new Point(-1.0, -1.0));
+                Imgproc.j(processed, contours, hierarchy);
+                found.addAll(contours);
 
                 for (MatOfPoint contour: contours) {
                     Point[] convertedPoints = new Point[(int) contour.total()];
@@ -119,12 +124,26 @@ public final class DetectRectangleUtil {
                             maxContour = contour;
                         }
                     }
+                    contourPoints.release();
+                    approxCurve.release();
                 }
             }
             if (maxIndex >= 0) {
                 retVal = Imgproc.boundingRect(maxContour);
                 retVal.toString();
             }
+            // Frees the native memory of the matrices made for this frame.
+            for (MatOfPoint contour : found) {
+                contour.release();
+            }
+            hierarchy.release();
+            kernel.release();
+            processed.release();
+            channelMat.release();
+            dst.release();
+            edges.release();
+            grayMat.release();
+            origGrayMat.release();
         }
         return retVal;
     }
