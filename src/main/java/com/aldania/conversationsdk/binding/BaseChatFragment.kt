@@ -11,7 +11,6 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.CallSuper
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
 import com.aldania.conversationsdk.basicbuilt.ConversationLog
@@ -29,7 +28,7 @@ import com.aldania.conversationsdk.ui2.LoadState
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-abstract class BaseChatFragment : Fragment() {
+abstract class BaseChatFragment : DialogFragment() {
     var photoPickerLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
     var intentLauncher: ActivityResultLauncher<Intent>? = null
     protected val logTag = "TwilioConversation"
@@ -64,14 +63,22 @@ abstract class BaseChatFragment : Fragment() {
     }
 
     /**
-     * Final, so subclasses clean up through releaseResources(), which runs after both launchers
-     * are unregistered and before the view is torn down.
+     * Final, so subclasses clean up through releaseResources(), which runs before the view is torn
+     * down.
      */
     final override fun onDestroyView() {
-        if (null != photoPickerLauncher) photoPickerLauncher!!.unregister()
-        if (null != intentLauncher) intentLauncher!!.unregister()
         releaseResources()
         super.onDestroyView()
+    }
+
+    /**
+     * The launchers are unregistered here, not with the view: onCreate registered them and does
+     * not run again when the view is recreated from the back stack.
+     */
+    override fun onDestroy() {
+        if (null != photoPickerLauncher) photoPickerLauncher!!.unregister()
+        if (null != intentLauncher) intentLauncher!!.unregister()
+        super.onDestroy()
     }
 
     /**

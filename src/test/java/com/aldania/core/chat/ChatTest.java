@@ -7,22 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
+import com.aldania.conversationsdk.binding.BaseChatFragment;
 import com.aldania.conversationsdk.binding.ConversationStateFragment;
+import com.aldania.conversationsdk.common.ConversationError;
+import com.aldania.conversationsdk.databinding.ConversationIncomingImageBinding;
+import com.aldania.conversationsdk.imageloader2.ThemeFonts;
+import com.aldania.conversationsdk.model2.ChatMessageItem;
 import com.aldania.conversationsdk.chatuikit.messages.MessageInput;
 import com.aldania.conversationsdk.common.TwilioConversationManager;
 import com.aldania.conversationsdk.media.ImagePreviewActivity;
@@ -261,6 +275,87 @@ public class ChatTest {
         List<String> texts = texts(help);
         assertTrue(texts.toString(), texts.contains("File not supported"));
         assertEquals(sent, agent.messages().get(agent.messages().size() - 1));
+    }
+
+    @Test
+    public void aPhotoPickedAfterTheChatComesBackFromTheBackStackReachesTheAgent() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        Activity help = openGetHelp();
+        chatWithAgent(help, openChat(help));
+        ConversationService.Agent agent = ConversationService.get().agent(ConversationSDKProviderDelegate.getConversationId(), "agent.ann");
+        File photo = new File(help.getCacheDir(), "receipt.png");
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        // Another page covers the chat on the back stack, then back returns to the chat.
+        FragmentManager pages = window(help).getChildFragmentManager();
+        pages.beginTransaction().replace(R.id.fl_chat_list_container, new Fragment()).addToBackStack(null).commit();
+        pump(500);
+        pages.popBackStack();
+        pump(1000);
+
+        pickFromLibrary(help, photo);
+
+        Message sent = agent.messages().get(agent.messages().size() - 1);
+        assertEquals("image/png", sent.getAttachedMedia().get(0).getContentType());
+    }
+
+    @Test
+    public void aPhotoFromTheAgentShowsInTheIncomingBubbleOfTheTheme() throws Exception {
+        Activity help = openGetHelp();
+        chatWithAgent(help, openChat(help));
+        ConversationService.Agent agent = ConversationService.get().agent(ConversationSDKProviderDelegate.getConversationId(), "agent.ann");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+
+        agent.sendMedia(png.toByteArray(), "image/png", "card-front.png");
+        pump(3000);
+
+        RecyclerView list = find(window(help).getView(), RecyclerView.class);
+        ConversationIncomingImageBinding row = DataBindingUtil.getBinding(list.getChildAt(list.getChildCount() - 1));
+        Drawable bubble = row.itemLayout.getBackground();
+        assertTrue(String.valueOf(bubble), bubble instanceof GradientDrawable);
+        // conversationTheme.json: "incomingMessageBg": "#EEEEEE"
+        assertEquals(Color.parseColor("#EEEEEE"), ((GradientDrawable) bubble).getColors()[0]);
+    }
+
+    @Test
+    public void theChatTakesTheButtonAndOperationFontsOfItsTheme() {
+        openChat(openGetHelp());
+
+        ThemeFonts fonts = ConversationSDKProviderDelegate.getThemeLiveData().getValue().getFonts();
+        // conversationTheme.json: buttonText size 15, operationText size 11.
+        assertEquals(15f, fonts.getButtonFont().size, 0f);
+        assertEquals(11f, fonts.getLinkFont().size, 0f);
+    }
+
+    /** A chat page holding one line of text. */
+    public static class NoticePage extends BaseChatFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView text = new TextView(inflater.getContext());
+            text.setText("Chats are answered in turn");
+            return text;
+        }
+
+        @Override
+        public void showMessageFailed(String typingId, ChatMessageItem message, ConversationError error) {
+        }
+
+        @Override
+        public void releaseResources() {
+        }
+    }
+
+    @Test
+    public void aChatPageShownAsADialogAppears() {
+        Activity help = openGetHelp();
+
+        new NoticePage().showDialog(((FragmentActivity) help).getSupportFragmentManager());
+        StartScreens.settle(1000);
+
+        Dialog dialog = StartScreens.latestDialog();
+        assertNotNull(StartScreens.describe(help), dialog);
+        List<String> texts = StartScreens.visibleTexts(dialog.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Chats are answered in turn"));
     }
 
     @Test
