@@ -201,6 +201,8 @@ public class AntiSpoofingActivity extends BaseActivity {
                     super.setContentLayout(R.layout.activity_anti_spoofing, 4);
                     this.loginRequired = false;
                     super.showDialogById(1000);
+                } else {
+                    unrollToRoot();
                 }
             }
         } else {

@@ -110,6 +110,20 @@ public class LaunchRoutesTest {
     }
 
     @Test
+    public void anEmulatorGoesOnToTheRootWhenTheBankDoesNotBlockIt() throws Exception {
+        // An emulator found by the check, with the remote switch that blocks the app off.
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1.201013.001/6903271:user/release-keys");
+        remote("device_protection_enabled", true);
+        remote("device_protection_blocking", false);
+        Activity check = StartScreens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), AntiSpoofingActivity.class));
+
+        Intent next = shadowOf(check).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
     public void thePlayInstallReferrerIsStoredAsTheCampaign() {
         Intent install = new Intent("com.android.vending.INSTALL_REFERRER")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
