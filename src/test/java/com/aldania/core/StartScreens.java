@@ -111,6 +111,14 @@ public final class StartScreens {
         settle(500);
     }
 
+    /** As the system does when the screen turns: the screen on top is made again from its saved state; returns the new one. */
+    public static Activity turnScreen() {
+        started.recreate();
+        onScreen = started.get();
+        settle(500);
+        return onScreen;
+    }
+
     /** As logIn, without closing the login ad: returns the ad when the dashboard opens it once its loads are in. */
     public static Activity logInToAd() {
         Activity landed = submitLogin(loginScreen(), USER, PASSWORD);

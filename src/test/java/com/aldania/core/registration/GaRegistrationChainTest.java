@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.ga.registration.GARegistrationCardInfoActivity;
@@ -19,6 +22,8 @@ import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.ForeGroundService;
 import com.solretix.greendot.R;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,5 +149,34 @@ public class GaRegistrationChainTest {
         Activity legal = GaRegistrationRoute.legal(GaRegistrationRoute.SSN);
         assertEquals(StartScreens.describe(legal), GARegistrationLegalActivity.class, legal.getClass());
         assertEquals("CHICAGO", CoreServices.instance.registrationDataManager.buildPrimaryAddress().City);
+    }
+
+    /** With the screen turned, a document that failed to load loads again on Try again. */
+    @Test
+    public void aFailedDocumentLoadsAgainOnTryAgainAfterTheScreenTurns() {
+        GaRegistrationRoute.legal(GaRegistrationRoute.SSN);
+        GARegistrationLegalActivity legal = (GARegistrationLegalActivity) StartScreens.turnScreen();
+        View page = null;
+        for (Fragment fragment : legal.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GARegistrationLegalActivity.MainPageView
+                    && ((GARegistrationLegalActivity.MainPageView) fragment).pageNum == legal.currentPage) {
+                page = fragment.getView();
+            }
+        }
+        WebView web = page.findViewById(R.id.legal_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", url);
+        StartScreens.settle(500);
+        assertTrue(dialogTexts().contains(legal.getString(R.string.registration_legal_connection_failure)));
+
+        // The connection is back: the next load of the page succeeds.
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        StartScreens.latestDialog().findViewById(R.id.positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        StartScreens.settle(500);
+
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.webview_progress_layout).getVisibility());
     }
 }

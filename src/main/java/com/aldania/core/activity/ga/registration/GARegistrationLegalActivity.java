@@ -303,9 +303,9 @@ public class GARegistrationLegalActivity extends BaseActivity
                     public void onClick(View v)
                     {
                         dismissCurrentDialog();
-                        MainPageView item = (MainPageView) pageAdapter.getItem(currentPage);
+                        MainPageView item = (MainPageView) pageAdapter.instantiateItem(pager, currentPage);
                         // The reload runs 3000 ms after the dialog closes, on the fragment
-                        // currently cached for this page.
+                        // the pager shows for this page.
                         new Handler().postDelayed(new ReloadItemRunnable(item), 3000L);
                     }
                 });
@@ -753,7 +753,7 @@ public class GARegistrationLegalActivity extends BaseActivity
             if (GARegistrationLegalActivity.needsReload)
             {
                 GARegistrationLegalActivity.needsReload = false;
-                MainPageView item = (MainPageView) pageAdapter.getItem(currentPage);
+                MainPageView item = (MainPageView) pageAdapter.instantiateItem(pager, currentPage);
                 item.webView.loadUrl(item.url);
             }
         }
