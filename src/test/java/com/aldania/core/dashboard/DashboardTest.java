@@ -36,6 +36,7 @@ import com.aldania.core.activity.settings.SettingsHomeActivity;
 import com.aldania.core.extension.TransactionFilterButton;
 import com.aldania.core.extension.pulltorefresh.PullToRefreshListView;
 import com.aldania.core.managers.PNSPreferenceManager;
+import com.aldania.core.service.CoreServices;
 import com.solretix.greendot.R;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -367,6 +368,24 @@ public class DashboardTest {
         List<String> shown = texts(list);
         assertFalse(shown.toString(), shown.contains(list.getString(R.string.dashboard_transaction_requires_attention_header)));
         assertTrue(shown.toString(), shown.contains("December 12, 2026"));
+    }
+
+    @Test
+    public void aClosedHeldDepositScreenNoLongerListensForAccountAnswers() {
+        Activity list = openTransactions();
+
+        View row = tapRow(list, "$250.00");
+        row.findViewById(R.id.tap_for_details_txt).performClick();
+        Activity hold = StartScreens.awaitNext(list);
+        assertEquals(TransactionCheckHoldActivity.class, hold.getClass());
+        assertTrue(CoreServices.getUserDataManager().getAccountDataManager().listeners.contains(hold));
+
+        // Close, and the system destroys the finished screen.
+        hold.findViewById(R.id.btn_check_hold_close).performClick();
+        assertTrue(hold.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(hold);
+        StartScreens.settle(500);
+        assertFalse(CoreServices.getUserDataManager().getAccountDataManager().listeners.contains(hold));
     }
 
     @Test

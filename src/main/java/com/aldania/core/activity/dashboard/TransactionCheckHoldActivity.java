@@ -71,6 +71,13 @@ public class TransactionCheckHoldActivity extends BaseActivity
         }
     }
 
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+        accountDataManager.removeListener(this);
+    }
+
     public void onContinueClick(View target)
     {
         // holdAction must be set before the request, because createDialog reads it to choose the
