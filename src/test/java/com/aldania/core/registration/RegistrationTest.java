@@ -38,6 +38,12 @@ import com.aldania.core.activity.registration.ValidateSSNDOBActivity;
 import com.aldania.core.activity.registration.VerifyMFACodeActivity;
 import com.aldania.core.activity.registration.RegistrationFormActivity;
 import com.aldania.core.activity.registration.ValidateCardActivity;
+import com.aldania.core.data.gateway.RegisterCardOOWResponse;
+import com.aldania.core.data.gateway.RegistrationSignUpResponse;
+import com.aldania.core.data.gdc.enums.RegisterCardStatusEnum;
+import com.aldania.core.extension.GoBankTextInput;
+import com.aldania.core.managers.GatewayAPIManager;
+import com.aldania.core.managers.RegistrationV2Manager;
 import com.aldania.core.managers.RemoteConfigFirebase;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.service.CoreServices;
@@ -193,6 +199,26 @@ public class RegistrationTest {
         Activity deposit = tap(quiz, R.id.btn_oow_continue);
         assertEquals(SignupDirectDepositActivity.class, deposit.getClass());
         assertTrue(bank.users.containsKey("casey2031"));
+    }
+
+    /**
+     * A registration whose card request holds no e-mail (a referral code is held): the deposit
+     * offer's e-mail is the one the bank returned with the identity quiz.
+     */
+    @Test
+    public void theDepositOfferIsAddressedToTheEmailTheBankReturnedWithTheQuiz() {
+        remote(false);
+        RegistrationV2Manager.reset();
+        RegistrationV2Manager manager = RegistrationV2Manager.getInstance();
+        manager.signUpResponse = new RegistrationSignUpResponse();
+        manager.referralCode = "FRIEND25";
+        RegisterCardOOWResponse quizReply = new RegisterCardOOWResponse();
+        quizReply.registrationstatus = RegisterCardStatusEnum.RegisterCard_Registered;
+        quizReply.emailaddress = "casey@mail.example";
+        GatewayAPIManager.getInstance().networkCallback.isSuccessful(quizReply);
+        Activity deposit = StartScreens.start(new Intent(RuntimeEnvironment.getApplication(), SignupDirectDepositActivity.class));
+        assertEquals("casey@mail.example", ((GoBankTextInput) deposit.findViewById(R.id.edt_email)).getText().toString());
+        RegistrationV2Manager.reset();
     }
 
     @Test

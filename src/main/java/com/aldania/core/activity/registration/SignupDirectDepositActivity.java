@@ -357,15 +357,15 @@ public class SignupDirectDepositActivity extends BaseActivity
 
         AppHelper.logEventWithDeviceId("regV2.state.directDepositShown", null);
         RegisterCardRequest registrationRequest = RegistrationV2Manager.getInstance().getRegisterCardRequest();
-        // The email is prefilled from the pending registration request; failing that, referralCode
-        // is used.
+        // The email is prefilled from the pending registration request; failing that, the e-mail
+        // address returned with the OOW quiz is used.
         if(registrationRequest != null && !LptUtil.isNullOrEmpty(registrationRequest.email))
         {
             this.emailInput.setText(registrationRequest.email);
         }
-        else if(RegistrationV2Manager.getInstance().referralCode != null)
+        else if(RegistrationV2Manager.getInstance().emailAddress != null)
         {
-            this.emailInput.setText(RegistrationV2Manager.getInstance().referralCode);
+            this.emailInput.setText(RegistrationV2Manager.getInstance().emailAddress);
         }
     }
 
