@@ -58,14 +58,14 @@ public class IpsSelectorFragment extends DialogFragment {
                 // which is the row position, in the same order as the array above.
                 ProductFields item = productAdapter.getItem(which);
                 // The choice is applied only when the host activity implements the listener;
-                // otherwise the click just closes the dialog. The listener runs before productCode
-                // is written, so inside onProductSelected the previous code is still set.
+                // otherwise the click just closes the dialog. productCode is written before the
+                // listener runs, so inside onProductSelected the chosen code is set.
                 if (getActivity() instanceof IpsSelectorFragmentListener) {
                     IpsSelectorFragmentListener child
                             = (IpsSelectorFragmentListener) getActivity();
-                    child.onProductSelected();
                     final CoreServices core = CoreServices.instance;
                     core.userState.productCode = item.productCode;
+                    child.onProductSelected();
                 }
             }
         });

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.aldania.core.StartScreens;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.ga.registration.GARegistrationAccountStatusActivity;
@@ -32,12 +34,14 @@ import com.aldania.core.managers.RegistrationDataManager;
 import com.aldania.core.service.CoreServices;
 import com.google.gson.Gson;
 import com.aldania.core.extension.GoBankTextInput;
+import com.aldania.core.fragment.IpsSelectorFragment;
 import com.solretix.greendot.R;
 
 import org.junit.ClassRule;
 import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -176,6 +180,27 @@ public class GaRegistrationTest {
         assertTrue(CoreServices.instance.registrationDataManager.isSkippable);
         ListView products = ((android.app.AlertDialog) StartScreens.latestDialog()).getListView();
         assertEquals(4, products.getAdapter().getCount());
+    }
+
+    /** A screen that hosts the product picker and notes the product code set when it hears of the choice. */
+    public static class ProductPickerHost extends FragmentActivity implements IpsSelectorFragment.IpsSelectorFragmentListener {
+        String codeWhenSelected;
+
+        @Override
+        public void onProductSelected() {
+            codeWhenSelected = CoreServices.instance.userState.productCode;
+        }
+    }
+
+    /** The host hears of the picked product once its code is set. */
+    @Test
+    public void thePickedProductIsSetWhenTheHostHearsOfIt() {
+        ProductPickerHost host = Robolectric.buildActivity(ProductPickerHost.class).setup().get();
+        new IpsSelectorFragment().show(host.getSupportFragmentManager(), "IpsSelectorFragment");
+        StartScreens.settle(500);
+        ListView products = ((android.app.AlertDialog) StartScreens.latestDialog()).getListView();
+        products.performItemClick(products.getAdapter().getView(3, null, products), 3, 3);
+        assertEquals("8468", host.codeWhenSelected);
     }
 
     /**
