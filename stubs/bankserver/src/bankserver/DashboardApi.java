@@ -70,6 +70,11 @@ final class DashboardApi
         }
         if (resource.equals("Payment/WrittenCheck/List"))
         {
+            // An account that the back office keeps from writing checks has no check list.
+            if (account.features.stream().noneMatch(feature -> feature.identifier.equals("WrittenCheck") && feature.allowed))
+            {
+                return new BankServer.Reply(200, BankServer.gdcError(BankServer.NOT_FOUND, "No written checks on this account"));
+            }
             return writtenChecks(account, params);
         }
         if (resource.startsWith("Account/Funding/CheckAccept/ImageInquiry/"))

@@ -1082,6 +1082,9 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                                 case 106:
                                     paperChecksLoading = false;
                                     finishRefresh(TransactionListFragment.this);
+                                    if (!transactionsLoading && !pendingLoading) {
+                                        showTransactions(mergeTransactionLists(), writtenChecks);
+                                    }
                                     break;
                             }
                         }

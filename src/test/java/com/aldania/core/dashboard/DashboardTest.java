@@ -293,6 +293,20 @@ public class DashboardTest {
     }
 
     @Test
+    public void withoutWrittenChecksTheHistoryStillShowsTheTransactions() {
+        StartScreens.bank.setFeature("2001", "WrittenCheck", false);
+        try {
+            Activity list = openTransactions();
+
+            List<String> shown = texts(list);
+            assertTrue(shown.toString(), shown.contains("Route 9 Gas"));
+            assertTrue(shown.toString(), shown.contains("Payroll deposit"));
+        } finally {
+            StartScreens.bank.setFeature("2001", "WrittenCheck", true);
+        }
+    }
+
+    @Test
     public void searchShowsTheMatchesOnlyAndAnEmptySearchSaysSo() {
         Activity list = openTransactions();
 
